@@ -1,0 +1,17 @@
+package com.dalrarix.router.interfaces;
+
+import android.content.Context;
+
+import unnamed.BaseService;
+import unnamed.ItemRecord;
+
+/**
+ * Service type that adds one boolean-returning method over BaseService.
+ */
+public interface IPretreatmentService extends BaseService {
+
+    /**
+     * Takes the caller's context and the route record, and returns a boolean.
+     */
+    boolean f(Context context, ItemRecord request);
+}

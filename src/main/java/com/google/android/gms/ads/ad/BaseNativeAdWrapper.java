@@ -1,0 +1,114 @@
+package com.google.android.gms.ads.ad;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdCool;
+import com.google.android.gms.ads.internal.R;
+import com.google.android.gms.ads.util.UIUtils;
+
+/**
+ * Owns one NativeAdLoader and relays its events to a single listener.
+ */
+public class BaseNativeAdWrapper implements NativeAdListener {
+    private final boolean autoRefresh;
+    private final int slotIndex;
+    private final AdPosition position;
+    private NativeAdListener listener;
+    private NativeAdLoader loader;
+    private final int slotCount;
+    private View adView;
+    private boolean rendered;
+
+    public BaseNativeAdWrapper(AdPosition position, boolean autoRefresh, int slotIndex) {
+        this(position, autoRefresh, slotIndex, 1);
+    }
+
+    public BaseNativeAdWrapper(AdPosition position, boolean autoRefresh, int slotIndex, int slotCount) {
+        this.position = position;
+        this.autoRefresh = autoRefresh;
+        this.slotIndex = slotIndex;
+        this.slotCount = slotCount;
+    }
+
+    @Override
+    public void onAdFailed(int code) {
+        if (listener != null) {
+            listener.onAdFailed(code);
+        }
+    }
+
+    /**
+     * Handed to the loader as its refresh hook. It tears down the view, listener and loader but
+     * starts no new load.
+     */
+    public void reload() {
+        destroy(true);
+    }
+
+    @Override
+    public void onAdRendered(View adView) {
+        rendered = true;
+        this.adView = adView;
+        // The icon is hidden when the ad supplies neither image nor background. Otherwise it is
+        // made visible, so a GONE set by an earlier render does not stick.
+        View iconView = adView.findViewById(R.id.ad_icon);
+        if (iconView instanceof ImageView) {
+            ImageView img = (ImageView) iconView;
+            if (img.getDrawable() == null && img.getBackground() == null) {
+                img.setVisibility(View.GONE);
+            } else if (img.getVisibility() == View.GONE) {
+                img.setVisibility(View.VISIBLE);
+            }
+        }
+        if (listener != null) {
+            listener.onAdRendered(adView);
+        }
+    }
+
+    /**
+     * Clearing the listener first keeps late loader events from reaching the owner. True also
+     * detaches the view from its parent; adView itself is kept either way.
+     */
+    public void destroy(boolean onlyAdView) {
+        listener = null;
+        if (onlyAdView) {
+            UIUtils.detachView(adView);
+        }
+        if (loader != null) {
+            loader.release();
+            loader = null;
+        }
+        rendered = false;
+    }
+
+    public View getAdView() {
+        return adView;
+    }
+
+    /**
+     * Ready only after a render since the last load or destroy.
+     */
+    public boolean isReady() {
+        return adView != null && rendered;
+    }
+
+    public void load() {
+        rendered = false;
+        // Each call creates a new loader without releasing an existing one, so destroy must come
+        // first when loading again.
+        loader = new NativeAdLoader(position, AdCool.getContext(), slotIndex, slotCount, autoRefresh, this, this::reload);
+        loader.start();
+    }
+
+    public void setListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdClicked() {
+        if (listener != null) {
+            listener.onAdClicked();
+        }
+    }
+}

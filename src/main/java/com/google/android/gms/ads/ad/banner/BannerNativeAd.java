@@ -1,0 +1,136 @@
+package com.google.android.gms.ads.ad.banner;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.gms.ads.AdCool;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.ad.adapter.INativeAd;
+import com.google.android.gms.ads.internal.R;
+import com.google.android.gms.ads.legacy.banner.BannerAdManager;
+import com.google.android.gms.ads.util.AdAnalytics;
+import com.google.android.gms.ads.util.AdLimitUtils;
+import com.google.android.gms.ads.util.AdType;
+import com.google.android.gms.ads.util.TaichiUtil;
+
+public class BannerNativeAd implements INativeAd {
+    private final String c;
+    private final String d;
+    private AdView a;
+    private boolean b;
+
+    /**
+     * If construction throws, a stays null and every later load reports failure -100.
+     */
+    public BannerNativeAd(Context context, String adUnitId, String position, boolean adaptive) {
+        this.c = adUnitId;
+        this.d = position;
+        try {
+            a = new AdView(context);
+            a.setAdUnitId(adUnitId);
+            // adaptive picks the size from BannerAdManager; otherwise AdSize.m is used.
+            AdSize adSize = adaptive ? BannerAdManager.c().a(context) : AdSize.m;
+            a.setAdSize(adSize);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void h(Listener adListener) {
+        j(adListener);
+    }
+
+    private void i(Listener adListener) {
+        // Same deferral as in c: when AdCool.g() is false, loading waits for AdCool.n.
+        if (AdCool.g()) {
+            j(adListener);
+        } else {
+            AdCool.n(() -> h(adListener));
+        }
+    }
+
+    private void j(Listener adListener) {
+        if (a == null) {
+            AdAnalytics.j().m(d, c, -100);
+            adListener.b(this);
+            return;
+        }
+
+        // When AdLimitUtils.b() holds, no request is made and failure 3412 is reported.
+        if (AdLimitUtils.b()) {
+            AdAnalytics.j().m(d, c, 3412);
+            adListener.b(this);
+            return;
+        }
+
+        try {
+            a.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    TaichiUtil.d(BannerNativeAd.this.a, BannerNativeAd.this.d);
+                    AdAnalytics.j().o(BannerNativeAd.this.d, BannerNativeAd.this.c);
+                    // b is set only here, so b() hands out the view only after a successful load.
+                    BannerNativeAd.this.b = true;
+                    BannerNativeAd.this.a.setTag(R.id.l, true);
+                    adListener.a(BannerNativeAd.this);
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    AdAnalytics.j().m(BannerNativeAd.this.d, BannerNativeAd.this.c, adError.a());
+                    // A failed reload clears b, so the view is no longer returned.
+                    BannerNativeAd.this.b = false;
+                    adListener.b(BannerNativeAd.this);
+                }
+
+                @Override
+                public void onAdImpression() {
+                    super.onAdImpression();
+                    AdAnalytics.j().n(BannerNativeAd.this.d, BannerNativeAd.this.c);
+                }
+
+                @Override
+                public void onAdClicked() {
+                    super.onAdClicked();
+                    AdAnalytics.j().l(BannerNativeAd.this.d, BannerNativeAd.this.c);
+                    AdLimitUtils.a();
+                    AdCool.d().i(AdType.Banner, BannerNativeAd.this.d);
+                }
+            });
+
+            final AdRequest request = new AdRequest.Builder().k();
+            a.b(request);
+            AdAnalytics.j().p(d, c);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // The listener hears the failure before code 2456 is recorded.
+            adListener.b(this);
+            AdAnalytics.j().m(d, c, 2456);
+        }
+    }
+
+    @Override
+    public void a(Listener listener) {
+        i(listener);
+    }
+
+    @Override
+    public View b(Context context, int resId, int chId) {
+        // The context and ids are ignored. This returns null before a load, after a failure, or
+        // after destroy.
+        return b ? a : null;
+    }
+
+    @Override
+    public void destroy() {
+        // After destroy, a second call does nothing.
+        if (a != null) {
+            a.a();
+            a = null;
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.milelia.screenrecorder.gui.graphicsitems;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.GraphicItemListener;
+import unnamed.ItemController;
+
+public class ItemEventDispatcher {
+
+    private List<GraphicItemListener> listeners = new ArrayList<>();
+    private ItemController controller;
+
+    void addListener(GraphicItemListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    void dispatchFlags(boolean showFlipH, boolean showFlipV) {
+        if (controller != null) {
+            controller.onFlagsChanged(showFlipH, showFlipV);
+        }
+    }
+
+    void dispatchStart(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemStart(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchEnd(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemEnd(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchCommit(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemCommit(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchTransform(View view, GraphicItem graphicItem, GraphicItem graphicItem2) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener graphicItemListener = listeners.get(i);
+            if (graphicItemListener != null) {
+                graphicItemListener.onItemTransform(view, graphicItem, graphicItem2);
+            }
+        }
+    }
+
+    void dispatchPrepare(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemPrepare(view, graphicItem);
+            }
+        }
+    }
+
+    public void dispatchTap(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemTap(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchChange(View view, GraphicItem graphicItem, GraphicItem graphicItem2) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemChange(view, graphicItem, graphicItem2);
+            }
+        }
+    }
+
+    void dispatchRelease(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemRelease(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchMove(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemMove(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchUpdate(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemUpdate(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchReset() {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemsReset();
+            }
+        }
+    }
+
+    void dispatchHover(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemHover(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchReplace(View view, GraphicItem graphicItem, GraphicItem graphicItem2) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemReplace(view, graphicItem, graphicItem2);
+            }
+        }
+    }
+
+    void dispatchRemove(GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemRemove(graphicItem);
+            }
+        }
+    }
+
+    void dispatchSwap(GraphicItem graphicItem, GraphicItem graphicItem2) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemSwap(graphicItem, graphicItem2);
+            }
+        }
+    }
+
+    void dispatchFocus(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemFocus(view, graphicItem);
+            }
+        }
+    }
+
+    void dispatchDrop(View view, GraphicItem graphicItem) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            GraphicItemListener listener = listeners.get(i);
+            if (listener != null) {
+                listener.onItemDrop(view, graphicItem);
+            }
+        }
+    }
+
+    void removeListener(GraphicItemListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    void setController(ItemController controller) {
+        this.controller = controller;
+    }
+}

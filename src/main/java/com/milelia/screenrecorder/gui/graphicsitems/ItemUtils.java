@@ -1,0 +1,156 @@
+package com.milelia.screenrecorder.gui.graphicsitems;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import unnamed.AnimatedBitmapItem;
+import unnamed.BaseLayer;
+import unnamed.BitmapItem;
+import unnamed.BitmapUtils;
+import unnamed.ColorDefaults;
+import unnamed.GraphicsController;
+import unnamed.GroupItem;
+import unnamed.ImageItem;
+import unnamed.ImageLayer;
+import unnamed.ImageSticker;
+import unnamed.ItemGroup;
+import unnamed.Logger;
+import unnamed.PrefsHelper;
+import unnamed.SelectionCommand;
+import unnamed.ShapeItem;
+import unnamed.Strings;
+import unnamed.TextItem;
+
+public class ItemUtils {
+    private static final String logTag = Strings.decode("", "");
+    public static boolean enabled = false;
+
+    public static boolean isPhotoItem(GraphicItem graphicItem) {
+        return graphicItem instanceof ImageLayer;
+    }
+
+    public static float getBannerHeight(Context context) {
+        int currentVariant = GraphicsController.getInstance(context).getCurrentVariant();
+        if (currentVariant > 0 && currentVariant <= 9) {
+            boolean variantDark = ColorDefaults.isDark(PrefsHelper.getVariant(context, currentVariant));
+            if (PrefsHelper.isBannerEnabled(context) && !variantDark) {
+                return PrefsHelper.getBannerSize(context);
+            }
+        }
+        return 0f;
+    }
+
+    public static float getAspectRatio(ShapeItem mediaItem) {
+        if (!isMediaItem(mediaItem)) {
+            return 1.0f;
+        }
+
+        float baseRatio;
+
+        if (mediaItem.getSourceWidth() != 0 && mediaItem.getSourceHeight() != 0) {
+            baseRatio = (float) mediaItem.getSourceWidth() / (float) mediaItem.getSourceHeight();
+        } else {
+            // No source size known - compute the ratio from the source itself
+            Logger.log(logTag, Strings.decode("", ""));
+
+            baseRatio = BitmapUtils.aspectRatioOf(BitmapUtils.loadBitmap(mediaItem.appContext, mediaItem.getSource()));
+        }
+
+        boolean isRotated = mediaItem.getRotation()%180f != 0f;
+        float finalRatio = isRotated ? 1f / baseRatio : baseRatio;
+
+        return finalRatio;
+    }
+
+    public static float getBottomOffset(Context context) {
+        if (isSubscribed(context)){
+            return 0f;
+        }
+        float recBannerHeight = PrefsHelper.getBottomBannerSize(context);
+        return recBannerHeight;
+    }
+
+    public static boolean isStickerItem(GraphicItem graphicItem) {
+        return graphicItem instanceof ImageSticker;
+    }
+
+    public static boolean isDrawItem(GraphicItem graphicItem) {
+        return graphicItem instanceof BaseLayer;
+    }
+
+    public static boolean isImageItem(GraphicItem graphicItem) {
+        return graphicItem instanceof ImageItem;
+    }
+
+    public static boolean isVideoItem(GraphicItem graphicItem) {
+        return graphicItem instanceof GroupItem;
+    }
+
+    public static boolean isMediaItem(GraphicItem item) {
+        return item instanceof ShapeItem;
+    }
+
+    public static boolean isTextItem(GraphicItem graphicItem) {
+        return graphicItem instanceof BitmapItem;
+    }
+
+    public static boolean isSubscribed(Context context) {
+        ItemGroup currentGroup = GraphicsController.getInstance(context).getCurrentGroup();
+        if (currentGroup != null) {
+            int bannerIndex = currentGroup.getBannerIndex();
+            return bannerIndex == 1;
+        }
+
+        return false;
+    }
+
+    public static boolean isWatermarkItem(GraphicItem item) {
+        return item instanceof TextItem;
+    }
+
+    public static boolean hasCustomTitle(Context context, GraphicItem graphicItem) {
+        if (isWatermarkItem(graphicItem)) {
+            TextItem watermark = (TextItem) graphicItem;
+            if (!TextUtils.equals(watermark.getText(), watermark.getDefaultText(context)) && !TextUtils.isEmpty(watermark.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSpecialItem(GraphicItem graphicItem) {
+        return isPhotoItem(graphicItem) || isWatermarkItem(graphicItem);
+    }
+
+    public static boolean hitsAnyItem(Context context, float x, float y) {
+        boolean hitDetected = false;
+        List<GraphicItem> graphicItems = GraphicsController.getInstance(context).getItems();
+        if (graphicItems != null && graphicItems.size() > 0) {
+            for (GraphicItem item : graphicItems) {
+                if (isTextItem(item) || item == null) {
+                    continue;
+                }
+                if (item.containsPoint(x, y)) {
+                    hitDetected = true;
+                    break;
+                }
+            }
+        }
+
+        return hitDetected;
+    }
+
+    public static boolean isCropItem(GraphicItem graphicItem) {
+        return graphicItem instanceof SelectionCommand;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isShapeItem(GraphicItem item) {
+        return item instanceof AnimatedBitmapItem;
+    }
+}

@@ -1,0 +1,337 @@
+package com.milelia.screenrecorder.home.detail;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.milelia.screenrecorder.common.player.PlayerState;
+import com.milelia.screenrecorder.home.result.denoise.NoiseSuppressionResultActivity;
+import com.milelia.screenrecorder.home.service.CameraService;
+import com.milelia.screenrecorder.home.service.NoiseProcessService;
+import com.milelia.screenrecorder.home.service.RecordService;
+import com.milelia.screenrecorder.video.VideoResultActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AccountStore;
+import unnamed.ActivityHelper;
+import unnamed.ActivityStackManager;
+import unnamed.Analytics;
+import unnamed.AppContext;
+import unnamed.AppOpsSettings;
+import unnamed.AppSettings;
+import unnamed.BaseFragmentActivity;
+import unnamed.BooleanFlag;
+import unnamed.ConfirmDialog;
+import unnamed.EmptyPlaceholder;
+import unnamed.EventDispatcher;
+import unnamed.EventSubscribe;
+import unnamed.EventTracker;
+import unnamed.FileNames;
+import unnamed.FinishCallerEvent;
+import unnamed.FolderItem;
+import unnamed.Layouts;
+import unnamed.ManualParamEvent;
+import unnamed.NoiseSettings;
+import unnamed.OverlayController;
+import unnamed.PathUtils;
+import unnamed.PermissionHelper;
+import unnamed.PlayerController;
+import unnamed.PlayerFactory;
+import unnamed.PreferenceStore;
+import unnamed.Prefs;
+import unnamed.RecordStore;
+import unnamed.RecordingLauncher;
+import unnamed.ResetScheduler;
+import unnamed.Slot;
+import unnamed.StringIds;
+import unnamed.Strings;
+import unnamed.ToastUtil;
+import unnamed.ViewIds;
+
+public class FullPlayActivity extends BaseFragmentActivity {
+    PlayerController playerController;
+    public String fileName;
+    public String filePath;
+    public String fileInfo;
+    public int playbackState = -1;
+    protected static PlayerState sharedPlayer;
+    static boolean autoStart;
+    private int sourceType;
+    private boolean needsThumbnail;
+    private boolean fromDenoise;
+    private long recordId;
+    private OverlayController overlayController;
+    private boolean cameraAllowed;
+    private boolean keepOnDestroy = false;
+
+    @Override
+    public boolean canSwipeBack() {
+        return true;
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void changeManualParam(ManualParamEvent manualParamEvent) {
+        this.keepOnDestroy = false;
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        PlayerController playerController = this.playerController;
+        if (playerController != null) {
+            playerController.handleActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.playerController.dismiss();
+        closeWithCleanup(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        EventDispatcher.getInstance().register(this);
+        ActivityStackManager.getInstance().pushActivity(this);
+        ActivityHelper.apply(this);
+        if (bundle != null) {
+            this.sourceType = bundle.getInt(Strings.get("", ""), -1);
+            this.needsThumbnail = bundle.getBoolean(Strings.get("", ""), false);
+            this.playbackState = bundle.getInt(Strings.get("", ""), -1);
+            this.filePath = bundle.getString(Strings.get("", ""));
+            this.fileName = bundle.getString(Strings.get("", ""));
+            this.fileInfo = bundle.getString(Strings.get("", ""));
+            autoStart = bundle.getBoolean(Strings.get("", ""), false);
+            this.fromDenoise = bundle.getBoolean(Strings.get("", ""), false);
+            this.recordId = bundle.getLong(Strings.get("", ""), 0L);
+        } else {
+            this.sourceType = getIntent().getIntExtra(Strings.get("", ""), -1);
+            this.needsThumbnail = getIntent().getBooleanExtra(Strings.get("", ""), false);
+            this.playbackState = getIntent().getIntExtra(Strings.get("", ""), -1);
+            this.filePath = getIntent().getStringExtra(Strings.get("", ""));
+            this.fileName = getIntent().getStringExtra(Strings.get("", ""));
+            this.fileInfo = getIntent().getStringExtra(Strings.get("", ""));
+            autoStart = getIntent().getBooleanExtra(Strings.get("", ""), false);
+            this.fromDenoise = getIntent().getBooleanExtra(Strings.get("", ""), false);
+            this.recordId = getIntent().getLongExtra(Strings.get("", ""), 0L);
+        }
+        setContentView(Layouts.activityFullPlay);
+        PlayerController controller = PlayerFactory.create(this, (ViewGroup) findViewById(ViewIds.playerContainer), new PlayerController.ResultCallback() {
+            @Override
+            public void onFinish() {
+                FullPlayActivity.this.finish();
+                FullPlayActivity.this.closeWithCleanup(false);
+            }
+
+            @Override
+            public void onFinishWithResult(boolean z) {
+                FullPlayActivity.this.finish();
+                FullPlayActivity.this.closeWithCleanup(z);
+            }
+        });
+        this.playerController = controller;
+        controller.setActionListener(new PlayerController.ActionListener() {
+            @Override
+            public void onEdit(String str) {
+                FullPlayActivity.this.openEditor(str);
+            }
+
+            @Override
+            public void onPreview(String str) {
+                FullPlayActivity.this.openPreview(str);
+            }
+
+            @Override
+            public void onNoise(String str) {
+                FullPlayActivity.this.startNoiseProcessing(str);
+            }
+        });
+        PlayerState playerState = sharedPlayer;
+        if (playerState != null) {
+            this.playerController.setSource(playerState.uri, playerState.title, playerState.duration, playerState.width, playerState.height, playerState.rotation);
+        }
+        this.playerController.bind(this.filePath, this.fileInfo, this.fileName);
+        this.playerController.setState(this.playbackState);
+        this.keepOnDestroy = false;
+        if (autoStart) {
+            this.playerController.play();
+        }
+        this.overlayController = OverlayController.attach(this, findViewById(ViewIds.playerContainer), this.filePath);
+        generateThumbnailAsync();
+        this.cameraAllowed = hasRequiredPermissions();
+        PreferenceStore.getInstance().verifyAndActivate(this.filePath);
+    }
+
+    private ConfirmDialog showNoiseDialog(final String filePath) {
+        ConfirmDialog dialog = new ConfirmDialog(this, 10, false);
+        dialog.setAdId(filePath);
+        dialog.setOnDismissListener(dialogInterface -> onNoiseDialogDismissed(filePath, dialogInterface));
+        return dialog;
+    }
+
+    @EventSubscribe
+    public void onDeleteEvent(EmptyPlaceholder emptyPlaceholder) {
+        if (ActivityStackManager.getInstance().hasActivity(VideoResultActivity.class)) {
+            ActivityStackManager.getInstance().finishActivity(VideoResultActivity.class);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!this.keepOnDestroy) {
+            this.playerController.release();
+        }
+        EventDispatcher.getInstance().unregister(this);
+        ActivityStackManager.getInstance().finishActivity(getClass());
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Slot slot) {
+        int i = slot.index;
+        if (i == 366006 || i == 366012) {
+            finish();
+            closeWithCleanup(slot.flag);
+        }
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void onFinishCallerOnDenoise(FinishCallerEvent finishCallerEvent) {
+        finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.playerController.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Analytics.logPrefixed(Strings.get("", ""));
+        RecordService.sendAction(AppContext.getContext(), Strings.get("", ""));
+        if (this.cameraAllowed) {
+            CameraService.startCameraService(this, Strings.get("", ""));
+        } else {
+            CameraService.stopCameraService(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putInt(Strings.get("", ""), this.sourceType);
+        bundle.putBoolean(Strings.get("", ""), this.needsThumbnail);
+        bundle.putInt(Strings.get("", ""), this.playbackState);
+        bundle.putString(Strings.get("", ""), this.filePath);
+        bundle.putString(Strings.get("", ""), this.fileName);
+        bundle.putString(Strings.get("", ""), this.fileInfo);
+        bundle.putBoolean(Strings.get("", ""), autoStart);
+        bundle.putLong(Strings.get("", ""), this.recordId);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (EventDispatcher.getInstance().isRegistered(this)) {
+            return;
+        }
+        EventDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventDispatcher.getInstance().unregister(this);
+        if (this.cameraAllowed) {
+            CameraService.startCameraService(this, Strings.get("", ""));
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        if (z) {
+            OverlayController overlayController = this.overlayController;
+            if (overlayController != null) {
+                overlayController.refresh();
+            }
+        }
+    }
+
+    private void closeWithCleanup(boolean z) {
+        if (this.sourceType == -1) {
+            if (z) {
+                ResetScheduler.getInstance().schedule(this.recordId, true);
+            }
+            EventTracker.getInstance().withName(Strings.get("", "")).withParam(Strings.get("", ""), 0).withFlag(Strings.get("", ""), z).send();
+        }
+    }
+
+    private void onNoiseDialogDismissed(String str, DialogInterface dialogInterface) {
+        if (AppSettings.getInstance().isHideFloatingButton()) {
+            NoiseProcessService.companion.startNoiseSuppression(AppContext.getContext(), str);
+            NoiseSuppressionResultActivity.companion.launch(this, str);
+            finish();
+        }
+    }
+
+    private void startNoiseProcessing(String str) {
+        try {
+            if (NoiseSettings.companion.getInstance().isProcessing()) {
+                NoiseSuppressionResultActivity.companion.launch(this, NoiseSettings.companion.getInstance().getSourcePath());
+                finish();
+            } else if (!TextUtils.isEmpty(str)) {
+                if (!str.endsWith(Strings.get("", ""))) {
+                    ToastUtil.show(StringIds.unsupportedFormat);
+                    return;
+                } else if (AccountStore.getInstance().getState().isActive()) {
+                    NoiseProcessService.companion.startNoiseSuppression(AppContext.getContext(), str);
+                    NoiseSuppressionResultActivity.companion.launch(this, str);
+                    finish();
+                } else {
+                    showNoiseDialog(str).show();
+                }
+            }
+        } catch (Exception unused) {
+            ToastUtil.show(StringIds.processingFailed);
+        }
+    }
+
+    private void openEditor(String str) {
+        RecordingLauncher.getInstance().openVideoEditor(this, str, true, false);
+        finish();
+    }
+
+    private void openPreview(String str) {
+        RecordingLauncher.getInstance().openVideoFromPath(this, str, false);
+        finish();
+    }
+
+    private boolean hasRequiredPermissions() {
+        if (!Prefs.getBoolean(Strings.get("", ""), false) || !AppOpsSettings.getInstance().isEnabled(this)) {
+            return false;
+        }
+        return PermissionHelper.isPermissionGranted(this, Strings.get("", ""));
+    }
+
+    private void generateThumbnailAsync() {
+        if (!this.needsThumbnail) {
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                FolderItem folderItem = new FolderItem(FileNames.getFileNameWithoutExtension(PathUtils.getFileName(FullPlayActivity.this.filePath)), "" + System.currentTimeMillis(), 1);
+                RecordStore.getInstance().saveItem(folderItem);
+                EventDispatcher.getInstance().post(new BooleanFlag());
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,506 @@
+package com.milelia.screenrecorder.home.detail
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
+import android.text.style.UnderlineSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.graphics.Typeface
+
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.gms.ads.event.CoreEvent
+
+import unnamed.AdManager
+import unnamed.AdTracker
+import unnamed.AppSettings
+import unnamed.Analytics
+import unnamed.BaseFragmentActivity
+import unnamed.BillingErrors
+import unnamed.BillingManager
+import unnamed.ColorIds
+import unnamed.DeviceInfo
+import unnamed.DrawableIds
+import unnamed.EventBus2
+import unnamed.EventBundleBuilder
+import unnamed.LayoutBinding
+import unnamed.MainThreadExecutor
+import unnamed.NetworkType2
+import unnamed.Notifier
+import unnamed.Oc0
+import unnamed.ResourceIds4
+import unnamed.SessionTracker
+import unnamed.Strings
+import unnamed.UL
+import unnamed.V61
+import unnamed.ViewIds2
+import unnamed.X91
+import unnamed.kT0
+
+class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager.Listener {
+
+    companion object {
+        private fun updateHeaderHeight(activity: ProActivity, headerHeight: Int, footerHeight: Int) {
+            activity.run {
+                if (isFinishing) {
+                    return
+                }
+                val layoutParams: ViewGroup.LayoutParams = headerView.layoutParams
+                layoutParams.height = headerHeight + footerHeight + DeviceInfo.dpToPx(this, 75F + 12F + 3F)
+                headerView.layoutParams = layoutParams
+                layoutAdjusted = true
+            }
+        }
+
+        private fun applyWindowInsets(view: View, insets: X91): X91 {
+            val statusBarInsets = insets.f(X91.m.e())
+            view.setPadding(
+                statusBarInsets.a_4,
+                statusBarInsets.b,
+                statusBarInsets.c,
+                statusBarInsets.d
+            )
+            return insets
+        }
+    }
+
+    private lateinit var binding: LayoutBinding
+    private lateinit var headerView: View
+    private lateinit var footerView: View
+    private lateinit var messageView: TextView
+    private lateinit var animationView: LottieAnimationView
+    private lateinit var linkView: TextView
+    private lateinit var backgroundImage: ImageView
+    private lateinit var topView: View
+    private lateinit var titleView: View
+    private lateinit var bottomPanel: View
+    private lateinit var footerPanel: View
+    private lateinit var actionButton: View
+    private lateinit var footerText: TextView
+
+    private var accountName: String = ""
+    private var layoutAdjusted: Boolean = false
+    private var entryType: Int = 0
+    private var variant: Int = 0
+    private var fromPromo: Boolean = false
+    private var clickDurationMs: Long = 0
+    private var lastCallbackTime: Long = 0
+    private var lastErrorCode: Int = 0
+
+    @JvmField
+    val requestId: Int = (Math.random() * 1000000).toInt()
+
+    private var productId: String =
+        Strings.decode("", "")
+    private val cancelErrorCode: Int = 1
+
+    private fun bindViews() {
+        topView = binding.header
+        titleView = binding.icon
+        actionButton = binding.label
+        footerPanel = binding.separator
+        backgroundImage = binding.arrow
+        bottomPanel = binding.divider
+        headerView = binding.actions
+        footerView = binding.footer
+        animationView = binding.animation
+        messageView = binding.subtitle
+        linkView = binding.caption
+        footerText = binding.status
+        actionButton.setOnClickListener(this)
+        binding.icon.setOnClickListener(this)
+        binding.container.setOnClickListener(this)
+        if (EventBus2.getCurrentType() == NetworkType2.ALTERNATE) {
+            binding.badge.setImageResource(DrawableIds.ALTERNATE_BADGE)
+            binding.title.setText(ResourceIds4.ALTERNATE_TITLE)
+        }
+        animationView.setFontAssetDelegate(FontDelegate())
+        val l: Int = DeviceInfo.getStatusBarHeight(this)
+        var layoutParams: ViewGroup.LayoutParams = topView.layoutParams
+        (layoutParams as FrameLayout.LayoutParams).topMargin = DeviceInfo.dpToPx(this, 75F) + l
+        layoutParams = titleView.layoutParams
+        (layoutParams as FrameLayout.LayoutParams).topMargin = DeviceInfo.dpToPx(this, 12F) + l
+        layoutParams = actionButton.layoutParams
+        (layoutParams as FrameLayout.LayoutParams).topMargin = DeviceInfo.dpToPx(this, 10F) + l
+        layoutParams = bottomPanel.layoutParams
+        (layoutParams as LinearLayout.LayoutParams).height = DeviceInfo.dpToPx(this, 124F) + l
+        layoutParams = footerPanel.layoutParams
+        (layoutParams as FrameLayout.LayoutParams).height = l + DeviceInfo.dpToPx(this, 64F)
+        val k1: Int = DeviceInfo.getScreenWidth(this)
+        layoutParams = backgroundImage.layoutParams
+        layoutParams.width = k1
+        layoutParams.height = Oc0.b(k1 / 1152.0F * 1716)
+        backgroundImage.layoutParams = layoutParams
+        val textDelegate = kT0(animationView)
+        if (variant == 0) {
+            productId =
+                Strings.decode("", "")
+            accountName = BillingManager.getInstance().getTrialPeriod()
+            val s = BillingManager.getInstance().getPrimaryPrice()
+            val string = resources.getString(ResourceIds4.PRICE_FORMAT)
+            messageView.setText(String.format(string, s))
+            if (TextUtils.isEmpty(accountName)) {
+                textDelegate.e(
+                    Strings.decode("", ""),
+                    getString(ResourceIds4.DEFAULT_OFFER)
+                )
+            } else {
+                textDelegate.e(
+                    Strings.decode("", ""),
+                    String.format(
+                        resources.getString(ResourceIds4.TRIAL_FORMAT),
+                        accountName
+                    )
+                )
+            }
+        } else {
+            productId =
+                Strings.decode("", "")
+            accountName = BillingManager.getInstance().getBonusPeriod()
+            val s = BillingManager.getInstance().getTertiaryPrice()
+            if (TextUtils.isEmpty(accountName)) {
+                val string = resources.getString(ResourceIds4.PRICE_ONLY_FORMAT)
+                messageView.setText(String.format(string, s))
+                textDelegate.e(
+                    Strings.decode("", ""),
+                    getString(ResourceIds4.DEFAULT_OFFER)
+                )
+            } else {
+                val string = resources.getString(ResourceIds4.PRICE_TRIAL_FORMAT)
+                textDelegate.e(
+                    Strings.decode("", ""),
+                    getString(ResourceIds4.TRIAL_OFFER)
+                )
+                messageView.setText(
+                    String.format(string, s, accountName)
+                )
+            }
+        }
+        animationView.setTextDelegate(textDelegate)
+        animationView.w(true)
+        animationView.y()
+    }
+
+    override fun onBackPressed() {
+        closeActivity()
+    }
+
+    override fun onClick(v: View?) {
+        val integer: Int? = v?.id
+        if (integer == null || integer != ViewIds2.CLOSE_BUTTON) {
+            if (integer == null || integer != ViewIds2.OFFER_BUTTON) {
+                if (integer == null || integer != ViewIds2.SUBSCRIBE_BUTTON) {
+                    if (integer != null && integer == ViewIds2.LINK) {
+                        Notifier.getInstance().build(
+                            Strings.decode("", "")
+                        ).withString(
+                            Strings.decode("", ""),
+                            Strings.decode("", "")
+                        )
+                            .navigate()
+                        return
+                    }
+                    return
+                }
+                if (AppSettings.getInstance().isSingleSession()) {
+                    if (variant == 0) {
+                        Analytics.logClickEvent(
+                            Strings.decode("", ""),
+                            Strings.decode("", "")
+                        )
+                    } else {
+                        Analytics.logClickEvent(
+                            Strings.decode("", ""),
+                            Strings.decode("", "")
+                        )
+                    }
+                }
+                val elapsedRealtime = SystemClock.elapsedRealtime()
+                BillingManager.getInstance().launchPurchaseFlow(this, requestId, productId, "")
+                clickDurationMs = SystemClock.elapsedRealtime() - elapsedRealtime
+                logAnalytics(106)
+                return
+            }
+            BillingManager.getInstance().startPurchase(null, null)
+            return
+        }
+        closeActivity()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = LayoutBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        entryType =
+            intent.getIntExtra(Strings.decode("", ""), -1)
+        fromPromo = intent.getBooleanExtra(
+            Strings.decode("", ""),
+            false
+        )
+        BillingManager.getInstance().addListener(this)
+        variant = AdManager.getInstance().getVariant()
+        logAnalytics(105)
+        if (fromPromo) {
+            Analytics.logEventWithParam(
+                Strings.decode("", ""),
+                Strings.decode("", "")
+            )
+            AdTracker.trackPromoOpen()
+        }
+        bindViews()
+        setupLinkText()
+        if (variant == 0) {
+            Analytics.logEvent(
+                Strings.decode("", "")
+            )
+        } else {
+            Analytics.logEvent(
+                Strings.decode("", "")
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        animationView.l()
+        BillingManager.getInstance().removeListener(this)
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        try {
+            V61.F0(
+                (window.decorView.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(
+                    0
+                )
+            ) { v: View, insets: X91 -> applyWindowInsets(v, insets) }
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (layoutAdjusted) {
+            return
+        }
+        val height: Int = headerView.height
+        val height1: Int = footerView.height
+        val activity: ProActivity = this
+        MainThreadExecutor.getInstance().post { updateHeaderHeight(activity, height, height1) }
+    }
+
+    override fun onStateChanged(iabState: BillingManager.PurchaseState?) {
+        if (iabState != null) {
+            if (iabState.isSubscribed()) {
+                closeActivity()
+            }
+        }
+    }
+
+    private fun logSubscriptionShown() {
+        when (entryType) {
+            2001 -> Analytics.logEvent(
+                Strings.decode("", "")
+            )
+            2002, 2003, 2004, 2005, 2006 -> Analytics.logEvent(
+                Strings.decode("", "")
+            )
+            else -> return
+        }
+    }
+
+    private fun setupLinkText() {
+        val string = resources.getString(ResourceIds4.LINK_PREFIX)
+        val string1 = resources.getString(ResourceIds4.LINK_TEXT)
+        val spannableString = SpannableString(string + string1)
+        spannableString.setSpan(
+            ForegroundColorSpan(resources.getColor(ColorIds.LINK_COLOR)),
+            string.length,
+            spannableString.length,
+            33
+        )
+        spannableString.setSpan(
+            TypefaceSpan(Strings.decode("", "")),
+            string.length,
+            spannableString.length,
+            33
+        )
+        spannableString.setSpan(UnderlineSpan(), string.length, spannableString.length, 33)
+        linkView.text = spannableString
+        linkView.setOnClickListener(this)
+    }
+
+    override fun onListenerUpdate(
+        requestID: Int,
+        success: Boolean,
+        errorCode: Int
+    ) {
+        if (requestID != requestId) {
+            return
+        }
+        lastCallbackTime = SystemClock.elapsedRealtime()
+        if (!success) {
+            if (errorCode == cancelErrorCode) {
+                logAnalytics(108)
+                return
+            }
+            lastErrorCode = errorCode
+            logAnalytics(109)
+            return
+        }
+        if (AppSettings.getInstance().isSingleSession()) {
+            if (variant == 0) {
+                Analytics.logEventWithParam(
+                    Strings.decode("", ""),
+                    Strings.decode("", "")
+                )
+            } else {
+                Analytics.logEventWithParam(
+                    Strings.decode("", ""),
+                    Strings.decode("", "")
+                )
+            }
+        }
+        logSubscriptionShown()
+        logAnalytics(107)
+    }
+
+    private fun closeActivity() {
+        val intent = getIntent()
+        if (intent != null && intent.getBooleanExtra(
+                Strings.decode("", ""),
+                false
+            )
+        ) {
+            Notifier.getInstance().build(
+                Strings.decode("", "")
+            )
+                .withInt(
+                    Strings.decode("", ""),
+                    0
+                ).navigate()
+        }
+        finish()
+    }
+
+    override fun isImmersive(): Boolean {
+        return true
+    }
+
+    private fun logAnalytics(analyticType: Int) {
+        val otherId: String
+        when (analyticType) {
+            105 -> {
+                SessionTracker.newSession()
+                if (variant == 0) {
+                    otherId =
+                        Strings.decode("", "")
+                } else {
+                    otherId =
+                        Strings.decode("", "")
+                }
+            }
+            106 -> {
+                if (variant == 0) {
+                    otherId =
+                        Strings.decode("", "")
+                } else {
+                    otherId =
+                        Strings.decode("", "")
+                }
+            }
+            107 -> {
+                if (variant == 0) {
+                    otherId =
+                        Strings.decode("", "")
+                } else {
+                    otherId =
+                        Strings.decode("", "")
+                }
+            }
+            108 -> {
+                if (variant == 0) {
+                    otherId =
+                        Strings.decode("", "")
+                } else {
+                    otherId =
+                        Strings.decode("", "")
+                }
+            }
+            109 -> {
+                if (variant == 0) {
+                    otherId =
+                        Strings.decode("", "")
+                } else {
+                    otherId =
+                        Strings.decode("", "")
+                }
+            }
+            else -> return
+        }
+        val sourceScreen: String
+        when (entryType) {
+            2001 -> sourceScreen =
+                Strings.decode("", "")
+            2002 -> sourceScreen =
+                Strings.decode("", "")
+            2003 -> sourceScreen =
+                Strings.decode("", "")
+            2004 -> sourceScreen =
+                Strings.decode("", "")
+            2005 -> sourceScreen =
+                Strings.decode("", "")
+            2006 -> sourceScreen =
+                Strings.decode("", "")
+            else -> return
+        }
+        val wd = EventBundleBuilder.create()
+            .putString(
+                Strings.decode("", ""),
+                sourceScreen
+            )
+            .putString(
+                Strings.decode("", ""),
+                SessionTracker.getSessionId()
+            )
+
+        when (analyticType) {
+            106 -> wd.putLong(
+                Strings.decode("", ""),
+                clickDurationMs
+            )
+            107, 108 -> wd.putLong(
+                Strings.decode("", ""),
+                SystemClock.elapsedRealtime() - lastCallbackTime
+            )
+            109 -> {
+                wd.putLong(
+                    Strings.decode("", ""),
+                    SystemClock.elapsedRealtime() - lastCallbackTime
+                )
+                wd.putString(
+                    Strings.decode("", ""),
+                    BillingErrors.describe(lastErrorCode)
+                )
+            }
+        }
+        wd.log(otherId)
+        if (analyticType == 107) {
+            CoreEvent.a(otherId)
+        }
+    }
+
+    private class FontDelegate : UL() {
+        override fun a(fontFamily: String): Typeface {
+            val typeface = Typeface.defaultFromStyle(1)
+            return typeface
+        }
+    }
+}

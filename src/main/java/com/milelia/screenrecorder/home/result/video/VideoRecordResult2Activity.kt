@@ -1,0 +1,199 @@
+package com.milelia.screenrecorder.home.result.video
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.text.TextUtils
+import android.view.TextureView
+import android.view.View
+import android.widget.TextView
+import com.google.android.gms.ads.interfaces.INotFrontActivity
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.Analytics
+import unnamed.AppContextHolder
+import unnamed.AppSettings
+import unnamed.AudioSource
+import unnamed.DrawableRes
+import unnamed.EventSubscribe
+import unnamed.FinishEvent
+import unnamed.LayoutRes
+import unnamed.MediaStoreUris
+import unnamed.ResourceIds4
+import unnamed.ResultBaseActivity
+import unnamed.SavePathEvent
+import unnamed.ShareHelper2
+import unnamed.Strings
+import unnamed.VideoPlayerFactory
+import unnamed.ViewIds2
+
+class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListener,
+    INotFrontActivity {
+
+    private lateinit var titleView2: TextView
+    private lateinit var videoTexture: TextureView
+    private lateinit var container: View
+    private lateinit var overlayView2: View
+    private var videoPlayer: VideoPlayer? = null
+
+    private fun setupPlayer(context: Context?, path: String?) {
+        titleView ?: return
+        thumbnailView ?: return
+        Analytics.logPrefixed(Strings.decode("", ""))
+        if (isRecording() && TextUtils.isEmpty(path)) {
+            showEmptyState()
+            return
+        }
+        showContentState()
+        if (!MediaStoreUris.isValidPath(path)) {
+            if (!AppContextHolder.instance.isReady) {
+                onResult(false)
+                return
+            }
+            if (!MediaStoreUris.isValidPath(AppContextHolder.instance.fileName)) {
+                onResult(false)
+                return
+            }
+            filePath = AppContextHolder.instance.fileName
+        }
+        videoPlayer = VideoPlayerFactory.create(this, videoTexture, filePath)
+        videoPlayer?.setMaxWidth(Math.max(thumbnailView?.width ?: 0, 0))
+        videoPlayer?.setMaxHeight(Math.max(thumbnailView?.height ?: 1, 1))
+        videoPlayer?.setListener(this)
+    }
+
+    private fun isRecording(): Boolean {
+        return AppSettings.instance?.config?.isEnded == true
+    }
+
+    private fun updateOverlayVisibility() {
+        val source = AppContextHolder.instance.audioSource
+        val allowed = (source == AudioSource.INTERNAL || source == AudioSource.MIC_AND_INTERNAL)
+        val shown = AppContextHolder.instance.isOverlayShown
+        if ((shown || AppContextHolder.instance.isCountdownShown) && !allowed) {
+            overlayView2.visibility = View.VISIBLE
+        } else {
+            overlayView2.visibility = View.GONE
+        }
+    }
+
+    private fun releasePlayer() {
+        videoPlayer?.release()
+        videoPlayer?.setListener(null)
+        videoPlayer = null
+    }
+
+    override fun bindViews() {
+        findViewById<View>(ViewIds2.hiddenPanel).visibility = View.GONE
+        overlayView2 = findViewById(ViewIds2.overlay)
+        titleView2 = findViewById(ViewIds2.title)
+        videoTexture = findViewById(ViewIds2.videoTexture)
+        container = findViewById(ViewIds2.container)
+        super.bindViews()
+        updateOverlayVisibility()
+        setupPlayer(this, filePath)
+        progressBar.indeterminateDrawable = getDrawable(DrawableRes.progressSpinner)
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    fun fromEventFinish(event: FinishEvent) {
+        finish()
+    }
+
+    override fun getLayoutId(): Int = LayoutRes.activityVideoRecordResult2
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    fun notifySavePath(event: SavePathEvent) {
+        try {
+            if (TextUtils.isEmpty(filePath)) {
+                if (!TextUtils.isEmpty(event.path)) {
+                    filePath = event.path
+                    setupPlayer(this, filePath)
+                    updateOverlayVisibility()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        releasePlayer()
+        super.onConfigurationChanged(newConfig)
+    }
+
+    override fun onDestroy() {
+        AppSettings.instance.setStopping(false)
+        super.onDestroy()
+        if (isRecording()) {
+            AppContextHolder.instance.setReleased(true)
+        }
+        releasePlayer()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent != null) {
+            val recordId = intent.getIntExtra(Strings.decode("", ""), -1)
+            val newFilePath = intent.getStringExtra(Strings.decode("", ""))
+            if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(newFilePath)) {
+                filePath = newFilePath
+                updateOverlayVisibility()
+                setupPlayer(this, filePath)
+                return
+            }
+            if (recordId != -1 && newFilePath != null) {
+                finish()
+                val intent2 = Intent(this, VideoRecordResult2Activity::class.java)
+                intent2.putExtra(Strings.decode("", ""), recordId)
+                intent2.putExtra(Strings.decode("", ""), newFilePath)
+                startActivity(intent2)
+            }
+        }
+    }
+
+    override fun trackAction() {
+        super.trackAction()
+        skipRate = true
+        if (isFinishing()) return
+        ResultBaseActivity.playVideo(filePath)
+    }
+
+    override fun resetSkipRate() {
+        super.resetSkipRate()
+        if (isFinishing()) return
+        if (filePath != null) {
+            AppSettings.instance.setShowCameraPreview(true)
+            ShareHelper2.shareContent(this, Strings.decode("", ""), filePath)
+        }
+    }
+
+    override fun onResult(succeed: Boolean) {
+        if (succeed) {
+            thumbnailView.visibility = View.GONE
+            controlView.visibility = View.VISIBLE
+        } else {
+            thumbnailView.visibility = View.VISIBLE
+            controlView.visibility = View.GONE
+        }
+    }
+
+    protected fun showContentState() {
+        if (isFinishing) return
+        titleView.text = getResources().getString(ResourceIds4.contentStateTitle)
+        progressBar.visibility = View.GONE
+        thumbnailView.isEnabled = true
+        controlView.visibility = View.VISIBLE
+        homeView.visibility = View.VISIBLE
+    }
+
+    protected fun showEmptyState() {
+        if (isFinishing) return
+        titleView.text = getString(ResourceIds4.emptyStateTitle)
+        progressBar.visibility = View.VISIBLE
+        thumbnailView.isEnabled = false
+        controlView.visibility = View.INVISIBLE
+        homeView.visibility = View.INVISIBLE
+    }
+}

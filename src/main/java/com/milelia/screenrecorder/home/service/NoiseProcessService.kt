@@ -1,0 +1,209 @@
+package com.milelia.screenrecorder.home.service
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.IBinder
+import com.milelia.screenrecorder.home.result.denoise.NoiseSuppressionResultActivity
+import unnamed.AppSettings
+import unnamed.DecoderError
+import unnamed.DrawableRes2
+import unnamed.NoiseSettings
+import unnamed.ResourceIds4
+import unnamed.Strings
+import unnamed.Vl0
+import unnamed.ue
+
+class NoiseProcessService : Service() {
+
+    private val listener: NoiseSettings.ProgressListener = object : NoiseSettings.ProgressListener {
+        override fun onStarted() {
+            startForegroundNotification(1219, buildProgressNotification(0))
+        }
+
+        override fun onProgress(progress: Int) {
+            startForegroundNotification(1219, buildProgressNotification(progress))
+        }
+
+        override fun onFinished(result: DecoderError) {
+            NoiseProcessService.stopService(this@NoiseProcessService)
+        }
+    }
+
+    private var builder: Vl0.e? = null
+
+    private var notification: Notification? = null
+
+    private var channelId: String? = null
+
+    private var foregroundMode: Boolean = true
+
+    private fun buildProgressNotification(progress: Int): Notification? {
+        if (builder == null) {
+            val channelId = ensureNotificationChannel()
+            builder = channelId?.let {
+                Vl0.e(this, it)
+                    .C(DrawableRes2.ic_notification)
+                    .k(false)
+                    .y(true)
+            }
+        }
+
+        val flag =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        } else {
+            PendingIntent.FLAG_UPDATE_CURRENT
+        }
+        builder?.apply {
+            n(PendingIntent.getActivity(
+                this@NoiseProcessService,
+                (Math.random() * 9999).toInt(),
+                Intent(this@NoiseProcessService, NoiseSuppressionResultActivity::class.java)
+                    .putExtra(Strings.decode("", ""), NoiseSettings.getInstance().getCurrentFilePath()),
+                flag
+            ))
+            o(resources.getString(ResourceIds4.denoise_notification_title))?.apply {
+                p("$progress%")?.A(100, progress, false)
+            }
+        }
+
+        notification = builder?.b()
+        return notification
+    }
+
+    private fun buildIdleNotification(): Notification? {
+        if (builder == null) {
+            val channelId = ensureNotificationChannel()
+            builder = channelId?.let {
+                Vl0.e(this@NoiseProcessService, it)
+                    .C(DrawableRes2.ic_notification)
+                    .k(false)
+                    .y(true)
+            }
+        }
+
+        builder?.let { builder ->
+            builder.A(0, 0, false)?.apply {
+                n(null)?.apply {
+                    o(getString(ResourceIds4.denoise_notification_title))?.apply {
+                        p(getString(ResourceIds4.denoise_notification_title))
+                    }
+                }
+            }
+        }
+        return builder?.b()
+    }
+
+    private fun ensureNotificationChannel(): String? {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return ""
+        }
+
+        if (channelId != null) {
+            return channelId
+        }
+        val manager = getSystemService(Strings.decode("", "")) as NotificationManager
+        channelId = Strings.decode("", "")
+        val channel = NotificationChannel(
+            channelId,
+            Strings.decode("", ""),
+            NotificationManager.IMPORTANCE_LOW
+        ).apply {
+            description = Strings.decode("", "")
+            enableVibration(false)
+            enableLights(false)
+        }
+
+        manager.createNotificationChannel(channel)
+        return channelId
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        NoiseSettings.getInstance().addListener(listener)
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    override fun onDestroy() {
+        notification = null
+        super.onDestroy()
+        NoiseSettings.getInstance().removeListener(listener)
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent != null && !intent.hasExtra(Strings.decode("", ""))) {
+            if (foregroundMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (notification == null) {
+                    notification = buildIdleNotification()
+                }
+                notification?.let {
+                    startForegroundNotification(1219, it)
+                }
+            }
+            if (intent.action == actionStart) {
+                startNoiseSuppression(intent.getStringExtra(extraFilePath))
+            }
+        } else {
+            // Enters the foreground before stopping so a pending foreground start is fulfilled.
+            startForegroundNotification(1219, buildIdleNotification())
+            running = false
+            stopSelf()
+        }
+        return Service.START_NOT_STICKY
+    }
+
+    private fun startNoiseSuppression(filePath: String?) {
+        if (filePath.isNullOrEmpty()) {
+            return
+        }
+        NoiseSettings.getInstance().start(filePath, listener)
+    }
+
+    private fun startForegroundNotification(notifyId: Int, notification: Notification?) {
+        startForeground(notifyId, notification)
+        running = false
+    }
+
+    companion object {
+        private var running = false
+
+        private val actionStart: String =  Strings.decode("", "")
+
+        private val extraFilePath: String =  Strings.decode("", "")
+
+        // While a foreground start is still pending, the service is restarted with an extra so it can stop itself.
+        fun stopService(context: Context?) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && running) {
+                context?.startService(
+                    Intent(context, NoiseProcessService::class.java).putExtra(
+                        Strings.decode("", ""),
+                        1
+                    )
+                )
+            } else {
+                val intent = Intent(context, NoiseProcessService::class.java)
+                context?.stopService(intent)
+            }
+        }
+
+        fun start(context: Context?, filePath: String?) {
+            running = true
+            ue.i(
+                context,
+                Intent(context, NoiseProcessService::class.java).apply {
+                    action = Strings.decode("", "")
+                    putExtra(Strings.decode("", ""), filePath)
+                }
+            )
+            AppSettings.getInstance().setHideFloatingButton(false)
+        }
+    }
+}

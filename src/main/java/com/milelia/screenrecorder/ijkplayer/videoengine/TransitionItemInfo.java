@@ -1,0 +1,125 @@
+package com.milelia.screenrecorder.ijkplayer.videoengine;
+
+import unnamed.ConfigField;
+import unnamed.FieldExposure;
+
+public class TransitionItemInfo {
+  @FieldExposure(deserialize = false, serialize = false)
+  private int converIconResId;
+  @ConfigField("converIcon")
+  private String converIcon;
+  @ConfigField("defaultColor")
+  private String defaultColor;
+  @ConfigField("icon")
+  private String icon;
+  @FieldExposure(deserialize = false, serialize = false)
+  private int iconResId;
+  @ConfigField("isMask")
+  private boolean isMask;
+  @ConfigField("maskColor")
+  private String maskColor;
+  @ConfigField("name")
+  private String name;
+  @ConfigField("noTrackCross")
+  private boolean noTrackCross;
+  @ConfigField("packageId")
+  private String packageId;
+  @ConfigField("smallIcon")
+  private String smallIcon;
+  @FieldExposure(deserialize = false, serialize = false)
+  private int smallIconResId;
+  @ConfigField("type")
+  private int type;
+
+  public String getConverIcon() {
+    return this.converIcon;
+  }
+
+  public int getConverIconResId() {
+    return this.converIconResId;
+  }
+
+  public String getDefaultColor() {
+    return this.defaultColor;
+  }
+
+  public String getIcon() {
+    return this.icon;
+  }
+
+  public int getIconResId() {
+    return this.iconResId;
+  }
+
+  public String getMaskColor() {
+    return this.maskColor;
+  }
+
+  public String getName() {
+    return this.name;
+  }
+
+  public String getPackageId() {
+    return this.packageId;
+  }
+
+  public String getSmallIcon() {
+    return this.smallIcon;
+  }
+
+  public int getSmallIconResId() {
+    return this.smallIconResId;
+  }
+
+  public int getType() {
+    return this.type;
+  }
+
+  public boolean isMask() {
+    return this.isMask;
+  }
+
+  public boolean isNoTrackCross() {
+    return this.noTrackCross;
+  }
+
+  public void setConverIconResId(int converIconResId) {
+    this.converIconResId = converIconResId;
+  }
+
+  public void setDefaultColor(String defaultColor) {
+    this.defaultColor = defaultColor;
+  }
+
+  public void setIconResId(int iconResId) {
+    this.iconResId = iconResId;
+  }
+
+  public void setMask(boolean isMask) {
+    this.isMask = isMask;
+  }
+
+  public void setMaskColor(String maskColor) {
+    this.maskColor = maskColor;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setNoTrackCross(boolean noTrackCross) {
+    this.noTrackCross = noTrackCross;
+  }
+
+  public void setPackageId(String packageId) {
+    this.packageId = packageId;
+  }
+
+  public void setSmallIconResId(int smallIconResId) {
+    this.smallIconResId = smallIconResId;
+  }
+
+  public void setType(int type) {
+    this.type = type;
+  }
+}

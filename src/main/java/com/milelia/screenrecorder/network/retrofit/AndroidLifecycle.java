@@ -1,0 +1,33 @@
+package com.milelia.screenrecorder.network.retrofit;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import java.util.ArrayList;
+
+import unnamed.ActivityListener;
+import unnamed.LifecycleEventSource;
+import unnamed.LifecycleListener;
+import unnamed.StringDecoder2;
+
+public final class AndroidLifecycle implements LifecycleEventSource {
+  private Object lock;
+  private ArrayList<LifecycleListener> listeners;
+  private Lifecycle.Event lastEvent;
+
+  @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+  void onEvent(ActivityListener owner, Lifecycle.Event event) {
+    synchronized (this.lock) {
+      this.lastEvent = event;
+      for (int i = this.listeners.size() - 1; i >= 0; i--)
+        this.listeners.get(i).onEvent(event);
+    } 
+    if (event == Lifecycle.Event.ON_DESTROY)
+      owner.getLifecycle().removeObserver(this); 
+  }
+  
+  @Override
+  public String toString() {
+    return StringDecoder2.decode("", "") + Integer.toHexString(hashCode());
+  }
+}

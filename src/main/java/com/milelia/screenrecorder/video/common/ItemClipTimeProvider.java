@@ -1,0 +1,44 @@
+package com.milelia.screenrecorder.video.common;
+
+import androidx.annotation.Keep;
+
+import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
+
+import unnamed.BaseClipTimeProvider;
+import unnamed.ClipInfo;
+import unnamed.EditorDimens;
+import unnamed.ItemUtils;
+import unnamed.StringDecoder2;
+
+@Keep
+public class ItemClipTimeProvider extends BaseClipTimeProvider {
+    private final String TAG = StringDecoder2.decode("", "");
+
+    @Override // unnamed.BaseClipTimeProvider
+    public long calculateEndBoundTime(ClipInfo clipInfo, ClipInfo clipInfo2, long j, boolean z) {
+        long offsetConvertTimestampUs = CellItemHelper.offsetConvertTimestampUs(EditorDimens.getCenteredLeft());
+        if (clipInfo == null) {
+            if (clipInfo2.getTimelineStart() <= j) {
+                if (z) {
+                    offsetConvertTimestampUs = clipInfo2.getTrimmedDuration();
+                }
+            } else {
+                j = clipInfo2.getTimelineEnd();
+            }
+        } else {
+            j = clipInfo.getTimelineStart();
+            offsetConvertTimestampUs = 0L;
+        }
+        return j + offsetConvertTimestampUs;
+    }
+
+    @Override // unnamed.BaseClipTimeProvider
+    public void updateTimeAfterSeekStart(ClipInfo clipInfo, float f) {
+        ItemUtils.applySeekStart(clipInfo, f);
+    }
+
+    @Override // unnamed.BaseClipTimeProvider
+    public void updateTimeAfterSeekEnd(ClipInfo clipInfo, float f) {
+        ItemUtils.applySeekEnd(clipInfo, f);
+    }
+}

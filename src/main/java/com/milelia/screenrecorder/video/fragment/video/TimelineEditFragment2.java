@@ -1,0 +1,641 @@
+package com.milelia.screenrecorder.video.fragment.video;
+
+import android.animation.Animator;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milelia.screenrecorder.base.widget.DragFrameLayout;
+import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
+import com.milelia.screenrecorder.gui.graphicsitems.ItemUtils;
+import com.milelia.screenrecorder.video.VideoEditActivity;
+import com.milelia.screenrecorder.video.track.TimelineDelegate;
+import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
+import com.milelia.screenrecorder.video.track.seekbar.EmptyTimelineListener;
+
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.ActivityCounter;
+import unnamed.AnimatorAdapter;
+import unnamed.ClipInfo;
+import unnamed.EditorDimens;
+import unnamed.EmptyItemListener;
+import unnamed.ExternalTimeline;
+import unnamed.LayoutIds;
+import unnamed.MediaFileUtils;
+import unnamed.OverlayHost;
+import unnamed.PlaybackController;
+import unnamed.PlayerController2;
+import unnamed.StringDecoder2;
+import unnamed.StringIds2;
+import unnamed.TimelineBaseView;
+import unnamed.TimelineEditView;
+import unnamed.TimelinePanelListener;
+import unnamed.TimelinePresenter2;
+import unnamed.TrackEvent;
+import unnamed.ViewIds;
+import unnamed.ViewUtils2;
+
+public class TimelineEditFragment2 extends TimelineEditFragment<TimelineEditView, TimelinePresenter2> implements TimelineEditView, TimelinePanelListener, OverlayHost {
+    private final String fragmentTag = StringDecoder2.decode("", "");
+
+    private View panelView;
+    private View backButton;
+    private LinearLayout firstActionLayout;
+    private TextView primaryLabel;
+    private LinearLayout secondActionLayout;
+    private TextView secondLabel;
+    private ViewGroup leftToolGroup;
+    private LinearLayout trimToolLayout;
+    private ViewGroup rotateToolGroup;
+    private ViewGroup flipToolGroup;
+    private ViewGroup effectToolGroup;
+
+    private ViewGroup dragTopContainer;
+
+    private DragFrameLayout dragLayout;
+
+    private ViewGroup dragBottomContainer;
+
+    private boolean isTrackDragging;
+    private List<View> topButtons;
+    private List<View> bottomButtons;
+    private boolean isLiveTimeSource;
+
+    private final EmptyItemListener itemListener = new EmptyItemListener() {
+        @Override
+        public void onItemTouched(View view, GraphicItem graphicItem) {
+            super.onItemTouched(view, graphicItem);
+            presenter.cloneClip(graphicItem);
+        }
+
+        @Override
+        public void onItemDoubleTapped(View view, GraphicItem graphicItem) {
+            super.onItemDoubleTapped(view, graphicItem);
+            if (ItemUtils.isClipItem(graphicItem)) {
+                presenter.onClipDeleteRequested(graphicItem);
+            }
+        }
+
+        @Override
+        public void onItemMoveStarted(View view, GraphicItem graphicItem) {
+            super.onItemMoveStarted(view, graphicItem);
+            presenter.removeClipWithFeedback(graphicItem);
+            secondTimelinePanel.postInvalidate();
+        }
+
+        @Override
+        public void onItemMoveEnded(View view, GraphicItem graphicItem) {
+            super.onItemMoveEnded(view, graphicItem);
+            ItemUtils.isValidItem(graphicItem);
+        }
+
+        @Override
+        public void onItemCopied(View view, GraphicItem graphicItem) {
+            super.onItemCopied(view, graphicItem);
+            presenter.tryEditClip(graphicItem);
+        }
+
+        @Override
+        public void onItemsAligned(View view, GraphicItem graphicItem1, GraphicItem graphicItem2) {
+            super.onItemsAligned(view, graphicItem1, graphicItem2);
+            presenter.onClipChanged(graphicItem1, graphicItem2);
+        }
+
+        @Override
+        public void onItemLocked(View view, GraphicItem graphicItem) {
+            super.onItemLocked(view, graphicItem);
+            presenter.onClipLocked(graphicItem);
+            secondTimelinePanel.postInvalidate();
+        }
+
+        @Override
+        public void onItemsSwapped(View view, GraphicItem graphicItem1, GraphicItem graphicItem2) {
+            super.onItemsSwapped(view, graphicItem1, graphicItem2);
+            if (ItemUtils.isClipItem(graphicItem2)) {
+                presenter.onClipDeleteRequested(graphicItem2);
+            }
+        }
+    };
+
+    private final EmptyTimelineListener timelineListener = new EmptyTimelineListener() {
+        @Override
+        public void onSeekFinished(View view, int clipIndex, long absoluteUs, int actionType, boolean isFromEnd) {
+            super.onSeekFinished(view, clipIndex, absoluteUs, actionType, isFromEnd);
+            presenter.setSeeking(true);
+            presenter.seekToClip(clipIndex, absoluteUs);
+            refreshTimeline();
+        }
+
+        @Override
+        public void onSeekStarted(View view, int trimIndex, int edge) {
+            super.onSeekStarted(view, trimIndex, edge);
+            presenter.setTouchedClip(-1);
+        }
+
+        @Override
+        public void onSeekChanged(View view, int clipIndex, long absoluteUs) {
+            super.onSeekChanged(view, clipIndex, absoluteUs);
+            presenter.setSeeking(false);
+            presenter.seekToClip(clipIndex, absoluteUs);
+            secondTimelinePanel.postInvalidate();
+        }
+    };
+
+    // Swallows all touches so they do not reach the views underneath.
+    private static boolean consumeTouch(View view, MotionEvent event) {
+        return true;
+    }
+
+    private void bindViews(View root) {
+        panelView = root.findViewById(ViewIds.panelView);
+        backButton = root.findViewById(ViewIds.backButton);
+        firstActionLayout = root.findViewById(ViewIds.firstActionLayout);
+        primaryLabel = root.findViewById(ViewIds.primaryLabel);
+        secondActionLayout = root.findViewById(ViewIds.secondActionLayout);
+        secondLabel = root.findViewById(ViewIds.secondLabel);
+        leftToolGroup = root.findViewById(ViewIds.leftToolGroup);
+        trimToolLayout = root.findViewById(ViewIds.trimToolLayout);
+        rotateToolGroup = root.findViewById(ViewIds.rotateToolGroup);
+        flipToolGroup = root.findViewById(ViewIds.flipToolGroup);
+        effectToolGroup = root.findViewById(ViewIds.effectToolGroup);
+        ViewUtils2.setVisible(secondTimelinePanel, true);
+    }
+
+    private List<View> setupTopButtons() {
+        List<View> list = Arrays.asList(
+                (View) this.firstActionLayout,
+                (View) this.secondActionLayout
+        );
+        for (View view : list) {
+            view.setOnClickListener(this);
+        }
+        return list;
+    }
+
+    private List<View> setupBottomButtons() {
+        List<View> list = Arrays.asList(
+                (View) this.leftToolGroup,
+                (View) this.trimToolLayout,
+                (View) this.rotateToolGroup,
+                (View) this.flipToolGroup,
+                (View) this.effectToolGroup
+        );
+        for (View view : list) {
+            view.setOnClickListener(this);
+        }
+        return list;
+    }
+
+    private void setupTimeline(View view) {
+        view.setOnTouchListener((v, event) -> consumeTouch(v, event));
+        backButton.setOnClickListener(this);
+        secondTimelinePanel.setLayoutDelegate(new TimelineDelegate(context));
+        timelineSeekBar.addTimelineListener(timelineListener);
+        secondTimelinePanel.bindTimelineData(this, this);
+    }
+
+    private int pickTintColor(ViewGroup group, boolean enabled) {
+        ColorPair pair = new ColorPair(Color.parseColor(StringDecoder2.decode("", "")),
+                Color.parseColor(StringDecoder2.decode("", "")));
+        return enabled ? pair.activeColor : pair.inactiveColor;
+    }
+
+    private boolean needsTintUpdate(View view, int color) {
+        Object tag = view.getTag();
+        return tag == null || !tag.equals(color);
+    }
+
+    private void applyEnabledTint(View view, boolean enabled) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            view.setClickable(enabled);
+            int tint = pickTintColor(group, enabled);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (needsTintUpdate(child, tint)) {
+                    if (child instanceof TextView) {
+                        ((TextView) child).setTextColor(tint);
+                    } else if (child instanceof ImageView) {
+                        ((ImageView) child).setColorFilter(tint);
+                    }
+                }
+            }
+        }
+    }
+
+    private void bindTimelineViews() {
+        itemView = host.findViewById(ViewIds.itemView);
+        itemView.addItemListener(itemListener);
+        dragTopContainer = host.findViewById(ViewIds.dragTopContainer);
+        dragLayout = host.findViewById(ViewIds.dragLayout);
+        dragBottomContainer = host.findViewById(ViewIds.dragBottomContainer);
+        dragLayout.setDragCallback(createDragCallback());
+    }
+
+    private void setupButtonLists() {
+        topButtons = setupTopButtons();
+        bottomButtons = setupBottomButtons();
+    }
+
+    @Override
+    public void onTimeSourceChanged(View view, boolean fromView) {
+        isLiveTimeSource = fromView;
+    }
+
+    @Override
+    public void onTrackDragStarted(View view, int trackIndex, boolean startTracking) {
+        isTrackDragging = startTracking;
+        if (itemView != null) {
+            itemView.setForcedRenderItem(presenter.getSelectedItem());
+        }
+        presenter.startTrackDrag(trackIndex);
+    }
+
+    @Override
+    public void onZoom(View view, float zoomLevel) {
+        if (timelineSeekBar != null) {
+            timelineSeekBar.applyZoom(zoomLevel);
+        }
+    }
+
+    @Override
+    public void onSelectionRangeChanged(long startUs, int selectedIndex, long durationUs) {
+        if (host instanceof VideoEditActivity) {
+            ((VideoEditActivity) host).updateSelectionRange(startUs, selectedIndex, durationUs);
+        }
+    }
+
+    @Override
+    public void onTrackSeek(View view, int selectedIndex, long durationUs) {
+        presenter.setCurrentClipIndex(selectedIndex);
+        presenter.seekToPosition(durationUs, false, false, isTrackDragging);
+    }
+
+    @Override
+    public void setToolsEnabled(boolean leftToolEnabled) {
+        applyEnabledTint(trimToolLayout, leftToolEnabled);
+        applyEnabledTint(leftToolGroup, leftToolEnabled);
+        applyEnabledTint(rotateToolGroup, leftToolEnabled);
+        applyEnabledTint(flipToolGroup, leftToolEnabled);
+        applyEnabledTint(effectToolGroup, leftToolEnabled);
+    }
+
+    @Override
+    public void onTrackDragEnded(View view, int trackIndex, boolean stopTracking) {
+        if (itemView != null) {
+            itemView.setForcedRenderItem(null);
+        }
+        presenter.endTrackDrag(trackIndex);
+    }
+
+    @Override
+    public void updateToolVisibility(boolean isAnyViewVisible, boolean isAnyToolVisible, boolean isLeftToolVisible, boolean isEffectToolVisible) {
+        for (View button : bottomButtons) {
+            if (button.getId() == leftToolGroup.getId()) {
+                ViewUtils2.setVisible(button, isLeftToolVisible && isAnyViewVisible);
+                continue;
+            }
+            if (button.getId() == effectToolGroup.getId()) {
+                ViewUtils2.setVisible(button, isEffectToolVisible && isAnyViewVisible);
+                continue;
+            }
+            ViewUtils2.setVisible(button, isAnyViewVisible);
+        }
+        setToolsEnabled(isAnyToolVisible);
+    }
+
+    protected DragFrameLayout.DragCallback createDragCallback() {
+        return new DragFrameLayout.DragCallback() {
+            @Override
+            public boolean canDragItem(float x, float y) {
+                GraphicItem item = presenter.getSelectedItem();
+                if (ItemUtils.isValidItem(item) && itemView != null && (itemView.hitTest(x, y) || item.contains(x, y))) {
+                        return true;
+                }
+                return false;
+            }
+
+            @Override
+            public boolean consumesTouch(float x, float y) {
+                return false;
+            }
+
+            @Override
+            public int getExtraDragRange() {
+                View titleView = getView();
+                return titleView != null && dragTopContainer != null && TimelineEditFragment2.this.itemView != null && dragBottomContainer != null &&
+                        dragTopContainer.getHeight() - titleView.getHeight() - dragBottomContainer.getHeight() - TimelineEditFragment2.this.itemView.getHeight() <= 0 ? 100 : 0;
+            }
+
+            @Override
+            public int clampDragOffset(int y, int oldY) {
+                View titleView = getView();
+                return titleView != null && dragTopContainer != null && TimelineEditFragment2.this.itemView != null && dragBottomContainer != null ?
+                        Math.min(Math.max(y, dragTopContainer.getHeight() - titleView.getHeight() - dragBottomContainer.getHeight() - TimelineEditFragment2.this.itemView.getHeight()), 0) : 0;
+            }
+
+            @Override
+            public boolean isTouchInside(float x, float y) {
+                return ItemUtils.isInsideItemArea(context, x, y);
+            }
+
+            @Override
+            public void onDragStateChanged(boolean isDragging) {
+            }
+        };
+    }
+
+    @Override
+    public void onItemLongPressed(View view, int fromIndex) {
+        MediaFileUtils.vibrateView(view);
+        presenter.handleLongPress();
+    }
+
+    @Override
+    protected TimelinePresenter2 createPresenter(TimelineEditView miniView) {
+        return new TimelinePresenter2(miniView);
+    }
+
+    @Override
+    public void onItemTouchStart(View view, MotionEvent event, int selectedIndex) {
+        presenter.setTouchedClip(selectedIndex);
+    }
+
+    @Override
+    public RecyclerView getSeekBarView() {
+        return timelineSeekBar;
+    }
+
+    @Override
+    public void onTimelineViewAttached(TimelineBaseView view) {
+    }
+
+    @Override
+    public ViewGroup getOverlayContainer() {
+        return null;
+    }
+
+    @Override
+    public void onItemReleased(View view, float x, float y, int trackIndex, boolean releasing) {
+        presenter.setSeeking(false);
+    }
+
+    @Override
+    public void onClipResized(View view, ClipInfo clip, int width, int height, int extra, int fromIndex) {
+        presenter.updateClip(clip);
+        secondTimelinePanel.postInvalidate();
+    }
+
+    @Override
+    public float getCurrentOffset() {
+        return isLiveTimeSource ? EditorDimens.getCenterY() + CellItemHelper.timestampUsConvertOffset(PlayerController2.getInstance().getPosition()) : timelineSeekBar.getCurrentScrolledOffset();
+    }
+
+    @Override
+    public void onTrackEvent(View view, TrackEvent touchEvent) {
+
+    }
+
+    @Override
+    public void onClipsChanged(View view, List<ClipInfo> clips, long positionUs) {
+        presenter.updatePosition(positionUs);
+    }
+
+    @Override
+    public void updateActionButtons(boolean isEmpty, boolean canApply, boolean canClose) {
+        if (isEmpty) {
+            ViewUtils2.setVisible(firstActionLayout, canApply);
+            ViewUtils2.setVisible(secondActionLayout, canClose);
+            ViewUtils2.setTextIfNotEmpty(primaryLabel, getString(StringIds2.emptyActionLabel));
+            ViewUtils2.setTextIfNotEmpty(secondLabel, getString(StringIds2.emptyActionLabel));
+        } else {
+            ViewUtils2.setVisible(firstActionLayout, true);
+            ViewUtils2.setVisible(secondActionLayout, true);
+            ViewUtils2.setTextIfNotEmpty(primaryLabel, getString(StringIds2.firstActionLabel));
+            ViewUtils2.setTextIfNotEmpty(secondLabel, getString(StringIds2.secondActionLabel));
+        }
+    }
+
+    @Override
+    public void onItemClicked(View view, MotionEvent event, int selectedIndex) {
+        presenter.handleItemClick(selectedIndex);
+    }
+
+    @Override
+    public void showVideoInputFragment(Bundle args) {
+        try {
+            host.getSupportFragmentManager().beginTransaction()
+                    .c(ViewIds.fragmentContainer,
+                    Fragment.instantiate(context, VideoInputFragment.class.getName(), args),
+                    VideoInputFragment.class.getName())
+                    .h(VideoInputFragment.class.getName()).k();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String getLogTag() {
+        return fragmentTag;
+    }
+
+    @Override
+    public void onSaveStateChanged(boolean saved, boolean saving) {
+
+    }
+
+    @Override
+    public boolean isBackHandled() {
+        closeFragment();
+        return true;
+    }
+
+    @Override
+    public long[] getClipTimeRange(int fromIndex) {
+        return presenter.getClipRange(fromIndex);
+    }
+
+    @Override
+    public void onPanelClicked(View view) {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.fragmentTimelineEdit;
+    }
+
+    @Override
+    public void closeFragment() {
+        presenter.pausePlayback();
+        slideDownWithRuler(panelView, secondTimelinePanel, MediaFileUtils.dpToPx(context, 220.0f), MediaFileUtils.dpToPx(context, 132.0f), new AnimatorAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                ViewUtils2.setVisible(secondTimelinePanel, false);
+                ActivityCounter.removeFragment(host, TimelineEditFragment2.class);
+            }
+        });
+    }
+
+    @Override
+    public void stopTimelineScroll() {
+        timelineSeekBar.cancelTouchAndStop();
+    }
+
+    @Override
+    public void setExternalTimeline(ExternalTimeline timeline) {
+        if (timelineSeekBar != null) {
+            timelineSeekBar.setExternalTimeline(timeline);
+        }
+    }
+
+    @Override
+    public void showStickerPagerFragment(Bundle args) {
+        try {
+            host.getSupportFragmentManager().beginTransaction()
+                    .c(ViewIds.fragmentContainer,
+                    Fragment.instantiate(context, StickerPagerFragment.class.getName(), args),
+                    StickerPagerFragment.class.getName())
+                    .h(StickerPagerFragment.class.getName()).k();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setToolButtonsVisible(boolean show) {
+        for (View view : bottomButtons) {
+            ViewUtils2.setVisible(view, show);
+        }
+    }
+
+    @Override
+    public void onClipMoved(ClipInfo oldClip, ClipInfo newClip, int durationUs, boolean fromView) {
+        presenter.moveClip(durationUs, fromView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        stopTimelineScroll();
+        int id = v.getId();
+        if (id == ViewIds.backButton) {
+            presenter.onBackClicked();
+        } else if (id == ViewIds.firstActionLayout) {
+            presenter.onFirstActionClicked();
+        } else if (id == ViewIds.secondActionLayout) {
+            presenter.onSecondActionClicked();
+        } else if (id == ViewIds.leftToolGroup) {
+            presenter.onLeftToolClicked();
+        } else if (id == ViewIds.effectToolGroup) {
+            presenter.onEffectToolClicked();
+        } else if (id == ViewIds.trimToolLayout) {
+            presenter.onTrimToolClicked();
+            secondTimelinePanel.postInvalidate();
+            itemView.refreshItems();
+        } else if (id == ViewIds.flipToolGroup) {
+            presenter.onFlipToolClicked();
+        } else if (id == ViewIds.rotateToolGroup) {
+            presenter.onRotateToolClicked();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (secondTimelinePanel != null) {
+            secondTimelinePanel.bindTimelineData(null, null);
+        }
+        dragLayout.setDragCallback(null);
+        if (timelineSeekBar != null) {
+            timelineSeekBar.removeTimelineListener(timelineListener);
+        }
+        if (itemView != null) {
+            itemView.setForcedRenderItem(null);
+            itemView.setGuidesVisible(false, false);
+            itemView.removeItemListener(itemListener);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+        setupButtonLists();
+        bindTimelineViews();
+        setupTimeline(view);
+        slideUpWithRuler(panelView, secondTimelinePanel, MediaFileUtils.dpToPx(context, 220.0f), MediaFileUtils.dpToPx(context, 132.0f));
+    }
+
+    @Override
+    public void onTimelineTapped(View view) {
+        presenter.togglePlayback();
+    }
+
+    @Override
+    public void onZoomEnd(View view) {
+        presenter.pausePlayback();
+        if (timelineSeekBar != null) {
+            timelineSeekBar.endZoomGesture();
+        }
+    }
+
+    @Override
+    public void onItemTapped(View view, MotionEvent event, int selectedIndex, long timeUs) {
+        presenter.handleItemTap(selectedIndex, timeUs);
+    }
+
+    @Override
+    public void onTimelineSeek(View view, long timeUs) {
+        presenter.seekTo(timeUs);
+    }
+
+    @Override
+    public void onZoomStart(View view, float scale) {
+        presenter.pausePlayback();
+        presenter.setSeeking(false);
+        if (timelineSeekBar != null) {
+            timelineSeekBar.beginZoom();
+        }
+    }
+
+    @Override
+    public PlaybackController getCurrentUsInfo() {
+        PlaybackController playbackController = timelineSeekBar.getCurrentUsInfo();
+        if (playbackController != null) {
+            playbackController.trackIndex = presenter.getTrackIndex();
+        }
+        return playbackController;
+    }
+
+    @Override
+    public void setActionButtonsEnabled(boolean enabled) {
+        applyEnabledTint(firstActionLayout, enabled);
+        applyEnabledTint(secondActionLayout, enabled);
+    }
+
+    @Override
+    public void onItemMoved(View view, float x, float y, int selectedIndex) {
+
+    }
+
+    private static class ColorPair {
+        int activeColor;
+        int inactiveColor;
+
+        ColorPair(int activeColor, int inactiveColor) {
+            this.activeColor = activeColor;
+            this.inactiveColor = inactiveColor;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class ActionDispatcher {
+
+  public static ActionDispatcher instance;
+
+  public abstract void handle(Record record);
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.opengl.GLES20;
+
+public class AlphaFilter extends BaseFilter {
+    private float alpha;
+
+    private int alphaLocation;
+
+    private final String vertexShader = StringDecoder2.decode("",
+            ""
+    );
+
+    private final String fragmentShader = StringDecoder2.decode("",
+            ""
+    );
+
+    public void setAlpha(float alpha) {
+        this.alpha = Math.min(Math.max(0f, alpha), 1f);
+    }
+
+    @Override
+    String getVertexShader() {
+        return vertexShader;
+    }
+
+    @Override
+    String getFragmentShader() {
+        return fragmentShader;
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        alphaLocation = GLES20.glGetUniformLocation(programId, StringDecoder2.decode("", ""));
+    }
+
+    @Override
+    int getTextureTarget() {
+        return GLES20.GL_TEXTURE_2D;
+    }
+
+    @Override
+    protected void onPreDraw() {
+        super.onPreDraw();
+        GLES20.glUniform1f(alphaLocation, alpha);
+    }
+}

@@ -1,0 +1,343 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import com.milelia.screenrecorder.video.VideoEditActivity;
+import com.milelia.screenrecorder.video.VideoResultActivity;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The {@link AppController} collection global actions.
+ */
+public class AppController {
+    private static final String TAG = YP0.a("", "");
+
+
+    private static class InstanceHolder {
+        private static final AppController instance = new AppController();
+
+        static AppController get() {
+            return instance;
+        }
+    }
+
+    public static AppController getInstance() {
+        return InstanceHolder.get();
+    }
+
+    public static boolean tryOpenResultOnStart(Context context) {
+        boolean result = false;
+        System.currentTimeMillis();
+        Profile config = PrefsStore.getProfile(context);
+        if (config != null && ProcessTracker.getIntB(context) < 0) {
+            ActivityManager am = (ActivityManager) context.getSystemService(YP0.a("", ""));
+            if (am != null) {
+                List<ActivityManager.RunningAppProcessInfo> apps = am.getRunningAppProcesses();
+                // Only when another process of the app is running
+                if (apps != null && apps.size() > 1) {
+                    for (ActivityManager.RunningAppProcessInfo process : apps) {
+                        if (process.processName.endsWith(YP0.a("", ""))) {
+                            result = openResultActivity(context, config.path);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    private StartupState adLoader;
+    private void prepareEnvironment(Context context) {
+        TaskChain.fromCallable(() -> {
+                    return warmUpCache(context);
+                })
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .onSuccess(handle -> logSuccess(handle))
+                .onFinally(() -> logFailure())
+                .start();
+    }
+
+    private static void logSuccess(TaskHandle handle) {
+        Logger.info(TAG, YP0.a("", ""));
+    }
+
+    private static void logFailure() {
+        Logger.info(TAG, YP0.a("", ""));
+    }
+
+    private static boolean isVideoFile(File parent, String name) {
+        return name.endsWith(YP0.a("", ""));
+    }
+
+    private static boolean isTempFile(File d, String name) {
+        return name.startsWith(YP0.a("", ""));
+    }
+
+    private static boolean isAudioFile(File d, String name) {
+        return name.endsWith(YP0.a("", ""));
+    }
+
+    private static boolean isImageFile(File d, String name) {
+        return name.endsWith(YP0.a("", ""));
+    }
+
+    private static Boolean warmUpCache(Context context) {
+        try {
+            DiskCache2.Entry config = DiskCacheOpener.open(context, YP0.a("", ""), true);
+            DataSourceCache.getInstance().getOrCreate(config.dir.getAbsolutePath(), 1, 1, config.size);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+
+    private static void cleanOldFiles(Context context) {
+        StringUtils.deleteFilesIn(context, Defaults.getExportDirectory(context), (d, name) -> isVideoFile(d, name), false);
+        StringUtils.deleteFilesIn(context, Defaults.getDraftDirectory(context), (d, name) -> isTempFile(d, name), true);
+        StringUtils.deleteFilesIn(context, Defaults.getFrameDirectory(context), (d, name) -> isAudioFile(d, name), false);
+        StringUtils.deleteFilesIn(context, Defaults.getMediaDirectory(context), (d, name) -> isImageFile(d, name), false);
+    }
+
+
+    private AppController() {
+    }
+
+
+    public boolean showInterstitial(boolean autoOpen) {
+        if (adLoader == null) {
+            adLoader = new StartupState(AppContext2.get());
+        }
+        if (!isAdReady()) {
+            return false;
+        }
+        if (!PermissionHelper.hasRequiredPermissions(AppContext2.get())) {
+            return false;
+        }
+        if (getCurrentAd().path.endsWith(YP0.a("", ""))) {
+            return false;
+        }
+        return openResultOrPrompt(autoOpen, getCurrentAd().path);
+    }
+
+    private boolean openResultOrPrompt(boolean autoOpen, String path) {
+        if (!autoOpen) {
+            return showPromptDialog(path);
+        }
+        return openResultActivity(AppContext2.get(), path);
+    }
+
+    private void openResultOnConfirm(String path, View v, androidx.appcompat.app.a dlg) {
+        // Open list page
+        openResultActivity(AppContext2.get(), path);
+        adLoader = null;
+    }
+
+    private void onCancelClicked(View v, androidx.appcompat.app.a dlg) {
+        // Close ad
+        releaseAd();
+        dlg.dismiss();
+    }
+
+    /**
+     * 广告是否准备好
+     * @return 广告是否准备好
+     */
+    public boolean isAdReady() {
+        StartupState f = adLoader;
+        return f.settings != null && !f.hasActive() && adLoader.isEnabled();
+    }
+
+    public boolean isSubscribed() {
+        return Subscription.isActive();
+    }
+
+    public void resetAppData() {
+        killOtherInstances();
+        ServiceManager.getInstance(AppContext2.get()).stopAll();
+        GraphicsController.getInstance(AppContext2.get()).reset();
+        PageExporter.getInstance(AppContext2.get()).stop();
+        PrefsStore.setFontScale(AppContext2.get(), 1.0F);
+        if (ActivityStackManager.getInstance().hasActivity(VideoResultActivity.class)) {
+            ActivityStackManager.getInstance().finishActivity(VideoResultActivity.class);
+        }
+    }
+
+
+
+    /**
+     * Return current advertising settings
+     * @return Advertisement settings
+     */
+    public Profile getCurrentAd() {
+        StartupState f = adLoader;
+        if (f.settings != null) {
+            PrefsStore.setNotify(AppContext2.get(), true);
+            PrefsStore.setTemplateName(AppContext2.get(), f.settings.templateName);
+        }
+
+        return f.settings;
+    }
+
+    /**
+     * 清空配置文件
+     */
+    public void resetApp(boolean screenOn, boolean isCleanFile) {
+        if (screenOn) {
+            ActivityStackManager.getInstance().finishActivity(VideoEditActivity.class);
+            SessionManager.getInstance().clear();
+            PathResolver.instance.reset();
+            killOtherInstances();
+        }
+
+        prepareEnvironment(AppContext2.get());
+        VideoPlaybackController.stopPlayer(AppContext2.get());
+        CacheCleaner.clearCache(AppContext2.get());
+        DiskCache2.getInstance(AppContext2.get()).clear();
+        GraphicsController.getInstance(AppContext2.get()).reset();
+        refreshRecordList(AppContext2.get(), screenOn, isCleanFile);
+        TrackTimeline.getInstance(AppContext2.get()).clear();
+        ServiceManager.getInstance(AppContext2.get()).stopAll();
+        EntryStore.getInstance(AppContext2.get()).clear();
+        TrackRepository.getInstance(AppContext2.get()).reset();
+        SyncManager.getInstance(AppContext2.get()).reset();
+        if (screenOn) {
+            ProcessTracker.setTimestamp(AppContext2.get(), System.currentTimeMillis());
+        }
+        try {
+            PrefsStore.setRetention(AppContext2.get(), 7);
+            PrefsStore.beginEdit(AppContext2.get());
+            PrefsStore.setFontScale(AppContext2.get(), 1.0F);
+            PrefsStore.setRecentFolder(AppContext2.get(), null);
+            PrefsStore.setCountryCode(AppContext2.get(), null);
+            PrefsStore.setTemplateName(AppContext2.get(), null);
+            PrefsStore.setFolderName(AppContext2.get(), null);
+            PrefsStore.setSyncTime(AppContext2.get(), TimeUnit.SECONDS.toMicros(3));
+            PrefsStore.setRetryCount(AppContext2.get(), 2);
+            PrefsStore.setLanguage(AppContext2.get(), "");
+
+            if (PrefsHelper.getMode(AppContext2.get()) == 4) {
+                PrefsHelper.setMode(AppContext2.get(), 2);
+            }
+            PrefsStore.setColors(AppContext2.get(), new int[] {-16777216, -16777216});
+            PrefsStore.setWifiOnly(AppContext2.get(), false);
+            PrefsStore.setDeviceId(AppContext2.get(), null);
+            PrefsStore.setAnalytics(AppContext2.get(), false);
+            PrefsStore.setOfflineToken(AppContext2.get(), null);
+            PrefsStore.setAutoBackupDays(AppContext2.get(), -1);
+            PrefsStore.setDefaultName(AppContext2.get(), null);
+            PrefsStore.setFontIndex(AppContext2.get(), 0);
+            PrefsStore.setNoteCount(AppContext2.get(), 0);
+            PrefsStore.setIconSize(AppContext2.get(), 0);
+            PrefsStore.setIndexedInt(AppContext2.get(), YP0.a("", ""), 1);
+            PrefsStore.setIndexedInt(AppContext2.get(), YP0.a("", ""), 1);
+            PrefsStore.setCloudSync(AppContext2.get(), false);
+            PrefsStore.setViewMode(AppContext2.get(), 1);
+            PrefsStore.setLastSearch(AppContext2.get(), "");
+            Logger.info(TAG, YP0.a("", ""));
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } finally {
+            PrefsStore.commitEdit(AppContext2.get());
+        }
+
+        try {
+            PrefsHelper.beginEdit(AppContext2.get());
+            PrefsHelper.setLocale(AppContext2.get(), null);
+            PrefsHelper.setSkin(AppContext2.get(), null);
+            PrefsHelper.setStartPage(AppContext2.get(), null);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } finally {
+            PrefsHelper.commitEdit(AppContext2.get());
+        }
+        startCleanupThread(AppContext2.get().getApplicationContext());
+    }
+
+    private void startCleanupThread(Context context) {
+        new Thread(() -> cleanOldFiles(context)).start();
+    }
+
+    private void refreshRecordList(Context context, boolean refresh, boolean isCleanFile) {
+        String user = PrefsStore.getUserName(context);
+        String username = refresh ? "" : user;
+        List<VideoClip> entries = TrackTimeline.getInstance(context).getSegments();
+        RecordStore.instance.refresh(username, isCleanFile, entries);
+    }
+
+    @TargetApi(11)
+    protected void killOtherInstances() {
+        int pid = ProcessTracker.getIntE(AppContext2.get());
+        ProcessTracker.setIntE(AppContext2.get(), -100);
+        Logger.info(TAG, YP0.a("", "") + pid);
+
+        if (pid > 0 && pid != android.os.Process.myPid()) {
+            try {
+                Logger.info(TAG, YP0.a("", "") + android.os.Process.myPid());
+                android.os.Process.killProcess(pid);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            new ProcessCleaner().clean(AppContext2.get());
+        }
+    }
+
+    /**
+     * Opens the result page
+     * @param context
+     */
+    private static boolean openResultActivity(Context context, String path) {
+        boolean result = true;
+        try {
+            // Opens the video recording result page
+            Intent intent = new Intent();
+            intent.putExtra(YP0.a("", ""), path);
+            intent.setClass(context, VideoResultActivity.class);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = false;
+        }
+        return result;
+    }
+
+    private boolean showPromptDialog(String path) {
+        try {
+            MessageDialogBuilder builder = new MessageDialogBuilder(AppContext2.get());
+            androidx.appcompat.app.a dialog = builder.setTitle("")
+                    .setMessage(AppContext2.get().getString(StringRes.prompt_message))
+                    .setPositiveButton(StringFormatter.format(AppContext2.get().getString(StringRes.prompt_open)),
+                            Color.parseColor(YP0.a("", "")),
+                            (v, dlg) -> openResultOnConfirm(path, v, dlg))
+                    .setNegativeButton(StringFormatter.format(AppContext2.get().getString(StringRes.prompt_cancel)),
+                            Color.parseColor(YP0.a("", "")),
+                            (v, dlg) -> onCancelClicked(v, dlg))
+                    .create();
+            dialog.show();
+            return true;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Closes ad
+     */
+    public void releaseAd() {
+        if (adLoader != null) {
+            adLoader.reset(AppContext2.get());
+            adLoader = null;
+        }
+    }
+}

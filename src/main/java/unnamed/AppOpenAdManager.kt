@@ -1,0 +1,176 @@
+package unnamed
+
+import android.app.Activity
+import com.google.android.gms.ads.ad.full.FullScreenAd
+import com.google.android.gms.ads.ad.full.FullScreenAdListener
+import com.google.android.gms.ads.ad.full.FullScreenAdManager
+import com.google.android.gms.ads.open.AppOpenLoadListener
+import com.google.android.gms.ads.open.OnShowAdCompleteListener
+import com.google.android.gms.ads.open.SimpleAdOpenAdCache
+import com.google.android.gms.ads.open.SingleNoCacheAppOpenAd
+
+/**
+ * App open ad manager backed either by FullScreenAdManager or by SingleNoCacheAppOpenAd.
+ * Ad events are forwarded to Flutter.
+ */
+internal object AppOpenAdManager {
+    val adUnitId: String
+        get() = StringDecoder2.decode("", "")
+
+    /**
+     * Whether to use the FullScreenAdManager implementation variant.
+     * When true, uses the centralized FullScreenAdManager.
+     * When false, uses the original SingleNoCacheAppOpenAd implementation.
+     */
+    val useFullScreenManager: Boolean
+        get() {
+            val useOriginal = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
+            return !useOriginal
+        }
+
+    /**
+     * Check if a ready-to-show ad exists.
+     */
+    fun isAdAvailable(): Boolean {
+        return if (useFullScreenManager) {
+            // FullScreenAdManager implementation
+            val manager = FullScreenAdManager.m()
+            manager.b() != null
+        } else {
+            // Original SingleNoCacheAppOpenAd implementation
+            SimpleAdOpenAdCache.c().b() != null
+        }
+    }
+
+    /**
+     * Register the listener that forwards FullScreenAdManager events to Flutter.
+     */
+    fun preload() {
+        FullScreenAdManager.m().h(FullScreenAdEventListener())
+    }
+
+    // Ad currently loading through SingleNoCacheAppOpenAd
+    private var currentAd: SingleNoCacheAppOpenAd? = null
+
+    /**
+     * Load an ad.
+     * Single attempt - no retries.
+     */
+    fun load() {
+        if (useFullScreenManager) {
+            FullScreenAdManager.m().q()
+            return
+        }
+
+        // Original SingleNoCacheAppOpenAd implementation
+        // Don't load if ad is already ready
+        if (isAdAvailable()) {
+            return
+        }
+
+        // Already loading (prevent concurrent loads)
+        val existingAd = currentAd
+        if (existingAd != null) {
+            return
+        }
+
+        val ad = SingleNoCacheAppOpenAd()
+        currentAd = ad
+        val activity = ActivityRegistry.currentActivity()
+
+        // Listener for ad load events: notifies Flutter of the result and allows the next load
+        val loadListener = object : AppOpenLoadListener {
+            override fun a() {
+                AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, false) {}
+                currentAd = null
+            }
+
+            override fun b() {
+                AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, true) {}
+                currentAd = null
+            }
+        }
+
+        // Load the ad with our listener
+        ad.f(activity, loadListener, StringDecoder2.decode("", ""))
+    }
+
+    // Helper functions to notify Flutter of ad events
+    private fun notifyAdShown() {
+        AnalyticsPlugin.getBridge()?.onAdShown(adUnitId, true) {}
+    }
+
+    private fun notifyAdDismissed() {
+        AnalyticsPlugin.getBridge()?.onAdDismissed(adUnitId) {}
+    }
+
+    /**
+     * Wrap completion listener to add Flutter notification on dismiss.
+     */
+    private fun wrapCompletion(
+        completionListener: OnShowAdCompleteListener,
+    ): OnShowAdCompleteListener {
+        return OnShowAdCompleteListener {
+            // Call original completion first, then notify Flutter that the ad is dismissed
+            completionListener.M1()
+            notifyAdDismissed()
+        }
+    }
+
+    /**
+     * Call completion listener.
+     */
+    private fun runCompletion(listener: OnShowAdCompleteListener) {
+        listener.M1()
+    }
+
+    /**
+     * Show ad and run [completeListener] after dismissal, or right away when no ad is ready.
+     * Notifies Flutter when the ad is shown and dismissed.
+     */
+    fun showAd(act: Activity, completeListener: OnShowAdCompleteListener) {
+        if (useFullScreenManager) {
+            // FullScreenAdManager implementation with callback
+            FullScreenAdManager.m().s(act) {
+                runCompletion(completeListener)
+            }
+            return
+        }
+
+        // Original SingleNoCacheAppOpenAd implementation
+        val ad = SimpleAdOpenAdCache.c().b()
+        if (ad == null) {
+            completeListener.M1()
+            return
+        }
+
+        // Notify Flutter that ad is about to show
+        notifyAdShown()
+
+        // Add Flutter notification to completion listener
+        val wrappedListener = wrapCompletion(completeListener)
+
+        ad.g(act, wrappedListener)
+    }
+
+    /**
+     * Listener that forwards FullScreenAdManager events to Flutter.
+     */
+    private class FullScreenAdEventListener : FullScreenAdListener {
+        override fun a(ad: FullScreenAd) {
+            AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, true) {}
+        }
+
+        override fun b(ad: FullScreenAd) {
+            AnalyticsPlugin.getBridge()?.onAdDismissed(adUnitId) {}
+        }
+
+        override fun c(ad: FullScreenAd) {
+            AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, false) {}
+        }
+
+        override fun d(ad: FullScreenAd) {
+            AnalyticsPlugin.getBridge()?.onAdShown(adUnitId, true) {}
+        }
+    }
+}

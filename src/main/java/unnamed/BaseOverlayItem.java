@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.milelia.screenrecorder.gui.graphicsitems.GeometryUtils;
+
+public abstract class BaseOverlayItem {
+    private static final String tag = StringDecoder2.decode("", "");
+    static final String tileKeyType2 = StringDecoder2.decode("", "");
+    static final String tileKeyType3 = StringDecoder2.decode("", "");
+    static final String tileKeyType4 = StringDecoder2.decode("", "");
+    static final RectF tempRect = new RectF();
+    static final float[] tempMatrixValues = new float[16];
+    static final Paint borderPaint = new Paint(3);
+    final Rect boundsRect = new Rect();
+    final Matrix drawMatrix = new Matrix();
+    final Paint fillPaint;
+    final float[] currentPoints;
+    final float[] handlePoints;
+    final VideoOverlayView model;
+    final PhotoFrame transformCache;
+    final Matrix inverseMatrix;
+    final float[] mappedPoints;
+    final float[] startPoints;
+    final float handleSize;
+    final Context context;
+    final int itemType;
+    final int selectColor;
+
+    public abstract int getKind();
+
+    static {
+        borderPaint.setColor(-256);
+        borderPaint.setStrokeWidth(2.0f);
+        borderPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    BaseOverlayItem(Context context2, VideoOverlayView vq, int i) {
+        this.inverseMatrix = new Matrix();
+        this.startPoints = new float[10];
+        this.currentPoints = new float[10];
+        this.handlePoints = new float[10];
+        this.mappedPoints = new float[10];
+        this.fillPaint = new Paint(3);
+        this.context = context2;
+        this.itemType = i;
+        this.model = vq;
+        this.transformCache = new PhotoFrame();
+        this.selectColor = Color.parseColor(StringDecoder2.decode("", ""));
+        this.handleSize = DensityUtils.dpToPx(context2, 2.0f);
+        this.fillPaint.setStyle(Paint.Style.STROKE);
+        this.fillPaint.setColor(this.selectColor);
+        updateMatrix();
+    }
+
+    public static BaseOverlayItem create(Context context2, VideoOverlayView vq) {
+        int i = vq.getTransform().type;
+        BaseOverlayItem contextBoundLoader = new ContextBoundLoader(context2, vq, i);
+        switch (i) {
+            case 0:
+                return new TopHalfClipPath(context2, vq, i);
+            case 1:
+                return new RotateOverlayItem(context2, vq, i);
+            case 2:
+                return new ImageTileView(context2, vq, tileKeyType2, StringDecoder2.decode("", ""), i);
+            case 3:
+                return new ImageTileView(context2, vq, tileKeyType3, StringDecoder2.decode("", ""), i);
+            case 4:
+                return new ImageTileView(context2, vq, tileKeyType4, StringDecoder2.decode("", ""), i);
+            default:
+                return contextBoundLoader;
+        }
+    }
+
+    // Builds the 4x4 model matrix (scale, rotate, translate) from the handle points and stores it in the transform.
+    private void updateMatrix() {
+        updateBounds();
+        this.model.getTransform().matrix.mapPoints(this.mappedPoints, this.handlePoints);
+        this.model.computeQuad(this.startPoints);
+        float[] fArr = this.startPoints;
+        float max = Math.max(fArr[4] - fArr[0], fArr[5] - fArr[1]);
+        float[] matrixValues = getMatrixValues();
+        float scale = getScale();
+        float[] fArr2 = this.mappedPoints;
+        float f = fArr2[8];
+        float[] fArr3 = this.startPoints;
+        float f2 = ((f - fArr3[8]) * 2.0f) / max;
+        float f3 = ((fArr2[9] - fArr3[9]) * 2.0f) / max;
+        float aspectRatio = this.model.getAspectRatio();
+        float scaleX;
+        float scaleY;
+        if (aspectRatio <= 1.0f) {
+            scaleX = matrixValues[0] * aspectRatio;
+            scaleY = matrixValues[1] * aspectRatio;
+        } else {
+            scaleX = matrixValues[0] / aspectRatio;
+            scaleY = matrixValues[1] / aspectRatio;
+        }
+        MatrixUtils.setIdentity(tempMatrixValues);
+        MatrixUtils.scale(tempMatrixValues, scaleX, scaleY, 1.0f);
+        MatrixUtils.rotate(tempMatrixValues, scale, 0.0f, 0.0f, -1.0f);
+        MatrixUtils.translate(tempMatrixValues, f2, -f3, 0.0f);
+        synchronized (this) {
+            System.arraycopy(tempMatrixValues, 0, this.model.getTransform().modelMatrix, 0, tempMatrixValues.length);
+        }
+    }
+
+    public float getScale() {
+        return GeometryUtils.getAngleBetween(this.handlePoints, this.mappedPoints);
+    }
+
+    public float[] getMatrixValues() {
+        return GeometryUtils.getScaleRatios(this.handlePoints, this.mappedPoints);
+    }
+
+    public float[] getMatrix() {
+        float[] fArr;
+        synchronized (this) {
+            fArr = this.model.getTransform().modelMatrix;
+        }
+        return fArr;
+    }
+
+    public int getItemType() {
+        return this.itemType;
+    }
+
+    // Fills the handle points with the corners and center of a square inscribed in the item's quad.
+    void updateBounds() {
+        this.model.computeQuad(this.startPoints);
+        float[] fArr = this.startPoints;
+        float min = Math.min(fArr[4] - fArr[0], fArr[5] - fArr[1]) / 2.0f;
+        RectF rectF = tempRect;
+        float[] fArr2 = this.startPoints;
+        float f = fArr2[8];
+        float f2 = fArr2[9];
+        rectF.set(f - min, f2 - min, f + min, f2 + min);
+        float[] fArr3 = this.handlePoints;
+        float f3 = rectF.left;
+        fArr3[0] = f3;
+        fArr3[6] = f3;
+        float f4 = rectF.top;
+        fArr3[1] = f4;
+        fArr3[3] = f4;
+        float f5 = rectF.right;
+        fArr3[4] = f5;
+        fArr3[2] = f5;
+        float f6 = rectF.bottom;
+        fArr3[5] = f6;
+        fArr3[7] = f6;
+        fArr3[8] = rectF.centerX();
+        this.handlePoints[9] = tempRect.centerY();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.content.Context
+import android.util.Pair
+
+class BillingProductProvider(context: Context) : ContextInfoBase(context) {
+    companion object {
+        private val inAppProducts: List<Pair<String, String>> = CollectionsHelper.emptyList()
+
+        private val defaultProducts = CollectionsHelper.listOf(Pair.create(
+            Strings.decode("", ""),
+            Strings.decode("", "")
+        ))
+
+        private val subscriptionProducts: List<Pair<String, String>> = CollectionsHelper.emptyList()
+    }
+
+    override fun getProducts(): List<Pair<String, String>> {
+        return inAppProducts
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileDescriptor;
+
+public class BitmapLoader extends ImageLoader2 {
+    private static final String TAG = YP0.a("", "");
+
+    public BitmapLoader(Context context) {
+        super(context);
+    }
+
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+// 图片原始大小
+        final int height = options.outHeight;
+        final int width = options.outWidth;
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
+
+            while ((halfHeight / inSampleSize) > reqHeight
+                && (halfWidth / inSampleSize) > reqWidth) {
+                inSampleSize *= 2;
+            }
+// 未超过最大范围，缩小2倍适当减小内存占用
+            long totalPixels = width * height / inSampleSize;
+
+// Anything more than 2x the requested pixels we'll still want to
+// downsample
+            final long totalReqPixelsCap = reqWidth * reqHeight * 2;
+
+            while (totalPixels > totalReqPixelsCap) {
+                inSampleSize *= 2;
+                totalPixels /= 2;
+            }
+        }
+        return inSampleSize;
+    }
+
+    public static Bitmap decodeSampledBitmap(FileDescriptor fd, int reqWidth, int reqHeight){
+        try {
+            //First decode with inJustDecodeBounds=true to check dimensions
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fd, null, options);
+            // Calculate inSampleSize
+            if (reqWidth > 0 && reqHeight > 0) {
+                // 缩放
+                options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+            } else {
+                // 原始大小
+                options.inSampleSize = 1;
+            }
+            // Decode bitmap with inSampleSize set
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFileDescriptor(fd, null, options);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    protected Bitmap decodeBitmap(Object packOrName, int reqWidth, int reqHeight,
+                                  ImageLoader2.LoadCallback callback) {
+        throw new AbstractMethodError();
+    }
+
+}

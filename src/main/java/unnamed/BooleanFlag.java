@@ -1,0 +1,5 @@
+package unnamed;
+
+public class BooleanFlag {
+    boolean enabled = true;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ByteStreamUtil {
+
+  public static void consume(ByteSink byteSink, byte[] array, SessionIdHolder holder) {
+  }
+}

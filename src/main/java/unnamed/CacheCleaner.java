@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+public class CacheCleaner implements VideoProcessClient.ProcessListener {
+    private static final String TAG = StringDecoder2.decode("", "");
+
+    public static void clearCache(Context context) {
+        CacheManager.getInstance().clear();
+    }
+}

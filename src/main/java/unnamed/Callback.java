@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Callback {
+
+  void onComplete();
+
+  boolean isComplete();
+}

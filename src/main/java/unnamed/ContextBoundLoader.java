@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+class ContextBoundLoader extends BaseOverlayItem {
+   ContextBoundLoader(Context context, VideoOverlayView overlayView, int index) {
+      super(context, overlayView, index);
+   }
+
+   @Override
+   public int getKind() {
+      return -1;
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+public abstract class ContextBoundSource implements SortOrder {
+    private TrackTimeline source;
+
+    protected ContextBoundSource(Context context) {
+        this.source = TrackTimeline.getInstance(context);
+    }
+
+    @Override
+    public long getTotalDuration() {
+        return this.source.getTotalDuration();
+    }
+
+    @Override
+    public long getStartTime(int i) {
+        return this.source.getStartTime(i);
+    }
+
+    @Override
+    public boolean isInRange(ClipInfo clipInfo) {
+        return ItemUtils.isWithinDuration(clipInfo, this.source.getTotalDuration());
+    }
+}

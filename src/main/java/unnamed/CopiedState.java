@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CopiedState extends AudioClip {
+    public CopiedState(AudioClip audioState) {
+        super(audioState);
+    }
+}

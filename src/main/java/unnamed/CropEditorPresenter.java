@@ -1,0 +1,653 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.milelia.screenrecorder.base.utils.PathUtils;
+import com.milelia.screenrecorder.gui.filter.ISCropFilter;
+import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
+import com.milelia.screenrecorder.gui.graphicsitems.ItemUtils;
+import com.milelia.screenrecorder.ps.imgbrush.ImageBrushActivity;
+import com.milelia.screenrecorder.video.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CropEditorPresenter extends BaseEditorPresenter<EditorView> implements PageExporter.SyncListener {
+    public static final String extraPageIndex = StringDecoder.decode("", "");
+    private static final String logTag = StringDecoder.decode("", "");
+    private boolean keepOriginal;
+
+    private ServiceManager.LayoutListener layoutListener;
+    private ClipInfoListener lifecycleCallback;
+
+    private ComponentFactory gestureHelper;
+    private TouchHelper touchHelper;
+
+    private boolean allowEdit;
+
+    public CropEditorPresenter(EditorView view) {
+        super(view);
+
+        layoutListener = (manager, width, height) -> {
+            onLayoutChanged(manager, width, height);
+        };
+
+        lifecycleCallback = new ClipInfoListener() {
+            @Override
+            public void onClipChanged(ClipInfo item) {
+                super.onClipChanged(item);
+                refreshCrop();
+            }
+        };
+
+        touchHelper = TouchHelper.get(appContext);
+        gestureHelper = ComponentFactory.create(appContext, (w1, w2) -> {
+            postSizeEvent(w1, w2);
+        });
+
+        rectHelper.addLayoutListener(host.getRootView(), layoutListener);
+        graphicsManager.addItemListener(lifecycleCallback);
+    }
+
+    private ArrayList<String> resolveImagePaths(Intent intent, Bundle savedState) {
+        ArrayList<String> imagePaths = null;
+        if (savedState != null) {
+            if (editor != null) {
+                imagePaths = PathUtils.filterValidPaths(appContext, new ArrayList<>(editor.getItemTexts()));
+            }
+        } else {
+
+            imagePaths = intent.getStringArrayListExtra(StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder.decode("", "") + imagePaths);
+            if ((imagePaths == null || imagePaths.size() <= 0) && editor != null) {
+                boolean setDataList = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+                if (setDataList) {
+                    imagePaths = new ArrayList<>(editor.getItemTexts());
+                    Logger3.debug(logTag, StringDecoder.decode("", "") + imagePaths);
+                }
+            }
+
+            imagePaths = PathUtils.filterValidPaths(appContext, imagePaths);
+            Logger3.debug(logTag, StringDecoder.decode("", "") + imagePaths);
+        }
+
+        return imagePaths;
+    }
+
+    private void onConfirmDialogClick(HostActivity activity, DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            finishEditing(activity, false);
+        } else {
+            host.setConfirmEnabled(false);
+        }
+    }
+
+    private List resolveValidPaths(List paths) {
+        List validPaths = new ArrayList();
+
+        for (String item : (List<String>) paths) {
+            Uri uri = Uri.parse(item);
+            String realPath = MediaFileUtils.resolveFilePath(appContext, uri);
+            if (FileUtils3.fileExists(realPath)) {
+                validPaths.add(realPath);
+            }
+        }
+
+        return validPaths.size() > 0 ? validPaths : null;
+    }
+
+    private void showProgress(TaskHandle handle) {
+        host.setLoading(true);
+    }
+
+    private void onPathsLoaded(List paths) {
+        if (paths != null) {
+            launchEditor(paths, (String) paths.get(0));
+            Logger3.debug(logTag, StringDecoder.decode("", ""));
+        }
+    }
+
+    private void onLoadError(Throwable error2) {
+        ToastUtils.show(appContext, appContext.getResources().getString(StringIds2.ERROR_GENERIC), Toast.LENGTH_SHORT);
+        host.setLoading(false);
+        host.exitApp();
+        Logger3.error(logTag, StringDecoder.decode("", ""), error2);
+    }
+
+    private static void noOp() {
+    }
+
+    private void onLayoutChanged(ServiceManager layoutService, int width, int height) {
+        if (isSaveBlocked()) {
+            return;
+        }
+
+        if (hasCropChanged()) {
+            resetCropRect();
+        }
+    }
+
+    private void postSizeEvent(int width, int height) {
+        eventBus.post(new IntPair(width, height));
+    }
+
+    private void loadImagesAsync(List<String> paths) {
+        TaskChain
+                .fromCallable(() -> resolveValidPaths(paths))
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.main())
+                .doOnSubscribe(handle -> showProgress(handle))
+                .subscribe(loaded -> onPathsLoaded(loaded), error -> onLoadError(error), () -> noOp());
+    }
+
+    private void handleIncomingPaths(ArrayList<String> imagePaths, boolean replaceFlag, Bundle savedState) {
+        if (imagePaths != null) {
+            if (replaceFlag || savedState != null) {
+                launchEditor(imagePaths, null);
+            } else {
+                String first = (imagePaths.size() > 0) ? imagePaths.get(0) : null;
+                launchEditor(imagePaths, first);
+            }
+        }
+    }
+
+    private void launchEditor(List<String> paths, String selectedPath) {
+        PageExporter exporter = PageExporter.getInstance(appContext);
+        Rect croppedRect = computeCropRect(paths, null);
+        setCropSize(croppedRect.width(), croppedRect.height());
+        exporter.setPageSize(croppedRect.width(), croppedRect.height());
+        exporter.startSync(paths, selectedPath, this);
+    }
+
+    private void showErrorForCode(int error) {
+        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        switch (error) {
+            case 256:
+                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                host.showError(false, appContext.getString(StringIds2.ERROR_CAUSE_A), error);
+                break;
+
+            case 261:
+                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                host.showError(true, appContext.getString(StringIds2.ERROR_SPECIAL), error);
+                break;
+
+            case 257:
+                LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                host.showError(false, appContext.getString(StringIds2.ERROR_CAUSE_B), error);
+                break;
+
+            default:
+                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                host.showError(true, appContext.getString(StringIds2.ERROR_DEFAULT), error);
+                break;
+        }
+    }
+
+    private void resetCropRect() {
+        float scale = getViewportScale();
+
+        Rect cropRect = rectHelper.computeRect(scale);
+        applyCropRect(cropRect);
+    }
+
+    private void onItemChanged(GraphicItem activeItem) {
+    }
+
+    private boolean hasCropChanged() {
+        if (editor == null) {
+            return false;
+        }
+        getViewportScale();
+        float newAspect = (float) editor.getWidth() / (float) editor.getHeight();
+        Dimensions currentDim = new Dimensions(editor.getWidth(), editor.getHeight());
+        Rect rect = rectHelper.computeRect(newAspect);
+        Dimensions newDimensions = new Dimensions(rect.width(), rect.height());
+        return !newDimensions.equals(currentDim) && newDimensions.getWidth() > 0 && newDimensions.getHeight() > 0;
+    }
+
+    private boolean isSaveBlocked() {
+        return false;
+    }
+
+    private Rect computeCropRect(List<String> paths, ISCropFilter filter) {
+        float aspect = AppPreferences.getScale(appContext);
+        if (paths != null && paths.size() == 1 && AppPreferences.getPageCount(appContext) == 7) {
+            String first = PathUtils.getLocalPathFromString(paths.get(0));
+            Dimensions imageSize = BitmapUtils.getPathImageSize(appContext, first);
+            ClipImageItem clip = graphicsManager.getSelectedItem();
+            Logger3.debug(logTag, StringDecoder.decode("", "") + clip + StringDecoder.decode("", "") + first
+                    + StringDecoder.decode("", "") + filter + StringDecoder.decode("", "") + imageSize);
+            if (filter != null && ItemUtils.isMediaItem(clip)) {
+                aspect = filter.getScale();
+                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+            } else if (filter == null && !ItemUtils.isMediaItem(clip)) {
+                aspect = BitmapUtils.getAspectRatio(imageSize);
+                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+            } else if (filter == null && ItemUtils.isMediaItem(clip)) {
+                aspect = (float) clip.getWidth3() / (float) clip.getHeight2();
+                if (Float.isNaN(aspect)) {
+                    aspect = BitmapUtils.getAspectRatio(imageSize);
+                }
+                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+            }
+
+            // A clip turned by 90 or 270 degrees swaps its width and height
+            if (ItemUtils.isMediaItem(clip) && (clip.getRotation() % 180) != 0 && filter == null) {
+                aspect = 1f / aspect;
+                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+            }
+        }
+
+        Rect cropRect = rectHelper.computeRect(aspect);
+        eventBus.post(new IntPair(cropRect.width(), cropRect.height()));
+        return cropRect;
+    }
+
+    public int readPageIndex(Intent intent) {
+        return intent != null ? intent.getIntExtra(extraPageIndex, 0) : 0;
+    }
+
+    @Override
+    public void onPathsChanged(List<String> newPaths) {
+    }
+
+    public void openImageBrush() {
+        ClipImageItem imageItem = graphicsManager.getSelectedItem();
+        if (!ItemUtils.isMediaItem(imageItem)) {
+            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            return;
+        }
+        String path = imageItem.getPath();
+        if (path == null) {
+            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            return;
+        }
+
+        int page = editor.getPageIndex();
+        graphicsManager.flushChanges();
+        graphicsManager.clearHighlight();
+        graphicsManager.refreshCanvas();
+        Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getMatrix());
+        imageMatrix.postConcat(imageItem.getContentMatrix());
+        float[] floats = new float[9];
+        imageMatrix.getValues(floats);
+
+        Uri uri = PathUtils.getFileUri(appContext, imageItem.getPath());
+
+        Intent intent = new Intent(appContext, ImageBrushActivity.class);
+        intent.putExtra(StringDecoder.decode("", ""), uri.toString());
+        intent.putExtra(StringDecoder.decode("", ""), page);
+        intent.putStringArrayListExtra(StringDecoder.decode("", ""), editor.getItemTexts());
+        intent.putExtra(StringDecoder.decode("", ""), floats);
+        intent.putExtra(StringDecoder.decode("", ""), imageItem.fitsWithin());
+        intent.putExtra(StringDecoder.decode("", ""), imageItem.getGpuFilter());
+        if (imageItem.getCropFilter() != null) {
+            try {
+                ISCropFilter cropFilter = (ISCropFilter) imageItem.getCropFilter().clone();
+                cropFilter.transform(imageMatrix);
+                intent.putExtra(StringDecoder.decode("", ""), cropFilter.toParcelable(imageItem.getRotation()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        host.launchIntent(intent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        rectHelper.removeLayoutListener(layoutListener);
+        graphicsManager.removeItemListener(lifecycleCallback);
+    }
+
+    @Override
+    public String getTag() {
+        return logTag;
+    }
+
+    @Override
+    public void onCreateWithIntent(Intent intent, Bundle bundle, Bundle bundle2) {
+        super.onCreateWithIntent(intent, bundle, bundle2);
+
+        ArrayList<String> imagePaths = resolveImagePaths(intent, bundle2);
+        boolean setDataList = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+        boolean replaceFlag = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+        boolean fullscreenFlag = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+        Logger3.debug(logTag, StringDecoder.decode("", "") + setDataList + StringDecoder.decode("", "")
+                + fullscreenFlag + StringDecoder.decode("", "") + replaceFlag);
+        if (!host.hasFragment(ModeSelectFragment.class)) {
+            ((EditorView) host).showFragment(ModeSelectFragment.class, null, false);
+        }
+        if (fullscreenFlag) {
+            host.setHomeEnabled(true);
+        }
+
+        if (setDataList || replaceFlag || (imagePaths != null && imagePaths.size() > 0)
+                || bundle2 != null) {
+
+            keepOriginal = keepOriginal
+                    || intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+            allowEdit = allowEdit
+                    || intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+
+            handleIncomingPaths(imagePaths, replaceFlag, bundle2);
+            scheduleHideAd();
+        } else {
+            List<String> itemTexts = intent.getStringArrayListExtra(StringDecoder.decode("", ""));
+            loadImagesAsync(itemTexts);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    public void onEditorClosed(GraphicItem graphicItem) {
+        if (editor.getCount() > 1) {
+            host.setMenuEnabled(false);
+        }
+        AppPreferences.setRememberMe(appContext, false);
+        host.finishEditor();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (host.isFinishing()) {
+            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            graphicsManager.clearHighlight();
+            TextItem textItem = graphicsManager.getTextItem();
+            if (textItem != null && !ItemUtils.hasCustomTitle(appContext, textItem)) {
+                graphicsManager.removeGraphicItem(textItem);
+            }
+        }
+    }
+
+    public void onSelectionChanged(GraphicItem previousItem, GraphicItem currentItem) {
+    }
+
+    public void openImageBrushBundle() {
+        DebugLog2.log(StringDecoder.decode("", ""));
+        ClipImageItem imageItem = graphicsManager.getSelectedItem();
+        if (!ItemUtils.isMediaItem(imageItem)) {
+            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            return;
+        }
+        String path = imageItem.getPath();
+        if (path == null) {
+            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            return;
+        }
+
+        int page = editor.getPageIndex();
+        graphicsManager.flushChanges();
+        graphicsManager.clearHighlight();
+        graphicsManager.refreshCanvas();
+
+        Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getMatrix());
+        imageMatrix.postConcat(imageItem.getContentMatrix());
+        float[] floats = new float[9];
+        imageMatrix.getValues(floats);
+        Uri uri = PathUtils.getFileUri(appContext, imageItem.getPath());
+
+        BundleBuilder bundleBuilder = BundleBuilder.create()
+                .putString(StringDecoder.decode("", ""), uri.toString())
+                .putInt(StringDecoder.decode("", ""), page)
+                .putStringArrayList(StringDecoder.decode("", ""), editor.getItemTexts())
+                .putFloatArray(StringDecoder.decode("", ""), floats)
+                .putBoolean(StringDecoder.decode("", ""), imageItem.fitsWithin())
+                .putParcelable(StringDecoder.decode("", ""), imageItem.getGpuFilter());
+
+        if (imageItem.getCropFilter() != null) {
+            try {
+                ISCropFilter cropFilter = (ISCropFilter) imageItem.getCropFilter().clone();
+                bundleBuilder.putParcelable(StringDecoder.decode("", ""),
+                        cropFilter.toParcelable(imageItem.getRotation()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        Bundle bundle = bundleBuilder.getBundle();
+        host.sendResultBundle(bundle);
+    }
+
+    public void saveAndExport(BaseActivity baseActivity) {
+        EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        DebugLog2.log(StringDecoder.decode("", ""));
+        AppPreferences.setAutoSync(appContext, true);
+        cancelPendingAd();
+        String path = OutputPathResolver.resolve(baseActivity, false);
+        String dir = OutputPathResolver.getDirectory(appContext);
+        int errorCode = PageExporter.checkOutputPath(dir);
+        if (errorCode != 0) {
+            showErrorForCode(errorCode);
+        } else {
+            rectHelper.reset();
+            AppPreferences.setTextScaleId(appContext, -1);
+            AppPreferences.setColumnCount(appContext, editor.getCurrentMode());
+            host.exportAndFinish(path, editor.getItemTexts(), keepOriginal, allowEdit);
+        }
+    }
+
+    public void resetAndRefresh() {
+        resetCropRect();
+        refreshCrop();
+        host.setLoading(false);
+        host.setProgressVisible(true);
+        host.setCropping(isCropping());
+        host.updateUi();
+    }
+
+    public void onItemClicked(View view, GraphicItem item) {
+        if (item != null) {
+            graphicsManager.refreshCanvas();
+        }
+        if (ItemUtils.isVideoItem(item)) {
+            host.setMenuEnabled(false);
+            host.refreshLayout();
+        }
+    }
+
+    public void setCropSize(int width, int height) {
+        if (width > 0 && height > 0) {
+            Bounds.rect.set(0, 0, width, height);
+        } else {
+            Throwable t = new MessageException(StringDecoder.decode("", "") + width + StringDecoder.decode("", "")
+                    + height);
+            Logger3.debug(logTag, t.getMessage());
+            FirebaseCrashlytics.getInstance().recordException(t);
+        }
+    }
+
+    public void onItemMoved(GraphicItem previousItem, GraphicItem currentItem) {
+    }
+
+    public void onMenuAction(MenuAction menuAction) {
+        String eventCategory = StringDecoder.decode("", "");
+        if (host.isHostDestroyed()) {
+            return;
+        }
+        if (cancelPendingCrop()) {
+            return;
+        }
+
+        int actionId = -1;
+        if (menuAction != null) {
+            if (FeatureFlags.isEnabled(StringDecoder.decode("", ""))) {
+                actionId = menuAction.getActionId();
+            }
+        }
+
+        switch (actionId) {
+            case 9:
+                LogUtils.logInfo(eventCategory, StringDecoder.decode("", ""));
+                openImageBrushBundle();
+                break;
+            case 14:
+                LogUtils.logInfo(eventCategory, StringDecoder.decode("", ""));
+                rotateRight();
+                break;
+            case 161:
+                LogUtils.logInfo(eventCategory, StringDecoder.decode("", ""));
+                openImageBrush();
+                return;
+            default:
+                break;
+        }
+
+        if (host.hasPendingChanges()) {
+            host.refreshLayout();
+        }
+        if (editor != null && editor.isLocked()) {
+            graphicsManager.setLocked(false);
+            graphicsManager.refreshCanvas();
+        }
+        Logger3.debug(logTag, StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public void onStart3() {
+        host.setLoading(true);
+        host.setProgressVisible(false);
+    }
+
+    public void showDiscardDialog(HostActivity activity) {
+        ChoiceDialogs.showOkCancelDialog(activity,
+                (dialog, which) -> onConfirmDialogClick(activity, dialog, which));
+    }
+
+    public void onItemRemoved(GraphicItem graphicItem) {
+        if (ItemUtils.isWatermarkItem(graphicItem)) {
+            host.showWatermarkNotice();
+        }
+        if (ItemUtils.isPhotoItem(graphicItem)) {
+            graphicsManager.removeGraphicItem(graphicItem);
+            graphicsManager.refreshCanvas();
+        }
+        host.updateUi();
+    }
+
+    public void onItemAdded(GraphicItem graphicItem) {
+        if (ItemUtils.isWatermarkItem(graphicItem)) {
+            host.hideWatermarkNotice();
+        }
+        if (ItemUtils.isStickerItem(graphicItem) || ItemUtils.isPhotoItem(graphicItem)) {
+            onItemChanged(graphicItem);
+        }
+    }
+
+    public void finishEditing(HostActivity activity, boolean enabled) {
+        adEnabled = enabled;
+        host.onExitCleanup();
+        host.setEditingEnabled(false);
+        PageExporter.getInstance(appContext).stop();
+        host.refreshState();
+        activity.finish();
+
+        AppPreferences.setFontScale(appContext, 1.0f);
+        onStart();
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        host.setLoading(false);
+        if (success) {
+            resetCropRect();
+            refreshCrop();
+            host.setProgressVisible(true);
+            host.setCropping(isCropping());
+            host.showContent();
+        }
+        host.updateUi();
+    }
+
+    public void exportToUri(Uri uri) {
+        final ItemInfo info = new ItemInfo();
+        info.index = editor.getPageIndex();
+        info.title = graphicsManager.getSelectedItem().getPath();
+        info.value = PathUtils.getLocalPath(uri);
+        ImageCropTask.create(appContext, new ImageCropTask.Callback() {
+            @Override
+            public void onResult(boolean success) {
+                if (success) {
+                    graphicsManager.refreshCanvas();
+                    ((EditorView) host).refreshPreview();
+                    ((EditorView) host).updateUi();
+                    EventBusManager.getInstance().post(info);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                ToastUtils.show(appContext,
+                        appContext.getResources().getString(StringIds2.ERROR_GENERIC),
+                        Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        }).applyCrop(graphicsManager.getSelectedItem(), PathUtils.getLocalPath(uri));
+    }
+
+    public void onItemSwapped(GraphicItem previousItem, GraphicItem currentItem) {
+        if (ItemUtils.isWatermarkItem(currentItem)) {
+            host.hideWatermarkNotice();
+        }
+        if (ItemUtils.isVideoItem(currentItem)) {
+            BitmapItem graphicItem = graphicsManager.getSelectedItem();
+            if (graphicItem != null) {
+                graphicItem.refreshPoints();
+            }
+        }
+        if (ItemUtils.isMediaItem(currentItem)) {
+            ((ClipImageItem) currentItem).refreshPoints();
+        }
+        if (ItemUtils.isStickerItem(currentItem) || ItemUtils.isPhotoItem(currentItem)) {
+            host.setMenuEnabled(false);
+            host.refreshLayout();
+            onItemChanged(currentItem);
+        }
+        host.updateUi();
+    }
+
+    public boolean cancelPendingCrop() {
+        if (!editor.isLocked()) {
+            return false;
+        }
+
+        graphicsManager.refreshCanvas();
+        graphicsManager.setLocked(false);
+        host.refreshLayout();
+        host.updateUi();
+        return true;
+    }
+
+    @Override
+    public void onPathsApplied() {
+        if (!AppPreferences.isSupported(appContext)
+                && AppPreferences.getPageCount(appContext) == 7) {
+            BitmapItem bitmapItem = (ClipImageItem) editor.getSelectedItem();
+            if (bitmapItem != null) {
+                bitmapItem.setFitMode(7);
+            }
+        }
+    }
+
+    public int[] computeIntersection(GraphicItem firstItem, GraphicItem secondItem) {
+        return editor.getItemIndices((ClipImageItem) firstItem, (ClipImageItem) secondItem);
+    }
+
+}

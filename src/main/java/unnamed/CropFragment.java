@@ -1,0 +1,474 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Presenter that edits the crop settings of the current clip.
+ */
+public class CropFragment extends BasePlaybackPresenter<CropView> implements ServiceManager.Listener {
+
+  private static final String logTag8 = Strings.decode("", "");
+  private List<AspectRatio> aspectRatios;
+  private int[] cropValues;
+  private String cropFilter;
+  private int cropMode;
+  private double initialAngle;
+  private double initialScale;
+
+  //original Settings before crop
+  private CropSettings originalSettings;
+
+  //current Settings
+  private CropSettings currentSettings;
+
+  private SceneItem editState;
+
+  public CropFragment(CropView view) {
+    super(view);
+    serviceManager.addListener(this);
+  }
+
+  private int findRatioIndex() {
+    if (currentSettings != null &&  currentSettings.isCropped()) {
+      return AspectRatio.indexOf(aspectRatios,  currentSettings.getRatio());
+    }
+
+    return 0;
+  }
+
+
+  private Rect toPixelRect(float scale) {
+    return serviceManager.getCropBounds(scale);
+  }
+
+  private int getAspectValue(int ratioIndex) {
+    AspectRatio aspectRatioInfo   = null;
+
+    if ( currentSettings != null) {
+      aspectRatioInfo  = host.getAspectRatioAt(ratioIndex);
+    }
+
+    if (aspectRatioInfo != null) {
+      return aspectRatioInfo.getValue();
+    }
+
+    return 1;
+  }
+
+  private RectF getCropRect(int videoWidth, int videoHeight) {
+    if ( currentSettings != null) {
+      return  currentSettings.getCropRect(videoWidth, videoHeight);
+    }
+
+    return null;
+  }
+
+  private int getRotationMode() {
+    if (editState.getRotationType() != 7) {
+      return 1;
+    }
+    return 7;
+  }
+
+  @Override
+  protected int getEditType() {
+    return EditTypes.CROP;
+  }
+
+  @Override
+  public String getTag() {
+    return logTag8;
+  }
+
+  @Override
+  public void onCreateWithIntent(Intent intent, Bundle bundle,
+      Bundle savedInstanceState) {
+    super.onCreateWithIntent(intent, bundle, savedInstanceState);
+    setAutoPlay(false);
+    aspectRatios = AspectRatio.loadAll(appContext);
+
+    MediaSource mediaSource = getEditingClip();
+
+    if (mediaSource == null) {
+      return;
+    }
+
+    if (savedInstanceState == null) {
+      saveInitialState(mediaSource);
+    }
+
+    cropValues = mediaSource.getCropValues();
+    cropFilter = mediaSource.getCropFilter();
+    cropMode = mediaSource.getCropMode();
+
+    mediaSource.setEffectParams(new CropSettings());
+
+    switchToClip(clipManager.indexOf(mediaSource));
+    applyInitialState(mediaSource);
+    updateCropView();
+  }
+
+  private float getAspectRatio(MediaSource mediaSource) {
+
+    float ratio;
+
+    if (mediaSource.getRotationDegrees() % 180 == 0) {
+      ratio = mediaSource.getWidth() / (float) mediaSource.getHeight();
+    } else {
+      ratio = mediaSource.getHeight() / (float) mediaSource.getWidth();
+    }
+
+    return ratio;
+  }
+
+  private void applyCropSettings() {
+    editState.setCropValues(cropValues);
+    editState.setCropFilter(cropFilter);
+    editState.setCropMode(cropMode);
+  }
+
+  private void applyInitialState(MediaSource mediaSource) {
+    if (mediaSource == null) {
+      Logger.log(logTag8,
+          Strings.decode("",
+              ""));
+      return;
+    }
+
+    mediaSource.setRotation(7);
+    float aspectRatio = getAspectRatio(mediaSource);
+    clipManager.setBaseZoom(aspectRatio);
+    clipManager.setScale(aspectRatio);
+
+    applyRatio(aspectRatio);
+    player.refresh();
+  }
+
+  private void updateCropView() {
+    Rect cropRect = toPixelRect((float) clipManager.getBaseZoom());
+    int aspectRatioIndex = findRatioIndex();
+    int aspectValue = getAspectValue(aspectRatioIndex);
+    RectF cropRectF = getCropRect(cropRect.width(), cropRect.height());
+    host.setCropRect(cropRectF, aspectValue, cropRect.width(),
+        cropRect.height());
+    host.setSelectedRatio(aspectRatioIndex);
+    host.scrollToRatio(aspectRatioIndex);
+  }
+
+  private void saveInitialState(MediaSource mediaSource) {
+    try {
+      originalSettings = (CropSettings) mediaSource.getCropSettings().clone();
+      currentSettings = (CropSettings) mediaSource.getCropSettings().clone();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    editState = mediaSource.copyState();
+    initialScale = clipManager.getBaseZoom();
+
+    initialAngle = clipManager.getScale();
+  }
+
+
+  @Override
+  protected boolean isSameState(SceneItem newState, SceneItem savedState) {
+    if (newState == null || savedState == null) {
+      return false;
+    }
+    if (newState.getCropSettings() == null && savedState.getCropSettings() == null) {
+      return true;
+    }
+
+    if (newState.getCropSettings() == null && savedState.getCropSettings() != null) {
+      return false;
+    }
+
+    if (newState.getCropSettings() != null && savedState.getCropSettings() == null) {
+      return false;
+    }
+
+    return Objects.equals(newState.getCropSettings(), savedState.getCropSettings());
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+
+    initialScale = savedInstanceState.getDouble(
+        Strings.decode("",
+            ""));
+    initialAngle = savedInstanceState.getDouble(
+        Strings.decode("",
+            ""));
+
+    String json;
+    JsonMapper json2;
+    json2 = new JsonMapper();
+
+    json = savedInstanceState.getString(
+        Strings.decode("",
+            ""));
+
+    if (!TextUtils.isEmpty(json)) {
+      try {
+        originalSettings = json2.fromJson(json,
+            CropSettings.class);
+      } catch (Throwable e) {
+        e.printStackTrace();
+      }
+    }
+
+    json = savedInstanceState.getString(
+        Strings.decode("",
+            ""));
+
+    if (!TextUtils.isEmpty(json)) {
+      try {
+        currentSettings = json2.fromJson(json,
+            CropSettings.class);
+      } catch (Throwable e) {
+        e.printStackTrace();
+      }
+    }
+
+    json = savedInstanceState.getString(
+        Strings.decode("",
+            ""));
+
+    if (!TextUtils.isEmpty(json)) {
+      try {
+        editState = json2.fromJson(json,
+            SceneItem.class);
+      } catch (Throwable e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+
+    outState.putDouble(
+        Strings.decode("",
+            ""),
+        initialScale);
+    outState.putDouble(
+        Strings.decode("",
+            ""),
+        initialAngle);
+
+    JsonMapper json;
+    json = new JsonMapper();
+
+    if (originalSettings != null) {
+      outState.putString(
+          Strings.decode("",
+              ""),
+          json.toJson(originalSettings));
+    }
+
+    currentSettings = host.getCropSettings();
+
+    if ( currentSettings != null) {
+      outState.putString(
+          Strings.decode("",
+              ""),
+          json.toJson(currentSettings));
+    }
+
+    if (editState != null) {
+      outState.putString(
+          Strings.decode("",
+              ""),
+          json.toJson(editState));
+    }
+  }
+
+  @Override
+  public void updatePlayState() {
+    super.updatePlayState();
+    if (player.getState() == 3) {
+      host.setPlayIcon(DrawableIds4.PAUSE_ICON);
+    }
+  }
+
+
+  public void applyZoom(MediaSource mediaSource, float scale) {
+    Rect videoRect = serviceManager.getVideoBounds(scale);
+    Rect playbackRect = serviceManager
+        .getVideoBounds(1F);
+    int unitMarkingSize = Math
+        .min(playbackRect.width(), playbackRect.height());
+    renderView.setBounds(videoRect, true);
+    resizeSurface(
+        unitMarkingSize, videoRect.width(), videoRect.height());
+    mediaSource.setRatio(scale);
+    mediaSource.updateMatrix();
+  }
+
+  @Override
+  public void applyRatio(float ratio) {
+    MediaSource mediaSource = getEditingClip();
+    Rect videoRect = serviceManager.getVideoBounds(ratio);
+    Rect playbackRect = serviceManager.getVideoBounds(1F);
+    int unitMarkingSize = Math.min(playbackRect.width(), playbackRect.height());
+    renderView.setBounds(videoRect, true);
+    resizeSurface(unitMarkingSize, videoRect.width(), videoRect.height());
+    mediaSource.setRatio(ratio);
+    mediaSource.updateMatrix();
+  }
+
+  private void applyZoomToAll(float baseZoom, boolean updateTimeline) {
+    if (updateTimeline) {
+      for (MediaSource mediaItem : clipManager.getItems()) {
+        applyZoom(mediaItem, baseZoom);
+      }
+    } else {
+      applyZoom(getEditingClip(), baseZoom);
+    }
+  }
+
+  @Override
+  public void onRenderSizeChanged(ServiceManager manager, int renderWidth,
+      int renderHeight) {
+    updateCropView();
+  }
+
+
+  public void togglePlayback() {
+    int state = player.getState();
+
+    if (state == 3) {
+      player.pause();
+    }
+
+    if (state == 2 || state == 4) {
+      player.start();
+    }
+
+    if (player.getState() == 3) {
+      host.setPlayIcon(DrawableIds4.PAUSE_ICON);
+    } else if (player.getState() == 2) {
+      host.setPlayIcon(DrawableIds4.PLAY_ICON);
+    } else if (player.getState() == 4) {
+      host.setPlayIcon(DrawableIds4.PLAY_ICON);
+    }
+  }
+
+  @Override
+  public void onFrame(int playbackState, int rotation, int isFlipVertical,
+      int isFlipHorizontal) {
+    super.onFrame(playbackState, rotation, isFlipVertical, isFlipHorizontal);
+
+    switch (playbackState) {
+      case 3:
+        host.setPlayIcon(DrawableIds4.PAUSE_ICON);
+        break;
+      case 2:
+        host.setPlayIcon(DrawableIds4.PLAY_ICON);
+        break;
+      case 4:
+        host.setPlayIcon(DrawableIds4.PLAY_ICON);
+        break;
+    }
+  }
+
+  @Override
+  public boolean cancel() {
+    DebugLog2.log(
+        Strings.decode("",
+            ""));
+    serviceManager.removeListener(this);
+
+    SceneItem editItem = getEditingClip();
+
+    if (editItem != null) {
+      clipManager.setBaseZoom( initialScale );
+      clipManager.setScale(initialAngle);
+
+      editItem.restoreState(editState);
+    }
+
+    return true;
+  }
+
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    selectClip(getEditingIndex());
+    serviceManager.removeListener(this);
+    eventBus.post(new EditExitEvent());
+    host.release();
+  }
+
+
+  @Override
+  public boolean apply() {
+    serviceManager.removeListener(this);
+    SceneItem editItem = getEditingClip();
+
+    if (editItem == null) {
+      return false;
+    }
+
+    applyCropSettings();
+
+    CropSettings cropSettings = host.getCropSettings();
+
+    if (cropSettings == null) {
+      cropSettings = new CropSettings();
+    }
+
+    int renderRotation = getRotationMode();
+
+    if (renderRotation == 7 && applyMode == 0) {
+
+      float cropAngle = cropSettings
+          .calculateRatio(editItem.getWidth(), editItem.getHeight());
+
+      if (editItem.getRotationDegrees() % 180 != 0) {
+        cropAngle = cropSettings
+            .calculateRatio(editItem.getHeight(), editItem.getWidth());
+      }
+      clipManager.setScale(cropAngle);
+
+    } else {
+      clipManager.setScale(initialAngle);
+
+    }
+
+
+    float mediaScale = (float) initialScale;
+
+    editItem.restoreState(editState);
+    MatrixUtils.setIdentity(editItem.getRotationMatrix());
+    editItem.setEffectParams(cropSettings);
+
+    editItem.setRotation(renderRotation);
+
+    boolean applyToAllClips = false;
+
+    if (applyMode == 0 && renderRotation == 7) {
+      applyToAllClips = true;
+      mediaScale = (float) clipManager.getScale();
+    }
+
+    clipManager.setBaseZoom(mediaScale);
+
+    applyZoomToAll(mediaScale, applyToAllClips);
+    refreshPreview();
+    onEditFinished(false);
+
+    return true;
+  }
+
+}

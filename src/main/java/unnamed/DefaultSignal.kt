@@ -1,0 +1,3 @@
+package unnamed
+
+class DefaultSignal : BaseSignal<SignalValue>(false)

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import jp.co.cyberagent.android.gpuimage.util.FilterNativeUtils;
+
+public class DirectionalFilter extends GlFilter2 {
+    private int direction;
+    private int directionLocation;
+
+    public DirectionalFilter(int direction, Context context, int shaderResourceId) {
+        super(context, shaderResourceId);
+        this.direction = direction;
+        directionLocation = GLES20.glGetUniformLocation(program, "direction");
+    }
+
+    @Override
+    String getFragmentShader() {
+        return FilterNativeUtils.g(shaderResourceId, context);
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        GLES20.glUniform1i(directionLocation, direction);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+class DisabledFeature : BaseFeature() {
+    override fun isEnabled(): Boolean = false
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Dismiss listener.
+ */
+public interface DismissListener {
+    /**
+     * Called when dismissed.
+     */
+    void onDismiss();
+}

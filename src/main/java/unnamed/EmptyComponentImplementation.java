@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty implementation of {@link Component}.
+ */
+public class EmptyComponentImplementation implements Component {
+}

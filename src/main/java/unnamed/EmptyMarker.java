@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface EmptyMarker {
+    static EmptyMarker EMPTY = new EmptyMarker() {
+    };
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Has no members and is not open, so it cannot be extended.
+ */
+internal class EmptyMarkerB

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ErrorUtils {
+    public static Throwable getThrowable(ThrowableHolder error) {
+        return error.getThrowable();
+    }
+}

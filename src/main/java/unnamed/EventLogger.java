@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class EventLogger {
+
+  public static void logStart(AnalyticsEvents.EventArgs eventArgs) {}
+
+  public static void logAttach(AnalyticsEvents.EventArgs eventArgs) {}
+
+  public static void logDetach(AnalyticsEvents.EventArgs eventArgs) {}
+
+  public static void logEvent(AnalyticsEvents.EventArgs eventArgs, ScaledSize data) {}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Extractor3 {
+    Number extract(Record record);
+}

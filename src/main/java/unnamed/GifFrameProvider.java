@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+
+import pl.droidsonroids.gif.a;
+import pl.droidsonroids.gif.e.b;
+
+public class GifFrameProvider {
+
+    private final a decoder;
+    private Bitmap currentFrame;
+
+    private int frameCount = -1, loopCount = -1;
+
+    public GifFrameProvider(String filePath) {
+        decoder = openDecoder(filePath);
+        currentFrame = decodeFirstFrame();
+    }
+
+    private Bitmap copyCurrentFrame() {
+        if (currentFrame == null) return null;
+        Bitmap copy = currentFrame.copy(currentFrame.getConfig(), currentFrame.isMutable());
+        if (copy != null) {
+            copy.setHasAlpha(currentFrame.hasAlpha());
+        }
+        return copy;
+    }
+
+    private Bitmap decodeFirstFrame() {
+        if (decoder == null) return null;
+        try {
+            return Bitmap.createBitmap(decoder.e(), decoder.c(), Bitmap.Config.ARGB_8888);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            onDecodeError(e);
+            return null;
+        }
+    }
+
+    private a openDecoder(String filePath) {
+        try {
+            return new a(new b(filePath));
+        } catch (IOException e) {
+            e.printStackTrace();
+            onOpenError(e);
+            return null;
+        }
+    }
+
+    private void onOpenError(IOException e) {
+    }
+
+    private void onDecodeError(Throwable e) {
+    }
+
+    public Bitmap seekToFrame(int index) {
+        if (currentFrame == null || decoder == null) return null;
+        if (index < 0) {
+            throw new IndexOutOfBoundsException(StringDecoder2.decode("", ""));
+        }
+        synchronized (decoder) {
+            decoder.g(index, currentFrame);
+            return copyCurrentFrame();
+        }
+    }
+
+    public long getFrameCount() {
+        if (frameCount < 0 && decoder != null) {
+            frameCount = decoder.b();
+        }
+        return frameCount;
+    }
+
+    public Bitmap peekFrame(int index) {
+        if (currentFrame == null || decoder == null) return null;
+
+        if (index < 0) {
+            throw new IndexOutOfBoundsException(StringDecoder2.decode("", ""));
+        }
+        synchronized (decoder) {
+            decoder.g(index, currentFrame);
+            return currentFrame;
+        }
+    }
+
+    public int getHeight() {
+        return decoder != null ? decoder.c() : -1;
+    }
+
+    public int getLoopCount() {
+        if (loopCount < 0 && decoder != null) {
+            loopCount = decoder.d();
+        }
+        return loopCount;
+    }
+
+    public int getWidth() {
+        return decoder != null ? decoder.e() : -1;
+    }
+
+    public void recycle() {
+        if (decoder != null) {
+            decoder.f();
+        }
+        if (currentFrame != null) {
+            currentFrame.recycle();
+            currentFrame = null;
+        }
+    }
+
+}

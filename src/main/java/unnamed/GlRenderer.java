@@ -1,0 +1,290 @@
+package unnamed;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GlRenderer {
+
+    private static final String TAG = YP0.a("", "");
+
+    private RenderTargetPool renderTargetPool;
+
+    private Context context;
+
+    private TransitionRenderer transitionRenderer;
+
+    private Map<SceneItem, GlRenderer2> renderer;
+
+    private BufferPool bufferPool;
+
+
+
+    private TextureManager textureManager;
+    private GlRenderer2 previousRenderer;
+    private int lastIndex;
+    private GlRenderer2 currentRenderer;
+
+    public GlRenderer(Context context) {
+        this.context = context;
+
+        renderer = new HashMap<SceneItem, GlRenderer2>();
+
+        textureManager = new TextureManager(this.context);
+        bufferPool = new BufferPool(this.context);
+
+    }
+
+    /**
+     * 绘制图层.
+     */
+    private void drawLayers(RenderTarget outputTexture, MixedFrame mixed) {
+        GlScope.begin();
+        List<RenderConfig> layers = mixed.layers;
+        for (RenderConfig layer : layers) {
+            GLES20.glDisable(GLES20.GL_BLEND);
+            RenderTarget targetTexture = acquireTexture(layer, null, 0, 0, mixed.forwardMs);
+
+            FrameController isoFilter = layer.getFilter();
+            if (layer.getScale() * isoFilter.getAlpha() < 0.001) {
+                targetTexture.release();
+                continue;
+            }
+
+            RenderTarget toneCurveTexture
+                = applyFilter(textureManager.process(targetTexture, layer), isoFilter);
+
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            initQuad();
+
+
+            quad.setAlpha(
+                layer.getScale() * isoFilter.getAlpha());
+            quad.setTarget(outputTexture.getFramebufferId());
+
+
+            float[] transformedMatrix = new float[16];
+            if (isoFilter.isSpecialMode()) {
+                MatrixUtils.multiplyInto(
+                    transformedMatrix, isoFilter.getPoints(), layer.getProjectionMatrix());
+            } else {
+                MatrixUtils.multiplyInto(
+                    transformedMatrix, layer.getProjectionMatrix(), isoFilter.getPoints());
+            }
+
+
+            quad.setMatrix(transformedMatrix);
+
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputTexture.getFramebufferId());
+            int viewSize = Math.max(width, height);
+
+            GLES20.glViewport(
+                (width - viewSize) / 2, (height - viewSize) / 2, viewSize, viewSize);
+
+            quad.draw(
+                toneCurveTexture.getTextureId(), Buffers.vertexBuffer, Buffers.texCoordBuffer);
+
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            toneCurveTexture.release();
+        }
+
+        GlScope.end();
+    }
+
+    /**
+     * 混合图层.
+     */
+    private void blendLayers(
+        RenderTarget output,
+        RenderTarget top,
+        RenderTarget bottom,
+        MixedFrame mixer) {
+        if (transitionRenderer == null) {
+            transitionRenderer = new TransitionRenderer(context, renderTargetPool);
+        }
+        transitionRenderer.setSize(width, height);
+        transitionRenderer.encodeFrame(output, top, bottom, mixer);
+
+        top.release();
+        bottom.release();
+    }
+
+    private RenderTarget applyFilter(
+        RenderTarget input, FrameController isoFilter) {
+        if (isoFilter.getIndex() == -1) {
+            return input;
+        } else {
+            initFilter();
+
+            final int filterIndex = isoFilter.getIndex();
+            if (filterIndex != -1) {
+                filterPass.setFilterIndex(filterIndex);
+                filterPass.setTexCoords(isoFilter.getTexCoords());
+                filterPass.setFlip(false, true);
+
+                RenderTarget newTarget = renderTargetPool.obtain(
+                    input.getWidth(), input.getHeight());
+                final int textureId = input.getTextureId();
+                filterPass.draw(textureId, newTarget.getFramebufferId());
+                input.release();
+                input = newTarget;
+            }
+
+            return input;
+        }
+    }
+
+    private int width;
+    private int height;
+
+    private boolean flipped;
+
+    private GlRenderer2 getLayerTexture(
+        SceneItem renderer1, int index, long forwardMs) {
+
+        if (renderer.containsKey(renderer1)) {
+            // 获取与图层绑定的视频渲染器
+            Log2.debug(YP0.a("", "") + index + YP0.a("", "") + lastIndex + YP0.a("", "") + (previousRenderer == null));
+            GlRenderer2 videoRenderer = renderer.get(renderer1);
+            if (!flipped && videoRenderer != null && previousRenderer != null && previousRenderer != videoRenderer && lastIndex == index) {
+                int mirrorTexture = previousRenderer.getTexture();
+                videoRenderer.setTexture(mirrorTexture);
+                Log2.debug(YP0.a("", "") + mirrorTexture);
+            } else {
+                lastIndex = index;
+            }
+            previousRenderer = videoRenderer;
+            return videoRenderer;
+        }
+
+        if (currentRenderer != null && index > 0) {
+            int mirrorTexture = currentRenderer.getTexture();
+            TextureCache.getInstance().put(index, mirrorTexture);
+            Log2.debug(YP0.a("", "") + index + YP0.a("", "") + mirrorTexture);
+        }
+
+        GlRenderer2 videoRenderer = new GlRenderer2(
+            context, bufferPool);
+        renderer.put(renderer1, videoRenderer);
+        return videoRenderer;
+    }
+
+    private QuadProgram quad;
+
+    private boolean hasLayers(MixedFrame mixed) {
+        List<RenderConfig> layers = mixed.layers;
+        return layers != null && !layers.isEmpty();
+    }
+
+    private boolean hasOverlay(MixedFrame mixed) {
+        return mixed.overlayLayer != null;
+    }
+
+    private void initQuad() {
+        if (quad == null) {
+            quad = new QuadProgram();
+            quad.init();
+            quad.setSize(width, height);
+        }
+    }
+
+
+    private FilterProgram filterPass;
+
+    private void initFilter() {
+        if (filterPass == null) {
+            filterPass = new FilterProgram();
+            filterPass.init();
+        }
+        filterPass.setSize(width, height);
+    }
+
+    private RenderTarget acquireTexture(RenderConfig imageLayer,
+                                        ItemParams itemParams,
+                                        int oesTextureId,
+                                        int greenScreen,
+                                        long forwardMs) {
+
+        currentRenderer = getLayerTexture(
+            imageLayer.getRenderer(), oesTextureId, forwardMs);
+        currentRenderer.setViewport(
+            width, height);
+
+        RenderTarget texture = currentRenderer.render(
+            imageLayer, itemParams, oesTextureId, greenScreen, forwardMs, flipped);
+        return texture;
+    }
+
+    /**
+     * 渲染图层.
+     */
+    public RenderTarget render(
+        MixedFrame mixed) {
+
+        if (mixed.mainLayer == null) {
+            return null;
+        }
+
+
+        renderTargetPool = DecoderPool.getRenderTargetPool();
+
+        RenderTarget resultTexture = acquireTexture(
+            mixed.mainLayer,
+            mixed.itemParams,
+            mixed.oesTextureId,
+            mixed.greenScreen,
+            mixed.forwardMs);
+        if (hasOverlay(mixed)) {
+            RenderTarget helperTexture = renderTargetPool.obtain(width, height);
+
+            RenderTarget otherTexture = acquireTexture(
+                mixed.overlayLayer,
+                mixed.itemParams,
+                mixed.oesTextureId,
+                mixed.greenScreen,
+                mixed.forwardMs);
+
+            blendLayers(helperTexture, resultTexture, otherTexture, mixed);
+            resultTexture = helperTexture;
+
+        }
+
+        if (hasLayers(mixed)) {
+            try {
+                drawLayers(resultTexture, mixed);
+            } catch (Throwable e) {
+            }
+        }
+
+
+        return resultTexture;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void release() {
+        for (Map.Entry<SceneItem, GlRenderer2> pair : renderer.entrySet()) {
+            pair.getValue().release();
+        }
+        renderer.clear();
+        bufferPool.clear();
+        if (transitionRenderer != null) {
+            transitionRenderer.release();
+        }
+        textureManager.release();
+        TextureCache.getInstance().clear();
+        YP0.a("", "");
+    }
+
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+
+public class GlitchPixelTransitionFilter extends GlFilter2 {
+    public GlitchPixelTransitionFilter(Context context, int i) {
+        super(context, i);
+    }
+
+    @Override
+    String getFragmentShader() {
+        return GPUImageNativeLibrary.a(ShaderKey.KEY_ISGlitchPixelTransitionFilterFshFragmentShader);
+    }
+}

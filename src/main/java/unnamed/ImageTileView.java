@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+class ImageTileView extends BaseOverlayItem {
+    private final String tag = StringDecoder2.decode(
+            "",
+            "");
+
+    private final String imagePath;
+    private final Path clipPath;
+    private final RectF bounds = new RectF();
+    private final Matrix transform;
+    private final Path drawPath;
+    private final PathBuffer scratchBuffer;
+
+    ImageTileView(Context context,
+                  ItemModel itemModel,
+                  String clipPathString,
+                  String imagePath,
+                  int tileSize) {
+        super(context, itemModel, tileSize);
+        this.imagePath = imagePath;
+        this.clipPath = PathDataParser.parse(clipPathString);
+        if (this.clipPath != null) {
+            this.clipPath.computeBounds(bounds, true);
+        }
+        transform = new Matrix();
+        drawPath = new Path();
+        scratchBuffer = new PathBuffer();
+    }
+
+    @Override
+    public int getKind() {
+        // Load the bitmap on first use; -1 if it could not be loaded
+        if (transformCache.getId() == -1) {
+            BitmapLoader3 bitmapLoader = new BitmapLoader3(context);
+            Bitmap bitmap = bitmapLoader.load(context, DisplayUtils2.drawableUri(context,
+                    imagePath));
+            if (!BitmapUtils.isBitmapValid(bitmap)) {
+                return -1;
+            }
+            transformCache.setBitmap(bitmap);
+        }
+        return transformCache.getId();
+    }
+}

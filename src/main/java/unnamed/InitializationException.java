@@ -1,0 +1,8 @@
+package unnamed;
+
+public class InitializationException extends ProcessingException {
+
+    public InitializationException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.util.Property;
+
+public abstract class IntProperty<T> extends Property<T, Integer> {
+    public IntProperty(String name) {
+        super(Integer.class, name);
+    }
+
+    public abstract void setIntValue(T object, int value);
+
+    @Override
+    final public void set(T object, Integer value) {
+        setIntValue(object, value);
+    }
+}

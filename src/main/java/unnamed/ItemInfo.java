@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ItemInfo {
+    public String title;
+    public String value;
+    public int index;
+
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+public fun <T> Iterable<T>.collectionSizeOrDefault(default: Int): Int = if (this is Collection<*>) this.size else default

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.List;
+
+public class JsonModel {
+
+    private static final String TAG = StringDecoder2.decode("", "");
+
+    // Serialized by field name, so the name is part of the stored format.
+    public List<AudioClip> a;
+
+    public static JsonModel fromJson(String json) {
+        JsonHelper parser = new JsonHelper();
+        try {
+            StringBuilder builder = new StringBuilder();
+            builder.append(StringDecoder2.decode("", ""));
+            builder.append(json);
+
+
+            return parser.fromJson(json, JsonModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public String toJson() {
+        JsonHelper parser = new JsonHelper();
+        return parser.toJson(this);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class LabelledWork extends BasePresenter<WorkView> {
+    private static final String TITLE = Strings.decode("", "");
+
+    public LabelledWork(WorkView work) {
+        super(work);
+    }
+
+    @Override
+    public String getTag() {
+        return TITLE;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LifecycleListener {
+    void onEvent(androidx.lifecycle.d.a event);
+}

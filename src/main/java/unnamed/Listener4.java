@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Listener4 {
+    void onEvent(Lifecycle event);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ListenerRegistry {
+
+    void addListener(String sessionId, Listener listener);
+
+    void removeListener(String sessionId);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ListenerUtils {
+    public static void apply(MediaPlayer3.Callback callback, boolean playWhenReady) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A loadable. */
+public interface Loadable {
+
+  /** Performs the load. */
+  void load();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class LocalFileHeader extends ZipHeader {
+
+    public LocalFileHeader() {
+        setSignature(HeaderSignature.LOCAL_FILE_HEADER);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.LocaleList;
+
+import java.util.Locale;
+
+public final class LocaleListHelper {
+    public static LocaleList create(Locale[] locales) {
+        return new LocaleList(locales);
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LongIdentity {
+    public static long identity(AudioProcessor p, long v) {
+        return v;
+    }
+}

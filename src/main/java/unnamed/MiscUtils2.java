@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class MiscUtils2 {
+	public static void prepare() {
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.util.Pair;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.ad.BaseNativeAd;
+
+public class NativeAdView2 extends BaseNativeAd<NativeAdView2> {
+    private FrameLayout.LayoutParams layoutParams;
+    NativeAdView2() {
+        super(AdConfig.getInstance(), false, getLayoutId(AdConfig.getInstance().mainStyle), 1);
+    }
+
+    public static int getLayoutId(boolean mainStyle) {
+        return mainStyle ? ResourceIds.mainLayout : ResourceIds.defaultLayout;
+    }
+
+    @Override
+    public FrameLayout.LayoutParams f() {
+        return layoutParams;
+    }
+
+    @Override
+    protected View k(View adContent) {
+        Pair pair = AdViewWrapper.wrap(adContent, AdConfig.getInstance().mainStyle);
+        layoutParams = (FrameLayout.LayoutParams) pair.second;
+        return (View) pair.first;
+    }
+}

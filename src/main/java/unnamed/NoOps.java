@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class NoOps {
+    public static void doNothing() {
+        // NoOp
+    }
+}

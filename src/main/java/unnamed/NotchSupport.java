@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Rect;
+
+import java.util.List;
+
+public interface NotchSupport {
+
+
+    boolean hasNotch(Activity activity);
+
+    void setStatusBarHeight(Activity activity, int height);
+
+    void queryNotch(Activity activity, NotchRectsCallback callback);
+
+    class NotchInfo {
+
+        @JsonName("hasNotch")
+        public boolean hasNotch;
+        @JsonName("notchRects")
+        public List<Rect> notchRects;
+
+        public int maxNotchHeight() {
+            int result = 0;
+            if (notchRects != null) {
+                for (Rect rect : notchRects) {
+                    result = Math.max(result, rect.height());
+                }
+            }
+            return result;
+        }
+
+
+        @Override
+        public String toString() {
+            try {
+                return new JsonConverter().toJson(this, new TypeToken2<NotchInfo>() {
+                }.getType());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return super.toString();
+            }
+        }
+
+    }
+
+    interface NotchResultListener {
+        void onResult(NotchInfo result);
+    }
+
+    interface NotchRectsCallback {
+        void onRects(List<Rect> rects);
+    }
+}

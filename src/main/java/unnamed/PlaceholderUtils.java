@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class PlaceholderUtils {
+
+    public static void reset() {
+        // Intentionally does nothing.
+    }
+}

@@ -1,0 +1,2409 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.SizeF;
+
+import com.milelia.screenrecorder.base.utils.PathUtils;
+import com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo;
+import com.milelia.screenrecorder.player.LibUtils;
+import com.milelia.screenrecorder.player.VideoData;
+import com.milelia.screenrecorder.video.BaseActivity;
+import com.milelia.screenrecorder.video.Muxer;
+import com.milelia.screenrecorder.video.fragment.video.CropFragment;
+import com.milelia.screenrecorder.video.fragment.video.StickerFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implements IVideoEditPresenter, TrackEventListener {
+    private static final String TAG = StringFog.decrypt("", "");
+    private Profile profile;
+    private MediaImporter mediaImporter = new MediaImporter();
+    private VideoEditDelegate editDelegate;
+    private ClipEditHelper clipEditHelper;
+    private ItemChangeListener graphicListener;
+    private ItemChangeListener audioListener;
+    private boolean isReplacing;
+    private boolean isEditingClip = false;
+    private boolean logEnabled;
+    private long lastPosition = -1L;
+    private long savedPosition;
+    private int editingIndex = -1;
+    private long pendingSeekPosition = -1L;
+    private final Map<Integer, MediaItem> editSnapshot = new TreeMap<>();
+    private cz importDisposable;
+    private boolean isLoadingFromUri = false;
+    private boolean isMuted = false;
+    private HashMap<MediaItem, Float> volumeMap = new HashMap<>();
+    public boolean useIntentDuration;
+    private Uri importUri;
+    private long intentDuration = 0L;
+    public boolean launchOption;
+    private int baseBitrate, bitrate, maxShortSide, maxOutputSize, outputWidth, outputHeight;
+    private int quality, frameRate;
+    private float zoomScale = 1.0f;
+    public boolean quickEdit, fromRecord, externalEdit, clipExport, pickerMode, shareMode;
+    private boolean autoOpenPanel, showExitAd;
+    private ClipSyncHelper clipSyncHelper;
+    MediaItem exportClip;
+    private final FontManager.Callback fontLoadListener = new FontManager.Callback() {
+        @Override
+        public void onLoadCanceled() {
+
+        }
+
+        @Override
+        public void onLoadFinished() {
+            view.setFontLoading(false);
+            view.showProgress(true);
+        }
+
+        @Override
+        public void onFontListChanged(List<String> list) {
+        }
+
+        @Override
+        public void onLoadStarted(boolean z) {
+            view.setFontLoading(true);
+            view.showProgress(false);
+        }
+    };
+    private final lo<VideoClip> replaceConsumer = new lo<VideoClip>() {
+        @Override
+        public void accept(VideoClip clip) {
+            if (isReplacing) {
+                replaceWithClip(clip);
+            }
+        }
+    };
+
+    public RecordPresenter2(final VideoEditView editView) {
+        super(editView);
+        initPreviewRect();
+
+        ClipCache.INSTANCE.clear();
+        PreviewRenderer.INSTANCE.reset();
+        editDelegate = new VideoEditDelegate(context, view, this);
+        clipEditHelper = new ClipEditHelper(context, view, this);
+        graphicListener = new GraphicItemChangeListener(context);
+        audioListener = new AudioChangeListener(context);
+        clipManager.addListener(clipListener);
+        audioManager.setListener(audioListener);
+        graphicManager.setListener(graphicListener);
+        renderHelper.bindView(view.getVideoView(), sizeChangedListener);
+        renderHelper.bindSurfaceView(view.getRenderView(), surfaceListener);
+        player.setTimelineSource(new TimelineSource(clipManager));
+        player.setOverlayRenderer(new OverlayRenderer(context, view.getOverlayView()));
+        player.setFilterRenderer(new FilterRenderer(context));
+        PreviewConfig.ready = false;
+    }
+
+    private final RenderView.OnSizeChangedListener sizeChangedListener = new RenderView.OnSizeChangedListener() {
+        @Override
+        public void onSizeChanged(RenderView renderView, int width, int height) {
+            for (int index = 0; index < pipManager.getCount(); index++) {
+                pipManager.get(index).onViewportChanged(width, height);
+            }
+        }
+    };
+    private final ClipListener clipListener = new SimpleClipListener() {
+        @Override
+        public void onAllRemoved() {
+            super.onAllRemoved();
+            volumeMap.clear();
+            getClipSyncHelper().reset();
+        }
+
+        @Override
+        public void onClipRemoved(final int index, final MediaItem item) {
+            super.onClipRemoved(index, item);
+            removeVolumeEntry(index, item);
+            getClipSyncHelper().remove(item);
+            onProjectChanged();
+        }
+
+        @Override
+        public void onClipsRestored(final List<MediaItem> clips) {
+            super.onClipsRestored(clips);
+            if (clips != null) {
+                for (final MediaItem item : clips) {
+                    volumeMap.put(item, item.isImage() ? -1.0f : item.getVolume());
+                }
+            }
+            view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+            getClipSyncHelper().reset();
+        }
+
+        @Override
+        public void onClipInserted(final int index, final MediaItem item) {
+            super.onClipInserted(index, item);
+            preloadThumbnail(item);
+            addVolumeEntry(index, item);
+            getClipSyncHelper().insert(index, item);
+            refreshTimeline();
+        }
+
+        @Override
+        public void onClipChanged(final int index, final MediaItem item) {
+            super.onClipChanged(index, item);
+            preloadThumbnail(item);
+            getClipSyncHelper().update(index, item);
+        }
+
+        @Override
+        public void onClipMoved(final MediaItem item, final int newType, final int oldType) {
+            super.onClipMoved(item, newType, oldType);
+            long startTime = clipManager.getTotalDuration();
+            view.setTotalDuration(startTime);
+            getClipSyncHelper().move(item);
+            onProjectChanged();
+        }
+    };
+
+    private ClipSyncHelper getClipSyncHelper() {
+        if (clipSyncHelper == null) {
+            clipSyncHelper = new ClipSyncHelper(clipManager, graphicManager);
+        }
+        return clipSyncHelper;
+    }
+
+    private final RenderView.OnSurfaceSizeListener surfaceListener = (renderView, width, height) -> {
+        if (isLayoutLocked()) {
+            return;
+        }
+        updatePreviewSize();
+        updateLayout();
+        view.updateUI();
+    };
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1000: {
+                    view.showProgress(true);
+                    break;
+                }
+            }
+        }
+    };
+
+    private double getTargetRatio() {
+        VideoClip clip = clipManager.getClip(0);
+        int vVideoSize = getMaxClipLongSide();
+        int gVideoSize = (int) (maxOutputSize / getPortraitRatio());
+        Log2.print(StringFog.decrypt("", "") + vVideoSize + StringFog.decrypt("", "") + gVideoSize);
+        if (clip == null || vVideoSize > gVideoSize) {
+            return 0.5625;
+        } else {
+            return clip.getRatio();
+        }
+    }
+
+    /**
+     * Portrait output ratio, 9:16.
+     */
+    private double getPortraitRatio() {
+        return 0.5625;
+    }
+
+    private int getMaxOutputSize() {
+        IntSize size = ScreenUtils.getScreenSize(context);
+        int vVideoSize2 = (int) (Math.max(size.getWidth(), size.getHeight()) * getPortraitRatio());
+
+        double aspectRatio2 = vVideoSize2;
+        int bWidth2 = OutputSizeHelper.alignSize(8, aspectRatio2);
+        int bHeight2 = OutputSizeHelper.alignSizeFloor(8, aspectRatio2);
+        Log2.d(TAG, StringFog.decrypt("", "") + vVideoSize2 + StringFog.decrypt("", "") + bWidth2 + StringFog.decrypt("", "") + bHeight2);
+        return (bWidth2 > bHeight2 && vVideoSize2 > bWidth2) ? bWidth2 : bHeight2;
+    }
+
+    private void setupPreview() {
+        float a2 = (float) clipManager.getRatio();
+        Rect size = renderHelper.getPreviewRect(1.0f);
+        Rect size1 = renderHelper.getPreviewRect(a2);
+        int maxSize = Math.min(size.width(), size.height());
+        if (!quickEdit) {
+            initPreview(maxSize, size1.width(), size1.height());
+        }
+        eventBus.post(new PreviewSizeEvent(size1.width(), size1.height()));
+    }
+
+    private float getFrameRateFactor(int n) {
+        if (n == 60) {
+            return 1.4f;
+        }
+        if (n == 50) {
+            return 1.2f;
+        }
+        return n / 30f;
+    }
+
+    private void updateOutputSize() {
+        double aspect = getTargetRatio();
+        if (aspect > 1.0) {
+            //width
+            outputWidth = (int) Math.round(aspect * 640.0);
+            //height
+            outputHeight = 640;
+        } else {
+            //width
+            outputWidth = 640;
+            //height
+            outputHeight = (int) Math.round(640.0 / aspect);
+        }
+    }
+
+    private int computeBaseBitrate() {
+        return baseBitrate = (int) (outputWidth * 3000.0f * outputHeight / 640.0f / 640.0f);
+    }
+
+    /**
+     * Scales the bitrate with the output resolution and frame rate.
+     */
+    private void updateBitrate() {
+        float ratio = quality / 640F;
+        bitrate = (int) (baseBitrate * ratio * ratio * getFrameRateFactor(frameRate));
+    }
+
+    private boolean checkStorage(int w, int h, boolean isGhost) {
+        int usedSpace;
+        if (!isGhost) {
+            usedSpace = DurationUtils.getAudioDuration(clipManager.getVideoClips(), audioManager.getAudioList()) / 1000;
+        } else {
+            usedSpace = 0;
+        }
+        long limitBytes = SpaceEstimator.estimate(w, usedSpace, clipManager.getTotalDuration());
+        String spaceStoreType = isGhost ? StoragePaths.getTempVideoDir() : StoragePaths.getVideoDir();
+        File f0 = new File(spaceStoreType);
+        if (!f0.exists()) {
+            f0.mkdirs();
+        }
+
+        if (FileUtils.hasEnoughSpace(spaceStoreType, limitBytes)) {
+            return true;
+        } else {
+            view.showNoSpace(limitBytes);
+            Log2.d(TAG, StringFog.decrypt("", "") + limitBytes + StringFog.decrypt("", "") + FileUtils.getAvailableSpace(spaceStoreType) / 1048576L + StringFog.decrypt("", "") + (w + usedSpace) + StringFog.decrypt("", "") + clipManager.getTotalDuration());
+            return false;
+        }
+
+    }
+
+    private int getDefaultQuality() {
+        int[] videoQualities = QualityOptions.getQualities();
+        maxShortSide = getMaxClipShortSide();
+        int videoSize = Defaults.getQualityLevel(maxShortSide);
+        for (int q : videoQualities) {
+            if (videoSize == Defaults.getQualityLevel(q)) {
+                return q;
+            }
+            if (q < maxShortSide) {
+                return q;
+            }
+        }
+        return videoQualities[videoQualities.length - 1];
+    }
+
+    private void initOutputSettings() {
+        int qua = PrefsStore.getVideoQuality(context);
+        if (qua == 0) {
+            qua = getDefaultQuality();
+        }
+
+        if (maxOutputSize <= 0) {
+            maxOutputSize = getMaxOutputSize();
+        }
+        quality = Math.min(qua, maxOutputSize);
+
+        int fps = PrefsStore.getFrameRate(context);
+        frameRate = (fps == 0) ? PrefsStore.getDefaultFrameRate(context) : fps;
+
+        prepareSurface();
+        updateBitrate();
+        view.updateOutputOptions(quality, frameRate);
+    }
+
+    public void setPreviewSize(int width, int height) {
+        if (width > 0 && height > 0) {
+            PreviewConfig.previewRect.set(0, 0, width, height);
+        }
+    }
+
+    private void prepareSurface() {
+    }
+
+    private void updatePreviewSize() {
+        float a2 = (float) clipManager.getRatio();
+        Rect rect0;
+        Rect rect1;
+        if (view.isFragmentShowing(com.milelia.screenrecorder.video.fragment.video.PictureEditFragment.class)) {
+            rect0 = renderHelper.getFullPreviewRect(a2);
+            rect1 = renderHelper.getFullPreviewRect(1.0f);
+        } else {
+            rect0 = renderHelper.getPreviewRect(a2);
+            rect1 = renderHelper.getPreviewRect(1.0f);
+        }
+        int maxSizeProfile = Math.min(rect1.width(), rect1.height());
+        graphicLayout.setPreviewBounds(rect0, true);
+        resizePreview(maxSizeProfile, rect0.width(), rect0.height());
+        handler.post(() -> refreshPlayer());
+    }
+
+    private void refreshPlayer() {
+        player.refresh();
+    }
+
+    private void resetPlayer() {
+        player = VideoPlayer.getInstance();
+        eventBus.post(new PlayerResetEvent());
+    }
+
+    private void resumeAfterEncode() {
+        int n = getCurrentClipIndex();
+        Logger.d(TAG, StringFog.decrypt("", "") + n + StringFog.decrypt("", "") + clipManager.getClipCount());
+        restorePlayer(n);
+        EditEventTracker.getInstance().flush(context);
+        audioManager.setListener(audioListener);
+        graphicManager.setListener(graphicListener);
+        renderHelper.addSizeListener(sizeChangedListener);
+        renderHelper.addSurfaceListener(surfaceListener);
+        view.setTotalDuration(getDuration());
+    }
+
+    private void releaseResources() {
+        cz disposable = importDisposable;
+        if (disposable != null && !disposable.j()) {
+            importDisposable.h();
+            Logger.d(TAG, StringFog.decrypt("", ""));
+        }
+        resourceLoader.release();
+        clipManager.removeListener(clipListener);
+        audioManager.setListener(null);
+        graphicManager.setListener(null);
+        renderHelper.removeSizeListener(sizeChangedListener);
+        renderHelper.removeSurfaceListener(surfaceListener);
+        if (isLoadingFromUri) {
+            isLoadingFromUri = false;
+        }
+        if (player != null) {
+            player.release();
+        } else {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+        }
+        ThumbnailCache.get(context).clear();
+    }
+
+    private void restorePlayer(int n) {
+        restoreVideoClips();
+        restorePipClips();
+        restoreAudioClips();
+        seekTo(n, 0L, true, true);
+    }
+
+    private void restoreVideoClips() {
+        try {
+            List<MediaItem> clips = clipManager.getClips();
+            if (clips.size() <= 0) {
+                onRestoreError(new EncoderException(4096, StringFog.decrypt("", "")));
+                return;
+            }
+            for (int i = 0; i < clips.size(); ++i) {
+                VideoClip clip = clips.get(i);
+                player.addClip(clip, i);
+                if (clip != null && zoomScale == 1.0f) {
+                    ZoomInfo zoomItem = clip.getZoomInfo();
+                    if (zoomItem != null) {
+                        zoomScale = zoomItem.getScale();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.d(TAG, StringFog.decrypt("", "") + e);
+            onRestoreError(e);
+        }
+    }
+
+    private void restoreAudioClips() {
+        List<CopiedState> stateClips = audioManager.getClips();
+        for (CopiedState copiedState : stateClips) {
+            try {
+                player.addAudio(copiedState);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.d(TAG, StringFog.decrypt("", "") + e);
+                onRestoreError(e);
+            }
+        }
+    }
+
+    private void restorePipClips() {
+        for (PipItem clip : pipManager.getClips()) {
+            try {
+                player.addPip(clip);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.d(TAG, StringFog.decrypt("", "") + e);
+                onRestoreError(e);
+            }
+        }
+    }
+
+    private int getMaxClipShortSide() {
+        int result = 0;
+        List<MediaItem> clips = clipManager.getClips();
+        for (MediaItem item : clips) {
+            int videoSize = Math.min(item.getFileInfo().getWidth(), item.getFileInfo().getHeight());
+            result = Math.max(result, videoSize);
+        }
+        return result;
+    }
+
+    private int getMaxClipLongSide() {
+        int result = 0;
+        try {
+            List<MediaItem> clips = clipManager.getClips();
+            for (MediaItem item : clips) {
+                int videoSize = Math.max(item.getFileInfo().getWidth(), item.getFileInfo().getHeight());
+                result = Math.max(result, videoSize);
+            }
+        } catch (Throwable e) {
+        }
+        return result;
+    }
+
+    private void releasePlayerIfNeeded(Intent intent, Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            if (hasRestoreFlag(intent) || hasNewProjectFlag(intent) || hasResetFlag(intent)) {
+                int idx = player.getState();
+                if (idx != 0) {
+                    player.release();
+                    Logger.d(TAG, StringFog.decrypt("", "") + idx);
+                }
+            }
+        }
+    }
+
+    private void seekToClipEnd(int i) {
+        VideoClip clip = clipManager.getClip(i);
+        if (clip == null) {
+            return;
+        }
+        long mElapseTime = logEnabled ? 0 : clip.getDuration() - 1;
+        pendingSeekPosition = toTimelinePosition(i, mElapseTime);
+        seekTo(i, mElapseTime, true, true);
+        view.setProgress(pendingSeekPosition);
+    }
+
+    public void trackGraphicItem(com.milelia.screenrecorder.gui.graphicsitems.GraphicsItem v) {
+        if (v instanceof TextItem || v instanceof LabelItem) {
+            EditEventTracker.getInstance().track(EditEvent.TEXT_ADDED);
+        } else if (v instanceof StickerItem) {
+            EditEventTracker.getInstance().track(EditEvent.STICKER_ADDED);
+        } else if (v instanceof PipItem) {
+            EditEventTracker.getInstance().track(EditEvent.PIP_ADDED);
+        }
+    }
+
+    private int getInsertIndex(final int i) {
+        return i >= 0 && i < clipManager.getClipCount() ? i + 1 : clipManager.getClipCount();
+    }
+
+    private void applyRatio(MediaItem mainClipItem, int index) {
+        if (player == null) {
+            return;
+        }
+        if (mainClipItem == null) {
+            return;
+        }
+        float speed = clipManager.getRatioForMode(index);
+        mainClipItem.setRatio(speed);
+        mainClipItem.setRatioMode(index);
+        setPreviewRatio(speed);
+        if (clipManager.getRatio() != speed) {
+            clipManager.setRatio(speed);
+        }
+        mainClipItem.refresh();
+    }
+
+    private void insertClip(MediaItem mediaItem) {
+        int index = getInsertIndex(getCurrentClipIndex());
+
+        mediaItem.setRatio(clipManager.getRatio());
+        mediaItem.setRatioMode(1);
+        mediaItem.setBackgroundMode(PrefsStore.getBackgroundMode(context));
+        mediaItem.setBackground(getDefaultBackground());
+        mediaItem.refresh();
+
+        int oldParseIndex = clipManager.getRatioMode();
+
+        clipManager.addClip(index, mediaItem);
+
+        applyRatio(mediaItem, oldParseIndex);
+        try {
+            player.addClip(mediaItem, clipManager.indexOf(mediaItem));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.e(TAG, StringFog.decrypt("", ""), e);
+            throw new EncoderException(4107);
+        }
+    }
+
+    private Map<Integer, MediaItem> snapshotClips(int start, int end) {
+        Map<Integer, MediaItem> result = new HashMap<>();
+        for (int i = start; i < end; ++i) {
+            MediaItem mediaItem = clipManager.getClip(i);
+            if (mediaItem != null) {
+                result.put(i, mediaItem.duplicate());
+            }
+        }
+        return result;
+    }
+
+    private void restoreProject() {
+        int index = getCurrentClipIndex();
+        clipManager.restore(context);
+        Logger.d(TAG, StringFog.decrypt("", "") + index + StringFog.decrypt("", "") + clipManager.getClipCount());
+        FontManager.getInstance(context).loadFonts(strings -> onFontsLoaded(strings), fontLoadListener);
+        restorePlayer(index);
+        view.setLoadingVisible(true);
+        view.seekToClip(index, 0L);
+        view.setTotalDuration(getDuration());
+        if (autoOpenPanel && fromRecord) {
+            view.showRecordTools();
+        } else if (autoOpenPanel && clipExport) {
+            view.showExportTools();
+        }
+    }
+
+    private void applyTrim(int index, long start0, long end0) {
+        MediaItem mediaItem = clipManager.getClip(index);
+        if (mediaItem == null) {
+            return;
+        }
+        stopPlayback();
+        if (!clipManager.updateClipCut(mediaItem, start0, end0, true)) {
+            return;
+        }
+
+        if (logEnabled) {
+            mediaItem.setPlayStart(mediaItem.getCutStartTime());
+        } else {
+            mediaItem.setPlayEnd(mediaItem.getCutEndTime());
+            if (mediaItem.isGif() || mediaItem.isImage()) {
+                mediaItem.setEndTime(Math.max(mediaItem.getEndTime(), mediaItem.getCutEndTime()));
+            }
+        }
+
+        if (!logEnabled) {
+            if (mediaItem.isGif() || mediaItem.isImage()) {
+                PrefsStore.setImageDuration(context, end0);
+            }
+        }
+
+        refreshClips(index - 1, index + 1);
+    }
+
+    private void replaceWithClip(final VideoClip clip) {
+        isReplacing = false;
+        final int index = PrefsStore.getReplaceClipIndex(context);
+        VideoClip lastClip = clipManager.getClip(index);
+        if (lastClip == null) {
+            ToastUtils.showRes(context, StringRes.load_failed, 0);
+            return;
+        }
+        if (!clip.isImage() && LibUtils.getScaledTime(clip.getSourceDuration(), lastClip.getSpeed()) < 100000L) {
+            view.showDurationTooShort();
+            return;
+        }
+        if (clip.getPlayDuration() < lastClip.getSourceDuration() && PrefsStore.shouldShowTip(context, StringFog.decrypt("", ""))) {
+            view.showReplaceConfirm(new Runnable() {
+                @Override
+                public void run() {
+                    replaceClip(index, clip);
+                    PrefsStore.markTipShown(context, StringFog.decrypt("", ""));
+                }
+            });
+        } else {
+            replaceClip(index, clip);
+        }
+    }
+
+    private void replaceClip(int index, VideoClip newClip) {
+        MediaItem clip = clipManager.replaceClip(index, newClip);
+        if (clip != null) {
+            player.removeClip(index);
+            player.addClip(clip, index);
+            long lastProgress = clipManager.getClipStartTime(index);
+            long newIndex = Math.min(lastPosition, lastProgress - 1L);
+            ClipPosition value = findClipPosition(newIndex);
+            refreshClips(index - 1, index + 1);
+            updateProgress(newIndex);
+            EditEventTracker.getInstance().track(EditEvent.CLIP_REPLACED);
+            view.setProgress(value.position);
+            view.setTotalDuration(clipManager.getTotalDuration());
+            view.scrollTo(value.index, value.offset);
+        }
+    }
+
+    private void processCurrentClip() {
+        withCurrentClip(value -> onProcessClip(value));
+    }
+
+    private void scheduleClipFocus(final int index, final int type) {
+        if (type > 0 && type != 35 && type != 14 && type != 32 && type != 15 && type != 34 && type != 25 && type != 3) {
+            handler.postDelayed(() -> focusClip(index), 500L);
+        }
+    }
+
+    private void focusClip(final int index) {
+        clipManager.setSelectedIndex(index);
+    }
+
+    private void onProcessClip(ClipPosition item) {
+        processClip(item.clip);
+        EditEventTracker.getInstance().track(EditEvent.CLIP_PROCESSED);
+        onProjectChanged();
+    }
+
+    private void openFilterPanel(final Bundle _bundle) {
+        withCurrentClip(value -> showFilterPanelFor(_bundle, value));
+    }
+
+    private void showFilterPanelFor(Bundle _bundle, ClipPosition value) {
+        boolean isPicture = !useIntentDuration && value.clip.isImage();
+        boolean lessThan100MS = (isPicture) ? false : (useIntentDuration ? intentDuration / 1000.0 : value.clip.getFileInfo().getDurationSeconds()) < 0.15;
+        if (lessThan100MS) {
+            ToastUtils.show(context, context.getString(StringRes.clip_too_short));
+        } else {
+            Class<?> fClass = isPicture ?
+                    com.milelia.screenrecorder.video.fragment.video.ImageFilterFragment.class :
+                    com.milelia.screenrecorder.video.fragment.video.VideoFilterFragment.class;
+            eventBus.post(new FragmentInfo(fClass, _bundle, true));
+        }
+    }
+
+    private void openAdjustPanel(Bundle _bundle) {
+        withCurrentClip(value -> showAdjustPanel(_bundle, value));
+    }
+
+    private void openTransitionPanel(final Bundle _bundle) {
+        withCurrentClip(value -> showTransitionPanel(_bundle, value));
+    }
+
+    private void showTransitionPanel(Bundle _bundle, ClipPosition value) {
+        view.showTransitionPanel(_bundle);
+    }
+
+    private void reseekCurrent() {
+        pausePlayer();
+        long mVideoStartPos = player.getCurrentPosition();
+        long clipIndex = toClipPosition(currentIndex, mVideoStartPos);
+        seekTo(currentIndex, clipIndex, true, true);
+    }
+
+    private void showAdjustPanel(Bundle _bundle, ClipPosition value) {
+        view.showAdjustPanel(_bundle);
+    }
+
+    public void openAudioPanel() {
+        Bundle bundle = BundleBuilder.create()
+                .putBoolean(StringFog.decrypt("", ""), false)
+                .putBoolean(StringFog.decrypt("", ""), false)
+                .build();
+        view.showAudioPanel(bundle);
+    }
+
+    private boolean hasNoAudio() {
+        return audioManager.getClipCount() <= 0;
+    }
+
+    private void addVolumeEntry(int index, MediaItem mi) {
+        if (volumeMap.containsKey(mi)) {
+            return;
+        }
+
+        volumeMap.put(mi, mi.isImage() ? -1.0f : mi.getVolume());
+        if (isMuted) {
+            setClipVolume(mi, 0.0f);
+            reseekCurrent();
+        }
+        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+    }
+
+    private void removeVolumeEntry(int index, MediaItem mi) {
+        if (!volumeMap.containsKey(mi)) {
+            return;
+        }
+
+        volumeMap.remove(mi);
+        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+    }
+
+    private String getEncodeErrorMessage(int error) {
+        return error == 6403 ? context.getString(StringRes.load_failed)
+                : error == 6406 ? context.getString(StringRes.encode_error)
+                : error == 6404 ? context.getString(StringRes.file_unsupported)
+                : context.getString(StringRes.load_failed);
+    }
+
+    private void onEncodeResult(final Integer code, String _outPath) {
+        view.showProgress(false);
+        int value = code;
+        if (value == -360) {
+            clipManager.save();
+            PrefsStore.setLastSaveTime(context, System.currentTimeMillis());
+            view.onClipExportFinished(_outPath);
+        } else if (value == -201) {
+            clipManager.save();
+            Profile currentProfile = profile;
+            if (currentProfile != null) {
+                if (externalEdit) {
+                    ExportStats.recordProfile(currentProfile, clipManager);
+                } else if (!shareMode) {
+                    ExportStats.record(context);
+                }
+            }
+            PrefsStore.setLastSaveTime(context, System.currentTimeMillis());
+            view.onEncodeFinished(profile.outputPath);
+        } else if (value == 6403) {
+            reportEncodeError(code);
+            view.showEncodeError(false, context.getString(StringRes.load_failed), code);
+        } else if (value == 6404) {
+            reportEncodeError(code);
+            view.showEncodeError(false, context.getString(StringRes.file_unsupported), code);
+        } else {
+            if (code != 4868 || FileUtils.getAvailableSpace(StoragePaths.getVideoDir()) <= 0L) {
+                CrashReporter.report(context, new Exception(StringFog.decrypt("", "") + code), false, null, false);
+            }
+            throw new EncoderException(code);
+        }
+    }
+
+    private boolean shouldRestore(Intent intent, Bundle savedState) {
+        return savedState != null || hasAutoOpenFlag(intent) || hasRestoreFlag(intent);
+    }
+
+    public boolean hasDurationFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private boolean hasRestoreFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private boolean hasAutoOpenFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private boolean shouldSkipInit(Intent intent, Bundle savedState) {
+        return savedState != null && !hasOpenEditFlag(intent) && clipManager.getClipCount() <= 0;
+    }
+
+    private boolean hasOpenEditFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    public boolean isQuickEdit() {
+        return true;
+    }
+
+    private boolean hasNewProjectFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private boolean hasShortcutFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private boolean hasResetFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private boolean isLayoutLocked() {
+        return false;
+    }
+
+    private void onEditDialogDismissed(DialogInterface dialog) {
+        if (BillingManager.getInstance().getState().isPro()) {
+            openVideoEdit();
+        } else if (RemoteConfig.getInstance().isEditUnlockEnabled()) {
+            openVideoEdit();
+        }
+    }
+
+    private void onItemDialogDismissed(DialogInterface dialog) {
+        if (BillingManager.getInstance().getState().isPro()) {
+            finishItemEdit();
+        } else if (RemoteConfig.getInstance().isItemUnlockEnabled()) {
+            finishItemEdit();
+        }
+    }
+
+    public boolean isFromRecord() {
+        return PrefsStore.isEditFromRecord(context);
+    }
+
+    @Override
+    protected boolean isProjectValid() {
+        List<MediaItem> clips = new ArrayList<>(clipManager.getClips());
+        if (clips.size() > 0) {
+            for (MediaItem item : clips) {
+                VideoClip clip = item;
+                if (!(isZoomValid(clip.getZoomInfo()) && isTimeValid(clip.getTimeInfo()))) {
+                    return false;
+                }
+            }
+            return isEffectValid(effectManager.getEffectInfo());
+        }
+        return !(view.getIntent() != null && view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false));
+    }
+
+    private void openClipEditor(MediaItem clip) {
+        String clips = new aU()
+                .d(Matrix.class, new MatrixTypeAdapter())
+                .c(16, 128, 8)
+                .b()
+                .s(clip.toVideoClip(), new kY0<VideoClip>() {
+                }.e());
+        Bundle bundle = BundleBuilder.create()
+                .putString(StringFog.decrypt("", ""), clips)
+                .build();
+
+        PrefsStore.setEditingClipJson(context, clips);
+        view.openClipEditor(bundle);
+    }
+
+    private void preloadThumbnail(MediaItem item) {
+        int size = Defaults.dp2px(context, 72.0F);
+        ThumbnailLoader.getInstance().preload(item.toVideoClip(), size, size);
+    }
+
+    private void onEncodeError(int error) {
+        reportEncodeError(error);
+        if (error == 4357) {
+            view.showEncodeError(false, context.getString(StringRes.load_failed), error);
+        } else if (error == 4358) {
+            view.showEncodeError(false, context.getString(StringRes.file_unsupported), error);
+        } else if (error != 4868) {
+            view.showEncodeError(true, context.getString(StringRes.save_failed), error);
+            if (EncoderSettings.isUsingHardware(context) && error != 100)
+                Defaults.logEvent(context, StringFog.decrypt("", ""));
+            PrefsStore.setEncodeResult(context, -1);
+        }
+    }
+
+    private void restorePendingClips() {
+        if (isFromRecord() || clipExport || pickerMode) {
+            return;
+        }
+        if (view.isFragmentShowing(ClipPickerFragment.class)) {
+            return;
+        }
+        boolean startByNotification = NotificationState.isLaunchedFromNotification(context);
+        if (startByNotification) {
+            String jdata = PrefsStore.getPendingClipsJson(context);
+            if (!TextUtils.isEmpty(jdata)) {
+                Bundle bundle = BundleBuilder.create()
+                        .putString(StringFog.decrypt("", ""), jdata)
+                        .build();
+                Logger.d(TAG, StringFog.decrypt("", ""));
+                view.openClipEditor(bundle);
+            } else {
+                Logger.d(TAG, StringFog.decrypt("", ""));
+                handleLoadError(4354);
+            }
+        }
+    }
+
+    private void refreshOnResume() {
+    }
+
+    public void finishItemEdit() {
+        GraphicItem category = graphicManager.getSelectedItem();
+        if (category != null) {
+            graphicManager.deselect(category);
+        }
+        if (!fromRecord) {
+            view.exit();
+        }
+        view.updateUI();
+    }
+
+    public void setOutputQuality(int screenWidth, int screenHeight) {
+        this.quality = screenWidth;
+        this.frameRate = screenHeight;
+        updateOutputSize();
+        computeBaseBitrate();
+
+        float width = screenWidth;
+        double widthD = screenWidth;
+        SizeF srcSize = new SizeF(width, (float) (widthD / getTargetRatio()));
+        SizeF targetSize = MathUtil.fitToRatio(getFirstClipRatio() > 1.0 ? new SizeF((float) (widthD * getTargetRatio()), width) : srcSize, (float) getFirstClipRatio());
+        outputWidth = OutputSizeHelper.alignSize(2, targetSize.getWidth());
+        outputHeight = OutputSizeHelper.alignSize(2, targetSize.getHeight());
+
+        float ratio = width / 640.0F;
+        int newBitrate = bitrate = (int) (baseBitrate * ratio * ratio * getFrameRateFactor(frameRate));
+        Log2.d(TAG, StringFog.decrypt("", "") + outputWidth + StringFog.decrypt("", "") + outputHeight + StringFog.decrypt("", "") + newBitrate);
+    }
+
+    private double getFirstClipRatio() {
+        final VideoClip clipItem = clipManager.getClip(0);
+        return clipItem != null ? clipItem.getRatio() : 1.0;
+    }
+
+    private void onFontsLoaded(final List<String> doneList) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            loadFontPreviews(doneList);
+        } else {
+            handler.post(() -> loadFontPreviewsOnMain(doneList));
+        }
+    }
+
+    private void loadFontPreviewsOnMain(final List<String> l) {
+        loadFontPreviews(l);
+    }
+
+    /**
+     * Loads the preview images of the given fonts.
+     */
+    private void loadFontPreviews(final List<String> l) {
+        FontPreviewLoader loader = FontLoaders.create(context);
+        IntSize previewSize = FontPreviewConfig.PREVIEW_SIZE;
+        loader.loadPreviews(l, previewSize.getWidth(), previewSize.getHeight(), new FontPreviewLoader.Callback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+
+            @Override
+            public void onSuccess(List<String> fonts, List<Bitmap> bitmaps) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+
+    }
+
+    private void showAudioPanelAfterAdd(final boolean found, final CopiedState item) {
+        Bundle bundle = BundleBuilder.create()
+                .putBoolean(StringFog.decrypt("", ""), found)
+                .build();
+        handler.post(() -> selectAudioClip(item));
+        view.showAudioPanel(bundle);
+    }
+
+    private void selectAudioClip(CopiedState copiedState) {
+        audioManager.select(copiedState);
+    }
+
+    public boolean canAddAtCurrentPosition() {
+        long clipTime = clipManager.getTotalDuration();
+        return getCurrentPosition() <= clipTime - 100000L;
+    }
+
+    public boolean canAddSticker() {
+        if (getStickerCount() > 0) {
+            return true;
+        }
+        return canAddAtCurrentPosition();
+    }
+
+    public boolean canAddText() {
+        if (getTextCount() > 0) {
+            return true;
+        }
+        return canAddAtCurrentPosition();
+    }
+
+    private void handleLoadError(int error) {
+        isLoadingFromUri = false;
+        view.showProgress(false);
+        if (view.isFinishing()) {
+            return;
+        }
+        view.showErrorDialog(error, getErrorMessage(error));
+        if (clipManager.getClipCount() > 0) {
+            player.seekToClip(0, 0L, true);
+            view.seekToClip(0, 0L);
+        }
+    }
+
+    private void onRestoreError(Throwable throwable) {
+        if (view.isFinishing()) {
+            return;
+        }
+        Logger.d(TAG, StringFog.decrypt("", ""));
+        Logger.d(TAG, StringFog.decrypt("", "") + throwable);
+        if (!(throwable instanceof EncoderException)) {
+            view.showErrorDialog(4101, getErrorMessage(4101));
+            return;
+        }
+        EncoderException e = (EncoderException) throwable;
+        if (e.getCode() == 4353) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+        }
+        CrashReporter.report(context, new Exception(StringFog.decrypt("", "") + e.getCode()), false, null, false);
+        view.showErrorDialog(e.getCode(), getErrorMessage(e.getCode()));
+        if (clipManager.getClipCount() > 0) {
+            player.seekToClip(0, 0L, true);
+            view.seekToClip(0, 0L);
+        }
+    }
+
+    private void onUriParseError(Throwable throwable) {
+    }
+
+    public void onTrimStart(int index, boolean logEnabled) {
+        stopPlayback();
+        editSnapshot.clear();
+        editSnapshot.putAll(snapshotClips(index - 1, index + 1));
+        MediaItem mediaItem = clipManager.getClip(index);
+        if (mediaItem == null) {
+            return;
+        }
+        beginTrim(index);
+        isEditingClip = true;
+        setEditing(true);
+        this.logEnabled = logEnabled;
+        editingIndex = index;
+    }
+
+    public void onTrimEnd(int index, long start, long end) {
+        MediaItem mediaItem = clipManager.getClip(index);
+        if (mediaItem == null) {
+            return;
+        }
+        if (isEditingClip) {
+            endTrim(index);
+            isEditingClip = false;
+        }
+        setEditing(false);
+        MediaItem editItem = editSnapshot.get(index);
+        if (editItem == null) {
+            return;
+        }
+        applyTrim(index, start, end);
+
+        seekToClipEnd(index);
+        EditEventTracker.getInstance().track(EditEvent.CLIP_TRIMMED);
+        view.setTotalDuration(clipManager.getTotalDuration());
+        int size = Defaults.dp2px(context, 72.0F);
+        IntSize actualSize = Defaults.fitSize(size, size, (float) mediaItem.getWidth() / mediaItem.getHeight());
+        CoverHelper.updateCover(context, mediaItem, actualSize.getWidth(), actualSize.getHeight());
+        editingIndex = -1;
+        onProjectChanged();
+    }
+
+    public void onTrimming(int index, long start, long end, int areaType) {
+        MediaItem mediaItem = clipManager.getClip(index);
+        if (mediaItem == null) {
+            return;
+        }
+        int preIndex = index - 1;
+        MediaItem preMi = clipManager.getClip(preIndex);
+        MediaItem itemTmp = editSnapshot.get(preIndex);
+        MediaItem nextItemTmp = editSnapshot.get(index);
+        if (preMi != null && itemTmp != null) {
+            TimeInfo timeStamp = itemTmp.getTimeInfo();
+            TimeInfo curTsCompat = preMi.getTimeInfo();
+            long timeStampMs = clipManager.getTransitionLimit(preIndex, index);
+            long clipTimeMs = itemTmp.getTimeInfo().getDuration();
+            curTsCompat.setValues(timeStamp.getStartValue(), timeStamp.getEndValue());
+            curTsCompat.setDuration(Math.min(clipTimeMs, timeStampMs));
+        }
+
+        if (nextItemTmp != null) {
+            TimeInfo timeStamp = nextItemTmp.getTimeInfo();
+            TimeInfo curTsCompat = mediaItem.getTimeInfo();
+            long timeStampMs = clipManager.getTransitionLimit(index, index + 1);
+            long clipTimeMs = nextItemTmp.getTimeInfo().getDuration();
+            curTsCompat.setValues(timeStamp.getStartValue(), timeStamp.getEndValue());
+            curTsCompat.setDuration(Math.min(clipTimeMs, timeStampMs));
+        }
+
+        if (!isEditingClip) {
+            beginTrim(index);
+            isEditingClip = true;
+        }
+
+        setEditing(true);
+        long clipTime;
+        if (logEnabled) {
+            clipTime = LibUtils.getScaledTime((long) (start - mediaItem.getFileInfo().getStartSeconds() * 1000.0 * 1000.0), mediaItem.getSpeed());
+        } else {
+            clipTime = LibUtils.getScaledTime(end, mediaItem.getSpeed());
+        }
+        seekToTime(clipTime, true, false);
+    }
+
+    void beginTrim(int index) {
+        player.pause();
+        startClipEdit(index);
+
+        VideoClip mbInfo = clipManager.getClip(index);
+        if (mbInfo != null) {
+            VideoData newData = mbInfo.getVideoData();
+            newData.overlapDuration = 0L;
+            newData.noTrackCross = false;
+            newData.startTime = mbInfo.getStartTime();
+            newData.endTime = mbInfo.getEndTime();
+            player.updateClip(0, newData);
+        }
+    }
+
+    void endTrim(int index) {
+        player.pause();
+        finishClipEdit(index);
+    }
+
+    private String getAudioName(MediaFileInfo result) {
+        return result != null && !TextUtils.isEmpty(result.getPath())
+                ? StringFormatter.getShortFileName(File.separator, result.getPath(), StringFog.decrypt("", ""), 5)
+                : null;
+    }
+
+    private void reportEncodeError(int code) {
+        if (clipExport) {
+            return;
+        }
+        if (PrefsStore.isEncodeErrorReported(context)) {
+            return;
+        }
+        PrefsStore.setEncodeErrorReported(context, true);
+        String event = StringFog.decrypt("", "");
+        String key_type;
+        if (fromRecord) {
+            key_type = StringFog.decrypt("", "");
+        } else if (shareMode) {
+            key_type = StringFog.decrypt("", "");
+        } else if (externalEdit) {
+            key_type = StringFog.decrypt("", "");
+        } else {
+            key_type = StringFog.decrypt("", "");
+            String data;
+            String key;
+            if (EncodeStats.getEncodeCount() > 1) {
+                data = "";
+                key = "";
+            } else {
+                data = "";
+                key = "";
+            }
+            event = StringFog.decrypt(data, key);
+        }
+        EventParams builder = EventParams.create()
+                .putString(StringFog.decrypt("", ""), event)
+                .putString(StringFog.decrypt("", ""), EncodeStats.getEncoderName())
+                .putString(StringFog.decrypt("", ""), StringFog.decrypt("", ""))
+                .putLong(StringFog.decrypt("", ""), 0L)
+                .putString(StringFog.decrypt("", ""), EncodeStats.buildCrashState(EncodeStats.getErrorName(code), fromRecord, externalEdit));
+        if (code > 0) {
+            builder.putLong(StringFog.decrypt("", ""), code);
+        }
+        builder.log(key_type);
+        EncodeRecorder.recordFailure(context, EncodeStats.getEncoderName(), StringFog.decrypt("", ""), System.currentTimeMillis());
+    }
+
+    private void exitView() {
+        view.exit();
+    }
+
+    public void prepareSave() {
+        if (importUri != null)
+            RecentFiles.getInstance().add(importUri.getPath());
+
+        BackgroundExecutor.getInstance().execute(() -> applyOutputSettings());
+    }
+
+    private void applyOutputSettings() {
+        if (quality == 0 || frameRate == 0 || bitrate == 0) {
+            initOutputSettings();
+        }
+        setOutputQuality(quality, frameRate);
+        GlobalEventBus.getInstance().post(new EncodeParams(quality, outputWidth, outputHeight, frameRate, bitrate, baseBitrate));
+        if (maxShortSide == 0) {
+            maxShortSide = getMaxClipShortSide();
+        }
+        String category = StringFog.decrypt("", "");
+        StringBuilder builder;
+        String suffixKey;
+        if (maxShortSide == quality) {
+            builder = new StringBuilder();
+            builder.append(StringFog.decrypt("", ""));
+            builder.append(quality);
+            suffixKey = "";
+        } else {
+            builder = new StringBuilder();
+            builder.append(quality);
+            suffixKey = "";
+        }
+        Analytics.logValue(category, builder.append(StringFog.decrypt("", suffixKey)).toString());
+    }
+
+    private void addAudioClip(MediaFileInfo result, String outPath, int tips, int flag) {
+        if (result == null || (long) result.getDuration() <= 0L || !StringUtils.fileExists(result.getPath())) {
+            Logger.d(TAG, StringFog.decrypt("", "") + result);
+            view.showError(context.getResources().getString(StringRes.import_failed));
+            return;
+        }
+        CopiedState copiedState = new CopiedState(null);
+        copiedState.setPath(result.getPath());
+        copiedState.setStartTime(getCurrentPosition());
+        copiedState.setDuration((long) result.getDuration());
+        copiedState.setCutStart(0L);
+        copiedState.setCutEnd(copiedState.getDuration());
+        copiedState.setClipStart(0L);
+        copiedState.setClipEnd(copiedState.getDuration());
+        copiedState.setColor(tips);
+        copiedState.setVolume(1.0F);
+        copiedState.setSpeed(1.0F);
+        if (TextUtils.isEmpty(outPath)) {
+            copiedState.setName(StringFormatter.getFileName(File.separator, result.getPath(), StringFog.decrypt("", "")));
+        } else {
+            copiedState.setName(outPath);
+        }
+
+        Logger.d(TAG, StringFog.decrypt("", "") + result.getPath());
+
+        final boolean needLock = hasNoAudio();
+        WaveformCache.INSTANCE.prepare(copiedState.getPath(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration());
+        audioManager.add(copiedState);
+        audioManager.notifyChanged();
+
+        player.addAudio(copiedState);
+
+        refreshAudio();
+
+        if (flag != 0 && flag != 1) {
+            EditEventTracker.getInstance().track(EditEvent.AUDIO_IMPORTED);
+        } else {
+            EditEventTracker.getInstance().track(EditEvent.AUDIO_ADDED);
+        }
+
+        refreshAudio();
+        handler.post(() -> showAudioPanelAfterAdd(needLock, copiedState));
+    }
+
+    private void initPreviewRect() {
+        Rect rect = getPreviewRect();
+        PreviewConfig.previewRect.set(rect);
+    }
+
+    private void setClipVolume(MediaItem mainClipItem, float speed) {
+        mainClipItem.setVolume(isMuted ? 0.0f : speed);
+        player.updateClip(clipManager.indexOf(mainClipItem), mainClipItem.getVideoData());
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    public void clearEditItem(final int index) {
+        if (clipEditHelper != null) {
+            clipEditHelper.selectItem(index, false);
+        }
+    }
+
+    public boolean setEditItem(final int index, boolean isFocus) {
+        if (clipEditHelper != null) {
+            return clipEditHelper.selectItem(index, isFocus);
+        }
+        return false;
+    }
+
+    public void exit(final boolean disabled) {
+        keepDraft = disabled;
+        if (quickEdit || fromRecord || externalEdit) {
+            keepDraft = false;
+        }
+        destroy();
+        view.setEditable(false);
+        view.onExit(keepDraft);
+        MainThread.postDelayed(() -> exitView(), TimeUnit.SECONDS.toMillis(1L));
+    }
+
+    public void onClipReady(MediaItem clipItem) {
+        if (clipItem == null) {
+            handleLoadError(4354);
+        } else {
+            onClipLoaded(clipItem);
+        }
+    }
+
+    private void onClipLoaded(final MediaItem clipItem) {
+        if (view.isFinishing()) {
+            return;
+        }
+        insertClip(clipItem);
+        selectClip(clipManager.indexOf(clipItem));
+        if (isLoadingFromUri) {
+            EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
+        }
+        view.showProgress(false);
+        view.scrollToClip(clipManager.indexOf(clipItem));
+        view.setTotalDuration(getDuration());
+    }
+
+    public void importAudioFile(ImportAudioRequest request) {
+        if (!Defaults.isValidFile(request.path)) {
+            ToastUtils.show(context, context.getString(StringRes.import_failed));
+            return;
+        }
+        ImportCallback callback = new ImportCallback();
+        callback.setColor(request.color);
+        callback.name = request.name;
+        callback.type = request.type;
+        mediaImporter.importAudio(context, request.path, callback);
+    }
+
+    public void onSaveClicked() {
+        if (view.isFinishing()) return;
+        stopPlayback();
+
+        if (shareMode) {
+            GlobalEventBus.getInstance().post(new ExitEditEvent());
+            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+        } else if (clipExport) {
+            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+        } else if (externalEdit) {
+            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+        } else {
+            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+        }
+        saveDraft();
+        PrefsStore.setHasSavedDraft(context, true);
+        view.setExitEnabled(false);
+
+        if (showExitAd && !BillingManager.getInstance().getState().isPro()) {
+            if (externalEdit) {
+                new ProDialog(view.getActivity(), 3, true).show();
+            } else if (clipExport) {
+                new ProDialog(view.getActivity(), 2, true).show();
+            } else {
+                prepareSave();
+            }
+        } else {
+            prepareSave();
+        }
+    }
+
+    @Override
+    public void onStateChanged(final int arc, int arcX, int arcY, int progress) {
+        super.onStateChanged(arc, arcX, arcY, progress);
+        updatePlayIcon();
+        view.onPlayStateChanged(arc);
+    }
+
+    public void updatePlayIcon() {
+        int state = player.getState();
+        switch (state) {
+            case 2: {
+                view.setPlayIcon(DrawableRes.ic_play);
+                break;
+            }
+            case 3: {
+                view.setPlayIcon(DrawableRes.ic_pause);
+                break;
+            }
+            case 4: {
+                view.setPlayIcon(DrawableRes.ic_play);
+                break;
+            }
+        }
+    }
+
+    public void pausePlayer() {
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    public int getAudioCount() {
+        return audioManager.getClips().size();
+    }
+
+    public boolean hasRecordedAudio() {
+        List<CopiedState> states = audioManager.getClips();
+        for (CopiedStateBase item : states) {
+            if (item != null && AudioPaths.isRecording(item.getPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public List<com.milelia.screenrecorder.gui.graphicsitems.GraphicsItem> getGraphicItems() {
+        return graphicManager.getItems();
+    }
+
+    public int getStickerCount() {
+        return graphicManager.getStickerCount();
+    }
+
+    public int getTextCount() {
+        return graphicManager.getTextCount();
+    }
+
+    @Override
+    public void onPositionChanged(long vpst) {
+
+        long pending = pendingSeekPosition;
+        if (pending != -1L) {
+            pendingSeekPosition = -1L;
+            vpst = pending;
+        }
+        // while a clip is being trimmed, keep the preview on the trimmed edge
+        if (isEditingClip && editingIndex >= 0) {
+            VideoClip clipItem = clipManager.getClip(editingIndex);
+            if (clipItem == null) {
+                return;
+            }
+            long time;
+            if (logEnabled) {
+                time = 0;
+            } else {
+                if (clipItem.isImage() || clipItem.isGif()) {
+                    time = clipItem.getCutEndTime() - clipItem.getCutStartTime() - 1;
+                } else {
+                    time = clipItem.getDuration() - 1;
+                }
+            }
+            long clipProgress = toTimelinePosition(editingIndex, time);
+            seekPreview(clipProgress);
+            if (!seeking) {
+                view.seekToClip(editingIndex, time);
+                view.setProgress(clipProgress);
+            }
+
+            view.updateUI();
+            return;
+        }
+        super.onPositionChanged(vpst);
+    }
+
+    public void openVideoEdit() {
+        stopPlayback();
+
+        Bundle bundle = BundleBuilder.create()
+                .putInt(StringFog.decrypt("", ""), getCurrentClipIndex())
+                .putLong(StringFog.decrypt("", ""), player.getCurrentPosition())
+                .putBoolean(StringFog.decrypt("", ""), true)
+                .build();
+        view.showEditFragment(bundle);
+    }
+
+    public void initVolumeState() {
+        boolean flag = true;
+        for (int index = 0; index < clipManager.getClips().size(); index++) {
+            final MediaItem clipItem = clipManager.getClip(index);
+            if (clipItem != null && !clipItem.isImage()) {
+                if (clipItem.getVolume() != 0.0f || !isMuted) {
+                    if (clipItem.getVolume() > 0.0f) {
+                        flag = false;
+                    }
+                    volumeMap.put(clipItem, clipItem.isImage() ? -1.0f : clipItem.getVolume());
+                }
+            }
+        }
+        isMuted = flag;
+        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+    }
+
+    public void toggleMute() {
+        isMuted = !isMuted;
+        if (isMuted) {
+            for (int index = 0; index < clipManager.getClips().size(); index++) {
+                final MediaItem clipItem = clipManager.getClip(index);
+                if (volumeMap.containsKey(clipItem)) {
+                    final Float speedTmp = volumeMap.get(clipItem);
+                    if (speedTmp == null || speedTmp == -1.0f) {
+                        continue;
+                    }
+                } else {
+                    volumeMap.put(clipItem, clipItem.isImage() ? -1.0f : clipItem.getVolume());
+                }
+                setClipVolume(clipItem, 0.0f);
+            }
+        } else {
+            for (int index = 0; index < clipManager.getClips().size(); index++) {
+                MediaItem clipItem = clipManager.getClip(index);
+                if (volumeMap.containsKey(clipItem)) {
+                    Float speedTmp = volumeMap.get(clipItem);
+                    if (speedTmp == null || speedTmp == -1.0f) {
+                        continue;
+                    }
+                    if (speedTmp == 0.0f) {
+                        speedTmp = 1.0f;
+                    }
+
+                    setClipVolume(clipItem, speedTmp);
+                } else {
+                    volumeMap.put(clipItem, clipItem.isImage() ? -1.0f : clipItem.getVolume());
+                }
+            }
+
+        }
+        reseekCurrent();
+        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+    }
+
+    public long getCurrentTimelinePosition() {
+        long progress = player.getCurrentPosition();
+        long restore = restorePosition;
+        return Math.max(0L, Math.min(restore >= 0L && progress < 0L ? restore : progress, clipManager.getTotalDuration()));
+    }
+
+    public void restoreSavedPosition(int dIdx) {
+        stopPlayback();
+
+        if (savedPosition < 0 || dIdx < 0) {
+            return;
+        }
+
+        long clipTime = toTimelinePosition(dIdx, savedPosition);
+        player.seekTo(clipTime);
+        seekTo(dIdx, savedPosition, true, true);
+    }
+
+    public void saveSelectedPosition(int sIdx) {
+        stopPlayback();
+
+        savedPosition = -1L;
+        SelectedItemInfo emojiInfo = view.getSelectedItemInfo();
+        if (emojiInfo != null) {
+            savedPosition = emojiInfo.startTime;
+        }
+    }
+
+    public void onAudioMoved(final AudioMoveEvent oi) {
+        audioManager.setStartTime(oi.startTime, oi.index);
+        CopiedState copiedState = audioManager.getClip(oi.index);
+        player.updateAudio(copiedState);
+        refreshAudio();
+    }
+
+    public void onAudioRemoved(final AudioItemEvent oi) {
+        CopiedState copiedState = audioManager.getClip(oi.index);
+        if (copiedState != null) {
+            player.removeAudio(copiedState);
+        }
+        audioManager.removeClip(oi.index);
+    }
+
+    private int resolveCommandType(CommandHolder holder, int index, MediaItem item) {
+        return holder != null && item != null && index >= 0 && FeatureFlags.isEnabled(StringFog.decrypt("", "")) ? holder.getType()
+                : -1;
+    }
+
+    public void onCommand(CommandHolder holder) {
+        String eventAction = StringFog.decrypt("", "");
+        int index = getCurrentClipIndex();
+        int dIdx = view.getSelectedClipIndex();
+        MediaItem clipInfo = clipManager.getClip(index);
+        MediaItem dClipInfo = clipManager.getClip(dIdx);
+        String eventSubTypeFilter = StringFog.decrypt("", "");
+        String eventSubTypeProcess = StringFog.decrypt("", "");
+        String eventSubTypePicture = StringFog.decrypt("", "");
+        String eventSubTypeAdjust = StringFog.decrypt("", "");
+        String eventSubTypeTransition = StringFog.decrypt("", "");
+        String eventSubTypeText = StringFog.decrypt("", "");
+        String eventSubTypeSticker = StringFog.decrypt("", "");
+        String eventSubTypeAudio = StringFog.decrypt("", "");
+        String eventSubTypeCrop = StringFog.decrypt("", "");
+        String eventSubTypeSpeed = StringFog.decrypt("", "");
+        String eventSubTypeVolume = StringFog.decrypt("", "");
+        if (externalEdit) {
+            eventAction = StringFog.decrypt("", "");
+            if (clipInfo != null && clipInfo.isImage()) {
+                eventSubTypeFilter = StringFog.decrypt("", "");
+                eventSubTypeProcess = StringFog.decrypt("", "");
+                eventSubTypePicture = StringFog.decrypt("", "");
+            } else {
+                eventSubTypeFilter = StringFog.decrypt("", "");
+                eventSubTypeProcess = StringFog.decrypt("", "");
+                eventSubTypePicture = StringFog.decrypt("", "");
+            }
+        }
+        int commandType = holder.getType();
+        int processType;
+        if (commandType != 6 && commandType != 13 && commandType != 5 && commandType != 38) {
+            if (dIdx >= 0 && dClipInfo != null) {
+                processType = resolveCommandType(holder, dIdx, dClipInfo);
+                clipInfo = dClipInfo;
+                index = dIdx;
+            } else {
+                processType = resolveCommandType(holder, index, clipInfo);
+                if (processType != 37 || !clipInfo.isGif() && !clipInfo.isImage()) {
+                    scheduleClipFocus(index, processType);
+                }
+            }
+        } else {
+            processType = resolveCommandType(holder, index, clipInfo);
+        }
+
+        long maxShowStart = Math.min(player.getCurrentPosition(), clipManager.getTotalDuration());
+        long maxShowEnd = Math.min(player.getCurrentClipEnd(), clipManager.getTotalDuration() - 1L);
+        BaseBundle args = holder.getArgs();
+        VideoClip clip = clipInfo;
+        args.putLong(StringFog.decrypt("", ""), maxShowStart);
+        holder.getArgs().putLong(StringFog.decrypt("", ""), maxShowEnd);
+        holder.getArgs().putInt(StringFog.decrypt("", ""), index);
+        Class<?> fClass;
+        if (processType == 1) {
+            Analytics.logAction(eventAction, eventSubTypeCrop);
+            fClass = CropFragment.class;
+        } else if (processType == 32) {
+            Analytics.logAction(eventAction, eventSubTypeVolume);
+            clipEditHelper.showVolume();
+            fClass = null;
+        } else if (processType == 35) {
+            Analytics.logAction(eventAction, eventSubTypeSpeed);
+            clipEditHelper.showSpeed();
+            fClass = null;
+        } else if (processType == 5) {
+            Analytics.logAction(eventAction, eventSubTypeSticker);
+            if (getStickerCount() <= 0) {
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                fClass = StickerFragment.class;
+            } else {
+                view.showItemLimit();
+                fClass = null;
+            }
+        } else if (processType == 6) {
+            Analytics.logAction(eventAction, eventSubTypeText);
+            if (getTextCount() <= 0) {
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                fClass = com.milelia.screenrecorder.video.fragment.video.TextFragment.class;
+            } else {
+                view.showItemLimit();
+                fClass = null;
+            }
+        } else if (processType == 9) {
+            Analytics.logAction(eventAction, eventSubTypePicture);
+            if (clip.isGif()) {
+                return;
+            }
+            holder.getArgs().putBoolean(StringFog.decrypt("", ""), externalEdit);
+            fClass = com.milelia.screenrecorder.video.fragment.video.PictureEditFragment.class;
+        } else {
+            if (processType == 10) {
+                Analytics.logAction(eventAction, eventSubTypeFilter);
+                holder.getArgs().putBoolean(StringFog.decrypt("", ""), externalEdit);
+                openFilterPanel(holder.getArgs());
+            } else if (processType == 13) {
+                Analytics.logAction(eventAction, eventSubTypeAudio);
+                openAudioPanel();
+            } else if (processType == 14) {
+                Analytics.logAction(eventAction, eventSubTypeProcess);
+                processCurrentClip();
+            } else if (processType == 22) {
+                Analytics.logAction(eventAction, eventSubTypeTransition);
+                openTransitionPanel(holder.getArgs());
+            } else if (processType == 23) {
+                Analytics.logAction(eventAction, eventSubTypeAdjust);
+                openAdjustPanel(holder.getArgs());
+            }
+            fClass = null;
+        }
+        if (fClass == null) {
+            return;
+        }
+        eventBus.post(new FragmentInfo(fClass, holder.getArgs(), true));
+    }
+
+    public long getClipPosition(int index, long time) {
+        return toClipPosition(index, time);
+    }
+
+    public boolean hasReturnFlag(Intent destData) {
+        return destData != null && destData.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    public boolean hasExternalEditFlag(Intent intent) {
+        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+    }
+
+    private long getIntentDuration(Intent intent) {
+        if (intent == null) {
+            return 0L;
+        }
+        return intent.getLongExtra(StringFog.decrypt("", ""), 0L);
+    }
+
+    private Uri getImportUri(Intent intent) {
+        Uri uri = null;
+        if (intent != null) {
+            try {
+                uri = Uri.parse(intent.getStringExtra(StringFog.decrypt("", "")));
+            } catch (Throwable e) {
+                e.printStackTrace();
+                onUriParseError(e);
+            }
+        }
+        return uri;
+    }
+
+    private boolean isMuxerSupported() {
+        if (!Muxer.isSupported()) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean checkCachedFile(VideoFileInfo info) {
+        String path = ClipCache.INSTANCE.getCachedPath(info.getPath());
+        if (StringUtils.fileExists(path) && !TextUtils.equals(path, info.getPath())) {
+            Logger.d(TAG, StringFog.decrypt("", "") + path);
+            loadClipFromUri(PathUtils.toUri(path));
+            return false;
+        }
+        return true;
+    }
+
+    private void clearSelectedItem() {
+        GraphicItem item = graphicManager.getSelectedItem();
+        if (item != null) {
+            graphicManager.deselect(item);
+        }
+    }
+
+    private void restoreSeekPosition() {
+        if (restorePosition >= 0L) {
+            Logger.d(TAG, StringFog.decrypt("", "") + restorePosition);
+            seekToTime(restorePosition, true, true);
+        }
+    }
+
+    private void loadClipFromUri(Uri uri) {
+        if (player.getState() == 0) {
+            view.setLoadingVisible(true);
+        }
+        new ClipLoader(context, new ClipLoadCallback(context) {
+            @Override
+            public void onError(int code) {
+                handleLoadError(code);
+                if (isLoadingFromUri) {
+                    EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
+                }
+            }
+
+            @Override
+            public void onStart() {
+                view.showProgress(true);
+            }
+
+            @Override
+            public boolean onFileInfo(VideoFileInfo info) {
+                ClipHistory.INSTANCE.record(context, info.getPath(), -1L);
+                return checkCachedFile(info);
+            }
+
+            @Override
+            public void onLoaded(MediaItem item) {
+                if (!isFromRecord()) {
+                    if (!clipExport && ClipCache.INSTANCE.needsPreprocess(context, item)) {
+                        openClipEditor(item);
+                        return;
+                    }
+                }
+                onClipLoaded(item);
+            }
+        }, -1).load(uri, null, 0L);
+    }
+
+    private void importAudio(final Uri uri) {
+        String path = Defaults.getPath(context, uri);
+        if (StringUtils.fileExists(path)) {
+            Logger.d(TAG, StringFog.decrypt("", "") + path);
+            ImportAudioRequest request = new ImportAudioRequest();
+            request.path = path;
+            request.color = Color.parseColor(StringFog.decrypt("", ""));
+            request.type = 1;
+            importAudioFile(request);
+            return;
+        }
+        view.showImportProgress(true);
+        importDisposable = Fm0.e(new Tm0<MediaFileInfo>() {
+            @Override
+            public void a(Km0<MediaFileInfo> emitter) {
+                String fileName = MediaImporter.hashName(uri.toString());
+                String cachePath = Defaults.getAudioCacheDir(context) + File.separator + fileName;
+                boolean copied;
+                if (!StringUtils.fileExists(cachePath) && !Defaults.copyUri(context, uri, cachePath)) {
+                    copied = false;
+                } else {
+                    copied = true;
+                }
+                MediaFileInfo info = MediaImporter.readMediaInfo(context, cachePath);
+                Logger.d(StringFog.decrypt("", ""), StringFog.decrypt("", "") + copied);
+                if (!copied) {
+                    emitter.onError(new EncoderException(4106, StringFog.decrypt("", "")));
+                } else if (info == null) {
+                    emitter.onError(new EncoderException(4107, StringFog.decrypt("", "")));
+                } else if (!Defaults.isSupportedMime(info.getMimeType())) {
+                    emitter.onError(new EncoderException(4108, StringFog.decrypt("", "")));
+                }
+                if (info != null && (long) info.getDuration() > 0L) {
+                    // some containers need their audio track extracted or transcoded first
+                    if (StringFormatter.contains(info.getMimeType(), StringFog.decrypt("", ""))) {
+                        String converted = MediaImporter.extractAudio(context, cachePath, StringFog.decrypt("", ""));
+                        if (!StringUtils.fileExists(converted)) {
+                            converted = MediaImporter.transcodeAudio(context, cachePath, StringFog.decrypt("", ""));
+                        }
+                        if (!StringUtils.fileExists(converted)) {
+                            emitter.onError(new EncoderException(4109, StringFog.decrypt("", "")));
+                        } else {
+                            emitter.c(MediaImporter.readMediaInfo(context, converted));
+                        }
+                    } else {
+                        emitter.c(info);
+                    }
+                }
+                emitter.a();
+            }
+        }).z(nH0.b()).s(b3.a()).w(new ko<MediaFileInfo>() {
+            @Override
+            public void accept(MediaFileInfo info) {
+                Logger.d(StringFog.decrypt("", ""),
+                        StringFog.decrypt("", "")
+                        + uri.toString());
+                String name = getAudioName(info);
+                addAudioClip(info, name, Color.parseColor(StringFog.decrypt("", "")), 0);
+            }
+        }, new ko<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                Logger.e(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e);
+                view.showImportProgress(false);
+                view.showError(context.getResources().getString(StringRes.import_failed));
+            }
+        }, new l1() {
+            @Override
+            public void run() {
+                view.showImportProgress(false);
+            }
+        });
+    }
+
+    private void handleAudioPickResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 4096) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+            return;
+        }
+        if (resultCode != -1) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+            return;
+        }
+        if (intent == null) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+            ToastUtils.showRes(activity, StringRes.no_file_selected, 0);
+            return;
+        }
+        Uri data = intent.getData();
+        if (data == null) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+            ToastUtils.showRes(activity, StringRes.no_file_selected, 0);
+            return;
+        }
+        try {
+            activity.grantUriPermission(context.getPackageName(), data, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger.d(TAG, StringFog.decrypt("", "") + data.toString());
+        importAudio(data);
+    }
+
+    public void onActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent intent, Uri uri) {
+        Logger.d(TAG, StringFog.decrypt("", ""));
+        CrashLog.log(StringFog.decrypt("", "") + requestCode
+                + StringFog.decrypt("", "") + resultCode + StringFog.decrypt("", "") + intent
+                + StringFog.decrypt("", "") + uri);
+        if (activity == null) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+            return;
+        }
+        if (requestCode == 4096) {
+            handleAudioPickResult(activity, requestCode, resultCode, intent);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        StringFog.decrypt("", "");
+        super.destroy();
+        releaseResources();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
+    }
+
+    @Override
+    public void onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onCreate(intent, args, savedInstanceState);
+        EditEventTracker.getInstance().setListener(this);
+        if (!isMuxerSupported()) {
+            view.showUnsupportedDevice();
+            return;
+        }
+        if (clipManager.isDirty()) {
+            Logger.d(TAG, StringFog.decrypt("", ""));
+        }
+        setupPreview();
+        releasePlayerIfNeeded(intent, savedInstanceState);
+        initPlayer();
+        EncodeLog.setActive(context, false);
+        ScreenUtils.init(context);
+        if (hasShortcutFlag(intent)) {
+            view.showShortcutTip();
+        }
+        if (shouldSkipInit(intent, savedInstanceState)) {
+            return;
+        }
+        EncodeStats.reset();
+        fromRecord = isFromRecord();
+        externalEdit = hasExternalEditFlag(intent);
+        useIntentDuration = hasDurationFlag(intent);
+        intentDuration = getIntentDuration(intent);
+        if (view.getIntent() != null) {
+            clipExport = view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false);
+            pickerMode = view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false);
+            shareMode = view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false);
+            showExitAd = intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        }
+        boolean quick = quickEdit = isQuickEdit();
+        if (!clipExport && !pickerMode) {
+            keepDraft = !quick || fromRecord || externalEdit;
+        }
+        if (!fromRecord && !clipExport && !pickerMode && !shareMode && !externalEdit) {
+            Analytics.logScreen(StringFog.decrypt("", ""));
+        }
+        autoOpenPanel = hasAutoOpenFlag(intent);
+        if (shouldRestore(intent, savedInstanceState)) {
+            restoreProject();
+            restoreSeekPosition();
+            if (shareMode) {
+                view.showShareMode();
+            }
+            if (savedInstanceState == null && !autoOpenPanel) {
+                EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
+            }
+        } else if (hasOpenEditFlag(intent)) {
+            Bundle bundle = BundleBuilder.create().putBoolean(StringFog.decrypt("", ""), !externalEdit).build();
+            if (externalEdit) {
+                String stringExtra = intent.getStringExtra(StringFog.decrypt("", ""));
+                bundle.putString(StringFog.decrypt("", ""), stringExtra);
+            }
+            view.showEditFragment(bundle);
+            if (!autoOpenPanel) {
+                EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
+            }
+        } else {
+            isLoadingFromUri = true;
+            loadClipFromUri(importUri = getImportUri(intent));
+            view.showImportView();
+        }
+        launchOption = intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        com.milelia.screenrecorder.video.loaddata.MediaDataLoader.getInstance().preload();
+        onInitFinished();
+        clearSelectionIfNeeded();
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        isReplacing = bundle.getBoolean(StringFog.decrypt("", ""));
+        lastPosition = bundle.getLong(StringFog.decrypt("", ""), -1L);
+        launchOption = bundle.getBoolean(StringFog.decrypt("", ""));
+        quality = bundle.getInt(StringFog.decrypt("", ""));
+        frameRate = bundle.getInt(StringFog.decrypt("", ""));
+        zoomScale = bundle.getFloat(StringFog.decrypt("", ""));
+        setOutputQuality(quality, frameRate);
+        fromRecord = bundle.getBoolean(StringFog.decrypt("", ""));
+        externalEdit = bundle.getBoolean(StringFog.decrypt("", ""));
+        clipExport = bundle.getBoolean(StringFog.decrypt("", ""));
+        pickerMode = bundle.getBoolean(StringFog.decrypt("", ""));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean(StringFog.decrypt("", ""), isReplacing);
+        bundle.putLong(StringFog.decrypt("", ""), lastPosition);
+        bundle.putBoolean(StringFog.decrypt("", ""), quickEdit);
+        bundle.putBoolean(StringFog.decrypt("", ""), launchOption);
+        bundle.putInt(StringFog.decrypt("", ""), quality);
+        bundle.putInt(StringFog.decrypt("", ""), frameRate);
+        bundle.putFloat(StringFog.decrypt("", ""), zoomScale);
+        bundle.putBoolean(StringFog.decrypt("", ""), fromRecord);
+        bundle.putBoolean(StringFog.decrypt("", ""), externalEdit);
+        bundle.putBoolean(StringFog.decrypt("", ""), clipExport);
+        bundle.putBoolean(StringFog.decrypt("", ""), pickerMode);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.pause();
+        }
+        clipManager.save();
+    }
+
+    public void initOutputSize() {
+        if (maxOutputSize == 0) {
+            maxOutputSize = getMaxOutputSize();
+            updateOutputSize();
+            computeBaseBitrate();
+            initOutputSettings();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        restorePendingClips();
+        refreshOnResume();
+    }
+
+    public void clearSelectionIfNeeded() {
+        if (externalEdit || clipExport || BillingManager.getInstance().getState().isPro()) {
+            clearSelectedItem();
+            view.updateUI();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        MediaImporter importer = mediaImporter;
+        if (importer != null) {
+            importer.release();
+        }
+    }
+
+    @Override
+    public void onSeek(int index, long position, int flag, boolean z) {
+        super.onSeek(index, position, flag, z);
+        if (clipManager.getClip(index) == null) {
+            return;
+        }
+        seekToTime(toTimelinePosition(index, position), false, false);
+    }
+
+    public void openEditor() {
+        if (!externalEdit && !BillingManager.getInstance().getState().isPro() && !RemoteConfig.getInstance().isEditUnlockEnabled()) {
+            ProDialog dialog = new ProDialog(view.getActivity(), 6, true);
+            dialog.setOnDismissListener(d -> onEditDialogDismissed(d));
+            dialog.show();
+            return;
+        }
+        openVideoEdit();
+    }
+
+    public void showItemProDialog(int type) {
+        ProDialog dialog = new ProDialog(view.getActivity(), 4, true, type);
+        dialog.setOnDismissListener(d -> onItemDialogDismissed(d));
+        dialog.show();
+    }
+
+    public boolean saveWithLastParams() {
+        EncodeParams params = PrefsStore.getEncodeParams(context);
+        if (params != null) {
+            return startSave(params.quality, params.width, params.height, params.bitrate, params.frameRate, params.baseBitrate);
+        }
+        return false;
+    }
+
+    public void refreshPreviewSize() {
+        float ratio = (float) clipManager.getRatio();
+        Rect rect = renderHelper.getPreviewRect(ratio);
+        Rect rect1 = renderHelper.getPreviewRect(1.0F);
+        resizePreview(Math.min(rect1.width(), rect1.height()), rect.width(), rect.height());
+    }
+
+    public boolean startSave(int rc, int w, int h, int flag, int videoBitRate, int frameRate) {
+
+        Log2.d(TAG, StringFog.decrypt("", "") + rc + StringFog.decrypt("", "") + w + StringFog.decrypt("", "") + h + StringFog.decrypt("", "") + videoBitRate);
+
+        PrefsStore.setEncoderSupport(context, EncoderSupport.check(context));
+
+        int lessThan100MS = checkEncoder();
+        if (lessThan100MS != 0) {
+            if (lessThan100MS == 6405) {
+                view.showErrorDialog(lessThan100MS, getErrorMessage(lessThan100MS));
+            } else {
+                view.showEncoderErrorDialog(4106, lessThan100MS, getEncodeErrorMessage(lessThan100MS));
+            }
+            return false;
+        }
+        if (!checkStorage(videoBitRate, frameRate, clipExport)) {
+            if (fromRecord) {
+                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            } else if (shareMode) {
+                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            } else if (clipExport) {
+                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            } else if (externalEdit) {
+                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            } else {
+                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            }
+            return false;
+        }
+
+        String outputPath;
+        if (clipExport) {
+            MediaItem clipItem = view.getExportClip();
+
+            exportClip = clipItem;
+            if (clipItem != null) {
+                long clipTime = clipItem.getCutStartTime();
+                if ((exportClip.getCutEndTime() - clipTime) / exportClip.getSpeed() < 100000.0F) {
+                    Defaults.showClipTooShortToast(context);
+                    return false;
+                }
+            }
+            outputPath = OutputPaths.newClipPath();
+        } else {
+            outputPath = OutputPaths.newVideoPath(fromRecord);
+        }
+
+        int clipCount = clipManager.getClipCount();
+        int vDuration = (int) (clipManager.getTotalDuration() / 1000L);
+        List<VideoClip> clips = clipManager.getVideoClips();
+        int duration;
+        if (clips != null) {
+            double totalDuration = 0.0;
+            for (VideoClip clip : clips) {
+                if (clip != null && clip.getFileInfo() != null) {
+                    totalDuration += clip.getFileInfo().getDurationSeconds();
+                }
+            }
+            duration = (int) (totalDuration * 1000.0);
+        } else {
+            duration = 0;
+        }
+        EncodeStats.recordParams(duration, vDuration, w, h, flag, clipCount);
+
+        String eventType;
+        int timeout = 30000;
+        if (clipExport) {
+            eventType = StringFog.decrypt("", "");
+        } else if (fromRecord) {
+            eventType = StringFog.decrypt("", "");
+            int videoLength;
+            int width;
+            int height;
+            if (clips != null && !clips.isEmpty() && clips.get(0).getFileInfo() != null) {
+                videoLength = (int) (StringUtils.getFileSize(clips.get(0).getFileInfo().getPath()) / 1024L);
+                width = clips.get(0).getFileInfo().getWidth();
+                height = clips.get(0).getFileInfo().getHeight();
+            } else {
+                height = 0;
+                videoLength = 0;
+                width = 0;
+            }
+            EncodeStats.recordSourceInfo(videoLength, width, height, videoBitRate);
+            timeout = 90000;
+        } else if (shareMode) {
+            eventType = StringFog.decrypt("", "");
+        } else if (externalEdit) {
+            eventType = StringFog.decrypt("", "");
+            timeout = 120000;
+        } else {
+            eventType = StringFog.decrypt("", "");
+            timeout = 60000;
+        }
+
+        if (!clipExport) {
+            EncoderSettings.onEncodeStart(context);
+        }
+
+        PrefsStore.setEncodeErrorReported(context, false);
+        EventParams builder = EventParams.create()
+                .putString(StringFog.decrypt("", ""), StringFog.decrypt("", ""))
+                .putLong(StringFog.decrypt("", ""), timeout);
+        if (!clipExport) {
+            EncodeRecorder.recordStart(context, EncodeStats.getEncoderName(), eventType, System.currentTimeMillis());
+            builder.putString(StringFog.decrypt("", ""), EncodeStats.getEncoderName());
+        }
+        builder.log(eventType);
+        releaseResources();
+        view.showProgress(true);
+
+        if (DraftStore.get(context).count() > 0) {
+            PrefsStore.getPreferences(context).edit().putBoolean(StringFog.decrypt("", ""), true).apply();
+        } else {
+            PrefsStore.getPreferences(context).edit().remove(StringFog.decrypt("", "")).apply();
+        }
+
+        onProjectChanged();
+        final String _path = outputPath;
+        Fm0.p(() -> {
+            if (clipExport) {
+                return prepareClipExport(exportClip, _path, w, h, flag);
+            }
+            return startEncode(_path, w, h, flag, videoBitRate, frameRate);
+        }).z(nH0.b()).s(b3.a()).v(new ko<Integer>() {
+            @Override
+            public void accept(Integer result) {
+                EncoderSettings.onEncodeFinish(context);
+                CrashLog.log(StringFog.decrypt("", "") + result);
+                onEncodeResult(result, _path);
+            }
+        }, new ko<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                Logger.d(StringFog.decrypt("", ""), Defaults.getStackTrace(t));
+                EncodeLog.logError(context, t.getMessage());
+                if (t instanceof EncoderException) {
+                    onEncodeError(((EncoderException) t).getCode());
+                } else {
+                    CrashReporter.report(context, t, false, null, false);
+                }
+                resetPlayer();
+                initPlayer();
+                resumeAfterEncode();
+                view.showProgress(false);
+                seekToTime(restorePosition, true, true);
+            }
+
+        });
+
+        return true;
+    }
+
+    private int startEncode(String path, int width, int height, int bitrate, int frameRate, int baseBitrate) {
+        Logger.d(TAG, StringFog.decrypt("", ""));
+        EncoderSettings.setUseHardware(context, !PrefsStore.isHwEncodeEnabled(context) || PrefsStore.isHwEncodeForced(context));
+        EncoderSettings.setLowEndMode(context, Defaults.isLowEndDevice(context));
+        int result;
+        try {
+            IntSize size = OutputSizeHelper.computeOutputSize(context, width, height, getOutputRatio());
+            Profile newProfile = profile = new ProfileBuilder(context)
+                    .setOutputPath(path)
+                    .setWidth(size.getWidth())
+                    .setHeight(size.getHeight())
+                    .setFormat(PrefsStore.getOutputFormat(context))
+                    .setDuration(clipManager.getTotalDuration())
+                    .setFrameRate(frameRate)
+                    .setBaseBitrate(baseBitrate)
+                    .setSelectedItem(graphicManager.getSelectedItem())
+                    .setGraphicItems(graphicManager.getAllItems())
+                    .setPipClips(pipManager.getClipList())
+                    .setClips(clipManager.getVideoClips())
+                    .setAudioClips(audioManager.getAudioList())
+                    .setEffects(effectManager.getEffects())
+                    .setCoverPath(null)
+                    .setBitrate(bitrate)
+                    .build();
+            PrefsStore.saveProfile(context, newProfile);
+            result = 1;
+        } catch (EncoderException e) {
+            e.printStackTrace();
+            result = e.getCode();
+        }
+        Muxer.release();
+        OutputSizeHelper.logProfile(context, profile, true);
+        if (result == 1) {
+            StringUtils.deleteFile(profile.tempPath + StringFog.decrypt("", ""));
+            StringUtils.deleteFile(profile.tempPath + StringFog.decrypt("", ""));
+            result = -201;
+        }
+        return result;
+    }
+
+    public int prepareClipExport(MediaItem mainClipItem, String _outPath, int width, int height, int bitrate) {
+        EncoderSettings.setUseHardware(context, !PrefsStore.isHwEncodeEnabled(context) || PrefsStore.isHwEncodeForced(context));
+        int status = 5898;
+        if (mainClipItem == null) {
+            return 5898;
+        }
+        try {
+            final ArrayList<VideoClip> paths = new ArrayList<>();
+            paths.add(mainClipItem);
+            Profile newProfile = profile = new ProfileBuilder(context)
+                    .setOutputPath(_outPath)
+                    .setWidth(width)
+                    .setHeight(height)
+                    .setClips(paths)
+                    .setFormat(PrefsStore.getOutputFormat(context))
+                    .setDuration(mainClipItem.getCutEndTime() - mainClipItem.getCutStartTime())
+                    .setCoverPath(null)
+                    .setBitrate(bitrate)
+                    .build();
+            PrefsStore.saveProfile(context, newProfile);
+            status = 1;
+        } catch (Exception e) {
+        }
+
+        EncoderSettings.setLowEndMode(context, Defaults.isLowEndDevice(context));
+        Muxer.release();
+        if (status == 1) {
+            return -360;
+        }
+        return status;
+    }
+
+    private class ImportCallback implements MediaImporter.Callback {
+        public int color;
+        public String name;
+        public int type;
+
+        @Override
+        public void onImported(MediaFileInfo imgInfo) {
+            addAudioClip(imgInfo, name, color, type);
+            view.showImportProgress(false);
+        }
+
+        @Override
+        public void onStart() {
+            view.showImportProgress(true);
+        }
+
+        public void setColor(int color) {
+            this.color = color;
+        }
+    }
+
+}

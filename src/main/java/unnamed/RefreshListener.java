@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RefreshListener extends ItemListBase<RefreshEntry> {
+    void onRefresh();
+}

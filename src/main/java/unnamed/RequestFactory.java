@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Map;
+
+public class RequestFactory {
+
+    public Request createRequest(String url, Map<String, String> headers) {
+        return new Request(url, headers);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RunnableDispatcher {
+    boolean post(Runnable r);
+}

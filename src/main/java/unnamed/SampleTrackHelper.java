@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class SampleTrackHelper {
+
+	public static void setTimestamp(AudioCodecs audioCodecs, long timestamp) {
+		// No-op.
+	}
+
+}

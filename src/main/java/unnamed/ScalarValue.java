@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ScalarValue {
+    public float value;
+
+    public ScalarValue(float value) {
+        this.value = value;
+    }
+}

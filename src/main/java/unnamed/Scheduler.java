@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Scheduler {
+    void post(Runnable r);
+    void postDelayed(long delayMills, Runnable r);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SessionCallbacks {
+    void onStart(StartedSession session);
+    void onStop(StoppedSession session);
+}

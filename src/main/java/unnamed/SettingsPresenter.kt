@@ -1,0 +1,466 @@
+package unnamed
+
+import android.os.Build
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import com.milelia.screenrecorder.home.helper.RequestPermissionActivity
+import com.milelia.screenrecorder.home.service.CameraService
+import com.milelia.screenrecorder.home.service.RecordService
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+
+class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
+    var updating: Boolean = false
+
+    private fun hasStoragePermission(): Boolean {
+        return PermissionUtils2.hasFileAccess(AppContext2.appContext())
+    }
+
+    private fun checkAudioSourceDialog() {
+        if (getView()?.hasPermission(1, Strings.decode("", ""), Strings.decode("", "")) == true) {
+            applyAudioQuality(true)
+        } else {
+            applyAudioQuality(false)
+        }
+    }
+
+    private fun applyVisibility(showWrite: Boolean, showFloat: Boolean, showNotify: Boolean, showStartBg: Boolean) {
+        getView()?.setFloatingVisible(showWrite || showFloat || showNotify || showStartBg)
+        getView()?.setProgressVisible(showWrite)
+        getView()?.setControlsVisible(showFloat)
+        getView()?.setBannerVisible(showNotify)
+        getView()?.setCountdownVisible(showStartBg)
+    }
+
+    fun applyStorageSummary() {
+        getView()?.setHint(QualityOptions.currentLabel())
+    }
+
+    fun applyAudioQuality(grantAudioPermission: Boolean) {
+        var j = RecordingState.getInstance().getAudioSource().id()
+        if (!grantAudioPermission) {
+            val c1 = AudioSource.MUTE
+            if (j != c1.id()) {
+                j = c1.id()
+            }
+        }
+        var e = AudioSource.INTERNAL
+        val j1 = e.id()
+        var hasVideo = false
+        if (j == j1) {
+            getView()?.setIconRes(ResourceIds4.ICON_AUDIO_INTERNAL)
+        } else {
+            e = AudioSource.MIC_AND_INTERNAL
+            if (j == e.id()) {
+                getView()?.setIconRes(ResourceIds4.ICON_AUDIO_MIXED)
+            } else {
+                e = AudioSource.MUTE
+                if (j == e.id()) {
+                    getView()?.setIconRes(ResourceIds4.ICON_AUDIO_MUTE)
+                    hasVideo = true
+                } else {
+                    getView()?.setIconRes(ResourceIds4.ICON_AUDIO_MIC)
+                    e = AudioSource.MICROPHONE
+                }
+            }
+        }
+        RecordingState.getInstance().setHasVideo(hasVideo)
+        if (grantAudioPermission) {
+            RecordingState.getInstance().setAudioSource(e)
+        }
+    }
+
+    private fun applyFloatingPermission(haveFloatingPermission: Boolean) {
+        val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        if (haveFloatingPermission) {
+            if (BillingManager.getInstance().state.isPurchased()
+                || AppSettings.getInstance().isStopAfterRecording
+            ) {
+                getView()?.setSoundOpen(fr)
+            } else {
+                PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+                getView()?.setSoundOpen(false)
+            }
+        } else {
+            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            getView()?.setSoundOpen(false)
+        }
+    }
+
+    private fun applyCameraPermission(haveFloatingPermission: Boolean) {
+        val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        if (haveFloatingPermission) {
+            getView()?.setPanelOpen(fr)
+        } else {
+            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            getView()?.setPanelOpen(false)
+        }
+    }
+
+    private fun applyAudioPermissionState(haveFloatingPermission: Boolean) {
+        val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        if (haveFloatingPermission) {
+            getView()?.setRecordingOpen(fr)
+        } else {
+            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            getView()?.setRecordingOpen(false)
+        }
+    }
+
+    private fun applyScreenPermission(haveFloatingPermission: Boolean) {
+        if (!haveFloatingPermission) {
+            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            getView()?.setMenuOpen(false)
+        } else {
+            val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+            if (getView()?.hasPermission(2, Strings.decode("", ""), Strings.decode("", "")) == true) {
+                getView()?.setMenuOpen(fr)
+            } else {
+                PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+                getView()?.setMenuOpen(false)
+            }
+        }
+    }
+
+    fun applyResolution(havePermission: Boolean) {
+        if (havePermission) {
+            val index = PreferenceStore2.getIntWithDefault(
+                Strings.decode("", ""), 1
+            )
+            getView()?.setTitle(EncoderSettings.titles()[index])
+            getView()?.setClickable(true)
+        } else {
+            getView()?.setTitle(EncoderSettings.titles()[0])
+            getView()?.setClickable(false)
+        }
+    }
+
+    // Preview is off while the front camera is used or while direct recording is active.
+    private fun applyRecordPermission(haveFloatingPermission: Boolean) {
+        if (haveFloatingPermission) {
+            val r = AppSettings.getInstance().isUsingFrontCamera
+            var v = false
+            if (r || !isRecordingEnabled() || !RecordingState.getInstance().checkSupportsDirect()) {
+                v = !r
+            }
+            getView()?.setPreviewOpen(v)
+        } else {
+            getView()?.setPreviewOpen(false)
+        }
+    }
+
+    override fun isRecordingEnabled(): Boolean {
+        return AppSettings.getInstance().config.isEnabled()
+    }
+
+    private fun applyFloatingWindowState() {
+        val z = AppSettings.getInstance().isRecordingLong
+        getView()?.setOpen(z)
+    }
+
+    private fun applyMicrophoneState() {
+        var fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        getView()?.setDrawerOpen(fr)
+    }
+
+    override fun loadSettings() {
+        var h = PreferenceStore2.getSavedInt()
+        if (h < 0) {
+            val context = AppContext2.appContext()
+            val localeLanguage: Locale = Locale.getDefault()
+            h = AppUtils2.indexForLocale(context, localeLanguage)
+        }
+        getView()?.setSubtitle(Languages.NAMES[h])
+        applyMicrophoneState()
+        applyFloatingWindowState()
+    }
+
+    override fun refreshSettings() {
+        val hasRequired =
+            PermissionHelper.hasRequiredPermissions(AppContext2.appContext())
+        val isGranted = AppOpsSettings.getInstance().isGranted(getView()?.activity)
+        val notificationsEnabled = PermissionHelper.areNotificationsEnabled(AppContext2.appContext())
+        val overlayOk = if (BuildInfo.versionCode() == 2023)
+            AppUtils2.hasOverlayPermission(AppContext2.appContext())
+        else
+            true
+
+        val isRecording = if (Build.VERSION.SDK_INT >= 34) {
+            ResourceCompat.checkSelfPermission(AppContext2.appContext(), Strings.decode("", "")) == 0 &&
+                    PermissionHelper.hasSplitPermissions(AppContext2.appContext())
+        } else {
+            hasRequired
+        }
+
+        applyVisibility(!isRecording, !isGranted, !notificationsEnabled, !overlayOk)
+
+        updateSaveLocationView()
+        checkAudioSourceDialog()
+        applyBitrateSetting()
+        applyStorageSummary()
+        applyResolution(isGranted)
+        updateSaveLocationLabel()
+        updating = true
+        applyRecordPermission(isGranted)
+        applyAudioPermissionState(isGranted)
+        applyScreenPermission(isGranted)
+        applyCameraPermission(isGranted)
+        applyFloatingPermission(isGranted)
+        updating = false
+        getView()?.setToolbarVisible(BillingManager.getInstance().state.isPurchased())
+    }
+
+    private fun applyBitrateSetting() {
+        val index: Int
+        if (AppSettings.getInstance().resultCode == -1) {
+            val fr = PreferenceStore2.getIntWithDefault(
+                Strings.decode("", ""), 0
+            )
+            AppSettings.getInstance().resultCode = fr
+            index = fr
+        } else {
+            index = AppSettings.getInstance().resultCode
+        }
+        getView()?.setOrientation(index)
+    }
+
+    fun updateSaveLocationLabel() {
+        val z = RecordingState.getInstance().isModeActive
+        var s: String?
+        val fr: String
+        if (z) {
+            val fr1 = RecordingState.getInstance().mode
+            when (fr1) {
+                PlaybackMode.STANDARD -> {
+                    val context = getView()?.activity
+                    s = context?.getString(ResourceIds4.MODE_STANDARD_LABEL)
+                    fr = s.toString()
+                }
+                PlaybackMode.COMBINED -> {
+                    s = getView()?.activity?.getString(ResourceIds4.MODE_COMBINED_FIRST_LABEL)
+                    val s5 = getView()?.activity?.getString(ResourceIds4.MODE_COMBINED_SECOND_LABEL)
+                    fr = "" + s + "/" + s5
+                }
+                PlaybackMode.EXTENDED -> {
+                    val context = getView()?.activity
+                    s = context?.getString(ResourceIds4.MODE_EXTENDED_LABEL)
+                    fr = s.toString()
+                }
+                else -> {
+                    val context = getView()?.activity
+                    s = context?.getString(ResourceIds4.MODE_OTHER_LABEL)
+                    fr = s.toString()
+                }
+            }
+        } else {
+            val context = getView()?.activity
+            s = context?.getString(ResourceIds4.MODE_OFF_LABEL)
+            fr = s.toString()
+        }
+        getView()?.showToast(fr)
+    }
+
+    private fun updateSaveLocationView() {
+        getScope().launch(Dispatchers.Main) {
+            val hasStorage = withContext(Dispatchers.IO) {
+                hasStoragePermission()
+            }
+            if (hasStorage) {
+                getView()?.setStorageSwitchEnabled(true)
+                getView()?.setStorageSwitchVisible(true)
+                // Without an SD card path recordings go to internal storage.
+                if (StoragePaths.sdCardPath() == null) {
+                    AppSettings.getInstance().setSaveToInternal(true)
+                    getView()?.setStorageType(100)
+                } else {
+                    AppSettings.getInstance().setSaveToInternal(false)
+                    getView()?.setStorageType(200)
+                }
+            } else {
+                getView()?.setStorageSwitchEnabled(false)
+                getView()?.setStorageSwitchVisible(false)
+                AppSettings.getInstance().setSaveToInternal(true)
+            }
+            getView()?.setSavePath(StoragePaths.savePath())
+            updateAvailableRecordTime()
+        }
+    }
+
+    override fun updateAvailableRecordTime() {
+        getScope().launch(Dispatchers.Main) {
+            val loaded = withContext(Dispatchers.IO) {
+                val useInternal = AppSettings.getInstance().isUsingInternal()
+                val formattedTime =
+                    getView()?.let { StorageFormatter.get().formatAvailable(it.activity, useInternal, false) }
+                val availableGb =
+                    FileUtils7.availableBytes(useInternal) / 1024.0f / 1024.0f / 1024.0f
+                val formattedSize = "${StorageFormatter.get().formatSize(availableGb)}"
+                formattedTime to formattedSize
+            }
+            val availText = loaded.first
+
+            val sizeStr = loaded.second
+
+            if (availText != null) {
+                getView()?.setMessage(availText)
+            }
+            val str = getView()?.activity?.getString(ResourceIds4.AVAILABLE_SPACE_FORMAT, sizeStr)
+            if (str != null) {
+                val spannable = SpannableString("$str, ")
+                val resources = getView()?.activity?.resources
+                val color = resources?.getColor(ColorIds.HIGHLIGHT)
+                if (color != null) {
+                    val colorSpan = ForegroundColorSpan(color)
+                    val j3 = sizeStr.length
+
+                    spannable.setSpan(colorSpan, 0, j3, 33)
+                    getView()?.setCaption(
+                        spannable,
+                    )
+                    return@launch
+                }
+                getView()?.setCaption(str)
+            }
+        }
+    }
+
+    override fun toggleAudioRecording(isCheck: Boolean) {
+        val state = RecorderState.isRecording
+        val enabled = AppSettings.getInstance().config.isEnabled()
+        val frameRate = RecordingState.getInstance().frameRate
+        if (enabled) {
+            if (RecordingState.getInstance().checkSupportsDirect()) {
+                ToastUtil.show(ResourceIds4.DIRECT_RECORDING_BUSY)
+                return
+            }
+            if (frameRate == 102) return
+        }
+        if (!state) {
+            if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
+                AppSettings.getInstance().setUsingFrontCamera(false)
+                RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+                EventBus.getDefault().post(OverlayVisibilityEvent(true))
+            } else {
+                AppOpsSettings.getInstance().request(AppContext2.appContext(), true)
+            }
+        } else {
+            RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+            EventBus.getDefault().post(OverlayVisibilityEvent(false))
+        }
+    }
+
+    override fun toggleMicrophone(isCheck: Boolean) {
+        val isRecording = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val target = !isRecording
+        PreferenceStore2.putBoolean3(Strings.decode("", ""), target)
+        if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
+            if (!isRecording) {
+                AppSettings.getInstance().setUnlimitedDuration(true)
+                RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+                EventBus.getDefault().post(OverlayStateEvent(true))
+                return
+            }
+            AppSettings.getInstance().setUnlimitedDuration(target)
+            RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+            EventBus.getDefault().post(OverlayStateEvent(false))
+        } else if (!isRecording) {
+            AppSettings.getInstance().setUnlimitedDuration(true)
+            AppOpsSettings.getInstance().request(getView()?.activity, true)
+        }
+    }
+
+    override fun toggleCamera() {
+        val motherfucker = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+
+        val target = !motherfucker
+
+        val quality = AppOpsSettings.getInstance().isGranted(getView()?.activity)
+        if (quality) {
+            if (!motherfucker) {
+                if (PermissionHelper.isPermissionGranted(
+                        getView()?.activity,
+                        Strings.decode("", "")
+                    )
+                ) {
+                    PreferenceStore2.putBoolean3(Strings.decode("", ""), true)
+                    CameraService.startCameraService(AppContext2.appContext(), "")
+                    EventBus.getDefault().post(FlagHolder(true))
+                } else {
+                    RequestPermissionActivity.launch(getView()?.activity, 3, 2)
+                }
+            } else {
+                CameraService.stopCameraService(AppContext2.appContext())
+
+                EventBus.getDefault().post(FlagHolder(false))
+            }
+        } else {
+            if (!motherfucker) {
+                AppOpsSettings.getInstance().request(getView()?.activity, true)
+            }
+
+            PreferenceStore2.putBoolean3(Strings.decode("", ""), target)
+        }
+    }
+
+    override fun toggleRecording(isCheck: Boolean) {
+        val z = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val z2 = !z
+        val callback = AppSettings.getInstance().callback
+        if (callback != null && callback.isActive) {
+            if (z) {
+                callback.stop()
+                RecordService.sendCommand(
+                    AppContext2.appContext(), Strings.decode("", "")
+                )
+                EventBus.getDefault().post(ScreenRecordEvent(false))
+                return
+            }
+        } else {
+            PreferenceStore2.putBoolean3(Strings.decode("", ""), z2)
+            if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
+                if (!z) {
+                    EventBus.getDefault().post(ScreenRecordEvent(true))
+                    RecordService.sendCommand(
+                        AppContext2.appContext(), Strings.decode("", "")
+                    )
+                } else {
+                    AppSettings.getInstance().callback?.stop()
+                    RecordService.sendCommand(
+                        AppContext2.appContext(), Strings.decode("", "")
+                    )
+                    EventBus.getDefault().post(ScreenRecordEvent(false))
+                }
+            } else {
+                if (z) {
+                    return
+                }
+                AppOpsSettings.getInstance().request(getView()?.activity, true)
+            }
+        }
+    }
+
+    fun updateNotificationAccess() {
+        val b = OverlayPermissionChecker.check(
+            AppContext2.appContext()
+        ).isGranted
+        if (b) {
+            val isIgnored = AppUtils3.isBatteryOptimizationIgnored(
+                AppContext2.appContext()
+            )
+            if (!isIgnored) {
+                getView()?.setTitleVisible(true)
+                NotificationHelper2.getInstance()
+                    .setNotificationEnabled(false)
+            } else {
+                getView()?.setTitleVisible(false)
+                NotificationHelper2.getInstance().setNotificationEnabled(true)
+            }
+        } else {
+            getView()?.setTitleVisible(false)
+            NotificationHelper2.getInstance().setNotificationEnabled(true)
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package unnamed;
+
+import android.content.Context;
+
+public class SettingsStore {
+
+    public static final String versionKey = DecryptHelper.decode("", "");
+    public static final String retryCountKey = DecryptHelper.decode("", "");
+    public static final String sessionTimeKey = DecryptHelper.decode("", "");
+    public static final String cachedPathKey = DecryptHelper.decode("", "");
+    public static final String slotEKey = DecryptHelper.decode("", "");
+    public static final String deviceIdKey = DecryptHelper.decode("", "");
+    public static final String tokenKey = DecryptHelper.decode("", "");
+    public static final String regionKey = DecryptHelper.decode("", "");
+    public static final String enabledKeyI = DecryptHelper.decode("", "");
+    public static final String nameKey = DecryptHelper.decode("", "");
+    public static final String localeKey = DecryptHelper.decode("", "");
+    public static final String sizeKey = DecryptHelper.decode("", "");
+    public static final String pendingPayloadKey = DecryptHelper.decode("", "");
+
+    public static final String enabledKeyN = DecryptHelper.decode("", "");
+    public static final String optionFlagKey = DecryptHelper.decode("", "");
+    public static final String userKey = DecryptHelper.decode("", "");
+
+    public static final String flagQKey = DecryptHelper.decode("", "");
+    public static final String flagRKey = DecryptHelper.decode("", "");
+    public static final String timestampKey = DecryptHelper.decode("", "");
+    public static final String retryLimitKey = DecryptHelper.decode("", "");
+
+    public static final String statusTimeUKey = DecryptHelper.decode("", "");
+    public static final String statusTimeVKey = DecryptHelper.decode("", "");
+    public static final String statusTimeWKey = DecryptHelper.decode("", "");
+    public static final String statusCodeKey = DecryptHelper.decode("", "");
+    public static final String statusTextKey = DecryptHelper.decode("", "");
+    public static final String counterZKey = DecryptHelper.decode("", "");
+    public static final String durationKey = DecryptHelper.decode("", "");
+    public static final String slotBKey = DecryptHelper.decode("", "");
+
+    public static void clearPendingMessage(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).remove(pendingPayloadKey);
+    }
+
+    public static void clearCachedPath(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).remove(cachedPathKey);
+    }
+
+    public static void clearFlagB(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).B(retryCountKey);
+    }
+
+    public static void clearRetryCount(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).remove(slotEKey);
+    }
+
+    public static void setRetryLimit(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(retryLimitKey, value);
+    }
+
+    public static void setTimestamp(Context context, long value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).q(timestampKey, value);
+    }
+
+    public static void setOptionFlag(Context context, boolean value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).t(optionFlagKey, value);
+    }
+
+    public static void setLegacyCount(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(DecryptHelper.decode("", ""), value);
+    }
+
+    public static void setLegacyFlag(Context context, boolean value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).t(DecryptHelper.decode("", ""), value);
+    }
+
+    public static void setEnabledN(Context context, boolean value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).t(enabledKeyN, value);
+    }
+
+    public static void setCounterK(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(DecryptHelper.decode("", ""), value);
+    }
+
+    public static void setCounterL(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(DecryptHelper.decode("", ""), value);
+    }
+
+    public static void setFlagR(Context context, boolean value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).t(flagRKey, value);
+    }
+
+    public static void setSlotB(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(slotBKey, value);
+    }
+
+    public static void setDurationA(Context context, long value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).q(durationKey, value);
+    }
+
+    public static void setPendingPayload(Context context, ExportConfig config) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).r(pendingPayloadKey, ExportConfig.serialize(context, config));
+    }
+
+    public static void saveStatusRecord(Context context, long timeMillis, long elapsedMillis, long wallClockMillis, int statusCode, String message) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).q(statusTimeUKey, timeMillis);
+        MmkvProvider.getMmkv(context).q(statusTimeVKey, elapsedMillis);
+        MmkvProvider.getMmkv(context).q(statusTimeWKey, wallClockMillis);
+        MmkvProvider.getMmkv(context).p(statusCodeKey, statusCode);
+        MmkvProvider.getMmkv(context).r(statusTextKey, message == null ? "" : message);
+    }
+
+    public static void setFlagQ(Context context, boolean value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).t(flagQKey, value);
+    }
+
+    public static void setFlagI(Context context, boolean value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).t(enabledKeyI, value);
+    }
+
+    public static void setLongC(Context context, long value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).q(sessionTimeKey, value);
+    }
+
+    public static void setIntB(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(retryCountKey, value);
+    }
+
+    public static void setIntE(Context context, int value) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(slotEKey, value);
+    }
+
+    public static void clearStatusRecord(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).remove(statusTimeUKey);
+        MmkvProvider.getMmkv(context).remove(statusTimeVKey);
+        MmkvProvider.getMmkv(context).remove(statusTimeWKey);
+        MmkvProvider.getMmkv(context).remove(statusCodeKey);
+        MmkvProvider.getMmkv(context).remove(statusTextKey);
+        MmkvProvider.getMmkv(context).remove(counterZKey);
+        MmkvProvider.getMmkv(context).remove(durationKey);
+        MmkvProvider.getMmkv(context).remove(slotBKey);
+    }
+
+    public static int getRetryState(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return -100;
+        return MmkvProvider.getMmkv(context).getInt(retryLimitKey, -100);
+    }
+
+    public static long getTimestamp(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return System.currentTimeMillis();
+        return MmkvProvider.getMmkv(context).getLong(timestampKey, System.currentTimeMillis());
+    }
+
+    public static int getCounterD(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0;
+        return MmkvProvider.getMmkv(context).getInt(DecryptHelper.decode("", ""), 0);
+    }
+
+    public static int getLimitE(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 16;
+        return MmkvProvider.getMmkv(context).getInt(DecryptHelper.decode("", ""), 16);
+    }
+
+    public static int getCapacity(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 512;
+        return MmkvProvider.getMmkv(context).getInt(DecryptHelper.decode("", ""), 512);
+    }
+
+    public static String getStringG(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return "";
+        return MmkvProvider.getMmkv(context).getString(DecryptHelper.decode("", ""), "");
+    }
+
+    public static int getIntZ(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0;
+        return MmkvProvider.getMmkv(context).getInt(counterZKey, 0);
+    }
+
+    public static int getSlotB(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0;
+        return MmkvProvider.getMmkv(context).getInt(slotBKey, 0);
+    }
+
+    public static long getDurationA(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0L;
+        return MmkvProvider.getMmkv(context).getLong(durationKey, 0L);
+    }
+
+    public static String getStatusText(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return "";
+        return MmkvProvider.getMmkv(context).getString(statusTextKey, "");
+    }
+
+    public static int getStatusCode(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0;
+        return MmkvProvider.getMmkv(context).getInt(statusCodeKey, 0);
+    }
+
+    public static ExportConfig getPendingPayload(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return null;
+        return ExportConfig.deserialize(context, MmkvProvider.getMmkv(context).getString(pendingPayloadKey, null));
+    }
+
+    public static long getStatusTimeU(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0L;
+        return MmkvProvider.getMmkv(context).getLong(statusTimeUKey, 0L);
+    }
+
+    public static long getStatusTimeV(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0L;
+        return MmkvProvider.getMmkv(context).getLong(statusTimeVKey, 0L);
+    }
+
+    public static long getStatusTimeW(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return 0L;
+        return MmkvProvider.getMmkv(context).getLong(statusTimeWKey, 0L);
+    }
+
+    public static String getStringD(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return null;
+        return MmkvProvider.getMmkv(context).getString(cachedPathKey, null);
+    }
+
+    public static int getIntB(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return -100;
+        return MmkvProvider.getMmkv(context).getInt(retryCountKey, -100);
+    }
+
+    public static int getIntE(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return -100;
+        return MmkvProvider.getMmkv(context).getInt(slotEKey, -100);
+    }
+
+    public static void incrementCounter(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return;
+        MmkvProvider.getMmkv(context).p(counterZKey, MmkvProvider.getMmkv(context).getInt(counterZKey, 0) + 1);
+    }
+
+    public static boolean getFlagU(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return false;
+        return MmkvProvider.getMmkv(context).getBoolean(DecryptHelper.decode("", ""), false);
+    }
+
+    public static boolean getFlagN(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return false;
+        return MmkvProvider.getMmkv(context).getBoolean(enabledKeyN, false);
+    }
+
+    public static boolean getFlagO(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return true;
+        return MmkvProvider.getMmkv(context).getBoolean(optionFlagKey, true);
+    }
+
+    public static boolean getFlagR(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return false;
+        return MmkvProvider.getMmkv(context).getBoolean(flagRKey, false);
+    }
+
+    public static boolean getFlagQ(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return false;
+        return MmkvProvider.getMmkv(context).getBoolean(flagQKey, false);
+    }
+
+    public static boolean getFlagI(Context context) {
+        if (MmkvProvider.getMmkv(context) == null) return true;
+        return MmkvProvider.getMmkv(context).getBoolean(enabledKeyI, true);
+    }
+
+}

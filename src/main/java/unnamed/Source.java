@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Source<T> {
+
+    void subscribe(SourceObserver<? super T> observer);
+
+}

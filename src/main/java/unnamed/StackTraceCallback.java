@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface StackTraceCallback extends Callback2<StackTraceElement[]> {}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Indicates that an object can be subscribed to by an {@link Emitter}.
+ */
+public interface Subscribable<T> {
+	void subscribe(Emitter<T> emitter);
+}

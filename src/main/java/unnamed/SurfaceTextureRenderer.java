@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+class SurfaceTextureRenderer {
+    private static final String TAG = StringDecoder.decode("", "");
+    private static final String vertexShaderSource = StringDecoder.decode("", "");
+    private static final String fragmentShaderSource = StringDecoder.decode("", "");
+    private int mvpMatrixLocation;
+    private int positionLocation;
+    private int programId;
+    private int textureCoordLocation;
+    private float[] mvpMatrix = new float[16];
+    private float[] textureMatrix;
+    private int textureMatrixLocation;
+    private final float[] vertexData = {
+            -1.0f, -1.0f, 0.0f, 0.0f, 0.0f, 1.0f, -1.0f, 0.0f, 1.0f, 0.0f,
+            -1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f
+    };
+    private FloatBuffer vertexBuffer;
+    private int textureId = -12345;
+
+    public SurfaceTextureRenderer() {
+        this.vertexBuffer = ByteBuffer.allocateDirect(this.vertexData.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) this.vertexBuffer.put(this.vertexData)).position(0);
+        this.textureMatrix = new float[16];
+        Matrix.setIdentityM(this.textureMatrix, 0);
+    }
+
+    private int createProgram(String vertexSource, String fragmentSource) {
+        int vertexShader = compileShader(35633, vertexSource);
+        if (vertexShader == 0) {
+            return 0;
+        }
+        int fragmentShader = compileShader(35632, fragmentSource);
+        if (fragmentShader == 0) {
+            return 0;
+        }
+        int program = GLES20.glCreateProgram();
+        checkGlError(StringDecoder.decode("", ""));
+        if (program == 0) {
+            StringDecoder.decode("", "");
+        }
+        GLES20.glAttachShader(program, vertexShader);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glAttachShader(program, fragmentShader);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glLinkProgram(program);
+        int[] linkStatus = new int[1];
+        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        if (linkStatus[0] != 1) {
+            StringDecoder.decode("", "");
+            GLES20.glGetProgramInfoLog(program);
+            GLES20.glDeleteProgram(program);
+            return 0;
+        }
+        return program;
+    }
+
+    private int compileShader(int shaderType, String source) {
+        int shader = GLES20.glCreateShader(shaderType);
+        checkGlError(StringDecoder.decode("", "") + shaderType);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] compileStatus = new int[1];
+        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        if (compileStatus[0] == 0) {
+            StringBuilder errorMessage = new StringBuilder(StringDecoder.decode("", ""));
+            errorMessage.append(shaderType);
+            errorMessage.append(StringDecoder.decode("", ""));
+            StringBuilder infoLog = new StringBuilder(" ");
+            infoLog.append(GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
+        return shader;
+    }
+
+    public void checkGlError(String op) {
+        int error = GLES20.glGetError();
+        if (error != 0) {
+            StringBuilder message = new StringBuilder(op).append(StringDecoder.decode("", ""));
+            message.append(error);
+            throw new RuntimeException(op + StringDecoder.decode("", "") + error);
+        }
+    }
+
+    public void draw(SurfaceTexture surfaceTexture) {
+        checkGlError(StringDecoder.decode("", ""));
+        surfaceTexture.getTransformMatrix(this.textureMatrix);
+        GLES20.glClearColor(0.0f, 1.0f, 0.0f, 1.0f);
+        GLES20.glClear(16640);
+        GLES20.glUseProgram(this.programId);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(36197, this.textureId);
+        ((Buffer) this.vertexBuffer).position(0);
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 20,
+                this.vertexBuffer);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glEnableVertexAttribArray(this.positionLocation);
+        checkGlError(StringDecoder.decode("", ""));
+        ((Buffer) this.vertexBuffer).position(3);
+        GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, 5126, false, 20,
+                this.vertexBuffer);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
+        checkGlError(StringDecoder.decode("", ""));
+        Matrix.setIdentityM(this.mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(this.mvpMatrixLocation, 1, false, this.mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(this.textureMatrixLocation, 1, false, this.textureMatrix, 0);
+        GLES20.glDrawArrays(5, 0, 4);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glFinish();
+    }
+
+    public int getTextureId() {
+        return this.textureId;
+    }
+
+    public void init() {
+        this.programId = createProgram(vertexShaderSource, fragmentShaderSource);
+        if (this.programId == 0) {
+            throw new RuntimeException(StringDecoder.decode("", ""));
+        }
+        this.positionLocation = GLES20.glGetAttribLocation(this.programId,
+                StringDecoder.decode("", ""));
+        checkGlError(StringDecoder.decode("", ""));
+        if (this.positionLocation == -1) {
+            throw new RuntimeException(StringDecoder.decode("", ""));
+        }
+        this.textureCoordLocation = GLES20.glGetAttribLocation(this.programId,
+                StringDecoder.decode("",
+                        ""));
+        checkGlError(StringDecoder.decode("", ""));
+        if (this.textureCoordLocation == -1) {
+            throw new RuntimeException(StringDecoder.decode("", ""));
+        }
+        this.mvpMatrixLocation = GLES20.glGetUniformLocation(this.programId,
+                StringDecoder.decode("", ""));
+        checkGlError(StringDecoder.decode("", ""));
+        if (this.mvpMatrixLocation == -1) {
+            throw new RuntimeException(StringDecoder.decode("", ""));
+        }
+        this.textureMatrixLocation = GLES20.glGetUniformLocation(this.programId,
+                StringDecoder.decode("", ""));
+        checkGlError(StringDecoder.decode("", ""));
+        if (this.textureMatrixLocation == -1) {
+            throw new RuntimeException(StringDecoder.decode("", ""));
+        }
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        this.textureId = textures[0];
+        // 36197 is GL_TEXTURE_EXTERNAL_OES
+        GLES20.glBindTexture(36197, this.textureId);
+        checkGlError(StringDecoder.decode("", ""));
+        GLES20.glTexParameterf(36197, 10241, 9728.0f);
+        GLES20.glTexParameterf(36197, 10240, 9729.0f);
+        GLES20.glTexParameteri(36197, 10242, 33071);
+        GLES20.glTexParameteri(36197, 10243, 33071);
+        checkGlError(StringDecoder.decode("", ""));
+    }
+}

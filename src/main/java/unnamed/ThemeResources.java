@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+public final class ThemeResources {
+
+    public static Drawable getDrawable(Context context, int resId){
+        return androidx.appcompat.widget.y.h().j(context, resId);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int resId){
+        return ResourceCompat.getColorStateList(context, resId);
+    }
+
+}

@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface ThrowableCallback extends Callback2<Throwable> {}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.milelia.screenrecorder.base.utils.PathUtils;
+import com.milelia.screenrecorder.ffmpeg.ImageUtils;
+
+public class ThumbnailLoader extends BaseImageLoader {
+    private static final String logTag = StringDecoder.decode("", "");
+    private static ThumbnailLoader instance;
+
+    private ThumbnailLoader(Context context) {
+        super(context);
+    }
+
+    private Bitmap loadLocalBitmap(String filePath, long startTimeMs, int width, int height) {
+        ImageUtils imageUtils = null;
+        try {
+            imageUtils = new ImageUtils();
+            int initResult = imageUtils.open(filePath, width, height, true);
+            if (initResult < 0) {
+                return null;
+            }
+            Bitmap frame = imageUtils.getFrameAtTime(startTimeMs, false);
+            return frame;
+        } catch (Throwable t) {
+        } finally {
+            ImageUtils.release(imageUtils);
+        }
+        return null;
+    }
+
+    public static ThumbnailLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new ThumbnailLoader(context);
+        }
+        return instance;
+    }
+
+    private String buildCacheKey(MediaItem mediaItem) {
+        String pathKey = PathUtils.getPath(mContext, mediaItem.getUri());
+        return pathKey + StringDecoder.decode("", "") + mediaItem.getName();
+    }
+
+    public static void load(Context context, Object data, int width, int height) {
+        ThumbnailLoader.getInstance(context).loadImage(data, width, height, new BaseImageLoader.LoadListener2() {
+            @Override
+            public void onStart() {
+                Logger3.debug(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            }
+
+            @Override
+            public void onCacheHit(Object key) {
+                Logger3.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + key);
+            }
+
+            @Override
+            public void onLoaded(Object key, BitmapDrawable drawable) {
+                Logger3.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + key);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                Logger3.error(StringDecoder.decode("", ""), StringDecoder.decode("", ""), t);
+            }
+
+            @Override
+            public Bitmap.Config getConfig() {
+                return Bitmap.Config.RGB_565;
+            }
+        });
+    }
+
+    @Override
+    protected String getCacheKey(Object data) {
+        if (data instanceof MediaItem && ((MediaItem) data).getUri() != null) {
+            return this.buildCacheKey((MediaItem) data);
+        }
+        return super.getCacheKey(data);
+    }
+
+    @Override
+    protected Bitmap loadFallback(Object data, int width, int height, ImageLoader2.LoadListener2 listener2) {
+        return null;
+    }
+
+    @Override
+    protected Bitmap loadBitmap(Object data, int width, int height, BaseImageLoader.LoadListener2 listener2) {
+        if (!(data instanceof VideoClip)) {
+            return null;
+        }
+        VideoClip item = (VideoClip) data;
+        if (item.getContentUri(this.mContext) == null) {
+            return null;
+        }
+        String filePath2 = PathUtils.getPath(this.mContext, item.getContentUri(this.mContext));
+        long startTimeMs = item.getStartTime();
+        if (item.isImage()) {
+            return BitmapUtils.decodeUriScaledWithConfig(this.mContext, width, height, item.getContentUri(this.mContext), (listener2 == null || listener2.getConfig() == null) ? Bitmap.Config.RGB_565 : listener2.getConfig());
+        }
+        return this.loadLocalBitmap(filePath2, startTimeMs, width, height);
+    }
+}

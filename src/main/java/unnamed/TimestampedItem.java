@@ -1,0 +1,9 @@
+package unnamed;
+
+public class TimestampedItem extends DecoderBuffer {
+  public long timestamp;
+
+  public TimestampedItem() {
+    super(1);
+  }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class TrackSettings {
+
+    @JsonKey("WI_0")
+    public int index;
+
+    @JsonKey("WI_1")
+    public String filePath;
+
+    @JsonKey("WI_2")
+    public int rotation;
+
+    @JsonKey("WI_3")
+    public long startTime;
+
+    @JsonKey("WI_4")
+    public long endTime;
+
+    @JsonKey("WI_5")
+    public float[] samples;
+
+    @JsonKey("WI_6")
+    public float speed = 1.0f;
+
+    @JsonKey("WI_7")
+    public FrameState filter;
+
+    @JsonKey("WI_8")
+    public float frameInterval = 14.285714f;
+
+    @JsonKey("WI_9")
+    public List<String> tags = new ArrayList<>();
+
+    @JsonKey("WI_10")
+    public Map<Long, Keyframe2> keyframes = new TreeMap<>(Long::compareTo);
+
+    public void copyFrom(TrackSettings other) {
+        this.index = other.index;
+        this.filePath = other.filePath;
+        this.rotation = other.rotation;
+        this.startTime = other.startTime;
+        this.endTime = other.endTime;
+        this.speed = other.speed;
+        this.samples = other.samples;
+
+        this.filter = other.filter;
+
+        this.frameInterval = other.frameInterval;
+
+        this.tags.addAll(other.tags);
+
+        this.keyframes = new TreeMap<>();
+        this.keyframes.putAll(other.keyframes);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Transformable<T> {
+
+    Bitmapper<T> transform(Bitmapper<T> image, int w, int h);
+
+    String getId();
+
+}

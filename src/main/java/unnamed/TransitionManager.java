@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class TransitionManager {
+
+
+    private static Transition2 defaultTransition = new DefaultTransition();
+
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition2>>>>
+            runningTransitions = new ThreadLocal<>();
+
+    // Scene roots with a transition set up that has not started yet.
+    static ArrayList<ViewGroup> pendingScenes = new ArrayList<>();
+
+
+    public static void beginDelayedTransition(ViewGroup sceneRoot) {
+        beginTransition(sceneRoot, null);
+    }
+
+    public static void beginTransition(ViewGroup sceneRoot, Transition2 transition) {
+        if (!pendingScenes.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot)) {
+            pendingScenes.add(sceneRoot);
+            if (transition == null) {
+                transition = defaultTransition;
+            }
+            Transition2 transitionClone = transition.clone();
+            sceneChangeSetup(sceneRoot, transitionClone);
+            Scene.setCurrentScene(sceneRoot, null);
+            setupListeners(sceneRoot, transitionClone);
+        }
+
+    }
+
+    static ArrayMap<ViewGroup, ArrayList<Transition2>> getRunningTransitions() {
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition2>>> runningTransitions =
+                TransitionManager.runningTransitions.get();
+        if (runningTransitions != null) {
+            ArrayMap<ViewGroup, ArrayList<Transition2>> transitions = runningTransitions.get();
+            if (transitions != null) {
+                return transitions;
+            }
+        }
+        ArrayMap<ViewGroup, ArrayList<Transition2>> transitions = new ArrayMap<>();
+        runningTransitions = new WeakReference<>(transitions);
+        TransitionManager.runningTransitions.set(runningTransitions);
+        return transitions;
+    }
+
+    private static void setupListeners(final ViewGroup sceneRoot, Transition2 transition) {
+        if (transition != null && sceneRoot != null) {
+            final TransitionListener listener = new TransitionListener(transition, sceneRoot);
+            sceneRoot.addOnAttachStateChangeListener(listener);
+            sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
+        }
+    }
+
+    private static void sceneChangeSetup(ViewGroup sceneRoot, Transition2 transition) {
+
+        // Pause existing transitions, if any
+        ArrayList<Transition2> runningTransitions = getRunningTransitions().get(sceneRoot);
+        if (runningTransitions != null && runningTransitions.size() > 0) {
+            for (Transition2 runningTransition : runningTransitions) {
+                runningTransition.pause(sceneRoot);
+            }
+        }
+
+        if (transition != null) {
+            transition.captureValues(sceneRoot, true);
+        }
+
+        Scene previousScene = Scene.getCurrentScene(sceneRoot);
+        if (previousScene != null) {
+            previousScene.enter();
+        }
+    }
+
+    private static class TransitionListener
+            implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+        Transition2 transition;
+        ViewGroup sceneRoot;
+
+        TransitionListener(Transition2 transition, ViewGroup sceneRoot) {
+            this.transition = transition;
+            this.sceneRoot = sceneRoot;
+        }
+
+        private void removeListeners() {
+            sceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+            sceneRoot.removeOnAttachStateChangeListener(this);
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            removeListeners();
+
+
+            if (!pendingScenes.remove(sceneRoot)) {
+                return true;
+            }
+
+            // Add to running list, handle end to remove it
+            final ArrayMap<ViewGroup, ArrayList<Transition2>> runningTransitions =
+                    getRunningTransitions();
+            ArrayList<Transition2> currentTransitions = runningTransitions.get(sceneRoot);
+            ArrayList<Transition2> previousRunningTransitions = null;
+            if (currentTransitions == null) {
+                currentTransitions = new ArrayList<>();
+                runningTransitions.put(sceneRoot, currentTransitions);
+            } else if (currentTransitions.size() > 0) {
+                previousRunningTransitions = new ArrayList<>(currentTransitions);
+            }
+            currentTransitions.add(transition);
+            transition.addListener(new NoOpTransitionListener() {
+                @Override
+                public void onTransitionEnd(Transition2 transition) {
+                    ArrayList<Transition2> currentTransitions = runningTransitions.get(sceneRoot);
+                    currentTransitions.remove(transition);
+                    transition.removeListener(this);
+                }
+            });
+            transition.captureValues(sceneRoot, false);
+            if (previousRunningTransitions != null) {
+                for (Transition2 previousTransition : previousRunningTransitions) {
+                    previousTransition.resume(sceneRoot);
+                }
+            }
+            transition.playTransition(sceneRoot);
+
+            return true;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            removeListeners();
+            pendingScenes.remove(sceneRoot);
+            ArrayList<Transition2> runningTransitions =
+                    getRunningTransitions().get(sceneRoot);
+            if (runningTransitions != null && runningTransitions.size() > 0) {
+                for (Transition2 runningTransition : runningTransitions) {
+                    runningTransition.resume(sceneRoot);
+                }
+            }
+
+
+            transition.clearValues(true);
+
+        }
+    }
+}

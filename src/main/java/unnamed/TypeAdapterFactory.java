@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TypeAdapterFactory {
+
+    <T> JsonTypeAdapter<T> create(JsonConverter converter, TypeToken2<T> type);
+}

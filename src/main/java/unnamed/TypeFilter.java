@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TypeFilter {
+
+  boolean supportsClass(Class<?> subject);
+
+  boolean accepts(FieldAccessor fieldAccessor);
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+object UnitFlowCollector : FlowCollector<Any?> {
+    // Every emitted value is discarded.
+    override suspend fun emit(value: Any?) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+public interface ValueCallback<T> {
+
+  public fun accept(value: T)
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ValueLookup {
+
+    String lookupString(int i, long sessionId);
+
+    boolean isReady();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class WhiteBackgroundFilter extends ColorBackgroundFilter
+{
+  @Override
+  public void onInitialized()
+  {
+    super.onInitialized();
+    setColor(0xFFFFFF);
+  }
+}
