@@ -16,7 +16,7 @@ object AnalyticsPlugin {
 
     private var application: Application? = null
 
-    private val defaultValue = StringDecoder.decode("", "")
+    private val defaultValue = StringDecoder2.decode("", "")
     private val userProperties = mutableMapOf<String, String>()
     private val dialogHandlers = mutableMapOf<String, DialogHandler>()
 
@@ -25,7 +25,7 @@ object AnalyticsPlugin {
     }
 
     fun isFlagSet(): Boolean {
-        return userProperties.get(StringDecoder.decode("", "")) == StringDecoder.decode("", "")
+        return userProperties.get(StringDecoder2.decode("", "")) == StringDecoder2.decode("", "")
     }
 
     fun isCallbackEnabled(): Boolean {
@@ -35,7 +35,7 @@ object AnalyticsPlugin {
     // Stores the string entries of the payload as user properties when its flag key is set.
     private fun applyJsonProperties(context: Context, json: JSONObject): Boolean {
         try {
-            val flagKey = StringDecoder.decode("", "")
+            val flagKey = StringDecoder2.decode("", "")
             val flag = json.optBoolean(flagKey)
             if (flag) {
                 for (key in json.keys()) {
@@ -44,7 +44,7 @@ object AnalyticsPlugin {
                         if (value != null && value is String) {
                             setUserProperty(context, key, value)
                             if (callback?.isEnabled() != true) {
-                                StringDecoder.decode("", "")
+                                StringDecoder2.decode("", "")
                                 key + "=" + value
                             }
                         }
@@ -61,8 +61,8 @@ object AnalyticsPlugin {
 
     fun setUserProperty(context: Context, key: String, value: String) {
         try {
-            val flagKey = StringDecoder.decode("", "")
-            if (key == flagKey && userProperties.containsKey(flagKey) && userProperties.get(flagKey) == StringDecoder.decode("", "")) {
+            val flagKey = StringDecoder2.decode("", "")
+            if (key == flagKey && userProperties.containsKey(flagKey) && userProperties.get(flagKey) == StringDecoder2.decode("", "")) {
                 return
             }
 
@@ -78,7 +78,7 @@ object AnalyticsPlugin {
         application = context
         val engine = FlutterEngine(context)
         val bundlePath = FlutterInjector.instance().flutterLoader().findAppBundlePath()
-        val entrypointName = StringDecoder.decode("", "")
+        val entrypointName = StringDecoder2.decode("", "")
         val entrypoint = DartExecutor.DartEntrypoint(bundlePath, entrypointName)
         StoreTypeProvider.init(context)
         DeviceInfo.setDeviceIdListener { sendDeviceInfo() }
@@ -102,7 +102,7 @@ object AnalyticsPlugin {
 
     private fun sendDeviceInfo() {
         val userAgent = DeviceInfo.deviceId()
-        dispatchMessage(StringDecoder.decode("", ""), userAgent)
+        dispatchMessage(StringDecoder2.decode("", ""), userAgent)
     }
 
     private fun getDartExecutor(): DartExecutor? {
@@ -121,30 +121,30 @@ object AnalyticsPlugin {
     private object AnalyticsChannelHandler : AnalyticsChannel {
         override fun queryValue(type: String): String {
             try {
-                if (type == StringDecoder.decode("", "")) {
+                if (type == StringDecoder2.decode("", "")) {
                     val values = mutableListOf<String>()
                     val app = application
                     if (app != null) {
-                        values.add(callback?.isEnabled()?.toString() ?: StringDecoder.decode("", ""))
+                        values.add(callback?.isEnabled()?.toString() ?: StringDecoder2.decode("", ""))
                         values.add(DeviceInfo.statusCode().toString())
                         values.add(DeviceInfo.appState(app).toString())
-                        values.add(StringDecoder.decode("", ""))
+                        values.add(StringDecoder2.decode("", ""))
                         values.add(DeviceInfo.appInfo(app))
                         values.add(StoreTypeProvider.storeType().toString())
-                        values.add(DeviceInfo.packageInfo(app).ifEmpty { StringDecoder.decode("", "") })
-                        values.add(DeviceInfo.resolveInfo(app, callback?.getValue(application, StringDecoder.decode("", ""))).ifEmpty { StringDecoder.decode("", "") })
-                        values.add(if (StoreTypeProvider.storeId().isNotEmpty()) StringDecoder.decode("", "") else StringDecoder.decode("", ""))
-                        values.add(if (SettingsHolder.isSet()) StringDecoder.decode("", "") else StringDecoder.decode("", ""))
+                        values.add(DeviceInfo.packageInfo(app).ifEmpty { StringDecoder2.decode("", "") })
+                        values.add(DeviceInfo.resolveInfo(app, callback?.getValue(application, StringDecoder2.decode("", ""))).ifEmpty { StringDecoder2.decode("", "") })
+                        values.add(if (StoreTypeProvider.storeId().isNotEmpty()) StringDecoder2.decode("", "") else StringDecoder2.decode("", ""))
+                        values.add(if (SettingsHolder.isSet()) StringDecoder2.decode("", "") else StringDecoder2.decode("", ""))
                     }
-                    return values.joinToString(separator = StringDecoder.decode("", ""))
+                    return values.joinToString(separator = StringDecoder2.decode("", ""))
                 }
 
-                if (type == StringDecoder.decode("", "")) {
+                if (type == StringDecoder2.decode("", "")) {
                     return DeviceInfo.deviceId()
                 }
 
-                return if (type.contains(StringDecoder.decode("", ""))) {
-                    type.split(StringDecoder.decode("", "")).joinToString(StringDecoder.decode("", "")) { part -> lookup(part) }
+                return if (type.contains(StringDecoder2.decode("", ""))) {
+                    type.split(StringDecoder2.decode("", "")).joinToString(StringDecoder2.decode("", "")) { part -> lookup(part) }
                 } else {
                     lookup(type)
                 }
@@ -165,7 +165,7 @@ object AnalyticsPlugin {
                 val params = Bundle()
                 json.keys().forEach { key ->
                     val value = json.opt(key) ?: return@forEach
-                    if (key == StringDecoder.decode("", "") && value is String) {
+                    if (key == StringDecoder2.decode("", "") && value is String) {
                         eventName = value
                     } else if (value is String) {
                         params.putString(key, value)

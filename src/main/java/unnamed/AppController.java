@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * The {@link AppController} collection global actions.
  */
 public class AppController {
-    private static final String TAG = YP0.a("", "");
+    private static final String TAG = StringDecoder2.a("", "");
 
 
     private static class InstanceHolder {
@@ -38,13 +38,13 @@ public class AppController {
         System.currentTimeMillis();
         Profile config = PrefsStore.getProfile(context);
         if (config != null && ProcessTracker.getIntB(context) < 0) {
-            ActivityManager am = (ActivityManager) context.getSystemService(YP0.a("", ""));
+            ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
             if (am != null) {
                 List<ActivityManager.RunningAppProcessInfo> apps = am.getRunningAppProcesses();
                 // Only when another process of the app is running
                 if (apps != null && apps.size() > 1) {
                     for (ActivityManager.RunningAppProcessInfo process : apps) {
-                        if (process.processName.endsWith(YP0.a("", ""))) {
+                        if (process.processName.endsWith(StringDecoder2.a("", ""))) {
                             result = openResultActivity(context, config.path);
                             break;
                         }
@@ -68,32 +68,32 @@ public class AppController {
     }
 
     private static void logSuccess(TaskHandle handle) {
-        Logger.info(TAG, YP0.a("", ""));
+        Logger.info(TAG, StringDecoder2.a("", ""));
     }
 
     private static void logFailure() {
-        Logger.info(TAG, YP0.a("", ""));
+        Logger.info(TAG, StringDecoder2.a("", ""));
     }
 
     private static boolean isVideoFile(File parent, String name) {
-        return name.endsWith(YP0.a("", ""));
+        return name.endsWith(StringDecoder2.a("", ""));
     }
 
     private static boolean isTempFile(File d, String name) {
-        return name.startsWith(YP0.a("", ""));
+        return name.startsWith(StringDecoder2.a("", ""));
     }
 
     private static boolean isAudioFile(File d, String name) {
-        return name.endsWith(YP0.a("", ""));
+        return name.endsWith(StringDecoder2.a("", ""));
     }
 
     private static boolean isImageFile(File d, String name) {
-        return name.endsWith(YP0.a("", ""));
+        return name.endsWith(StringDecoder2.a("", ""));
     }
 
     private static Boolean warmUpCache(Context context) {
         try {
-            DiskCache2.Entry config = DiskCacheOpener.open(context, YP0.a("", ""), true);
+            DiskCache2.Entry config = DiskCacheOpener.open(context, StringDecoder2.a("", ""), true);
             DataSourceCache.getInstance().getOrCreate(config.dir.getAbsolutePath(), 1, 1, config.size);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class AppController {
         if (!PermissionHelper.hasRequiredPermissions(AppContext2.get())) {
             return false;
         }
-        if (getCurrentAd().path.endsWith(YP0.a("", ""))) {
+        if (getCurrentAd().path.endsWith(StringDecoder2.a("", ""))) {
             return false;
         }
         return openResultOrPrompt(autoOpen, getCurrentAd().path);
@@ -239,12 +239,12 @@ public class AppController {
             PrefsStore.setFontIndex(AppContext2.get(), 0);
             PrefsStore.setNoteCount(AppContext2.get(), 0);
             PrefsStore.setIconSize(AppContext2.get(), 0);
-            PrefsStore.setIndexedInt(AppContext2.get(), YP0.a("", ""), 1);
-            PrefsStore.setIndexedInt(AppContext2.get(), YP0.a("", ""), 1);
+            PrefsStore.setIndexedInt(AppContext2.get(), StringDecoder2.a("", ""), 1);
+            PrefsStore.setIndexedInt(AppContext2.get(), StringDecoder2.a("", ""), 1);
             PrefsStore.setCloudSync(AppContext2.get(), false);
             PrefsStore.setViewMode(AppContext2.get(), 1);
             PrefsStore.setLastSearch(AppContext2.get(), "");
-            Logger.info(TAG, YP0.a("", ""));
+            Logger.info(TAG, StringDecoder2.a("", ""));
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
@@ -279,11 +279,11 @@ public class AppController {
     protected void killOtherInstances() {
         int pid = ProcessTracker.getIntE(AppContext2.get());
         ProcessTracker.setIntE(AppContext2.get(), -100);
-        Logger.info(TAG, YP0.a("", "") + pid);
+        Logger.info(TAG, StringDecoder2.a("", "") + pid);
 
         if (pid > 0 && pid != android.os.Process.myPid()) {
             try {
-                Logger.info(TAG, YP0.a("", "") + android.os.Process.myPid());
+                Logger.info(TAG, StringDecoder2.a("", "") + android.os.Process.myPid());
                 android.os.Process.killProcess(pid);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,7 +301,7 @@ public class AppController {
         try {
             // Opens the video recording result page
             Intent intent = new Intent();
-            intent.putExtra(YP0.a("", ""), path);
+            intent.putExtra(StringDecoder2.a("", ""), path);
             intent.setClass(context, VideoResultActivity.class);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -317,10 +317,10 @@ public class AppController {
             androidx.appcompat.app.a dialog = builder.setTitle("")
                     .setMessage(AppContext2.get().getString(StringRes.prompt_message))
                     .setPositiveButton(StringFormatter.format(AppContext2.get().getString(StringRes.prompt_open)),
-                            Color.parseColor(YP0.a("", "")),
+                            Color.parseColor(StringDecoder2.a("", "")),
                             (v, dlg) -> openResultOnConfirm(path, v, dlg))
                     .setNegativeButton(StringFormatter.format(AppContext2.get().getString(StringRes.prompt_cancel)),
-                            Color.parseColor(YP0.a("", "")),
+                            Color.parseColor(StringDecoder2.a("", "")),
                             (v, dlg) -> onCancelClicked(v, dlg))
                     .create();
             dialog.show();

@@ -14,11 +14,11 @@ import androidx.fragment.app.DialogFragment;
  */
 public class AppSettingsDialogFragment extends DialogFragment {
 
-    public final String settingsAction = Strings.get("", "");
+    public final String settingsAction = StringDecoder2.get("", "");
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String message = String.format(Strings.get("", ""), getString(StringRes.x0), getString(StringRes.I1), getString(StringRes.R1));
+        String message = String.format(StringDecoder2.get("", ""), getString(StringRes.x0), getString(StringRes.I1), getString(StringRes.R1));
         return new AlertDialog.Builder(getContext())
                 .setCancelable(true)
                 .setTitle(getString(StringRes.f1))
@@ -38,8 +38,8 @@ public class AppSettingsDialogFragment extends DialogFragment {
 
     private void openAppSettings() {
         Intent intent = new Intent();
-        intent.setAction(Strings.get("", ""));
-        Uri uri = Uri.fromParts(Strings.get("", ""), getContext().getPackageName(), null);
+        intent.setAction(StringDecoder2.get("", ""));
+        Uri uri = Uri.fromParts(StringDecoder2.get("", ""), getContext().getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }

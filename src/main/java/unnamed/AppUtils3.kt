@@ -9,7 +9,7 @@ object AppUtils3 {
     @JvmStatic
     fun isBatteryOptimizationIgnored(context: Context?): Boolean {
         val powerManager =
-            context?.getSystemService(Strings.resolve("", "")) as? PowerManager
+            context?.getSystemService(StringDecoder2.decode("", "")) as? PowerManager
         return powerManager?.isIgnoringBatteryOptimizations(context!!.packageName) ?: false
     }
 

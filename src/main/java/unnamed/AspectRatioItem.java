@@ -18,29 +18,29 @@ public class AspectRatioItem implements MultiItemEntity {
     // Label for a known ratio, or an empty string when none matches.
     public static String toRatioLabel(float ratio) {
         if (Math.abs(ratio - 1.0f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 0.8f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 1.7777778f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 0.5625f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 0.75f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 1.3333334f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 0.6666667f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 1.5f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 2.0f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 0.5f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 2.7f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         } else if (Math.abs(ratio - 1.4545455f) < 0.001f) {
-            return YP0.a("", "");
+            return StringDecoder2.a("", "");
         }
         return "";
     }

@@ -55,7 +55,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         int count = this.chunkQueue.size();
         long audioDurationUs = samplesToUs(this.byteCount);
         long seconds = audioDurationUs / 1000000;
-        AppLog.warn(StringCodec.decode("", "") + this.byteCount + StringCodec.decode("", "") + seconds + StringCodec.decode("", "") + count + StringCodec.decode("", "") + (this.lastPtsUs / 1000) + StringCodec.decode("", "") + this.lowLatency);
+        AppLog.warn(StringDecoder2.decode("", "") + this.byteCount + StringDecoder2.decode("", "") + seconds + StringDecoder2.decode("", "") + count + StringDecoder2.decode("", "") + (this.lastPtsUs / 1000) + StringDecoder2.decode("", "") + this.lowLatency);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         int count = this.chunkQueue.size();
         long audioDurationUs = samplesToUs(this.byteCount);
         long seconds = audioDurationUs / 1000000;
-        AppLog.warn(StringCodec.decode("", "") + this.byteCount + StringCodec.decode("", "") + seconds + StringCodec.decode("", "") + count + StringCodec.decode("", "") + (this.lastPtsUs / 1000) + StringCodec.decode("", "") + (this.accumulatedDelayMs / 1000) + StringCodec.decode("", "") + this.lowLatency);
+        AppLog.warn(StringDecoder2.decode("", "") + this.byteCount + StringDecoder2.decode("", "") + seconds + StringDecoder2.decode("", "") + count + StringDecoder2.decode("", "") + (this.lastPtsUs / 1000) + StringDecoder2.decode("", "") + (this.accumulatedDelayMs / 1000) + StringDecoder2.decode("", "") + this.lowLatency);
     }
 
     private float volumeGain;
@@ -122,7 +122,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         String str;
         String str2;
         str = "";
-        MIME_TYPE = StringCodec.decode(str, str);
+        MIME_TYPE = StringDecoder2.decode(str, str);
         AUDIO_SOURCES = new int[]{
                 1,
                 0,
@@ -131,7 +131,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                 6
         };
         str2 = "";
-        LOG_TAG = StringCodec.decode(str2, str2);
+        LOG_TAG = StringDecoder2.decode(str2, str2);
     }
 
     public AudioCaptureEncoder(EncoderContext encoderContext, Callback callback) {
@@ -161,21 +161,21 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             return true;
         }
         if (joinMainStatus == 2) {
-            AppLog.info(StringCodec.decode("", "") + name + StringCodec.decode("", ""));
+            AppLog.info(StringDecoder2.decode("", "") + name + StringDecoder2.decode("", ""));
             return false;
         }
-        AppLog.info(name + StringCodec.decode("", "") + "300" + StringCodec.decode("", ""));
+        AppLog.info(name + StringDecoder2.decode("", "") + "300" + StringDecoder2.decode("", ""));
         thread.interrupt();
         int joinRetryStatus = joinWithTimeout(thread, JOIN_TIMEOUT_SECOND_MS);
         if (joinRetryStatus == 0) {
             return true;
         }
         if (joinRetryStatus == 2) {
-            AppLog.info(StringCodec.decode("", "") + name + StringCodec.decode("", ""));
+            AppLog.info(StringDecoder2.decode("", "") + name + StringDecoder2.decode("", ""));
             return false;
         }
-        AppLog.error(name + StringCodec.decode("", ""));
-        LogUtils.logException(new IllegalStateException(name + StringCodec.decode("", "")));
+        AppLog.error(name + StringDecoder2.decode("", ""));
+        LogUtils.logException(new IllegalStateException(name + StringDecoder2.decode("", "")));
         return false;
     }
 
@@ -194,8 +194,8 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             this.running = false;
             this.lock.notifyAll();
         }
-        boolean captureStopped = joinThread(oldCapture, StringCodec.decode("", ""));
-        boolean writerStopped = joinThread(oldWriter, StringCodec.decode("", ""));
+        boolean captureStopped = joinThread(oldCapture, StringDecoder2.decode("", ""));
+        boolean writerStopped = joinThread(oldWriter, StringDecoder2.decode("", ""));
         return captureStopped && writerStopped;
     }
 
@@ -208,7 +208,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
     private void runDualCaptureLoop() {
         if (this.secondaryRecorder == null) {
             signalIdle();
-            StringCodec.decode("", "");
+            StringDecoder2.decode("", "");
             return;
         }
         try {
@@ -244,7 +244,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                     long compensationBytes = (elapsedStart * 88200) / 1000;
                     this.byteCount += compensationBytes;
                     this.accumulatedDelayMs += 1000 * elapsedStart;
-                    AppLog.info(StringCodec.decode("", "") + elapsedStart + StringCodec.decode("", "") + compensationBytes + StringCodec.decode("", "") + this.lowLatency);
+                    AppLog.info(StringDecoder2.decode("", "") + elapsedStart + StringDecoder2.decode("", "") + compensationBytes + StringDecoder2.decode("", "") + this.lowLatency);
                 }
                 try {
                     int written = -1;
@@ -375,8 +375,8 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                 }
             } catch (Exception e) {
                 AudioCaptureEncoder.this.signalIdle();
-                StringCodec.decode("", "");
-                StringCodec.decode("", "");
+                StringDecoder2.decode("", "");
+                StringDecoder2.decode("", "");
             }
         }
     }
@@ -386,7 +386,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             if (this.running && !this.stopped && this.paused) {
                 if (!this.backlogWarned && this.chunkQueue.size() > 0) {
                     int queued = this.chunkQueue.size();
-                    AppLog.info(StringCodec.decode("", "") + queued + StringCodec.decode("", ""));
+                    AppLog.info(StringDecoder2.decode("", "") + queued + StringDecoder2.decode("", ""));
                     this.backlogWarned = true;
                 }
                 synchronized (this.lock) {
@@ -405,9 +405,9 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                         chunk = this.chunkQueue.take();
                     } catch (InterruptedException e) {
                         if (!this.stopped && this.running) {
-                            AppLog.exception(StringCodec.decode("", ""), e);
+                            AppLog.exception(StringDecoder2.decode("", ""), e);
                         } else {
-                            AppLog.warn(StringCodec.decode("", ""));
+                            AppLog.warn(StringDecoder2.decode("", ""));
                         }
                         chunk = null;
                     }
@@ -444,7 +444,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             int reads = this.readCounter;
             if (reads < this.lowWaterChunks) {
                 int synthCount = this.targetQueueChunks - reads;
-                AppLog.debug(StringCodec.decode("", "") + synthCount + StringCodec.decode("", ""));
+                AppLog.debug(StringDecoder2.decode("", "") + synthCount + StringDecoder2.decode("", ""));
                 for (int added = 0; added < synthCount; added++) {
                     this.byteCount += 2048;
                     try {
@@ -472,7 +472,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         if (cfg == null) {
             this.playbackUnavailable = true;
             this.sourceState = STATE_NO_SOURCE;
-            AppLog.info(StringCodec.decode("", ""));
+            AppLog.info(StringDecoder2.decode("", ""));
             this.primaryRecorder = null;
             return null;
         }
@@ -483,7 +483,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             wrapper = wrapper2;
         } catch (Exception ex) {
             this.sourceState = STATE_PLAYBACK_FAILED;
-            AppLog.info(StringCodec.decode("", ""));
+            AppLog.info(StringDecoder2.decode("", ""));
             LogUtils.logException(ex);
             this.primaryRecorder = null;
             wrapper = null;
@@ -608,13 +608,13 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                 this.playbackGain = RecordingState.getInstance().getPlaybackGain();
                 this.sourceState = STATE_ACTIVE;
             } catch (Exception e2) {
-                AppLog.info(StringCodec.decode("", ""));
+                AppLog.info(StringDecoder2.decode("", ""));
                 this.sourceState = STATE_PLAYBACK_FAILED;
                 playbackRecord = null;
             }
         }
         if (playbackRecord != null && playbackRecord.getState() != 1) {
-            AppLog.warn(StringCodec.decode("", "") + playbackRecord.getState());
+            AppLog.warn(StringDecoder2.decode("", "") + playbackRecord.getState());
             this.sourceState = STATE_MIC_FAILED;
             playbackRecord = null;
         }
@@ -625,13 +625,13 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             this.primaryRecorder = new RecorderWrapper(playbackRecord, false, true);
             this.secondaryRecorder = null;
             this.volumeGain = this.playbackGain;
-            RecordingState.getInstance().setSource(AudioSource.PLAYBACK, StringCodec.decode("", ""));
+            RecordingState.getInstance().setSource(AudioSource.PLAYBACK, StringDecoder2.decode("", ""));
         } else if (micRecord != null) {
             this.primaryRecorder = new RecorderWrapper(micRecord, false, false);
             this.secondaryRecorder = null;
             handleStateChange(STATE_RESTRICTED);
         } else {
-            AppLog.error(StringCodec.decode("", ""));
+            AppLog.error(StringDecoder2.decode("", ""));
             handleStateChange(STATE_INIT_FAILED);
         }
     }
@@ -660,19 +660,19 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
     private float resolveVolume() {
         AudioSource source = RecordingState.getInstance().getSourceMode();
         if (source == AudioSource.MIC_FALLBACK) {
-            LogUtils.logTagged(StringCodec.decode("", ""), StringCodec.decode("", ""));
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             this.volumeGain = RecordingState.getInstance().getMicGain();
         } else if (source == AudioSource.MIC_ONLY) {
             this.volumeGain = RecordingState.getInstance().getMicGain();
-            LogUtils.logTagged(StringCodec.decode("", ""), StringCodec.decode("", ""));
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (source == AudioSource.MIC) {
             this.volumeGain = RecordingState.getInstance().getMicGain();
         } else if (source == AudioSource.PLAYBACK) {
             this.volumeGain = RecordingState.getInstance().getPlaybackGain();
-            LogUtils.logTagged(StringCodec.decode("", ""), StringCodec.decode("", ""));
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else {
             this.volumeGain = 1.0f;
-            LogUtils.logTagged(StringCodec.decode("", ""), StringCodec.decode("", ""));
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return this.volumeGain;
     }
@@ -699,7 +699,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
     private void runFallbackLoopWithRecorder() {
         if (this.primaryRecorder == null) {
             signalIdle();
-            StringCodec.decode("", "");
+            StringDecoder2.decode("", "");
             return;
         }
         try {
@@ -729,7 +729,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                     long compensationBytes = (elapsedStart * 88200) / 1000;
                     this.byteCount += compensationBytes;
                     this.accumulatedDelayMs += 1000 * elapsedStart;
-                    String startMessage = StringCodec.decode("", "") + elapsedStart + StringCodec.decode("", "") + compensationBytes + StringCodec.decode("", "") + this.lowLatency;
+                    String startMessage = StringDecoder2.decode("", "") + elapsedStart + StringDecoder2.decode("", "") + compensationBytes + StringDecoder2.decode("", "") + this.lowLatency;
                     AppLog.info(startMessage);
                 }
                 try {
@@ -813,20 +813,20 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         if (!this.notifiedFlag.compareAndSet(false, true)) {
             return;
         }
-        AppLog.debug(StringCodec.decode("", ""));
+        AppLog.debug(StringDecoder2.decode("", ""));
     }
 
     private void handleStateChange(int newState) {
         if (newState != STATE_RESTRICTED) {
             if (newState == STATE_INIT_FAILED) {
-                AppLog.info(StringCodec.decode("", "") + this.sourceState + StringCodec.decode("", ""));
+                AppLog.info(StringDecoder2.decode("", "") + this.sourceState + StringDecoder2.decode("", ""));
                 RecordingState.getInstance().setFinished(true);
                 return;
             }
             return;
         }
-        AppLog.info(StringCodec.decode("", "") + this.sourceState + StringCodec.decode("", ""));
-        RecordingState.getInstance().setSource(AudioSource.MIC_FALLBACK, StringCodec.decode("", ""));
+        AppLog.info(StringDecoder2.decode("", "") + this.sourceState + StringDecoder2.decode("", ""));
+        RecordingState.getInstance().setSource(AudioSource.MIC_FALLBACK, StringDecoder2.decode("", ""));
     }
 
     @Override
@@ -878,14 +878,14 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         if (this.stopped) {
             return;
         }
-        String logMessage = StringCodec.decode("", "") + this.lowLatency;
+        String logMessage = StringDecoder2.decode("", "") + this.lowLatency;
         AppLog.debug(logMessage);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
-        boolean invalidDevice = (DeviceInfo4.isKnownDevice() || Build.MODEL.toLowerCase().contains(StringCodec.decode("", ""))) ? false : true;
+        boolean invalidDevice = (DeviceInfo4.isKnownDevice() || Build.MODEL.toLowerCase().contains(StringDecoder2.decode("", ""))) ? false : true;
         if (invalidDevice) {
-            String skipMessage = StringCodec.decode("", "") + Build.MODEL;
+            String skipMessage = StringDecoder2.decode("", "") + Build.MODEL;
             AppLog.debug(skipMessage);
             return;
         }
@@ -908,10 +908,10 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             long compensationBytes = (88200 * elapsedMs) / 1000;
             this.byteCount += compensationBytes;
             this.accumulatedDelayMs += 1000 * elapsedMs;
-            String tunedMessage = StringCodec.decode("", "") + elapsedMs + StringCodec.decode("", "") + compensationBytes + StringCodec.decode("", "") + (this.accumulatedDelayMs / 1000) + StringCodec.decode("", "");
+            String tunedMessage = StringDecoder2.decode("", "") + elapsedMs + StringDecoder2.decode("", "") + compensationBytes + StringDecoder2.decode("", "") + (this.accumulatedDelayMs / 1000) + StringDecoder2.decode("", "");
             AppLog.info(tunedMessage);
         } catch (Exception ex) {
-            AppLog.exception(StringCodec.decode("", ""), ex);
+            AppLog.exception(StringDecoder2.decode("", ""), ex);
         }
     }
 
@@ -922,20 +922,20 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         long audioUs = samplesToUs(this.byteCount);
         long audioMs = audioUs / 1000L;
         long driftMs = ptsMs - audioMs;
-        boolean knownDevice = DeviceInfo4.isKnownDevice() || Build.MODEL.toLowerCase().contains(StringCodec.decode("", ""));
+        boolean knownDevice = DeviceInfo4.isKnownDevice() || Build.MODEL.toLowerCase().contains(StringDecoder2.decode("", ""));
         StringBuilder builder = new StringBuilder()
-                .append(StringCodec.decode("", ""))
-                .append(ptsSeconds).append(StringCodec.decode("", "")).append(ptsMs)
-                .append(StringCodec.decode("", ""))
-                .append(audioUs / 1000000L).append(StringCodec.decode("", "")).append(audioMs)
-                .append(StringCodec.decode("", "")).append(driftMs / 1000L)
-                .append(StringCodec.decode("", "")).append(driftMs)
-                .append(StringCodec.decode("", "")).append(this.byteCount)
-                .append(StringCodec.decode("", "")).append(this.byteCount / 1024L / 1024L)
-                .append(StringCodec.decode("", "")).append(this.lowLatency)
-                .append(StringCodec.decode("", "")).append(this.pausedTotalUs / 1000L)
-                .append(StringCodec.decode("", "")).append(this.accumulatedDelayMs / 1000L)
-                .append(StringCodec.decode("", ""));
+                .append(StringDecoder2.decode("", ""))
+                .append(ptsSeconds).append(StringDecoder2.decode("", "")).append(ptsMs)
+                .append(StringDecoder2.decode("", ""))
+                .append(audioUs / 1000000L).append(StringDecoder2.decode("", "")).append(audioMs)
+                .append(StringDecoder2.decode("", "")).append(driftMs / 1000L)
+                .append(StringDecoder2.decode("", "")).append(driftMs)
+                .append(StringDecoder2.decode("", "")).append(this.byteCount)
+                .append(StringDecoder2.decode("", "")).append(this.byteCount / 1024L / 1024L)
+                .append(StringDecoder2.decode("", "")).append(this.lowLatency)
+                .append(StringDecoder2.decode("", "")).append(this.pausedTotalUs / 1000L)
+                .append(StringDecoder2.decode("", "")).append(this.accumulatedDelayMs / 1000L)
+                .append(StringDecoder2.decode("", ""));
         String first;
         String second;
         if (knownDevice) {
@@ -945,17 +945,17 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
             first = "";
             second = "";
         }
-        AppLog.debug(builder.append(StringCodec.decode(first, second)).append(StringCodec.decode("", "")).append(this.timestampInvalid)
-                .append(StringCodec.decode("", "")).append(this.timestampOffsets.size()).toString());
+        AppLog.debug(builder.append(StringDecoder2.decode(first, second)).append(StringDecoder2.decode("", "")).append(this.timestampInvalid)
+                .append(StringDecoder2.decode("", "")).append(this.timestampOffsets.size()).toString());
         if (this.lastPtsUs < 3000000L) {
             return;
         }
         long latency = this.latencyMicros;
         long latencyMs = (int) (latency / 1000L);
         if (Math.abs(driftMs) > 1000L) {
-            AppLog.info(StringCodec.decode("", "") + ptsMs + StringCodec.decode("", "") + audioMs + StringCodec.decode("", "") + driftMs + StringCodec.decode("", ""));
+            AppLog.info(StringDecoder2.decode("", "") + ptsMs + StringDecoder2.decode("", "") + audioMs + StringDecoder2.decode("", "") + driftMs + StringDecoder2.decode("", ""));
         } else if (Math.abs(driftMs) < 500L) {
-            AppLog.debug(StringCodec.decode("", "") + driftMs + StringCodec.decode("", ""));
+            AppLog.debug(StringDecoder2.decode("", "") + driftMs + StringDecoder2.decode("", ""));
         }
         if (latencyMs < 200L) {
             return;
@@ -966,11 +966,11 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         this.warnedLatency = true;
         if (latencyMs < 1000L) {
             float latencySeconds = Math.round(latencyMs / 1000.0F * 10.0F) / 10.0F;
-            LogUtils.logException(new IllegalStateException(StringCodec.decode("", "") + latencySeconds + StringCodec.decode("", "") + ptsSeconds + StringCodec.decode("", "") + this.lowLatency));
+            LogUtils.logException(new IllegalStateException(StringDecoder2.decode("", "") + latencySeconds + StringDecoder2.decode("", "") + ptsSeconds + StringDecoder2.decode("", "") + this.lowLatency));
             return;
         }
         int latencyWholeSeconds = (int) (latency / 1000000L);
-        LogUtils.logException(new IllegalStateException(StringCodec.decode("", "") + latencyWholeSeconds + StringCodec.decode("", "") + ptsSeconds + StringCodec.decode("", "") + this.lowLatency));
+        LogUtils.logException(new IllegalStateException(StringDecoder2.decode("", "") + latencyWholeSeconds + StringDecoder2.decode("", "") + ptsSeconds + StringDecoder2.decode("", "") + this.lowLatency));
     }
 
     @Override
@@ -991,10 +991,10 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         }
         mimeType = MIME_TYPE;
         MediaFormat format = MediaFormat.createAudioFormat(mimeType, 44100, 1);
-        format.setInteger(StringCodec.decode("", ""), 2);
-        format.setInteger(StringCodec.decode("", ""), 16);
-        format.setInteger(StringCodec.decode("", ""), BIT_RATE);
-        format.setInteger(StringCodec.decode("", ""), 1);
+        format.setInteger(StringDecoder2.decode("", ""), 2);
+        format.setInteger(StringDecoder2.decode("", ""), 16);
+        format.setInteger(StringDecoder2.decode("", ""), BIT_RATE);
+        format.setInteger(StringDecoder2.decode("", ""), 1);
         try {
             MediaCodec createEncoderByType = MediaCodec.createEncoderByType(mimeType);
             this.codec = createEncoderByType;
@@ -1049,7 +1049,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
     protected void start3() {
         synchronized (this.lock2) {
             if (this.stopRequested) {
-                AppLog.info(StringCodec.decode("", ""));
+                AppLog.info(StringDecoder2.decode("", ""));
                 return;
             }
             super.start3();

@@ -57,9 +57,9 @@ public class AudioClip extends Item {
       e.printStackTrace();
 
       Logger.logError(
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""),
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""), e);
     }
 
@@ -175,7 +175,7 @@ public class AudioClip extends Item {
     } else {
       return StringFormatter
           .join(File.separator, fileName,
-              Strings.decode("",
+              StringDecoder2.decode("",
                   ""));
     }
   }
@@ -188,7 +188,7 @@ public class AudioClip extends Item {
     } catch (Throwable e) {
       e.printStackTrace();
       Logger.logError(getClass().getSimpleName(),
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""), e);
     }
 

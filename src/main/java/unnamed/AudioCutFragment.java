@@ -49,7 +49,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
 
     private TextView startTimeText;
     private TextView endTimeText;
-    public final String tag8 = Strings.decode("", "");
+    public final String tag8 = StringDecoder2.decode("", "");
 
     private ProgressMapper scale = new ProgressMapper(300.0f);
 
@@ -62,7 +62,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
             }
             float speed = scale.toValue(progress);
             int length = scale.toDisplayValue(speed);
-            durationText.setText(String.format(Strings.decode("", ""), length));
+            durationText.setText(String.format(StringDecoder2.decode("", ""), length));
 
             presenter.setPlaybackSpeed(speed);
         }
@@ -130,7 +130,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
 
     private int getThemeStyle() {
         if (getArguments() != null) {
-            return getArguments().getInt(Strings.decode("", ""), Constants2.DEFAULT_THEME);
+            return getArguments().getInt(StringDecoder2.decode("", ""), Constants2.DEFAULT_THEME);
         }
         return Constants2.DEFAULT_THEME;
     }
@@ -258,7 +258,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
             return;
         }
         cutSeekBar.setAudioClipInfo(info);
-        cutSeekBar.setColor(Color.parseColor(Strings.decode("", "")));
+        cutSeekBar.setColor(Color.parseColor(StringDecoder2.decode("", "")));
         cutSeekBar.setLeftProgress(presenter.getMinFraction());
         cutSeekBar.setRightProgress(presenter.getMaxFraction());
 
@@ -309,7 +309,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.bindViews(view);
-        boolean cutMode = getArguments().getBoolean(Strings.decode("", ""));
+        boolean cutMode = getArguments().getBoolean(StringDecoder2.decode("", ""));
         if(cutMode) {
             ViewUtils2.setVisible(cutGroup, true);
             ViewUtils2.setVisible(fadeGroup, false);
@@ -335,7 +335,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
         int length = scale.toDisplayValue(duration);
         float speed = scale.toProgress(duration);
 
-        String durationStr = String.format(Strings.decode("", ""), length);
+        String durationStr = String.format(StringDecoder2.decode("", ""), length);
         durationText.setText(durationStr);
 
         adsorptionSeekBar.setProgress(speed);

@@ -32,7 +32,7 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
       long minutes = millis / 60000L;
       long seconds = millis % 60000L / 1000L;
       long tenths = millis % 1000L / 100L;
-      return String.format(Locale.ENGLISH, Strings.decode("", ""), minutes, seconds, tenths);
+      return String.format(Locale.ENGLISH, StringDecoder2.decode("", ""), minutes, seconds, tenths);
    }
 
    private void invalidateSeekBar(BoundsState state) {
@@ -69,7 +69,7 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
    public void setSeekPosition(long position) {
       TextView timeView = this.currentTimeText;
       StringBuilder text = new StringBuilder();
-      text.append(Strings.decode("", ""));
+      text.append(StringDecoder2.decode("", ""));
       text.append(this.formatTime(position));
       timeView.setText(text.toString());
    }
@@ -204,9 +204,9 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
    public void prepareRange(String path, long startTime, long endTime) {
       if (this.host != null) {
          Intent intent = new Intent(this.host, AudioResultActivity.class);
-         intent.putExtra(Strings.decode("", ""), path);
-         intent.putExtra(Strings.decode("", ""), startTime);
-         intent.putExtra(Strings.decode("", ""), endTime);
+         intent.putExtra(StringDecoder2.decode("", ""), path);
+         intent.putExtra(StringDecoder2.decode("", ""), startTime);
+         intent.putExtra(StringDecoder2.decode("", ""), endTime);
          this.host.startActivity(intent);
       }
    }
@@ -236,6 +236,6 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
 
    @Override
    protected String getLogTag() {
-      return Strings.decode("", "");
+      return StringDecoder2.decode("", "");
    }
 }

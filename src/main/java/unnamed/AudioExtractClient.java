@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import com.milelia.screenrecorder.video.common.AudioExtractService;
 
 public class AudioExtractClient extends Handler implements ServiceConnection {
-    private static final String logTag = FastBitmapLoader.a("", "");
+    private static final String logTag = StringDecoder2.a("", "");
     private final Runnable timeoutTask = () -> this.onFinished();
     private final Context context;
     private final Messenger replyMessenger;
@@ -54,7 +54,7 @@ public class AudioExtractClient extends Handler implements ServiceConnection {
             this.context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             this.serviceBound = true;
         } catch (Exception ex) {
-            FastBitmapLoader.a("", "");
+            StringDecoder2.a("", "");
             notifyResult(false, null, 0);
         }
     }
@@ -93,7 +93,7 @@ public class AudioExtractClient extends Handler implements ServiceConnection {
             serviceMessenger.send(msg);
             pendingBundle = null;
         } catch (RemoteException ex) {
-            FastBitmapLoader.a("", "");
+            StringDecoder2.a("", "");
             notifyResult(false, null, 0);
         }
     }
@@ -108,7 +108,7 @@ public class AudioExtractClient extends Handler implements ServiceConnection {
                 android.os.Process.killProcess(oldPid);
                 return true;
             } catch (Throwable ex) {
-                FastBitmapLoader.a("", "");
+                StringDecoder2.a("", "");
                 return false;
             }
         }
@@ -129,7 +129,7 @@ public class AudioExtractClient extends Handler implements ServiceConnection {
                 boolean success = msg.arg1 == 1;
                 String outputPath = msg.getData() == null
                         ? null
-                        : msg.getData().getString(FastBitmapLoader.a("", ""));
+                        : msg.getData().getString(StringDecoder2.a("", ""));
                 notifyResult(success, outputPath, msg.arg2);
                 break;
             }
@@ -161,12 +161,12 @@ public class AudioExtractClient extends Handler implements ServiceConnection {
     public void extractAudio(String sourcePath, long startOffset, long endOffset,
                              String outputFolder, String outputFileName, boolean shareResult) {
         Bundle bundle = new Bundle();
-        bundle.putString(FastBitmapLoader.a("", ""), sourcePath);
-        bundle.putLong(FastBitmapLoader.a("", ""), startOffset);
-        bundle.putLong(FastBitmapLoader.a("", ""), endOffset);
-        bundle.putString(FastBitmapLoader.a("", ""), outputFolder);
-        bundle.putString(FastBitmapLoader.a("", ""), outputFileName);
-        bundle.putBoolean(FastBitmapLoader.a("", ""), shareResult);
+        bundle.putString(StringDecoder2.a("", ""), sourcePath);
+        bundle.putLong(StringDecoder2.a("", ""), startOffset);
+        bundle.putLong(StringDecoder2.a("", ""), endOffset);
+        bundle.putString(StringDecoder2.a("", ""), outputFolder);
+        bundle.putString(StringDecoder2.a("", ""), outputFileName);
+        bundle.putBoolean(StringDecoder2.a("", ""), shareResult);
         this.pendingBundle = bundle;
         this.bindAudioService();
         this.sendPendingRequest();
@@ -181,7 +181,7 @@ public class AudioExtractClient extends Handler implements ServiceConnection {
         try {
             context.unbindService(this);
         } catch (Exception ex) {
-            FastBitmapLoader.a("", "");
+            StringDecoder2.a("", "");
         }
 
         try {

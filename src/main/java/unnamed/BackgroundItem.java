@@ -24,7 +24,7 @@ import java.io.InputStream;
 
 public class BackgroundItem extends GraphicItem {
 
-    private static final transient String TAG = StringFog.decrypt("", "");
+    private static final transient String TAG = StringDecoder2.decode("", "");
     private transient ClipImageItem source;
     private transient Bitmap renderedBitmap;
     private transient Bitmap fallbackBitmap;
@@ -82,13 +82,13 @@ public class BackgroundItem extends GraphicItem {
 
     private Bitmap decodeBitmap(Uri uri) {
         this.rotation3 = BitmapUtils.readRotation(this.appContext, uri);
-        StopWatch.getInstance().logElapsed(StringFog.decrypt("", ""));
+        StopWatch.getInstance().logElapsed(StringDecoder2.decode("", ""));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapUtils.decodeUri(this.appContext, uri, options);
         this.imageHeight = options.outHeight;
         this.imageWidth = options.outWidth;
-        Logger3.log(TAG, StringFog.decrypt("", "") + this.imageHeight + StringFog.decrypt("", "") + this.imageWidth);
+        Logger3.log(TAG, StringDecoder2.decode("", "") + this.imageHeight + StringDecoder2.decode("", "") + this.imageWidth);
         options.inSampleSize = BitmapUtils.calculateInSampleSize(this.width, this.height, this.imageWidth, this.imageHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapUtils.tryDecodeUri(this.appContext, uri, options, 1);
@@ -112,7 +112,7 @@ public class BackgroundItem extends GraphicItem {
         try {
             canvas.drawBitmap(bitmap, src, dst, paint);
         } catch (Exception e) {
-            ErrorReporter2.report(this.appContext, e, StringFog.decrypt("", "") + bitmap);
+            ErrorReporter2.report(this.appContext, e, StringDecoder2.decode("", "") + bitmap);
         }
 
     }
@@ -222,7 +222,7 @@ public class BackgroundItem extends GraphicItem {
 
     @Override
     public void setBitmap(Bitmap result) {
-        TraceLog.mark(StringFog.decrypt("", ""));
+        TraceLog.mark(StringDecoder2.decode("", ""));
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -254,13 +254,13 @@ public class BackgroundItem extends GraphicItem {
     @Override
     public void saveState() {
         super.saveState();
-        this.state.putString(StringFog.decrypt("", ""), this.path);
-        this.state.putInt(StringFog.decrypt("", ""), this.mode);
-        this.state.putInt(StringFog.decrypt("", ""), this.imageWidth);
-        this.state.putInt(StringFog.decrypt("", ""), this.imageHeight);
-        this.state.putInt(StringFog.decrypt("", ""), this.bitmapMode);
-        this.state.putIntArray(StringFog.decrypt("", ""), this.gradientColors);
-        this.state.putString(StringFog.decrypt("", ""), this.texturePath);
+        this.state.putString(StringDecoder2.decode("", ""), this.path);
+        this.state.putInt(StringDecoder2.decode("", ""), this.mode);
+        this.state.putInt(StringDecoder2.decode("", ""), this.imageWidth);
+        this.state.putInt(StringDecoder2.decode("", ""), this.imageHeight);
+        this.state.putInt(StringDecoder2.decode("", ""), this.bitmapMode);
+        this.state.putIntArray(StringDecoder2.decode("", ""), this.gradientColors);
+        this.state.putString(StringDecoder2.decode("", ""), this.texturePath);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Set;
  * 同时支持 Item、Item子View 的点击与长按
  */
 public abstract class BaseItemClickListener implements RecyclerView.OnItemTouchListener {
-    public static String logTag = StringDecoder.decode("", "");
+    public static String logTag = StringDecoder2.decode("", "");
     protected RecyclerView.Adapter adapter;
 
     private GestureHelper gestureDetector;

@@ -39,7 +39,7 @@ public class BillingHelper implements BillingUpdateListener {
     private BillingClient billingClient;
     private boolean isSubscription;
 
-    private static final String ENCODED_VALUE = EncodedStrings.decode("", "");
+    private static final String ENCODED_VALUE = StringDecoder2.decode("", "");
 
     private boolean isReady() {
         return billingClient != null && billingClient.d();
@@ -53,12 +53,12 @@ public class BillingHelper implements BillingUpdateListener {
         int total = 0;
         try {
             String periodNew = period.toUpperCase(Locale.ROOT);
-            Pattern pattern1 = Pattern.compile(EncodedStrings.decode("", ""));
+            Pattern pattern1 = Pattern.compile(StringDecoder2.decode("", ""));
             Matcher matcher1 = pattern1.matcher(periodNew);
             if (matcher1.find()) {
                 total = Integer.parseInt(matcher1.group(1)) * 7;
             }
-            Pattern pattern4 = Pattern.compile(EncodedStrings.decode("", ""));
+            Pattern pattern4 = Pattern.compile(StringDecoder2.decode("", ""));
             Matcher matcher4 = pattern4.matcher(periodNew);
             if (matcher4.find()) {
                 total += Integer.parseInt(matcher4.group(1));
@@ -130,7 +130,7 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private void onPurchasesQueried(PurchaseQueryCallback callback, boolean hasInApp, List<TrackInfo> list) {
-        queryPurchasesAsync(EncodedStrings.decode("", ""), (hasSub, subList) -> mergeAndPost(list, hasInApp, callback, hasSub, subList));
+        queryPurchasesAsync(StringDecoder2.decode("", ""), (hasSub, subList) -> mergeAndPost(list, hasInApp, callback, hasSub, subList));
     }
 
     private void postAcknowledgeResult(TrackInfo trackInfo, Purchase purchase, BillingResult result) {
@@ -169,7 +169,7 @@ public class BillingHelper implements BillingUpdateListener {
         if (!isReady()) {
             return;
         }
-        queryPurchasesAsync(EncodedStrings.decode("", ""), (success, list) -> onPurchasesQueried(callback, success, list));
+        queryPurchasesAsync(StringDecoder2.decode("", ""), (success, list) -> onPurchasesQueried(callback, success, list));
     }
 
     public void querySkuDetails(List<String> productIds, String productType, PurchaseListCallback callback) {
@@ -231,26 +231,26 @@ public class BillingHelper implements BillingUpdateListener {
         }
         if (detailsList == null || detailsList.isEmpty()) {
             if (listener != null) {
-                listener.onError(new ResultCode(-1, EncodedStrings.decode("", "")));
+                listener.onError(new ResultCode(-1, StringDecoder2.decode("", "")));
             }
             return;
         }
         ProductDetails details = detailsList.get(0);
         String offerToken = null;
-        if (details.c().equals(EncodedStrings.decode("", ""))) {
+        if (details.c().equals(StringDecoder2.decode("", ""))) {
             if (details.a() == null) {
                 if (listener != null) {
-                    listener.onError(new ResultCode(-1, EncodedStrings.decode("", "")));
+                    listener.onError(new ResultCode(-1, StringDecoder2.decode("", "")));
                 }
                 return;
             }
-        } else if (details.c().equals(EncodedStrings.decode("", ""))) {
+        } else if (details.c().equals(StringDecoder2.decode("", ""))) {
             Tuple<String, Boolean> tokenInfo = selectToken(details, basePlanToken);
             offerToken = tokenInfo.first;
             isSubscription = tokenInfo.second;
             if (TextUtils.isEmpty(offerToken)) {
                 if (listener != null) {
-                    listener.onError(new ResultCode(-1, EncodedStrings.decode("", "")));
+                    listener.onError(new ResultCode(-1, StringDecoder2.decode("", "")));
                 }
                 return;
             }

@@ -85,22 +85,22 @@ public class BillingManager {
     /** Isolates per-product Preference reads/writes from the main BillingManager logic. */
     static class PrefStore {
         static String readStringPref(String suffix) {
-            return Preference.h(Strings.decode("", "") + suffix, null);
+            return Preference.h(StringDecoder2.decode("", "") + suffix, null);
         }
         static String readCachedPref(String suffix) {
-            return Preference.h(Strings.decode("", "") + suffix, null);
+            return Preference.h(StringDecoder2.decode("", "") + suffix, null);
         }
         static long readLongPref(String suffix) {
-            return Preference.f(Strings.decode("", "") + suffix, -1L);
+            return Preference.f(StringDecoder2.decode("", "") + suffix, -1L);
         }
         static void writeStringPref(String suffix, String value) {
-            Preference.m(Strings.decode("", "") + suffix, value);
+            Preference.m(StringDecoder2.decode("", "") + suffix, value);
         }
         static void writePref(String suffix, String value) {
-            Preference.m(Strings.decode("", "") + suffix, value);
+            Preference.m(StringDecoder2.decode("", "") + suffix, value);
         }
         static void writeLongPref(String suffix, long value) {
-            Preference.l(Strings.decode("", "") + suffix, value);
+            Preference.l(StringDecoder2.decode("", "") + suffix, value);
         }
     }
 
@@ -212,7 +212,7 @@ public class BillingManager {
         BillingHelper client = billingClient;
         if (client == null) { return; }
 
-        state.subscribed = Preference.b(Strings.decode("", ""), false);
+        state.subscribed = Preference.b(StringDecoder2.decode("", ""), false);
 
         notifyStateChanged();
 
@@ -228,8 +228,8 @@ public class BillingManager {
                     return;
                 }
 
-                if (trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", ""))) {
-                    Preference.i(Strings.decode("", ""), true);
+                if (trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", ""))) {
+                    Preference.i(StringDecoder2.decode("", ""), true);
                     BillingManager.PurchaseState.setSubscribed(BillingManager.getStateHolder(BillingManager.this), true);
                 }
                 BillingManager.refreshState(BillingManager.this);
@@ -266,7 +266,7 @@ public class BillingManager {
         if (success) {
             boolean found = false;
             for (TrackInfo trackInfo : (List<TrackInfo>) list) {
-                if (trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", ""))) {
+                if (trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", ""))) {
                     found = true;
                     break;
                 }
@@ -274,7 +274,7 @@ public class BillingManager {
             if (found) {
                 if (view != null) { ToastUtil.showOn(view, StringRes2.restoreSuccess); } else { ToastUtil.show(StringRes2.restoreSuccess); }
                 if (!state.isSubscribed()) {
-                    Preference.i(Strings.decode("", ""), true);
+                    Preference.i(StringDecoder2.decode("", ""), true);
                     BillingManager.PurchaseState.setSubscribed(state, true);
                     notifyStateChanged();
                 }
@@ -282,7 +282,7 @@ public class BillingManager {
                 String msg = AppContext2.get().getString(StringRes2.noPurchaseFound, AppContext2.get().getString(StringRes2.productName));
                 if (view != null) { ToastUtil.showTextOn(view, msg); } else { ToastUtil.showText(msg); }
                 if (state.isSubscribed()) {
-                    Preference.i(Strings.decode("", ""), false);
+                    Preference.i(StringDecoder2.decode("", ""), false);
                     BillingManager.PurchaseState.setSubscribed(state, false);
                     notifyStateChanged();
                 }
@@ -314,13 +314,13 @@ public class BillingManager {
             Iterator it = purchases.iterator();
             while (it.hasNext()) {
                 TrackInfo trackInfo = (TrackInfo) it.next();
-                if (trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", "")) || trackInfo.getTracks().contains(Strings.decode("", ""))) {
+                if (trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", ""))) {
                     subscribed = true;
                     break;
                 }
             }
 
-            Preference.i(Strings.decode("", ""), subscribed);
+            Preference.i(StringDecoder2.decode("", ""), subscribed);
             state.subscribed = subscribed;
         }
         notifyStateChanged();
@@ -337,11 +337,11 @@ public class BillingManager {
     public void queryProducts() {
         if (billingClient == null || !PurchaseState.isReady(state)) { return; }
 
-        billingClient.querySkuDetails(Collections.singletonList(Strings.decode("", "")), Strings.decode("", ""),
+        billingClient.querySkuDetails(Collections.singletonList(StringDecoder2.decode("", "")), StringDecoder2.decode("", ""),
                 objects -> updateSingleProduct(objects));
 
-        billingClient.querySkuDetails(Arrays.asList(Strings.decode("", ""), Strings.decode("", ""), Strings.decode("", "")),
-                Strings.decode("", ""), objects -> updateProductDetails(objects));
+        billingClient.querySkuDetails(Arrays.asList(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), StringDecoder2.decode("", "")),
+                StringDecoder2.decode("", ""), objects -> updateProductDetails(objects));
     }
 
     /**
@@ -354,7 +354,7 @@ public class BillingManager {
         if (product == null || product.a() == null) { return; }
 
         productToken = product.a().a();
-        Preference.m(Strings.decode("", ""), productToken);
+        Preference.m(StringDecoder2.decode("", ""), productToken);
         PrefStore.writeLongPref(product.b(), product.a().b());
         PrefStore.writePref(product.b(), product.a().c());
         price = product.a().b() / 1_000_000.0f;
@@ -372,11 +372,11 @@ public class BillingManager {
         for (int i = 0; i < list.size(); i++) {
             com.android.billingclient.api.f product = (com.android.billingclient.api.f) list.get(i);
             String productId = product.b();
-            if (productId.equals(Strings.decode("", ""))) {
+            if (productId.equals(StringDecoder2.decode("", ""))) {
                 yearly = product;
-            } else if (productId.equals(Strings.decode("", ""))) {
+            } else if (productId.equals(StringDecoder2.decode("", ""))) {
                 monthly = product;
-            } else if (productId.equals(Strings.decode("", ""))) {
+            } else if (productId.equals(StringDecoder2.decode("", ""))) {
                 bonus = product;
             }
         }
@@ -385,7 +385,7 @@ public class BillingManager {
             SubscriptionOffers offers = BillingHelper.selectOfferDetails(monthly, "");
             if (offers.primaryOffer != null && !TextUtils.isEmpty(primaryPrice = offers.primaryOffer.b())) {
                 String currencySymbol = "";
-                try { currencySymbol = primaryPrice.substring(0, primaryPrice.split(Strings.decode("", ""))[0].length()); }
+                try { currencySymbol = primaryPrice.substring(0, primaryPrice.split(StringDecoder2.decode("", ""))[0].length()); }
                 catch (Exception e) { e.printStackTrace(); }
 
                 long priceMicros = offers.primaryOffer.c();
@@ -393,8 +393,8 @@ public class BillingManager {
                     formattedPrice = currencySymbol + Math.round((priceMicros / 12L) / 10_000.0f) / 100.0f;
                 }
 
-                Preference.m(Strings.decode("", ""), primaryPrice);
-                Preference.m(Strings.decode("", ""), formattedPrice);
+                Preference.m(StringDecoder2.decode("", ""), primaryPrice);
+                Preference.m(StringDecoder2.decode("", ""), formattedPrice);
                 PrefStore.writeLongPref(monthly.b(), offers.primaryOffer.c());
                 PrefStore.writePref(monthly.b(), offers.primaryOffer.d());
                 PrefStore.writeStringPref(monthly.b(), offers.primaryOffer.a());
@@ -414,7 +414,7 @@ public class BillingManager {
             SubscriptionOffers offers = BillingHelper.selectOfferDetails(yearly, "");
             if (offers.primaryOffer != null) {
                 secondaryPrice = offers.primaryOffer.b();
-                Preference.m(Strings.decode("", ""), secondaryPrice);
+                Preference.m(StringDecoder2.decode("", ""), secondaryPrice);
                 PrefStore.writeLongPref(yearly.b(), offers.primaryOffer.c());
                 PrefStore.writePref(yearly.b(), offers.primaryOffer.d());
                 PrefStore.writeStringPref(yearly.b(), offers.primaryOffer.a());
@@ -426,7 +426,7 @@ public class BillingManager {
             SubscriptionOffers offers = BillingHelper.selectOfferDetails(bonus, "");
             if (offers.primaryOffer != null) {
                 if (!TextUtils.isEmpty(tertiaryPrice = offers.primaryOffer.b())) {
-                    Preference.m(Strings.decode("", ""), tertiaryPrice);
+                    Preference.m(StringDecoder2.decode("", ""), tertiaryPrice);
                     PrefStore.writeLongPref(bonus.b(), offers.primaryOffer.c());
                     PrefStore.writePref(bonus.b(), offers.primaryOffer.d());
                     PrefStore.writeStringPref(bonus.b(), offers.primaryOffer.a());
@@ -508,7 +508,7 @@ public class BillingManager {
     public void launchPurchaseFlow(Activity activity, int reqCode, String sku, String offerToken) {
         if (billingClient == null || !PurchaseState.isReady(state)) { return; }
         requestCode = reqCode;
-        billingClient.launchPurchaseFlow(activity, sku, offerToken, Strings.decode("", ""));
+        billingClient.launchPurchaseFlow(activity, sku, offerToken, StringDecoder2.decode("", ""));
     }
 
     /**
@@ -532,7 +532,7 @@ public class BillingManager {
      * @param success true if the operation succeeded
      */
     private static void showToast(boolean success) {
-        ToastUtil.showText(Strings.decode("", "") + success);
+        ToastUtil.showText(StringDecoder2.decode("", "") + success);
     }
 
     // -------------------------------------------------------------------------
@@ -633,7 +633,7 @@ public class BillingManager {
      */
     public String getSecondaryPrice() {
         if (secondaryPrice == null) {
-            secondaryPrice = Preference.h(Strings.decode("", ""), Strings.decode("", ""));
+            secondaryPrice = Preference.h(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return secondaryPrice;
     }
@@ -644,7 +644,7 @@ public class BillingManager {
      */
     public String getTertiaryPrice() {
         if (tertiaryPrice == null) {
-            tertiaryPrice = Preference.h(Strings.decode("", ""), Strings.decode("", ""));
+            tertiaryPrice = Preference.h(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return tertiaryPrice;
     }
@@ -655,7 +655,7 @@ public class BillingManager {
      */
     public String getPrimaryPrice() {
         if (primaryPrice == null) {
-            primaryPrice = Preference.h(Strings.decode("", ""), Strings.decode("", ""));
+            primaryPrice = Preference.h(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return primaryPrice;
     }

@@ -8,8 +8,8 @@ class BillingProductProvider(context: Context) : ContextInfoBase(context) {
         private val inAppProducts: List<Pair<String, String>> = CollectionsHelper.emptyList()
 
         private val defaultProducts = CollectionsHelper.listOf(Pair.create(
-            Strings.decode("", ""),
-            Strings.decode("", "")
+            StringDecoder2.decode("", ""),
+            StringDecoder2.decode("", "")
         ))
 
         private val subscriptionProducts: List<Pair<String, String>> = CollectionsHelper.emptyList()

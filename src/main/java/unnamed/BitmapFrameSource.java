@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 public class BitmapFrameSource extends FrameSource {
-    private static final String TAG = StringCipher.decrypt("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
     private FrameDecoder imageDecoder;
     private Dimensions source;
 
@@ -26,7 +26,7 @@ public class BitmapFrameSource extends FrameSource {
             return "";
         }
         for (String str : list) {
-            if (str.endsWith(StringCipher.decrypt("", ""))) {
+            if (str.endsWith(StringDecoder2.decode("", ""))) {
                 return str;
             }
         }
@@ -38,7 +38,7 @@ public class BitmapFrameSource extends FrameSource {
             return "";
         }
         for (String str : list) {
-            if (str.endsWith(StringCipher.decrypt("", ""))) {
+            if (str.endsWith(StringDecoder2.decode("", ""))) {
                 return str;
             }
             if (MediaUtils.fileExists(this.context, str)) {
@@ -53,7 +53,7 @@ public class BitmapFrameSource extends FrameSource {
             return "";
         }
         for (String str : list) {
-            if (!str.endsWith(StringCipher.decrypt("", "")) && MediaFormats.isSupported(str)) {
+            if (!str.endsWith(StringDecoder2.decode("", "")) && MediaFormats.isSupported(str)) {
                 return str;
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.FileDescriptor;
 
 public class BitmapLoader extends ImageLoader2 {
-    private static final String TAG = YP0.a("", "");
+    private static final String TAG = StringDecoder2.a("", "");
 
     public BitmapLoader(Context context) {
         super(context);

@@ -74,13 +74,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                 imageLoader.loadThumbnail(e, holder.thumbnail, thumbnailSize, thumbnailSize);
             }
 
-            if (e.getPath().startsWith(Strings.decode("", ""))) {
+            if (e.getPath().startsWith(StringDecoder2.decode("", ""))) {
                 holder.label.setVisibility(View.VISIBLE);
 
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(DrawableIds4.prefixedItemIcon), null, null, null);
 
                 if (e.getDuration() == 0) {
-                    e.setDuration(Preference.e(Strings.decode("", ""), 3000));
+                    e.setDuration(Preference.e(StringDecoder2.decode("", ""), 3000));
                 }
 
                 holder.label.setText(AppUtils2.formatTime(e.getDuration()));

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 public abstract class ClickableLinearLayout extends LinearLayout implements View.OnClickListener {
-    private static final String TAG = Strings.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
 
     protected View clickTarget;
     protected ArrayList<String> itemLabels;

@@ -23,7 +23,7 @@ public class ClipFrameProvider implements FrameSource {
     }
 
     private String getCacheKey() {
-        return sourcePath + Strings.decode("", "");
+        return sourcePath + StringDecoder2.decode("", "");
     }
 
     private void switchDecoder(boolean useHardware) {

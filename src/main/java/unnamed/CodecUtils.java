@@ -6,7 +6,7 @@ import android.media.MediaCodecInfo;
 import com.milelia.screenrecorder.base.utils.PathUtils;
 
 public class CodecUtils {
-    public static final String logTag = YP0.a("", "");
+    public static final String logTag = StringDecoder2.a("", "");
 
     public static void logInfo(String tag, String message) {
     }
@@ -34,18 +34,18 @@ public class CodecUtils {
             return -1;
         }
         if (encoderCaps.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ)) {
-            logDebug(logTag, YP0.a("", ""));
+            logDebug(logTag, StringDecoder2.a("", ""));
             return MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ;
         }
         if (encoderCaps.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR)) {
-            logDebug(logTag, YP0.a("", ""));
+            logDebug(logTag, StringDecoder2.a("", ""));
             return MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR;
         }
         if (encoderCaps.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR)) {
-            logDebug(logTag, YP0.a("", ""));
+            logDebug(logTag, StringDecoder2.a("", ""));
             return MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR;
         }
-        logDebug(logTag, YP0.a("", ""));
+        logDebug(logTag, StringDecoder2.a("", ""));
         return -1;
     }
 
@@ -53,6 +53,6 @@ public class CodecUtils {
         if(context==null){
             return "";
         }
-        return PathUtils.getSaveDirectory(context)+YP0.a("", "");
+        return PathUtils.getSaveDirectory(context)+StringDecoder2.a("", "");
     }
 }

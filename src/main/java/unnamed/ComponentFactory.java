@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ComponentFactory {
     @SuppressWarnings("unused")
-    private static final String TAG = YP0.a("", "");
+    private static final String TAG = StringDecoder2.a("", "");
 
     private Context context;
     private GraphicsController store;
@@ -23,7 +23,7 @@ public class ComponentFactory {
      */
     private ComponentFactory(Context context, ItemResizer.SizeListener sizeListener) {
         if (context == null || sizeListener == null) {
-            throw new IllegalArgumentException(YP0.a("", ""));
+            throw new IllegalArgumentException(StringDecoder2.a("", ""));
         }
         this.context = context;
         this.store = GraphicsController.getInstance(this.context);

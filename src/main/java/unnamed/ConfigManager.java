@@ -24,7 +24,7 @@ public class ConfigManager {
 
     // check timestamp
     private boolean isExpired() {
-        int configTimestamp = PrefsHelper2.getIntWithDefault(DecryptHelper.decode("", ""), 0);
+        int configTimestamp = PrefsHelper2.getIntWithDefault(StringDecoder2.decode("", ""), 0);
         long oldTimestamp = loadTimestamp();
         if (configTimestamp == 0) {
             // nothing configured
@@ -72,8 +72,8 @@ public class ConfigManager {
         if (!matchesStored(kfp)) {
             return;
         }
-        LogUtils.logMessage(DecryptHelper.decode("", ""));
-        long configTimestamp = PrefsHelper2.getIntWithDefault(DecryptHelper.decode("", ""), 0);
+        LogUtils.logMessage(StringDecoder2.decode("", ""));
+        long configTimestamp = PrefsHelper2.getIntWithDefault(StringDecoder2.decode("", ""), 0);
         saveTimestamp(configTimestamp);
     }
 

@@ -22,8 +22,8 @@ public class CpuInfo {
             int maxFreq = -1;
             for (int i = 0; i < getCpuCount(); i++) {
                 String filename =
-                    YP0.a("", "") + i
-                        + YP0.a("", "");
+                    StringDecoder2.a("", "") + i
+                        + StringDecoder2.a("", "");
                 File cpuInfoMaxFreqFile = new File(filename);
                 if (cpuInfoMaxFreqFile.exists()) {
                     byte[] buffer = new byte[128];
@@ -54,10 +54,10 @@ public class CpuInfo {
             }
             if (maxFreq == -1) {
                 FileInputStream stream = new FileInputStream(
-                    YP0.a("", ""));
+                    StringDecoder2.a("", ""));
                 try {
                     int freqBound =
-                        readIntAfterKey(YP0.a("", ""),
+                        readIntAfterKey(StringDecoder2.a("", ""),
                             stream)
                             * 1000;
                     if (freqBound > maxFreq) {
@@ -77,7 +77,7 @@ public class CpuInfo {
     private static final FileFilter CPU_DIR_FILTER = new FileFilter() {
         public boolean accept(File file) {
             String path = file.getName();
-            if (path.startsWith(YP0.a("", ""))) {
+            if (path.startsWith(StringDecoder2.a("", ""))) {
                 for (int i = 3; i < path.length(); i++) {
                     if (path.charAt(i) < '0' || path.charAt(i) > '9') {
                         return false;
@@ -92,7 +92,7 @@ public class CpuInfo {
     public static int getCpuCount() {
         try {
             return new File(
-                YP0.a("", "")).listFiles(CPU_DIR_FILTER).length;
+                StringDecoder2.a("", "")).listFiles(CPU_DIR_FILTER).length;
         } catch (SecurityException e) {
             return -1;
         } catch (NullPointerException e) {
@@ -106,13 +106,13 @@ public class CpuInfo {
         }
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager) context
-            .getSystemService(YP0.a("", ""));
+            .getSystemService(StringDecoder2.a("", ""));
         am.getMemoryInfo(mi);
         return mi.totalMem;
     }
 
     public static boolean supportsGles3(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(YP0.a("", ""));
+        ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
         @SuppressWarnings("deprecation")
         final ConfigurationInfo info = am.getDeviceConfigurationInfo();
 
@@ -123,7 +123,7 @@ public class CpuInfo {
         String hardware = Build.HARDWARE;
         FileReader fileReader = null;
         try {
-            fileReader = new FileReader(YP0.a("", ""));
+            fileReader = new FileReader(StringDecoder2.a("", ""));
             BufferedReader br = new BufferedReader(fileReader);
             String temp = "";
             while (true) {
@@ -134,8 +134,8 @@ public class CpuInfo {
                 temp = str;
             }
 
-            if (temp.contains(YP0.a("", ""))) {
-                String tempArray[] = temp.split(YP0.a("", ""), 2);
+            if (temp.contains(StringDecoder2.a("", ""))) {
+                String tempArray[] = temp.split(StringDecoder2.a("", ""), 2);
                 hardware = tempArray[1];
             } else {
                 hardware = Build.HARDWARE;

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CropEditorPresenter extends BaseEditorPresenter<EditorView> implements PageExporter.SyncListener {
-    public static final String extraPageIndex = StringDecoder.decode("", "");
-    private static final String logTag = StringDecoder.decode("", "");
+    public static final String extraPageIndex = StringDecoder2.decode("", "");
+    private static final String logTag = StringDecoder2.decode("", "");
     private boolean keepOriginal;
 
     private ServiceManager.LayoutListener layoutListener;
@@ -65,18 +65,18 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             }
         } else {
 
-            imagePaths = intent.getStringArrayListExtra(StringDecoder.decode("", ""));
-            Logger3.debug(logTag, StringDecoder.decode("", "") + imagePaths);
+            imagePaths = intent.getStringArrayListExtra(StringDecoder2.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", "") + imagePaths);
             if ((imagePaths == null || imagePaths.size() <= 0) && editor != null) {
-                boolean setDataList = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+                boolean setDataList = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
                 if (setDataList) {
                     imagePaths = new ArrayList<>(editor.getItemTexts());
-                    Logger3.debug(logTag, StringDecoder.decode("", "") + imagePaths);
+                    Logger3.debug(logTag, StringDecoder2.decode("", "") + imagePaths);
                 }
             }
 
             imagePaths = PathUtils.filterValidPaths(appContext, imagePaths);
-            Logger3.debug(logTag, StringDecoder.decode("", "") + imagePaths);
+            Logger3.debug(logTag, StringDecoder2.decode("", "") + imagePaths);
         }
 
         return imagePaths;
@@ -111,7 +111,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     private void onPathsLoaded(List paths) {
         if (paths != null) {
             launchEditor(paths, (String) paths.get(0));
-            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
         }
     }
 
@@ -119,7 +119,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         ToastUtils.show(appContext, appContext.getResources().getString(StringIds2.ERROR_GENERIC), Toast.LENGTH_SHORT);
         host.setLoading(false);
         host.exitApp();
-        Logger3.error(logTag, StringDecoder.decode("", ""), error2);
+        Logger3.error(logTag, StringDecoder2.decode("", ""), error2);
     }
 
     private static void noOp() {
@@ -168,26 +168,26 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     private void showErrorForCode(int error) {
-        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         switch (error) {
             case 256:
-                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 host.showError(false, appContext.getString(StringIds2.ERROR_CAUSE_A), error);
                 break;
 
             case 261:
-                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 host.showError(true, appContext.getString(StringIds2.ERROR_SPECIAL), error);
                 break;
 
             case 257:
-                LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 host.showError(false, appContext.getString(StringIds2.ERROR_CAUSE_B), error);
                 break;
 
             default:
-                EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 host.showError(true, appContext.getString(StringIds2.ERROR_DEFAULT), error);
                 break;
         }
@@ -225,26 +225,26 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             String first = PathUtils.getLocalPathFromString(paths.get(0));
             Dimensions imageSize = BitmapUtils.getPathImageSize(appContext, first);
             ClipImageItem clip = graphicsManager.getSelectedItem();
-            Logger3.debug(logTag, StringDecoder.decode("", "") + clip + StringDecoder.decode("", "") + first
-                    + StringDecoder.decode("", "") + filter + StringDecoder.decode("", "") + imageSize);
+            Logger3.debug(logTag, StringDecoder2.decode("", "") + clip + StringDecoder2.decode("", "") + first
+                    + StringDecoder2.decode("", "") + filter + StringDecoder2.decode("", "") + imageSize);
             if (filter != null && ItemUtils.isMediaItem(clip)) {
                 aspect = filter.getScale();
-                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+                Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             } else if (filter == null && !ItemUtils.isMediaItem(clip)) {
                 aspect = BitmapUtils.getAspectRatio(imageSize);
-                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+                Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             } else if (filter == null && ItemUtils.isMediaItem(clip)) {
                 aspect = (float) clip.getWidth3() / (float) clip.getHeight2();
                 if (Float.isNaN(aspect)) {
                     aspect = BitmapUtils.getAspectRatio(imageSize);
                 }
-                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+                Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             }
 
             // A clip turned by 90 or 270 degrees swaps its width and height
             if (ItemUtils.isMediaItem(clip) && (clip.getRotation() % 180) != 0 && filter == null) {
                 aspect = 1f / aspect;
-                Logger3.debug(getTag(), StringDecoder.decode("", "") + aspect);
+                Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             }
         }
 
@@ -264,12 +264,12 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     public void openImageBrush() {
         ClipImageItem imageItem = graphicsManager.getSelectedItem();
         if (!ItemUtils.isMediaItem(imageItem)) {
-            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return;
         }
         String path = imageItem.getPath();
         if (path == null) {
-            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return;
         }
 
@@ -285,17 +285,17 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         Uri uri = PathUtils.getFileUri(appContext, imageItem.getPath());
 
         Intent intent = new Intent(appContext, ImageBrushActivity.class);
-        intent.putExtra(StringDecoder.decode("", ""), uri.toString());
-        intent.putExtra(StringDecoder.decode("", ""), page);
-        intent.putStringArrayListExtra(StringDecoder.decode("", ""), editor.getItemTexts());
-        intent.putExtra(StringDecoder.decode("", ""), floats);
-        intent.putExtra(StringDecoder.decode("", ""), imageItem.fitsWithin());
-        intent.putExtra(StringDecoder.decode("", ""), imageItem.getGpuFilter());
+        intent.putExtra(StringDecoder2.decode("", ""), uri.toString());
+        intent.putExtra(StringDecoder2.decode("", ""), page);
+        intent.putStringArrayListExtra(StringDecoder2.decode("", ""), editor.getItemTexts());
+        intent.putExtra(StringDecoder2.decode("", ""), floats);
+        intent.putExtra(StringDecoder2.decode("", ""), imageItem.fitsWithin());
+        intent.putExtra(StringDecoder2.decode("", ""), imageItem.getGpuFilter());
         if (imageItem.getCropFilter() != null) {
             try {
                 ISCropFilter cropFilter = (ISCropFilter) imageItem.getCropFilter().clone();
                 cropFilter.transform(imageMatrix);
-                intent.putExtra(StringDecoder.decode("", ""), cropFilter.toParcelable(imageItem.getRotation()));
+                intent.putExtra(StringDecoder2.decode("", ""), cropFilter.toParcelable(imageItem.getRotation()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,11 +320,11 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         super.onCreateWithIntent(intent, bundle, bundle2);
 
         ArrayList<String> imagePaths = resolveImagePaths(intent, bundle2);
-        boolean setDataList = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
-        boolean replaceFlag = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
-        boolean fullscreenFlag = intent.getBooleanExtra(StringDecoder.decode("", ""), false);
-        Logger3.debug(logTag, StringDecoder.decode("", "") + setDataList + StringDecoder.decode("", "")
-                + fullscreenFlag + StringDecoder.decode("", "") + replaceFlag);
+        boolean setDataList = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        boolean replaceFlag = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        boolean fullscreenFlag = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + setDataList + StringDecoder2.decode("", "")
+                + fullscreenFlag + StringDecoder2.decode("", "") + replaceFlag);
         if (!host.hasFragment(ModeSelectFragment.class)) {
             ((EditorView) host).showFragment(ModeSelectFragment.class, null, false);
         }
@@ -336,14 +336,14 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
                 || bundle2 != null) {
 
             keepOriginal = keepOriginal
-                    || intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+                    || intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
             allowEdit = allowEdit
-                    || intent.getBooleanExtra(StringDecoder.decode("", ""), false);
+                    || intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
 
             handleIncomingPaths(imagePaths, replaceFlag, bundle2);
             scheduleHideAd();
         } else {
-            List<String> itemTexts = intent.getStringArrayListExtra(StringDecoder.decode("", ""));
+            List<String> itemTexts = intent.getStringArrayListExtra(StringDecoder2.decode("", ""));
             loadImagesAsync(itemTexts);
         }
     }
@@ -365,7 +365,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     public void onResume() {
         super.onResume();
         if (host.isFinishing()) {
-            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
             graphicsManager.clearHighlight();
             TextItem textItem = graphicsManager.getTextItem();
             if (textItem != null && !ItemUtils.hasCustomTitle(appContext, textItem)) {
@@ -378,15 +378,15 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     public void openImageBrushBundle() {
-        DebugLog2.log(StringDecoder.decode("", ""));
+        DebugLog2.log(StringDecoder2.decode("", ""));
         ClipImageItem imageItem = graphicsManager.getSelectedItem();
         if (!ItemUtils.isMediaItem(imageItem)) {
-            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return;
         }
         String path = imageItem.getPath();
         if (path == null) {
-            Logger3.debug(logTag, StringDecoder.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return;
         }
 
@@ -402,17 +402,17 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         Uri uri = PathUtils.getFileUri(appContext, imageItem.getPath());
 
         BundleBuilder bundleBuilder = BundleBuilder.create()
-                .putString(StringDecoder.decode("", ""), uri.toString())
-                .putInt(StringDecoder.decode("", ""), page)
-                .putStringArrayList(StringDecoder.decode("", ""), editor.getItemTexts())
-                .putFloatArray(StringDecoder.decode("", ""), floats)
-                .putBoolean(StringDecoder.decode("", ""), imageItem.fitsWithin())
-                .putParcelable(StringDecoder.decode("", ""), imageItem.getGpuFilter());
+                .putString(StringDecoder2.decode("", ""), uri.toString())
+                .putInt(StringDecoder2.decode("", ""), page)
+                .putStringArrayList(StringDecoder2.decode("", ""), editor.getItemTexts())
+                .putFloatArray(StringDecoder2.decode("", ""), floats)
+                .putBoolean(StringDecoder2.decode("", ""), imageItem.fitsWithin())
+                .putParcelable(StringDecoder2.decode("", ""), imageItem.getGpuFilter());
 
         if (imageItem.getCropFilter() != null) {
             try {
                 ISCropFilter cropFilter = (ISCropFilter) imageItem.getCropFilter().clone();
-                bundleBuilder.putParcelable(StringDecoder.decode("", ""),
+                bundleBuilder.putParcelable(StringDecoder2.decode("", ""),
                         cropFilter.toParcelable(imageItem.getRotation()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -424,8 +424,8 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     public void saveAndExport(BaseActivity baseActivity) {
-        EventLogger.logEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-        DebugLog2.log(StringDecoder.decode("", ""));
+        EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+        DebugLog2.log(StringDecoder2.decode("", ""));
         AppPreferences.setAutoSync(appContext, true);
         cancelPendingAd();
         String path = OutputPathResolver.resolve(baseActivity, false);
@@ -464,7 +464,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         if (width > 0 && height > 0) {
             Bounds.rect.set(0, 0, width, height);
         } else {
-            Throwable t = new MessageException(StringDecoder.decode("", "") + width + StringDecoder.decode("", "")
+            Throwable t = new MessageException(StringDecoder2.decode("", "") + width + StringDecoder2.decode("", "")
                     + height);
             Logger3.debug(logTag, t.getMessage());
             FirebaseCrashlytics.getInstance().recordException(t);
@@ -475,7 +475,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     public void onMenuAction(MenuAction menuAction) {
-        String eventCategory = StringDecoder.decode("", "");
+        String eventCategory = StringDecoder2.decode("", "");
         if (host.isHostDestroyed()) {
             return;
         }
@@ -485,22 +485,22 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
         int actionId = -1;
         if (menuAction != null) {
-            if (FeatureFlags.isEnabled(StringDecoder.decode("", ""))) {
+            if (FeatureFlags.isEnabled(StringDecoder2.decode("", ""))) {
                 actionId = menuAction.getActionId();
             }
         }
 
         switch (actionId) {
             case 9:
-                LogUtils.logInfo(eventCategory, StringDecoder.decode("", ""));
+                LogUtils.logInfo(eventCategory, StringDecoder2.decode("", ""));
                 openImageBrushBundle();
                 break;
             case 14:
-                LogUtils.logInfo(eventCategory, StringDecoder.decode("", ""));
+                LogUtils.logInfo(eventCategory, StringDecoder2.decode("", ""));
                 rotateRight();
                 break;
             case 161:
-                LogUtils.logInfo(eventCategory, StringDecoder.decode("", ""));
+                LogUtils.logInfo(eventCategory, StringDecoder2.decode("", ""));
                 openImageBrush();
                 return;
             default:
@@ -514,7 +514,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             graphicsManager.setLocked(false);
             graphicsManager.refreshCanvas();
         }
-        Logger3.debug(logTag, StringDecoder.decode("", ""));
+        Logger3.debug(logTag, StringDecoder2.decode("", ""));
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.Objects;
  */
 public class CropFragment extends BasePlaybackPresenter<CropView> implements ServiceManager.Listener {
 
-  private static final String logTag8 = Strings.decode("", "");
+  private static final String logTag8 = StringDecoder2.decode("", "");
   private List<AspectRatio> aspectRatios;
   private int[] cropValues;
   private String cropFilter;
@@ -137,7 +137,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   private void applyInitialState(MediaSource mediaSource) {
     if (mediaSource == null) {
       Logger.log(logTag8,
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""));
       return;
     }
@@ -201,10 +201,10 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     super.onRestoreInstanceState(savedInstanceState);
 
     initialScale = savedInstanceState.getDouble(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""));
     initialAngle = savedInstanceState.getDouble(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""));
 
     String json;
@@ -212,7 +212,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     json2 = new JsonMapper();
 
     json = savedInstanceState.getString(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""));
 
     if (!TextUtils.isEmpty(json)) {
@@ -225,7 +225,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     }
 
     json = savedInstanceState.getString(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""));
 
     if (!TextUtils.isEmpty(json)) {
@@ -238,7 +238,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     }
 
     json = savedInstanceState.getString(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""));
 
     if (!TextUtils.isEmpty(json)) {
@@ -257,11 +257,11 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     super.onSaveInstanceState(outState);
 
     outState.putDouble(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""),
         initialScale);
     outState.putDouble(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""),
         initialAngle);
 
@@ -270,7 +270,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
     if (originalSettings != null) {
       outState.putString(
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""),
           json.toJson(originalSettings));
     }
@@ -279,14 +279,14 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
     if ( currentSettings != null) {
       outState.putString(
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""),
           json.toJson(currentSettings));
     }
 
     if (editState != null) {
       outState.putString(
-          Strings.decode("",
+          StringDecoder2.decode("",
               ""),
           json.toJson(editState));
     }
@@ -384,7 +384,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   @Override
   public boolean cancel() {
     DebugLog2.log(
-        Strings.decode("",
+        StringDecoder2.decode("",
             ""));
     serviceManager.removeListener(this);
 

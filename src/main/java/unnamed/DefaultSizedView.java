@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class DefaultSizedView extends SizedViewBase {
-    private static final String keyName = StringDecoder.decode("", "");
+    private static final String keyName = StringDecoder2.decode("", "");
 
     public DefaultSizedView(Context context, boolean isViewSized) {
         super(context, isViewSized);

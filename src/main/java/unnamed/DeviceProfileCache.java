@@ -12,10 +12,10 @@ public final class DeviceProfileCache {
         void onChanged(SettingsEvent snapshot);
     }
 
-    private static final String fieldKeyA = StringDecoder.decode("", "");
-    private static final String widthKey = StringDecoder.decode("", "");
-    private static final String heightKey = StringDecoder.decode("", "");
-    private static final String fieldKeyD = StringDecoder.decode("", "");
+    private static final String fieldKeyA = StringDecoder2.decode("", "");
+    private static final String widthKey = StringDecoder2.decode("", "");
+    private static final String heightKey = StringDecoder2.decode("", "");
+    private static final String fieldKeyD = StringDecoder2.decode("", "");
     private static final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private static final AtomicLong updateCount = new AtomicLong();
     private static volatile ProfileSnapshot cachedProfile;
@@ -43,7 +43,7 @@ public final class DeviceProfileCache {
         }
         catch (Throwable ignored) {
         }
-        return StringDecoder.decode("", "") + DeviceInfo.model() + StringDecoder.decode("", "") + DeviceInfo.brand() + StringDecoder.decode("", "") + shortEdge + StringDecoder.decode("", "") + longEdge + StringDecoder.decode("", "") + MemoryInfo.totalMemoryMb();
+        return StringDecoder2.decode("", "") + DeviceInfo.model() + StringDecoder2.decode("", "") + DeviceInfo.brand() + StringDecoder2.decode("", "") + shortEdge + StringDecoder2.decode("", "") + longEdge + StringDecoder2.decode("", "") + MemoryInfo.totalMemoryMb();
     }
 
     private static boolean hasUsableResolution(List<EncoderInfo> encoders, int orientation, int shortEdge, int longEdge, boolean highBitDepth, CodecProfile profile) {
@@ -170,7 +170,7 @@ public final class DeviceProfileCache {
                 catch (Throwable ignored) {
                 }
             }
-        }, StringDecoder.decode("", ""));
+        }, StringDecoder2.decode("", ""));
         worker.start();
     }
 
@@ -256,7 +256,7 @@ public final class DeviceProfileCache {
             if (raw == null || raw.isEmpty()) {
                 return null;
             }
-            String[] parts = raw.split(StringDecoder.decode("", ""));
+            String[] parts = raw.split(StringDecoder2.decode("", ""));
             if (parts.length < 4) {
                 return null;
             }
@@ -273,7 +273,7 @@ public final class DeviceProfileCache {
         }
 
         String serialize() {
-            return this.regularPrimary.name() + StringDecoder.decode("", "") + this.regularSecondary.name() + StringDecoder.decode("", "") + this.alternatePrimary.name() + StringDecoder.decode("", "") + this.alternateSecondary.name();
+            return this.regularPrimary.name() + StringDecoder2.decode("", "") + this.regularSecondary.name() + StringDecoder2.decode("", "") + this.alternatePrimary.name() + StringDecoder2.decode("", "") + this.alternateSecondary.name();
         }
     }
 

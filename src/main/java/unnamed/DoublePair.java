@@ -11,6 +11,6 @@ public final class DoublePair {
 
    @Override
    public String toString() {
-      return YP0.a("", "") + this.first + YP0.a("", "") + this.second + YP0.a("", "");
+      return StringDecoder2.a("", "") + this.first + StringDecoder2.a("", "") + this.second + StringDecoder2.a("", "");
    }
 }

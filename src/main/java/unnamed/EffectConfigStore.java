@@ -185,7 +185,7 @@ public class EffectConfigStore extends BaseStore {
     }
 
     private TextItem2 createItem(JsonObject object) {
-        JsonObject frame = object.getObject(StringCipher.decode("", ""));
+        JsonObject frame = object.getObject(StringDecoder2.decode("", ""));
         if (frame == null) return null;
         FrameData2 params = parseParams(frame);
         if (params.isInvalid()) return null;
@@ -205,17 +205,17 @@ public class EffectConfigStore extends BaseStore {
 
     private FrameData2 parseParams(JsonObject object) {
         FrameData2 params = new FrameData2();
-        JsonElement idElem = object.get(StringCipher.decode("", ""));
-        JsonElement dataElem = object.get(StringCipher.decode("", ""));
-        JsonElement labelElem = object.get(StringCipher.decode("", ""));
-        JsonElement intensityElem = object.get(StringCipher.decode("", ""));
-        JsonElement flagElem = object.get(StringCipher.decode("", ""));
-        JsonElement indexElem = object.get(StringCipher.decode("", ""));
-        JsonElement scaleElem = object.get(StringCipher.decode("", ""));
+        JsonElement idElem = object.get(StringDecoder2.decode("", ""));
+        JsonElement dataElem = object.get(StringDecoder2.decode("", ""));
+        JsonElement labelElem = object.get(StringDecoder2.decode("", ""));
+        JsonElement intensityElem = object.get(StringDecoder2.decode("", ""));
+        JsonElement flagElem = object.get(StringDecoder2.decode("", ""));
+        JsonElement indexElem = object.get(StringDecoder2.decode("", ""));
+        JsonElement scaleElem = object.get(StringDecoder2.decode("", ""));
 
         if (indexElem != null) {
             float index = indexElem.getAsFloat();
-            DebugLog3.logQuiet(StringCipher.decode("", "") + index);
+            DebugLog3.logQuiet(StringDecoder2.decode("", "") + index);
         }
         if (idElem != null)
             params.setId(idElem.getAsInt());
@@ -250,18 +250,18 @@ public class EffectConfigStore extends BaseStore {
 
     private void clearAttributes(JsonObject object) {
         if (object == null) return;
-        object.removeMember(StringCipher.decode("", ""));
-        object.removeMember(StringCipher.decode("", ""));
-        object.addString(StringCipher.decode("", ""), String.valueOf(-1));
-        object.addString(StringCipher.decode("", ""), String.valueOf(-1));
+        object.removeMember(StringDecoder2.decode("", ""));
+        object.removeMember(StringDecoder2.decode("", ""));
+        object.addString(StringDecoder2.decode("", ""), String.valueOf(-1));
+        object.addString(StringDecoder2.decode("", ""), String.valueOf(-1));
     }
 
     private void applyColorDefaults(JsonObject object) {
         if (object == null) return;
-        if (object.get(StringCipher.decode("", "")) != null) {
-            object.removeMember(StringCipher.decode("", ""));
-            int rgb = Color.parseColor(StringCipher.decode("", ""));
-            object.addString(StringCipher.decode("", ""), String.valueOf(rgb));
+        if (object.get(StringDecoder2.decode("", "")) != null) {
+            object.removeMember(StringDecoder2.decode("", ""));
+            int rgb = Color.parseColor(StringDecoder2.decode("", ""));
+            object.addString(StringDecoder2.decode("", ""), String.valueOf(rgb));
         }
     }
 

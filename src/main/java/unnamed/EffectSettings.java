@@ -22,61 +22,61 @@ public class EffectSettings implements Cloneable {
         int index;
         switch (name.hashCode()) {
             case -1904267657:
-                index = name.equals(StringCipher.decode("", "")) ? 2 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 2 : -1;
                 break;
             case -1590596969:
-                index = name.equals(StringCipher.decode("", "")) ? 18 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 18 : -1;
                 break;
             case -1456747022:
-                index = name.equals(StringCipher.decode("", "")) ? 6 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 6 : -1;
                 break;
             case -1129730403:
-                index = name.equals(StringCipher.decode("", "")) ? 13 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 13 : -1;
                 break;
             case -1097048510:
-                index = name.equals(StringCipher.decode("", "")) ? 14 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 14 : -1;
                 break;
             case -691724812:
-                index = name.equals(StringCipher.decode("", "")) ? 4 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 4 : -1;
                 break;
             case -691724811:
-                index = name.equals(StringCipher.decode("", "")) ? 5 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 5 : -1;
                 break;
             case -476598675:
-                index = name.equals(StringCipher.decode("", "")) ? 3 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 3 : -1;
                 break;
             case -439273986:
-                index = name.equals(StringCipher.decode("", "")) ? 17 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 17 : -1;
                 break;
             case 63408307:
-                index = name.equals(StringCipher.decode("", "")) ? 0 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 0 : -1;
                 break;
             case 78127619:
-                index = name.equals(StringCipher.decode("", "")) ? 7 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 7 : -1;
                 break;
             case 196692306:
-                index = name.equals(StringCipher.decode("", "")) ? 16 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 16 : -1;
                 break;
             case 317969647:
-                index = name.equals(StringCipher.decode("", "")) ? 10 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 10 : -1;
                 break;
             case 397447147:
-                index = name.equals(StringCipher.decode("", "")) ? 1 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 1 : -1;
                 break;
             case 940396054:
-                index = name.equals(StringCipher.decode("", "")) ? 8 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 8 : -1;
                 break;
             case 1238663200:
-                index = name.equals(StringCipher.decode("", "")) ? 12 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 12 : -1;
                 break;
             case 1396246574:
-                index = name.equals(StringCipher.decode("", "")) ? 9 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 9 : -1;
                 break;
             case 1683388550:
-                index = name.equals(StringCipher.decode("", "")) ? 11 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 11 : -1;
                 break;
             case 2081238112:
-                index = name.equals(StringCipher.decode("", "")) ? 15 : -1;
+                index = name.equals(StringDecoder2.decode("", "")) ? 15 : -1;
                 break;
             default:
                 index = -1;
@@ -84,61 +84,61 @@ public class EffectSettings implements Cloneable {
         }
         switch (index) {
             case 0:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getMatrix(), current.getMatrix());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getMatrix(), current.getMatrix());
                 break;
             case 1:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getHighlights(), current.getHighlights());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getHighlights(), current.getHighlights());
                 break;
             case 2:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getTint(), current.getTint());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getTint(), current.getTint());
                 break;
             case 3:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getGrain(), current.getGrain());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getGrain(), current.getGrain());
                 break;
             case 4:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getExposureValue(), current.getExposureValue());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getExposureValue(), current.getExposureValue());
                 break;
             case 5:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getContrastValue(), current.getContrastValue());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getContrastValue(), current.getContrastValue());
                 break;
             case 6:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getShadowsValue(), current.getShadowsValue());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getShadowsValue(), current.getShadowsValue());
                 break;
             case 7:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getWarmthValue(), current.getWarmthValue());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getWarmthValue(), current.getWarmthValue());
                 break;
             case 8:
-                support.fireIntArrayChange(StringCipher.decode("", ""), backup.getLevels(), current.getLevels());
+                support.fireIntArrayChange(StringDecoder2.decode("", ""), backup.getLevels(), current.getLevels());
                 break;
             case 9:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getVignetteValue(), current.getVignetteValue());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getVignetteValue(), current.getVignetteValue());
                 break;
             case 10:
-                support.fireIntArrayChange(StringCipher.decode("", ""), backup.getCurve(), current.getCurve());
+                support.fireIntArrayChange(StringDecoder2.decode("", ""), backup.getCurve(), current.getCurve());
                 break;
             case 11:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getWarmth(), current.getWarmth());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getWarmth(), current.getWarmth());
                 break;
             case 12:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getContrast(), current.getContrast());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getContrast(), current.getContrast());
                 break;
             case 13:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getVignette(), current.getVignette());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getVignette(), current.getVignette());
                 break;
             case 14:
-                support.firePropertyChange(StringCipher.decode("", ""), backup, current);
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup, current);
                 break;
             case 15:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getExposure(), current.getExposure());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getExposure(), current.getExposure());
                 break;
             case 16:
-                support.fireFloatChange(StringCipher.decode("", ""), backup.getGrainLevel(), current.getGrainLevel());
+                support.fireFloatChange(StringDecoder2.decode("", ""), backup.getGrainLevel(), current.getGrainLevel());
                 break;
             case 17:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getHighlightsValue(), current.getHighlightsValue());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getHighlightsValue(), current.getHighlightsValue());
                 break;
             case 18:
-                support.firePropertyChange(StringCipher.decode("", ""), backup.getSharpness(), current.getSharpness());
+                support.firePropertyChange(StringDecoder2.decode("", ""), backup.getSharpness(), current.getSharpness());
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class EffectSettings implements Cloneable {
     public void setContrast(float value) {
         backup.copyFrom(current);
         current.setContrast(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -160,7 +160,7 @@ public class EffectSettings implements Cloneable {
     public void setTint(int value) {
         backup.copyFrom(current);
         current.setTint(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -169,7 +169,7 @@ public class EffectSettings implements Cloneable {
     public void setSharpness(int value) {
         backup.copyFrom(current);
         current.setSharpness(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -178,7 +178,7 @@ public class EffectSettings implements Cloneable {
     public void setGrain(float value) {
         backup.copyFrom(current);
         current.setGrain(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -187,7 +187,7 @@ public class EffectSettings implements Cloneable {
     public void setWarmth(float value) {
         backup.copyFrom(current);
         current.setWarmth(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -196,7 +196,7 @@ public class EffectSettings implements Cloneable {
     public void setExposure(float value) {
         backup.copyFrom(current);
         current.setExposure(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -205,7 +205,7 @@ public class EffectSettings implements Cloneable {
     public void setCurve(int[] data) {
         backup.copyFrom(current);
         current.setCurve(data);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -214,7 +214,7 @@ public class EffectSettings implements Cloneable {
     public void setVignette(int value) {
         backup.copyFrom(current);
         current.setVignette(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -325,7 +325,7 @@ public class EffectSettings implements Cloneable {
     public void setHighlights(int value) {
         backup.copyFrom(current);
         current.setHighlights(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -334,7 +334,7 @@ public class EffectSettings implements Cloneable {
     public void setShadows(int value) {
         backup.copyFrom(current);
         current.setShadows(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -343,7 +343,7 @@ public class EffectSettings implements Cloneable {
     public void setWarmthValue(float value) {
         backup.copyFrom(current);
         current.setWarmthValue(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -352,7 +352,7 @@ public class EffectSettings implements Cloneable {
     public void setLevels(int[] data) {
         backup.copyFrom(current);
         current.setLevels(data);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -361,7 +361,7 @@ public class EffectSettings implements Cloneable {
     public void setSharpnessValue(int value) {
         backup.copyFrom(current);
         current.setSharpnessValue(value);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 
     /**
@@ -370,6 +370,6 @@ public class EffectSettings implements Cloneable {
     public void setMatrix(float[] data) {
         backup.copyFrom(current);
         current.setMatrix(data);
-        firePropertyChanges(StringCipher.decode("", ""));
+        firePropertyChanges(StringDecoder2.decode("", ""));
     }
 }

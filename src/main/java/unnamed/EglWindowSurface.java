@@ -12,7 +12,7 @@ import android.view.Surface;
 @TargetApi(18)
 public class EglWindowSurface {
 
-	private static final String LOG_TAG = Strings.a("", "");
+	private static final String LOG_TAG = StringDecoder2.a("", "");
 
 
 	private EGLDisplay display;
@@ -31,24 +31,24 @@ public class EglWindowSurface {
 	private void checkEglError(String msg) {
 		boolean failed = false;
 		for (int error; (error = EGL14.eglGetError()) != EGL14.EGL_SUCCESS; ) {
-			new StringBuilder().append(msg).append(Strings.a("", ""))
+			new StringBuilder().append(msg).append(StringDecoder2.a("", ""))
 					.append(Integer.toHexString(error));
 			failed = true;
 		}
 		if (failed) 
-			throw new RuntimeException(Strings.a("", ""));
+			throw new RuntimeException(StringDecoder2.a("", ""));
 	}
 
 	private void initEgl() {
 	    // Get the default display.
 	    display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 	    if (display == EGL14.EGL_NO_DISPLAY) 
-	        throw new RuntimeException(Strings.a("", ""));
+	        throw new RuntimeException(StringDecoder2.a("", ""));
 	    int[] version = new int[2];
 	    boolean result = EGL14.eglInitialize(display, version, 0, version, 1);
 	    if (!result) {
 	    	display = null;
-	        throw new RuntimeException(Strings.a("", ""));
+	        throw new RuntimeException(StringDecoder2.a("", ""));
 	    }
 	    
 	    int configAttribs[] = {};
@@ -60,30 +60,30 @@ public class EglWindowSurface {
 	    		configList, 0, configList.length,
 	    		numConfigs, 0);
 	    if (!result) 
-	        throw new RuntimeException(Strings.a("", ""));
+	        throw new RuntimeException(StringDecoder2.a("", ""));
 	    
 	    int[]  contextAttribs = {
 	  	        EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
 	  	        EGL14.EGL_NONE
 	  	    };
 	    context = EGL14.eglCreateContext(display, configList[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
-	    checkEglError(Strings.a("", ""));
+	    checkEglError(StringDecoder2.a("", ""));
 	    if (context == null) 
-	        throw new RuntimeException(Strings.a("", ""));
+	        throw new RuntimeException(StringDecoder2.a("", ""));
 
 	    // Create a window surface, and attach it to the Surface we received.
 	    int[] surfaceAttribs = {
 	        EGL14.EGL_NONE
 	    };
 	    surface = EGL14.eglCreateWindowSurface(display, configList[0], window, surfaceAttribs, 0);
-	    checkEglError(Strings.a("", ""));
+	    checkEglError(StringDecoder2.a("", ""));
 	    if (surface == null) 
-	        throw new RuntimeException(Strings.a("", ""));
+	        throw new RuntimeException(StringDecoder2.a("", ""));
 	  }
 
 	public void makeCurrent() {
 	    if (!EGL14.eglMakeCurrent(display, surface, surface, context)) 
-	        throw new RuntimeException(Strings.a("", ""));
+	        throw new RuntimeException(StringDecoder2.a("", ""));
 	 }
 
 	public void release() {

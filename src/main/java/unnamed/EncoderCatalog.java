@@ -34,7 +34,7 @@ public final class EncoderCatalog {
             return encoders;
         }
 
-        encoders = queryEncoders(Strings.decode("", ""));
+        encoders = queryEncoders(StringDecoder2.decode("", ""));
         // at this point we know we didn't have cache before
         if (encoders == null) {
             return null;

@@ -30,7 +30,7 @@ object ErrorUtils2 {
     @JvmStatic
     fun logMessage(msg: String) {
         // The message itself is not written out.
-        Strings.resolve("", "")
+        StringDecoder2.decode("", "")
     }
 
     private fun buildErrorList(exception: Throwable): List<Any?> {
@@ -41,7 +41,7 @@ object ErrorUtils2 {
             return errorDetails
         } else {
             val errorDetails = CollectionsHelper.listOfItems(
-                *arrayOf(exception::class.java.getSimpleName(), exception.toString(), Strings.resolve("", "") + exception.cause + Strings.resolve("", "") + Log.getStackTraceString(exception))
+                *arrayOf(exception::class.java.getSimpleName(), exception.toString(), StringDecoder2.decode("", "") + exception.cause + StringDecoder2.decode("", "") + Log.getStackTraceString(exception))
             )
             logMessage(exception::class.java.getSimpleName() + " " + exception)
             return errorDetails

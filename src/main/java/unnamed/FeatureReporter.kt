@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicLong
  * 按远程配置中的功能位判定功能状态，并记录到日志与 Crashlytics 自定义键
  */
 object FeatureReporter {
-    @JvmField val logTag: String = StringDecoder.decode("", "")
-    @JvmField val engineLogTag: String = StringDecoder.decode("", "")
-    @JvmField val primaryFeature: String = StringDecoder.decode("", "")
-    @JvmField val secondaryFeature: String = StringDecoder.decode("", "")
+    @JvmField val logTag: String = StringDecoder2.decode("", "")
+    @JvmField val engineLogTag: String = StringDecoder2.decode("", "")
+    @JvmField val primaryFeature: String = StringDecoder2.decode("", "")
+    @JvmField val secondaryFeature: String = StringDecoder2.decode("", "")
 
     private val eventCounter = AtomicLong(0L)
 
@@ -28,9 +28,9 @@ object FeatureReporter {
         
         // page key 区分：根据状态使用不同 key
         val page = if (mode == ReportMode.ENABLED) {
-            StringDecoder.decode("", "")
+            StringDecoder2.decode("", "")
         } else {
-            StringDecoder.decode("", "")
+            StringDecoder2.decode("", "")
         }
         
         val eventCount = eventCounter.incrementAndGet()
@@ -43,9 +43,9 @@ object FeatureReporter {
         // Firebase Crashlytics 自定义键
         runCatching {
             val crashlytics = FirebaseCrashlytics.getInstance()
-            crashlytics.setCustomKey(StringDecoder.decode("", ""), page)
-            crashlytics.setCustomKey(StringDecoder.decode("", ""), feature)
-            crashlytics.setCustomKey(StringDecoder.decode("", ""), eventCount)
+            crashlytics.setCustomKey(StringDecoder2.decode("", ""), page)
+            crashlytics.setCustomKey(StringDecoder2.decode("", ""), feature)
+            crashlytics.setCustomKey(StringDecoder2.decode("", ""), eventCount)
         }
         
         return mode

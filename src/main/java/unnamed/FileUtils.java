@@ -3,10 +3,10 @@ package unnamed;
 import java.io.File;
 
 public class FileUtils {
-    private static final String TAG = StringDecoder.decode("", "");
-    public static final String FLAG_KEY = StringDecoder.decode("", "");
-    public static final String RECORD_KEY = StringDecoder.decode("", "");
-    public static final String EXPORT_KEY = StringDecoder.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
+    public static final String FLAG_KEY = StringDecoder2.decode("", "");
+    public static final String RECORD_KEY = StringDecoder2.decode("", "");
+    public static final String EXPORT_KEY = StringDecoder2.decode("", "");
 
     public static void deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {

@@ -27,7 +27,7 @@ interface FragmentApi {
     /** Sets up the channels on `binaryMessenger` that forward messages to the current handler. */
     fun setUp(binaryMessenger: gf) {
       run {
-        val channel = MessageChannel(binaryMessenger, Strings.resolve("", ""), codec)
+        val channel = MessageChannel(binaryMessenger, StringDecoder2.decode("", ""), codec)
         channel.setHandler { message, reply ->
           var wrapped: List<Any?>
           try {
@@ -41,15 +41,15 @@ interface FragmentApi {
         }
       }
       run {
-        val channel = MessageChannel(binaryMessenger, Strings.resolve("", ""), codec)
+        val channel = MessageChannel(binaryMessenger, StringDecoder2.decode("", ""), codec)
         channel.setHandler { message, reply ->
           val args = message as List<Any?>
           val fragmentArgument = args[0] as String
           var wrapped: List<Any?>
           try {
             when (fragmentArgument) {
-              Strings.resolve("", "") -> api?.attachFragment(0, PrimaryFragment())
-              Strings.resolve("", "") -> api?.attachFragment(1, SecondaryFragment())
+              StringDecoder2.decode("", "") -> api?.attachFragment(0, PrimaryFragment())
+              StringDecoder2.decode("", "") -> api?.attachFragment(1, SecondaryFragment())
             }
             wrapped = CollectionsHelper.listOfSingle(null)
           } catch (exception: Throwable) {
@@ -60,7 +60,7 @@ interface FragmentApi {
         }
       }
       run {
-        val channel = MessageChannel(binaryMessenger, Strings.resolve("", ""), codec)
+        val channel = MessageChannel(binaryMessenger, StringDecoder2.decode("", ""), codec)
         channel.setHandler { message, reply ->
           var wrapped: List<Any?>
           try {
@@ -74,7 +74,7 @@ interface FragmentApi {
         }
       }
       run {
-        val channel = MessageChannel(binaryMessenger, Strings.resolve("", ""), codec)
+        val channel = MessageChannel(binaryMessenger, StringDecoder2.decode("", ""), codec)
         channel.setHandler { message, reply ->
           var wrapped: List<Any?>
           try {

@@ -11,33 +11,33 @@ class FutureStates {
    * Maps the reflected int field of the task to a name; keeps the default name on failure.
    */
   public static String getStateName(FutureTask<?> task) {
-    String stateName = Strings.get("", "");
+    String stateName = StringDecoder2.get("", "");
     try {
-      int state = (Integer) Reflection.getField(FutureTask.class, Strings.get("", "")).get(task);
+      int state = (Integer) Reflection.getField(FutureTask.class, StringDecoder2.get("", "")).get(task);
       switch (state) {
         case 0:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         case 1:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         case 2:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         case 3:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         case 4:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         case 5:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         case 6:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
         default:
-          stateName = Strings.get("", "");
+          stateName = StringDecoder2.get("", "");
           break;
       }
     } catch (Throwable e) {

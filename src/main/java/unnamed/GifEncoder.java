@@ -81,7 +81,7 @@ public class GifEncoder extends BaseEncoder {
         this.out = os;
         if (loop == 0) {
             try {
-                this.writeString(StringCipher.decode("", ""));
+                this.writeString(StringDecoder2.decode("", ""));
                 ok = true;
             } catch (IOException e) {
             }

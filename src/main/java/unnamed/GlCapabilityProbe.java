@@ -13,7 +13,7 @@ import android.opengl.GLES20;
  */
 public final class GlCapabilityProbe {
 
-  private static final String logPrefix = Strings.decode("", "");
+  private static final String logPrefix = StringDecoder2.decode("", "");
 
   public static void reportGlCapabilities() {
     EglEnvironment env = new EglEnvironment();
@@ -32,7 +32,7 @@ public final class GlCapabilityProbe {
       GlReporter.report(maxSize[0], maxSize[1], EglEnvironment.getGlVersion(env),
           GLES20.glGetString(GLES20.GL_RENDERER));
     } catch (Throwable e) {
-      DebugLog.log(Strings.decode("", "") + e);
+      DebugLog.log(StringDecoder2.decode("", "") + e);
     } finally {
       env.release();
     }

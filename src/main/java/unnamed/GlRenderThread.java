@@ -18,7 +18,7 @@ public abstract class GlRenderThread implements Runnable{
     private RenderSurface eglSurface;
 
     public GlRenderThread(EGLContext eglContext, int flags) {
-        new StringBuilder().append(StringDecoder.decode("", "")).append(eglContext);
+        new StringBuilder().append(StringDecoder2.decode("", "")).append(eglContext);
         // 第一条消息携带共享上下文，在 run() 中用于创建 EGL 环境
         sendMessage(-8, flags, eglContext);
     }
@@ -115,7 +115,7 @@ public abstract class GlRenderThread implements Runnable{
 
             lock.notifyAll();
             if (eglCore == null) {
-                handleException(new RuntimeException(StringDecoder.decode("", "")));
+                handleException(new RuntimeException(StringDecoder2.decode("", "")));
                 return;
             }
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class GlRenderer {
 
-    private static final String TAG = YP0.a("", "");
+    private static final String TAG = StringDecoder2.a("", "");
 
     private RenderTargetPool renderTargetPool;
 
@@ -148,12 +148,12 @@ public class GlRenderer {
 
         if (renderer.containsKey(renderer1)) {
             // 获取与图层绑定的视频渲染器
-            Log2.debug(YP0.a("", "") + index + YP0.a("", "") + lastIndex + YP0.a("", "") + (previousRenderer == null));
+            Log2.debug(StringDecoder2.a("", "") + index + StringDecoder2.a("", "") + lastIndex + StringDecoder2.a("", "") + (previousRenderer == null));
             GlRenderer2 videoRenderer = renderer.get(renderer1);
             if (!flipped && videoRenderer != null && previousRenderer != null && previousRenderer != videoRenderer && lastIndex == index) {
                 int mirrorTexture = previousRenderer.getTexture();
                 videoRenderer.setTexture(mirrorTexture);
-                Log2.debug(YP0.a("", "") + mirrorTexture);
+                Log2.debug(StringDecoder2.a("", "") + mirrorTexture);
             } else {
                 lastIndex = index;
             }
@@ -164,7 +164,7 @@ public class GlRenderer {
         if (currentRenderer != null && index > 0) {
             int mirrorTexture = currentRenderer.getTexture();
             TextureCache.getInstance().put(index, mirrorTexture);
-            Log2.debug(YP0.a("", "") + index + YP0.a("", "") + mirrorTexture);
+            Log2.debug(StringDecoder2.a("", "") + index + StringDecoder2.a("", "") + mirrorTexture);
         }
 
         GlRenderer2 videoRenderer = new GlRenderer2(
@@ -280,7 +280,7 @@ public class GlRenderer {
         }
         textureManager.release();
         TextureCache.getInstance().clear();
-        YP0.a("", "");
+        StringDecoder2.a("", "");
     }
 
     public void setFlipped(boolean flipped) {

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 public class GlRenderer2 {
-    private static final String TAG = Strings.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
     private TextureCache frameBuffer;
     private EffectChain renderPass;
     private volatile VideoClip currentFrame;
@@ -20,7 +20,7 @@ public class GlRenderer2 {
     public GlRenderer2(Context context, ScaleProvider frameSource) {
         this.context = context;
         this.frameSource = frameSource;
-        DebugLog3.log(Strings.decode("", ""));
+        DebugLog3.log(StringDecoder2.decode("", ""));
     }
 
     private TextureFrame applyOutput(TextureFrame source) {
@@ -92,7 +92,7 @@ public class GlRenderer2 {
             this.renderPass.reconfigure(config.getViewWidth(), config.getViewHeight(), rotation, this.currentFrame.getEffectParams());
             return;
         }
-        DebugLog3.log(Strings.decode("", ""));
+        DebugLog3.log(StringDecoder2.decode("", ""));
         this.cachedFrameIndex = frameIndex;
         this.renderPass = new EffectChain();
         this.renderPass.configure(config.getViewWidth(), config.getViewHeight(), rotation, this.currentFrame.getEffectParams(), this.currentFrame.getColorParams(), true);
@@ -131,7 +131,7 @@ public class GlRenderer2 {
 
     public void release() {
         if (this.renderPass != null) {
-            DebugLog3.log(Strings.decode("", ""));
+            DebugLog3.log(StringDecoder2.decode("", ""));
             this.renderPass.releaseAll();
             this.renderPass = null;
         }

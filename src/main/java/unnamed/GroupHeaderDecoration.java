@@ -40,7 +40,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 2.0F));
         paint.setTextSize(DisplayUtils.spToPx(AppContext.get(), 12));
-        paint.setColor(Color.parseColor(StringDecoder.decode("", "")));
+        paint.setColor(Color.parseColor(StringDecoder2.decode("", "")));
         textBounds = new Rect();
     }
 

@@ -33,18 +33,18 @@ object IapServerLogUtil {
         purchase: Purchase?
     ): Unit = BuildersHelper.withContext(AppDispatchers.io()) {
         try {
-            val localPurchase = purchase ?: throw NullPointerException(Strings.decode("", ""))
-            val data = buildRequestJson(context, purchaseEventName, skuData, localPurchase) ?: throw RuntimeException(Strings.decode("", ""))
+            val localPurchase = purchase ?: throw NullPointerException(StringDecoder2.decode("", ""))
+            val data = buildRequestJson(context, purchaseEventName, skuData, localPurchase) ?: throw RuntimeException(StringDecoder2.decode("", ""))
             val encryptData = encryptData(context, data)
             val requestData = buildRequestString(context, modeType, encryptData)
             val result = sendPostRequest(getSdkTagValue(), requestData)
             if (DebugFlags.DEBUG && modeType != 1) {
-                logDebugMessage(Strings.decode("", ""))
+                logDebugMessage(StringDecoder2.decode("", ""))
                 logDebugMessage("data: $data")
                 logDebugMessage("encryptData: $encryptData")
                 logDebugMessage("requestData: $requestData")
                 logDebugMessage("responseData: $result")
-                logDebugMessage(Strings.decode("", ""))
+                logDebugMessage(StringDecoder2.decode("", ""))
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -57,7 +57,7 @@ object IapServerLogUtil {
     }
 
     private fun encryptData(context: Context, data: String): String {
-        return URLEncoder.encode(AesUtils.b(context, data), Strings.decode("", ""))
+        return URLEncoder.encode(AesUtils.b(context, data), StringDecoder2.decode("", ""))
     }
 
     private suspend fun getAppInstanceId(context: Context): String {
@@ -66,24 +66,24 @@ object IapServerLogUtil {
                 if (task.o()) {
                     continuation.resume(task.l().toString())
                 } else {
-                    continuation.resumeWithException(RuntimeException(Strings.decode("", "")))
+                    continuation.resumeWithException(RuntimeException(StringDecoder2.decode("", "")))
                 }
             }
         }
     }
 
     private fun getSdkTagValue(): String {
-        return Strings.decode("", "")
+        return StringDecoder2.decode("", "")
     }
 
     private fun getStoreType(): String {
         return when (StoreTypeProvider.getType()) {
-            0 -> Strings.decode("", "")
-            1 -> Strings.decode("", "")
-            2 -> Strings.decode("", "")
-            3 -> Strings.decode("", "")
-            4 -> Strings.decode("", "")
-            else -> Strings.decode("", "")
+            0 -> StringDecoder2.decode("", "")
+            1 -> StringDecoder2.decode("", "")
+            2 -> StringDecoder2.decode("", "")
+            3 -> StringDecoder2.decode("", "")
+            4 -> StringDecoder2.decode("", "")
+            else -> StringDecoder2.decode("", "")
         }
     }
 
@@ -101,9 +101,9 @@ object IapServerLogUtil {
         val httpClient = HttpClientWrapper()
         val request = HttpRequestBuilder.Builder()
             .url(url)
-            .addHeader(Strings.decode("", ""), nonce)
-            .addHeader(Strings.decode("", ""), checksum!!)
-            .post(RequestBodyFactory.create(postData, ContentType.parse(Strings.decode("", ""))))
+            .addHeader(StringDecoder2.decode("", ""), nonce)
+            .addHeader(StringDecoder2.decode("", ""), checksum!!)
+            .post(RequestBodyFactory.create(postData, ContentType.parse(StringDecoder2.decode("", ""))))
             .build()
         val response = httpClient.newCall(request).execute().body()
         return response?.string() ?: ""
@@ -111,7 +111,7 @@ object IapServerLogUtil {
 
     private fun logDebugMessage(msg: String) {
         if (DebugFlags.DEBUG) {
-            Strings.decode("", "")
+            StringDecoder2.decode("", "")
         }
     }
 
@@ -120,22 +120,22 @@ object IapServerLogUtil {
         val sku = CollectionsHelper.firstOrNull(purchaseTokenList) ?: return null
         val appInstanceId = getAppInstanceId(context)
         val jsonObject = JSONObject()
-        jsonObject.put(Strings.decode("", ""), purchase.c())
-        jsonObject.put(Strings.decode("", ""), skuData.productType)
-        jsonObject.put(Strings.decode("", ""), sku)
-        jsonObject.put(Strings.decode("", ""), purchase.g())
-        jsonObject.put(Strings.decode("", ""), purchase.a())
-        jsonObject.put(Strings.decode("", ""), appInstanceId)
-        jsonObject.put(Strings.decode("", ""), skuData.basicPriceAmountMicros)
-        jsonObject.put(Strings.decode("", ""), skuData.priceCurrencyCode)
-        jsonObject.put(Strings.decode("", ""), skuData.valueUsdMicros)
-        jsonObject.put(Strings.decode("", ""), skuData.basicBillingPeriod)
-        if (skuData.enableTrial) jsonObject.put(Strings.decode("", ""), 1) else jsonObject.put(Strings.decode("", ""), 0)
-        jsonObject.put(Strings.decode("", ""), type)
-        jsonObject.put(Strings.decode("", ""), CountryUtil.a(context))
-        jsonObject.put(Strings.decode("", ""), getStoreType())
-        jsonObject.put(Strings.decode("", ""), AppUtils.a(context.applicationContext) ?: "")
-        jsonObject.put(Strings.decode("", ""), "")
+        jsonObject.put(StringDecoder2.decode("", ""), purchase.c())
+        jsonObject.put(StringDecoder2.decode("", ""), skuData.productType)
+        jsonObject.put(StringDecoder2.decode("", ""), sku)
+        jsonObject.put(StringDecoder2.decode("", ""), purchase.g())
+        jsonObject.put(StringDecoder2.decode("", ""), purchase.a())
+        jsonObject.put(StringDecoder2.decode("", ""), appInstanceId)
+        jsonObject.put(StringDecoder2.decode("", ""), skuData.basicPriceAmountMicros)
+        jsonObject.put(StringDecoder2.decode("", ""), skuData.priceCurrencyCode)
+        jsonObject.put(StringDecoder2.decode("", ""), skuData.valueUsdMicros)
+        jsonObject.put(StringDecoder2.decode("", ""), skuData.basicBillingPeriod)
+        if (skuData.enableTrial) jsonObject.put(StringDecoder2.decode("", ""), 1) else jsonObject.put(StringDecoder2.decode("", ""), 0)
+        jsonObject.put(StringDecoder2.decode("", ""), type)
+        jsonObject.put(StringDecoder2.decode("", ""), CountryUtil.a(context))
+        jsonObject.put(StringDecoder2.decode("", ""), getStoreType())
+        jsonObject.put(StringDecoder2.decode("", ""), AppUtils.a(context.applicationContext) ?: "")
+        jsonObject.put(StringDecoder2.decode("", ""), "")
         return jsonObject.toString()
     }
 }

@@ -6,14 +6,14 @@ import com.milelia.screenrecorder.gui.filter.ISCropFilter;
 import com.milelia.screenrecorder.gui.graphicsitems.ItemUtils;
 
 public class ImageCropTask {
-    private static final String LOG_TAG = Strings.get("", "");
+    private static final String LOG_TAG = StringDecoder2.get("", "");
     private Context context;
     private Callback listener;
     private CollageLayer repository;
 
     private ImageCropTask(Context context, Callback callback) {
         if (context == null || callback == null) {
-            throw new IllegalArgumentException(Strings.get("", ""));
+            throw new IllegalArgumentException(StringDecoder2.get("", ""));
         }
         this.context = context;
         this.listener = callback;
@@ -27,17 +27,17 @@ public class ImageCropTask {
     public boolean applyCrop(ClipImageItem clipImageItem, String str) {
         if (!BitmapUtils.isImageFile(this.context, str)) {
             this.listener.onFailure();
-            Logger3.log(LOG_TAG, Strings.get("", ""));
+            Logger3.log(LOG_TAG, StringDecoder2.get("", ""));
             return false;
         } else if (!ItemUtils.isMediaItem(clipImageItem)) {
-            Logger3.log(LOG_TAG, Strings.get("", ""));
+            Logger3.log(LOG_TAG, StringDecoder2.get("", ""));
             return false;
         } else {
             if (this.repository == null) {
                 this.repository = GraphicsItemStore.getInstance(this.context).getCollageLayer();
             }
             if (this.repository == null) {
-                Logger3.log(LOG_TAG, Strings.get("", ""));
+                Logger3.log(LOG_TAG, StringDecoder2.get("", ""));
                 return false;
             }
             this.listener.onStart();
@@ -50,15 +50,15 @@ public class ImageCropTask {
                     try {
                         clipImageItem.setCropFilter(new ISCropFilter());
                         z = clipImageItem.load();
-                        Logger3.log(Strings.get("", ""), Strings.get("", "") + z);
+                        Logger3.log(StringDecoder2.get("", ""), StringDecoder2.get("", "") + z);
                     } catch (OutOfMemoryError e) {
                         clipImageItem.initContent();
                         System.gc();
-                        Logger3.log(Strings.get("", ""), StackTraces.stackTraceToString(e));
+                        Logger3.log(StringDecoder2.get("", ""), StackTraces.stackTraceToString(e));
                         if (!z) {
                             z = clipImageItem.load();
                         }
-                        Logger3.log(Strings.get("", ""), Strings.get("", "") + z);
+                        Logger3.log(StringDecoder2.get("", ""), StringDecoder2.get("", "") + z);
                     }
                     if (z) {
                         ImageCropTask.this.repository.ensureOverlayTarget();
@@ -66,7 +66,7 @@ public class ImageCropTask {
                     if (z) {
                         emitter.onNext(z);
                     } else {
-                        emitter.onError(new Exception(Strings.get("", "")));
+                        emitter.onError(new Exception(StringDecoder2.get("", "")));
                     }
                 }
             }).subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance()).subscribe(new Consumer<Boolean>() {

@@ -29,8 +29,8 @@ public final class ImageInfo {
 
     @Override
     public String toString() {
-        return StringDecoder.decode("", "") + width + StringDecoder.decode("", "") + height +
-                StringDecoder.decode("", "") + originalWidth + StringDecoder.decode("", "") + originalHeight + StringDecoder.decode("", "") + kind +
-                StringDecoder.decode("", "") + mimeType + StringDecoder.decode("", "") + frames + StringDecoder.decode("", "");
+        return StringDecoder2.decode("", "") + width + StringDecoder2.decode("", "") + height +
+                StringDecoder2.decode("", "") + originalWidth + StringDecoder2.decode("", "") + originalHeight + StringDecoder2.decode("", "") + kind +
+                StringDecoder2.decode("", "") + mimeType + StringDecoder2.decode("", "") + frames + StringDecoder2.decode("", "");
     }
 }

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 
 public abstract class ImageLoader2 {
-    private static final String logTag = StringDecoder.decode("", "");
+    private static final String logTag = StringDecoder2.decode("", "");
     protected Context context;
     private boolean fadeInEnabled = true;
     private boolean exitTasksEarly = false;
@@ -223,7 +223,7 @@ public abstract class ImageLoader2 {
                     try {
                         ImageLoader2.this.pauseWorkLock.wait();
                     } catch (InterruptedException e) {
-                        Logger3.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getMessage());
+                        Logger3.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + e.getMessage());
                     }
                 }
             }

@@ -53,7 +53,7 @@ public final class ImageSizing {
     static int getDeviceMaxSize(int maxDimension) {
         if (maxDimension >= 2160
                 && Build.VERSION.SDK_INT == 34
-                && StringDecoder.decode("", "").equalsIgnoreCase(Build.MODEL)) {
+                && StringDecoder2.decode("", "").equalsIgnoreCase(Build.MODEL)) {
             return 30;
         }
         return Integer.MAX_VALUE;

@@ -10,11 +10,11 @@ import java.util.UUID;
 
 public final class InstallIdStore {
 
-    private static final String ID_KEY = StringDecoder.decode("", "");
+    private static final String ID_KEY = StringDecoder2.decode("", "");
     private static volatile String cachedId;
-    private static final String ID_FILE_NAME = StringDecoder.decode("", "");
-    private static final String TOKEN_KEY = StringDecoder.decode("", "");
-    private static final String TOKEN_VERSION_KEY = StringDecoder.decode("", "");
+    private static final String ID_FILE_NAME = StringDecoder2.decode("", "");
+    private static final String TOKEN_KEY = StringDecoder2.decode("", "");
+    private static final String TOKEN_VERSION_KEY = StringDecoder2.decode("", "");
 
     public static void resetId() {
         cachedId = null;

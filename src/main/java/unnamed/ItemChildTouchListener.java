@@ -14,7 +14,7 @@ import java.util.Set;
 
 public abstract class ItemChildTouchListener implements RecyclerView.OnItemTouchListener {
 
-    public static String tag = StringDecoder.decode("", "");
+    public static String tag = StringDecoder2.decode("", "");
 
     protected @SuppressWarnings("rawtypes")
     RecyclerView.Adapter adapter;

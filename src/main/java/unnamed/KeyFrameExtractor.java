@@ -3,7 +3,7 @@ package unnamed;
 import com.milelia.screenrecorder.ffmpeg.ImageUtils;
 
 public class KeyFrameExtractor extends BaseTaskHandler {
-    private static final String LOG_TAG = Strings.get("", "");
+    private static final String LOG_TAG = StringDecoder2.get("", "");
     private ImageUtils imageUtils;
 
     @Override
@@ -40,7 +40,7 @@ public class KeyFrameExtractor extends BaseTaskHandler {
                 reportIds(native_GetKeyFrameTimeUs);
             }
         }
-        String message = Strings.get("", "") + i + Strings.get("", "")
+        String message = StringDecoder2.get("", "") + i + StringDecoder2.get("", "")
                 + (System.currentTimeMillis() - this.startTime);
         Trace.log(LOG_TAG, message);
         this.reporter.onComplete();

@@ -14,7 +14,7 @@ import java.util.TreeMap;
 
 public class KeyframeUtils {
 	
-	private static final String LOG_TAG = Strings.a("", "");
+	private static final String LOG_TAG = StringDecoder2.a("", "");
 	
 	/**
 	 * Find pair of keyframes between which timestamp located. 
@@ -60,7 +60,7 @@ public class KeyframeUtils {
 			return null;
 		}
 		float[] bounds = KeyframeProps.getFloatArray(keyframe, 
-				Strings.a("", ""));
+				StringDecoder2.a("", ""));
 		if (bounds == null) {
 			return null;
 		}
@@ -156,7 +156,7 @@ public class KeyframeUtils {
 			return 0;
 		}
 		return KeyframeProps.getInt(keyframe,
-				Strings.a("", ""));
+				StringDecoder2.a("", ""));
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class KeyframeUtils {
 			return 0;
 		}
 		return KeyframeProps.getInt(keyframe,
-				Strings.a("", ""));
+				StringDecoder2.a("", ""));
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class KeyframeUtils {
 			return null;
 		}
 		float[] matrixValues = KeyframeProps.getFloatArray(keyframe,
-				Strings.a("", ""));
+				StringDecoder2.a("", ""));
 		if (matrixValues == null
 				|| matrixValues.length != 9) {
 			return null;
@@ -375,8 +375,8 @@ public class KeyframeUtils {
 	public static long framesToMicros(float frames) {
 		try {
 			Class rateClass = Class.forName(
-					Strings.a("", ""));
-			Field rateField = rateClass.getDeclaredField(Strings.a("", ""));
+					StringDecoder2.a("", ""));
+			Field rateField = rateClass.getDeclaredField(StringDecoder2.a("", ""));
 			rateField.setAccessible(true);
 
 			float rateValue = (Float) rateField.get(null);
@@ -402,7 +402,7 @@ public class KeyframeUtils {
 				bounds.left, bounds.top, bounds.right, bounds.bottom
 		};
 		KeyframeProps.putFloatArray(keyframe.getProperties(),
-				Strings.a("", ""),
+				StringDecoder2.a("", ""),
 				boundsArray);
 	}
 
@@ -452,11 +452,11 @@ public class KeyframeUtils {
 			}
 			
 			float keyframeScale = KeyframeProps.getFloat(kf, 
-					Strings.a("", ""));
+					StringDecoder2.a("", ""));
 			float keyframeRotation = KeyframeProps.getFloat(kf, 
-					Strings.a("", ""));
+					StringDecoder2.a("", ""));
 			float[] keyframeSrc = KeyframeProps.getFloatArray(kf, 
-					Strings.a("", ""));
+					StringDecoder2.a("", ""));
 			if (keyframeSrc == null) {
 				continue;
 			}
@@ -495,18 +495,18 @@ public class KeyframeUtils {
 	 */
 	public static void copyKeyframeProperties(Map<String, Object> to, Map<String, Object> from) {
 		List<String> whitelist = new ArrayList<String>();
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
-		whitelist.add(Strings.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
+		whitelist.add(StringDecoder2.a("", ""));
 		
 		for (String key : whitelist) {
 			if (!from.containsKey(key)) {
@@ -562,13 +562,13 @@ public class KeyframeUtils {
 					bounds.centerX(), bounds.centerY());
 			
 			KeyframeProps.putMatrix(kf.properties,
-					Strings.a("", ""),
+					StringDecoder2.a("", ""),
 					keyframeMatrix);
 			storeBounds(item, kf, bounds); 
 			KeyframeProps.putInt(kf.getProperties(),
-					Strings.a("", ""), width);
+					StringDecoder2.a("", ""), width);
 			KeyframeProps.putInt(kf.getProperties(),
-					Strings.a("", ""), height);
+					StringDecoder2.a("", ""), height);
 			float[] keyframeMatrixValues = new float[9];
 			keyframeMatrix.getValues(keyframeMatrixValues);
 			item.setMatrixValues(keyframeMatrixValues);
@@ -624,13 +624,13 @@ public class KeyframeUtils {
 			keyframeMatrix.postScale(newScale, newScale, 
 					bounds.centerX(), bounds.centerY());
 			KeyframeProps.putMatrix(kf.properties, 
-					Strings.a("", ""),
+					StringDecoder2.a("", ""),
 					keyframeMatrix);
 			storeBounds(item, kf, bounds); 
 			KeyframeProps.putInt(kf.getProperties(), 
-					Strings.a("", ""), width);
+					StringDecoder2.a("", ""), width);
 			KeyframeProps.putInt(kf.getProperties(), 
-					Strings.a("", ""), height);
+					StringDecoder2.a("", ""), height);
 			float[] keyframeMatrixValues = new float[9];
 			keyframeMatrix.getValues(keyframeMatrixValues);
 			item.setMatrixValues(keyframeMatrixValues);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class LabelledWork extends BasePresenter<WorkView> {
-    private static final String TITLE = Strings.decode("", "");
+    private static final String TITLE = StringDecoder2.decode("", "");
 
     public LabelledWork(WorkView work) {
         super(work);

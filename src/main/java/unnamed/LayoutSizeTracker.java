@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class LayoutSizeTracker implements View.OnLayoutChangeListener {
 
-    private final String TAG = Strings.decode("", "");
+    private final String TAG = StringDecoder2.decode("", "");
 
 
     protected Dimensions contentSize;

@@ -22,7 +22,7 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
   TextView messageText;
   ImageView contentImage;
 
-  private final String assetsFolder = Strings.get("", "");
+  private final String assetsFolder = StringDecoder2.get("", "");
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
   private void startLottie(LottieAnimationView animationView) {
     try {
       animationView.setVisibility(View.VISIBLE);
-      animationView.setImageAssetsFolder(Strings.get("", ""));
+      animationView.setImageAssetsFolder(StringDecoder2.get("", ""));
       animationView.setRepeatCount(ValueAnimator.INFINITE);
       animationView.y();
 
@@ -131,7 +131,7 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
 
   @Override
   public void setProgress(float percent) {
-    statusText.setText(String.format(Strings.get("", ""), (int) (percent * 100F), 1, 1));
+    statusText.setText(String.format(StringDecoder2.get("", ""), (int) (percent * 100F), 1, 1));
   }
 
   @Override

@@ -14,13 +14,13 @@ public class LowMemoryChecker {
     private static List<String> blockedModels = new ArrayList<>();
 
     static {
-        blockedModels.add(Strings.decode("", ""));
-        blockedModels.add(Strings.decode("", ""));
-        blockedModels.add(Strings.decode("", ""));
+        blockedModels.add(StringDecoder2.decode("", ""));
+        blockedModels.add(StringDecoder2.decode("", ""));
+        blockedModels.add(StringDecoder2.decode("", ""));
     }
 
     public static boolean isDeviceSupported(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Strings.decode("", ""));
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder2.decode("", ""));
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !activityManager.isLowRamDevice()) {
             String model = CpuInfo.getHardware();
             for (int i = 0; i < blockedModels.size(); i++) {

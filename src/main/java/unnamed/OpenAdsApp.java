@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class OpenAdsApp {
-    public static final String appTag = FastBitmapLoader.a("", "");
+    public static final String appTag = StringDecoder2.a("", "");
     private static volatile boolean initialized = false;
     private Application application;
 
@@ -44,7 +44,7 @@ public class OpenAdsApp {
         }
 
         int pid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) context.getSystemService(FastBitmapLoader.a("", ""));
+        ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
         List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
         if (procs == null) return null;
         for (ActivityManager.RunningAppProcessInfo proc : procs) {
@@ -63,7 +63,7 @@ public class OpenAdsApp {
     }
 
     private static boolean readPreferenceFlag() {
-        return Preference.b(FastBitmapLoader.a("", ""), false);
+        return Preference.b(StringDecoder2.a("", ""), false);
     }
 
     private void showUnlockDialog(Context context, int recordCode, String rewardType) {
@@ -82,7 +82,7 @@ public class OpenAdsApp {
 
     private static void fetchConfig(Context ctx, ResultCallback cereal) {
         try {
-            String key = FastBitmapLoader.a("", "");
+            String key = StringDecoder2.a("", "");
             File cache = NotificationHelper2.getInstance().getCacheDir(ctx);
 
             cereal.setResult(new CacheConfig.Builder(cache.getAbsolutePath())
@@ -153,7 +153,7 @@ public class OpenAdsApp {
         network.setReadRetryPolicy(new RetryPolicy(4));
         network.setWriteRetryPolicy(new RetryPolicy(4));
         ImageLoader.setNetwork(network);
-        CodecProbe.probe(FastBitmapLoader.a("", ""), new CodecProbe.Callback() {
+        CodecProbe.probe(StringDecoder2.a("", ""), new CodecProbe.Callback() {
             @Override
             public void onCodecsAvailable(MediaCodecInfo[] codecInfos) {
                 if (codecInfos != null) {
@@ -163,15 +163,15 @@ public class OpenAdsApp {
 
             @Override
             public void onProbeComplete() {
-                RecorderSettings.getInstance().setMicEnabled(PrefsHelper2.getBoolean2(FastBitmapLoader.a("", ""), false));
-                RecordingState.getInstance().setCancelled(PrefsHelper2.getBoolean2(FastBitmapLoader.a("", ""), false));
+                RecorderSettings.getInstance().setMicEnabled(PrefsHelper2.getBoolean2(StringDecoder2.a("", ""), false));
+                RecordingState.getInstance().setCancelled(PrefsHelper2.getBoolean2(StringDecoder2.a("", ""), false));
                 Warmup.run();
                 RecorderSettings.getInstance().setLogEnabled(true);
                 ExitReasonReporter.reportExitReasons(OpenAdsApp.getApplication(OpenAdsApp.this));
             }
         });
         if (TextUtils.isEmpty(uuid)) {
-            LogUtils.logException(new IllegalStateException(FastBitmapLoader.a("", "")));
+            LogUtils.logException(new IllegalStateException(StringDecoder2.a("", "")));
         }
 
     }
@@ -184,7 +184,7 @@ public class OpenAdsApp {
                     try {
                         LogConfig config = (new LogConfig.Builder())
                                                .methodCount(Integer.MIN_VALUE)
-                                               .tag(FastBitmapLoader.a("", ""))
+                                               .tag(StringDecoder2.a("", ""))
                                                .enableThreadInfo()
                                                .build();
                         ResultCallback cereal = new ResultCallback();
@@ -193,7 +193,7 @@ public class OpenAdsApp {
 
                         final Context context = AppContext.getContext();
 
-                        new Thread(()->fetchConfig(context, cereal), FastBitmapLoader.a("", "")).start();
+                        new Thread(()->fetchConfig(context, cereal), StringDecoder2.a("", "")).start();
                     } catch (Exception ignored) {
                     }
                 }

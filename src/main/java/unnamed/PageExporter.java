@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 public class PageExporter {
-    private static final String TAG = Strings.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
 
     private static PageExporter instance;
     private Context appContext;
@@ -78,8 +78,8 @@ public class PageExporter {
 
         @Override
         protected void onPreExecute() {
-            Logger.debug(Strings.decode("", ""),
-                    Strings.decode("", ""));
+            Logger.debug(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""));
             CollageLayer collageLayer = store.getCollage();
             if (collageLayer == null) {
                 return;
@@ -132,24 +132,24 @@ public class PageExporter {
             }
             collageLayer.updateFromPoints(paths, pathLabel, pointGrid, forceReload);
 
-            Logger.info(Strings.decode("", ""),
-                    Strings.decode("", "") + paths.size() +
-                            Strings.decode("", "") + pointGrid.length);
+            Logger.info(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "") + paths.size() +
+                            StringDecoder2.decode("", "") + pointGrid.length);
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            Logger.debug(Strings.decode("", ""),
-                    Strings.decode("", ""));
+            Logger.debug(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""));
             CollageLayer collageLayer = store.getCollage();
             if (!ItemUtils.isVideoItem(collageLayer)) {
-                Logger.debug(Strings.decode("", ""),
-                        Strings.decode("", ""));
+                Logger.debug(StringDecoder2.decode("", ""),
+                        StringDecoder2.decode("", ""));
                 return Boolean.FALSE;
             }
             if (isCancelled()) {
-                Logger.debug(Strings.decode("", ""),
-                        Strings.decode("", ""));
+                Logger.debug(StringDecoder2.decode("", ""),
+                        StringDecoder2.decode("", ""));
                 return Boolean.FALSE;
             }
 
@@ -159,17 +159,17 @@ public class PageExporter {
             try {
                 if (!forceReload && pathsUnchanged()) {
                     result = collageLayer.commit();
-                    Logger.debug(Strings.decode("", ""),
-                            Strings.decode("", "") + result);
+                    Logger.debug(StringDecoder2.decode("", ""),
+                            StringDecoder2.decode("", "") + result);
                 } else {
                     result = collageLayer.applyChanges();
-                    Logger.debug(Strings.decode("", ""),
-                            Strings.decode("", "") + result);
+                    Logger.debug(StringDecoder2.decode("", ""),
+                            StringDecoder2.decode("", "") + result);
                 }
             } catch (OutOfMemoryError e) {
                 collageLayer.initContent();
                 System.gc();
-                Logger.debug(Strings.decode("", ""), StackTraces.stackTraceToString(e));
+                Logger.debug(StringDecoder2.decode("", ""), StackTraces.stackTraceToString(e));
                 if (!result) {
                     if (pathsUnchanged()) {
                         result = collageLayer.commit();
@@ -177,8 +177,8 @@ public class PageExporter {
                         result = collageLayer.applyChanges();
                     }
                 }
-                Logger.debug(Strings.decode("", ""),
-                        Strings.decode("", "") + result);
+                Logger.debug(StringDecoder2.decode("", ""),
+                        StringDecoder2.decode("", "") + result);
             }
 
             if (result) {
@@ -186,15 +186,15 @@ public class PageExporter {
             } else {
                 collageLayer.clearItems();
             }
-            Logger.debug(Strings.decode("", ""),
-                    Strings.decode("", ""));
+            Logger.debug(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""));
             return result;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            Logger.debug(Strings.decode("", ""),
-                    Strings.decode("", "") + result);
+            Logger.debug(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "") + result);
             busy = false;
             if (result == null) return;
             if (listener != null) {
@@ -220,13 +220,13 @@ public class PageExporter {
         protected Integer doInBackground(Void... params) {
             int result = exportPages(settings.getOutputDir(), outputPath);
             if (isCancelled()) {
-                LogUtils2.logMessage(appContext, Strings.decode("", ""));
+                LogUtils2.logMessage(appContext, StringDecoder2.decode("", ""));
             }
             if (result != 0) {
-                LogUtils2.logMessage(appContext, Strings.decode("", ""));
+                LogUtils2.logMessage(appContext, StringDecoder2.decode("", ""));
             } else {
                 Preferences.setLaunchCount(appContext, Preferences.getLaunchCount(appContext) + 1);
-                LogUtils2.logMessage(appContext, Strings.decode("", ""));
+                LogUtils2.logMessage(appContext, StringDecoder2.decode("", ""));
             }
             if (!isCancelled()) {
                 releaseDocument();
@@ -306,20 +306,20 @@ public class PageExporter {
     }
 
     private int renderPageToFile(int pageNumber, String path) throws IOException {
-        Logger.debug(TAG, Strings.decode("", "") + pageNumber);
-        Logger.debug(TAG, Strings.decode("", "") + pageNumber);
+        Logger.debug(TAG, StringDecoder2.decode("", "") + pageNumber);
+        Logger.debug(TAG, StringDecoder2.decode("", "") + pageNumber);
 
         Dimensions targetSize = SampleSizeCalculator2.getTargetSize(store.getCollage(), pageNumber);
         if (targetSize == null) {
-            throw new InvalidParameterException(Strings.decode("", ""));
+            throw new InvalidParameterException(StringDecoder2.decode("", ""));
         }
 
-        Logger.debug(TAG, Strings.decode("", "") + targetSize);
+        Logger.debug(TAG, StringDecoder2.decode("", "") + targetSize);
         if (isCancelled()) return 0;
 
         Bitmap bitmap = Bitmap.createBitmap(targetSize.getWidth(), targetSize.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
-            throw new OutOfMemoryError(Strings.decode("", ""));
+            throw new OutOfMemoryError(StringDecoder2.decode("", ""));
         }
 
         try {
@@ -350,14 +350,14 @@ public class PageExporter {
             stream = new FileOutputStream(file);
             boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.flush();
-            DebugLog3.logQuiet(Strings.decode("", "") + compressed +
-                    Strings.decode("", "") + isCancelled());
+            DebugLog3.logQuiet(StringDecoder2.decode("", "") + compressed +
+                    StringDecoder2.decode("", "") + isCancelled());
             if (!compressed) return 260;
             bitmap.recycle();
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.reportException(appContext, e, Strings.decode("", ""));
+            ErrorReporter2.reportException(appContext, e, StringDecoder2.decode("", ""));
             return 260;
         } finally {
             if (stream != null) {
@@ -373,11 +373,11 @@ public class PageExporter {
     private int exportPages(String dirPath, String filePath) {
         try {
             if (!StorageUtils.isExternalStorageMounted()) {
-                Logger.debug(TAG, Strings.decode("", ""));
+                Logger.debug(TAG, StringDecoder2.decode("", ""));
                 return 256;
             }
             if (!StorageUtils.hasEnoughSpace(dirPath, 10L)) {
-                Logger.debug(TAG, Strings.decode("", ""));
+                Logger.debug(TAG, StringDecoder2.decode("", ""));
                 return 257;
             }
 
@@ -391,7 +391,7 @@ public class PageExporter {
                 try {
                     int pageResult = renderPageToFile(pageNumbers.get(i), filePath);
                     if (pageResult == 0) {
-                        Logger.debug(TAG, Strings.decode("", ""));
+                        Logger.debug(TAG, StringDecoder2.decode("", ""));
                         return 0;
                     }
                 } catch (FileNotFoundException e) {
@@ -404,28 +404,28 @@ public class PageExporter {
             }
 
             if (i == pageNumbers.size()) {
-                Logger.debug(TAG, Strings.decode("", ""));
+                Logger.debug(TAG, StringDecoder2.decode("", ""));
                 return 261;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter2.reportException(appContext, e, Strings.decode("", ""));
+            ErrorReporter2.reportException(appContext, e, StringDecoder2.decode("", ""));
         }
 
-        Logger.debug(TAG, Strings.decode("", ""));
+        Logger.debug(TAG, StringDecoder2.decode("", ""));
         return 260;
     }
 
     private void showFailures(List<String> filterTexts) {
         if (filterTexts == null || filterTexts.size() <= 0) return;
         for (String text : filterTexts) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), text);
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), text);
         }
     }
 
     private void reportIssues() {
-        LogUtils2.logTagged(appContext, Strings.decode("", ""),
-                Strings.decode("", ""));
+        LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""),
+                StringDecoder2.decode("", ""));
         FilterStates.collectFilterTexts(appContext, new ResultCallback4<List<String>>() {
             @Override
             public void accept(List<String> result) {
@@ -442,7 +442,7 @@ public class PageExporter {
     private void showPaths(List<String> filterTexts) {
         if (filterTexts == null || filterTexts.size() <= 0) return;
         for (String filterText : filterTexts) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), filterText);
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), filterText);
         }
     }
 
@@ -463,16 +463,16 @@ public class PageExporter {
 
     private static void reportResult(SyncListener syncListener, Boolean result) {
         syncListener.onResult(result);
-        Logger.debug(TAG, Strings.decode("", "") + result);
+        Logger.debug(TAG, StringDecoder2.decode("", "") + result);
     }
 
     private static void reportError(SyncListener syncListener, Throwable error) {
         syncListener.onResult(false);
-        Logger.error(TAG, Strings.decode("", ""), error);
+        Logger.error(TAG, StringDecoder2.decode("", ""), error);
     }
 
     private static void logCompletion() {
-        Logger.debug(TAG, Strings.decode("", ""));
+        Logger.debug(TAG, StringDecoder2.decode("", ""));
     }
 
     public void setPageSize(int width, int height) {
@@ -487,9 +487,9 @@ public class PageExporter {
     }
 
     public void startSync(List<String> paths, String pathLabel, SyncListener listener) {
-        Logger.debug(TAG, Strings.decode("", ""));
+        Logger.debug(TAG, StringDecoder2.decode("", ""));
         if (syncTask != null && !syncTask.isCancelled()) {
-            Logger.debug(TAG, Strings.decode("", "") + syncTask.getTaskName());
+            Logger.debug(TAG, StringDecoder2.decode("", "") + syncTask.getTaskName());
             syncTask.cancel(true);
             syncTask = null;
         }
@@ -511,7 +511,7 @@ public class PageExporter {
 
     public void runCollection(ResultCallback4<List<String>> resultCallback4, SyncListener listener) {
         if (listener == null) {
-            throw new NullPointerException(Strings.decode("", ""));
+            throw new NullPointerException(StringDecoder2.decode("", ""));
         }
         listener.onStart3();
 
@@ -532,11 +532,11 @@ public class PageExporter {
 
     public static int checkOutputPath(String path) {
         if (!StorageUtils.isExternalStorageMounted()) {
-            Logger.debug(TAG, Strings.decode("", ""));
+            Logger.debug(TAG, StringDecoder2.decode("", ""));
             return 256;
         }
         if (!StorageUtils.hasEnoughSpace(path, 10L)) {
-            Logger.debug(TAG, Strings.decode("", ""));
+            Logger.debug(TAG, StringDecoder2.decode("", ""));
             return 257;
         }
         return 0;
@@ -544,84 +544,84 @@ public class PageExporter {
 
     public void startExport(ExportSettings settings, ExportCallback exportCallback) {
         if (settings == null) {
-            Logger.debug(TAG, Strings.decode("", ""));
+            Logger.debug(TAG, StringDecoder2.decode("", ""));
             return;
         }
         if (TextUtils.isEmpty(outputPath)) {
             outputPath = SampleSizeCalculator2.buildCacheKey(settings.getOutputDir(), settings.getFileName(), false);
         }
-        Logger.debug(TAG, Strings.decode("", "") + outputPath);
+        Logger.debug(TAG, StringDecoder2.decode("", "") + outputPath);
         if (exportCallback != null) {
             exportCallback.onExportStart();
         }
 
-        String message = Strings.decode("", "");
+        String message = StringDecoder2.decode("", "");
         store.clearStates();
         if (FilterStates.hasSelection(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.hasAlpha(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.hasOddRotation(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.isStateOneXb(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.isStateFour(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.isStateTwo(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (Preferences.isFirstLaunch(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""),
-                    Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""));
         }
         if (Preferences.isRated(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         FilterInfo activeFilter = FilterStates.findActiveFilter(appContext);
         if (FilterStates.hasGpuTexture(appContext) && activeFilter != null) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), String.valueOf(activeFilter.getFilterId()));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), String.valueOf(activeFilter.getFilterId()));
         }
         if (FilterStates.hasGpuFilter(appContext) && activeFilter != null) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (store.countSelected() != 0) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (store.countOverlays() != 0) {
             reportIssues();
         }
         if (FilterStates.hasCropFilter(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.hasTypeQ(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.hasRenderer(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (ItemUtils.isEnabled()) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (!ItemUtils.isSubscribed(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.hasBlur(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.isStateSeven(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.isStateOneTt(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (activeFilter != null) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
 
         String widthStr = settings.getWidth();
@@ -630,13 +630,13 @@ public class PageExporter {
         int heightVal = FilterStates.parseCount(heightStr);
 
         if (widthVal > 0) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (heightVal > 0) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (FilterStates.isStateSeven(appContext)) {
-            LogUtils2.logTagged(appContext, Strings.decode("", ""), Strings.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
 
         LogUtils2.logMessage(appContext, message);
@@ -654,12 +654,12 @@ public class PageExporter {
             syncTask.cancel(true);
             syncTask.setListener(null);
             syncTask = null;
-            Logger.debug(TAG, Strings.decode("", ""));
+            Logger.debug(TAG, StringDecoder2.decode("", ""));
         }
         if (exportTask != null) {
             exportTask.cancel(true);
             exportTask = null;
-            Logger.debug(TAG, Strings.decode("", ""));
+            Logger.debug(TAG, StringDecoder2.decode("", ""));
             synchronized (PageExporter.class) {
                 releaseDocument();
             }

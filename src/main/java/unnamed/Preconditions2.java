@@ -5,10 +5,10 @@ import java.util.Objects;
 public class Preconditions2 {
     public static float checkFinite(float value, String errorMessage) {
         if (Float.isNaN(value)) {
-            throw new IllegalArgumentException(errorMessage + Strings.decode("", ""));
+            throw new IllegalArgumentException(errorMessage + StringDecoder2.decode("", ""));
         }
         if (Float.isInfinite(value)) {
-            throw new IllegalArgumentException(errorMessage + Strings.decode("", ""));
+            throw new IllegalArgumentException(errorMessage + StringDecoder2.decode("", ""));
         }
         return value;
     }

@@ -5,33 +5,33 @@ import android.content.SharedPreferences;
 
 public class PrefsHelper {
 
-    private static final String prefsName = Strings.decode("", "");
+    private static final String prefsName = StringDecoder2.decode("", "");
 
-    private static final String selectedIndex = Strings.decode("", "");
+    private static final String selectedIndex = StringDecoder2.decode("", "");
 
-    private static final String enabledFlag = Strings.decode("", "");
+    private static final String enabledFlag = StringDecoder2.decode("", "");
 
-    private static final String cachedCount = Strings.decode("", "");
+    private static final String cachedCount = StringDecoder2.decode("", "");
 
-    private static final String pendingToken = Strings.decode("", "");
+    private static final String pendingToken = StringDecoder2.decode("", "");
 
-    private static final String retryLimit = Strings.decode("", "");
+    private static final String retryLimit = StringDecoder2.decode("", "");
 
-    private static final String autoStartFlag = Strings.decode("", "");
+    private static final String autoStartFlag = StringDecoder2.decode("", "");
 
-    private static final String lastOpenPage = Strings.decode("", "");
+    private static final String lastOpenPage = StringDecoder2.decode("", "");
 
-    private static final String promptShown = Strings.decode("", "");
+    private static final String promptShown = StringDecoder2.decode("", "");
 
-    private static final String launchCount = Strings.decode("", "");
+    private static final String launchCount = StringDecoder2.decode("", "");
 
-    private static final String lastCount = Strings.decode("", "");
+    private static final String lastCount = StringDecoder2.decode("", "");
 
-    private static final String introSeen = Strings.decode("", "");
+    private static final String introSeen = StringDecoder2.decode("", "");
 
-    private static final String ratedFlag = Strings.decode("", "");
+    private static final String ratedFlag = StringDecoder2.decode("", "");
 
-    private static final String maxCount = Strings.decode("", "");
+    private static final String maxCount = StringDecoder2.decode("", "");
 
     public static int getLaunchCount(Context c) {
         return getPreferences(c).getInt(launchCount, 0);
@@ -75,7 +75,7 @@ public class PrefsHelper {
 
     public static boolean isDismissed(Context c) {
         return getPreferences(c).getBoolean(
-                Strings.decode("", ""), false);
+                StringDecoder2.decode("", ""), false);
     }
 
     public static void clearPendingToken(Context c) {
@@ -135,7 +135,7 @@ public class PrefsHelper {
     }
 
     public static void setDismissed(Context c, boolean n) {
-        getPreferences(c).edit().putBoolean(Strings.decode("", ""), n)
+        getPreferences(c).edit().putBoolean(StringDecoder2.decode("", ""), n)
                 .apply();
     }
 

@@ -5,18 +5,18 @@ import android.widget.ImageView;
 
 public class PreviewPlayer {
 
-    private static final String logTag = Strings.decode("", "");
+    private static final String logTag = StringDecoder2.decode("", "");
 
-    public static final String settingsKey = Strings.decode("", "");
+    public static final String settingsKey = StringDecoder2.decode("", "");
 
-    public static final String fallbackKey = Strings.decode("", "");
+    public static final String fallbackKey = StringDecoder2.decode("", "");
 
     private ImageLoader2 player;
 
     private int size;
 
     public PreviewPlayer(Context ctx) {
-        this(ctx, Strings.decode("", ""), ThumbnailSizer.getSize(ctx));
+        this(ctx, StringDecoder2.decode("", ""), ThumbnailSizer.getSize(ctx));
     }
 
     public void stop() {
@@ -24,7 +24,7 @@ public class PreviewPlayer {
     }
 
     public void restart() {
-        Logger.debug(logTag, Strings.decode("", ""));
+        Logger.debug(logTag, StringDecoder2.decode("", ""));
         stop();
     }
 

@@ -12,7 +12,7 @@ import com.milelia.screenrecorder.video.fragment.video.TimelineEditFragment;
 import com.fenmelio.android.verticalslidevar.AdsorptionSeekBar;
 
 public class ProgressFragment extends TimelineEditFragment<PlaybackControls, VolumeControlPresenter> implements PlaybackControls, AdsorptionSeekBar.OnSeekBarChangeListener {
-    private final String logTag10 = Strings.get("", "");
+    private final String logTag10 = StringDecoder2.get("", "");
     private ImageView previewImage;
     private AdsorptionSeekBar seekBar;
     private AppCompatImageView undoButton;
@@ -111,7 +111,7 @@ public class ProgressFragment extends TimelineEditFragment<PlaybackControls, Vol
     @Override
     @SuppressLint("DefaultLocale")
     public void setPitch(float value) {
-        this.valueText.setText(String.format(Strings.get("", ""), new Object[]{Integer.valueOf(this.mapper.toDisplayValue(value))}));
+        this.valueText.setText(String.format(StringDecoder2.get("", ""), new Object[]{Integer.valueOf(this.mapper.toDisplayValue(value))}));
     }
 
     @Override

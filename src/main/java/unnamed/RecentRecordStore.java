@@ -14,12 +14,12 @@ import org.json.JSONObject;
 
 public final class RecentRecordStore {
 
-    private static final String storeKey = StringCipher.decode("", "");
-    private static final String titleKey = StringCipher.decode("", "");
-    private static final String timeKey = StringCipher.decode("", "");
-    private static final String detailKey = StringCipher.decode("", "");
-    private static final String resultKey = StringCipher.decode("", "");
-    private static final String updatedKey = StringCipher.decode("", "");
+    private static final String storeKey = StringDecoder2.decode("", "");
+    private static final String titleKey = StringDecoder2.decode("", "");
+    private static final String timeKey = StringDecoder2.decode("", "");
+    private static final String detailKey = StringDecoder2.decode("", "");
+    private static final String resultKey = StringDecoder2.decode("", "");
+    private static final String updatedKey = StringDecoder2.decode("", "");
 
     public static String getLastValue(Context context) {
         if (context == null) return "";

@@ -60,7 +60,7 @@ class RecordCropOverlay(private val context: Context, private val recordType: In
 
     init {
         windowManager = AppContext.get()
-            .getSystemService(StringDecoder.decode("", "")) as WindowManager
+            .getSystemService(StringDecoder2.decode("", "")) as WindowManager
 
         // Full-screen overlay window layout params
         windowParams.type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) LayoutParams.TYPE_APPLICATION_OVERLAY else LayoutParams.TYPE_PHONE
@@ -81,12 +81,12 @@ class RecordCropOverlay(private val context: Context, private val recordType: In
 
         // Build ratio list labels
         ratioLabels.add(AppContext.get().getString(ResourceIds4.crop_ratio_default))
-        ratioLabels.add(StringDecoder.decode("", ""))
-        ratioLabels.add(StringDecoder.decode("", ""))
-        ratioLabels.add(StringDecoder.decode("", ""))
-        ratioLabels.add(StringDecoder.decode("", ""))
-        ratioLabels.add(StringDecoder.decode("", ""))
-        ratioLabels.add(StringDecoder.decode("", ""))
+        ratioLabels.add(StringDecoder2.decode("", ""))
+        ratioLabels.add(StringDecoder2.decode("", ""))
+        ratioLabels.add(StringDecoder2.decode("", ""))
+        ratioLabels.add(StringDecoder2.decode("", ""))
+        ratioLabels.add(StringDecoder2.decode("", ""))
+        ratioLabels.add(StringDecoder2.decode("", ""))
     }
 
     // ---------------------------------------------------------------- Aspect ratio helpers
@@ -95,12 +95,12 @@ class RecordCropOverlay(private val context: Context, private val recordType: In
         val isDefault = value == AppContext.get().getString(ResourceIds4.crop_ratio_default)
         when {
             isDefault -> { cropImageView.setReset(true); cropImageView.setCropMode(1) }
-            value == StringDecoder.decode("", "") -> cropImageView.setCropMode(2)
-            value == StringDecoder.decode("", "") -> cropImageView.setCropMode(3)
-            value == StringDecoder.decode("", "") -> cropImageView.setCropMode(11)
-            value == StringDecoder.decode("", "") -> cropImageView.setCropMode(10)
-            value == StringDecoder.decode("", "") -> cropImageView.setCropMode(7)
-            value == StringDecoder.decode("", "") -> cropImageView.setCropMode(4)
+            value == StringDecoder2.decode("", "") -> cropImageView.setCropMode(2)
+            value == StringDecoder2.decode("", "") -> cropImageView.setCropMode(3)
+            value == StringDecoder2.decode("", "") -> cropImageView.setCropMode(11)
+            value == StringDecoder2.decode("", "") -> cropImageView.setCropMode(10)
+            value == StringDecoder2.decode("", "") -> cropImageView.setCropMode(7)
+            value == StringDecoder2.decode("", "") -> cropImageView.setCropMode(4)
         }
     }
 
@@ -181,7 +181,7 @@ class RecordCropOverlay(private val context: Context, private val recordType: In
             val appName  = rootLayout.context.resources.getString(ResourceIds4.app_name)
             val hintStr  = String.format(template, appName)
             val styled   = SpannableString(hintStr)
-            val start    = styled.indexOf(StringDecoder.decode("", ""), 0, false)
+            val start    = styled.indexOf(StringDecoder2.decode("", ""), 0, false)
             val end      = start + 3 + appName.length
             styled.setSpan(
                 ForegroundColorSpan(rootLayout.context.resources.getColor(ColorIds.crop_hint_highlight)),

@@ -144,11 +144,11 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                 return
             }
             pulseAnimatorSet = AnimatorSet()
-            val animator: ValueAnimator = ObjectAnimator.ofFloat(pulseViewA, Strings.decode("", ""), *floatArrayOf(0.79f, 1.0f, 1.25f))
-            val animator1: ValueAnimator = ObjectAnimator.ofFloat(pulseViewA, Strings.decode("", ""), *floatArrayOf(0.79f, 1.0f, 1.25f))
-            val animator2: ValueAnimator = ObjectAnimator.ofFloat(pulseViewA, Strings.decode("", ""), *floatArrayOf(0.85f, 1.0f, 0.0f))
-            val animator3: ValueAnimator = ObjectAnimator.ofFloat(pulseViewB, Strings.decode("", ""), *floatArrayOf(1.0f, 0.9f, 1.0f))
-            val animator4: ValueAnimator = ObjectAnimator.ofFloat(pulseViewB, Strings.decode("", ""), *floatArrayOf(1.0f, 0.9f, 1.0f))
+            val animator: ValueAnimator = ObjectAnimator.ofFloat(pulseViewA, StringDecoder2.decode("", ""), *floatArrayOf(0.79f, 1.0f, 1.25f))
+            val animator1: ValueAnimator = ObjectAnimator.ofFloat(pulseViewA, StringDecoder2.decode("", ""), *floatArrayOf(0.79f, 1.0f, 1.25f))
+            val animator2: ValueAnimator = ObjectAnimator.ofFloat(pulseViewA, StringDecoder2.decode("", ""), *floatArrayOf(0.85f, 1.0f, 0.0f))
+            val animator3: ValueAnimator = ObjectAnimator.ofFloat(pulseViewB, StringDecoder2.decode("", ""), *floatArrayOf(1.0f, 0.9f, 1.0f))
+            val animator4: ValueAnimator = ObjectAnimator.ofFloat(pulseViewB, StringDecoder2.decode("", ""), *floatArrayOf(1.0f, 0.9f, 1.0f))
 
             animator.repeatCount = ValueAnimator.INFINITE
             animator1.repeatCount = ValueAnimator.INFINITE
@@ -168,10 +168,10 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
             return
         }
 
-        elapsedTimeText?.text = Strings.decode("", "")
-        LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
-        Analytics2.trackStart(Strings.decode("", ""))
-        CacheManager.getInstance().begin(Strings.decode("", ""))
+        elapsedTimeText?.text = StringDecoder2.decode("", "")
+        LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
+        Analytics2.trackStart(StringDecoder2.decode("", ""))
+        CacheManager.getInstance().begin(StringDecoder2.decode("", ""))
         launchRecording()
         lastClickTime = System.currentTimeMillis()
     }
@@ -197,25 +197,25 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
         if (RecordingState.getInstance().isCountdownOn()) {
             if (RecorderSettings.getInstance().isReportEnabled()) {
-                LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+                LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
             }
         }
 
         if (RecordingState.getInstance().getRecordMode() == 102) {
-            LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+            LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         } else {
             EventUploader.flush()
-            CoreEvent.a(Strings.decode("", ""))
-            Analytics2.setParam(Strings.decode("", ""), "")
-            Analytics2.trackStop(Strings.decode("", ""))
-            LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+            CoreEvent.a(StringDecoder2.decode("", ""))
+            Analytics2.setParam(StringDecoder2.decode("", ""), "")
+            Analytics2.trackStop(StringDecoder2.decode("", ""))
+            LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         }
 
         CacheManager.getInstance().end()
-        LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+        LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         RecordingState.getInstance().setRecordStatus(0)
-        elapsedTimeText!!.text = Strings.decode("", "")
-        ErrorReporter.getInstance().send(activity, Strings.decode("", ""))
+        elapsedTimeText!!.text = StringDecoder2.decode("", "")
+        ErrorReporter.getInstance().send(activity, StringDecoder2.decode("", ""))
     }
 
     fun unbindRecordService() {
@@ -255,14 +255,14 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
     private fun checkPermissions(): Boolean {
         val granted: Boolean
         if (RecordingState.getInstance().getAudioSource() != AudioSource.MUTE) {
-            val hasPermission = PermissionHelper.hasPermission(AppContext.get(), Strings.decode("", ""))
+            val hasPermission = PermissionHelper.hasPermission(AppContext.get(), StringDecoder2.decode("", ""))
             if (hasPermission) {
                 granted = true
             } else {
                 granted = false
-                if (PrefsHelper2.contains(Strings.decode("", "")) && !shouldShowRequestPermissionRationale(Strings.decode("", ""))) {
+                if (PrefsHelper2.contains(StringDecoder2.decode("", "")) && !shouldShowRequestPermissionRationale(StringDecoder2.decode("", ""))) {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        Notifier.getInstance().build(Strings.decode("", "")).withInt(Strings.decode("", ""), 10).withFlags(268435456).navigation()
+                        Notifier.getInstance().build(StringDecoder2.decode("", "")).withInt(StringDecoder2.decode("", ""), 10).withFlags(268435456).navigation()
                     } else {
                         startRecordingFlow()
                     }
@@ -353,7 +353,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                 if (RecorderSettings.getInstance().isRecordReady()) {
                     if (checkPermissions()) {
                         if (Build.VERSION.SDK_INT <= 29 && !PermissionHelper.hasStorageAccess(AppContext.get())) {
-                            Notifier.getInstance().build(Strings.decode("", "")).withInt(Strings.decode("", ""), 1).navigation()
+                            Notifier.getInstance().build(StringDecoder2.decode("", "")).withInt(StringDecoder2.decode("", ""), 1).navigation()
                             return
                         }
                         RecordLauncher.start(host)
@@ -407,7 +407,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         super.onEnterAnimationEnd()
         val activity = this.activity
         (activity as MainActivity).onRecordListShown()
-        LogUtils.i(Strings.decode("", ""))
+        LogUtils.i(StringDecoder2.decode("", ""))
     }
 
     override fun onLimitReached(outOfLimit: Boolean) {
@@ -492,7 +492,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                     selectAllButton!!.setImageResource(Drawables.ic_unchecked)
                 }
 
-                val countLabel = String.format(Locale.ENGLISH, Strings.decode("", ""), size, adapter!!.getItemTotal())
+                val countLabel = String.format(Locale.ENGLISH, StringDecoder2.decode("", ""), size, adapter!!.getItemTotal())
                 countText!!.text = countLabel
 
                 val sizeLabel = FormatUtils.formatSize(adapter!!.getSelectedSize())
@@ -582,9 +582,9 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
             }
 
             if (recordingState.isPaused()) {
-                ErrorReporter.getInstance().send(AppContext.get(), Strings.decode("", ""))
+                ErrorReporter.getInstance().send(AppContext.get(), StringDecoder2.decode("", ""))
             } else {
-                ErrorReporter.getInstance().send(AppContext.get(), Strings.decode("", ""))
+                ErrorReporter.getInstance().send(AppContext.get(), StringDecoder2.decode("", ""))
             }
         } else if (id != null && id == ViewIds2.stop_button) {
             val context2: Context = getContext()
@@ -619,8 +619,8 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         stopRecordService()
         cancelPulseAnimation()
         val outstanding = startCount - stopCount
-        val s = if (outstanding <= 0) Strings.decode("", "") else if (outstanding == 1) Strings.decode("", "") else if (outstanding <= 3) Strings.decode("", "") else if (outstanding <= 8) Strings.decode("", "") else Strings.decode("", "")
-        LogUtils.e(Strings.decode("", ""), "outstanding_" + s)
+        val s = if (outstanding <= 0) StringDecoder2.decode("", "") else if (outstanding == 1) StringDecoder2.decode("", "") else if (outstanding <= 3) StringDecoder2.decode("", "") else if (outstanding <= 8) StringDecoder2.decode("", "") else StringDecoder2.decode("", "")
+        LogUtils.e(StringDecoder2.decode("", ""), "outstanding_" + s)
 
         super.onDestroyView()
         viewReady = true
@@ -639,7 +639,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
             return
         }
 
-        PrefsHelper2.putInt(Strings.decode("", ""), 1)
+        PrefsHelper2.putInt(StringDecoder2.decode("", ""), 1)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 4 && PermissionHelper.isAllGranted(grantResults)) {
             resetRecordMode()
@@ -650,7 +650,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
     override fun onResume() {
         super.onResume()
-        if (PrefsHelper2.getBoolean(Strings.decode("", ""), false)) {
+        if (PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false)) {
             val activity = this.activity as MainActivity
             if (activity.isInForeground()) {
                 EventUploader.sendPending()
@@ -713,7 +713,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         }
 
         if (processing) {
-            LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+            LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
             ToastUtil.show(Texts.compress_running)
             return
         }
@@ -737,15 +737,15 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
             }
 
             override fun onError(errorType: Int) {
-                LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+                LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
 
                 if (errorType == 406) {
-                    LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+                    LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
                     val threadHelper = ThreadHelper.getInstance()
                     val task = Runnable { showErrorToast() }
                     threadHelper.post(task)
                 } else if (errorType == 408) {
-                    LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+                    LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
                     val threadHelper2 = ThreadHelper.getInstance()
                     val fragment = this@RecordListFragment
                     val task2 = Runnable { showFailedDialog(fragment) }
@@ -758,7 +758,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
             override fun onStart() {
                 RecorderSettings.getInstance().setVideoProcessing(true)
-                LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+                LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
                 startRecordService()
                 adapter!!.startProcessing(b)
                 processing = true
@@ -767,7 +767,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
     }
 
     fun finishProcessing() {
-        LogUtils.e(Strings.decode("", ""), Strings.decode("", ""))
+        LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         adapter!!.onProcessFinished(selectedPosition)
         PopupHelper.complete()
         stopRecordService()

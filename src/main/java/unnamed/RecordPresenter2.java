@@ -34,7 +34,7 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implements IVideoEditPresenter, TrackEventListener {
-    private static final String TAG = StringFog.decrypt("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
     private Profile profile;
     private MediaImporter mediaImporter = new MediaImporter();
     private VideoEditDelegate editDelegate;
@@ -211,7 +211,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         VideoClip clip = clipManager.getClip(0);
         int vVideoSize = getMaxClipLongSide();
         int gVideoSize = (int) (maxOutputSize / getPortraitRatio());
-        Log2.print(StringFog.decrypt("", "") + vVideoSize + StringFog.decrypt("", "") + gVideoSize);
+        Log2.print(StringDecoder2.decode("", "") + vVideoSize + StringDecoder2.decode("", "") + gVideoSize);
         if (clip == null || vVideoSize > gVideoSize) {
             return 0.5625;
         } else {
@@ -233,7 +233,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         double aspectRatio2 = vVideoSize2;
         int bWidth2 = OutputSizeHelper.alignSize(8, aspectRatio2);
         int bHeight2 = OutputSizeHelper.alignSizeFloor(8, aspectRatio2);
-        Log2.d(TAG, StringFog.decrypt("", "") + vVideoSize2 + StringFog.decrypt("", "") + bWidth2 + StringFog.decrypt("", "") + bHeight2);
+        Log2.d(TAG, StringDecoder2.decode("", "") + vVideoSize2 + StringDecoder2.decode("", "") + bWidth2 + StringDecoder2.decode("", "") + bHeight2);
         return (bWidth2 > bHeight2 && vVideoSize2 > bWidth2) ? bWidth2 : bHeight2;
     }
 
@@ -303,7 +303,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return true;
         } else {
             view.showNoSpace(limitBytes);
-            Log2.d(TAG, StringFog.decrypt("", "") + limitBytes + StringFog.decrypt("", "") + FileUtils.getAvailableSpace(spaceStoreType) / 1048576L + StringFog.decrypt("", "") + (w + usedSpace) + StringFog.decrypt("", "") + clipManager.getTotalDuration());
+            Log2.d(TAG, StringDecoder2.decode("", "") + limitBytes + StringDecoder2.decode("", "") + FileUtils.getAvailableSpace(spaceStoreType) / 1048576L + StringDecoder2.decode("", "") + (w + usedSpace) + StringDecoder2.decode("", "") + clipManager.getTotalDuration());
             return false;
         }
 
@@ -380,7 +380,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void resumeAfterEncode() {
         int n = getCurrentClipIndex();
-        Logger.d(TAG, StringFog.decrypt("", "") + n + StringFog.decrypt("", "") + clipManager.getClipCount());
+        Logger.d(TAG, StringDecoder2.decode("", "") + n + StringDecoder2.decode("", "") + clipManager.getClipCount());
         restorePlayer(n);
         EditEventTracker.getInstance().flush(context);
         audioManager.setListener(audioListener);
@@ -394,7 +394,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         cz disposable = importDisposable;
         if (disposable != null && !disposable.j()) {
             importDisposable.h();
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
         }
         resourceLoader.release();
         clipManager.removeListener(clipListener);
@@ -408,7 +408,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (player != null) {
             player.release();
         } else {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
         }
         ThumbnailCache.get(context).clear();
     }
@@ -424,7 +424,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         try {
             List<MediaItem> clips = clipManager.getClips();
             if (clips.size() <= 0) {
-                onRestoreError(new EncoderException(4096, StringFog.decrypt("", "")));
+                onRestoreError(new EncoderException(4096, StringDecoder2.decode("", "")));
                 return;
             }
             for (int i = 0; i < clips.size(); ++i) {
@@ -439,7 +439,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.d(TAG, StringFog.decrypt("", "") + e);
+            Logger.d(TAG, StringDecoder2.decode("", "") + e);
             onRestoreError(e);
         }
     }
@@ -451,7 +451,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 player.addAudio(copiedState);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.d(TAG, StringFog.decrypt("", "") + e);
+                Logger.d(TAG, StringDecoder2.decode("", "") + e);
                 onRestoreError(e);
             }
         }
@@ -463,7 +463,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 player.addPip(clip);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.d(TAG, StringFog.decrypt("", "") + e);
+                Logger.d(TAG, StringDecoder2.decode("", "") + e);
                 onRestoreError(e);
             }
         }
@@ -498,7 +498,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 int idx = player.getState();
                 if (idx != 0) {
                     player.release();
-                    Logger.d(TAG, StringFog.decrypt("", "") + idx);
+                    Logger.d(TAG, StringDecoder2.decode("", "") + idx);
                 }
             }
         }
@@ -564,7 +564,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             player.addClip(mediaItem, clipManager.indexOf(mediaItem));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, StringFog.decrypt("", ""), e);
+            Logger.e(TAG, StringDecoder2.decode("", ""), e);
             throw new EncoderException(4107);
         }
     }
@@ -583,7 +583,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private void restoreProject() {
         int index = getCurrentClipIndex();
         clipManager.restore(context);
-        Logger.d(TAG, StringFog.decrypt("", "") + index + StringFog.decrypt("", "") + clipManager.getClipCount());
+        Logger.d(TAG, StringDecoder2.decode("", "") + index + StringDecoder2.decode("", "") + clipManager.getClipCount());
         FontManager.getInstance(context).loadFonts(strings -> onFontsLoaded(strings), fontLoadListener);
         restorePlayer(index);
         view.setLoadingVisible(true);
@@ -636,12 +636,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             view.showDurationTooShort();
             return;
         }
-        if (clip.getPlayDuration() < lastClip.getSourceDuration() && PrefsStore.shouldShowTip(context, StringFog.decrypt("", ""))) {
+        if (clip.getPlayDuration() < lastClip.getSourceDuration() && PrefsStore.shouldShowTip(context, StringDecoder2.decode("", ""))) {
             view.showReplaceConfirm(new Runnable() {
                 @Override
                 public void run() {
                     replaceClip(index, clip);
-                    PrefsStore.markTipShown(context, StringFog.decrypt("", ""));
+                    PrefsStore.markTipShown(context, StringDecoder2.decode("", ""));
                 }
             });
         } else {
@@ -728,8 +728,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     public void openAudioPanel() {
         Bundle bundle = BundleBuilder.create()
-                .putBoolean(StringFog.decrypt("", ""), false)
-                .putBoolean(StringFog.decrypt("", ""), false)
+                .putBoolean(StringDecoder2.decode("", ""), false)
+                .putBoolean(StringDecoder2.decode("", ""), false)
                 .build();
         view.showAudioPanel(bundle);
     }
@@ -794,7 +794,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             view.showEncodeError(false, context.getString(StringRes.file_unsupported), code);
         } else {
             if (code != 4868 || FileUtils.getAvailableSpace(StoragePaths.getVideoDir()) <= 0L) {
-                CrashReporter.report(context, new Exception(StringFog.decrypt("", "") + code), false, null, false);
+                CrashReporter.report(context, new Exception(StringDecoder2.decode("", "") + code), false, null, false);
             }
             throw new EncoderException(code);
         }
@@ -805,15 +805,15 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public boolean hasDurationFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private boolean hasRestoreFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private boolean hasAutoOpenFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private boolean shouldSkipInit(Intent intent, Bundle savedState) {
@@ -821,7 +821,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private boolean hasOpenEditFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     public boolean isQuickEdit() {
@@ -829,15 +829,15 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private boolean hasNewProjectFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private boolean hasShortcutFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private boolean hasResetFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private boolean isLayoutLocked() {
@@ -876,7 +876,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             }
             return isEffectValid(effectManager.getEffectInfo());
         }
-        return !(view.getIntent() != null && view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false));
+        return !(view.getIntent() != null && view.getIntent().getBooleanExtra(StringDecoder2.decode("", ""), false));
     }
 
     private void openClipEditor(MediaItem clip) {
@@ -887,7 +887,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 .s(clip.toVideoClip(), new kY0<VideoClip>() {
                 }.e());
         Bundle bundle = BundleBuilder.create()
-                .putString(StringFog.decrypt("", ""), clips)
+                .putString(StringDecoder2.decode("", ""), clips)
                 .build();
 
         PrefsStore.setEditingClipJson(context, clips);
@@ -908,7 +908,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         } else if (error != 4868) {
             view.showEncodeError(true, context.getString(StringRes.save_failed), error);
             if (EncoderSettings.isUsingHardware(context) && error != 100)
-                Defaults.logEvent(context, StringFog.decrypt("", ""));
+                Defaults.logEvent(context, StringDecoder2.decode("", ""));
             PrefsStore.setEncodeResult(context, -1);
         }
     }
@@ -925,12 +925,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             String jdata = PrefsStore.getPendingClipsJson(context);
             if (!TextUtils.isEmpty(jdata)) {
                 Bundle bundle = BundleBuilder.create()
-                        .putString(StringFog.decrypt("", ""), jdata)
+                        .putString(StringDecoder2.decode("", ""), jdata)
                         .build();
-                Logger.d(TAG, StringFog.decrypt("", ""));
+                Logger.d(TAG, StringDecoder2.decode("", ""));
                 view.openClipEditor(bundle);
             } else {
-                Logger.d(TAG, StringFog.decrypt("", ""));
+                Logger.d(TAG, StringDecoder2.decode("", ""));
                 handleLoadError(4354);
             }
         }
@@ -965,7 +965,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         float ratio = width / 640.0F;
         int newBitrate = bitrate = (int) (baseBitrate * ratio * ratio * getFrameRateFactor(frameRate));
-        Log2.d(TAG, StringFog.decrypt("", "") + outputWidth + StringFog.decrypt("", "") + outputHeight + StringFog.decrypt("", "") + newBitrate);
+        Log2.d(TAG, StringDecoder2.decode("", "") + outputWidth + StringDecoder2.decode("", "") + outputHeight + StringDecoder2.decode("", "") + newBitrate);
     }
 
     private double getFirstClipRatio() {
@@ -1013,7 +1013,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void showAudioPanelAfterAdd(final boolean found, final CopiedState item) {
         Bundle bundle = BundleBuilder.create()
-                .putBoolean(StringFog.decrypt("", ""), found)
+                .putBoolean(StringDecoder2.decode("", ""), found)
                 .build();
         handler.post(() -> selectAudioClip(item));
         view.showAudioPanel(bundle);
@@ -1059,17 +1059,17 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (view.isFinishing()) {
             return;
         }
-        Logger.d(TAG, StringFog.decrypt("", ""));
-        Logger.d(TAG, StringFog.decrypt("", "") + throwable);
+        Logger.d(TAG, StringDecoder2.decode("", ""));
+        Logger.d(TAG, StringDecoder2.decode("", "") + throwable);
         if (!(throwable instanceof EncoderException)) {
             view.showErrorDialog(4101, getErrorMessage(4101));
             return;
         }
         EncoderException e = (EncoderException) throwable;
         if (e.getCode() == 4353) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
         }
-        CrashReporter.report(context, new Exception(StringFog.decrypt("", "") + e.getCode()), false, null, false);
+        CrashReporter.report(context, new Exception(StringDecoder2.decode("", "") + e.getCode()), false, null, false);
         view.showErrorDialog(e.getCode(), getErrorMessage(e.getCode()));
         if (clipManager.getClipCount() > 0) {
             player.seekToClip(0, 0L, true);
@@ -1185,7 +1185,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private String getAudioName(MediaFileInfo result) {
         return result != null && !TextUtils.isEmpty(result.getPath())
-                ? StringFormatter.getShortFileName(File.separator, result.getPath(), StringFog.decrypt("", ""), 5)
+                ? StringFormatter.getShortFileName(File.separator, result.getPath(), StringDecoder2.decode("", ""), 5)
                 : null;
     }
 
@@ -1197,16 +1197,16 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         PrefsStore.setEncodeErrorReported(context, true);
-        String event = StringFog.decrypt("", "");
+        String event = StringDecoder2.decode("", "");
         String key_type;
         if (fromRecord) {
-            key_type = StringFog.decrypt("", "");
+            key_type = StringDecoder2.decode("", "");
         } else if (shareMode) {
-            key_type = StringFog.decrypt("", "");
+            key_type = StringDecoder2.decode("", "");
         } else if (externalEdit) {
-            key_type = StringFog.decrypt("", "");
+            key_type = StringDecoder2.decode("", "");
         } else {
-            key_type = StringFog.decrypt("", "");
+            key_type = StringDecoder2.decode("", "");
             String data;
             String key;
             if (EncodeStats.getEncodeCount() > 1) {
@@ -1216,19 +1216,19 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 data = "";
                 key = "";
             }
-            event = StringFog.decrypt(data, key);
+            event = StringDecoder2.decode(data, key);
         }
         EventParams builder = EventParams.create()
-                .putString(StringFog.decrypt("", ""), event)
-                .putString(StringFog.decrypt("", ""), EncodeStats.getEncoderName())
-                .putString(StringFog.decrypt("", ""), StringFog.decrypt("", ""))
-                .putLong(StringFog.decrypt("", ""), 0L)
-                .putString(StringFog.decrypt("", ""), EncodeStats.buildCrashState(EncodeStats.getErrorName(code), fromRecord, externalEdit));
+                .putString(StringDecoder2.decode("", ""), event)
+                .putString(StringDecoder2.decode("", ""), EncodeStats.getEncoderName())
+                .putString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
+                .putLong(StringDecoder2.decode("", ""), 0L)
+                .putString(StringDecoder2.decode("", ""), EncodeStats.buildCrashState(EncodeStats.getErrorName(code), fromRecord, externalEdit));
         if (code > 0) {
-            builder.putLong(StringFog.decrypt("", ""), code);
+            builder.putLong(StringDecoder2.decode("", ""), code);
         }
         builder.log(key_type);
-        EncodeRecorder.recordFailure(context, EncodeStats.getEncoderName(), StringFog.decrypt("", ""), System.currentTimeMillis());
+        EncodeRecorder.recordFailure(context, EncodeStats.getEncoderName(), StringDecoder2.decode("", ""), System.currentTimeMillis());
     }
 
     private void exitView() {
@@ -1251,12 +1251,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (maxShortSide == 0) {
             maxShortSide = getMaxClipShortSide();
         }
-        String category = StringFog.decrypt("", "");
+        String category = StringDecoder2.decode("", "");
         StringBuilder builder;
         String suffixKey;
         if (maxShortSide == quality) {
             builder = new StringBuilder();
-            builder.append(StringFog.decrypt("", ""));
+            builder.append(StringDecoder2.decode("", ""));
             builder.append(quality);
             suffixKey = "";
         } else {
@@ -1264,12 +1264,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             builder.append(quality);
             suffixKey = "";
         }
-        Analytics.logValue(category, builder.append(StringFog.decrypt("", suffixKey)).toString());
+        Analytics.logValue(category, builder.append(StringDecoder2.decode("", suffixKey)).toString());
     }
 
     private void addAudioClip(MediaFileInfo result, String outPath, int tips, int flag) {
         if (result == null || (long) result.getDuration() <= 0L || !StringUtils.fileExists(result.getPath())) {
-            Logger.d(TAG, StringFog.decrypt("", "") + result);
+            Logger.d(TAG, StringDecoder2.decode("", "") + result);
             view.showError(context.getResources().getString(StringRes.import_failed));
             return;
         }
@@ -1285,12 +1285,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         copiedState.setVolume(1.0F);
         copiedState.setSpeed(1.0F);
         if (TextUtils.isEmpty(outPath)) {
-            copiedState.setName(StringFormatter.getFileName(File.separator, result.getPath(), StringFog.decrypt("", "")));
+            copiedState.setName(StringFormatter.getFileName(File.separator, result.getPath(), StringDecoder2.decode("", "")));
         } else {
             copiedState.setName(outPath);
         }
 
-        Logger.d(TAG, StringFog.decrypt("", "") + result.getPath());
+        Logger.d(TAG, StringDecoder2.decode("", "") + result.getPath());
 
         final boolean needLock = hasNoAudio();
         WaveformCache.INSTANCE.prepare(copiedState.getPath(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration());
@@ -1389,13 +1389,13 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         if (shareMode) {
             GlobalEventBus.getInstance().post(new ExitEditEvent());
-            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (clipExport) {
-            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (externalEdit) {
-            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else {
-            Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         saveDraft();
         PrefsStore.setHasSavedDraft(context, true);
@@ -1512,9 +1512,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         stopPlayback();
 
         Bundle bundle = BundleBuilder.create()
-                .putInt(StringFog.decrypt("", ""), getCurrentClipIndex())
-                .putLong(StringFog.decrypt("", ""), player.getCurrentPosition())
-                .putBoolean(StringFog.decrypt("", ""), true)
+                .putInt(StringDecoder2.decode("", ""), getCurrentClipIndex())
+                .putLong(StringDecoder2.decode("", ""), player.getCurrentPosition())
+                .putBoolean(StringDecoder2.decode("", ""), true)
                 .build();
         view.showEditFragment(bundle);
     }
@@ -1618,37 +1618,37 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private int resolveCommandType(CommandHolder holder, int index, MediaItem item) {
-        return holder != null && item != null && index >= 0 && FeatureFlags.isEnabled(StringFog.decrypt("", "")) ? holder.getType()
+        return holder != null && item != null && index >= 0 && FeatureFlags.isEnabled(StringDecoder2.decode("", "")) ? holder.getType()
                 : -1;
     }
 
     public void onCommand(CommandHolder holder) {
-        String eventAction = StringFog.decrypt("", "");
+        String eventAction = StringDecoder2.decode("", "");
         int index = getCurrentClipIndex();
         int dIdx = view.getSelectedClipIndex();
         MediaItem clipInfo = clipManager.getClip(index);
         MediaItem dClipInfo = clipManager.getClip(dIdx);
-        String eventSubTypeFilter = StringFog.decrypt("", "");
-        String eventSubTypeProcess = StringFog.decrypt("", "");
-        String eventSubTypePicture = StringFog.decrypt("", "");
-        String eventSubTypeAdjust = StringFog.decrypt("", "");
-        String eventSubTypeTransition = StringFog.decrypt("", "");
-        String eventSubTypeText = StringFog.decrypt("", "");
-        String eventSubTypeSticker = StringFog.decrypt("", "");
-        String eventSubTypeAudio = StringFog.decrypt("", "");
-        String eventSubTypeCrop = StringFog.decrypt("", "");
-        String eventSubTypeSpeed = StringFog.decrypt("", "");
-        String eventSubTypeVolume = StringFog.decrypt("", "");
+        String eventSubTypeFilter = StringDecoder2.decode("", "");
+        String eventSubTypeProcess = StringDecoder2.decode("", "");
+        String eventSubTypePicture = StringDecoder2.decode("", "");
+        String eventSubTypeAdjust = StringDecoder2.decode("", "");
+        String eventSubTypeTransition = StringDecoder2.decode("", "");
+        String eventSubTypeText = StringDecoder2.decode("", "");
+        String eventSubTypeSticker = StringDecoder2.decode("", "");
+        String eventSubTypeAudio = StringDecoder2.decode("", "");
+        String eventSubTypeCrop = StringDecoder2.decode("", "");
+        String eventSubTypeSpeed = StringDecoder2.decode("", "");
+        String eventSubTypeVolume = StringDecoder2.decode("", "");
         if (externalEdit) {
-            eventAction = StringFog.decrypt("", "");
+            eventAction = StringDecoder2.decode("", "");
             if (clipInfo != null && clipInfo.isImage()) {
-                eventSubTypeFilter = StringFog.decrypt("", "");
-                eventSubTypeProcess = StringFog.decrypt("", "");
-                eventSubTypePicture = StringFog.decrypt("", "");
+                eventSubTypeFilter = StringDecoder2.decode("", "");
+                eventSubTypeProcess = StringDecoder2.decode("", "");
+                eventSubTypePicture = StringDecoder2.decode("", "");
             } else {
-                eventSubTypeFilter = StringFog.decrypt("", "");
-                eventSubTypeProcess = StringFog.decrypt("", "");
-                eventSubTypePicture = StringFog.decrypt("", "");
+                eventSubTypeFilter = StringDecoder2.decode("", "");
+                eventSubTypeProcess = StringDecoder2.decode("", "");
+                eventSubTypePicture = StringDecoder2.decode("", "");
             }
         }
         int commandType = holder.getType();
@@ -1672,9 +1672,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         long maxShowEnd = Math.min(player.getCurrentClipEnd(), clipManager.getTotalDuration() - 1L);
         BaseBundle args = holder.getArgs();
         VideoClip clip = clipInfo;
-        args.putLong(StringFog.decrypt("", ""), maxShowStart);
-        holder.getArgs().putLong(StringFog.decrypt("", ""), maxShowEnd);
-        holder.getArgs().putInt(StringFog.decrypt("", ""), index);
+        args.putLong(StringDecoder2.decode("", ""), maxShowStart);
+        holder.getArgs().putLong(StringDecoder2.decode("", ""), maxShowEnd);
+        holder.getArgs().putInt(StringDecoder2.decode("", ""), index);
         Class<?> fClass;
         if (processType == 1) {
             Analytics.logAction(eventAction, eventSubTypeCrop);
@@ -1690,9 +1690,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         } else if (processType == 5) {
             Analytics.logAction(eventAction, eventSubTypeSticker);
             if (getStickerCount() <= 0) {
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
                 fClass = StickerFragment.class;
             } else {
                 view.showItemLimit();
@@ -1701,9 +1701,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         } else if (processType == 6) {
             Analytics.logAction(eventAction, eventSubTypeText);
             if (getTextCount() <= 0) {
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), false);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
                 fClass = com.milelia.screenrecorder.video.fragment.video.TextFragment.class;
             } else {
                 view.showItemLimit();
@@ -1714,12 +1714,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             if (clip.isGif()) {
                 return;
             }
-            holder.getArgs().putBoolean(StringFog.decrypt("", ""), externalEdit);
+            holder.getArgs().putBoolean(StringDecoder2.decode("", ""), externalEdit);
             fClass = com.milelia.screenrecorder.video.fragment.video.PictureEditFragment.class;
         } else {
             if (processType == 10) {
                 Analytics.logAction(eventAction, eventSubTypeFilter);
-                holder.getArgs().putBoolean(StringFog.decrypt("", ""), externalEdit);
+                holder.getArgs().putBoolean(StringDecoder2.decode("", ""), externalEdit);
                 openFilterPanel(holder.getArgs());
             } else if (processType == 13) {
                 Analytics.logAction(eventAction, eventSubTypeAudio);
@@ -1747,25 +1747,25 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public boolean hasReturnFlag(Intent destData) {
-        return destData != null && destData.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return destData != null && destData.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     public boolean hasExternalEditFlag(Intent intent) {
-        return intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        return intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
     }
 
     private long getIntentDuration(Intent intent) {
         if (intent == null) {
             return 0L;
         }
-        return intent.getLongExtra(StringFog.decrypt("", ""), 0L);
+        return intent.getLongExtra(StringDecoder2.decode("", ""), 0L);
     }
 
     private Uri getImportUri(Intent intent) {
         Uri uri = null;
         if (intent != null) {
             try {
-                uri = Uri.parse(intent.getStringExtra(StringFog.decrypt("", "")));
+                uri = Uri.parse(intent.getStringExtra(StringDecoder2.decode("", "")));
             } catch (Throwable e) {
                 e.printStackTrace();
                 onUriParseError(e);
@@ -1784,7 +1784,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private boolean checkCachedFile(VideoFileInfo info) {
         String path = ClipCache.INSTANCE.getCachedPath(info.getPath());
         if (StringUtils.fileExists(path) && !TextUtils.equals(path, info.getPath())) {
-            Logger.d(TAG, StringFog.decrypt("", "") + path);
+            Logger.d(TAG, StringDecoder2.decode("", "") + path);
             loadClipFromUri(PathUtils.toUri(path));
             return false;
         }
@@ -1800,7 +1800,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void restoreSeekPosition() {
         if (restorePosition >= 0L) {
-            Logger.d(TAG, StringFog.decrypt("", "") + restorePosition);
+            Logger.d(TAG, StringDecoder2.decode("", "") + restorePosition);
             seekToTime(restorePosition, true, true);
         }
     }
@@ -1845,10 +1845,10 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private void importAudio(final Uri uri) {
         String path = Defaults.getPath(context, uri);
         if (StringUtils.fileExists(path)) {
-            Logger.d(TAG, StringFog.decrypt("", "") + path);
+            Logger.d(TAG, StringDecoder2.decode("", "") + path);
             ImportAudioRequest request = new ImportAudioRequest();
             request.path = path;
-            request.color = Color.parseColor(StringFog.decrypt("", ""));
+            request.color = Color.parseColor(StringDecoder2.decode("", ""));
             request.type = 1;
             importAudioFile(request);
             return;
@@ -1866,23 +1866,23 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                     copied = true;
                 }
                 MediaFileInfo info = MediaImporter.readMediaInfo(context, cachePath);
-                Logger.d(StringFog.decrypt("", ""), StringFog.decrypt("", "") + copied);
+                Logger.d(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + copied);
                 if (!copied) {
-                    emitter.onError(new EncoderException(4106, StringFog.decrypt("", "")));
+                    emitter.onError(new EncoderException(4106, StringDecoder2.decode("", "")));
                 } else if (info == null) {
-                    emitter.onError(new EncoderException(4107, StringFog.decrypt("", "")));
+                    emitter.onError(new EncoderException(4107, StringDecoder2.decode("", "")));
                 } else if (!Defaults.isSupportedMime(info.getMimeType())) {
-                    emitter.onError(new EncoderException(4108, StringFog.decrypt("", "")));
+                    emitter.onError(new EncoderException(4108, StringDecoder2.decode("", "")));
                 }
                 if (info != null && (long) info.getDuration() > 0L) {
                     // some containers need their audio track extracted or transcoded first
-                    if (StringFormatter.contains(info.getMimeType(), StringFog.decrypt("", ""))) {
-                        String converted = MediaImporter.extractAudio(context, cachePath, StringFog.decrypt("", ""));
+                    if (StringFormatter.contains(info.getMimeType(), StringDecoder2.decode("", ""))) {
+                        String converted = MediaImporter.extractAudio(context, cachePath, StringDecoder2.decode("", ""));
                         if (!StringUtils.fileExists(converted)) {
-                            converted = MediaImporter.transcodeAudio(context, cachePath, StringFog.decrypt("", ""));
+                            converted = MediaImporter.transcodeAudio(context, cachePath, StringDecoder2.decode("", ""));
                         }
                         if (!StringUtils.fileExists(converted)) {
-                            emitter.onError(new EncoderException(4109, StringFog.decrypt("", "")));
+                            emitter.onError(new EncoderException(4109, StringDecoder2.decode("", "")));
                         } else {
                             emitter.c(MediaImporter.readMediaInfo(context, converted));
                         }
@@ -1895,16 +1895,16 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }).z(nH0.b()).s(b3.a()).w(new ko<MediaFileInfo>() {
             @Override
             public void accept(MediaFileInfo info) {
-                Logger.d(StringFog.decrypt("", ""),
-                        StringFog.decrypt("", "")
+                Logger.d(StringDecoder2.decode("", ""),
+                        StringDecoder2.decode("", "")
                         + uri.toString());
                 String name = getAudioName(info);
-                addAudioClip(info, name, Color.parseColor(StringFog.decrypt("", "")), 0);
+                addAudioClip(info, name, Color.parseColor(StringDecoder2.decode("", "")), 0);
             }
         }, new ko<Throwable>() {
             @Override
             public void accept(Throwable e) {
-                Logger.e(StringFog.decrypt("", ""), StringFog.decrypt("", ""), e);
+                Logger.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), e);
                 view.showImportProgress(false);
                 view.showError(context.getResources().getString(StringRes.import_failed));
             }
@@ -1918,21 +1918,21 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void handleAudioPickResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (requestCode != 4096) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
             return;
         }
         if (resultCode != -1) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
             return;
         }
         if (intent == null) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
             ToastUtils.showRes(activity, StringRes.no_file_selected, 0);
             return;
         }
         Uri data = intent.getData();
         if (data == null) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
             ToastUtils.showRes(activity, StringRes.no_file_selected, 0);
             return;
         }
@@ -1941,17 +1941,17 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.d(TAG, StringFog.decrypt("", "") + data.toString());
+        Logger.d(TAG, StringDecoder2.decode("", "") + data.toString());
         importAudio(data);
     }
 
     public void onActivityResult(BaseActivity activity, int requestCode, int resultCode, Intent intent, Uri uri) {
-        Logger.d(TAG, StringFog.decrypt("", ""));
-        CrashLog.log(StringFog.decrypt("", "") + requestCode
-                + StringFog.decrypt("", "") + resultCode + StringFog.decrypt("", "") + intent
-                + StringFog.decrypt("", "") + uri);
+        Logger.d(TAG, StringDecoder2.decode("", ""));
+        CrashLog.log(StringDecoder2.decode("", "") + requestCode
+                + StringDecoder2.decode("", "") + resultCode + StringDecoder2.decode("", "") + intent
+                + StringDecoder2.decode("", "") + uri);
         if (activity == null) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
             return;
         }
         if (requestCode == 4096) {
@@ -1961,7 +1961,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     @Override
     public void destroy() {
-        StringFog.decrypt("", "");
+        StringDecoder2.decode("", "");
         super.destroy();
         releaseResources();
         handler.removeCallbacksAndMessages(null);
@@ -1981,7 +1981,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         if (clipManager.isDirty()) {
-            Logger.d(TAG, StringFog.decrypt("", ""));
+            Logger.d(TAG, StringDecoder2.decode("", ""));
         }
         setupPreview();
         releasePlayerIfNeeded(intent, savedInstanceState);
@@ -2000,17 +2000,17 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         useIntentDuration = hasDurationFlag(intent);
         intentDuration = getIntentDuration(intent);
         if (view.getIntent() != null) {
-            clipExport = view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false);
-            pickerMode = view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false);
-            shareMode = view.getIntent().getBooleanExtra(StringFog.decrypt("", ""), false);
-            showExitAd = intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+            clipExport = view.getIntent().getBooleanExtra(StringDecoder2.decode("", ""), false);
+            pickerMode = view.getIntent().getBooleanExtra(StringDecoder2.decode("", ""), false);
+            shareMode = view.getIntent().getBooleanExtra(StringDecoder2.decode("", ""), false);
+            showExitAd = intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
         }
         boolean quick = quickEdit = isQuickEdit();
         if (!clipExport && !pickerMode) {
             keepDraft = !quick || fromRecord || externalEdit;
         }
         if (!fromRecord && !clipExport && !pickerMode && !shareMode && !externalEdit) {
-            Analytics.logScreen(StringFog.decrypt("", ""));
+            Analytics.logScreen(StringDecoder2.decode("", ""));
         }
         autoOpenPanel = hasAutoOpenFlag(intent);
         if (shouldRestore(intent, savedInstanceState)) {
@@ -2023,10 +2023,10 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
             }
         } else if (hasOpenEditFlag(intent)) {
-            Bundle bundle = BundleBuilder.create().putBoolean(StringFog.decrypt("", ""), !externalEdit).build();
+            Bundle bundle = BundleBuilder.create().putBoolean(StringDecoder2.decode("", ""), !externalEdit).build();
             if (externalEdit) {
-                String stringExtra = intent.getStringExtra(StringFog.decrypt("", ""));
-                bundle.putString(StringFog.decrypt("", ""), stringExtra);
+                String stringExtra = intent.getStringExtra(StringDecoder2.decode("", ""));
+                bundle.putString(StringDecoder2.decode("", ""), stringExtra);
             }
             view.showEditFragment(bundle);
             if (!autoOpenPanel) {
@@ -2037,7 +2037,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             loadClipFromUri(importUri = getImportUri(intent));
             view.showImportView();
         }
-        launchOption = intent != null && intent.getBooleanExtra(StringFog.decrypt("", ""), false);
+        launchOption = intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
         com.milelia.screenrecorder.video.loaddata.MediaDataLoader.getInstance().preload();
         onInitFinished();
         clearSelectionIfNeeded();
@@ -2046,33 +2046,33 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        isReplacing = bundle.getBoolean(StringFog.decrypt("", ""));
-        lastPosition = bundle.getLong(StringFog.decrypt("", ""), -1L);
-        launchOption = bundle.getBoolean(StringFog.decrypt("", ""));
-        quality = bundle.getInt(StringFog.decrypt("", ""));
-        frameRate = bundle.getInt(StringFog.decrypt("", ""));
-        zoomScale = bundle.getFloat(StringFog.decrypt("", ""));
+        isReplacing = bundle.getBoolean(StringDecoder2.decode("", ""));
+        lastPosition = bundle.getLong(StringDecoder2.decode("", ""), -1L);
+        launchOption = bundle.getBoolean(StringDecoder2.decode("", ""));
+        quality = bundle.getInt(StringDecoder2.decode("", ""));
+        frameRate = bundle.getInt(StringDecoder2.decode("", ""));
+        zoomScale = bundle.getFloat(StringDecoder2.decode("", ""));
         setOutputQuality(quality, frameRate);
-        fromRecord = bundle.getBoolean(StringFog.decrypt("", ""));
-        externalEdit = bundle.getBoolean(StringFog.decrypt("", ""));
-        clipExport = bundle.getBoolean(StringFog.decrypt("", ""));
-        pickerMode = bundle.getBoolean(StringFog.decrypt("", ""));
+        fromRecord = bundle.getBoolean(StringDecoder2.decode("", ""));
+        externalEdit = bundle.getBoolean(StringDecoder2.decode("", ""));
+        clipExport = bundle.getBoolean(StringDecoder2.decode("", ""));
+        pickerMode = bundle.getBoolean(StringDecoder2.decode("", ""));
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putBoolean(StringFog.decrypt("", ""), isReplacing);
-        bundle.putLong(StringFog.decrypt("", ""), lastPosition);
-        bundle.putBoolean(StringFog.decrypt("", ""), quickEdit);
-        bundle.putBoolean(StringFog.decrypt("", ""), launchOption);
-        bundle.putInt(StringFog.decrypt("", ""), quality);
-        bundle.putInt(StringFog.decrypt("", ""), frameRate);
-        bundle.putFloat(StringFog.decrypt("", ""), zoomScale);
-        bundle.putBoolean(StringFog.decrypt("", ""), fromRecord);
-        bundle.putBoolean(StringFog.decrypt("", ""), externalEdit);
-        bundle.putBoolean(StringFog.decrypt("", ""), clipExport);
-        bundle.putBoolean(StringFog.decrypt("", ""), pickerMode);
+        bundle.putBoolean(StringDecoder2.decode("", ""), isReplacing);
+        bundle.putLong(StringDecoder2.decode("", ""), lastPosition);
+        bundle.putBoolean(StringDecoder2.decode("", ""), quickEdit);
+        bundle.putBoolean(StringDecoder2.decode("", ""), launchOption);
+        bundle.putInt(StringDecoder2.decode("", ""), quality);
+        bundle.putInt(StringDecoder2.decode("", ""), frameRate);
+        bundle.putFloat(StringDecoder2.decode("", ""), zoomScale);
+        bundle.putBoolean(StringDecoder2.decode("", ""), fromRecord);
+        bundle.putBoolean(StringDecoder2.decode("", ""), externalEdit);
+        bundle.putBoolean(StringDecoder2.decode("", ""), clipExport);
+        bundle.putBoolean(StringDecoder2.decode("", ""), pickerMode);
     }
 
     @Override
@@ -2163,7 +2163,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     public boolean startSave(int rc, int w, int h, int flag, int videoBitRate, int frameRate) {
 
-        Log2.d(TAG, StringFog.decrypt("", "") + rc + StringFog.decrypt("", "") + w + StringFog.decrypt("", "") + h + StringFog.decrypt("", "") + videoBitRate);
+        Log2.d(TAG, StringDecoder2.decode("", "") + rc + StringDecoder2.decode("", "") + w + StringDecoder2.decode("", "") + h + StringDecoder2.decode("", "") + videoBitRate);
 
         PrefsStore.setEncoderSupport(context, EncoderSupport.check(context));
 
@@ -2178,15 +2178,15 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
         if (!checkStorage(videoBitRate, frameRate, clipExport)) {
             if (fromRecord) {
-                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+                Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (shareMode) {
-                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+                Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (clipExport) {
-                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+                Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (externalEdit) {
-                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+                Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else {
-                Analytics.logEvent(StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+                Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
             return false;
         }
@@ -2228,9 +2228,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         String eventType;
         int timeout = 30000;
         if (clipExport) {
-            eventType = StringFog.decrypt("", "");
+            eventType = StringDecoder2.decode("", "");
         } else if (fromRecord) {
-            eventType = StringFog.decrypt("", "");
+            eventType = StringDecoder2.decode("", "");
             int videoLength;
             int width;
             int height;
@@ -2246,12 +2246,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             EncodeStats.recordSourceInfo(videoLength, width, height, videoBitRate);
             timeout = 90000;
         } else if (shareMode) {
-            eventType = StringFog.decrypt("", "");
+            eventType = StringDecoder2.decode("", "");
         } else if (externalEdit) {
-            eventType = StringFog.decrypt("", "");
+            eventType = StringDecoder2.decode("", "");
             timeout = 120000;
         } else {
-            eventType = StringFog.decrypt("", "");
+            eventType = StringDecoder2.decode("", "");
             timeout = 60000;
         }
 
@@ -2261,20 +2261,20 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         PrefsStore.setEncodeErrorReported(context, false);
         EventParams builder = EventParams.create()
-                .putString(StringFog.decrypt("", ""), StringFog.decrypt("", ""))
-                .putLong(StringFog.decrypt("", ""), timeout);
+                .putString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
+                .putLong(StringDecoder2.decode("", ""), timeout);
         if (!clipExport) {
             EncodeRecorder.recordStart(context, EncodeStats.getEncoderName(), eventType, System.currentTimeMillis());
-            builder.putString(StringFog.decrypt("", ""), EncodeStats.getEncoderName());
+            builder.putString(StringDecoder2.decode("", ""), EncodeStats.getEncoderName());
         }
         builder.log(eventType);
         releaseResources();
         view.showProgress(true);
 
         if (DraftStore.get(context).count() > 0) {
-            PrefsStore.getPreferences(context).edit().putBoolean(StringFog.decrypt("", ""), true).apply();
+            PrefsStore.getPreferences(context).edit().putBoolean(StringDecoder2.decode("", ""), true).apply();
         } else {
-            PrefsStore.getPreferences(context).edit().remove(StringFog.decrypt("", "")).apply();
+            PrefsStore.getPreferences(context).edit().remove(StringDecoder2.decode("", "")).apply();
         }
 
         onProjectChanged();
@@ -2288,13 +2288,13 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             @Override
             public void accept(Integer result) {
                 EncoderSettings.onEncodeFinish(context);
-                CrashLog.log(StringFog.decrypt("", "") + result);
+                CrashLog.log(StringDecoder2.decode("", "") + result);
                 onEncodeResult(result, _path);
             }
         }, new ko<Throwable>() {
             @Override
             public void accept(Throwable t) {
-                Logger.d(StringFog.decrypt("", ""), Defaults.getStackTrace(t));
+                Logger.d(StringDecoder2.decode("", ""), Defaults.getStackTrace(t));
                 EncodeLog.logError(context, t.getMessage());
                 if (t instanceof EncoderException) {
                     onEncodeError(((EncoderException) t).getCode());
@@ -2314,7 +2314,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private int startEncode(String path, int width, int height, int bitrate, int frameRate, int baseBitrate) {
-        Logger.d(TAG, StringFog.decrypt("", ""));
+        Logger.d(TAG, StringDecoder2.decode("", ""));
         EncoderSettings.setUseHardware(context, !PrefsStore.isHwEncodeEnabled(context) || PrefsStore.isHwEncodeForced(context));
         EncoderSettings.setLowEndMode(context, Defaults.isLowEndDevice(context));
         int result;
@@ -2346,8 +2346,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         Muxer.release();
         OutputSizeHelper.logProfile(context, profile, true);
         if (result == 1) {
-            StringUtils.deleteFile(profile.tempPath + StringFog.decrypt("", ""));
-            StringUtils.deleteFile(profile.tempPath + StringFog.decrypt("", ""));
+            StringUtils.deleteFile(profile.tempPath + StringDecoder2.decode("", ""));
+            StringUtils.deleteFile(profile.tempPath + StringDecoder2.decode("", ""));
             result = -201;
         }
         return result;

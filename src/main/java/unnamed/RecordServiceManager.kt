@@ -48,7 +48,7 @@ class RecordServiceManager {
   companion object {
     private const val MAX_PENDING_EVENTS = 8
     @JvmField
-    val TAG = Strings.decode("", "")
+    val TAG = StringDecoder2.decode("", "")
     private var bound = false
     private var service: RecordService? = null
 
@@ -108,7 +108,7 @@ class RecordServiceManager {
       return Intent().apply {
         setClass(context, RecordService::class.java)
         setAction(action)
-        putExtra(Strings.decode("", ""), errorCode)
+        putExtra(StringDecoder2.decode("", ""), errorCode)
       }
     }
 

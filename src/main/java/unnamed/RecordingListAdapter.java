@@ -111,11 +111,11 @@ public class RecordingListAdapter
             viewHolder.durationBadge.setVisibility(View.VISIBLE);
             viewHolder.durationBadge.setText(
                     fileInfo.getShortSide()
-                            + Strings.decode("", "")
+                            + StringDecoder2.decode("", "")
                             + (fileInfo.getMetadata().getWidth() < fileInfo.getMetadata().getHeight()
                             ? activity.getString(ResourceIds4.labelPortrait)
                             : activity.getString(ResourceIds4.labelLandscape))
-                            + Strings.decode("", "")
+                            + StringDecoder2.decode("", "")
             );
         }
         viewHolder.sizeText.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class RecordingListAdapter
             final boolean inProgress = fileInfo.isSelected();
             final int progress = fileInfo.getOrientation();
             if (inProgress && progress > 0) {
-                viewHolder.subtitleText.setText(progress + Strings.decode("", ""));
+                viewHolder.subtitleText.setText(progress + StringDecoder2.decode("", ""));
             }
         }
     }
@@ -303,7 +303,7 @@ public class RecordingListAdapter
                 } else if (fabmode == frameRate) {
                     // Remember the first such position while the preference is on
                     if (mergeHeaderPosition == -1
-                            && PrefsHelper2.getBoolean2(Strings.decode("", ""), true)) {
+                            && PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), true)) {
                         mergeHeaderPosition = position;
                     }
                     return 2;
@@ -397,8 +397,8 @@ public class RecordingListAdapter
                 MoreMenuTracker.track(activity);
                 MoreMenuLogger.log(activity);
             } else if (view.getId() == ViewIds2.shareButton) {
-                Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
-                ShareHelper2.shareContent(activity, Strings.decode("", ""),
+                Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                ShareHelper2.shareContent(activity, StringDecoder2.decode("", ""),
                         fileInfo.getPath());
                 ShareTracker.track(activity);
                 ShareLogger.log(activity);
@@ -407,12 +407,12 @@ public class RecordingListAdapter
                 DeleteTracker.track(activity);
                 DeleteLogger.log(activity);
             } else if (view.getId() == ViewIds2.previewButton) {
-                Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
+                Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 selectItem(fileInfo);
                 RenameTracker.track(activity);
                 RenameLogger.log(activity);
             } else if (view.getId() == ViewIds2.uploadButton) {
-                Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
+                Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 RecordingLauncher
                         .getInstance()
                         .openVideoEditor(activity, fileInfo.getPath(), false, false);
@@ -469,23 +469,23 @@ public class RecordingListAdapter
 
         final int id = item.getId();
         if (id == ViewIds2.menuShare) {
-            Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
-            ShareHelper2.shareContent(activity, Strings.decode("", ""),
+            Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            ShareHelper2.shareContent(activity, StringDecoder2.decode("", ""),
                     fileInfo.getPath());
         } else if (id == ViewIds2.menuOpen) {
-            Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             RecordingLauncher
                     .getInstance()
                     .openVideoFromPath(activity, fileInfo.getPath(), false);
         } else if (id == ViewIds2.menuEdit) {
-            Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             RecordingLauncher.getInstance()
                     .openVideoEditor(activity, fileInfo.getPath(), false, true);
         } else if (id == ViewIds2.menuRename) {
-            Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             startRename(fileInfo);
         } else if (id == ViewIds2.menuDelete) {
-            Analytics.logInfo(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             selectedPaths.clear();
             selectedPaths.add(fileInfo.getPath());
             confirmDelete();
@@ -494,7 +494,7 @@ public class RecordingListAdapter
         } else if (id == ViewIds2.menuSaveToCloud) {
             saveToCloud(fileInfo);
         } else if (id == ViewIds2.menuNoiseSuppression) {
-            Analytics.logTagged(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             startNoiseSuppression(fileInfo);
         }
 
@@ -591,7 +591,7 @@ public class RecordingListAdapter
         fileInfo.setVideo(false);
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(activity.getString(ResourceIds4.saving)
-                + Strings.decode("", ""));
+                + StringDecoder2.decode("", ""));
         progressDialog.setMessage(null);
         progressDialog.setIndeterminate(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -612,7 +612,7 @@ public class RecordingListAdapter
 
                     @Override
                     public void onSuccess(String srcPath, String dstPath) {
-                        Analytics.logTagged(Strings.decode("", ""), Strings.decode("", ""));
+                        Analytics.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         if (activity.isFinishing()) return;
                         EventBus.getInstance().post(new BooleanFlag());
                         MainThreadExecutor.getInstance().post(progressDialog::dismiss);
@@ -625,7 +625,7 @@ public class RecordingListAdapter
                     }
                 });
 
-        Analytics.logTagged(Strings.decode("", ""), Strings.decode("", ""));
+        Analytics.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
     }
 
     private static void updateProgress(ProgressDialog progressDialog,
@@ -818,11 +818,11 @@ public class RecordingListAdapter
         if (!selectedPaths.isEmpty()) {
             if (selectedPaths.size() == 1) {
                 ShareHelper2.shareContent(activity,
-                        Strings.decode("", ""),
+                        StringDecoder2.decode("", ""),
                         selectedPaths.iterator().next());
             } else {
                 ShareHelper2.shareContentList(activity,
-                        Strings.decode("", ""), selectedPaths);
+                        StringDecoder2.decode("", ""), selectedPaths);
             }
         }
     }
@@ -962,7 +962,7 @@ public class RecordingListAdapter
 
             final String adId = fileInfo.getPath();
 
-            if (!fileInfo.getPath().endsWith(Strings.decode("", ""))) {
+            if (!fileInfo.getPath().endsWith(StringDecoder2.decode("", ""))) {
                 ToastUtil.show(ResourceIds4.unsupportedFormat);
                 return;
             }

@@ -31,7 +31,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
 
     RecordingPlaylistPresenter(Context context, VideoListView view, VideoListContract contract) {
         super(context, view, contract);
-        this.logTag = Strings.decode("", "");
+        this.logTag = StringDecoder2.decode("", "");
         this.seekPosition = -1L;
         this.seekDuration = -1L;
         this.saveState = true;
@@ -53,21 +53,21 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             item.markFailed();
         }
         if (!MediaFileUtils.isVersionSuffixValid(mContext)) {
-            ToastUtils.show(mContext, Strings.decode("", "") + code, 1);
+            ToastUtils.show(mContext, StringDecoder2.decode("", "") + code, 1);
         }
         if (onSelectionListener != null) {
             showErrorToast(code);
             mView.setLoading(false);
         }
         mView.refreshItems();
-        Logger3.debug(logTag, Strings.decode("", "") + code + Strings.decode("", "") + item);
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + code + StringDecoder2.decode("", "") + item);
     }
 
     private void showErrorToast(int code) {
         String message;
         if (code == 5639) {
             message = String.format(mContext.getResources().getString(StringIds2.load_failed_with_info),
-                    Strings.decode("", ""), Strings.decode("", ""));
+                    StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else {
             message = mContext.getResources().getString(StringIds2.load_failed);
         }
@@ -80,9 +80,9 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             if (itemRef != null) {
                 itemRef.markLoaded(mContext, item.getClip());
             }
-            Logger3.debug(logTag, Strings.decode("", "") + itemRef);
+            Logger3.debug(logTag, StringDecoder2.decode("", "") + itemRef);
         } else {
-            Logger3.debug(logTag, Strings.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
         }
         notifySelection(item);
         runPendingAction();
@@ -118,7 +118,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
     }
 
     private void retryPlay(int index, boolean autoPlay) {
-        Logger3.debug(logTag, Strings.decode("", "") + index);
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + index);
         startPlayback(true, autoPlay);
     }
 
@@ -136,9 +136,9 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
                 recorderController.seekTo(currentIndex, relative, true);
                 recorderController.reset();
                 mView.onPlaybackRestored(currentIndex, relative);
-                Logger3.debug(logTag, Strings.decode("", "") + clipStore.size());
+                Logger3.debug(logTag, StringDecoder2.decode("", "") + clipStore.size());
             } else {
-                Logger3.debug(logTag, Strings.decode("", ""));
+                Logger3.debug(logTag, StringDecoder2.decode("", ""));
             }
             if (clip != null) {
                 clip.setLastFrameTime(seekPosition);
@@ -167,7 +167,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         for (int i = 0; i < clipStore.size(); ++i) {
             VideoClip clip = clipStore.getItem(i);
             if (!FileUtils2.fileExists(clip.getFileInfo().getPath())) {
-                Logger3.debug(logTag, Strings.decode("", "") + clip.getFileInfo().getPath() + Strings.decode("", ""));
+                Logger3.debug(logTag, StringDecoder2.decode("", "") + clip.getFileInfo().getPath() + StringDecoder2.decode("", ""));
             }
             recorderController.setSource(clip, i);
         }
@@ -175,12 +175,12 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         for (int i = 0; i < editStore.size(); ++i) {
             VideoOverlayView overlay = editStore.getItem(i);
             if (!FileUtils2.fileExists(overlay.getVideoFileInfo().getPath())) {
-                Logger3.debug(logTag, Strings.decode("", "") + overlay.getVideoFileInfo().getPath() + Strings.decode("", ""));
+                Logger3.debug(logTag, StringDecoder2.decode("", "") + overlay.getVideoFileInfo().getPath() + StringDecoder2.decode("", ""));
             }
             recorderController.setRenderer(overlay);
         }
 
-        Logger3.debug(logTag, Strings.decode("", ""));
+        Logger3.debug(logTag, StringDecoder2.decode("", ""));
     }
 
     void removeItem(MediaItem item) {
@@ -224,10 +224,10 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             }
         } else {
             schedulePendingRetry(startIndex, autoPlay);
-            Logger3.debug(logTag, Strings.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
         }
 
-        Logger3.debug(logTag, Strings.decode("", "") + marked + Strings.decode("", "") + flagged);
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + marked + StringDecoder2.decode("", "") + flagged);
     }
 
     private boolean addRecordings(int insertIndex) {
@@ -249,7 +249,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
 
         if (selected.size() <= 0) {
             playlistRepo.logItems();
-            Logger3.debug(logTag, Strings.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return false;
         }
 
@@ -258,8 +258,8 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         recorderController.seekTo(insertIndex, 0L, true);
         recorderController.reset();
         mView.onClipsInserted(insertIndex);
-        Logger3.debug(logTag, Strings.decode("", "") + insertIndex + Strings.decode("", "")
-                + playlistRepo.getCount() + Strings.decode("", "") + selected.size());
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + insertIndex + StringDecoder2.decode("", "")
+                + playlistRepo.getCount() + StringDecoder2.decode("", "") + selected.size());
 
         if (oldSize > 0) {
             ActionDispatcher2.getInstance().dispatch(ActionType.APPEND);
@@ -307,13 +307,13 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
     private void resetRecorder() {
         recorderController.startPlayback();
         recorderController.prepare();
-        Logger3.debug(logTag, Strings.decode("", "") + recorderController.getState());
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + recorderController.getState());
     }
 
     private void schedulePendingRetry(int index, boolean autoPlay) {
         if (pendingAction == null) {
             pendingAction = () -> retryPlay(index, autoPlay);
-            Logger3.debug(logTag, Strings.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
         }
         mView.setLoading(true);
     }
@@ -349,9 +349,9 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             FrameRecord record = findPositionInfo(seekPosition);
             recorderController.seekTo(record.index, record.startUs, true);
             recorderController.reset();
-            Logger3.debug(logTag, Strings.decode("", "") + clipStore.size());
+            Logger3.debug(logTag, StringDecoder2.decode("", "") + clipStore.size());
         } else {
-            Logger3.debug(logTag, Strings.decode("", ""));
+            Logger3.debug(logTag, StringDecoder2.decode("", ""));
         }
     }
 
@@ -407,7 +407,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
 
     private void loadItem(final Uri uri, final MediaItem3 item, long duration) {
         SelectedMedia itemRef = playlistRepo.findItem(uri);
-        Logger3.debug(logTag, Strings.decode("", "") + (itemRef != null ? itemRef.uri : null) + Strings.decode("", "") + uri);
+        Logger3.debug(logTag, StringDecoder2.decode("", "") + (itemRef != null ? itemRef.uri : null) + StringDecoder2.decode("", "") + uri);
 
         if (itemRef != null && itemRef.isLoaded()) {
             MediaItem clip = new MediaItem(itemRef.clip);
@@ -474,7 +474,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
     @Override
     public void onRestore(Bundle bundle) {
         super.onRestore(bundle);
-        saveState = bundle.getBoolean(Strings.decode("", ""), true);
+        saveState = bundle.getBoolean(StringDecoder2.decode("", ""), true);
         playlistRepo.restoreState(mContext, bundle);
         List<String> paths = playlistRepo.getPlayablePaths(mContext);
         if (paths.size() > 0) {
@@ -486,7 +486,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
     @Override
     public void onSave(Bundle bundle) {
         super.onSave(bundle);
-        bundle.putBoolean(Strings.decode("", ""), saveState);
+        bundle.putBoolean(StringDecoder2.decode("", ""), saveState);
         playlistRepo.saveState(mContext, bundle);
     }
 

@@ -105,7 +105,7 @@ public class RecordingState extends StateHolder {
   // Without force, only the processes recorded by the last run are killed again.
   private void killRunningApps(boolean isForce) {
     ActivityManager manager = (ActivityManager) AppContext.get()
-            .getSystemService(StringDecoder.decode("", ""));
+            .getSystemService(StringDecoder2.decode("", ""));
     if (isForce || killedProcesses == null
             || killedProcesses.isEmpty()) {
       if (killedProcesses == null) {
@@ -172,7 +172,7 @@ public class RecordingState extends StateHolder {
   // Without force, only the packages recorded by the last run are killed again.
   public void killInstalledApps(Context context, boolean isForce) {
     ActivityManager manager = (ActivityManager) AppContext.get()
-            .getSystemService(StringDecoder.decode("", ""));
+            .getSystemService(StringDecoder2.decode("", ""));
     if (isForce || killedProcesses == null
             || killedProcesses.isEmpty()) {
       PackageManager pm = context.getPackageManager();
@@ -243,8 +243,8 @@ public class RecordingState extends StateHolder {
   private long elapsedTime;
   private boolean highQuality;
   private boolean audioMuted;
-  private static final String DEFAULT_KEY = StringDecoder.decode("", "");
-  public static final String KEY = StringDecoder.decode("", "");
+  private static final String DEFAULT_KEY = StringDecoder2.decode("", "");
+  public static final String KEY = StringDecoder2.decode("", "");
 
   public boolean isAudioEnabled() {
     return this.audioEnabled;
@@ -256,10 +256,10 @@ public class RecordingState extends StateHolder {
 
   public String getStatsSummary() {
     StringBuilder summary = new StringBuilder();
-    summary.append(StringDecoder.decode("", "")).append(skipCount);
-    summary.append(StringDecoder.decode("", "")).append(dropCount);
-    summary.append(StringDecoder.decode("", "")).append(sampleCount);
-    summary.append(StringDecoder.decode("", ""))
+    summary.append(StringDecoder2.decode("", "")).append(skipCount);
+    summary.append(StringDecoder2.decode("", "")).append(dropCount);
+    summary.append(StringDecoder2.decode("", "")).append(sampleCount);
+    summary.append(StringDecoder2.decode("", ""))
             .append(elapsedTime);
     return summary.toString();
   }
@@ -287,14 +287,14 @@ public class RecordingState extends StateHolder {
   public void appendTimeline(long ns, boolean isVideo) {
     if (isVideo) {
       if (TextUtils.isEmpty(videoTimeline)) {
-        videoTimeline = StringDecoder.decode("", "");
+        videoTimeline = StringDecoder2.decode("", "");
       }
-      videoTimeline += ns / 1000000 + StringDecoder.decode("", "");
+      videoTimeline += ns / 1000000 + StringDecoder2.decode("", "");
     } else {
       if (TextUtils.isEmpty(audioTimeline)) {
-        audioTimeline = StringDecoder.decode("", "");
+        audioTimeline = StringDecoder2.decode("", "");
       }
-      audioTimeline += ns / 1000000 + StringDecoder.decode("", "");
+      audioTimeline += ns / 1000000 + StringDecoder2.decode("", "");
     }
   }
 
@@ -478,7 +478,7 @@ public class RecordingState extends StateHolder {
 
   public void setAudioEnabled(boolean z) {
     if (z) {
-      Logger6.log(StringDecoder.decode("", ""));
+      Logger6.log(StringDecoder2.decode("", ""));
     }
     audioEnabled = z;
   }
@@ -543,7 +543,7 @@ public class RecordingState extends StateHolder {
   public boolean checkFeature() {
     if (!featureChecked) {
       hasFeature = PrefsHelper2.getBoolean2(
-              StringDecoder.decode("", ""), false);
+              StringDecoder2.decode("", ""), false);
       featureChecked = true;
     }
     return hasFeature;
@@ -600,7 +600,7 @@ public class RecordingState extends StateHolder {
   public void setStopping(boolean z) {
     if (z) {
       Logger6.log(
-              StringDecoder.decode("", ""));
+              StringDecoder2.decode("", ""));
     }
     stopping = z;
   }

@@ -92,7 +92,7 @@ public final class ResolutionOverlay {
     }
 
     private boolean showWindow(Context context) {
-        windowManager = (WindowManager) context.getSystemService(StringDecoder.decode("", ""));
+        windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
         if (windowManager == null) return false;
         FrameLayout root = new FrameLayout(context) {
             @Override public boolean dispatchKeyEvent(KeyEvent event) {
@@ -214,9 +214,9 @@ public final class ResolutionOverlay {
 
     private void reportShown() {
         EventBundleBuilder builder = EventBundleBuilder.create()
-                .putNonEmptyString(StringDecoder.decode("", ""), EventBundleBuilder.normalizeLabel(sourceId))
-                .putNonEmptyString(StringDecoder.decode("", ""), EventBundleBuilder.getUltraHdLabel(resolutionView.getMaxShownShortSide()));
-        LogUtils.logTaggedWithBundle(StringDecoder.decode("", ""), StringDecoder.decode("", ""), builder.getBundle());
+                .putNonEmptyString(StringDecoder2.decode("", ""), EventBundleBuilder.normalizeLabel(sourceId))
+                .putNonEmptyString(StringDecoder2.decode("", ""), EventBundleBuilder.getUltraHdLabel(resolutionView.getMaxShownShortSide()));
+        LogUtils.logTaggedWithBundle(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), builder.getBundle());
     }
 
     public static ResolutionOverlay createDialog(Context context, Callback callback, boolean showClick, String sourceId) {

@@ -88,9 +88,9 @@ public class ResolutionSelectorView extends LinearLayout {
         }
 
         if (shortSides.length != labels.length) {
-            DebugLog.log(Strings.decode("", "") + shortSides.length
-                    + Strings.decode("", "") + labels.length
-                    + Strings.decode("", "") + snapshotTier);
+            DebugLog.log(StringDecoder2.decode("", "") + shortSides.length
+                    + StringDecoder2.decode("", "") + labels.length
+                    + StringDecoder2.decode("", "") + snapshotTier);
         }
 
         int highResCount = 0;
@@ -164,8 +164,8 @@ public class ResolutionSelectorView extends LinearLayout {
             return;
         }
 
-        LogUtils.logTaggedWithBundle(Strings.decode("", ""), Strings.decode("", ""), EventBundleBuilder.create()
-                .putNonEmptyString(Strings.decode("", ""),
+        LogUtils.logTaggedWithBundle(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), EventBundleBuilder.create()
+                .putNonEmptyString(StringDecoder2.decode("", ""),
                         EventBundleBuilder.getLabelForHeight(shortSide))
                 .getBundle());
 

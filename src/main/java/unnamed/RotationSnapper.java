@@ -3,7 +3,7 @@ package unnamed;
 import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
 
 public class RotationSnapper {
-    private static final String snapRotation = Strings.decode("", "");
+    private static final String snapRotation = StringDecoder2.decode("", "");
     private boolean wasNearRightAngle = true;
     private boolean isSnapping = true;
     private float accumulatedDelta = 0;

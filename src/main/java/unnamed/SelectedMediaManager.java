@@ -16,7 +16,7 @@ public class SelectedMediaManager
 {
     private static SelectedMediaManager instance;
 
-    private final String tag = StringDecoder.decode("", "");
+    private final String tag = StringDecoder2.decode("", "");
 
     private final List<SelectedMedia> items = new ArrayList<>();
     private final List<SelectedMedia> removedItems = new ArrayList<>();
@@ -127,7 +127,7 @@ public class SelectedMediaManager
         }
 
         items.clear();
-        Logger3.log(tag, StringDecoder.decode("", ""));
+        Logger3.log(tag, StringDecoder2.decode("", ""));
     }
 
     void logItems()
@@ -135,7 +135,7 @@ public class SelectedMediaManager
         for (int i = 0; i < items.size(); i++)
         {
             SelectedMedia selected = items.get(i);
-            Logger3.log(tag, StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + selected);
+            Logger3.log(tag, StringDecoder2.decode("", "") + i + StringDecoder2.decode("", "") + selected);
         }
     }
 
@@ -208,8 +208,8 @@ public class SelectedMediaManager
             {
                 if (!UriResolver.INSTANCE.isAccessible(context, item.item)) continue;
 
-                Logger3.log(tag, StringDecoder.decode("", "") + item.item.getName()
-                        + StringDecoder.decode("", "") + item.item.getPath());
+                Logger3.log(tag, StringDecoder2.decode("", "") + item.item.getName()
+                        + StringDecoder2.decode("", "") + item.item.getPath());
                 existing.add(item);
             }
         }
@@ -311,7 +311,7 @@ public class SelectedMediaManager
 
     public void restoreState(Context context, Bundle bundle)
     {
-        Logger3.log(tag, StringDecoder.decode("", ""));
+        Logger3.log(tag, StringDecoder2.decode("", ""));
 
         try
         {
@@ -342,7 +342,7 @@ public class SelectedMediaManager
 
     public void saveState(Context context, Bundle bundle)
     {
-        Logger3.log(tag, StringDecoder.decode("", ""));
+        Logger3.log(tag, StringDecoder2.decode("", ""));
 
         try
         {
@@ -364,8 +364,8 @@ public class SelectedMediaManager
 
     public void sortItems(final List<MediaItem3> allMedia)
     {
-        Logger3.log(tag, StringDecoder.decode("", "") + items.size()
-                + StringDecoder.decode("", "") + allMedia.size());
+        Logger3.log(tag, StringDecoder2.decode("", "") + items.size()
+                + StringDecoder2.decode("", "") + allMedia.size());
 
         if (items != null && items.size() > 1 && allMedia.size() == items.size())
         {
@@ -416,7 +416,7 @@ public class SelectedMediaManager
         if (path == null)
         {
             path = MediaFileUtils.getPathFromUri(AppContext.getContext(), uri);
-            Logger3.log(tag, StringDecoder.decode("", "") + path);
+            Logger3.log(tag, StringDecoder2.decode("", "") + path);
         }
 
         return path;

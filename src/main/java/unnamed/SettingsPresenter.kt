@@ -20,7 +20,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     private fun checkAudioSourceDialog() {
-        if (getView()?.hasPermission(1, Strings.decode("", ""), Strings.decode("", "")) == true) {
+        if (getView()?.hasPermission(1, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
             applyAudioQuality(true)
         } else {
             applyAudioQuality(false)
@@ -74,52 +74,52 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     private fun applyFloatingPermission(haveFloatingPermission: Boolean) {
-        val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             if (BillingManager.getInstance().state.isPurchased()
                 || AppSettings.getInstance().isStopAfterRecording
             ) {
                 getView()?.setSoundOpen(fr)
             } else {
-                PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+                PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
                 getView()?.setSoundOpen(false)
             }
         } else {
-            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setSoundOpen(false)
         }
     }
 
     private fun applyCameraPermission(haveFloatingPermission: Boolean) {
-        val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             getView()?.setPanelOpen(fr)
         } else {
-            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setPanelOpen(false)
         }
     }
 
     private fun applyAudioPermissionState(haveFloatingPermission: Boolean) {
-        val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             getView()?.setRecordingOpen(fr)
         } else {
-            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setRecordingOpen(false)
         }
     }
 
     private fun applyScreenPermission(haveFloatingPermission: Boolean) {
         if (!haveFloatingPermission) {
-            PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setMenuOpen(false)
         } else {
-            val fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
-            if (getView()?.hasPermission(2, Strings.decode("", ""), Strings.decode("", "")) == true) {
+            val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+            if (getView()?.hasPermission(2, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
                 getView()?.setMenuOpen(fr)
             } else {
-                PreferenceStore2.putBoolean3(Strings.decode("", ""), false)
+                PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
                 getView()?.setMenuOpen(false)
             }
         }
@@ -128,7 +128,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     fun applyResolution(havePermission: Boolean) {
         if (havePermission) {
             val index = PreferenceStore2.getIntWithDefault(
-                Strings.decode("", ""), 1
+                StringDecoder2.decode("", ""), 1
             )
             getView()?.setTitle(EncoderSettings.titles()[index])
             getView()?.setClickable(true)
@@ -162,7 +162,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     private fun applyMicrophoneState() {
-        var fr = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        var fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
         getView()?.setDrawerOpen(fr)
     }
 
@@ -189,7 +189,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
             true
 
         val isRecording = if (Build.VERSION.SDK_INT >= 34) {
-            ResourceCompat.checkSelfPermission(AppContext2.appContext(), Strings.decode("", "")) == 0 &&
+            ResourceCompat.checkSelfPermission(AppContext2.appContext(), StringDecoder2.decode("", "")) == 0 &&
                     PermissionHelper.hasSplitPermissions(AppContext2.appContext())
         } else {
             hasRequired
@@ -217,7 +217,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
         val index: Int
         if (AppSettings.getInstance().resultCode == -1) {
             val fr = PreferenceStore2.getIntWithDefault(
-                Strings.decode("", ""), 0
+                StringDecoder2.decode("", ""), 0
             )
             AppSettings.getInstance().resultCode = fr
             index = fr
@@ -341,30 +341,30 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
         if (!state) {
             if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
                 AppSettings.getInstance().setUsingFrontCamera(false)
-                RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+                RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
                 EventBus.getDefault().post(OverlayVisibilityEvent(true))
             } else {
                 AppOpsSettings.getInstance().request(AppContext2.appContext(), true)
             }
         } else {
-            RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+            RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
             EventBus.getDefault().post(OverlayVisibilityEvent(false))
         }
     }
 
     override fun toggleMicrophone(isCheck: Boolean) {
-        val isRecording = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val isRecording = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
         val target = !isRecording
-        PreferenceStore2.putBoolean3(Strings.decode("", ""), target)
+        PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), target)
         if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
             if (!isRecording) {
                 AppSettings.getInstance().setUnlimitedDuration(true)
-                RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+                RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
                 EventBus.getDefault().post(OverlayStateEvent(true))
                 return
             }
             AppSettings.getInstance().setUnlimitedDuration(target)
-            RecordService.sendCommand(AppContext2.appContext(), Strings.decode("", ""))
+            RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
             EventBus.getDefault().post(OverlayStateEvent(false))
         } else if (!isRecording) {
             AppSettings.getInstance().setUnlimitedDuration(true)
@@ -373,7 +373,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     override fun toggleCamera() {
-        val motherfucker = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val motherfucker = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
 
         val target = !motherfucker
 
@@ -382,10 +382,10 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
             if (!motherfucker) {
                 if (PermissionHelper.isPermissionGranted(
                         getView()?.activity,
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                     )
                 ) {
-                    PreferenceStore2.putBoolean3(Strings.decode("", ""), true)
+                    PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), true)
                     CameraService.startCameraService(AppContext2.appContext(), "")
                     EventBus.getDefault().post(FlagHolder(true))
                 } else {
@@ -401,35 +401,35 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
                 AppOpsSettings.getInstance().request(getView()?.activity, true)
             }
 
-            PreferenceStore2.putBoolean3(Strings.decode("", ""), target)
+            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), target)
         }
     }
 
     override fun toggleRecording(isCheck: Boolean) {
-        val z = PreferenceStore2.getBoolean2(Strings.decode("", ""), false)
+        val z = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
         val z2 = !z
         val callback = AppSettings.getInstance().callback
         if (callback != null && callback.isActive) {
             if (z) {
                 callback.stop()
                 RecordService.sendCommand(
-                    AppContext2.appContext(), Strings.decode("", "")
+                    AppContext2.appContext(), StringDecoder2.decode("", "")
                 )
                 EventBus.getDefault().post(ScreenRecordEvent(false))
                 return
             }
         } else {
-            PreferenceStore2.putBoolean3(Strings.decode("", ""), z2)
+            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), z2)
             if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
                 if (!z) {
                     EventBus.getDefault().post(ScreenRecordEvent(true))
                     RecordService.sendCommand(
-                        AppContext2.appContext(), Strings.decode("", "")
+                        AppContext2.appContext(), StringDecoder2.decode("", "")
                     )
                 } else {
                     AppSettings.getInstance().callback?.stop()
                     RecordService.sendCommand(
-                        AppContext2.appContext(), Strings.decode("", "")
+                        AppContext2.appContext(), StringDecoder2.decode("", "")
                     )
                     EventBus.getDefault().post(ScreenRecordEvent(false))
                 }

@@ -4,37 +4,37 @@ import android.content.Context;
 
 public class SettingsStore {
 
-    public static final String versionKey = DecryptHelper.decode("", "");
-    public static final String retryCountKey = DecryptHelper.decode("", "");
-    public static final String sessionTimeKey = DecryptHelper.decode("", "");
-    public static final String cachedPathKey = DecryptHelper.decode("", "");
-    public static final String slotEKey = DecryptHelper.decode("", "");
-    public static final String deviceIdKey = DecryptHelper.decode("", "");
-    public static final String tokenKey = DecryptHelper.decode("", "");
-    public static final String regionKey = DecryptHelper.decode("", "");
-    public static final String enabledKeyI = DecryptHelper.decode("", "");
-    public static final String nameKey = DecryptHelper.decode("", "");
-    public static final String localeKey = DecryptHelper.decode("", "");
-    public static final String sizeKey = DecryptHelper.decode("", "");
-    public static final String pendingPayloadKey = DecryptHelper.decode("", "");
+    public static final String versionKey = StringDecoder2.decode("", "");
+    public static final String retryCountKey = StringDecoder2.decode("", "");
+    public static final String sessionTimeKey = StringDecoder2.decode("", "");
+    public static final String cachedPathKey = StringDecoder2.decode("", "");
+    public static final String slotEKey = StringDecoder2.decode("", "");
+    public static final String deviceIdKey = StringDecoder2.decode("", "");
+    public static final String tokenKey = StringDecoder2.decode("", "");
+    public static final String regionKey = StringDecoder2.decode("", "");
+    public static final String enabledKeyI = StringDecoder2.decode("", "");
+    public static final String nameKey = StringDecoder2.decode("", "");
+    public static final String localeKey = StringDecoder2.decode("", "");
+    public static final String sizeKey = StringDecoder2.decode("", "");
+    public static final String pendingPayloadKey = StringDecoder2.decode("", "");
 
-    public static final String enabledKeyN = DecryptHelper.decode("", "");
-    public static final String optionFlagKey = DecryptHelper.decode("", "");
-    public static final String userKey = DecryptHelper.decode("", "");
+    public static final String enabledKeyN = StringDecoder2.decode("", "");
+    public static final String optionFlagKey = StringDecoder2.decode("", "");
+    public static final String userKey = StringDecoder2.decode("", "");
 
-    public static final String flagQKey = DecryptHelper.decode("", "");
-    public static final String flagRKey = DecryptHelper.decode("", "");
-    public static final String timestampKey = DecryptHelper.decode("", "");
-    public static final String retryLimitKey = DecryptHelper.decode("", "");
+    public static final String flagQKey = StringDecoder2.decode("", "");
+    public static final String flagRKey = StringDecoder2.decode("", "");
+    public static final String timestampKey = StringDecoder2.decode("", "");
+    public static final String retryLimitKey = StringDecoder2.decode("", "");
 
-    public static final String statusTimeUKey = DecryptHelper.decode("", "");
-    public static final String statusTimeVKey = DecryptHelper.decode("", "");
-    public static final String statusTimeWKey = DecryptHelper.decode("", "");
-    public static final String statusCodeKey = DecryptHelper.decode("", "");
-    public static final String statusTextKey = DecryptHelper.decode("", "");
-    public static final String counterZKey = DecryptHelper.decode("", "");
-    public static final String durationKey = DecryptHelper.decode("", "");
-    public static final String slotBKey = DecryptHelper.decode("", "");
+    public static final String statusTimeUKey = StringDecoder2.decode("", "");
+    public static final String statusTimeVKey = StringDecoder2.decode("", "");
+    public static final String statusTimeWKey = StringDecoder2.decode("", "");
+    public static final String statusCodeKey = StringDecoder2.decode("", "");
+    public static final String statusTextKey = StringDecoder2.decode("", "");
+    public static final String counterZKey = StringDecoder2.decode("", "");
+    public static final String durationKey = StringDecoder2.decode("", "");
+    public static final String slotBKey = StringDecoder2.decode("", "");
 
     public static void clearPendingMessage(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
@@ -73,12 +73,12 @@ public class SettingsStore {
 
     public static void setLegacyCount(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(DecryptHelper.decode("", ""), value);
+        MmkvProvider.getMmkv(context).p(StringDecoder2.decode("", ""), value);
     }
 
     public static void setLegacyFlag(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(DecryptHelper.decode("", ""), value);
+        MmkvProvider.getMmkv(context).t(StringDecoder2.decode("", ""), value);
     }
 
     public static void setEnabledN(Context context, boolean value) {
@@ -88,12 +88,12 @@ public class SettingsStore {
 
     public static void setCounterK(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(DecryptHelper.decode("", ""), value);
+        MmkvProvider.getMmkv(context).p(StringDecoder2.decode("", ""), value);
     }
 
     public static void setCounterL(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(DecryptHelper.decode("", ""), value);
+        MmkvProvider.getMmkv(context).p(StringDecoder2.decode("", ""), value);
     }
 
     public static void setFlagR(Context context, boolean value) {
@@ -174,22 +174,22 @@ public class SettingsStore {
 
     public static int getCounterD(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return 0;
-        return MmkvProvider.getMmkv(context).getInt(DecryptHelper.decode("", ""), 0);
+        return MmkvProvider.getMmkv(context).getInt(StringDecoder2.decode("", ""), 0);
     }
 
     public static int getLimitE(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return 16;
-        return MmkvProvider.getMmkv(context).getInt(DecryptHelper.decode("", ""), 16);
+        return MmkvProvider.getMmkv(context).getInt(StringDecoder2.decode("", ""), 16);
     }
 
     public static int getCapacity(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return 512;
-        return MmkvProvider.getMmkv(context).getInt(DecryptHelper.decode("", ""), 512);
+        return MmkvProvider.getMmkv(context).getInt(StringDecoder2.decode("", ""), 512);
     }
 
     public static String getStringG(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return "";
-        return MmkvProvider.getMmkv(context).getString(DecryptHelper.decode("", ""), "");
+        return MmkvProvider.getMmkv(context).getString(StringDecoder2.decode("", ""), "");
     }
 
     public static int getIntZ(Context context) {
@@ -259,7 +259,7 @@ public class SettingsStore {
 
     public static boolean getFlagU(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return false;
-        return MmkvProvider.getMmkv(context).getBoolean(DecryptHelper.decode("", ""), false);
+        return MmkvProvider.getMmkv(context).getBoolean(StringDecoder2.decode("", ""), false);
     }
 
     public static boolean getFlagN(Context context) {

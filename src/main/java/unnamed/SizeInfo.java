@@ -24,7 +24,7 @@ class SizeInfo {
 
     @Override
     public String toString() {
-        return StringDecoder.decode("", "") + min + StringDecoder.decode("", "") + max + StringDecoder.decode("", "") + sizeMode + StringDecoder.decode("", "");
+        return StringDecoder2.decode("", "") + min + StringDecoder2.decode("", "") + max + StringDecoder2.decode("", "") + sizeMode + StringDecoder2.decode("", "");
     }
 
 }

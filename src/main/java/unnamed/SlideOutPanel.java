@@ -26,7 +26,7 @@ public class SlideOutPanel extends FloatingBubble {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{((float) panelView.getHeight()) / 3.0f}));
+        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{((float) panelView.getHeight()) / 3.0f}));
         animatorSet.start();
     }
 
@@ -34,7 +34,7 @@ public class SlideOutPanel extends FloatingBubble {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{(-((float) panelView.getWidth())) / 3.0f}));
+        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{(-((float) panelView.getWidth())) / 3.0f}));
         animatorSet.start();
     }
 
@@ -42,7 +42,7 @@ public class SlideOutPanel extends FloatingBubble {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{((float) panelView.getWidth()) / 3.0f}));
+        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{((float) panelView.getWidth()) / 3.0f}));
         animatorSet.start();
     }
 
@@ -50,7 +50,7 @@ public class SlideOutPanel extends FloatingBubble {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder.decode("", ""), new float[]{(-((float) panelView.getHeight())) / 3.0f}));
+        animatorSet.play(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{1.0f, 0.8f})).with(ObjectAnimator.ofFloat(panelView, StringDecoder2.decode("", ""), new float[]{(-((float) panelView.getHeight())) / 3.0f}));
         animatorSet.start();
     }
 
@@ -115,7 +115,7 @@ public class SlideOutPanel extends FloatingBubble {
     @Override
     public void cancelIdleTimer() {
         super.cancelIdleTimer();
-        RecordService.sendCommand(this.getContext(), StringDecoder.decode("", ""));
+        RecordService.sendCommand(this.getContext(), StringDecoder2.decode("", ""));
         // Lazily create and register the overlay controller the first time it is needed.
         if (RecorderSettings.getInstance().getCallback() == null) {
             PaintOverlayController overlayController = new PaintOverlayController(this.getContext());

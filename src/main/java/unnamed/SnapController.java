@@ -19,7 +19,7 @@ import java.util.List;
 
 public class SnapController {
 
-	private static final String logTag = AWStringDecoder.decode("", "");
+	private static final String logTag = StringDecoder2.decode("", "");
 
 	private int canvasWidth;
 	private int canvasHeight;
@@ -58,7 +58,7 @@ public class SnapController {
 	
 	private SnapController(final Context context) {
 		if (context == null)
-			throw new IllegalArgumentException(AWStringDecoder.decode("", ""));
+			throw new IllegalArgumentException(StringDecoder2.decode("", ""));
 
 		this.context = context;
 		this.selectionManager = GraphicsItemStore.getInstance(context);
@@ -183,20 +183,20 @@ public class SnapController {
 				item.getHeight(), item.getScale(), event.getX(), event.getY());
 
 		if (leftHandleVisible && leftHandleRect.contains(ab[0], ab[1])) {
-			Logger3.debug(logTag, AWStringDecoder.decode("", ""));
+			Logger3.debug(logTag, StringDecoder2.decode("", ""));
 			activeHandle = 1;
 			return true;
 		} else if (topHandleVisible && topHandleRect.contains(ab[0], ab[1])) {
-			Logger3.debug(logTag, AWStringDecoder.decode("", ""));
+			Logger3.debug(logTag, StringDecoder2.decode("", ""));
 			activeHandle = 4;
 			return true;
 		} else if (rightHandleVisible && rightHandleRect.contains(ab[0], ab[1])) {
-			Logger3.debug(logTag, AWStringDecoder.decode("", ""));
+			Logger3.debug(logTag, StringDecoder2.decode("", ""));
 			activeHandle = 2;
 			return true;
 		} else if (bottomHandleVisible
 				&& bottomHandleRect.contains(ab[0], ab[1])) {
-			Logger3.debug(logTag, AWStringDecoder.decode("", ""));
+			Logger3.debug(logTag, StringDecoder2.decode("", ""));
 			activeHandle = 8;
 			return true;
 		} else {
@@ -1287,7 +1287,7 @@ public class SnapController {
 		}
 
 		if (ColorDefaults.isRestricted(Preferences.getSetting(context, selectionManager.getItemCount()))) {
-			Logger3.debug(logTag, AWStringDecoder.decode("", ""));
+			Logger3.debug(logTag, StringDecoder2.decode("", ""));
 			return false;
 		}
 

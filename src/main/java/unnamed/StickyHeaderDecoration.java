@@ -45,7 +45,7 @@ public class StickyHeaderDecoration extends DividerItemDecoration {
         this.paint = new Paint(1);
         this.paint.setStrokeWidth(DisplayUtils.dpToPx(context, 2.0f));
         this.paint.setTextSize(DisplayUtils.spToPx(context, 12));
-        this.paint.setColor(Color.parseColor(StringDecoder.decode("", "")));
+        this.paint.setColor(Color.parseColor(StringDecoder2.decode("", "")));
         this.fontMetrics = this.paint.getFontMetrics();
         this.textBounds = new Rect();
     }

@@ -25,7 +25,7 @@ public class StopWatch {
         getInstance().stop();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(str);
-        stringBuilder.append(Strings.get("Og==", "ezrp9ck7"));
+        stringBuilder.append(StringDecoder2.get("Og==", "ezrp9ck7"));
         stringBuilder.append(getInstance().getElapsedSeconds());
         getInstance().start();
     }

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class StorageUtils2 {
 
-    private static final String EXTERNAL_DOCS_AUTHORITY = Strings.decode("", "");
-    private static final String PRIMARY_VOLUME_ID = Strings.decode("", "");
+    private static final String EXTERNAL_DOCS_AUTHORITY = StringDecoder2.decode("", "");
+    private static final String PRIMARY_VOLUME_ID = StringDecoder2.decode("", "");
 
     public static boolean deleteFile(Context context, File file) {
         boolean deletedOk = file.delete();
@@ -56,14 +56,14 @@ public class StorageUtils2 {
 
     private static String queryDataColumn(Context context, Uri queryUri, String whereClause, String[] whereArgs) {
         Cursor cursor = null;
-        Strings.decode("", "");
-        final String column =  Strings.decode("", "");
+        StringDecoder2.decode("", "");
+        final String column =  StringDecoder2.decode("", "");
         final String[] projection = { column };
         try {
             cursor = context.getContentResolver().query(queryUri, projection, whereClause, whereArgs,
                     null);
             if (cursor != null && cursor.moveToFirst()) {
-                final int index = cursor.getColumnIndexOrThrow(Strings.decode("", ""));
+                final int index = cursor.getColumnIndexOrThrow(StringDecoder2.decode("", ""));
                 return cursor.getString(index);
             }
         } finally {
@@ -93,14 +93,14 @@ public class StorageUtils2 {
         }
         if (inputFileRelativePath == null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(Strings.decode("", ""));
+            sb.append(StringDecoder2.decode("", ""));
             sb.append(inputFile.getPath());
-            sb.append(Strings.decode("", ""));
+            sb.append(StringDecoder2.decode("", ""));
             sb.append(storedTreePath);
             return null;
         }
         if (inputFileRelativePath.startsWith(File.separator)) inputFileRelativePath = inputFileRelativePath.substring(1);
-        final String[] pathElements = inputFileRelativePath.split(Strings.decode("", ""));
+        final String[] pathElements = inputFileRelativePath.split(StringDecoder2.decode("", ""));
 
         DocumentFile f = startDocumentFile;
         for (int i = 0; i < pathElements.length; i += 1) {
@@ -115,7 +115,7 @@ public class StorageUtils2 {
             } else {
                 if (canCreateDirsAlongTheWay) {
                     try {
-                        return f.createFile(Strings.decode("", ""), pathElements[i]);
+                        return f.createFile(StringDecoder2.decode("", ""), pathElements[i]);
                     }
                     catch (Exception e) {
                         continue;
@@ -128,30 +128,30 @@ public class StorageUtils2 {
     }
 
     private static boolean isExternalStorageDocument(Uri uri) {
-        return Strings.decode("", "").equals(uri.getAuthority());
+        return StringDecoder2.decode("", "").equals(uri.getAuthority());
     }
 
     /**
      * @return Whether the URI is DownloadsProvider.
      */
     private static boolean isDownloadsDocument(Uri uri) {
-        return Strings.decode("", "").equals(uri.getAuthority());
+        return StringDecoder2.decode("", "").equals(uri.getAuthority());
     }
 
     /**
      * @return Whether the URI is MediaProvider.
      */
     private static boolean isMediaDocument(Uri uri) {
-        return Strings.decode("", "").equals(uri.getAuthority());
+        return StringDecoder2.decode("", "").equals(uri.getAuthority());
     }
 
     public static Uri getOrInsertFileUri(Context context, String filePath) {
         final ContentResolver resolver = context.getContentResolver();
-        final Cursor cursor = resolver.query(MediaStore.Files.getContentUri(Strings.decode("", "")),
-                new String[]{ Strings.decode("", "") },
-                Strings.decode("", ""),
+        final Cursor cursor = resolver.query(MediaStore.Files.getContentUri(StringDecoder2.decode("", "")),
+                new String[]{ StringDecoder2.decode("", "") },
+                StringDecoder2.decode("", ""),
                 new String[] {filePath},
-                Strings.decode("", ""));
+                StringDecoder2.decode("", ""));
         if (cursor == null) {
             return null;
         }
@@ -159,17 +159,17 @@ public class StorageUtils2 {
         if (cursor.isAfterLast ()) {
             cursor.close();
             final ContentValues values = new ContentValues();
-            values.put(Strings.decode("", ""), filePath);
-            return resolver.insert(MediaStore.Files.getContentUri(Strings.decode("", "")), values);
+            values.put(StringDecoder2.decode("", ""), filePath);
+            return resolver.insert(MediaStore.Files.getContentUri(StringDecoder2.decode("", "")), values);
         }
-        final int id = cursor.getInt(cursor.getColumnIndex(Strings.decode("", "")));
-        final Uri uri = MediaStore.Files.getContentUri(Strings.decode("", "")).buildUpon().appendPath(Integer.toString(id)).build();
+        final int id = cursor.getInt(cursor.getColumnIndex(StringDecoder2.decode("", "")));
+        final Uri uri = MediaStore.Files.getContentUri(StringDecoder2.decode("", "")).buildUpon().appendPath(Integer.toString(id)).build();
         cursor.close();
         return uri;
     }
 
     public static Uri getFileUri(Context context, File file) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + Strings.decode("", ""), file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + StringDecoder2.decode("", ""), file);
     }
 
     /**
@@ -182,55 +182,55 @@ public class StorageUtils2 {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                final String[] split = docId.split(Strings.decode("", ""));
+                final String[] split = docId.split(StringDecoder2.decode("", ""));
                 final String type = split[0];
                 if (PRIMARY_VOLUME_ID.equalsIgnoreCase(type)) {
-                    return Environment.getExternalStorageDirectory() + Strings.decode("", "") + split[1];
+                    return Environment.getExternalStorageDirectory() + StringDecoder2.decode("", "") + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
                 final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse(Strings.decode("", "")), Long.valueOf(id));
+                        Uri.parse(StringDecoder2.decode("", "")), Long.valueOf(id));
 
                 return queryDataColumn(context, contentUri, null, null);
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                final String[] split = docId.split(Strings.decode("", ""));
+                final String[] split = docId.split(StringDecoder2.decode("", ""));
                 final String type = split[0];
 
                 Uri contentUri = null;
-                if (Strings.decode("", "").equals(type)) {
+                if (StringDecoder2.decode("", "").equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if (Strings.decode("", "").equals(type)) {
+                } else if (StringDecoder2.decode("", "").equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if (Strings.decode("", "").equals(type)) {
+                } else if (StringDecoder2.decode("", "").equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
-                Strings.decode("", "");
+                StringDecoder2.decode("", "");
                 final String[] selectionArgs = new String[] {
                         split[1]
                 };
-                final String selection = Strings.decode("", "");
+                final String selection = StringDecoder2.decode("", "");
 
                 return queryDataColumn(context, contentUri, selection, selectionArgs);
             }
-        } else if (Strings.decode("", "").equals(uri.getAuthority())) {
-            final String[] splits = uri.toString().split(Strings.decode("", ""));
+        } else if (StringDecoder2.decode("", "").equals(uri.getAuthority())) {
+            final String[] splits = uri.toString().split(StringDecoder2.decode("", ""));
             final String documentId = splits[splits.length-1];
             return queryDataColumn(context,
-                    ContentUris.withAppendedId(Uri.parse(Strings.decode("", "")),
+                    ContentUris.withAppendedId(Uri.parse(StringDecoder2.decode("", "")),
                             Long.valueOf(documentId)), null, null);
-        } else if (Strings.decode("", "").equalsIgnoreCase(uri.getScheme())) {
+        } else if (StringDecoder2.decode("", "").equalsIgnoreCase(uri.getScheme())) {
             try {
                 final String result = queryDataColumn(context, uri, null, null);
                 if (result != null) return result;
             } catch (Exception ignored) { }
             // Fall back to resolving the path below a known folder against each storage root.
-            final String[] pathbits = uri.getPath().split(Strings.decode("", ""));
+            final String[] pathbits = uri.getPath().split(StringDecoder2.decode("", ""));
             int rootIdx = -1;
             for (int idx = 0; idx < pathbits.length; idx += 1) {
-                if (pathbits[idx].equals(Strings.decode("", "")) || (pathbits[idx].equals(Strings.decode("", "")))) {
+                if (pathbits[idx].equals(StringDecoder2.decode("", "")) || (pathbits[idx].equals(StringDecoder2.decode("", "")))) {
                     rootIdx = idx;
                     break;
                 }
@@ -248,25 +248,25 @@ public class StorageUtils2 {
                     if (f.exists()) return f.getPath();
                 }
             }
-        } else if (Strings.decode("", "").equalsIgnoreCase(uri.getScheme())) {
+        } else if (StringDecoder2.decode("", "").equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
         return null;
     }
 
     private static String getStoredTreeUriString(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(Strings.decode("", ""), null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(StringDecoder2.decode("", ""), null);
     }
 
     public  static HashSet<File> getExternalStorageRoots(Context context) {
         final HashSet<File> result = new HashSet<>();
-        for (File f : context.getExternalFilesDirs(Strings.decode("", ""))) {
+        for (File f : context.getExternalFilesDirs(StringDecoder2.decode("", ""))) {
             if (f == null) continue;
-            final int endIndex = f.getAbsolutePath().lastIndexOf(Strings.decode("", ""));
+            final int endIndex = f.getAbsolutePath().lastIndexOf(StringDecoder2.decode("", ""));
             if (endIndex < 0) {
-                Strings.decode("", "");
+                StringDecoder2.decode("", "");
                 new StringBuilder()
-                        .append(Strings.decode("", ""))
+                        .append(StringDecoder2.decode("", ""))
                         .append(f.getAbsolutePath());
             } else {
                 result.add(new File(f.getAbsolutePath().substring(0, endIndex)));
@@ -276,7 +276,7 @@ public class StorageUtils2 {
     }
 
     private static Uri getTreeUri(Context context) {
-        final String s = PreferenceManager.getDefaultSharedPreferences(context).getString(Strings.decode("", ""), null);
+        final String s = PreferenceManager.getDefaultSharedPreferences(context).getString(StringDecoder2.decode("", ""), null);
         if (s == null) {
             final List<UriPermission> permissionList = context.getContentResolver().getPersistedUriPermissions();
             if (!permissionList.isEmpty()) {

@@ -10,9 +10,9 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 class SurfaceTextureRenderer {
-    private static final String TAG = StringDecoder.decode("", "");
-    private static final String vertexShaderSource = StringDecoder.decode("", "");
-    private static final String fragmentShaderSource = StringDecoder.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
+    private static final String vertexShaderSource = StringDecoder2.decode("", "");
+    private static final String fragmentShaderSource = StringDecoder2.decode("", "");
     private int mvpMatrixLocation;
     private int positionLocation;
     private int programId;
@@ -45,19 +45,19 @@ class SurfaceTextureRenderer {
             return 0;
         }
         int program = GLES20.glCreateProgram();
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         if (program == 0) {
-            StringDecoder.decode("", "");
+            StringDecoder2.decode("", "");
         }
         GLES20.glAttachShader(program, vertexShader);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glAttachShader(program, fragmentShader);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
         if (linkStatus[0] != 1) {
-            StringDecoder.decode("", "");
+            StringDecoder2.decode("", "");
             GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
             return 0;
@@ -67,15 +67,15 @@ class SurfaceTextureRenderer {
 
     private int compileShader(int shaderType, String source) {
         int shader = GLES20.glCreateShader(shaderType);
-        checkGlError(StringDecoder.decode("", "") + shaderType);
+        checkGlError(StringDecoder2.decode("", "") + shaderType);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
         GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
         if (compileStatus[0] == 0) {
-            StringBuilder errorMessage = new StringBuilder(StringDecoder.decode("", ""));
+            StringBuilder errorMessage = new StringBuilder(StringDecoder2.decode("", ""));
             errorMessage.append(shaderType);
-            errorMessage.append(StringDecoder.decode("", ""));
+            errorMessage.append(StringDecoder2.decode("", ""));
             StringBuilder infoLog = new StringBuilder(" ");
             infoLog.append(GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
@@ -87,38 +87,38 @@ class SurfaceTextureRenderer {
     public void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != 0) {
-            StringBuilder message = new StringBuilder(op).append(StringDecoder.decode("", ""));
+            StringBuilder message = new StringBuilder(op).append(StringDecoder2.decode("", ""));
             message.append(error);
-            throw new RuntimeException(op + StringDecoder.decode("", "") + error);
+            throw new RuntimeException(op + StringDecoder2.decode("", "") + error);
         }
     }
 
     public void draw(SurfaceTexture surfaceTexture) {
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         surfaceTexture.getTransformMatrix(this.textureMatrix);
         GLES20.glClearColor(0.0f, 1.0f, 0.0f, 1.0f);
         GLES20.glClear(16640);
         GLES20.glUseProgram(this.programId);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(36197, this.textureId);
         ((Buffer) this.vertexBuffer).position(0);
         GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 20,
                 this.vertexBuffer);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         ((Buffer) this.vertexBuffer).position(3);
         GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, 5126, false, 20,
                 this.vertexBuffer);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         Matrix.setIdentityM(this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.mvpMatrixLocation, 1, false, this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.textureMatrixLocation, 1, false, this.textureMatrix, 0);
         GLES20.glDrawArrays(5, 0, 4);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glFinish();
     }
 
@@ -129,43 +129,43 @@ class SurfaceTextureRenderer {
     public void init() {
         this.programId = createProgram(vertexShaderSource, fragmentShaderSource);
         if (this.programId == 0) {
-            throw new RuntimeException(StringDecoder.decode("", ""));
+            throw new RuntimeException(StringDecoder2.decode("", ""));
         }
         this.positionLocation = GLES20.glGetAttribLocation(this.programId,
-                StringDecoder.decode("", ""));
-        checkGlError(StringDecoder.decode("", ""));
+                StringDecoder2.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         if (this.positionLocation == -1) {
-            throw new RuntimeException(StringDecoder.decode("", ""));
+            throw new RuntimeException(StringDecoder2.decode("", ""));
         }
         this.textureCoordLocation = GLES20.glGetAttribLocation(this.programId,
-                StringDecoder.decode("",
+                StringDecoder2.decode("",
                         ""));
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         if (this.textureCoordLocation == -1) {
-            throw new RuntimeException(StringDecoder.decode("", ""));
+            throw new RuntimeException(StringDecoder2.decode("", ""));
         }
         this.mvpMatrixLocation = GLES20.glGetUniformLocation(this.programId,
-                StringDecoder.decode("", ""));
-        checkGlError(StringDecoder.decode("", ""));
+                StringDecoder2.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         if (this.mvpMatrixLocation == -1) {
-            throw new RuntimeException(StringDecoder.decode("", ""));
+            throw new RuntimeException(StringDecoder2.decode("", ""));
         }
         this.textureMatrixLocation = GLES20.glGetUniformLocation(this.programId,
-                StringDecoder.decode("", ""));
-        checkGlError(StringDecoder.decode("", ""));
+                StringDecoder2.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         if (this.textureMatrixLocation == -1) {
-            throw new RuntimeException(StringDecoder.decode("", ""));
+            throw new RuntimeException(StringDecoder2.decode("", ""));
         }
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         this.textureId = textures[0];
         // 36197 is GL_TEXTURE_EXTERNAL_OES
         GLES20.glBindTexture(36197, this.textureId);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
         GLES20.glTexParameterf(36197, 10241, 9728.0f);
         GLES20.glTexParameterf(36197, 10240, 9729.0f);
         GLES20.glTexParameteri(36197, 10242, 33071);
         GLES20.glTexParameteri(36197, 10243, 33071);
-        checkGlError(StringDecoder.decode("", ""));
+        checkGlError(StringDecoder2.decode("", ""));
     }
 }

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 
 @TargetApi(18)
 public class SurfaceVideoEncoder implements Encoder {
-    public static final String extraKey = StringDecoder.decode("", "");
+    public static final String extraKey = StringDecoder2.decode("", "");
     private MediaCodec.BufferInfo bufferInfo;
     private MediaCodec codec;
     private InputSurface inputSurface;
@@ -23,7 +23,7 @@ public class SurfaceVideoEncoder implements Encoder {
     private Bundle parameters;
     private ByteBuffer[] outputBuffers;
     private boolean endOfStream;
-    private String tag = StringDecoder.decode("", "");
+    private String tag = StringDecoder2.decode("", "");
     private int frameCount;
     private int syncFrameInterval;
 
@@ -47,7 +47,7 @@ public class SurfaceVideoEncoder implements Encoder {
 
         if (!this.endOfStream && this.syncFrameInterval > 0 && this.frameCount++ % this.syncFrameInterval == 0) {
             Bundle params = new Bundle();
-            params.putInt(StringDecoder.decode("", ""), 0);
+            params.putInt(StringDecoder2.decode("", ""), 0);
             this.codec.setParameters(params);
         }
 
@@ -75,7 +75,7 @@ public class SurfaceVideoEncoder implements Encoder {
             System.arraycopy(tmp, 0, data, 0, info.size);
         } else if ((this.bufferInfo.flags & 4) != 0) {
             info.flags = -1;
-            StringDecoder.decode("", "");
+            StringDecoder2.decode("", "");
         } else {
             if ((this.bufferInfo.flags & 1) != 0) {
                 info.flags = 1;
@@ -108,14 +108,14 @@ public class SurfaceVideoEncoder implements Encoder {
             return;
         } else if (index == -3) {
             this.outputBuffers = this.codec.getOutputBuffers();
-            StringDecoder.decode("", "");
+            StringDecoder2.decode("", "");
             return;
         } else if (index == -2) {
             MediaFormat format = this.codec.getOutputFormat();
-            new StringBuilder().append(StringDecoder.decode("", "")).append(format);
+            new StringBuilder().append(StringDecoder2.decode("", "")).append(format);
             return;
         } else if (index < 0) {
-            new StringBuilder().append(StringDecoder.decode("", "")).append(index);
+            new StringBuilder().append(StringDecoder2.decode("", "")).append(index);
             return;
         }
 
@@ -128,16 +128,16 @@ public class SurfaceVideoEncoder implements Encoder {
         if (config == null) {
             return false;
         } else if (config.mimeType == null) {
-            CodecUtils.logDebug(this.tag, StringDecoder.decode("", ""));
+            CodecUtils.logDebug(this.tag, StringDecoder2.decode("", ""));
             return false;
         } else if (config.width <= 0 || config.height <= 0) {
-            CodecUtils.logDebug(this.tag, StringDecoder.decode("", ""));
+            CodecUtils.logDebug(this.tag, StringDecoder2.decode("", ""));
             return false;
         } else if (0.0F >= config.frameRate) {
-            CodecUtils.logDebug(this.tag, StringDecoder.decode("", ""));
+            CodecUtils.logDebug(this.tag, StringDecoder2.decode("", ""));
             return false;
         } else if (config.bitRate <= 0) {
-            CodecUtils.logDebug(this.tag, StringDecoder.decode("", ""));
+            CodecUtils.logDebug(this.tag, StringDecoder2.decode("", ""));
             return false;
         } else {
             return true;
@@ -176,23 +176,23 @@ public class SurfaceVideoEncoder implements Encoder {
                 this.codec = MediaCodec.createEncoderByType(config.mimeType);
                 config.bitrateMode = CodecUtils.selectBitrateMode(this.codec.getCodecInfo(), config.mimeType);
                 String mime = config.mimeType;
-                if (mime.startsWith(StringDecoder.decode("", ""))) {
+                if (mime.startsWith(StringDecoder2.decode("", ""))) {
                     format = MediaFormat.createVideoFormat(mime, config.width, config.height);
-                    format.setInteger(StringDecoder.decode("", ""), config.bitRate);
-                    format.setInteger(StringDecoder.decode("", ""), config.frameRate);
+                    format.setInteger(StringDecoder2.decode("", ""), config.bitRate);
+                    format.setInteger(StringDecoder2.decode("", ""), config.frameRate);
                     // COLOR_FormatSurface
-                    format.setInteger(StringDecoder.decode("", ""), 0x7f000789);
+                    format.setInteger(StringDecoder2.decode("", ""), 0x7f000789);
                     if (config.bitrateMode != -1) {
                         format.setInteger(SurfaceVideoEncoder.extraKey, config.bitrateMode);
                     }
 
-                    format.setInteger(StringDecoder.decode("", ""), 1);
-                    CodecUtils.logInfo(this.tag, StringDecoder.decode("", "") + config.width + StringDecoder.decode("", "") + config.height + StringDecoder.decode("", "") + config.bitRate + StringDecoder.decode("", "") + config.frameRate);
+                    format.setInteger(StringDecoder2.decode("", ""), 1);
+                    CodecUtils.logInfo(this.tag, StringDecoder2.decode("", "") + config.width + StringDecoder2.decode("", "") + config.height + StringDecoder2.decode("", "") + config.bitRate + StringDecoder2.decode("", "") + config.frameRate);
                 } else {
                     format = MediaFormat.createAudioFormat(mime, config.sampleRate, config.channelCount);
-                    format.setInteger(StringDecoder.decode("", ""), 2);
-                    format.setInteger(StringDecoder.decode("", ""), config.bitRate);
-                    CodecUtils.logInfo(this.tag, StringDecoder.decode("", "") + config.sampleRate + StringDecoder.decode("", "") + config.channelCount);
+                    format.setInteger(StringDecoder2.decode("", ""), 2);
+                    format.setInteger(StringDecoder2.decode("", ""), config.bitRate);
+                    CodecUtils.logInfo(this.tag, StringDecoder2.decode("", "") + config.sampleRate + StringDecoder2.decode("", "") + config.channelCount);
                 }
 
                 this.codec.configure(format, null, null, 1);
@@ -208,7 +208,7 @@ public class SurfaceVideoEncoder implements Encoder {
                 this.outputBuffers = this.codec.getOutputBuffers();
                 this.syncFrameInterval = config.syncFrameInterval;
                 this.parameters = new Bundle();
-                this.parameters.putInt(StringDecoder.decode("", ""), 0);
+                this.parameters.putInt(StringDecoder2.decode("", ""), 0);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

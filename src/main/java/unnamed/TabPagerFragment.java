@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
 public
 class TabPagerFragment extends BaseMvpFragment<RefreshListener, TabPresenter> implements RefreshListener, PropertyChangeListener, View.OnClickListener {
 
-    public final String tag9 = StringDecoder.decode("", "");
+    public final String tag9 = StringDecoder2.decode("", "");
     NoScrollViewPager viewPager;
     CheckedTextView firstTab;
     CheckedTextView thirdTab;
@@ -21,7 +21,7 @@ class TabPagerFragment extends BaseMvpFragment<RefreshListener, TabPresenter> im
     private TabPagerAdapter adapter;
 
     private int getTabArgument() {
-        return this.getArguments() != null ? this.getArguments().getInt(StringDecoder.decode("", ""), 0) : 0;
+        return this.getArguments() != null ? this.getArguments().getInt(StringDecoder2.decode("", ""), 0) : 0;
     }
 
     private int selectedTab = 0;

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class TextEditFragment extends TimelinePresenter<VideoInputView> {
-   private static final String TAG = Strings.decode("", "");
+   private static final String TAG = StringDecoder2.decode("", "");
    private TextItem currentItem3;
    private TextItem originalItem;
    private JsonConverter gson;
@@ -173,7 +173,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    private long readStartTime(Bundle args) {
       long startTime;
       if (args != null) {
-         startTime = args.getLong(Strings.decode("", ""), 0L);
+         startTime = args.getLong(StringDecoder2.decode("", ""), 0L);
       } else {
          startTime = 0L;
       }
@@ -215,7 +215,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       }
 
       if (this.isVideoFragmentAbsent()) {
-         Bundle args = BundleBuilder.create().putBoolean(Strings.decode("", ""), true).putBoolean(Strings.decode("", ""), false).putBoolean(Strings.decode("", ""), false).putBoolean(Strings.decode("", ""), false).putBoolean(Strings.decode("", ""), true).getBundle();
+         Bundle args = BundleBuilder.create().putBoolean(StringDecoder2.decode("", ""), true).putBoolean(StringDecoder2.decode("", ""), false).putBoolean(StringDecoder2.decode("", ""), false).putBoolean(StringDecoder2.decode("", ""), false).putBoolean(StringDecoder2.decode("", ""), true).getBundle();
          this.editorRouter.openTextEditPanel(args);
       }
 
@@ -226,34 +226,34 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       Layout.Alignment alignment = item.getAlignment();
       double scale = item.getScale();
       if (scale > 0.0D && scale <= 1.0D) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
       if (scale > 1.0D && scale <= 2.0D) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
       if (scale > 2.0D && scale <= 3.0D) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
       if (scale > 3.0D && scale <= 4.0D) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
       if (scale > 4.0D && scale <= 5.0D) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
       if (style.getLetterSpacing() != 0.0F) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
       if (style.getLineSpacing() != 1.0F) {
-         LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+         LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
       }
 
-      LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", "") + alignment.name());
+      LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + alignment.name());
    }
 
    private void logTextChangeEvents(TextItem item) {
@@ -261,31 +261,31 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
          TextStyle style = item.getTextStyle();
          if (style != null) {
             if (!Arrays.equals(new int[]{-1, -1}, style.getTextColors())) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
             if (style.getShadowRadius() != 0.0F) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
             if (style.getOffsetX() != 0.0F || style.getOffsetY() != 0.0F) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
             if (style.getBorderColor() != -1) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
             if (style.getAlpha() != 255) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
-            if (!Strings.decode("", "").equals(item.getFontName())) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+            if (!StringDecoder2.decode("", "").equals(item.getFontName())) {
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
             if (item.getSettings() != null && item.getSettings().isEnabled()) {
-               LogUtils2.logEvent(this.appContext, Strings.decode("", ""), Strings.decode("", ""));
+               LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
          }
@@ -326,7 +326,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    private void saveItemState(TextItem item) {
-      PrefsStore.getPreferences(this.appContext).edit().putInt(Strings.decode("", ""), item.getTextColor()).putString(Strings.decode("", ""), item.getAlignment().toString()).putString(Strings.decode("", ""), item.getFontName()).apply();
+      PrefsStore.getPreferences(this.appContext).edit().putInt(StringDecoder2.decode("", ""), item.getTextColor()).putString(StringDecoder2.decode("", ""), item.getAlignment().toString()).putString(StringDecoder2.decode("", ""), item.getFontName()).apply();
    }
 
    @Override
@@ -544,8 +544,8 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    @Override
    public void onRestoreInstanceState(Bundle savedState) {
       super.onRestoreInstanceState(savedState);
-      this.itemIndex = savedState.getInt(Strings.decode("", ""), -1);
-      String json = savedState.getString(Strings.decode("", ""), "");
+      this.itemIndex = savedState.getInt(StringDecoder2.decode("", ""), -1);
+      String json = savedState.getString(StringDecoder2.decode("", ""), "");
       this.ensureGson();
       if (this.originalItem == null && !TextUtils.isEmpty(json)) {
          this.originalItem = this.gson.fromJson(json, TextItem.class);
@@ -556,10 +556,10 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    @Override
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      outState.putInt(Strings.decode("", ""), this.itemIndex);
+      outState.putInt(StringDecoder2.decode("", ""), this.itemIndex);
       this.ensureGson();
       if (this.originalItem != null) {
-         outState.putString(Strings.decode("", ""), this.gson.toJson(this.originalItem));
+         outState.putString(StringDecoder2.decode("", ""), this.gson.toJson(this.originalItem));
       }
 
    }

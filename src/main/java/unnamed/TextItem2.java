@@ -19,7 +19,7 @@ public class TextItem2 extends ClipInfo
         }
 
         this.style.setEnabled(false);
-        this.color = Color.parseColor(StringDecoder.decode("", ""));
+        this.color = Color.parseColor(StringDecoder2.decode("", ""));
     }
 
     public FrameData2 getStyle()

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 public class TextReplacer {
-    private static String replacement = YP0.a("", "");
+    private static String replacement = StringDecoder2.a("", "");
     public static String sanitize(String text){
         if(TextUtils.isEmpty(text)){
             return "";
@@ -13,7 +13,7 @@ public class TextReplacer {
             return text;
         }
 
-        return text.replaceAll(YP0.a("", ""),
-            YP0.a("", "") + replacement + YP0.a("", ""));
+        return text.replaceAll(StringDecoder2.a("", ""),
+            StringDecoder2.a("", "") + replacement + StringDecoder2.a("", ""));
     }
 }

@@ -93,8 +93,8 @@ public class TextureViewPreview extends PreviewView<TextureView, SurfaceTexture>
                 getView().setScaleX(sx);
                 getView().setScaleY(sy);
                 ready = sx > 1.02f || sy > 1.02f;
-                log.track(StringFog.decrypt("", ""), StringFog.decrypt("", ""), sx);
-                log.track(StringFog.decrypt("", ""), StringFog.decrypt("", ""), sy);
+                log.track(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), sx);
+                log.track(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), sy);
                 pendingTask.end(null);
             }
         });

@@ -8,7 +8,7 @@ import com.milelia.screenrecorder.base.utils.PathUtils;
 import com.milelia.screenrecorder.ffmpeg.ImageUtils;
 
 public class ThumbnailLoader extends BaseImageLoader {
-    private static final String logTag = StringDecoder.decode("", "");
+    private static final String logTag = StringDecoder2.decode("", "");
     private static ThumbnailLoader instance;
 
     private ThumbnailLoader(Context context) {
@@ -41,29 +41,29 @@ public class ThumbnailLoader extends BaseImageLoader {
 
     private String buildCacheKey(MediaItem mediaItem) {
         String pathKey = PathUtils.getPath(mContext, mediaItem.getUri());
-        return pathKey + StringDecoder.decode("", "") + mediaItem.getName();
+        return pathKey + StringDecoder2.decode("", "") + mediaItem.getName();
     }
 
     public static void load(Context context, Object data, int width, int height) {
         ThumbnailLoader.getInstance(context).loadImage(data, width, height, new BaseImageLoader.LoadListener2() {
             @Override
             public void onStart() {
-                Logger3.debug(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Logger3.debug(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
 
             @Override
             public void onCacheHit(Object key) {
-                Logger3.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + key);
+                Logger3.debug(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + key);
             }
 
             @Override
             public void onLoaded(Object key, BitmapDrawable drawable) {
-                Logger3.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + key);
+                Logger3.debug(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + key);
             }
 
             @Override
             public void onError(Throwable t) {
-                Logger3.error(StringDecoder.decode("", ""), StringDecoder.decode("", ""), t);
+                Logger3.error(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), t);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class TimelineOverlay extends TimelineBaseView {
     private ClipTrackAdapter adapter;
     private Context context;
 
-    private int lineColor = Color.parseColor(Strings.decode("", ""));
+    private int lineColor = Color.parseColor(StringDecoder2.decode("", ""));
     private boolean halfSize = false;
     private boolean refreshing = false;
     private int highlightIndex = -1;

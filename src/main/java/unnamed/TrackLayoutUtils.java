@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.video.track.layouts.ClipLayoutHelper;
 
 public class TrackLayoutUtils {
-    private static final String TAG = StringDecoder.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
 
     public static RectF getItemBounds(RecyclerView container, RecyclerView.ViewHolder child, Rect rect) {
         if (rect == null) {
@@ -43,7 +43,7 @@ public class TrackLayoutUtils {
     public static TextStyle createDefaultStyle(Context context) {
         TextStyle textStyle = new TextStyle();
 
-        textStyle.index = Color.parseColor(StringDecoder.decode("", ""));
+        textStyle.index = Color.parseColor(StringDecoder2.decode("", ""));
         textStyle.size = 1.0f;
         textStyle.offsets = new float[]{DensityUtils.dpToPx(context, 4.0f), DensityUtils.dpToPx(context, 4.0f), DensityUtils.dpToPx(context, 4.0f)};
         textStyle.sizes = new float[]{DensityUtils.spToPx(context, 4.0f), DensityUtils.spToPx(context, 4.0f), 0.0f};
@@ -55,14 +55,14 @@ public class TrackLayoutUtils {
         textStyle.paddingBottom = DensityUtils.dpToPx(context, 12.0f);
         textStyle.radius = DensityUtils.dpToPx(context, 36.0f);
         textStyle.spacing = EditorDimens.getMinScale();
-        textStyle.width = Color.parseColor(StringDecoder.decode("", ""));
-        textStyle.height = Color.parseColor(StringDecoder.decode("", ""));
-        textStyle.maxLines = Color.parseColor(StringDecoder.decode("", ""));
+        textStyle.width = Color.parseColor(StringDecoder2.decode("", ""));
+        textStyle.height = Color.parseColor(StringDecoder2.decode("", ""));
+        textStyle.maxLines = Color.parseColor(StringDecoder2.decode("", ""));
         textStyle.textSize = DensityUtils.dpToPx(context, 20.0f);
         textStyle.lineSpacing = DensityUtils.dpToPx(context, 4.0f);
         textStyle.alpha = DensityUtils.dpToPxInt(context, 10);
 
-        textStyle.typeface = TypefaceLoader.load(context, StringDecoder.decode("", ""));
+        textStyle.typeface = TypefaceLoader.load(context, StringDecoder2.decode("", ""));
         textStyle.iconPainter = new ChipLayout();
         textStyle.layout = new Dimensions(DensityUtils.dpToPx(context, 20.0f), DensityUtils.dpToPx(context, 36.0f));
         textStyle.leftIcon = ResourceCompat.getDrawable(context, DrawableIds4.ic_track_left);
@@ -81,7 +81,7 @@ public class TrackLayoutUtils {
     public static TextStyle createAltStyle(Context context) {
         TextStyle style = new TextStyle();
 
-        style.index = Color.parseColor(StringDecoder.decode("", ""));
+        style.index = Color.parseColor(StringDecoder2.decode("", ""));
         style.size = 1.0f;
         style.offsets = new float[]{DensityUtils.dpToPx(context, 4.0f), DensityUtils.dpToPx(context, 4.0f), DensityUtils.dpToPx(context, 4.0f)};
         style.sizes = new float[]{DensityUtils.spToPx(context, 4.0f), DensityUtils.spToPx(context, 4.0f), 0.0f};
@@ -93,14 +93,14 @@ public class TrackLayoutUtils {
         style.paddingBottom = DensityUtils.dpToPx(context, 12.0f);
         style.radius = DensityUtils.dpToPx(context, 36.0f);
         style.spacing = EditorDimens.getMinScale();
-        style.width = Color.parseColor(StringDecoder.decode("", ""));
-        style.height = Color.parseColor(StringDecoder.decode("", ""));
-        style.maxLines = Color.parseColor(StringDecoder.decode("", ""));
+        style.width = Color.parseColor(StringDecoder2.decode("", ""));
+        style.height = Color.parseColor(StringDecoder2.decode("", ""));
+        style.maxLines = Color.parseColor(StringDecoder2.decode("", ""));
         style.textSize = DensityUtils.dpToPx(context, 20.0f);
         style.lineSpacing = DensityUtils.dpToPx(context, 4.0f);
         style.alpha = DensityUtils.dpToPxInt(context, 10);
 
-        style.typeface = TypefaceLoader.load(context, StringDecoder.decode("", ""));
+        style.typeface = TypefaceLoader.load(context, StringDecoder2.decode("", ""));
         style.iconPainter = new ChipLayout();
         style.layout = new Dimensions(DensityUtils.dpToPx(context, 20.0f), DensityUtils.dpToPx(context, 36.0f));
         style.leftIcon = ResourceCompat.getDrawable(context, DrawableIds4.ic_track_left);
@@ -125,7 +125,7 @@ public class TrackLayoutUtils {
 
     public static RectF getLayoutBounds(ClipLayoutHelper clipLayoutHelper, RecyclerView parent, RecyclerView.ViewHolder holder, int start, int end) {
         if (clipLayoutHelper == null) {
-            Logger3.e(TAG, StringDecoder.decode("", ""));
+            Logger3.e(TAG, StringDecoder2.decode("", ""));
             return null;
         }
         Rect rect = new Rect();

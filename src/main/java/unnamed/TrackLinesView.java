@@ -13,7 +13,7 @@ import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
  * Draw the lines to represent audio/text clips.
  */
 public class TrackLinesView extends TimelineBaseView {
-  private final String TAG = Strings.decode("", "");
+  private final String TAG = StringDecoder2.decode("", "");
 
 
   private final Paint clipPainter;
@@ -26,8 +26,8 @@ public class TrackLinesView extends TimelineBaseView {
   private final float strokePixelSize;
   private final float spaceSize;
 
-  private final int textLineColor = Color.parseColor(Strings.decode("", ""));
-  private final int audioLineColor = Color.parseColor(Strings.decode("", ""));
+  private final int textLineColor = Color.parseColor(StringDecoder2.decode("", ""));
+  private final int audioLineColor = Color.parseColor(StringDecoder2.decode("", ""));
 
   public TrackLinesView(Context context, ClipLayoutHelper basicLayoutHelper) {
     super(context);

@@ -7,7 +7,7 @@ import java.util.List;
 public
 class ValidationPresenter extends BaseView2<TaskResultListener> {
 
-    private final String tag = StringDecoder.decode("", "");
+    private final String tag = StringDecoder2.decode("", "");
     private TrackTimeline settings;
 
     public ValidationPresenter(TaskResultListener listener) {
@@ -22,7 +22,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
                     if (FileUtils3.fileExists(specialSource.getFileName())) { return false; }
                 }
             }
-            Logger3.debug(tag, StringDecoder.decode("", ""));
+            Logger3.debug(tag, StringDecoder2.decode("", ""));
             return true;
         }
         return false;
@@ -34,7 +34,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
                 if (FileUtils3.fileExists(item.getFileInfo().getPath())) { return false; }
             }
         }
-        Logger3.debug(tag, StringDecoder.decode("", ""));
+        Logger3.debug(tag, StringDecoder2.decode("", ""));
         return true;
     }
 
@@ -44,7 +44,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
         for (AudioClip specialSource : sourceList) {
             if (!TextUtils.isEmpty(specialSource.getFileName())) {
                 if (!FileUtils3.fileExists(specialSource.getFileName())) {
-                    Logger3.debug(tag, StringDecoder.decode("", ""));
+                    Logger3.debug(tag, StringDecoder2.decode("", ""));
                     result = 6147;
                 }
             }
@@ -57,7 +57,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
         int result = 0;
         for (VideoClip item : itemList) {
             if (item.getFileInfo() == null || !FileUtils3.fileExists(item.getFileInfo().getPath())) {
-                Logger3.debug(tag, StringDecoder.decode("", ""));
+                Logger3.debug(tag, StringDecoder2.decode("", ""));
                 result = 4361;
             }
         }
@@ -71,7 +71,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
     }
 
     public int validate(Profile projectFile) {
-        Logger3.debug(tag, StringDecoder.decode("", ""));
+        Logger3.debug(tag, StringDecoder2.decode("", ""));
         if (projectFile != null && projectFile.items != null && projectFile.sources != null) {
             int itemCode = resolveItemCode(projectFile.items);
             if (itemCode != 0) { return itemCode; }
@@ -86,18 +86,18 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
 
     public void logStatus(int i) {
         if (i == 4362) {
-            LogUtils2.logTagged(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (i == 4361) {
-            LogUtils2.logTagged(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (i == 6148) {
-            LogUtils2.logTagged(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (i == 6147) {
-            LogUtils2.logTagged(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
     }
 
     public void logDefault() {
-        LogUtils2.logTagged(context, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
     }
 
     public long computeDelay(Profile profile) {

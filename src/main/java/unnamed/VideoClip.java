@@ -373,7 +373,7 @@ public class VideoClip {
 
     public boolean isTrackValid() {
         return !TextUtils.isEmpty(this.path)
-                && !this.path.contains(Strings.decode("", ""))
+                && !this.path.contains(StringDecoder2.decode("", ""))
                 && trackIndex >= 0;
     }
 

@@ -18,9 +18,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
 @TargetApi(18)
 public class VideoCodecChecker {
-    private static final String TAG = Strings.decode("", "");
-    private static final String LABEL = Strings.decode("", "");
-    private static final String MIME_TYPE = Strings.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
+    private static final String LABEL = StringDecoder2.decode("", "");
+    private static final String MIME_TYPE = StringDecoder2.decode("", "");
     private int width;
     private int height;
     private int bitRate;
@@ -32,7 +32,7 @@ public class VideoCodecChecker {
     private boolean verifyFrame(int frame) {
         ++this.frameCount;
         if(this.dumpFrames) {
-            saveFrame(this.width, this.height, Strings.decode("", ""), frame);
+            saveFrame(this.width, this.height, StringDecoder2.decode("", ""), frame);
         }
 
         if(frame == 0) {
@@ -53,7 +53,7 @@ public class VideoCodecChecker {
             b = pixelBuf.get(r + 1) & 255;
             int expected = pixelBuf.get(r + 2) & 255;
             if(!this.withinTolerance(g, 222) || !this.withinTolerance(b, 222) || !this.withinTolerance(expected, 222)) {
-                AppLog.warn(TAG, Strings.decode("", "") + frame + Strings.decode("", "") + ms + Strings.decode("", "") + g + Strings.decode("", "") + b + Strings.decode("", "") + expected + Strings.decode("", "") + "222" + Strings.decode("", "") + "222" + Strings.decode("", "") + "222" + Strings.decode("", ""));
+                AppLog.warn(TAG, StringDecoder2.decode("", "") + frame + StringDecoder2.decode("", "") + ms + StringDecoder2.decode("", "") + g + StringDecoder2.decode("", "") + b + StringDecoder2.decode("", "") + expected + StringDecoder2.decode("", "") + "222" + StringDecoder2.decode("", "") + "222" + StringDecoder2.decode("", "") + "222" + StringDecoder2.decode("", ""));
                 ++failed;
             }
         }
@@ -71,7 +71,7 @@ public class VideoCodecChecker {
                 int green = pixelBuf.get(g + 1) & 255;
                 int blue = pixelBuf.get(g + 2) & 255;
                 if(!this.withinTolerance(b, 222) || !this.withinTolerance(green, 222) || !this.withinTolerance(blue, 222)) {
-                    AppLog.warn(TAG, Strings.decode("", "") + frame + Strings.decode("", "") + r + Strings.decode("", "") + b + Strings.decode("", "") + green + Strings.decode("", "") + blue + Strings.decode("", "") + "222" + Strings.decode("", "") + "222" + Strings.decode("", "") + "222" + Strings.decode("", ""));
+                    AppLog.warn(TAG, StringDecoder2.decode("", "") + frame + StringDecoder2.decode("", "") + r + StringDecoder2.decode("", "") + b + StringDecoder2.decode("", "") + green + StringDecoder2.decode("", "") + blue + StringDecoder2.decode("", "") + "222" + StringDecoder2.decode("", "") + "222" + StringDecoder2.decode("", "") + "222" + StringDecoder2.decode("", ""));
                     ++failed;
                 }
             }
@@ -79,7 +79,7 @@ public class VideoCodecChecker {
             if(failed > this.height / 100) {
                 return false;
             } else {
-                AppLog.error(TAG, Strings.decode("", "") + (System.currentTimeMillis() - startMs));
+                AppLog.error(TAG, StringDecoder2.decode("", "") + (System.currentTimeMillis() - startMs));
                 return true;
             }
         }
@@ -100,17 +100,17 @@ public class VideoCodecChecker {
         boolean encodeDone = false;
 
         while(!decodeDone && !Thread.interrupted()) {
-            AppLog.debug(TAG, Strings.decode("", ""));
+            AppLog.debug(TAG, StringDecoder2.decode("", ""));
             if(!inputDone) {
                 if(generateIndex == 5) {
-                    AppLog.debug(TAG, Strings.decode("", ""));
+                    AppLog.debug(TAG, StringDecoder2.decode("", ""));
                     encoder.signalEndOfInputStream();
                     inputDone = true;
                 } else {
                     surface.makeCurrent();
                     drawFrame(generateIndex);
                     surface.setPresentationTime(frameTimeUs(generateIndex) * 1000L);
-                    AppLog.debug(TAG, Strings.decode("", ""));
+                    AppLog.debug(TAG, StringDecoder2.decode("", ""));
                     surface.swapBuffers();
                 }
 
@@ -122,19 +122,19 @@ public class VideoCodecChecker {
             while(decoderOutputAvailable || encoderOutputAvailable) {
                 int decoderStatus = decoder.dequeueOutputBuffer(decoderOutputInfo, 10000L);
                 if(decoderStatus == -1) {
-                    AppLog.debug(TAG, Strings.decode("", ""));
+                    AppLog.debug(TAG, StringDecoder2.decode("", ""));
                     decoderOutputAvailable = false;
                 } else if(decoderStatus == -3) {
-                    AppLog.debug(TAG, Strings.decode("", ""));
+                    AppLog.debug(TAG, StringDecoder2.decode("", ""));
                 } else if(decoderStatus == -2) {
                     MediaFormat newFormat = decoder.getOutputFormat();
-                    AppLog.debug(TAG, Strings.decode("", "") + newFormat);
+                    AppLog.debug(TAG, StringDecoder2.decode("", "") + newFormat);
                 } else if(decoderStatus < 0) {
-                    AppLog.debug(TAG, Strings.decode("", "") + decoderStatus);
+                    AppLog.debug(TAG, StringDecoder2.decode("", "") + decoderStatus);
                 } else {
-                    AppLog.debug(TAG, Strings.decode("", "") + decoderStatus + Strings.decode("", "") + decoderOutputInfo.size + Strings.decode("", ""));
+                    AppLog.debug(TAG, StringDecoder2.decode("", "") + decoderStatus + StringDecoder2.decode("", "") + decoderOutputInfo.size + StringDecoder2.decode("", ""));
                     if((decoderOutputInfo.flags & 4) != 0) {
-                        AppLog.debug(TAG, Strings.decode("", ""));
+                        AppLog.debug(TAG, StringDecoder2.decode("", ""));
                         decodeDone = true;
                     }
 
@@ -142,7 +142,7 @@ public class VideoCodecChecker {
                     renderer.prepare();
                     decoder.releaseOutputBuffer(decoderStatus, doRender);
                     if(doRender) {
-                        AppLog.debug(TAG, Strings.decode("", "") + pendingFrames);
+                        AppLog.debug(TAG, StringDecoder2.decode("", "") + pendingFrames);
 
                         try {
                             renderer.awaitFrame();
@@ -160,20 +160,20 @@ public class VideoCodecChecker {
                 if(decoderStatus == -1 && !encodeDone) {
                     int encoderStatus = encoder.dequeueOutputBuffer(decoderOutputInfo, 10000L);
                     if(encoderStatus == -1) {
-                        AppLog.debug(TAG, Strings.decode("", ""));
+                        AppLog.debug(TAG, StringDecoder2.decode("", ""));
                         encoderOutputAvailable = false;
                     } else if(encoderStatus == -3) {
                         encoderOutputBuffers = encoder.getOutputBuffers();
-                        AppLog.debug(TAG, Strings.decode("", ""));
+                        AppLog.debug(TAG, StringDecoder2.decode("", ""));
                     } else if(encoderStatus == -2) {
                         MediaFormat newFormat = encoder.getOutputFormat();
-                        AppLog.debug(TAG, Strings.decode("", "") + newFormat);
+                        AppLog.debug(TAG, StringDecoder2.decode("", "") + newFormat);
                     } else if(encoderStatus < 0) {
-                        AppLog.debug(TAG, Strings.decode("", "") + encoderStatus);
+                        AppLog.debug(TAG, StringDecoder2.decode("", "") + encoderStatus);
                     } else {
                         ByteBuffer encodedData = encoderOutputBuffers[encoderStatus];
                         if(encodedData == null) {
-                            AppLog.debug(TAG, Strings.decode("", "") + encoderStatus + Strings.decode("", ""));
+                            AppLog.debug(TAG, StringDecoder2.decode("", "") + encoderStatus + StringDecoder2.decode("", ""));
                         }
 
                         ((Buffer) encodedData).position(decoderOutputInfo.offset);
@@ -188,7 +188,7 @@ public class VideoCodecChecker {
                             encoderOutputAvailable = false;
                         }
 
-                        AppLog.debug(TAG, Strings.decode("", "") + decoderOutputInfo.size + Strings.decode("", "") + (encodeDone ? Strings.decode("", "") : ""));
+                        AppLog.debug(TAG, StringDecoder2.decode("", "") + decoderOutputInfo.size + StringDecoder2.decode("", "") + (encodeDone ? StringDecoder2.decode("", "") : ""));
                         encoder.releaseOutputBuffer(encoderStatus, false);
                     }
                 }
@@ -196,11 +196,11 @@ public class VideoCodecChecker {
         }
 
         if(pendingFrames != 5) {
-            AppLog.debug(TAG, Strings.decode("", "") + pendingFrames);
+            AppLog.debug(TAG, StringDecoder2.decode("", "") + pendingFrames);
         }
 
         if(this.failureCount != 0) {
-            AppLog.debug(TAG, Strings.decode("", "") + this.failureCount + Strings.decode("", ""));
+            AppLog.debug(TAG, StringDecoder2.decode("", "") + this.failureCount + StringDecoder2.decode("", ""));
         }
 
     }
@@ -215,17 +215,17 @@ public class VideoCodecChecker {
         try {
             MediaCodecInfo codecInfo = findEncoder(MIME_TYPE);
             if(codecInfo == null) {
-                AppLog.error(TAG, Strings.decode("", ""));
+                AppLog.error(TAG, StringDecoder2.decode("", ""));
                 return;
             }
 
-            AppLog.debug(TAG, Strings.decode("", "") + codecInfo.getName());
+            AppLog.debug(TAG, StringDecoder2.decode("", "") + codecInfo.getName());
             MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, this.width, this.height);
-            format.setInteger(Strings.decode("", ""), 2130708361);
-            format.setInteger(Strings.decode("", ""), this.bitRate);
-            format.setInteger(Strings.decode("", ""), 15);
-            format.setInteger(Strings.decode("", ""), 10);
-            AppLog.debug(TAG, Strings.decode("", "") + format);
+            format.setInteger(StringDecoder2.decode("", ""), 2130708361);
+            format.setInteger(StringDecoder2.decode("", ""), this.bitRate);
+            format.setInteger(StringDecoder2.decode("", ""), 15);
+            format.setInteger(StringDecoder2.decode("", ""), 10);
+            AppLog.debug(TAG, StringDecoder2.decode("", "") + format);
             renderer = new DecoderOutputSurface(this.width, this.height);
             decoder = MediaCodec.createDecoderByType(MIME_TYPE);
             MediaFormat.createVideoFormat(MIME_TYPE, this.width, this.height);
@@ -237,7 +237,7 @@ public class VideoCodecChecker {
             ((MediaCodec)encoder).start();
             this.pumpFrames((MediaCodec)encoder, inputSurface, 2130708361, decoder, renderer);
         } finally {
-            AppLog.debug(TAG, Strings.decode("", ""));
+            AppLog.debug(TAG, StringDecoder2.decode("", ""));
             if(inputSurface != null) {
                 inputSurface.release();
             }
@@ -256,7 +256,7 @@ public class VideoCodecChecker {
                 decoder.release();
             }
 
-            AppLog.info(TAG, Strings.decode("", "") + this.maxDeviation);
+            AppLog.info(TAG, StringDecoder2.decode("", "") + this.maxDeviation);
         }
     }
 
@@ -277,7 +277,7 @@ public class VideoCodecChecker {
         GLES20.glClearColor(0.9254902F, 0.19607843F, 0.7294118F, 1.0F);
         GLES20.glClear(16384);
         if(this.dumpFrames) {
-            saveFrame(this.width, this.height, Strings.decode("", ""), frame);
+            saveFrame(this.width, this.height, StringDecoder2.decode("", ""), frame);
         }
 
         if(frame == 0) {
@@ -297,7 +297,7 @@ public class VideoCodecChecker {
             error.printStackTrace();
         }
 
-        BitmapUtils.saveBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, Strings.decode("", "") + label + frameNumber + Strings.decode("", ""));
+        BitmapUtils.saveBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, StringDecoder2.decode("", "") + label + frameNumber + StringDecoder2.decode("", ""));
     }
 
     private static MediaCodecInfo findEncoder(String mimeType) {
@@ -337,7 +337,7 @@ public class VideoCodecChecker {
             return 0x1000;
         }
 
-        AppLog.warn(TAG, Strings.decode("", "") + this.failureCount);
+        AppLog.warn(TAG, StringDecoder2.decode("", "") + this.failureCount);
         if(this.frameCount == 0) {
             return 4096;
         } else if(this.failureCount == 0) {
@@ -389,13 +389,13 @@ public class VideoCodecChecker {
 
         public static void runWithTimeout(VideoCodecChecker checker) throws Throwable {
             TimedRunner runner = new TimedRunner(checker);
-            final Thread t = new Thread(runner, Strings.decode("", ""));
+            final Thread t = new Thread(runner, StringDecoder2.decode("", ""));
             t.start();
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    AppLog.error(Strings.decode("", ""), Strings.decode("", ""));
+                    AppLog.error(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     t.interrupt();
                 }
             }, 10000L);

@@ -38,7 +38,7 @@ public class VideoOverlayView extends BaseLayer {
 
         strokePaint.setColor(this.context.getResources().getColor(ColorResources.BORDER_COLOR));
         strokePaint.setStyle(Paint.Style.STROKE);
-        borderColor = Color.parseColor(StringDecoder.decode("", ""));
+        borderColor = Color.parseColor(StringDecoder2.decode("", ""));
         handleRadius = DensityUtils.dpToPx(this.context, 12.0f);
         this.params = PrefsHelper.load(context);
     }
@@ -188,15 +188,15 @@ public class VideoOverlayView extends BaseLayer {
     @Override
     protected void restoreState(Map<String, Object> state) {
         super.restoreState(state);
-        Matrix restored = KeyframeProps.getMatrix(state, StringDecoder.decode("", ""));
+        Matrix restored = KeyframeProps.getMatrix(state, StringDecoder2.decode("", ""));
         if (restored != null) {
             transform.transform.set(restored);
         }
-        float[] values = KeyframeProps.getFloatArray(state, StringDecoder.decode("", ""));
+        float[] values = KeyframeProps.getFloatArray(state, StringDecoder2.decode("", ""));
         if (values != null) {
             System.arraycopy(values, 0, transform.matrixValues, 0, values.length);
         }
-        Object val = state.get(StringDecoder.decode("", ""));
+        Object val = state.get(StringDecoder2.decode("", ""));
         if (val instanceof Double) {
             transform.opacity = (float) (double) (Double) val;
         }
@@ -272,16 +272,16 @@ public class VideoOverlayView extends BaseLayer {
         float transX = (getCenterX() - width / 2.0f) * 2;
         float transY = -(getCenterY() - height / 2.0f) * 2 / max;
 
-        KeyframeProps.putFloat(state, StringDecoder.decode("", ""), angle);
-        KeyframeProps.putFloat(state, StringDecoder.decode("", ""), scaleX * (refScale * 2 / sar + 1));
-        KeyframeProps.putFloat(state, StringDecoder.decode("", ""), scaleY * (refScale * 2 + 1));
-        KeyframeProps.putFloatArray(state, StringDecoder.decode("", ""), new float[]{
+        KeyframeProps.putFloat(state, StringDecoder2.decode("", ""), angle);
+        KeyframeProps.putFloat(state, StringDecoder2.decode("", ""), scaleX * (refScale * 2 / sar + 1));
+        KeyframeProps.putFloat(state, StringDecoder2.decode("", ""), scaleY * (refScale * 2 + 1));
+        KeyframeProps.putFloatArray(state, StringDecoder2.decode("", ""), new float[]{
                 transX / max, transY
         });
-        KeyframeProps.putFloat(state, StringDecoder.decode("", ""), transform.opacity);
-        KeyframeProps.putFloatArray(state, StringDecoder.decode("", ""), mappedPoints);
-        KeyframeProps.putFloatArray(state, StringDecoder.decode("", ""), transform.matrixValues);
-        KeyframeProps.putMatrix(state, StringDecoder.decode("", ""), transform.transform);
+        KeyframeProps.putFloat(state, StringDecoder2.decode("", ""), transform.opacity);
+        KeyframeProps.putFloatArray(state, StringDecoder2.decode("", ""), mappedPoints);
+        KeyframeProps.putFloatArray(state, StringDecoder2.decode("", ""), transform.matrixValues);
+        KeyframeProps.putMatrix(state, StringDecoder2.decode("", ""), transform.transform);
 
         return state;
     }

@@ -69,7 +69,7 @@ class VideoPlayerController(
   private val STATE_READY = 4
   private var isPlaying: Boolean = false // AS_PLAY_WHEN_READY
   private val handler = Handler(Looper.getMainLooper())
-  private var eventLabel = StringDecoder.decode("", "")
+  private var eventLabel = StringDecoder2.decode("", "")
   private var isSeeking = false
   private var title: String? = null
   private var permissionHelper: MediaDeleter? = null
@@ -166,7 +166,7 @@ class VideoPlayerController(
     }
 
     override fun onCompletion() {
-      eventLabel = StringDecoder.decode("", "")
+      eventLabel = StringDecoder2.decode("", "")
       cancelHideTimer()
       val duration = player?.duration ?: 0L
       updateTimeAndProgress(100, duration, duration)
@@ -199,7 +199,7 @@ class VideoPlayerController(
       }
       STATE_PLAYING -> {
         state = STATE_PAUSED
-        eventLabel = StringDecoder.decode("", "")
+        eventLabel = StringDecoder2.decode("", "")
         if (!isRemoteUrl) {
           thumbnail.visibility = View.INVISIBLE
         }
@@ -220,7 +220,7 @@ class VideoPlayerController(
     miniProgressBar.visibility = View.VISIBLE
     state = STATE_READY
     setBottomBarVisible(View.VISIBLE)
-    isRemoteUrl = !TextUtils.isEmpty(videoUrl) && videoUrl!!.contains(StringDecoder.decode("", ""))
+    isRemoteUrl = !TextUtils.isEmpty(videoUrl) && videoUrl!!.contains(StringDecoder2.decode("", ""))
     player = PlayerController(videoUrl ?: "", playerListener)
   }
 
@@ -253,7 +253,7 @@ class VideoPlayerController(
     val id = v.id
     when (id) {
       R.id.video_next_iv -> {
-        LogUtils.logInfo(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        LogUtils.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         logPlaybackEvent()
         pausePlayback()
         listener?.onNextClick(videoUrl)
@@ -265,14 +265,14 @@ class VideoPlayerController(
       }
       R.id.video_back_iv -> exitPlayer()
       R.id.video_download_iv -> {
-        LogUtils.logInfo(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        LogUtils.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         pausePlayback()
         showConfirmDialog()
       }
       R.id.video_share_iv -> {
-        LogUtils.logInfo(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        LogUtils.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         pausePlayback()
-        ShareHelper2.shareContent(activity, StringDecoder.decode("", ""), videoUrl)
+        ShareHelper2.shareContent(activity, StringDecoder2.decode("", ""), videoUrl)
       }
       R.id.video_set_iv -> {
         pausePlayback()
@@ -299,7 +299,7 @@ class VideoPlayerController(
   }
 
   override fun onStartTrackingTouch(seekBar: SeekBar) {
-    LogUtils.logInfo(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+    LogUtils.logInfo(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
     cancelHideTimer()
     isSeeking = true
   }
@@ -522,7 +522,7 @@ class VideoPlayerController(
         thumbnail.visibility = View.INVISIBLE
       }
       player?.pausePlayer()
-      eventLabel = StringDecoder.decode("", "")
+      eventLabel = StringDecoder2.decode("", "")
       updatePlayIconImage()
       setScreenKeepOn(false)
       cancelHideTimer()
@@ -532,7 +532,7 @@ class VideoPlayerController(
         thumbnail.visibility = View.INVISIBLE
       }
       player?.resume()
-      eventLabel = StringDecoder.decode("", "")
+      eventLabel = StringDecoder2.decode("", "")
       updatePlayIconImage()
       setScreenKeepOn(true)
       scheduleHideControls()
@@ -540,7 +540,7 @@ class VideoPlayerController(
   }
 
   private fun logPlaybackEvent() {
-    LogUtils.logInfo(StringDecoder.decode("", ""), eventLabel)
+    LogUtils.logInfo(StringDecoder2.decode("", ""), eventLabel)
   }
 
   private fun setScreenKeepOn(on: Boolean) {

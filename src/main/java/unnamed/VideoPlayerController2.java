@@ -10,7 +10,7 @@ import com.milelia.screenrecorder.video.Muxer;
 
 public class VideoPlayerController2 implements PlayerControl.ProgressListener
 {
-    private static final String TAG = StringDecoder.decode("", "");
+    private static final String TAG = StringDecoder2.decode("", "");
     public static int NO_END_TIME = Integer.MAX_VALUE;
 
     private PlayerControl player;
@@ -41,24 +41,24 @@ public class VideoPlayerController2 implements PlayerControl.ProgressListener
     {
         try
         {
-            Logger3.log(TAG, StringDecoder.decode("", ""));
+            Logger3.log(TAG, StringDecoder2.decode("", ""));
             player.release();
         }
         catch (Exception e)
         {
-            Logger3.log(TAG, StringDecoder.decode("", "") + e.getMessage());
+            Logger3.log(TAG, StringDecoder2.decode("", "") + e.getMessage());
         }
         return true;
     }
 
     private static void logReleased(Callback callback)
     {
-        Logger3.log(TAG, StringDecoder.decode("", ""));
+        Logger3.log(TAG, StringDecoder2.decode("", ""));
     }
 
     private static void logStopped()
     {
-        Logger3.log(TAG,StringDecoder.decode("", ""));
+        Logger3.log(TAG,StringDecoder2.decode("", ""));
     }
 
     private void releaseAsync()

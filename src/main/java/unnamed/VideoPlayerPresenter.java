@@ -10,7 +10,7 @@ import com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo;
 public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
         implements PlayerCallbacks.FrameListener, VideoInfoLoader.LoadListener2 {
     private MediaSource currentVideo;
-    private final String TAG11 = YP0.a("", "");
+    private final String TAG11 = StringDecoder2.a("", "");
 
     private ViewportSizer aspectHelper;
     private PlayerController2 player;
@@ -58,7 +58,7 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
     private long readStartPosition(Bundle state) {
         long value = 100 * 1000;
         if (state != null) {
-            value = state.getLong(YP0.a("", ""), value);
+            value = state.getLong(StringDecoder2.a("", ""), value);
         }
         return value;
     }
@@ -66,12 +66,12 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
     private Uri readSourceUri(Bundle state) {
         Uri uri = null;
         if (state != null) {
-            uri = (Uri) state.getParcelable(YP0.a("", ""));
+            uri = (Uri) state.getParcelable(StringDecoder2.a("", ""));
         }
         if (uri != null) {
             uri = PathResolver.instance.resolve(uri);
         }
-        Logger.info(TAG11, YP0.a("", "") + uri);
+        Logger.info(TAG11, StringDecoder2.a("", "") + uri);
         return uri;
     }
 
@@ -137,11 +137,11 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
             player.setSource(video, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(TAG11, YP0.a("", ""), e);
+            Logger.error(TAG11, StringDecoder2.a("", ""), e);
         }
 
         VideoFileInfo info = video.getFileInfo();
-        Logger.info(TAG11, YP0.a("", "") + PathFormatter.format(info.getPath()) + YP0.a("", "") + info);
+        Logger.info(TAG11, StringDecoder2.a("", "") + PathFormatter.format(info.getPath()) + StringDecoder2.a("", "") + info);
     }
 
 

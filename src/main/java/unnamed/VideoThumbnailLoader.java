@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class VideoThumbnailLoader extends ImageLoader2 {
-    private static final String logTag11 = StringDecoder.decode("", "");
+    private static final String logTag11 = StringDecoder2.decode("", "");
     private static VideoThumbnailLoader instance;
     private final Drawable placeholderDrawable;
 
@@ -31,7 +31,7 @@ public class VideoThumbnailLoader extends ImageLoader2 {
         }
         if (bitmap != null) {
             DiskCache2.getInstance(this.context).put(key, new BitmapDrawable(this.resources, bitmap));
-            Logger3.log(logTag11, StringDecoder.decode("", ""));
+            Logger3.log(logTag11, StringDecoder2.decode("", ""));
         }
     }
 
@@ -50,7 +50,7 @@ public class VideoThumbnailLoader extends ImageLoader2 {
     }
 
     private String buildCacheKey(VideoClip fileInfo) {
-        return fileInfo.getFileInfo().getPath() + StringDecoder.decode("", "") + fileInfo.getStartTime();
+        return fileInfo.getFileInfo().getPath() + StringDecoder2.decode("", "") + fileInfo.getStartTime();
     }
 
     public void preload(Object data, int width, int height) {
@@ -58,7 +58,7 @@ public class VideoThumbnailLoader extends ImageLoader2 {
         if (DiskCache2.getInstance(this.context).getFromMemory(key) != null) {
             return;
         }
-        Logger3.log(logTag11, StringDecoder.decode("", ""));
+        Logger3.log(logTag11, StringDecoder2.decode("", ""));
         VideoThumbnailLoader loader = this;
         getExecutor().execute(() -> loader.loadBitmapToCache(key, data, width, height));
     }

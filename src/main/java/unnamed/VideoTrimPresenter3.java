@@ -9,7 +9,7 @@ import com.milelia.screenrecorder.player.VideoData;
 import java.util.concurrent.TimeUnit;
 
 public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> {
-    private final String logTag = StringDecoder.decode("", "");
+    private final String logTag = StringDecoder2.decode("", "");
     private boolean playingFlag;
     private boolean seeking3 = false;
     private boolean autoPlayEnabled = true;
@@ -58,7 +58,7 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
 
     private boolean validateTrimLength() {
         if (trimRange.getDuration() / 100000L >= 1L && trimRange.getPosition() / 100000L < 1L) {
-            Toast.makeText(appContext, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, StringDecoder2.decode("", ""), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -14,7 +14,7 @@ public class VolumeControlPresenter extends TimelinePresenter<PlaybackControls> 
 
     private int readIndex(Bundle state) {
         return (state != null) ?
-                state.getInt(Strings.decode("", ""), -1) : -1;
+                state.getInt(StringDecoder2.decode("", ""), -1) : -1;
     }
 
     private void restoreState(Bundle state) {
@@ -41,7 +41,7 @@ public class VolumeControlPresenter extends TimelinePresenter<PlaybackControls> 
 
     @Override
     public String getTag() {
-        return Strings.decode("", "");
+        return StringDecoder2.decode("", "");
     }
 
     @Override

@@ -14,11 +14,11 @@ import unnamed.DisplayCutoutHelper
 import unnamed.DisplayUtils
 import unnamed.LayoutIds
 import unnamed.LogUtils
-import unnamed.StringCipher
 import unnamed.ViewIds
 import unnamed.ViewInsetsHelper
 import unnamed.WindowInsetsWrapper
 import unnamed.WindowStyler
+import unnamed.StringDecoder2
 
 class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAdActivity() {
 
@@ -32,7 +32,7 @@ class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAd
         super.onReady()
 
         if (fullscreen) {
-            LogUtils.logMessage(StringCipher.decode("", ""))
+            LogUtils.logMessage(StringDecoder2.decode("", ""))
         }
     }
 
@@ -40,11 +40,11 @@ class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAd
         super.onAdShow()
 
         if (fullscreen) {
-            LogUtils.logMessage(StringCipher.decode("", ""))
+            LogUtils.logMessage(StringDecoder2.decode("", ""))
         }
 
         var duration =
-            AdCool.getRemoteConfig().getInt(StringCipher.decode("", ""), 5)
+            AdCool.getRemoteConfig().getInt(StringDecoder2.decode("", ""), 5)
 
         if (duration > 0 && countdownText != null) {
             countdownText?.let { tview ->

@@ -124,7 +124,6 @@ import unnamed.StickerItem;
 import unnamed.StorageUtils;
 import unnamed.StringFormatter;
 import unnamed.StringRes;
-import unnamed.Strings;
 import unnamed.SurfaceReadyEvent;
 import unnamed.SystemBars;
 import unnamed.TaskChain;
@@ -146,11 +145,12 @@ import unnamed.VideoEditView;
 import unnamed.VideoSizeEvent;
 import unnamed.ViewIds;
 import unnamed.ViewUtils;
+import unnamed.StringDecoder2;
 
 public class VideoEditActivity extends BasePresenterActivity<VideoEditView, RecordPresenter2> implements VideoEditView,
         GraphicItemListener, View.OnClickListener, DialogListener, PositiveButtonCallback,
         TimelineSeekBar.ItemEventListener, NavigationHost, INoNewTaskFlagForAd {
-    private static final String STATE_SEEK_WIDTH = Strings.decode("", "");
+    private static final String STATE_SEEK_WIDTH = StringDecoder2.decode("", "");
     private View firstGuideView;
     private View secondGuideView;
     private ViewGroup topLayout;
@@ -211,7 +211,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     private boolean isPaused;
     private boolean missingToastShown;
     private int guideTopHeight;
-    private final String logTag = Strings.decode("", "");
+    private final String logTag = StringDecoder2.decode("", "");
     public int pendingSeekIndex = -1;
     private boolean skipAdOnFinish = false;
     private int topLockCount = 1;
@@ -326,7 +326,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         if (Build.VERSION.SDK_INT < 34) {
             return;
         }
-        int granted = ResourceCompat.checkSelfPermission(AppContext.get(), Strings.decode("", ""))
+        int granted = ResourceCompat.checkSelfPermission(AppContext.get(), StringDecoder2.decode("", ""))
                 == 0 ? 1 : 0;
         boolean hasMediaAccess = PermissionHelper.hasMediaPermission(AppContext.get());
         if ((granted == 0 || !hasMediaAccess) && isPaused) {
@@ -410,21 +410,21 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     private void openResult(String path) {
         int resultCode;
         if (isEditorMode) {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             resultCode = -1;
         } else if (presenter.fromRecord) {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             resultCode = -1;
         } else if (isFromShare) {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             resultCode = -1;
         } else if (presenter.trimMode) {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             resultCode = -1;
         } else {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
-            int count = Prefs.getInt(Strings.decode("", ""), 0) + 1;
-            Prefs.putInt(Strings.decode("", ""), count);
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            int count = Prefs.getInt(StringDecoder2.decode("", ""), 0) + 1;
+            Prefs.putInt(StringDecoder2.decode("", ""), count);
             if (count == 2 || count == 4) {
                 if (count == 2) {
                     resultCode = 1003;
@@ -437,8 +437,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             }
         }
         if (isEditorMode || presenter.fromRecord) {
-            int count = Prefs.getInt(Strings.decode("", ""), 0) + 1;
-            Prefs.putInt(Strings.decode("", ""), count);
+            int count = Prefs.getInt(StringDecoder2.decode("", ""), 0) + 1;
+            Prefs.putInt(StringDecoder2.decode("", ""), count);
             skipAdOnFinish = true;
             if (count == 3) {
                 resultCode = 14603;
@@ -452,12 +452,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
         PrefsStore.setLastSaveTime(this, System.currentTimeMillis());
         Intent intent = new Intent();
-        intent.putExtra(Strings.decode("", ""), path);
-        intent.putExtra(Strings.decode("", ""), presenter.fromRecord);
-        intent.putExtra(Strings.decode("", ""), isFromShare);
-        intent.putExtra(Strings.decode("", ""), isFromFeature);
+        intent.putExtra(StringDecoder2.decode("", ""), path);
+        intent.putExtra(StringDecoder2.decode("", ""), presenter.fromRecord);
+        intent.putExtra(StringDecoder2.decode("", ""), isFromShare);
+        intent.putExtra(StringDecoder2.decode("", ""), isFromFeature);
         if (resultCode != -1) {
-            intent.putExtra(Strings.decode("", ""), resultCode);
+            intent.putExtra(StringDecoder2.decode("", ""), resultCode);
         }
         intent.setClass(this, VideoResultActivity.class);
         startActivity(intent);
@@ -635,7 +635,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             } else {
                 mode = presenter.fromRecord ? 1 : isFromShare ? 2 : presenter.trimMode ? 3 : 0;
             }
-            bundle.putInt(Strings.decode("", ""), mode);
+            bundle.putInt(StringDecoder2.decode("", ""), mode);
             getSupportFragmentManager().r()
                     .c(ViewIds.layout_full_fragment,
                             Fragment.instantiate(this, ModeIntroFragment.class.getName(), bundle),
@@ -662,12 +662,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
         try {
             updateTimelinePosition();
-            Bundle bundle = BundleBuilder.create().putBoolean(Strings.decode("", ""), true)
-                    .putBoolean(Strings.decode("", ""), false)
-                    .putBoolean(Strings.decode("", ""), false)
-                    .putBoolean(Strings.decode("", ""), false)
-                    .putBoolean(Strings.decode("", ""), true)
-                    .putBoolean(Strings.decode("", ""), false).build();
+            Bundle bundle = BundleBuilder.create().putBoolean(StringDecoder2.decode("", ""), true)
+                    .putBoolean(StringDecoder2.decode("", ""), false)
+                    .putBoolean(StringDecoder2.decode("", ""), false)
+                    .putBoolean(StringDecoder2.decode("", ""), false)
+                    .putBoolean(StringDecoder2.decode("", ""), true)
+                    .putBoolean(StringDecoder2.decode("", ""), false).build();
             getSupportFragmentManager().r()
                     .c(ViewIds.layout_fragment, Fragment.instantiate(this, MediaPickerFragment.class.getName(), bundle),
                             MediaPickerFragment.class.getName())
@@ -724,11 +724,11 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
         try {
             Bundle bundle = BundleBuilder.create()
-                    .putBoolean(Strings.decode("", ""), presenter.getSourceFlag(getIntent())).build();
+                    .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
             getSupportFragmentManager().r()
                     .c(ViewIds.layout_fragment, Fragment.instantiate(this, AudioCutFragment.class.getName(), bundle),
                             AudioCutFragment.class.getName()).k();
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -760,7 +760,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
         try {
             Bundle bundle = BundleBuilder.create()
-                    .putBoolean(Strings.decode("", ""), presenter.getSourceFlag(getIntent())).build();
+                    .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
             getSupportFragmentManager().r()
                     .c(ViewIds.layout_fragment, Fragment.instantiate(this, EditorModeFragment.class.getName(), bundle),
                             EditorModeFragment.class.getName()).k();
@@ -778,8 +778,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         if (FragmentUtils.isShown(this, VideoSwapFragment.class)) {
             return;
         }
-        Bundle bundle = BundleBuilder.create().putInt(Strings.decode("", ""), fromIndex)
-                .putInt(Strings.decode("", ""), toIndex).build();
+        Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), fromIndex)
+                .putInt(StringDecoder2.decode("", ""), toIndex).build();
         try {
             getSupportFragmentManager().r()
                     .c(ViewIds.layout_fragment, Fragment.instantiate(this, VideoSwapFragment.class.getName(), bundle),
@@ -821,7 +821,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             first = "";
             second = "";
         }
-        Analytics.logAction(Strings.decode(first, second), Strings.decode("", ""));
+        Analytics.logAction(StringDecoder2.decode(first, second), StringDecoder2.decode("", ""));
         timelineSeekBar.setEnableDrawVolumeTap(true);
         presenter.finishClipTrim(index, startTime, endTime);
     }
@@ -830,7 +830,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void showTrimFragment() {
         try {
             Bundle bundle = BundleBuilder.create()
-                    .putBoolean(Strings.decode("", ""), presenter.getSourceFlag(getIntent())).build();
+                    .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
             trimFragment = (VideoTrimFragment) Fragment.instantiate(this, VideoTrimFragment.class.getName(), bundle);
             getSupportFragmentManager().r().c(ViewIds.layout_fragment, trimFragment,
                     VideoTrimFragment.class.getName()).k();
@@ -847,7 +847,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     @Override
     protected boolean shouldFinishEarly() {
-        Logger.debug(logTag, Strings.decode("", "") + getLaunchSource());
+        Logger.debug(logTag, StringDecoder2.decode("", "") + getLaunchSource());
         return presenter.getClipCount() <= 0;
     }
 
@@ -989,8 +989,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void showRecordTrimFragment() {
         try {
             Bundle bundle = BundleBuilder.create()
-                    .putBoolean(Strings.decode("", ""), presenter.getSourceFlag(getIntent()))
-                    .putBoolean(Strings.decode("", ""), presenter.fromRecord).build();
+                    .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent()))
+                    .putBoolean(StringDecoder2.decode("", ""), presenter.fromRecord).build();
             getSupportFragmentManager().r()
                     .c(ViewIds.layout_fragment, Fragment.instantiate(this, RecordTrimFragment.class.getName(), bundle),
                             RecordTrimFragment.class.getName()).k();
@@ -1012,8 +1012,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         int seekIndex = this.pendingSeekIndex;
         if (seekIndex != -1) {
             long startTime = presenter.clipManager.getClipStartTime(seekIndex);
-            TraceLog.info(logTag, Strings.decode("", "") + this.pendingSeekIndex
-                    + Strings.decode("", "") + startTime);
+            TraceLog.info(logTag, StringDecoder2.decode("", "") + this.pendingSeekIndex
+                    + StringDecoder2.decode("", "") + startTime);
             presenter.seekTo(startTime - 5000L, true, true);
             this.pendingSeekIndex = -1;
         }
@@ -1041,7 +1041,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             first = "";
             second = "";
         }
-        Analytics.logAction(Strings.decode(first, second), Strings.decode("", ""));
+        Analytics.logAction(StringDecoder2.decode(first, second), StringDecoder2.decode("", ""));
         presenter.startClipDrag();
     }
 
@@ -1099,7 +1099,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         String text = Formatter2.formatTime(durationUs);
         ViewUtils.setText(totalTimeText, text);
         Intent intent = getIntent();
-        if (!intentHandled && intent != null && intent.getByteExtra(Strings.decode("", ""), (byte) 0) == 3) {
+        if (!intentHandled && intent != null && intent.getByteExtra(StringDecoder2.decode("", ""), (byte) 0) == 3) {
             refreshProgressState();
             intentHandled = true;
             if (PrefsStore.isEditorMode(this)) {
@@ -1247,7 +1247,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 presenter.pausePlayback();
             }
             try {
-                Bundle bundle = BundleBuilder.create().putInt(Strings.decode("", ""), resolution).build();
+                Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), resolution).build();
                 getSupportFragmentManager().r()
                         .c(ViewIds.layout_full_fragment,
                                 Fragment.instantiate(this, ResolutionFragment.class.getName(), bundle),
@@ -1369,12 +1369,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     @Override
     public void openGifResult(String path) {
         if (presenter.trimMode) {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         Intent intent = new Intent();
-        intent.putExtra(Strings.decode("", ""), path);
+        intent.putExtra(StringDecoder2.decode("", ""), path);
         intent.setClass(this, VideoToGifResultActivity.class);
-        intent.putExtra(Strings.decode("", ""), isFromFeature);
+        intent.putExtra(StringDecoder2.decode("", ""), isFromFeature);
         startActivity(intent);
         finish();
     }
@@ -1532,24 +1532,24 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                     ToastUtils.show(this, getResources().getString(StringRes.toast_pro_required));
                 }
             } else if (presenter.audioMode) {
-                Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+                Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 Fragment fragment = getSupportFragmentManager().m0(AudioCutFragment.class.getName());
                 if (fragment instanceof AudioCutFragment) {
                     ((AudioCutFragment) fragment).confirmCut();
                 }
             } else {
                 if (presenter.getTextCount() > 0 && !presenter.gifMode) {
-                    Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+                    Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
                 if (presenter.getEmojiCount() > 0 && !presenter.gifMode) {
-                    Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+                    Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
                 if (presenter.hasFilterApplied() && !presenter.gifMode) {
-                    Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+                    Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
                 if (presenter.getStickerCount() > 0) {
                     if (!presenter.gifMode) {
-                        Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+                        Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     }
                     for (GraphicItem item : presenter.getGraphicItems()) {
                         if (item instanceof StickerItem) {
@@ -1565,8 +1565,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                                     first = "";
                                     second = "";
                                 }
-                                String prefix = Strings.decode(first, second);
-                                Analytics.logEvent(Strings.decode("", ""), prefix + source);
+                                String prefix = StringDecoder2.decode(first, second);
+                                Analytics.logEvent(StringDecoder2.decode("", ""), prefix + source);
                             }
                         }
                     }
@@ -1587,13 +1587,13 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             replay();
         } else if (id == ViewIds.btn_menu) {
             if (presenter.gifMode) {
-                Analytics.logAction(Strings.decode("", ""), Strings.decode("", ""));
+                Analytics.logAction(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else {
-                Analytics.logAction(Strings.decode("", ""), Strings.decode("", ""));
+                Analytics.logAction(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
             presenter.showToolbarMenu();
         } else if (id == ViewIds.btn_resolution) {
-            Analytics.logAction(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logAction(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             onResolutionButtonClick();
         }
     }
@@ -1661,7 +1661,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     protected void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         if (bundle != null) {
-            resolution = bundle.getInt(Strings.decode("", ""));
+            resolution = bundle.getInt(StringDecoder2.decode("", ""));
             seekBarWidth = bundle.getInt(STATE_SEEK_WIDTH);
             if (presenter == null) {
                 return;
@@ -1686,7 +1686,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putInt(Strings.decode("", ""), resolution);
+        bundle.putInt(StringDecoder2.decode("", ""), resolution);
         View view = indicatorSeekBar;
         if (view != null) {
             if (seekBarWidth == 0) {
@@ -1798,13 +1798,13 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     protected int getLayoutResId() {
         isEditorMode = PrefsStore.isEditorMode(this);
         Intent intent = getIntent();
-        isFromShare = intent != null && intent.getBooleanExtra(Strings.decode("", ""), false);
-        isFromFeature = intent != null && intent.getBooleanExtra(Strings.decode("", ""), false);
+        isFromShare = intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        isFromFeature = intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
         if (isEditorMode) {
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (isFromShare) {
-            Analytics.logScreen(Strings.decode("", ""));
-            Analytics.logEvent(Strings.decode("", ""), Strings.decode("", ""));
+            Analytics.logScreen(StringDecoder2.decode("", ""));
+            Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return LayoutIds.activity_video_edit;
     }
@@ -1929,7 +1929,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             if ((VideoCropFragment.class.isAssignableFrom(info.fragmentClass)
                     || RatioFragment.class.isAssignableFrom(info.fragmentClass)) && previewHeightView != null) {
                 Bundle args = info.arguments;
-                (args == null ? new Bundle() : args).putInt(Strings.decode("", ""),
+                (args == null ? new Bundle() : args).putInt(StringDecoder2.decode("", ""),
                         previewHeightView.getMeasuredHeight());
             }
             FragmentNavigator.showFragment(this, info.fragmentClass, info.enterAnim, info.exitAnim,

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 
 import unnamed.DragHelper;
 import unnamed.Logger;
-import unnamed.StringDecoder;
 import unnamed.ViewCompat;
+import unnamed.StringDecoder2;
 
 public class DragFrameLayout extends FrameLayout {
     private DragCallback dragCallback;
@@ -23,7 +23,7 @@ public class DragFrameLayout extends FrameLayout {
     private float downX = -1.0f;
     private float downY = -1.0f;
     private DragHelper viewDragHelper;
-    private final String tag = StringDecoder.decode("", "");
+    private final String tag = StringDecoder2.decode("", "");
     private int dragViewLeft = -1;
     private int dragViewTop = -1;
     private boolean dragging = false;
@@ -94,7 +94,7 @@ public class DragFrameLayout extends FrameLayout {
         @Override // android.util.Property
         public void set(View view, Integer num) {
             DragFrameLayout.this.offsetDragRect(view, num.intValue() - this.lastValue);
-            Logger.debug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + num + StringDecoder.decode("", "") + this.lastValue + StringDecoder.decode("", "") + (num.intValue() - this.lastValue) + StringDecoder.decode("", "") + String.valueOf(DragFrameLayout.this.originalRect));
+            Logger.debug(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + num + StringDecoder2.decode("", "") + this.lastValue + StringDecoder2.decode("", "") + (num.intValue() - this.lastValue) + StringDecoder2.decode("", "") + String.valueOf(DragFrameLayout.this.originalRect));
             this.lastValue = num.intValue();
         }
     }
@@ -145,7 +145,7 @@ public class DragFrameLayout extends FrameLayout {
             if (this.originalRect.isEmpty() || this.currentRect.isEmpty() || this.originalRect.equals(this.currentRect)) {
                 return;
             }
-            Logger.debug(this.tag, StringDecoder.decode("", "") + this.currentRect + StringDecoder.decode("", "") + this.originalRect);
+            Logger.debug(this.tag, StringDecoder2.decode("", "") + this.currentRect + StringDecoder2.decode("", "") + this.originalRect);
             offsetToRect(this.currentRect, this.originalRect);
         }
     }
@@ -268,7 +268,7 @@ public class DragFrameLayout extends FrameLayout {
         if (view == null) {
             return;
         }
-        TopOffsetProperty topOffsetProperty = new TopOffsetProperty(StringDecoder.decode("", ""));
+        TopOffsetProperty topOffsetProperty = new TopOffsetProperty(StringDecoder2.decode("", ""));
         ObjectAnimator duration = ObjectAnimator.ofInt(view, topOffsetProperty, 0, i4).setDuration(200L);
         duration.addListener(new AnimatorListenerAdapter() {
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

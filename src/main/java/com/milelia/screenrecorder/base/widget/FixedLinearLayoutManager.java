@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Logger;
-import unnamed.StringDecoder;
+import unnamed.StringDecoder2;
 
 public class FixedLinearLayoutManager extends LinearLayoutManager {
-    private static final String LOG_TAG = StringDecoder.decode("", "");
+    private static final String LOG_TAG = StringDecoder2.decode("", "");
     private OnLayoutCompletedListener onLayoutCompletedListener;
 
     public interface OnLayoutCompletedListener {
@@ -30,7 +30,7 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
         try {
             super.collectAdjacentPrefetchPositions(i4, i5, b2, cVar);
         } catch (Throwable unused) {
-            Logger.debug(LOG_TAG, StringDecoder.decode("", ""));
+            Logger.debug(LOG_TAG, StringDecoder2.decode("", ""));
         }
     }
 

@@ -20,7 +20,7 @@ import unnamed.KeyframeUtils;
 import unnamed.Keyframe2;
 import unnamed.Logger;
 import unnamed.MathUtils;
-import unnamed.Strings;
+import unnamed.StringDecoder2;
 
 public abstract class GraphicItem extends Item {
     protected final transient Bundle state = new Bundle();
@@ -68,49 +68,49 @@ public abstract class GraphicItem extends Item {
 
     protected Map<String, Object> saveToMap() {
         Map<String, Object> props = new HashMap<>();
-        KeyframeProps.putFloat(props, Strings.decode("", ""), getAngle());
-        KeyframeProps.putFloat(props, Strings.decode("", ""), getRelativeScale());
-        KeyframeProps.putFloatArray(props, Strings.decode("", ""), getCenterArray());
-        KeyframeProps.putFloatArray(props, Strings.decode("", ""), getOffset());
-        KeyframeProps.putMatrix(props, Strings.decode("", ""), matrix);
+        KeyframeProps.putFloat(props, StringDecoder2.decode("", ""), getAngle());
+        KeyframeProps.putFloat(props, StringDecoder2.decode("", ""), getRelativeScale());
+        KeyframeProps.putFloatArray(props, StringDecoder2.decode("", ""), getCenterArray());
+        KeyframeProps.putFloatArray(props, StringDecoder2.decode("", ""), getOffset());
+        KeyframeProps.putMatrix(props, StringDecoder2.decode("", ""), matrix);
         return props;
     }
 
     public void restoreState() {
         // Restore saved state
         if (state.size() > 0) {
-            if (state.getInt(Strings.decode("", "")) > 0) {
-                scaleFactor = state.getDouble(Strings.decode("", ""), 1f);
-                rotation = state.getFloat(Strings.decode("", ""), 0f);
-                width = state.getInt(Strings.decode("", ""));
+            if (state.getInt(StringDecoder2.decode("", "")) > 0) {
+                scaleFactor = state.getDouble(StringDecoder2.decode("", ""), 1f);
+                rotation = state.getFloat(StringDecoder2.decode("", ""), 0f);
+                width = state.getInt(StringDecoder2.decode("", ""));
 
-                float[] matrixValues = state.getFloatArray(Strings.decode("", ""));
+                float[] matrixValues = state.getFloatArray(StringDecoder2.decode("", ""));
                 if (matrixValues != null) {
                     matrix.setValues(matrixValues);
                 }
 
                 if (width <= 0) {
-                    Logger.log(Strings.decode("", ""), Strings.decode("", ""));
+                    Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
 
-                height = state.getInt(Strings.decode("", ""));
-                flipX = state.getBoolean(Strings.decode("", ""), false);
-                flipY = state.getBoolean(Strings.decode("", ""), false);
-                aspectLocked = state.getBoolean(Strings.decode("", ""), false);
+                height = state.getInt(StringDecoder2.decode("", ""));
+                flipX = state.getBoolean(StringDecoder2.decode("", ""), false);
+                flipY = state.getBoolean(StringDecoder2.decode("", ""), false);
+                aspectLocked = state.getBoolean(StringDecoder2.decode("", ""), false);
             }
         }
     }
 
     public void saveState() {
         // Save current transform state
-        state.putFloatArray(Strings.decode("", ""), getMatrixValues());
-        state.putDouble(Strings.decode("", ""), scaleFactor);
-        state.putFloat(Strings.decode("", ""), rotation);
-        state.putInt(Strings.decode("", ""), width);
-        state.putInt(Strings.decode("", ""), height);
-        state.putBoolean(Strings.decode("", ""), flipX);
-        state.putBoolean(Strings.decode("", ""), flipY);
-        state.putBoolean(Strings.decode("", ""), aspectLocked);
+        state.putFloatArray(StringDecoder2.decode("", ""), getMatrixValues());
+        state.putDouble(StringDecoder2.decode("", ""), scaleFactor);
+        state.putFloat(StringDecoder2.decode("", ""), rotation);
+        state.putInt(StringDecoder2.decode("", ""), width);
+        state.putInt(StringDecoder2.decode("", ""), height);
+        state.putBoolean(StringDecoder2.decode("", ""), flipX);
+        state.putBoolean(StringDecoder2.decode("", ""), flipY);
+        state.putBoolean(StringDecoder2.decode("", ""), aspectLocked);
     }
 
     public boolean isVisible() {
@@ -207,9 +207,9 @@ public abstract class GraphicItem extends Item {
     }
 
     protected void applyState(Map<String, Object> properties) {
-        float angle = KeyframeProps.getFloat(properties, Strings.decode("", ""));
-        float scale = KeyframeProps.getFloat(properties, Strings.decode("", ""));
-        float[] center = KeyframeProps.getFloatArray(properties, Strings.decode("", ""));
+        float angle = KeyframeProps.getFloat(properties, StringDecoder2.decode("", ""));
+        float scale = KeyframeProps.getFloat(properties, StringDecoder2.decode("", ""));
+        float[] center = KeyframeProps.getFloatArray(properties, StringDecoder2.decode("", ""));
 
         if (center != null && center.length >= 2) {
             float deltaX = center[0] - originalPoints[8];
@@ -284,9 +284,9 @@ public abstract class GraphicItem extends Item {
         for (Map.Entry<Long, Keyframe2> entry : keyframes.entrySet()) {
             // flip
             KeyframeProps.putBoolean(entry.getValue().getProperties(),
-                    Strings.decode("", ""), flipY);
+                    StringDecoder2.decode("", ""), flipY);
             KeyframeProps.putBoolean(entry.getValue().getProperties(),
-                    Strings.decode("", ""), flipX);
+                    StringDecoder2.decode("", ""), flipX);
         }
     }
 
@@ -354,7 +354,7 @@ public abstract class GraphicItem extends Item {
         this.width = width;
 
         if (width <= 0) {
-            Logger.log(Strings.decode("", ""), Strings.decode("", ""));
+            Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
     }
 

@@ -20,11 +20,11 @@ import unnamed.Logger;
 import unnamed.PrefsHelper;
 import unnamed.SelectionCommand;
 import unnamed.ShapeItem;
-import unnamed.Strings;
 import unnamed.TextItem;
+import unnamed.StringDecoder2;
 
 public class ItemUtils {
-    private static final String logTag = Strings.decode("", "");
+    private static final String logTag = StringDecoder2.decode("", "");
     public static boolean enabled = false;
 
     public static boolean isPhotoItem(GraphicItem graphicItem) {
@@ -53,7 +53,7 @@ public class ItemUtils {
             baseRatio = (float) mediaItem.getSourceWidth() / (float) mediaItem.getSourceHeight();
         } else {
             // No source size known - compute the ratio from the source itself
-            Logger.log(logTag, Strings.decode("", ""));
+            Logger.log(logTag, StringDecoder2.decode("", ""));
 
             baseRatio = BitmapUtils.aspectRatioOf(BitmapUtils.loadBitmap(mediaItem.appContext, mediaItem.getSource()));
         }

@@ -47,9 +47,9 @@ import unnamed.RecordingLauncher;
 import unnamed.ResetScheduler;
 import unnamed.Slot;
 import unnamed.StringIds;
-import unnamed.Strings;
 import unnamed.ToastUtil;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class FullPlayActivity extends BaseFragmentActivity {
     PlayerController playerController;
@@ -99,25 +99,25 @@ public class FullPlayActivity extends BaseFragmentActivity {
         ActivityStackManager.getInstance().pushActivity(this);
         ActivityHelper.apply(this);
         if (bundle != null) {
-            this.sourceType = bundle.getInt(Strings.get("", ""), -1);
-            this.needsThumbnail = bundle.getBoolean(Strings.get("", ""), false);
-            this.playbackState = bundle.getInt(Strings.get("", ""), -1);
-            this.filePath = bundle.getString(Strings.get("", ""));
-            this.fileName = bundle.getString(Strings.get("", ""));
-            this.fileInfo = bundle.getString(Strings.get("", ""));
-            autoStart = bundle.getBoolean(Strings.get("", ""), false);
-            this.fromDenoise = bundle.getBoolean(Strings.get("", ""), false);
-            this.recordId = bundle.getLong(Strings.get("", ""), 0L);
+            this.sourceType = bundle.getInt(StringDecoder2.get("", ""), -1);
+            this.needsThumbnail = bundle.getBoolean(StringDecoder2.get("", ""), false);
+            this.playbackState = bundle.getInt(StringDecoder2.get("", ""), -1);
+            this.filePath = bundle.getString(StringDecoder2.get("", ""));
+            this.fileName = bundle.getString(StringDecoder2.get("", ""));
+            this.fileInfo = bundle.getString(StringDecoder2.get("", ""));
+            autoStart = bundle.getBoolean(StringDecoder2.get("", ""), false);
+            this.fromDenoise = bundle.getBoolean(StringDecoder2.get("", ""), false);
+            this.recordId = bundle.getLong(StringDecoder2.get("", ""), 0L);
         } else {
-            this.sourceType = getIntent().getIntExtra(Strings.get("", ""), -1);
-            this.needsThumbnail = getIntent().getBooleanExtra(Strings.get("", ""), false);
-            this.playbackState = getIntent().getIntExtra(Strings.get("", ""), -1);
-            this.filePath = getIntent().getStringExtra(Strings.get("", ""));
-            this.fileName = getIntent().getStringExtra(Strings.get("", ""));
-            this.fileInfo = getIntent().getStringExtra(Strings.get("", ""));
-            autoStart = getIntent().getBooleanExtra(Strings.get("", ""), false);
-            this.fromDenoise = getIntent().getBooleanExtra(Strings.get("", ""), false);
-            this.recordId = getIntent().getLongExtra(Strings.get("", ""), 0L);
+            this.sourceType = getIntent().getIntExtra(StringDecoder2.get("", ""), -1);
+            this.needsThumbnail = getIntent().getBooleanExtra(StringDecoder2.get("", ""), false);
+            this.playbackState = getIntent().getIntExtra(StringDecoder2.get("", ""), -1);
+            this.filePath = getIntent().getStringExtra(StringDecoder2.get("", ""));
+            this.fileName = getIntent().getStringExtra(StringDecoder2.get("", ""));
+            this.fileInfo = getIntent().getStringExtra(StringDecoder2.get("", ""));
+            autoStart = getIntent().getBooleanExtra(StringDecoder2.get("", ""), false);
+            this.fromDenoise = getIntent().getBooleanExtra(StringDecoder2.get("", ""), false);
+            this.recordId = getIntent().getLongExtra(StringDecoder2.get("", ""), 0L);
         }
         setContentView(Layouts.activityFullPlay);
         PlayerController controller = PlayerFactory.create(this, (ViewGroup) findViewById(ViewIds.playerContainer), new PlayerController.ResultCallback() {
@@ -213,10 +213,10 @@ public class FullPlayActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.logPrefixed(Strings.get("", ""));
-        RecordService.sendAction(AppContext.getContext(), Strings.get("", ""));
+        Analytics.logPrefixed(StringDecoder2.get("", ""));
+        RecordService.sendAction(AppContext.getContext(), StringDecoder2.get("", ""));
         if (this.cameraAllowed) {
-            CameraService.startCameraService(this, Strings.get("", ""));
+            CameraService.startCameraService(this, StringDecoder2.get("", ""));
         } else {
             CameraService.stopCameraService(this);
         }
@@ -225,14 +225,14 @@ public class FullPlayActivity extends BaseFragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putInt(Strings.get("", ""), this.sourceType);
-        bundle.putBoolean(Strings.get("", ""), this.needsThumbnail);
-        bundle.putInt(Strings.get("", ""), this.playbackState);
-        bundle.putString(Strings.get("", ""), this.filePath);
-        bundle.putString(Strings.get("", ""), this.fileName);
-        bundle.putString(Strings.get("", ""), this.fileInfo);
-        bundle.putBoolean(Strings.get("", ""), autoStart);
-        bundle.putLong(Strings.get("", ""), this.recordId);
+        bundle.putInt(StringDecoder2.get("", ""), this.sourceType);
+        bundle.putBoolean(StringDecoder2.get("", ""), this.needsThumbnail);
+        bundle.putInt(StringDecoder2.get("", ""), this.playbackState);
+        bundle.putString(StringDecoder2.get("", ""), this.filePath);
+        bundle.putString(StringDecoder2.get("", ""), this.fileName);
+        bundle.putString(StringDecoder2.get("", ""), this.fileInfo);
+        bundle.putBoolean(StringDecoder2.get("", ""), autoStart);
+        bundle.putLong(StringDecoder2.get("", ""), this.recordId);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
         super.onStop();
         EventDispatcher.getInstance().unregister(this);
         if (this.cameraAllowed) {
-            CameraService.startCameraService(this, Strings.get("", ""));
+            CameraService.startCameraService(this, StringDecoder2.get("", ""));
         }
     }
 
@@ -269,7 +269,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
             if (z) {
                 ResetScheduler.getInstance().schedule(this.recordId, true);
             }
-            EventTracker.getInstance().withName(Strings.get("", "")).withParam(Strings.get("", ""), 0).withFlag(Strings.get("", ""), z).send();
+            EventTracker.getInstance().withName(StringDecoder2.get("", "")).withParam(StringDecoder2.get("", ""), 0).withFlag(StringDecoder2.get("", ""), z).send();
         }
     }
 
@@ -287,7 +287,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
                 NoiseSuppressionResultActivity.companion.launch(this, NoiseSettings.companion.getInstance().getSourcePath());
                 finish();
             } else if (!TextUtils.isEmpty(str)) {
-                if (!str.endsWith(Strings.get("", ""))) {
+                if (!str.endsWith(StringDecoder2.get("", ""))) {
                     ToastUtil.show(StringIds.unsupportedFormat);
                     return;
                 } else if (AccountStore.getInstance().getState().isActive()) {
@@ -314,10 +314,10 @@ public class FullPlayActivity extends BaseFragmentActivity {
     }
 
     private boolean hasRequiredPermissions() {
-        if (!Prefs.getBoolean(Strings.get("", ""), false) || !AppOpsSettings.getInstance().isEnabled(this)) {
+        if (!Prefs.getBoolean(StringDecoder2.get("", ""), false) || !AppOpsSettings.getInstance().isEnabled(this)) {
             return false;
         }
-        return PermissionHelper.isPermissionGranted(this, Strings.get("", ""));
+        return PermissionHelper.isPermissionGranted(this, StringDecoder2.get("", ""));
     }
 
     private void generateThumbnailAsync() {

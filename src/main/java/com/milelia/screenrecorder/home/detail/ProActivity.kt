@@ -37,12 +37,12 @@ import unnamed.Notifier
 import unnamed.Oc0
 import unnamed.ResourceIds4
 import unnamed.SessionTracker
-import unnamed.Strings
 import unnamed.UL
 import unnamed.V61
 import unnamed.ViewIds2
 import unnamed.X91
 import unnamed.kT0
+import unnamed.StringDecoder2
 
 class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager.Listener {
 
@@ -98,7 +98,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
     val requestId: Int = (Math.random() * 1000000).toInt()
 
     private var productId: String =
-        Strings.decode("", "")
+        StringDecoder2.decode("", "")
     private val cancelErrorCode: Int = 1
 
     private fun bindViews() {
@@ -141,19 +141,19 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         val textDelegate = kT0(animationView)
         if (variant == 0) {
             productId =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             accountName = BillingManager.getInstance().getTrialPeriod()
             val s = BillingManager.getInstance().getPrimaryPrice()
             val string = resources.getString(ResourceIds4.PRICE_FORMAT)
             messageView.setText(String.format(string, s))
             if (TextUtils.isEmpty(accountName)) {
                 textDelegate.e(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     getString(ResourceIds4.DEFAULT_OFFER)
                 )
             } else {
                 textDelegate.e(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     String.format(
                         resources.getString(ResourceIds4.TRIAL_FORMAT),
                         accountName
@@ -162,20 +162,20 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             }
         } else {
             productId =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             accountName = BillingManager.getInstance().getBonusPeriod()
             val s = BillingManager.getInstance().getTertiaryPrice()
             if (TextUtils.isEmpty(accountName)) {
                 val string = resources.getString(ResourceIds4.PRICE_ONLY_FORMAT)
                 messageView.setText(String.format(string, s))
                 textDelegate.e(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     getString(ResourceIds4.DEFAULT_OFFER)
                 )
             } else {
                 val string = resources.getString(ResourceIds4.PRICE_TRIAL_FORMAT)
                 textDelegate.e(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     getString(ResourceIds4.TRIAL_OFFER)
                 )
                 messageView.setText(
@@ -199,10 +199,10 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                 if (integer == null || integer != ViewIds2.SUBSCRIBE_BUTTON) {
                     if (integer != null && integer == ViewIds2.LINK) {
                         Notifier.getInstance().build(
-                            Strings.decode("", "")
+                            StringDecoder2.decode("", "")
                         ).withString(
-                            Strings.decode("", ""),
-                            Strings.decode("", "")
+                            StringDecoder2.decode("", ""),
+                            StringDecoder2.decode("", "")
                         )
                             .navigate()
                         return
@@ -212,13 +212,13 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                 if (AppSettings.getInstance().isSingleSession()) {
                     if (variant == 0) {
                         Analytics.logClickEvent(
-                            Strings.decode("", ""),
-                            Strings.decode("", "")
+                            StringDecoder2.decode("", ""),
+                            StringDecoder2.decode("", "")
                         )
                     } else {
                         Analytics.logClickEvent(
-                            Strings.decode("", ""),
-                            Strings.decode("", "")
+                            StringDecoder2.decode("", ""),
+                            StringDecoder2.decode("", "")
                         )
                     }
                 }
@@ -239,9 +239,9 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         binding = LayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         entryType =
-            intent.getIntExtra(Strings.decode("", ""), -1)
+            intent.getIntExtra(StringDecoder2.decode("", ""), -1)
         fromPromo = intent.getBooleanExtra(
-            Strings.decode("", ""),
+            StringDecoder2.decode("", ""),
             false
         )
         BillingManager.getInstance().addListener(this)
@@ -249,8 +249,8 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         logAnalytics(105)
         if (fromPromo) {
             Analytics.logEventWithParam(
-                Strings.decode("", ""),
-                Strings.decode("", "")
+                StringDecoder2.decode("", ""),
+                StringDecoder2.decode("", "")
             )
             AdTracker.trackPromoOpen()
         }
@@ -258,11 +258,11 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         setupLinkText()
         if (variant == 0) {
             Analytics.logEvent(
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             )
         } else {
             Analytics.logEvent(
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             )
         }
     }
@@ -307,10 +307,10 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
     private fun logSubscriptionShown() {
         when (entryType) {
             2001 -> Analytics.logEvent(
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             )
             2002, 2003, 2004, 2005, 2006 -> Analytics.logEvent(
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             )
             else -> return
         }
@@ -327,7 +327,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             33
         )
         spannableString.setSpan(
-            TypefaceSpan(Strings.decode("", "")),
+            TypefaceSpan(StringDecoder2.decode("", "")),
             string.length,
             spannableString.length,
             33
@@ -358,13 +358,13 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         if (AppSettings.getInstance().isSingleSession()) {
             if (variant == 0) {
                 Analytics.logEventWithParam(
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             } else {
                 Analytics.logEventWithParam(
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
         }
@@ -375,15 +375,15 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
     private fun closeActivity() {
         val intent = getIntent()
         if (intent != null && intent.getBooleanExtra(
-                Strings.decode("", ""),
+                StringDecoder2.decode("", ""),
                 false
             )
         ) {
             Notifier.getInstance().build(
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             )
                 .withInt(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     0
                 ).navigate()
         }
@@ -401,46 +401,46 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                 SessionTracker.newSession()
                 if (variant == 0) {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 } else {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 }
             }
             106 -> {
                 if (variant == 0) {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 } else {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 }
             }
             107 -> {
                 if (variant == 0) {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 } else {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 }
             }
             108 -> {
                 if (variant == 0) {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 } else {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 }
             }
             109 -> {
                 if (variant == 0) {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 } else {
                     otherId =
-                        Strings.decode("", "")
+                        StringDecoder2.decode("", "")
                 }
             }
             else -> return
@@ -448,45 +448,45 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         val sourceScreen: String
         when (entryType) {
             2001 -> sourceScreen =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             2002 -> sourceScreen =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             2003 -> sourceScreen =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             2004 -> sourceScreen =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             2005 -> sourceScreen =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             2006 -> sourceScreen =
-                Strings.decode("", "")
+                StringDecoder2.decode("", "")
             else -> return
         }
         val wd = EventBundleBuilder.create()
             .putString(
-                Strings.decode("", ""),
+                StringDecoder2.decode("", ""),
                 sourceScreen
             )
             .putString(
-                Strings.decode("", ""),
+                StringDecoder2.decode("", ""),
                 SessionTracker.getSessionId()
             )
 
         when (analyticType) {
             106 -> wd.putLong(
-                Strings.decode("", ""),
+                StringDecoder2.decode("", ""),
                 clickDurationMs
             )
             107, 108 -> wd.putLong(
-                Strings.decode("", ""),
+                StringDecoder2.decode("", ""),
                 SystemClock.elapsedRealtime() - lastCallbackTime
             )
             109 -> {
                 wd.putLong(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     SystemClock.elapsedRealtime() - lastCallbackTime
                 )
                 wd.putString(
-                    Strings.decode("", ""),
+                    StringDecoder2.decode("", ""),
                     BillingErrors.describe(lastErrorCode)
                 )
             }

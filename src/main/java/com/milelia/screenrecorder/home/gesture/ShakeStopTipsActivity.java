@@ -16,9 +16,9 @@ import unnamed.ResourceIds4;
 import unnamed.ToastUtil;
 import unnamed.Analytics;
 import unnamed.PreferenceStore2;
-import unnamed.Strings;
 import unnamed.ViewIds2;
 import unnamed.AppContextHolder;
+import unnamed.StringDecoder2;
 
 public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.OnClickListener, INotFrontActivity {
     private String sourceTag;
@@ -41,9 +41,9 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
 
     public void initViews(Bundle bundle) {
         if (bundle != null) {
-            sourceTag = bundle.getString(Strings.decode("", ""), "");
+            sourceTag = bundle.getString(StringDecoder2.decode("", ""), "");
         } else {
-            sourceTag = getIntent().getStringExtra(Strings.decode("", ""));
+            sourceTag = getIntent().getStringExtra(StringDecoder2.decode("", ""));
         }
         rootView = findViewById(ViewIds2.root_layout);
         topIcon = (ImageView) findViewById(ViewIds2.iv_top);
@@ -87,7 +87,7 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
         super.onPause();
         // Remember that the tips were shown once the screen is closed
         if (isFinishing()) {
-            PreferenceStore2.setBoolean(Strings.decode("", ""), true);
+            PreferenceStore2.setBoolean(StringDecoder2.decode("", ""), true);
             AppContextHolder.getInstance().setShakeTipsShown(true);
         }
     }
@@ -95,6 +95,6 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putString(Strings.decode("", ""), sourceTag);
+        bundle.putString(StringDecoder2.decode("", ""), sourceTag);
     }
 }

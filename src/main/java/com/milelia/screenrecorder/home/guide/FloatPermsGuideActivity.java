@@ -18,9 +18,9 @@ import unnamed.BaseActivity;
 import unnamed.EventTracker;
 import unnamed.Layouts;
 import unnamed.PageMarker;
-import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 @Route(path = "")
 public final class FloatPermsGuideActivity extends BaseActivity implements View.OnClickListener, PageMarker {
@@ -81,7 +81,7 @@ public final class FloatPermsGuideActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_float_perms_guide);
-        EventTracker.trackPage(StringDecoder.decode("", ""));
+        EventTracker.trackPage(StringDecoder2.decode("", ""));
         initWindowAndViews();
     }
 

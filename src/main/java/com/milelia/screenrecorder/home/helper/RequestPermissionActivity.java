@@ -18,7 +18,6 @@ import unnamed.EventBus;
 import unnamed.Launcher;
 import unnamed.AppSettings;
 import unnamed.ResourceIds4;
-import unnamed.Strings;
 import unnamed.ToggleFlag;
 import unnamed.Analytics2;
 import unnamed.AudioSource;
@@ -27,12 +26,13 @@ import unnamed.PermissionHelper;
 import unnamed.BaseFragmentActivity;
 import unnamed.AppContext2;
 import unnamed.AppContextHolder;
+import unnamed.StringDecoder2;
 
 public class RequestPermissionActivity extends BaseFragmentActivity implements INotFrontActivity {
-    private static final String EXTRA_REQUEST_TYPE = Strings.decode("", "");
+    private static final String EXTRA_REQUEST_TYPE = StringDecoder2.decode("", "");
     private int pendingCode = -5;
-    private final String[] mediaPermissions33 = {Strings.decode("", ""),
-            Strings.decode("", "")};
+    private final String[] mediaPermissions33 = {StringDecoder2.decode("", ""),
+            StringDecoder2.decode("", "")};
 
     static boolean checkResultPending(RequestPermissionActivity activity) {
         return activity.isRecordResultRequest();
@@ -43,7 +43,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
     }
 
     private void startCameraAndFinish() {
-        PreferenceStore2.putBoolean3(Strings.decode("", ""), true);
+        PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), true);
         CameraService.startCameraService(this, "");
         finish();
     }
@@ -87,7 +87,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
                 public void onDismiss() {
                     if (RequestPermissionActivity.checkResultPending(RequestPermissionActivity.this)
                             && !PermissionHelper.isPermissionGranted(RequestPermissionActivity.this,
-                            Strings.decode("", ""))) {
+                            StringDecoder2.decode("", ""))) {
                         RequestPermissionActivity.applyResult(RequestPermissionActivity.this, false);
                     }
                     RequestPermissionActivity.this.finish();
@@ -123,7 +123,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             PermissionHelper.showRationalePopup(this, null, true, 1, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    RecordService.startWithAction(AppContext2.getContext(), Strings.decode("", ""));
+                    RecordService.startWithAction(AppContext2.getContext(), StringDecoder2.decode("", ""));
                     RequestPermissionActivity.this.finish();
                 }
             });
@@ -135,24 +135,24 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
     }
 
     private boolean isOverlayRequest() {
-        int intExtra = getIntent().getIntExtra(Strings.decode("", ""), 1);
+        int intExtra = getIntent().getIntExtra(StringDecoder2.decode("", ""), 1);
         return intExtra == 5 || intExtra == 7 || intExtra == 8 || intExtra == 9;
     }
 
     private boolean isAudioRequest() {
-        return getIntent().getIntExtra(Strings.decode("", ""), 1) == 3;
+        return getIntent().getIntExtra(StringDecoder2.decode("", ""), 1) == 3;
     }
 
     private boolean isRecordRequest() {
-        return getIntent().getIntExtra(Strings.decode("", ""), 1) == 2;
+        return getIntent().getIntExtra(StringDecoder2.decode("", ""), 1) == 2;
     }
 
     private boolean isFloatingRequest() {
-        return getIntent().getIntExtra(Strings.decode("", ""), 1) == 10;
+        return getIntent().getIntExtra(StringDecoder2.decode("", ""), 1) == 10;
     }
 
     private boolean isRecordResultRequest() {
-        return getIntent().getIntExtra(Strings.decode("", ""), -5)
+        return getIntent().getIntExtra(StringDecoder2.decode("", ""), -5)
                 == 2;
     }
 
@@ -181,14 +181,14 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
 
     public static void launch(Context context, int i, int i2) {
         Intent intent = new Intent(context, RequestPermissionActivity.class);
-        intent.putExtra(Strings.decode("", ""), i);
-        intent.putExtra(Strings.decode("", ""), i2);
+        intent.putExtra(StringDecoder2.decode("", ""), i);
+        intent.putExtra(StringDecoder2.decode("", ""), i2);
         ((Activity) context).startActivityForResult(intent, i2);
     }
 
     private void putResult(boolean z) {
         Intent intent = new Intent();
-        intent.putExtra(Strings.decode("", ""), z);
+        intent.putExtra(StringDecoder2.decode("", ""), z);
         setResult(-1, intent);
     }
 
@@ -203,15 +203,15 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
 
     public void dispatchPermissionFlow() {
         if (isAudioRequest()) {
-            if (hasPermissions(Strings.decode("", ""),
-                    Strings.decode("", ""))) {
+            if (hasPermissions(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""))) {
                 startCameraAndFinish();
             } else {
                 requestAudioPermissions();
             }
         } else if (isOverlayRequest()) {
-            if (hasPermissions(Strings.decode("", ""),
-                    Strings.decode("", ""))) {
+            if (hasPermissions(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""))) {
                 handleOverlayGranted();
             } else {
                 requestOverlayPermissions();
@@ -222,8 +222,8 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
                     finish();
                     return;
                 }
-                if (hasPermissions(Strings.decode("", ""),
-                        Strings.decode("", ""))) {
+                if (hasPermissions(StringDecoder2.decode("", ""),
+                        StringDecoder2.decode("", ""))) {
                     continueOrFinish();
                 } else {
                     requestMediaPermissions();
@@ -236,8 +236,8 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
                 finish();
                 return;
             }
-            if (hasPermissions(Strings.decode("", ""),
-                    Strings.decode("", ""))) {
+            if (hasPermissions(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""))) {
                 continueOrFinish();
             } else {
                 requestStoragePermissions();
@@ -260,10 +260,10 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             }
         }
         if (i == 1) {
-            if (!hasPermissions(Strings.decode("", ""),
-                    Strings.decode("", ""))) {
+            if (!hasPermissions(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""))) {
                 if (isRecordResultRequest()) {
-                    putResult(PermissionHelper.isPermissionGranted(this, Strings.decode("", "")));
+                    putResult(PermissionHelper.isPermissionGranted(this, StringDecoder2.decode("", "")));
                 }
                 finish();
                 return;
@@ -272,8 +272,8 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             return;
         }
         if (i == 5) {
-            if (!hasPermissions(Strings.decode("", ""),
-                    Strings.decode("", ""))) {
+            if (!hasPermissions(StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""))) {
                 finish();
                 return;
             } else {
@@ -307,15 +307,15 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
         EventBus.getDefault().post(new ToggleFlag(false));
         if (i == 2) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
-                    .putInt(Strings.decode("", ""), 1).apply();
+                    .putInt(StringDecoder2.decode("", ""), 1).apply();
             if (PermissionHelper.allGranted(iArr)) {
                 if (isRecordRequest()) {
-                    RecordService.startWithAction(this, Strings.decode("", ""));
+                    RecordService.startWithAction(this, StringDecoder2.decode("", ""));
                     finish();
                     return;
                 }
-                if (hasPermissions(Strings.decode("", ""),
-                        Strings.decode("", ""))) {
+                if (hasPermissions(StringDecoder2.decode("", ""),
+                        StringDecoder2.decode("", ""))) {
                     continueOrFinish();
                 } else {
                     requestStoragePermissions();
@@ -323,7 +323,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             } else {
                 RecordService.resetRecordRequest();
                 if (isRecordRequest()) {
-                    RecordService.startWithAction(AppContext2.getContext(), Strings.decode("", ""));
+                    RecordService.startWithAction(AppContext2.getContext(), StringDecoder2.decode("", ""));
                 }
                 finish();
             }
@@ -332,22 +332,22 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
                 restoreDefaultMode();
             }
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
-                    .putInt(Strings.decode("", ""), 1).apply();
+                    .putInt(StringDecoder2.decode("", ""), 1).apply();
             continueOrFinish();
         } else if (i == 1) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
-                    .putInt(Strings.decode("", ""), 1).apply();
+                    .putInt(StringDecoder2.decode("", ""), 1).apply();
             if (PermissionHelper.allGranted(iArr)) {
                 startCameraAndFinish();
             } else {
                 if (isRecordResultRequest()) {
-                    putResult(PermissionHelper.isPermissionGranted(this, Strings.decode("", "")));
+                    putResult(PermissionHelper.isPermissionGranted(this, StringDecoder2.decode("", "")));
                 }
                 finish();
             }
         } else if (i == 5) {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
-                    .putInt(Strings.decode("", ""), 1).apply();
+                    .putInt(StringDecoder2.decode("", ""), 1).apply();
             if (PermissionHelper.allGranted(iArr)) {
                 restoreDefaultMode();
                 handleOverlayGranted();

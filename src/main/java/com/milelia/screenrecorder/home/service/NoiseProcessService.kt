@@ -15,9 +15,9 @@ import unnamed.DecoderError
 import unnamed.DrawableRes2
 import unnamed.NoiseSettings
 import unnamed.ResourceIds4
-import unnamed.Strings
 import unnamed.Vl0
 import unnamed.ue
+import unnamed.StringDecoder2
 
 class NoiseProcessService : Service() {
 
@@ -64,7 +64,7 @@ class NoiseProcessService : Service() {
                 this@NoiseProcessService,
                 (Math.random() * 9999).toInt(),
                 Intent(this@NoiseProcessService, NoiseSuppressionResultActivity::class.java)
-                    .putExtra(Strings.decode("", ""), NoiseSettings.getInstance().getCurrentFilePath()),
+                    .putExtra(StringDecoder2.decode("", ""), NoiseSettings.getInstance().getCurrentFilePath()),
                 flag
             ))
             o(resources.getString(ResourceIds4.denoise_notification_title))?.apply {
@@ -107,14 +107,14 @@ class NoiseProcessService : Service() {
         if (channelId != null) {
             return channelId
         }
-        val manager = getSystemService(Strings.decode("", "")) as NotificationManager
-        channelId = Strings.decode("", "")
+        val manager = getSystemService(StringDecoder2.decode("", "")) as NotificationManager
+        channelId = StringDecoder2.decode("", "")
         val channel = NotificationChannel(
             channelId,
-            Strings.decode("", ""),
+            StringDecoder2.decode("", ""),
             NotificationManager.IMPORTANCE_LOW
         ).apply {
-            description = Strings.decode("", "")
+            description = StringDecoder2.decode("", "")
             enableVibration(false)
             enableLights(false)
         }
@@ -139,7 +139,7 @@ class NoiseProcessService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (intent != null && !intent.hasExtra(Strings.decode("", ""))) {
+        if (intent != null && !intent.hasExtra(StringDecoder2.decode("", ""))) {
             if (foregroundMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (notification == null) {
                     notification = buildIdleNotification()
@@ -175,16 +175,16 @@ class NoiseProcessService : Service() {
     companion object {
         private var running = false
 
-        private val actionStart: String =  Strings.decode("", "")
+        private val actionStart: String =  StringDecoder2.decode("", "")
 
-        private val extraFilePath: String =  Strings.decode("", "")
+        private val extraFilePath: String =  StringDecoder2.decode("", "")
 
         // While a foreground start is still pending, the service is restarted with an extra so it can stop itself.
         fun stopService(context: Context?) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && running) {
                 context?.startService(
                     Intent(context, NoiseProcessService::class.java).putExtra(
-                        Strings.decode("", ""),
+                        StringDecoder2.decode("", ""),
                         1
                     )
                 )
@@ -199,8 +199,8 @@ class NoiseProcessService : Service() {
             ue.i(
                 context,
                 Intent(context, NoiseProcessService::class.java).apply {
-                    action = Strings.decode("", "")
-                    putExtra(Strings.decode("", ""), filePath)
+                    action = StringDecoder2.decode("", "")
+                    putExtra(StringDecoder2.decode("", ""), filePath)
                 }
             )
             AppSettings.getInstance().setHideFloatingButton(false)

@@ -97,11 +97,11 @@ import unnamed.ServiceStarter;
 import unnamed.ServiceState;
 import unnamed.ShakeEvent;
 import unnamed.StorageUtils;
-import unnamed.StringCodec;
 import unnamed.StringIds;
 import unnamed.Subscriber;
 import unnamed.TriggerMode;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class RecordService extends BaseService implements ServiceHost, FloatWindow.Listener {
     public static long fileLength;
@@ -117,8 +117,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     private static String notificationState = "";
     private static boolean serviceStarting;
     public static long lastFileSize;
-    private static final String actionTagX = StringCodec.decode("", "");
-    private static final String actionTagK = StringCodec.decode("", "");
+    private static final String actionTagX = StringDecoder2.decode("", "");
+    private static final String actionTagK = StringDecoder2.decode("", "");
     private PendingIntent pausePendingIntent;
     private PendingIntent resumePendingIntent;
     private RemoteViews bigNotificationView;
@@ -157,8 +157,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (intent == null || (action = intent.getAction()) == null) {
             return false;
         }
-        return isOpenAction(action) || isStopAction(action) || StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action);
+        return isOpenAction(action) || isStopAction(action) || StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action);
     }
 
     private void captureScreenshot() {
@@ -205,17 +205,17 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void clearPreferenceFlags() {
-        SharedPreferences preferences = Prefs.getPreferences(StringCodec.decode("", ""));
+        SharedPreferences preferences = Prefs.getPreferences(StringDecoder2.decode("", ""));
         SharedPreferences.Editor edit = preferences.edit();
-        if (preferences.getBoolean(StringCodec.decode("", ""), false)) {
-            edit.putBoolean(StringCodec.decode("", ""), false);
+        if (preferences.getBoolean(StringDecoder2.decode("", ""), false)) {
+            edit.putBoolean(StringDecoder2.decode("", ""), false);
         }
-        if (preferences.getBoolean(StringCodec.decode("", ""), false)) {
-            edit.putBoolean(StringCodec.decode("", ""), false);
+        if (preferences.getBoolean(StringDecoder2.decode("", ""), false)) {
+            edit.putBoolean(StringDecoder2.decode("", ""), false);
         }
 
-        if (preferences.getBoolean(StringCodec.decode("", ""), false)) {
-            edit.putBoolean(StringCodec.decode("", ""), false);
+        if (preferences.getBoolean(StringDecoder2.decode("", ""), false)) {
+            edit.putBoolean(StringDecoder2.decode("", ""), false);
         }
         edit.apply();
     }
@@ -236,7 +236,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         serviceStarting = true;
         Intent intent = new Intent(context, RecordService.class);
         intent.setAction(str);
-        intent.putExtra(StringCodec.decode("", ""), i);
+        intent.putExtra(StringDecoder2.decode("", ""), i);
         ServiceStarter.startForegroundCompat(context, intent);
     }
 
@@ -257,8 +257,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void initDisplayMetrics() {
-        this.dateFormat = new SimpleDateFormat(StringCodec.decode("", ""));
-        this.windowManager = (WindowManager) getApplication().getSystemService(StringCodec.decode("", ""));
+        this.dateFormat = new SimpleDateFormat(StringDecoder2.decode("", ""));
+        this.windowManager = (WindowManager) getApplication().getSystemService(StringDecoder2.decode("", ""));
         Point size = ScreenUtils.getScreenSize(AppContext.get());
         this.screenWidth = size.x;
         this.screenHeight = size.y;
@@ -268,7 +268,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void initProjectionManager() {
-        projectionManager = (MediaProjectionManager) getApplication().getSystemService(StringCodec.decode("", ""));
+        projectionManager = (MediaProjectionManager) getApplication().getSystemService(StringDecoder2.decode("", ""));
     }
 
     private void launchService() {
@@ -277,12 +277,12 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         }
         if (AppState.getInstance().getRecordState().isRecording()) {
             if (AppState.getInstance().getRecordState().isPaused()) {
-                startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
             } else {
-                startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
             }
         } else {
-            startRecordService(AppContext.get(), StringCodec.decode("", ""));
+            startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
         }
     }
 
@@ -315,7 +315,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     private boolean hasEnoughStorage() {
         if (FileUtils.getAvailableBytes(AppState.getInstance().getSavePath()) <= 8.912896E07F) {
-            Logger.log(StringCodec.decode("", ""), StringCodec.decode("", ""));
+            Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             return false;
         }
         return true;
@@ -333,29 +333,29 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             return false;
         }
         String action = intent.getAction();
-        return StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action) ||
-                StringCodec.decode("", "").equals(action);
+        return StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action) ||
+                StringDecoder2.decode("", "").equals(action);
     }
 
     public static boolean isOpenAction(String str) {
-        return StringCodec.decode("", "").equals(str) ||
-                StringCodec.decode("", "").equals(str);
+        return StringDecoder2.decode("", "").equals(str) ||
+                StringDecoder2.decode("", "").equals(str);
     }
 
     public static boolean isStopAction(String str) {
-        return StringCodec.decode("", "").equals(str) ||
-                StringCodec.decode("", "").equals(str) ||
-                StringCodec.decode("", "").equals(str) ||
-                StringCodec.decode("", "").equals(str) ||
-                StringCodec.decode("", "").equals(str);
+        return StringDecoder2.decode("", "").equals(str) ||
+                StringDecoder2.decode("", "").equals(str) ||
+                StringDecoder2.decode("", "").equals(str) ||
+                StringDecoder2.decode("", "").equals(str) ||
+                StringDecoder2.decode("", "").equals(str);
     }
 
     private void postStateEvent() {
@@ -394,7 +394,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     public static void cancelNotification(Context context) {
         try {
-            ((NotificationManager) context.getSystemService(StringCodec.decode("", ""))).cancel(428);
+            ((NotificationManager) context.getSystemService(StringDecoder2.decode("", ""))).cancel(428);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -402,7 +402,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     private void reportServiceError() {
         try {
-            EventLogger.getInstance().log(this, StringCodec.decode("", ""));
+            EventLogger.getInstance().log(this, StringDecoder2.decode("", ""));
         } catch (Exception e1) {
             Logger.logError(e1);
         }
@@ -415,9 +415,9 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     public void requestPermission() {
         Postcard postcard;
         if (!RequiredPermissions.isGranted(AppContext.get())) {
-            postcard = Router.getInstance().build(StringCodec.decode("", "")).withInt(StringCodec.decode("", ""), 2);
+            postcard = Router.getInstance().build(StringDecoder2.decode("", "")).withInt(StringDecoder2.decode("", ""), 2);
         } else if (!hasEnoughStorage()) {
-            postcard = Router.getInstance().build(StringCodec.decode("", ""));
+            postcard = Router.getInstance().build(StringDecoder2.decode("", ""));
         } else {
             initProjectionManager();
             updateImageCountLimit();
@@ -447,10 +447,10 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void restartCapture() {
-        Logger.log(StringCodec.decode("", ""), StringCodec.decode("", ""));
+        Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         AppState.getInstance().setCaptureNote("");
         if (!hasEnoughStorage()) {
-            Router.getInstance().build(StringCodec.decode("", "")).withFlags(268435456).navigation();
+            Router.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456).navigation();
             return;
         }
         stopRecording(true);
@@ -528,8 +528,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         boolean enabled = AppState.getInstance().isFloatWindowEnabled();
         hideFloatWindow();
         if (z) {
-            FloatView.savePosition(StringCodec.decode("", ""), 0);
-            FloatView.savePosition(StringCodec.decode("", ""), ScreenUtils.dpToPx(this, 320.0f));
+            FloatView.savePosition(StringDecoder2.decode("", ""), 0);
+            FloatView.savePosition(StringDecoder2.decode("", ""), ScreenUtils.dpToPx(this, 320.0f));
         }
         if (enabled && hasOverlayPermission()) {
             if (this.floatWindow == null) {
@@ -592,14 +592,14 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private boolean shouldSaveScreenshot() {
-        return Prefs.getBoolean(StringCodec.decode("", ""), true) && AppState.getInstance().getEditSession() == null;
+        return Prefs.getBoolean(StringDecoder2.decode("", ""), true) && AppState.getInstance().getEditSession() == null;
     }
 
     private void showSecondaryFloat() {
         if (!AppState.getInstance().isViewerOverlayAllowed() && (ActivityStack.getInstance().getTop() == FullPlayActivity.class || ActivityStack.getInstance().getTop() == PhotoViewerActivity.class)) {
             return;
         }
-        if (!Prefs.getBoolean(StringCodec.decode("", ""), false)) {
+        if (!Prefs.getBoolean(StringDecoder2.decode("", ""), false)) {
             return;
         }
         if (AppState.getInstance().getEditSession() != null || !hasOverlayPermission()) {
@@ -642,7 +642,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         }
         try {
             if (!DisplayMirror.Companion.getInstance().attach(this.screenWidth, this.screenHeight, this.imageReader.getSurface())) {
-                this.virtualDisplay = this.mediaProjection.createVirtualDisplay(StringCodec.decode("", ""), this.screenWidth, this.screenHeight, this.densityDpi, 16, this.imageReader.getSurface(), null, null);
+                this.virtualDisplay = this.mediaProjection.createVirtualDisplay(StringDecoder2.decode("", ""), this.screenWidth, this.screenHeight, this.densityDpi, 16, this.imageReader.getSurface(), null, null);
             }
         } catch (SecurityException e1) {
             releaseDisplay();
@@ -772,12 +772,12 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             public void run() {
                 if (AppState.getInstance().getRecordState().isRecording()) {
                     if (AppState.getInstance().getRecordState().isPaused()) {
-                        RecordService.startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                        RecordService.startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     } else {
-                        RecordService.startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                        RecordService.startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     }
                 } else {
-                    RecordService.startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                    RecordService.startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                 }
             }
         }, 400L);
@@ -816,7 +816,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         serviceStarting = true;
         Intent intent = new Intent(context, RecordService.class);
         intent.setAction(str);
-        intent.putExtra(StringCodec.decode("", ""), i);
+        intent.putExtra(StringDecoder2.decode("", ""), i);
         boolean z = true;
         if (ServiceState.getInstance().check(10)) {
             try {
@@ -857,7 +857,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         }
         if (Build.VERSION.SDK_INT >= 26 && serviceStarting) {
             Intent intent = new Intent(context, RecordService.class);
-            intent.putExtra(StringCodec.decode("", ""), 1);
+            intent.putExtra(StringDecoder2.decode("", ""), 1);
             context.startService(intent);
             return;
         }
@@ -915,7 +915,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             return;
         }
         this.floatWindow.show();
-        Logger.logEvent(StringCodec.decode("", ""));
+        Logger.logEvent(StringDecoder2.decode("", ""));
     }
 
     private void updateNotification(boolean forceUpdate, String action) {
@@ -923,16 +923,16 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             int i = Build.VERSION.SDK_INT;
             double random = Math.random();
             double d = 9999.0f;
-            this.pausePendingIntent = i >= 31 ? PendingIntent.getActivity(this, (int) (random * d), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864) :
-                    PendingIntent.getBroadcast(this, (int) (random * d), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
+            this.pausePendingIntent = i >= 31 ? PendingIntent.getActivity(this, (int) (random * d), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864) :
+                    PendingIntent.getBroadcast(this, (int) (random * d), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
             resetNotificationState();
         }
         if (this.resumePendingIntent == null) {
             int i2 = Build.VERSION.SDK_INT;
             double random2 = Math.random();
             double d2 = 9999.0f;
-            this.resumePendingIntent = i2 >= 31 ? PendingIntent.getActivity(this, (int) (random2 * d2), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864) :
-                    PendingIntent.getBroadcast(this, (int) (random2 * d2), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
+            this.resumePendingIntent = i2 >= 31 ? PendingIntent.getActivity(this, (int) (random2 * d2), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864) :
+                    PendingIntent.getBroadcast(this, (int) (random2 * d2), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
             resetNotificationState();
         }
         if (this.bigNotificationView == null) {
@@ -949,26 +949,26 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             int i3 = Build.VERSION.SDK_INT;
             if (i3 < 31) {
                 double d3 = 9999.0f;
-                activity = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity2 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity3 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity4 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity5 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity6 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity7 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
-                activity8 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringCodec.decode("", "")), 134217728);
+                activity = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity2 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity3 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity4 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity5 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity6 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity7 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
+                activity8 = PendingIntent.getBroadcast(this, (int) (Math.random() * d3), new Intent(this, CustomReceiver.class).setAction(StringDecoder2.decode("", "")), 134217728);
             } else {
-                Intent intent = new Intent(this, MainActivity.class).setAction(StringCodec.decode("", ""));
-                intent.putExtra(StringCodec.decode("", ""), 0);
+                Intent intent = new Intent(this, MainActivity.class).setAction(StringDecoder2.decode("", ""));
+                intent.putExtra(StringDecoder2.decode("", ""), 0);
                 double d4 = 9999.0f;
-                activity = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
-                activity2 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
-                activity3 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
-                activity4 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
+                activity = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
+                activity2 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
+                activity3 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
+                activity4 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
                 activity5 = PendingIntent.getActivity(this, (int) (Math.random() * d4), intent, 67108864);
-                activity6 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
-                activity7 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
-                activity8 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringCodec.decode("", "")), 67108864);
+                activity6 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
+                activity7 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
+                activity8 = PendingIntent.getActivity(this, (int) (Math.random() * d4), new Intent(this, NotificationActivity.class).setAction(StringDecoder2.decode("", "")), 67108864);
             }
             this.bigNotificationView.setOnClickPendingIntent(ViewIds.closeButton, activity);
             this.bigNotificationView.setOnClickPendingIntent(ViewIds.recordButton, activity2);
@@ -991,9 +991,9 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (action.equals(notificationState)) {
             return;
         }
-        if (!TextUtils.isEmpty(notificationState) && !action.equals(StringCodec.decode("", "")) && !action.equals(StringCodec.decode("", "")) && !action.equals(StringCodec.decode("", "")) && !action.equals(StringCodec.decode("", "")) && !action.equals(StringCodec.decode("", "")) &&
-                !action.equals(StringCodec.decode("", "")) &&
-                !action.equals(StringCodec.decode("", "")) && !action.equals(StringCodec.decode("", "")) && !action.equals(StringCodec.decode("", ""))) {
+        if (!TextUtils.isEmpty(notificationState) && !action.equals(StringDecoder2.decode("", "")) && !action.equals(StringDecoder2.decode("", "")) && !action.equals(StringDecoder2.decode("", "")) && !action.equals(StringDecoder2.decode("", "")) && !action.equals(StringDecoder2.decode("", "")) &&
+                !action.equals(StringDecoder2.decode("", "")) &&
+                !action.equals(StringDecoder2.decode("", "")) && !action.equals(StringDecoder2.decode("", "")) && !action.equals(StringDecoder2.decode("", ""))) {
             return;
         }
         this.bigNotificationView.setTextViewText(ViewIds.recordText, getString(StringIds.record));
@@ -1014,9 +1014,9 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         this.smallNotificationView.setTextViewText(ViewIds.closeText, getString(StringIds.close));
         this.smallNotificationView.setTextViewText(ViewIds.brushText, getString(StringIds.brush));
         this.smallNotificationView.setTextViewText(ViewIds.cameraText, getString(StringIds.camera));
-        if (!StringCodec.decode("", "").equals(action)) {
-            if (!StringCodec.decode("", "").equals(action)) {
-                if (StringCodec.decode("", "").equals(action)) {
+        if (!StringDecoder2.decode("", "").equals(action)) {
+            if (!StringDecoder2.decode("", "").equals(action)) {
+                if (StringDecoder2.decode("", "").equals(action)) {
                     this.bigNotificationView.setTextViewText(ViewIds.pauseText, getString(StringIds.pause));
                     this.bigNotificationView.setImageViewResource(ViewIds.pauseImage, DrawableIds.pause);
                     this.bigNotificationView.setOnClickPendingIntent(ViewIds.pauseButton, this.resumePendingIntent);
@@ -1025,8 +1025,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                     this.smallNotificationView.setImageViewResource(ViewIds.pauseImage, DrawableIds.pause);
                     this.smallNotificationView.setOnClickPendingIntent(ViewIds.pauseButton, this.resumePendingIntent);
                     this.smallNotificationView.setViewVisibility(ViewIds.closeButton, 8);
-                } else if (!StringCodec.decode("", "").equals(action) && !StringCodec.decode("", "").equals(action)) {
-                    if (StringCodec.decode("", "").equals(action) || StringCodec.decode("", "").equals(action)) {
+                } else if (!StringDecoder2.decode("", "").equals(action) && !StringDecoder2.decode("", "").equals(action)) {
+                    if (StringDecoder2.decode("", "").equals(action) || StringDecoder2.decode("", "").equals(action)) {
                         if (AppState.getInstance().getRecordState().isRecording()) {
                             if (AppState.getInstance().getRecordState().isPaused()) {
                                 showPausedLayout();
@@ -1082,15 +1082,15 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (this.channelId != null) {
             return this.channelId;
         }
-        NotificationManager notificationManager = (NotificationManager) getSystemService(StringCodec.decode("", ""));
+        NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder2.decode("", ""));
         if (notificationManager == null) {
             return "";
         }
-        String id = StringCodec.decode("", "");
+        String id = StringDecoder2.decode("", "");
         this.channelId = id;
         NotificationChannel mainChannel = new NotificationChannel(id,
-                StringCodec.decode("", ""), 2);
-        mainChannel.setDescription(StringCodec.decode("", ""));
+                StringDecoder2.decode("", ""), 2);
+        mainChannel.setDescription(StringDecoder2.decode("", ""));
         mainChannel.enableVibration(false);
         mainChannel.enableLights(false);
         notificationManager.createNotificationChannel(mainChannel);
@@ -1112,7 +1112,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         @Override
         protected Bitmap doInBackground(Image... images) {
             try {
-                filePath = RecordService.getOutputFile(StorageUtils.buildFileName(StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""))).toString();
+                filePath = RecordService.getOutputFile(StorageUtils.buildFileName(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))).toString();
             } catch (Exception e14) {
                 e14.printStackTrace();
                 return null;
@@ -1205,8 +1205,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                     // fall back to the content resolver when the path cannot be opened directly
                     e19.printStackTrace();
                     Logger.logError(e19);
-                    Uri uri = StorageUtils.getContentUri(AppContext.get(), RecordService.this.filePath, StringCodec.decode("", ""));
-                    parcelFileDescriptor2 = AppContext.get().getContentResolver().openFileDescriptor(uri, StringCodec.decode("", ""));
+                    Uri uri = StorageUtils.getContentUri(AppContext.get(), RecordService.this.filePath, StringDecoder2.decode("", ""));
+                    parcelFileDescriptor2 = AppContext.get().getContentResolver().openFileDescriptor(uri, StringDecoder2.decode("", ""));
                     FileDescriptor fileDescriptor = parcelFileDescriptor2.getFileDescriptor();
                     fileOutputStream2 = new FileOutputStream(fileDescriptor);
                 }
@@ -1325,7 +1325,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     public void onCreate() {
         this.isRecording = AppState.getInstance().getRecordState().isRecording();
         this.started = true;
-        updateNotification(true, StringCodec.decode("", ""));
+        updateNotification(true, StringDecoder2.decode("", ""));
         super.onCreate();
         initDisplayMetrics();
         if (this.resultCallback == null) {
@@ -1333,19 +1333,19 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                 @Override
                 public void onClosed(boolean z) {
                     if (!AppState.getInstance().isFloatCollapsed() && !isRecordingActive()) {
-                        startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                        startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     }
                     if (floatWindow == null || !floatWindow.isAttached()) {
-                        startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                        startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     }
                     if (secondaryFloatView == null || !secondaryFloatView.isShowing()) {
-                        startRecordService(AppContext.get(), StringCodec.decode("", ""));
+                        startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     }
                     if (mainHandler != null) {
                         mainHandler.removeCallbacks(null);
                     }
                     releaseDisplay();
-                    if (Prefs.getBoolean(StringCodec.decode("", ""), true)) {
+                    if (Prefs.getBoolean(StringDecoder2.decode("", ""), true)) {
                         if (AppState.getInstance().getEditSession() != null) {
                             if (overlayRecorder != null) {
                                 overlayRecorder.dismiss();
@@ -1386,7 +1386,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        boolean enabled = Prefs.getBoolean(StringCodec.decode("", ""), false);
+        boolean enabled = Prefs.getBoolean(StringDecoder2.decode("", ""), false);
         hideFloatWindow();
         releaseResources();
         AppState.getInstance().setSecondaryFloatEnabled(enabled);
@@ -1417,12 +1417,12 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && !intent.hasExtra(StringCodec.decode("", ""))) {
+        if (intent != null && !intent.hasExtra(StringDecoder2.decode("", ""))) {
             handleCommand(intent);
             return 2;
         }
         if (!this.started) {
-            updateNotification(true, StringCodec.decode("", ""));
+            updateNotification(true, StringDecoder2.decode("", ""));
         }
         serviceStarting = false;
         if (!EventHub.getDefault().isRegistered(this)) {
@@ -1433,8 +1433,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             startAfterDelay();
             AppState.getInstance().setNeedsRestart(false);
         }
-        Logger.log(StringCodec.decode("", ""),
-                intent == null ? StringCodec.decode("", "") : StringCodec.decode("", ""));
+        Logger.log(StringDecoder2.decode("", ""),
+                intent == null ? StringDecoder2.decode("", "") : StringDecoder2.decode("", ""));
         return 2;
     }
 
@@ -1449,11 +1449,11 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (!EventHub.getDefault().isRegistered(this)) {
             EventHub.getDefault().register(this);
         }
-        if (StringCodec.decode("", "").equals(intent.getAction())) {
+        if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             RecordSettings.getInstance().setCaptureMode(103);
             restartCapture();
         }
-        if (StringCodec.decode("", "").equals(intent.getAction())) {
+        if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             FloatView view = this.floatWindow;
             if (view != null) {
                 view.close();
@@ -1461,37 +1461,37 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             hideFloatWindow();
             dismissFloatLayer();
             this.floatWindow = null;
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             AppState.getInstance().setFloatClosedByUser(true);
             FloatView view2 = this.floatWindow;
             if (view2 != null) {
                 view2.close();
             }
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             RecordSettings.getInstance().setScreenshotMode(true);
             RecordSettings.getInstance().setCaptureMode(103);
             requestPermission();
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             showFloatWindow(false);
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             showFloatWindow(true);
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             hideFloatWindow();
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             showSecondaryFloat();
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             dismissFloatLayer();
-        } else if (StringCodec.decode("", "").equals(intent.getAction())) {
-            updateNotification(true, StringCodec.decode("", ""));
+        } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
+            updateNotification(true, StringDecoder2.decode("", ""));
         } else {
-            if (StringCodec.decode("", "").equals(intent.getAction()) || StringCodec.decode("", "").equals(intent.getAction())) {
+            if (StringDecoder2.decode("", "").equals(intent.getAction()) || StringDecoder2.decode("", "").equals(intent.getAction())) {
                 stopRecording(false);
-                if (StringCodec.decode("", "").equals(intent.getAction())) {
+                if (StringDecoder2.decode("", "").equals(intent.getAction())) {
                     AppTerminator.Companion.getInstance().exit();
                 }
                 return;
             }
-            if (StringCodec.decode("", "").equals(intent.getAction())) {
+            if (StringDecoder2.decode("", "").equals(intent.getAction())) {
                 OverlayController.getInstance().setVisible(false, null);
                 RecordController.INSTANCE.stop();
             } else if (isControlAction(intent)) {
@@ -1502,7 +1502,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                 z = true;
             }
         }
-        if (StringCodec.decode("", "").equals(intent.getAction())) {
+        if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             FloatView view3 = this.floatWindow;
             if (view3 != null) {
                 view3.resetPosition();
@@ -1512,10 +1512,10 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (z) {
             reportServiceError();
         }
-        if (StringCodec.decode("", "").equals(intent.getAction())) {
+        if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             AppState.getInstance().setFirstLaunch(false);
         }
-        if (StringCodec.decode("", "").equals(intent.getAction()) && Build.VERSION.SDK_INT > 29 && !OverlayPermission.getInstance().isGranted(this)) {
+        if (StringDecoder2.decode("", "").equals(intent.getAction()) && Build.VERSION.SDK_INT > 29 && !OverlayPermission.getInstance().isGranted(this)) {
             clearPreferenceFlags();
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -5,22 +5,22 @@ import android.view.View;
 
 import unnamed.LayoutRes;
 import unnamed.DeviceInfo;
-import unnamed.Strings;
 import unnamed.HelpTabFragment;
 import unnamed.ViewIds2;
 import unnamed.Analytics2;
 import unnamed.BaseFragmentActivity;
+import unnamed.StringDecoder2;
 
 public class FAQActivity extends BaseFragmentActivity implements View.OnClickListener {
-    public static final String EXTRA_PAGE_KEY = Strings.decode("", "");
-    private static final String EXTRA_FAQ_ID = Strings.decode("", "");
+    public static final String EXTRA_PAGE_KEY = StringDecoder2.decode("", "");
+    private static final String EXTRA_FAQ_ID = StringDecoder2.decode("", "");
     private int faqType = -1;
     private View closeButton;
     private View feedbackButton;
     private int marginPx;
 
     private void openFeedback() {
-        Analytics2.getInstance().build(Strings.decode("", "")).navigation();
+        Analytics2.getInstance().build(StringDecoder2.decode("", "")).navigation();
     }
 
     public void initViews(Bundle bundle) {

@@ -14,9 +14,9 @@ import unnamed.Analytics;
 import unnamed.BaseFragmentActivity;
 import unnamed.Layouts;
 import unnamed.RecordingState;
-import unnamed.StringDecoder;
 import unnamed.Strings;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class RecordTipsActivity extends BaseFragmentActivity implements View.OnClickListener, INotFrontActivity {
     private TextView messageView;
@@ -59,7 +59,7 @@ public class RecordTipsActivity extends BaseFragmentActivity implements View.OnC
         this.initViews();
         Intent intent = this.getIntent();
         if (intent != null) {
-            this.extraValue = intent.getStringExtra(StringDecoder.decode("", ""));
+            this.extraValue = intent.getStringExtra(StringDecoder2.decode("", ""));
         }
 
     }
@@ -67,8 +67,8 @@ public class RecordTipsActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RecordService.sendAction(this, StringDecoder.decode("", ""));
-        RecordService.sendAction(this, StringDecoder.decode("", ""));
+        RecordService.sendAction(this, StringDecoder2.decode("", ""));
+        RecordService.sendAction(this, StringDecoder2.decode("", ""));
         if (!TextUtils.isEmpty(this.extraValue)) {
             Analytics.Companion.getInstance().report(this, this.extraValue, 1, RecordingState.getInstance().getRecordType());
         }
@@ -80,7 +80,7 @@ public class RecordTipsActivity extends BaseFragmentActivity implements View.OnC
         super.onNewIntent(intent);
         this.setIntent(intent);
         if (intent != null) {
-            this.extraValue = intent.getStringExtra(StringDecoder.decode("", ""));
+            this.extraValue = intent.getStringExtra(StringDecoder2.decode("", ""));
             this.updateMessage();
         }
 
@@ -89,6 +89,6 @@ public class RecordTipsActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(StringDecoder.decode("", ""), this.extraValue);
+        outState.putString(StringDecoder2.decode("", ""), this.extraValue);
     }
 }

@@ -17,8 +17,8 @@ import unnamed.Layouts;
 import unnamed.PageMarker;
 import unnamed.RecordController;
 import unnamed.RecordStarter;
-import unnamed.StringDecoder;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 @Route(path = "")
 public class RecordTipsActivity2
@@ -48,7 +48,7 @@ public class RecordTipsActivity2
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.tips_confirm) {
-            EventTracker.trackEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            EventTracker.trackEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             confirmed = true;
             RecordStarter provider = RecordController.getInstance().getRecordStarter();
             finish();
@@ -91,6 +91,6 @@ public class RecordTipsActivity2
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.trackPage(StringDecoder.decode("", ""));
+        EventTracker.trackPage(StringDecoder2.decode("", ""));
     }
 }

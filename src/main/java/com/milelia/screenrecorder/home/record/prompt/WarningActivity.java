@@ -13,8 +13,8 @@ import unnamed.Analytics;
 import unnamed.BaseFragmentActivity;
 import unnamed.Layouts;
 import unnamed.RecordingState;
-import unnamed.StringDecoder;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class WarningActivity extends BaseFragmentActivity implements View.OnClickListener, INotFrontActivity {
     private View backgroundView;
@@ -49,7 +49,7 @@ public class WarningActivity extends BaseFragmentActivity implements View.OnClic
         setupViews();
         Intent intent = this.getIntent();
         if (intent != null) {
-            this.extraValue = intent.getStringExtra(StringDecoder.decode("", ""));
+            this.extraValue = intent.getStringExtra(StringDecoder2.decode("", ""));
         }
 
     }
@@ -57,8 +57,8 @@ public class WarningActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RecordService.sendAction(this, StringDecoder.decode("", ""));
-        RecordService.sendAction(this, StringDecoder.decode("", ""));
+        RecordService.sendAction(this, StringDecoder2.decode("", ""));
+        RecordService.sendAction(this, StringDecoder2.decode("", ""));
         if (!TextUtils.isEmpty(this.extraValue)) {
             Analytics.Companion.getInstance().report(this, this.extraValue, 1, RecordingState.getInstance().getRecordType());
         }
@@ -70,7 +70,7 @@ public class WarningActivity extends BaseFragmentActivity implements View.OnClic
         super.onNewIntent(intent);
         this.setIntent(intent);
         if (intent != null) {
-            this.extraValue = intent.getStringExtra(StringDecoder.decode("", ""));
+            this.extraValue = intent.getStringExtra(StringDecoder2.decode("", ""));
 
         }
 

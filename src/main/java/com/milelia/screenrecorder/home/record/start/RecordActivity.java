@@ -31,14 +31,14 @@ import unnamed.Prefs;
 import unnamed.RecorderSettings;
 import unnamed.RecordingState;
 import unnamed.RouteRequest;
-import unnamed.StringDecoder;
 import unnamed.Strings;
 import unnamed.ToastUtil;
 import unnamed.WindowStyler;
+import unnamed.StringDecoder2;
 
 public class RecordActivity extends BaseFragmentActivity implements INotFrontActivity, ChoiceDialogFragment.ChoiceListener {
-    private static final String tag = StringDecoder.decode("", "");
-    public static final String EXTRA_MODE = StringDecoder.decode("", "");
+    private static final String tag = StringDecoder2.decode("", "");
+    public static final String EXTRA_MODE = StringDecoder2.decode("", "");
     private ChoiceDialogFragment captureDialog;
     private int mode = 1;
     private boolean pendingStart = true;
@@ -53,8 +53,8 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
         }
 
         if (!ErrorReporter.hasPermission()) {
-            EventTracker.track(StringDecoder.decode("", ""));
-            RouteRequest notif = Notifier.getInstance().route(StringDecoder.decode("", ""));
+            EventTracker.track(StringDecoder2.decode("", ""));
+            RouteRequest notif = Notifier.getInstance().route(StringDecoder2.decode("", ""));
             if (!(context instanceof Activity)) {
                 notif.addFlags(268435456);
             }
@@ -65,9 +65,9 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 @Override
                 public void onResult(int code, boolean occupied) {
                     if (occupied) {
-                        EventTracker.track(StringDecoder.decode("", ""));
-                        LogUtils.logPrefixed(StringDecoder.decode("", ""));
-                        RouteRequest notif = Notifier.getInstance().route(StringDecoder.decode("", ""));
+                        EventTracker.track(StringDecoder2.decode("", ""));
+                        LogUtils.logPrefixed(StringDecoder2.decode("", ""));
+                        RouteRequest notif = Notifier.getInstance().route(StringDecoder2.decode("", ""));
                         if (!(context instanceof Activity)) {
                             notif.addFlags(268435456);
                         }
@@ -86,7 +86,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
     }
 
     private static boolean isPreferenceEnabled() {
-        int value = Prefs.getInt(StringDecoder.decode("", ""), 1);
+        int value = Prefs.getInt(StringDecoder2.decode("", ""), 1);
         return value != 0;
     }
 
@@ -96,7 +96,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 resumeLastSession(context);
                 return;
             }
-            LogUtils.logTagged(StringDecoder.decode("", ""), RecordingState.getInstance().getProjectionInfo());
+            LogUtils.logTagged(StringDecoder2.decode("", ""), RecordingState.getInstance().getProjectionInfo());
         }
 
         Intent intent = new Intent(context, RecordActivity.class);
@@ -115,7 +115,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
             try {
                 context.startActivity(intent);
             } catch (IllegalStateException ex) {
-                LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 Intent fallback = new Intent(context, RecordActivity.class);
                 fallback.addFlags(537001984);
                 context.startActivity(fallback);
@@ -140,9 +140,9 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
 
             this.captureDialog = new ChoiceDialogFragment();
             Bundle args = new Bundle();
-            args.putInt(StringDecoder.decode("", ""), this.mode);
+            args.putInt(StringDecoder2.decode("", ""), this.mode);
             this.captureDialog.setArguments(args);
-            this.captureDialog.show(this.getSupportFragmentManager(), StringDecoder.decode("", ""));
+            this.captureDialog.show(this.getSupportFragmentManager(), StringDecoder2.decode("", ""));
         } else {
             ToastUtil.show(this.getString(Strings.record_start_failed));
         }
@@ -179,20 +179,20 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
         RecorderSettings.getInstance().setProjectionResult(resultCode, data);
         if (prefEnabled && isEnabled) {
             CaptureNotifier.Companion.getInstance().prepare();
-            boolean recording = RecordService.sendAction(context, StringDecoder.decode("", ""));
+            boolean recording = RecordService.sendAction(context, StringDecoder2.decode("", ""));
             if (recording) {
                 CaptureNotifier.Companion.getInstance().commit();
             }
         } else {
             if (!RecordingState.getInstance().isServiceRunning()) {
-                RecordService.sendAction(context, StringDecoder.decode("", ""));
+                RecordService.sendAction(context, StringDecoder2.decode("", ""));
             }
 
             try {
-                ErrorReporter.getInstance().open(context, StringDecoder.decode("", ""));
+                ErrorReporter.getInstance().open(context, StringDecoder2.decode("", ""));
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LogUtils.logException(new Exception(StringDecoder.decode("", "")));
+                LogUtils.logException(new Exception(StringDecoder2.decode("", "")));
             }
         }
 
@@ -200,7 +200,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
 
     private void onCaptureGranted(int result, int requestCode, Intent data) {
         RecorderSettings.getInstance().setProjectionResult(result, data);
-        RecordService.sendAction(this.getApplicationContext(), StringDecoder.decode("", ""));
+        RecordService.sendAction(this.getApplicationContext(), StringDecoder2.decode("", ""));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 return;
             }
 
-            android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(StringDecoder.decode("", ""));
+            android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(StringDecoder2.decode("", ""));
             RecorderSettings.getInstance().setProjectionManager(manager);
             if (Build.VERSION.SDK_INT >= 34) {
                 if (RecorderSettings.getInstance().isRecordingLong()) {
@@ -240,7 +240,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 handleCaptureResult(capture.resultCode, 1, capture.data, this);
                 this.finish();
             } else {
-                android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(StringDecoder.decode("", ""));
+                android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(StringDecoder2.decode("", ""));
                 RecorderSettings.getInstance().setProjectionManager(manager);
                 if (Build.VERSION.SDK_INT >= 34) {
                     if (RecorderSettings.getInstance().isRecordingLong()) {
@@ -256,7 +256,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                     this.startActivityForResult(cap, 1);
                 } else {
                     if (this.mode != 3) {
-                        AnalyticsReporter.reportStart(StringDecoder.decode("", ""));
+                        AnalyticsReporter.reportStart(StringDecoder2.decode("", ""));
                     }
 
                     ToastUtil.show(this.getString(Strings.record_start_failed));
@@ -273,7 +273,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        RecordService.sendAction(this, StringDecoder.decode("", ""));
+        RecordService.sendAction(this, StringDecoder2.decode("", ""));
         super.onActivityResult(requestCode, resultCode, data);
         boolean cancel;
         if (1 == requestCode) {
@@ -281,14 +281,14 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 handleCaptureResult(resultCode, requestCode, data, this);
             } else {
                 if (this.mode != 3) {
-                    AnalyticsReporter.reportStart(StringDecoder.decode("", ""));
+                    AnalyticsReporter.reportStart(StringDecoder2.decode("", ""));
                 }
 
                 if (RecorderSettings.getInstance().isRotatePreview()) {
                     RecorderSettings.getInstance().setStopAfterRecording(false);
                 }
 
-                RecordService.sendAction(this, StringDecoder.decode("", ""));
+                RecordService.sendAction(this, StringDecoder2.decode("", ""));
                 RecorderSettings.getInstance().setProjectionManager(null);
                 cancel = RecordingState.getInstance().isEnabled();
                 this.showRecordDialog(cancel);
@@ -301,7 +301,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 return;
             }
         } else if (2 == requestCode) {
-            RecordService.sendAction(this, StringDecoder.decode("", ""));
+            RecordService.sendAction(this, StringDecoder2.decode("", ""));
             if (resultCode != -1) {
                 RecorderSettings.getInstance().setProjectionManager(null);
                 cancel = RecordingState.getInstance().isEnabled();
@@ -341,13 +341,13 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
         this.mode = this.getIntent().getIntExtra(EXTRA_MODE, 1);
         this.hideWindowBackground();
         this.requestScreenCapture();
-        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         if (this.mode == 2) {
             this.startCaptureService();
         }
@@ -358,22 +358,22 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
     protected void onRestart() {
         super.onRestart();
         boolean free = RecorderSettings.getInstance().isRecordingLong();
-        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", "") + free);
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + free);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         // The transparent activity must not linger once it leaves the foreground
         if (!this.isFinishing()) {
-            LogUtils.logTagged(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             this.finish();
         }
 

@@ -40,10 +40,10 @@ import unnamed.Registry
 import unnamed.ResourceIds4
 import unnamed.ResourceTarget
 import unnamed.ShareHelper2
-import unnamed.Strings
 import unnamed.ToastUtils
 import unnamed.Transition2
 import unnamed.ViewIds2
+import unnamed.StringDecoder2
 
 /**
  * 降噪结果页面，显示降噪进度和结果
@@ -74,17 +74,17 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
     private var dialog: Dialog? = null
 
     // 分享键
-    private val shareKey: String = Strings.decode("", "")
+    private val shareKey: String = StringDecoder2.decode("", "")
 
     // 事件键
-    private val eventEdit: String = Strings.decode("", "")
-    private val eventDelete: String = Strings.decode("", "")
-    private val eventRename: String = Strings.decode("", "")
-    private val eventMove: String = Strings.decode("", "")
-    private val eventCopy: String = Strings.decode("", "")
-    private val eventFavorite: String = Strings.decode("", "")
-    private val eventDetails: String = Strings.decode("", "")
-    private val eventReport: String = Strings.decode("", "")
+    private val eventEdit: String = StringDecoder2.decode("", "")
+    private val eventDelete: String = StringDecoder2.decode("", "")
+    private val eventRename: String = StringDecoder2.decode("", "")
+    private val eventMove: String = StringDecoder2.decode("", "")
+    private val eventCopy: String = StringDecoder2.decode("", "")
+    private val eventFavorite: String = StringDecoder2.decode("", "")
+    private val eventDetails: String = StringDecoder2.decode("", "")
+    private val eventReport: String = StringDecoder2.decode("", "")
     private var pendingEvent: String = ""
 
     // 原生广告相关
@@ -96,18 +96,18 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
     private var clickableViews: MutableList<View>? = null
 
     companion object Launcher {
-        private val LOG_TAG = Strings.decode("", "")
-        private val LOG_EVENT = Strings.decode("", "")
+        private val LOG_TAG = StringDecoder2.decode("", "")
+        private val LOG_EVENT = StringDecoder2.decode("", "")
 
         @JvmField
-        val EXTRA_FILE_PATH: String = Strings.decode("", "")
+        val EXTRA_FILE_PATH: String = StringDecoder2.decode("", "")
 
         /**
          * 启动降噪结果页面
          */
         fun start2(context: Context, filePath: String) {
             val intent = Intent(context, NoiseSuppressionResultActivity::class.java)
-            intent.putExtra(Strings.decode("", ""), filePath)
+            intent.putExtra(StringDecoder2.decode("", ""), filePath)
             context.startActivity(intent)
         }
     }
@@ -120,7 +120,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         initViews(savedInstanceState)
 
         // 记录日志
-        Analytics.logTagged(Strings.decode("", ""), Strings.decode("", ""))
+        Analytics.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
     }
 
     override fun onRestart() {
@@ -350,8 +350,8 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         filePath = path ?: ""
 
         // 根据可用性显示分享选项
-        DeviceInfo.setVisible(findViewById<View>(ViewIds2.renameItem), FormatUtils.isAvailable(this, Strings.decode("", "")))
-        DeviceInfo.setVisible(findViewById<View>(ViewIds2.reportItem), FormatUtils.isAvailable(this, Strings.decode("", "")))
+        DeviceInfo.setVisible(findViewById<View>(ViewIds2.renameItem), FormatUtils.isAvailable(this, StringDecoder2.decode("", "")))
+        DeviceInfo.setVisible(findViewById<View>(ViewIds2.reportItem), FormatUtils.isAvailable(this, StringDecoder2.decode("", "")))
 
         // 绑定视图
         backButton = findViewById<View>(ViewIds2.backButton) as ImageButton
@@ -471,7 +471,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         if (!progressStarted) {
             progressStarted = true
         }
-        val format = String.format(Strings.decode("", ""), progress)
+        val format = String.format(StringDecoder2.decode("", ""), progress)
         progressText.setText(format)
         statusText.setText(ResourceIds4.processingProgress)
     }
@@ -528,7 +528,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         setOptionsEnabled(true)
         setActionsVisible(true)
 
-        Analytics.logTagged(Strings.decode("", ""), Strings.decode("", ""))
+        Analytics.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
     }
 
     /**
@@ -659,7 +659,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      * 完成按钮点击，跳转到指定页面
      */
     private fun trackDone() {
-        Analytics2.getInstance().build(Strings.decode("", "")).navigation()
+        Analytics2.getInstance().build(StringDecoder2.decode("", "")).navigation()
     }
 
     /**
@@ -723,72 +723,72 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
             ViewIds2.moveItem -> {
                 pendingEvent = eventMove
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.editItem -> {
                 pendingEvent = eventEdit
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.copyItem -> {
                 pendingEvent = eventCopy
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.deleteItem -> {
                 pendingEvent = eventDelete
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.favoriteItem -> {
                 pendingEvent = eventFavorite
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.detailsItem -> {
                 pendingEvent = eventDetails
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.renameItem -> {
                 pendingEvent = eventRename
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
 
             ViewIds2.reportItem -> {
                 pendingEvent = eventReport
                 reportEvent(
-                    Strings.decode("", ""),
-                    Strings.decode("", ""),
-                    Strings.decode("", "")
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", ""),
+                    StringDecoder2.decode("", "")
                 )
             }
         }

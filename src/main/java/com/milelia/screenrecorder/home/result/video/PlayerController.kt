@@ -18,7 +18,7 @@ import unnamed.DeviceInfo
 import unnamed.FeatureReporter
 import unnamed.HostActivity
 import unnamed.RoundedOutlineProvider
-import unnamed.Strings
+import unnamed.StringDecoder2
 
 class PlayerController(
     private val activity: HostActivity,
@@ -106,7 +106,7 @@ class PlayerController(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            FeatureReporter.logEngineFeature(Strings.decode("", ""), Strings.decode("", ""))
+            FeatureReporter.logEngineFeature(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
             listener?.onResult(false)
         }
     }
@@ -229,7 +229,7 @@ class PlayerController(
     }
 
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-        FeatureReporter.logEngineFeature(Strings.decode("", ""), Strings.decode("", ""))
+        FeatureReporter.logEngineFeature(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         listener?.onResult(false)
         return true
     }
@@ -299,6 +299,6 @@ class PlayerController(
 
     companion object {
         @JvmField
-        val TAG = Strings.decode("", "")
+        val TAG = StringDecoder2.decode("", "")
     }
 }

@@ -22,9 +22,9 @@ import unnamed.ResourceIds4
 import unnamed.ResultBaseActivity
 import unnamed.SavePathEvent
 import unnamed.ShareHelper2
-import unnamed.Strings
 import unnamed.VideoPlayerFactory
 import unnamed.ViewIds2
+import unnamed.StringDecoder2
 
 class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListener,
     INotFrontActivity {
@@ -38,7 +38,7 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
     private fun setupPlayer(context: Context?, path: String?) {
         titleView ?: return
         thumbnailView ?: return
-        Analytics.logPrefixed(Strings.decode("", ""))
+        Analytics.logPrefixed(StringDecoder2.decode("", ""))
         if (isRecording() && TextUtils.isEmpty(path)) {
             showEmptyState()
             return
@@ -135,8 +135,8 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
         super.onNewIntent(intent)
         setIntent(intent)
         if (intent != null) {
-            val recordId = intent.getIntExtra(Strings.decode("", ""), -1)
-            val newFilePath = intent.getStringExtra(Strings.decode("", ""))
+            val recordId = intent.getIntExtra(StringDecoder2.decode("", ""), -1)
+            val newFilePath = intent.getStringExtra(StringDecoder2.decode("", ""))
             if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(newFilePath)) {
                 filePath = newFilePath
                 updateOverlayVisibility()
@@ -146,8 +146,8 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
             if (recordId != -1 && newFilePath != null) {
                 finish()
                 val intent2 = Intent(this, VideoRecordResult2Activity::class.java)
-                intent2.putExtra(Strings.decode("", ""), recordId)
-                intent2.putExtra(Strings.decode("", ""), newFilePath)
+                intent2.putExtra(StringDecoder2.decode("", ""), recordId)
+                intent2.putExtra(StringDecoder2.decode("", ""), newFilePath)
                 startActivity(intent2)
             }
         }
@@ -165,7 +165,7 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
         if (isFinishing()) return
         if (filePath != null) {
             AppSettings.instance.setShowCameraPreview(true)
-            ShareHelper2.shareContent(this, Strings.decode("", ""), filePath)
+            ShareHelper2.shareContent(this, StringDecoder2.decode("", ""), filePath)
         }
     }
 

@@ -23,7 +23,6 @@ import unnamed.ResourceIds4
 import unnamed.ResultBaseActivity
 import unnamed.SavePathEvent
 import unnamed.ShareHelper2
-import unnamed.Strings
 import unnamed.V61
 import unnamed.VideoPlayerFactory
 import unnamed.ViewIds2
@@ -31,6 +30,7 @@ import unnamed.X91
 import unnamed.v20
 import unnamed.Analytics
 import unnamed.AppSettings
+import unnamed.StringDecoder2
 
 class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListener, INotFrontActivity {
 
@@ -65,7 +65,7 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
             return
         }
 
-        Analytics.logPrefixed(Strings.decode("", ""))
+        Analytics.logPrefixed(StringDecoder2.decode("", ""))
 
         if (hasActiveSession() && TextUtils.isEmpty(path)) {
             showErrorState()
@@ -202,8 +202,8 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
         super.onNewIntent(intent)
         setIntent(intent)
         intent?.apply {
-            val id = getIntExtra(Strings.decode("", ""), -1)
-            val path = getStringExtra(Strings.decode("", ""))
+            val id = getIntExtra(StringDecoder2.decode("", ""), -1)
+            val path = getStringExtra(StringDecoder2.decode("", ""))
             if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(path)) {
                 filePath = path
                 updateControlsVisibility()
@@ -213,8 +213,8 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
             if (id != -1 && path != null) {
                 finish()
                 val intent = Intent(this@VideoRecordResultActivity, VideoRecordResultActivity::class.java)
-                intent.putExtra(Strings.decode("", ""), id)
-                intent.putExtra(Strings.decode("", ""), path)
+                intent.putExtra(StringDecoder2.decode("", ""), id)
+                intent.putExtra(StringDecoder2.decode("", ""), path)
                 startActivity(intent)
             }
         }
@@ -236,7 +236,7 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
         }
         filePath?.let {
             AppSettings.getInstance().setShowCameraPreview(true)
-            ShareHelper2.share(this, Strings.decode("", ""), it)
+            ShareHelper2.share(this, StringDecoder2.decode("", ""), it)
         }
     }
 

@@ -28,9 +28,9 @@ import unnamed.Notifier
 import unnamed.PermissionHelper
 import unnamed.ResourceIds
 import unnamed.SeekBarListener
-import unnamed.Strings
 import unnamed.ToggleFlag
 import unnamed.ViewIds
+import unnamed.StringDecoder2
 
 class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekBarListener {
     private val vibrationPoints = listOf(0, 50, 100, 150, 200)
@@ -83,14 +83,14 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
         audioAdapter =
             AudioSourceAdapter(this, audioItems, LayoutRes.audioSourceItem).apply {
                 setOnItemClickListener { _, adapterPosition ->
-                    if (!PermissionHelper.isPermissionGranted(this@AudioSettingActivity, Strings.a("", ""))
+                    if (!PermissionHelper.isPermissionGranted(this@AudioSettingActivity, StringDecoder2.a("", ""))
                     ) {
                         // Permission missing
                         AppEventBus.getDefault().post(ToggleFlag(true))
                         Notifier
                             .getInstance()
-                            .build(Strings.a("", ""))
-                            .withInt(Strings.a("", ""), 5)
+                            .build(StringDecoder2.a("", ""))
+                            .withInt(StringDecoder2.a("", ""), 5)
                             .navigate()
                     }
                     val selectedItem = audioSourceMap[adapterPosition]!!
@@ -274,7 +274,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
         }
     }
 
-    private fun findVibrator(): Vibrator = getSystemService(Strings.a("", "")) as Vibrator
+    private fun findVibrator(): Vibrator = getSystemService(StringDecoder2.a("", "")) as Vibrator
 
     @SuppressLint("")
     override fun onSeekChange(seekParams: SeekBarSection) {
@@ -330,7 +330,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
 
             ViewIds.linkText -> {
                 Notifier.getInstance()
-                    .build(Strings.a("", ""))
+                    .build(StringDecoder2.a("", ""))
                     .navigate()
             }
         }
@@ -348,19 +348,19 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
         when (displayedSource) {
             AudioSource.MICROPHONE.value() -> {
                 "Microphone_${microphoneVolume * 1f}%".let {
-                    Analytics.logTagged(Strings.a("", ""), it)
+                    Analytics.logTagged(StringDecoder2.a("", ""), it)
                 }
             }
 
             AudioSource.INTERNAL_AUDIO.value() -> {
                 "InternalAudio_${internalVolume * 1f}%".let {
-                    Analytics.logTagged(Strings.a("", ""), it)
+                    Analytics.logTagged(StringDecoder2.a("", ""), it)
                 }
             }
 
             AudioSource.MICROPHONE_AND_INTERNAL.value() -> {
                 "Microphone_${microphoneVolume * 1f}% Internal_${internalVolume * 1f}%".let {
-                    Analytics.logTagged(Strings.a("", ""), it)
+                    Analytics.logTagged(StringDecoder2.a("", ""), it)
                 }
             }
         }
@@ -371,7 +371,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
     override fun onResume() {
         super.onResume()
 
-        val hasRequiredPermissions = PermissionHelper.isPermissionGranted(this, Strings.a("", ""))
+        val hasRequiredPermissions = PermissionHelper.isPermissionGranted(this, StringDecoder2.a("", ""))
 
         // If no permission but current selection is not NO_AUDIO, reset to NO_AUDIO
         val currentSelection = AppContextHolder.getInstance().getAudioSource().value()

@@ -23,9 +23,9 @@ import unnamed.Permissions;
 import unnamed.Prefs;
 import unnamed.Router;
 import unnamed.StartupManager;
-import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 @Route(path = "")
 public class FitstGuideActivity extends BaseActivity implements View.OnClickListener {
@@ -42,8 +42,8 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
     private View overlayView;
 
     private final String[] permissions = {
-        StringDecoder.decode("", ""),
-        StringDecoder.decode("", "")
+        StringDecoder2.decode("", ""),
+        StringDecoder2.decode("", "")
     };
 
     private boolean isOverlayHidden() {
@@ -69,22 +69,22 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
             overlayView.setVisibility(View.VISIBLE);
         }
         if (!AppState.getInstance().getOnboarding().isCompleted() && AppState.getInstance().isNewUser()) {
-            EventTracker.trackFlow(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            EventTracker.trackFlow(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
     }
 
     public void initViews() {
-        Prefs.putBoolean(StringDecoder.decode("", ""), false);
+        Prefs.putBoolean(StringDecoder2.decode("", ""), false);
         statusText = (TextView) findViewById(ViewIds.guide_action);
         tipView1 = findViewById(ViewIds.guide_tip_1);
         tipView2 = findViewById(ViewIds.guide_tip_2);
         tipView3 = findViewById(ViewIds.guide_tip_3);
         tipView4 = findViewById(ViewIds.guide_tip_4);
         tipView5 = findViewById(ViewIds.guide_tip_5);
-        statusText.setText(String.format(StringDecoder.decode("", ""), this.getString(StringIds.guide_action_label)));
+        statusText.setText(String.format(StringDecoder2.decode("", ""), this.getString(StringIds.guide_action_label)));
         statusText.setOnClickListener(this);
         if (!AppState.getInstance().getOnboarding().isCompleted() && AppState.getInstance().isNewUser()) {
-            EventTracker.trackFlow(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            EventTracker.trackFlow(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
     }
 
@@ -121,7 +121,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     if (startFlag == 1 && !stateHolder.isDone()) {
-                        Router.getInstance().build(StringDecoder.decode("", "")).navigation();
+                        Router.getInstance().build(StringDecoder2.decode("", "")).navigation();
                     }
                     finish();
                 }
@@ -144,7 +144,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (startFlag != 1) {
-            Router.getInstance().build(StringDecoder.decode("", "")).withString(StringDecoder.decode("", ""), StringDecoder.decode("", "")).navigation();
+            Router.getInstance().build(StringDecoder2.decode("", "")).withString(StringDecoder2.decode("", ""), StringDecoder2.decode("", "")).navigation();
         }
     }
 
@@ -156,7 +156,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
             if (startFlag == 1 && !stateHolder.isDone()) {
-                Router.getInstance().build(StringDecoder.decode("", "")).navigation();
+                Router.getInstance().build(StringDecoder2.decode("", "")).navigation();
             }
             finish();
         }

@@ -2,8 +2,8 @@ package com.milelia.screenrecorder.video.fragment.video;
 
 import java.util.Collections;
 import java.util.List;
+import unnamed.StringDecoder2;
 
-import unnamed.Strings;
 
 class ResolutionLoader implements Runnable {
 
@@ -27,10 +27,10 @@ class ResolutionLoader implements Runnable {
         Collections.reverse(items);
         String[] labels = new String[items.size()];
         for (int i3 = 0; i3 < items.size(); i3++) {
-            labels[i3] = ((Integer) items.get(i3)) + Strings.decode("", "");
+            labels[i3] = ((Integer) items.get(i3)) + StringDecoder2.decode("", "");
         }
         fragment.resolutionSeekBar.setMax((items.size() - 1) * 100);
         fragment.resolutionSeekBar.setIndicatorText(labels);
-        fragment.resolutionSeekBar.setCurrentProgress(fragment.getSelectedResolution() + Strings.decode("", ""));
+        fragment.resolutionSeekBar.setCurrentProgress(fragment.getSelectedResolution() + StringDecoder2.decode("", ""));
     }
 }

@@ -34,16 +34,16 @@ import unnamed.Logger;
 import unnamed.StickerApplyEvent;
 import unnamed.StickerFragment;
 import unnamed.StickerView;
-import unnamed.Strings;
 import unnamed.TabRefreshEvent;
 import unnamed.TextReplacer;
 import unnamed.UriHolder;
 import unnamed.VideoEditorPresenter;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEditorPresenter>
                           implements StickerView, HorizontalTabPageIndicator.OnTabActionListener {
-    private final String TAG = Strings.decode("", "");
+    private final String TAG = StringDecoder2.decode("", "");
     public int currentTab;
 
     ViewPager viewPager;
@@ -195,7 +195,7 @@ public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEd
                 continue;
             }
             String itemType = data.getItemType();
-            if (Strings.decode("", "").equals(itemType) || Strings.decode("", "").equals(itemType)) continue;
+            if (StringDecoder2.decode("", "").equals(itemType) || StringDecoder2.decode("", "").equals(itemType)) continue;
             stickerList.add(data);
             Fragment fragment = StickerFragment.newInstance(data.getSticker(), itemType, data.getIsPro());
             pageFragments.add(fragment);
@@ -211,7 +211,7 @@ public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEd
         stickerList.clear();
         pageFragments.clear();
         StickerServerData data = new StickerServerData();
-        data.setItemType(Strings.decode("", ""));
+        data.setItemType(StringDecoder2.decode("", ""));
         data.setIsPro(0);
         stickerList.add(data);
         Fragment fragment = StickerFragment.newInstance(data.getSticker(), data.getItemType(), data.getIsPro());
@@ -262,13 +262,13 @@ public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEd
             StickerServerData itemData = stickerList.get(item);
             if (itemData == null) {
                 return DrawableIds4.defaultTabIcon;
-            } else if (Strings.decode("", "").equals(itemData.getItemType()))
+            } else if (StringDecoder2.decode("", "").equals(itemData.getItemType()))
                 return DrawableIds4.defaultTabIcon;
-            else if (Strings.decode("", "").equals(itemData.getItemType()))
+            else if (StringDecoder2.decode("", "").equals(itemData.getItemType()))
                 return DrawableIds4.extraTabIcon;
-            else if (Strings.decode("", "").equals(itemData.getItemType()))
+            else if (StringDecoder2.decode("", "").equals(itemData.getItemType()))
                 return DrawableIds4.specialTabIcon;
-            return TextReplacer.sanitize(Strings.decode("", "")) + itemData.getIconURL();
+            return TextReplacer.sanitize(StringDecoder2.decode("", "")) + itemData.getIconURL();
         }
 
         @Override
@@ -311,17 +311,17 @@ public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEd
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12) {
-            Logger.log(TAG, Strings.decode("", "") + requestCode);
+            Logger.log(TAG, StringDecoder2.decode("", "") + requestCode);
         }
         if (resultCode != -1) {
             return;
         }
         if (data == null) {
-            Logger.log(TAG, Strings.decode("", ""));
+            Logger.log(TAG, StringDecoder2.decode("", ""));
             return;
         }
         if (data.getData() == null) {
-            Logger.log(TAG, Strings.decode("", ""));
+            Logger.log(TAG, StringDecoder2.decode("", ""));
             return;
         }
         presenter.loadMedia(data.getData());

@@ -24,7 +24,6 @@ import unnamed.CropView;
 import unnamed.ViewUtils2;
 import unnamed.ItemSpacingDecoration;
 import unnamed.CropFragment;
-import unnamed.Strings;
 import unnamed.ViewIds;
 import unnamed.RecyclerItemTouchListener;
 import unnamed.CropData;
@@ -32,9 +31,10 @@ import unnamed.ViewInserter;
 import unnamed.CropImageResult;
 import unnamed.CropSettings;
 import unnamed.CropItem;
+import unnamed.StringDecoder2;
 
 public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment> implements CropView {
-    public static final String TAG3 = Strings.decode("", "");
+    public static final String TAG3 = StringDecoder2.decode("", "");
 
     RecyclerView ratioList;
     ImageView closeButton;
@@ -162,7 +162,7 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
         this.closeButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         Bundle args = getArguments();
-        this.readOnly = args != null && args.getBoolean(Strings.decode("", ""), false);
+        this.readOnly = args != null && args.getBoolean(StringDecoder2.decode("", ""), false);
         this.ratioList.addItemDecoration(new ItemSpacingDecoration(this.context));
         this.ratioList.setAdapter(this.cropAdapter = new VideoCropAdapter(this.cropRatios));
         this.ratioList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));

@@ -30,7 +30,6 @@ import unnamed.InsetsAnimationCallback;
 import unnamed.KeyboardHelper;
 import unnamed.LayoutIds;
 import unnamed.SettingsViewModel;
-import unnamed.Strings;
 import unnamed.TabPagerFragment;
 import unnamed.TextEditFragment;
 import unnamed.ThreadUtils;
@@ -41,11 +40,12 @@ import unnamed.ViewIds;
 import unnamed.ViewUtils2;
 import unnamed.WindowInsetsCompat;
 import unnamed.EmptyItemListener;
+import unnamed.StringDecoder2;
 
 public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
 
 
-	public final String tag = Strings.decode("", "");
+	public final String tag = StringDecoder2.decode("", "");
 
 
 	private ViewGroup tabsContainer;
@@ -313,7 +313,7 @@ public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFr
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			presenter.onRestoreInstanceState(savedInstanceState);
-			selectedId = savedInstanceState.getInt(Strings.decode("",""), ViewIds.option_one_layout);
+			selectedId = savedInstanceState.getInt(StringDecoder2.decode("",""), ViewIds.option_one_layout);
 			ThreadUtils.postDelayed(this::reclickSelectedLater, 1000);
 		}
 	}
@@ -463,8 +463,8 @@ public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFr
 			@Override
 			public Fragment t(int position) {
 				Bundle args = BundleBuilder.create()
-					.putLong(Strings.decode("",""), presenter.getCurrentPosition())
-					.putInt(Strings.decode("",""), presenter.getSelectedIndex())
+					.putLong(StringDecoder2.decode("",""), presenter.getCurrentPosition())
+					.putInt(StringDecoder2.decode("",""), presenter.getSelectedIndex())
 					.getBundle();
 				return Fragment.instantiate(context, fragmentClasses.get(position).getName(), args);
 			}

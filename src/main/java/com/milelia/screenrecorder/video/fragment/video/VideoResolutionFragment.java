@@ -40,15 +40,15 @@ import unnamed.Logger;
 import unnamed.Log2;
 import unnamed.NotchSupport;
 import unnamed.EmptyOptions;
-import unnamed.Strings;
 import unnamed.Defaults;
 import unnamed.ResolutionEvent;
+import unnamed.StringDecoder2;
 
 public class VideoResolutionFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, ResolutionSeekBar.IndicatorSelectListener {
-    public static final String KEY_RESOLUTION = Strings.decode("", "");
-    public static final String KEY_SOURCE = Strings.decode("", "");
+    public static final String KEY_RESOLUTION = StringDecoder2.decode("", "");
+    public static final String KEY_SOURCE = StringDecoder2.decode("", "");
 
-    public static final String TAG2 = Strings.decode("", "");
+    public static final String TAG2 = StringDecoder2.decode("", "");
     
     NotchSupport.NotchInfo component;
     RecyclerView recyclerView;
@@ -217,7 +217,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         SceneItem firstItem = videoInfoTimeline.getItem(0);
         int maxDimension = findMaxVideoDimension();
         int maxDimAtRatio = (int) (((double) maxResolution) / getDefaultAspectRatio());
-        Log2.logQuiet(Strings.decode("", "") + maxDimension + Strings.decode("", "") + maxDimAtRatio);
+        Log2.logQuiet(StringDecoder2.decode("", "") + maxDimension + StringDecoder2.decode("", "") + maxDimAtRatio);
         if (firstItem == null || maxDimension > maxDimAtRatio) {
             return getDefaultAspectRatio();
         }
@@ -327,11 +327,11 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         int size = fpsItems.size();
         String[] labels = new String[size];
         for (int i2 = 0; i2 < fpsItems.size(); i2++) {
-            labels[i2] = fpsItems.get(i2).fps + Strings.decode("", "");
+            labels[i2] = fpsItems.get(i2).fps + StringDecoder2.decode("", "");
         }
         this.fpsSeekBar.setMax((fpsItems.size() - 1) * 100);
         this.fpsSeekBar.setIndicatorText(labels);
-        this.fpsSeekBar.setCurrentProgress(this.selectedFps + Strings.decode("", ""));
+        this.fpsSeekBar.setCurrentProgress(this.selectedFps + StringDecoder2.decode("", ""));
     }
 
     private void scheduleFpsUpdate() {
@@ -419,7 +419,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         int height = ResolutionAligner.align(this.context, this.sourceShortSide, ratio);
         int lower = ResolutionAligner.floor(8, height);
         int upper = ResolutionAligner.ceil(8, height);
-        Logger.d(TAG2, Strings.decode("", "") + height + Strings.decode("", "") + lower + Strings.decode("", "") + upper);
+        Logger.d(TAG2, StringDecoder2.decode("", "") + height + StringDecoder2.decode("", "") + lower + StringDecoder2.decode("", "") + upper);
         if (lower > upper && height > lower) {
             return lower;
         }
@@ -432,7 +432,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         int shortwinHeight = (int) (((double) longSide) * getDefaultAspectRatio());
         int lower = ResolutionAligner.floor(8, shortwinHeight);
         int upper = ResolutionAligner.ceil(8, shortwinHeight);
-        Logger.d(TAG2, Strings.decode("", "") + shortwinHeight + Strings.decode("", "") + lower + Strings.decode("", "") + upper);
+        Logger.d(TAG2, StringDecoder2.decode("", "") + shortwinHeight + StringDecoder2.decode("", "") + lower + StringDecoder2.decode("", "") + upper);
         if (lower > upper && shortwinHeight > lower) {
             return lower;
         }

@@ -28,15 +28,15 @@ import unnamed.LayoutIds;
 import unnamed.MediaFileUtils;
 import unnamed.PlaylistPlayerPresenter;
 import unnamed.ResourceCompat;
-import unnamed.Strings;
 import unnamed.SwapView;
 import unnamed.VideoClip;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlayerPresenter>
                                implements SwapView, View.OnClickListener {
 
-    public final String TAG = Strings.decode("", "");
+    public final String TAG = StringDecoder2.decode("", "");
     private AppCompatImageView closeButton;
     private AppCompatImageView confirmButton;
     private RecyclerView recyclerView;
@@ -179,15 +179,15 @@ public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlaye
         if (flag) {
             if (recHeight + dropZoneSize > screenBounds[2] && dropZoneSize + recWidth > screenBounds[0] && recWidth < screenBounds[1]) {
                 presenter.removeCurrent();
-                dropZone.setColorFilter(Color.parseColor(Strings.decode("", "")));
+                dropZone.setColorFilter(Color.parseColor(StringDecoder2.decode("", "")));
                 dropZone.setBackground(ResourceCompat.getDrawable(context, DrawableIds4.bgDropZoneNormal));
             }
         } else {
             if (recHeight + dropZoneSize > screenBounds[2] && dropZoneSize + recWidth > screenBounds[0] && recWidth < screenBounds[1]) {
-                dropZone.setColorFilter(Color.parseColor(Strings.decode("", "")));
+                dropZone.setColorFilter(Color.parseColor(StringDecoder2.decode("", "")));
                 dropZone.setBackground(ResourceCompat.getDrawable(context, DrawableIds4.bgDropZoneActive));
             } else {
-                dropZone.setColorFilter(Color.parseColor(Strings.decode("", "")));
+                dropZone.setColorFilter(Color.parseColor(StringDecoder2.decode("", "")));
                 dropZone.setBackground(ResourceCompat.getDrawable(context, DrawableIds4.bgDropZoneNormal));
             }
         }

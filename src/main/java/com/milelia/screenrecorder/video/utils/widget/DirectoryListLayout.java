@@ -26,8 +26,8 @@ import unnamed.KeywordListener;
 import unnamed.LayoutIds;
 import unnamed.ScreenUtils;
 import unnamed.SimpleAnimatorListener;
-import unnamed.Strings;
 import unnamed.ViewIds;
+import unnamed.StringDecoder2;
 
 public class DirectoryListLayout extends FrameLayout {
 
@@ -36,7 +36,7 @@ public class DirectoryListLayout extends FrameLayout {
         void onExpandChanged(View view, boolean expand);
     }
 
-    private final String logTag= Strings.decode("","");
+    private final String logTag= StringDecoder2.decode("","");
     private OnExpandListener expandListener;
     private BaseQuickAdapter.OnItemClickListener itemClickListener;
 
@@ -73,7 +73,7 @@ public class DirectoryListLayout extends FrameLayout {
             if (null != callback)
                 callback.onKeyword(keyword);
         }
-        AppLog.log(logTag, Strings.decode("","") + keyword);
+        AppLog.log(logTag, StringDecoder2.decode("","") + keyword);
     }
 
     private final Animator.AnimatorListener showListener = new SimpleAnimatorListener() {
@@ -155,7 +155,7 @@ public class DirectoryListLayout extends FrameLayout {
 
     public void setOnItemClickListener(BaseQuickAdapter.OnItemClickListener itemClickListener) {
         if (null == this.adapter) {
-            throw new IllegalArgumentException(Strings.decode("",""));
+            throw new IllegalArgumentException(StringDecoder2.decode("",""));
         }
         this.itemClickListener = itemClickListener;
         adapter.setOnItemClickListener(this::onAdapterItemClick);
