@@ -8,8 +8,9 @@
   aapt 2's <id name="x"/>, attributes newer than the API 29 framework (android:lStar),
   a declare-styleable naming an android: attribute twice or with a format, <macro> values
   (material), fractions as dimens, and layouts that name an @id before it is defined.
-- Runs `aapt package`, which writes R.java for the app's package and each library's
-  (--extra-packages) into target/generated-sources/r and the resource APK target/resources.ap_.
+- Runs `aapt package` (on a copy of the manifest without what API 29 lacks), which writes R.java for the app's package and each library's
+  (--extra-packages) into target/generated-sources/r and the resource APK target/resources.ap_;
+  the android: attributes left out for aapt go back into the R classes' styleables.
 - Writes com/android/tools/test_config.properties for Robolectric on the test class path.
 """
 import os
@@ -34,11 +35,17 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.milelia.screenrecorder'
 # R classes that the sources import from packages of their own.
 SOURCE_R_PACKAGES = ['unnamed', 'com.google.android.gms.ads.internal', 'me.yokeyword.fragmentation']
-NEWER_ATTRS = ('android:lStar',)
+NEWER_ATTRS = {'android:lStar': 0x0101064f}  # attributes newer than API 29, and their ids
+DROPPED = {}  # declare-styleable -> the newer android: attributes left out of it
+API29_SERVICE_TYPES = ('dataSync', 'mediaPlayback', 'phoneCall', 'location', 'connectedDevice', 'mediaProjection')
 
 
 def rewrite_values(text, macros):
     text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+    for m in re.finditer(r'<declare-styleable name="([^"]+)"(.*?)</declare-styleable>', text, re.S):
+        for a in NEWER_ATTRS:
+            if '"%s"' % a in m.group(2):
+                DROPPED.setdefault(m.group(1), set()).add(a)
     text = '\n'.join(l for l in text.split('\n') if not any(a in l for a in NEWER_ATTRS))
     text = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>',
                   r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
@@ -97,6 +104,27 @@ def copy_aar_res(name):
     return dst
 
 
+def restore_newer_attrs(r_java):
+    """Puts the attributes left out for aapt back into the styleables of an R.java, with their
+    index fields, as the libraries' classes (compiled against a newer framework) expect them."""
+    text = open(r_java, encoding='utf-8').read()
+    for styleable, attrs in DROPPED.items():
+        arr = re.search(r'(public static final int\[\] %s = \{)([^}]*)(\};)' % re.escape(styleable), text)
+        if not arr:
+            continue
+        old = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', arr.group(2))]
+        new = sorted(old + [NEWER_ATTRS[a] for a in attrs])
+        text = text[:arr.start(2)] + '\n            ' + ', '.join('0x%08x' % v for v in new) + '\n        ' + text[arr.end(2):]
+
+        def reindex(m):
+            return '%s = %d;' % (m.group(1), new.index(old[int(m.group(2))]))
+        text = re.sub(r'(public static final int %s_\w+) = (\d+);' % re.escape(styleable), reindex, text)
+        extra = ''.join('        public static final int %s_android_%s = %d;\n'
+                        % (styleable, a.split(':')[1], new.index(NEWER_ATTRS[a])) for a in attrs)
+        text = text.replace(arr.group(1), extra + '        ' + arr.group(1).lstrip(), 1)
+    open(r_java, 'w', encoding='utf-8').write(text)
+
+
 def aar_package(name):
     manifest = open(os.path.join(AAR_DIR, name, 'AndroidManifest.xml'), encoding='utf-8').read()
     return re.search(r'package="([^"]+)"', manifest).group(1)
@@ -127,8 +155,19 @@ def main():
     packages += SOURCE_R_PACKAGES
     shutil.rmtree(R_DIR, ignore_errors=True)
     os.makedirs(R_DIR)
+    # aapt links against API 29: the foreground service types added later (camera, microphone, ...)
+    # are left out of its copy of the manifest; Robolectric reads the manifest itself.
+    manifest = open(MANIFEST, encoding='utf-8').read()
+
+    def api29_types(m):
+        kept = [t for t in m.group(1).split('|') if t in API29_SERVICE_TYPES]
+        return 'android:foregroundServiceType="%s"' % '|'.join(kept) if kept else ''
+    manifest = re.sub(r'android:foregroundServiceType="([^"]*)"', api29_types, manifest)
+    os.makedirs(os.path.join(TARGET, 'aapt'), exist_ok=True)
+    aapt_manifest = os.path.join(TARGET, 'aapt', 'AndroidManifest.xml')
+    open(aapt_manifest, 'w', encoding='utf-8').write(manifest)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', MANIFEST, '-I', FRAMEWORK, '-J', R_DIR, '-F', APK,
+           '-M', aapt_manifest, '-I', FRAMEWORK, '-J', R_DIR, '-F', APK,
            '--extra-packages', ':'.join(sorted(set(packages)))]
     cmd += ['-S', RES]
     for d in res_dirs:
@@ -139,6 +178,9 @@ def main():
     if r.returncode != 0:
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit(r.returncode)
+    for dirpath, _, files in os.walk(R_DIR):
+        if 'R.java' in files:
+            restore_newer_attrs(os.path.join(dirpath, 'R.java'))
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:

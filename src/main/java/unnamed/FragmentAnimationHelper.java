@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
 
-import me.yokeyword.fragmentation.R;
+import com.milelia.screenrecorder.R;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public final class FragmentAnimationHelper {

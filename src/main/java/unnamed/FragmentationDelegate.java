@@ -64,7 +64,7 @@ public class FragmentationDelegate {
     }
 
     public void onBackPressedDelegate() {
-        this.swipeBackLayout.dispatcher.submit(new Task(3) {
+        this.swipeBackLayout.dispatcher.submit(new QueuedAction(3) {
             @Override
             public void run() {
                 if (!allowStateSaving) {

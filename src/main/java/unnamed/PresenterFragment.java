@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public abstract class PresenterFragment<T extends Presenter> extends Fragment implements BaseView, SupportFragmentHost {
-    protected androidx.fragment.app.l childFragmentManager;
+    protected androidx.fragment.app.FragmentActivity childFragmentManager;
     final SupportDelegate delegate = new SupportDelegate(this);
     protected T presenter;
 

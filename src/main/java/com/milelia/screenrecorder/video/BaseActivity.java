@@ -15,7 +15,7 @@ import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
 import java.util.List;
 
 import unnamed.ActivityCleanup;
-import unnamed.ActivityListener;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ActivityStackManager;
 import unnamed.AppContextHolder;
 import unnamed.AppPreferences;
@@ -28,7 +28,7 @@ import unnamed.FileCheckHelper;
 import unnamed.GraphicsItemStore;
 import unnamed.HostActivity;
 import unnamed.ImageSizeListener;
-import unnamed.LifecycleCallbacks;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import unnamed.LifecycleEvents;
 import unnamed.LocaleHelper;
 import unnamed.Logger3;
@@ -169,34 +169,34 @@ public abstract class BaseActivity extends HostActivity implements PermissionChe
         }
     }
 
-    private final LifecycleCallbacks lifecycleListener = new LifecycleCallbacks() {
+    private final DefaultLifecycleObserver lifecycleListener = new DefaultLifecycleObserver() {
         @Override
-        public void onStart(ActivityListener owner) {
+        public void onStart(LifecycleOwner owner) {
             LifecycleEvents.onStart(this, owner);
         }
 
         @Override
-        public void onResume(ActivityListener owner) {
+        public void onResume(LifecycleOwner owner) {
             LifecycleEvents.onResume(this, owner);
         }
 
         @Override
-        public void onPause(ActivityListener owner) {
+        public void onPause(LifecycleOwner owner) {
             LifecycleEvents.onPause(this, owner);
         }
 
         @Override
-        public void onStop(ActivityListener owner) {
+        public void onStop(LifecycleOwner owner) {
             LifecycleEvents.onStop(this, owner);
         }
 
         @Override
-        public void onDestroy(ActivityListener owner) {
+        public void onDestroy(LifecycleOwner owner) {
             LifecycleEvents.onDestroy(this, owner);
         }
 
         @Override
-        public void onCreate(ActivityListener owner) {
+        public void onCreate(LifecycleOwner owner) {
             updateDisplayState(true);
         }
     };

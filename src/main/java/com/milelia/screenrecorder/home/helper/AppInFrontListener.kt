@@ -1,7 +1,7 @@
 package com.milelia.screenrecorder.home.helper
 
 import androidx.lifecycle.ProcessLifecycleOwner
-import unnamed.ActivityListener
+import androidx.lifecycle.LifecycleOwner
 import unnamed.AppInBackgroundEvent
 import unnamed.AppLifecycleObserver
 import unnamed.AppOpenAdManager
@@ -20,12 +20,12 @@ object AppInFrontListener {
     fun init() {
         ProcessLifecycleOwner.get().lifecycle.a(object : AppLifecycleObserver {
 
-            override fun onStop(owner: ActivityListener) {
+            override fun onStop(owner: LifecycleOwner) {
                 setInFront(false)
                 EventBus.getDefault().post(AppInBackgroundEvent())
             }
 
-            override fun onStart(owner: ActivityListener) {
+            override fun onStart(owner: LifecycleOwner) {
                 setInFront(true)
                 AppOpenAdManager.instance.onAppForeground()
             }

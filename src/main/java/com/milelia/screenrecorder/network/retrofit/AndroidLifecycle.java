@@ -5,7 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityListener;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LifecycleEventSource;
 import unnamed.LifecycleListener;
 import unnamed.StringDecoder2;
@@ -16,7 +16,7 @@ public final class AndroidLifecycle implements LifecycleEventSource {
   private Lifecycle.Event lastEvent;
 
   @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
-  void onEvent(ActivityListener owner, Lifecycle.Event event) {
+  void onEvent(LifecycleOwner owner, Lifecycle.Event event) {
     synchronized (this.lock) {
       this.lastEvent = event;
       for (int i = this.listeners.size() - 1; i >= 0; i--)

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.lifecycle.Lifecycle
-import unnamed.ActivityListener
-import unnamed.LifecycleCallbacks
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver
 
 /**
  * 观察指定 View 是否可见（自身与所有父布局），跟随生命周期暂停/恢复。
@@ -14,7 +14,7 @@ class ViewVisibilityWatcher(
     private var view: View?,
     private var lifecycle: Lifecycle?,
     private val onVisibleChanged: (Boolean) -> Unit
-) : LifecycleCallbacks {
+) : DefaultLifecycleObserver {
 
     private var isVisible: Boolean = false
 
@@ -36,14 +36,14 @@ class ViewVisibilityWatcher(
         onVisibleChanged(visible)
     }
 
-    override fun onStop(owner: ActivityListener) {
+    override fun onStop(owner: LifecycleOwner) {
         if (lifecycle == null) return
         if (view == null) return
         view?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         setVisible(false)
     }
 
-    override fun onStart(owner: ActivityListener) {
+    override fun onStart(owner: LifecycleOwner) {
         if (lifecycle == null) return
         if (view == null) return
         // Check once before listening, since no layout pass may follow onStart.
@@ -51,7 +51,7 @@ class ViewVisibilityWatcher(
         view?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
-    override fun onDestroy(owner: ActivityListener) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Teardown happens only for a finishing activity; other destroys leave the watcher
         // registered.
         if (owner is Activity && owner.isFinishing) {
@@ -63,7 +63,7 @@ class ViewVisibilityWatcher(
         }
     }
 
-    override fun onResume(owner: ActivityListener) {
+    override fun onResume(owner: LifecycleOwner) {
         detachLifecycle()
     }
 

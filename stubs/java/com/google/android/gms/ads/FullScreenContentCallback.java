@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, not the real SDK: only the members this app calls.
+ * Nothing is loaded from a network; every ad request ends in "no fill" (LoadAdError code 3).
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, not the real SDK: only the members this app calls.
+ * Nothing is loaded from a network; every ad request ends in "no fill" (LoadAdError code 3).
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+}
