@@ -62,7 +62,7 @@ abstract class AbstractMediaEncoder(
         } finally {
             running = false
             if (listener != null) {
-                listener!!.onEncoderStopped(this)
+                listener!!.onEncoderFinished()
             }
         }
     }
@@ -84,7 +84,7 @@ abstract class AbstractMediaEncoder(
                 // this status indicate the output format of codec is changed
                 // 这个状态表示编解码器的输出格式已更改
                 onOutputFormatChanged(muxer, codec.outputFormat)
-                listener?.onFormatChanged()
+                listener?.onEncoderReady(this)
             } else if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // this status indicate the output is not ready yet
                 // 该状态表示输出尚未准备好
@@ -114,7 +114,7 @@ abstract class AbstractMediaEncoder(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    listener?.onFrameWritten(bufferInfo.presentationTimeUs)
+                    listener?.onEncoderProgress(bufferInfo.presentationTimeUs)
                 }
                 // Every dequeued index goes back to the codec once, here or on the config path
                 // above.
@@ -153,7 +153,7 @@ abstract class AbstractMediaEncoder(
                     e.printStackTrace()
                 }
             }
-            var pts = frame.bufferInfo.presentationTimeUs
+            var pts = frame.info.presentationTimeUs
             if (pts < lastPts) {   // keep timestamps increasing
                 // Example: lastPts 5000 and pts 4000 give 4000 + 1001 = 5001, one µs after the
                 // previous frame.
@@ -169,7 +169,7 @@ abstract class AbstractMediaEncoder(
                     MediaCodec.BUFFER_FLAG_END_OF_STREAM
                 )
             } else { // Write buffer index to encoder
-                val size = frame.bufferInfo.size
+                val size = frame.info.size
                 if (frame.buffer != null && size > 0) {
                     frame.buffer!!.flip()
                     frame.buffer!!.mark()

@@ -34,6 +34,7 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
+        ActivityRegistry.setCurrentActivity(activity);
         if (activity instanceof FullPlayActivity || activity instanceof PhotoViewerActivity) {
             RecorderSettings.getInstance().setMuteMic(false);
         }

@@ -22,12 +22,12 @@ public abstract class AdBannerActivity extends BaseFragmentActivity {
     private void releaseAds() {
         final BannerAd ad = this.bannerAd;
         if (ad != null) {
-            ad.m(this.bannerContainer);
+            ad.detachFrom(this.bannerContainer);
             this.bannerAd = null;
         }
         final BannerAdManager manager = this.bannerManager;
         if (manager != null) {
-            manager.a(bannerListener);
+            manager.removeListener(bannerListener);
             this.bannerManager = null;
         }
         final ViewGroup container = this.bannerContainer;
@@ -37,7 +37,7 @@ public abstract class AdBannerActivity extends BaseFragmentActivity {
     }
 
     private boolean isAdFree() {
-        return AdCool.h();
+        return AdCool.isPro();
     }
 
     private void initBannerContainer() {
@@ -51,7 +51,7 @@ public abstract class AdBannerActivity extends BaseFragmentActivity {
                 this.hideBanner();
             }
             if (this.bannerContainer != null) {
-                this.bannerManager = BannerAdManagerFactory.a(this.getAdData());
+                this.bannerManager = BannerAdManagerFactory.getManager(this.getAdData());
             }
         }
     }
@@ -62,25 +62,25 @@ public abstract class AdBannerActivity extends BaseFragmentActivity {
                 if (this.bannerListener == null) {
                     this.bannerListener = new BannerListener(this);
                 }
-                this.bannerManager.g();
-                this.bannerManager.i(this.bannerListener);
-                final BannerAd ad = this.bannerManager.b();
-                this.bannerContainer.setVisibility((ad != null && ad.u()) ? 0 : this.goneVisibility);
+                this.bannerManager.loadIfNeeded();
+                this.bannerManager.setListener(this.bannerListener);
+                final BannerAd ad = this.bannerManager.getLoadedAd();
+                this.bannerContainer.setVisibility((ad != null && ad.isReady()) ? 0 : this.goneVisibility);
                 this.attachBanner(ad);
             }
         }
     }
 
     private void attachBanner(final BannerAd ad) {
-        if (ad != null && this.bannerContainer != ad.s()) {
+        if (ad != null && this.bannerContainer != ad.getParentView()) {
             final BannerAd ad2 = this.bannerAd;
             if (ad2 != null) {
-                ad2.m(this.bannerContainer);
+                ad2.detachFrom(this.bannerContainer);
             }
             this.bannerAd = ad;
-            ad.C(this.bannerContainer);
+            ad.displayIn(this.bannerContainer);
             if (!RemoteConfigHelper.getFlag(StringDecoder2.decode("", ""))) {
-                ad.q(this.getLifecycle());
+                ad.startAutoRefresh(this.getLifecycle());
             }
             this.onBannerAttached();
         }
@@ -155,7 +155,7 @@ public abstract class AdBannerActivity extends BaseFragmentActivity {
 
         // Shows the container and attaches the given banner while the activity is still alive.
         @Override
-        public void a(final BannerAd bannerAd) {
+        public void onLoaded(final BannerAd bannerAd) {
             final AdBannerActivity adBannerActivity = this.activityRef.get();
             if (adBannerActivity != null) {
                 if (!adBannerActivity.isFinishing()) {
@@ -169,11 +169,11 @@ public abstract class AdBannerActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void b(final BannerAd bannerAd, final int n) {
+        public void onFailedToLoad(final BannerAd bannerAd, final int n) {
         }
 
         @Override
-        public void c(final BannerAd bannerAd) {
+        public void onClicked(final BannerAd bannerAd) {
         }
     }
 }

@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
 import org.json.JSONObject
 
 object AnalyticsPlugin {
@@ -113,7 +115,7 @@ object AnalyticsPlugin {
         val executor = getDartExecutor()
         if (executor != null) {
             AnalyticsChannel.register(executor, AnalyticsChannelHandler)
-            FragmentApi.register(executor)
+            FragmentApi.setUp(executor)
             EventApi.register(executor)
         }
     }

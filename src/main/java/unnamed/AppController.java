@@ -36,7 +36,7 @@ public class AppController {
     public static boolean tryOpenResultOnStart(Context context) {
         boolean result = false;
         System.currentTimeMillis();
-        Profile config = PrefsStore.getProfile(context);
+        ExportConfig config = PrefsStore.getProfile(context);
         if (config != null && ProcessTracker.getIntB(context) < 0) {
             ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
             if (am != null) {
@@ -116,12 +116,12 @@ public class AppController {
 
     public boolean showInterstitial(boolean autoOpen) {
         if (adLoader == null) {
-            adLoader = new StartupState(AppContext2.get());
+            adLoader = new StartupState(AppContext.get());
         }
         if (!isAdReady()) {
             return false;
         }
-        if (!PermissionHelper.hasRequiredPermissions(AppContext2.get())) {
+        if (!PermissionHelper.hasRequiredPermissions(AppContext.get())) {
             return false;
         }
         if (getCurrentAd().path.endsWith(StringDecoder2.a("", ""))) {
@@ -134,12 +134,12 @@ public class AppController {
         if (!autoOpen) {
             return showPromptDialog(path);
         }
-        return openResultActivity(AppContext2.get(), path);
+        return openResultActivity(AppContext.get(), path);
     }
 
     private void openResultOnConfirm(String path, View v, androidx.appcompat.app.a dlg) {
         // Open list page
-        openResultActivity(AppContext2.get(), path);
+        openResultActivity(AppContext.get(), path);
         adLoader = null;
     }
 
@@ -159,15 +159,15 @@ public class AppController {
     }
 
     public boolean isSubscribed() {
-        return Subscription.isActive();
+        return BillingManager.getInstance().getState().isActive();
     }
 
     public void resetAppData() {
         killOtherInstances();
-        ServiceManager.getInstance(AppContext2.get()).stopAll();
-        GraphicsController.getInstance(AppContext2.get()).reset();
-        PageExporter.getInstance(AppContext2.get()).stop();
-        PrefsStore.setFontScale(AppContext2.get(), 1.0F);
+        ServiceManager.getInstance(AppContext.get()).stop();
+        GraphicsItemStore.getInstance(AppContext.get()).reset();
+        PageExporter.getInstance(AppContext.get()).stop();
+        PrefsStore.setFontScale(AppContext.get(), 1.0F);
         if (ActivityStackManager.getInstance().hasActivity(VideoResultActivity.class)) {
             ActivityStackManager.getInstance().finishActivity(VideoResultActivity.class);
         }
@@ -179,11 +179,11 @@ public class AppController {
      * Return current advertising settings
      * @return Advertisement settings
      */
-    public Profile getCurrentAd() {
+    public ExportConfig getCurrentAd() {
         StartupState f = adLoader;
         if (f.settings != null) {
-            PrefsStore.setNotify(AppContext2.get(), true);
-            PrefsStore.setTemplateName(AppContext2.get(), f.settings.templateName);
+            PrefsStore.setNotify(AppContext.get(), true);
+            PrefsStore.setTemplateName(AppContext.get(), f.settings.templateName);
         }
 
         return f.settings;
@@ -200,68 +200,68 @@ public class AppController {
             killOtherInstances();
         }
 
-        prepareEnvironment(AppContext2.get());
-        VideoPlaybackController.stopPlayer(AppContext2.get());
-        CacheCleaner.clearCache(AppContext2.get());
-        DiskCache2.getInstance(AppContext2.get()).clear();
-        GraphicsController.getInstance(AppContext2.get()).reset();
-        refreshRecordList(AppContext2.get(), screenOn, isCleanFile);
-        TrackTimeline.getInstance(AppContext2.get()).clear();
-        ServiceManager.getInstance(AppContext2.get()).stopAll();
-        EntryStore.getInstance(AppContext2.get()).clear();
-        TrackRepository.getInstance(AppContext2.get()).reset();
-        SyncManager.getInstance(AppContext2.get()).reset();
+        prepareEnvironment(AppContext.get());
+        VideoPlaybackController.stopPlayer(AppContext.get());
+        CacheCleaner.clearCache(AppContext.get());
+        DiskCache2.getInstance(AppContext.get()).clear();
+        GraphicsItemStore.getInstance(AppContext.get()).reset();
+        refreshRecordList(AppContext.get(), screenOn, isCleanFile);
+        TrackTimeline.getInstance(AppContext.get()).clear();
+        ServiceManager.getInstance(AppContext.get()).stop();
+        EntryStore.getInstance(AppContext.get()).clear();
+        TrackRepository.getInstance(AppContext.get()).reset();
+        SyncManager.getInstance(AppContext.get()).reset();
         if (screenOn) {
-            ProcessTracker.setTimestamp(AppContext2.get(), System.currentTimeMillis());
+            ProcessTracker.setTimestamp(AppContext.get(), System.currentTimeMillis());
         }
         try {
-            PrefsStore.setRetention(AppContext2.get(), 7);
-            PrefsStore.beginEdit(AppContext2.get());
-            PrefsStore.setFontScale(AppContext2.get(), 1.0F);
-            PrefsStore.setRecentFolder(AppContext2.get(), null);
-            PrefsStore.setCountryCode(AppContext2.get(), null);
-            PrefsStore.setTemplateName(AppContext2.get(), null);
-            PrefsStore.setFolderName(AppContext2.get(), null);
-            PrefsStore.setSyncTime(AppContext2.get(), TimeUnit.SECONDS.toMicros(3));
-            PrefsStore.setRetryCount(AppContext2.get(), 2);
-            PrefsStore.setLanguage(AppContext2.get(), "");
+            PrefsStore.setRetention(AppContext.get(), 7);
+            PrefsStore.beginEdit(AppContext.get());
+            PrefsStore.setFontScale(AppContext.get(), 1.0F);
+            PrefsStore.setRecentFolder(AppContext.get(), null);
+            PrefsStore.setCountryCode(AppContext.get(), null);
+            PrefsStore.setTemplateName(AppContext.get(), null);
+            PrefsStore.setFolderName(AppContext.get(), null);
+            PrefsStore.setSyncTime(AppContext.get(), TimeUnit.SECONDS.toMicros(3));
+            PrefsStore.setRetryCount(AppContext.get(), 2);
+            PrefsStore.setLanguage(AppContext.get(), "");
 
-            if (PrefsHelper.getMode(AppContext2.get()) == 4) {
-                PrefsHelper.setMode(AppContext2.get(), 2);
+            if (PrefsHelper.getMode(AppContext.get()) == 4) {
+                PrefsHelper.setMode(AppContext.get(), 2);
             }
-            PrefsStore.setColors(AppContext2.get(), new int[] {-16777216, -16777216});
-            PrefsStore.setWifiOnly(AppContext2.get(), false);
-            PrefsStore.setDeviceId(AppContext2.get(), null);
-            PrefsStore.setAnalytics(AppContext2.get(), false);
-            PrefsStore.setOfflineToken(AppContext2.get(), null);
-            PrefsStore.setAutoBackupDays(AppContext2.get(), -1);
-            PrefsStore.setDefaultName(AppContext2.get(), null);
-            PrefsStore.setFontIndex(AppContext2.get(), 0);
-            PrefsStore.setNoteCount(AppContext2.get(), 0);
-            PrefsStore.setIconSize(AppContext2.get(), 0);
-            PrefsStore.setIndexedInt(AppContext2.get(), StringDecoder2.a("", ""), 1);
-            PrefsStore.setIndexedInt(AppContext2.get(), StringDecoder2.a("", ""), 1);
-            PrefsStore.setCloudSync(AppContext2.get(), false);
-            PrefsStore.setViewMode(AppContext2.get(), 1);
-            PrefsStore.setLastSearch(AppContext2.get(), "");
+            PrefsStore.setColors(AppContext.get(), new int[] {-16777216, -16777216});
+            PrefsStore.setWifiOnly(AppContext.get(), false);
+            PrefsStore.setDeviceId(AppContext.get(), null);
+            PrefsStore.setAnalytics(AppContext.get(), false);
+            PrefsStore.setOfflineToken(AppContext.get(), null);
+            PrefsStore.setAutoBackupDays(AppContext.get(), -1);
+            PrefsStore.setDefaultName(AppContext.get(), null);
+            PrefsStore.setFontIndex(AppContext.get(), 0);
+            PrefsStore.setNoteCount(AppContext.get(), 0);
+            PrefsStore.setIconSize(AppContext.get(), 0);
+            PrefsStore.setIndexedInt(AppContext.get(), StringDecoder2.a("", ""), 1);
+            PrefsStore.setIndexedInt(AppContext.get(), StringDecoder2.a("", ""), 1);
+            PrefsStore.setCloudSync(AppContext.get(), false);
+            PrefsStore.setViewMode(AppContext.get(), 1);
+            PrefsStore.setLastSearch(AppContext.get(), "");
             Logger.info(TAG, StringDecoder2.a("", ""));
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
-            PrefsStore.commitEdit(AppContext2.get());
+            PrefsStore.commitEdit(AppContext.get());
         }
 
         try {
-            PrefsHelper.beginEdit(AppContext2.get());
-            PrefsHelper.setLocale(AppContext2.get(), null);
-            PrefsHelper.setSkin(AppContext2.get(), null);
-            PrefsHelper.setStartPage(AppContext2.get(), null);
+            PrefsHelper.beginEdit(AppContext.get());
+            PrefsHelper.setLocale(AppContext.get(), null);
+            PrefsHelper.setSkin(AppContext.get(), null);
+            PrefsHelper.setStartPage(AppContext.get(), null);
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
-            PrefsHelper.commitEdit(AppContext2.get());
+            PrefsHelper.commitEdit(AppContext.get());
         }
-        startCleanupThread(AppContext2.get().getApplicationContext());
+        startCleanupThread(AppContext.get().getApplicationContext());
     }
 
     private void startCleanupThread(Context context) {
@@ -277,8 +277,8 @@ public class AppController {
 
     @TargetApi(11)
     protected void killOtherInstances() {
-        int pid = ProcessTracker.getIntE(AppContext2.get());
-        ProcessTracker.setIntE(AppContext2.get(), -100);
+        int pid = ProcessTracker.getIntE(AppContext.get());
+        ProcessTracker.setIntE(AppContext.get(), -100);
         Logger.info(TAG, StringDecoder2.a("", "") + pid);
 
         if (pid > 0 && pid != android.os.Process.myPid()) {
@@ -288,7 +288,7 @@ public class AppController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new ProcessCleaner().clean(AppContext2.get());
+            new ProcessCleaner().clean(AppContext.get());
         }
     }
 
@@ -313,13 +313,13 @@ public class AppController {
 
     private boolean showPromptDialog(String path) {
         try {
-            MessageDialogBuilder builder = new MessageDialogBuilder(AppContext2.get());
+            MessageDialogBuilder builder = new MessageDialogBuilder(AppContext.get());
             androidx.appcompat.app.a dialog = builder.setTitle("")
-                    .setMessage(AppContext2.get().getString(StringRes.prompt_message))
-                    .setPositiveButton(StringFormatter.format(AppContext2.get().getString(StringRes.prompt_open)),
+                    .setMessage(AppContext.get().getString(StringRes.prompt_message))
+                    .setPositiveButton(StringFormatter.format(AppContext.get().getString(StringRes.prompt_open)),
                             Color.parseColor(StringDecoder2.a("", "")),
                             (v, dlg) -> openResultOnConfirm(path, v, dlg))
-                    .setNegativeButton(StringFormatter.format(AppContext2.get().getString(StringRes.prompt_cancel)),
+                    .setNegativeButton(StringFormatter.format(AppContext.get().getString(StringRes.prompt_cancel)),
                             Color.parseColor(StringDecoder2.a("", "")),
                             (v, dlg) -> onCancelClicked(v, dlg))
                     .create();
@@ -336,7 +336,7 @@ public class AppController {
      */
     public void releaseAd() {
         if (adLoader != null) {
-            adLoader.reset(AppContext2.get());
+            adLoader.reset(AppContext.get());
             adLoader = null;
         }
     }

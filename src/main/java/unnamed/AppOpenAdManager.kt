@@ -34,8 +34,8 @@ internal object AppOpenAdManager {
     fun isAdAvailable(): Boolean {
         return if (useFullScreenManager) {
             // FullScreenAdManager implementation
-            val manager = FullScreenAdManager.m()
-            manager.b() != null
+            val manager = FullScreenAdManager.getHighInstance()
+            manager.getAd() != null
         } else {
             // Original SingleNoCacheAppOpenAd implementation
             SimpleAdOpenAdCache.c().b() != null
@@ -46,7 +46,21 @@ internal object AppOpenAdManager {
      * Register the listener that forwards FullScreenAdManager events to Flutter.
      */
     fun preload() {
-        FullScreenAdManager.m().h(FullScreenAdEventListener())
+        FullScreenAdManager.getHighInstance().setListener(FullScreenAdEventListener())
+    }
+
+    /**
+     * The app came back to front: get an ad ready for the next app-open show.
+     */
+    fun onAppForeground() {
+        load()
+    }
+
+    /**
+     * The app went to the background from the given screen: get an ad ready for its return.
+     */
+    fun onAppBackground(position: String) {
+        load()
     }
 
     // Ad currently loading through SingleNoCacheAppOpenAd
@@ -58,7 +72,7 @@ internal object AppOpenAdManager {
      */
     fun load() {
         if (useFullScreenManager) {
-            FullScreenAdManager.m().q()
+            FullScreenAdManager.getHighInstance().preload()
             return
         }
 
@@ -81,12 +95,12 @@ internal object AppOpenAdManager {
         // Listener for ad load events: notifies Flutter of the result and allows the next load
         val loadListener = object : AppOpenLoadListener {
             override fun a() {
-                AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, false) {}
+                AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, false) {}
                 currentAd = null
             }
 
             override fun b() {
-                AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, true) {}
+                AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, true) {}
                 currentAd = null
             }
         }
@@ -97,11 +111,11 @@ internal object AppOpenAdManager {
 
     // Helper functions to notify Flutter of ad events
     private fun notifyAdShown() {
-        AnalyticsPlugin.getBridge()?.onAdShown(adUnitId, true) {}
+        AnalyticsPlugin.bridge?.onAdShown(adUnitId, true) {}
     }
 
     private fun notifyAdDismissed() {
-        AnalyticsPlugin.getBridge()?.onAdDismissed(adUnitId) {}
+        AnalyticsPlugin.bridge?.onAdDismissed(adUnitId) {}
     }
 
     /**
@@ -131,7 +145,7 @@ internal object AppOpenAdManager {
     fun showAd(act: Activity, completeListener: OnShowAdCompleteListener) {
         if (useFullScreenManager) {
             // FullScreenAdManager implementation with callback
-            FullScreenAdManager.m().s(act) {
+            FullScreenAdManager.getHighInstance().showAdWithDismissListener(act) {
                 runCompletion(completeListener)
             }
             return
@@ -157,20 +171,20 @@ internal object AppOpenAdManager {
      * Listener that forwards FullScreenAdManager events to Flutter.
      */
     private class FullScreenAdEventListener : FullScreenAdListener {
-        override fun a(ad: FullScreenAd) {
-            AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, true) {}
+        override fun onAdLoaded(ad: FullScreenAd) {
+            AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, true) {}
         }
 
-        override fun b(ad: FullScreenAd) {
-            AnalyticsPlugin.getBridge()?.onAdDismissed(adUnitId) {}
+        override fun onAdLoadFailed(ad: FullScreenAd) {
+            AnalyticsPlugin.bridge?.onAdDismissed(adUnitId) {}
         }
 
-        override fun c(ad: FullScreenAd) {
-            AnalyticsPlugin.getBridge()?.onAdLoadResult(adUnitId, false) {}
+        override fun onAdClosed(ad: FullScreenAd) {
+            AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, false) {}
         }
 
-        override fun d(ad: FullScreenAd) {
-            AnalyticsPlugin.getBridge()?.onAdShown(adUnitId, true) {}
+        override fun onAdShown(ad: FullScreenAd) {
+            AnalyticsPlugin.bridge?.onAdShown(adUnitId, true) {}
         }
     }
 }

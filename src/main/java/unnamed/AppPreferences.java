@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -158,7 +160,7 @@ public class AppPreferences {
         try {
             JsonParser json = new JsonParser();
             String p1 = json.toJsonWithType(p,
-                    new TypeToken2<int[]>() {
+                    new TypeToken<int[]>() {
                     }.getType());
             putStringPref(
                     activity,
@@ -181,7 +183,7 @@ public class AppPreferences {
         try {
             JsonParser json = new JsonParser();
             arr = (int[]) json.fromJson(cls,
-                    new TypeToken2<int[]>() {
+                    new TypeToken<int[]>() {
                     }.getType());
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -200,7 +202,7 @@ public class AppPreferences {
         try {
             JsonParser json = new JsonParser();
             arr = (int[]) json.fromJson(cls,
-                    new TypeToken2<int[]>() {
+                    new TypeToken<int[]>() {
                     }.getType());
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -902,7 +904,7 @@ public class AppPreferences {
             }
             JsonParser gson = new JsonParser();
             config = (Config) gson.fromJson(json,
-                    new TypeToken2<Config>() {
+                    new TypeToken<Config>() {
                     }.getType());
         } catch (Exception ex) {
             ex.printStackTrace();

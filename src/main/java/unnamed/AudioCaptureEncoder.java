@@ -1046,13 +1046,13 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
     }
 
     @Override
-    protected void start3() {
+    void startEncoding() {
         synchronized (this.lock2) {
             if (this.stopRequested) {
                 AppLog.info(StringDecoder2.decode("", ""));
                 return;
             }
-            super.start3();
+            super.startEncoding();
             RecordingState.getInstance().setStarted(true);
             resolveVolume();
             if (this.captureThread == null) {

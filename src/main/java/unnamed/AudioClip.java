@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.milelia.screenrecorder.player.AudioData;
@@ -8,25 +10,25 @@ import com.milelia.screenrecorder.player.LibUtils;
 import java.io.File;
 import java.lang.reflect.Type;
 
-public class AudioClip extends Item {
+public class AudioClip extends ClipInfo {
 
-  @JsonKey("ACI_1")
+  @SerializedName("ACI_1")
   protected String fileName;
-  @JsonKey("ACI_2")
+  @SerializedName("ACI_2")
   protected long trackStart;
-  @JsonKey("ACI_3")
+  @SerializedName("ACI_3")
   protected float volume = 1;
-  @JsonKey("ACI_4")
+  @SerializedName("ACI_4")
   protected float speed = 1;
-  @JsonKey("ACI_5")
+  @SerializedName("ACI_5")
   protected long fadeOutDuration = -1;
-  @JsonKey("ACI_6")
+  @SerializedName("ACI_6")
   protected long fadeInDuration = -1;
-  @JsonKey("ACI_7")
+  @SerializedName("ACI_7")
   protected String filePath;
-  @JsonKey("ACI_8")
+  @SerializedName("ACI_8")
   protected int position = -1;
-  @JsonKey("ACI_9")
+  @SerializedName("ACI_9")
   protected long originalDuration;
 
   public AudioClip(AudioClip audioClip) {
@@ -139,7 +141,7 @@ public class AudioClip extends Item {
   }
 
   @Override
-  public void copyFrom(Item item) {
+  public void copyFrom(ClipInfo item) {
     super.copyFrom(item);
     AudioClip audioClipItem = (AudioClip) item;
     this.filePath = audioClipItem.filePath;
@@ -183,7 +185,7 @@ public class AudioClip extends Item {
   @Override
   public String toString() {
     try {
-      JsonMapper mPrefJson = new JsonMapper();
+      JsonParser mPrefJson = new JsonParser();
       return mPrefJson.toJson(this);
     } catch (Throwable e) {
       e.printStackTrace();

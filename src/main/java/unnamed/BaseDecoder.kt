@@ -9,11 +9,11 @@ import java.nio.ByteBuffer
  * 提取器创建、格式检查、编解码器配置与渲染由子类实现。
  */
 
-abstract class BaseDecoder(private val filePath: String, private val sourceExtractor: MediaSource?) :
+abstract class BaseDecoder(private val filePath: String, private val sourceExtractor: MediaSampleSource?) :
     IDecoder {
 
     abstract fun checkFormatSupported(): Boolean
-    private var extractor: MediaSource? = null
+    private var extractor: MediaSampleSource? = null
     private var codec: MediaCodec? = null
     // 解码器输入缓冲区
     private var inputBuffers: Array<ByteBuffer>? = null
@@ -45,7 +45,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
         }
         if (!ensureReadyForExtractorInit()) return false
         extractor = createExtractor(filePath, sourceExtractor)
-        if (extractor?.getFormat() == null) {
+        if (extractor?.getTrackFormat() == null) {
             stateListener?.decoderError2(this, DecoderError.AUDIO_TRACK_LOST)
             return false
         }
@@ -68,7 +68,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
 
     private fun initCodec(): Boolean {
         try {
-            val mine = extractor?.getFormat()?.getString(MediaFormat.KEY_MIME) ?: return false
+            val mine = extractor?.getTrackFormat()?.getString(MediaFormat.KEY_MIME) ?: return false
             // 2. 根据音轨格式，创建解码器
 
             codec = MediaCodec.createDecoderByType(mine)
@@ -76,7 +76,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
             // 3. 配置编解码器
             val decoder = codec ?: return false
 
-            if (!configure(decoder, extractor!!.getFormat()!!)) return false
+            if (!configure(decoder, extractor!!.getTrackFormat()!!)) return false
             codec?.start()
             // 4. 获取解码器缓存区
             inputBuffers = codec?.inputBuffers
@@ -90,7 +90,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
 
     private fun initSpecParams(): Boolean {
         return try {
-            extractor?.getFormat()?.let {
+            extractor?.getTrackFormat()?.let {
                 duration = it.getLong(MediaFormat.KEY_DURATION) / 1000
                 if (durationMs == 0L) {
                     durationMs = duration
@@ -177,7 +177,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
                         inputBufferIndex,
                         0,
                         sampleSize,
-                        extractor!!.sampleTime(),
+                        extractor!!.getSampleTime(),
                         0
                 )
             }
@@ -286,7 +286,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
 
 
                     if (outputBuffers!![index].remaining() > 0 && !stop) {
-                        stateListener?.decodeOneFrame(this, OutputFrame(outputBuffers!![index], info))
+                        stateListener?.decodeOneFrame(this, EncodedFrame(outputBuffers!![index], info))
                     }
 
                     codec!!.releaseOutputBuffer(index, true)
@@ -317,8 +317,8 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
 
     abstract fun createExtractor(
         path: String,
-        mediaExtractor: MediaSource?
-    ): MediaSource?
+        mediaExtractor: MediaSampleSource?
+    ): MediaSampleSource?
 
     abstract fun initParams(format: MediaFormat)
     abstract fun render(outputBuffer: ByteBuffer, bufferInfo: MediaCodec.BufferInfo)

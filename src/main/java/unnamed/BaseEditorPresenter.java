@@ -94,7 +94,7 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
   }
 
   private void initDocument() {
-    this.editor = graphicsManager.getCollageLayer();
+    this.editor = graphicsManager.getCollage();
     if (this.editor == null) {
       this.editor = new CollageLayer(appContext);
       graphicsManager.addLayer(this.editor);
@@ -171,7 +171,7 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
 
   // Mode 7 is the crop mode.
   boolean isCropMode() {
-    CollageLayer editor = graphicsManager.getCollageLayer();
+    CollageLayer editor = graphicsManager.getCollage();
     return editor != null && editor.getCurrentMode() == 7;
   }
 

@@ -104,7 +104,7 @@ public class BaseFragmentActivity extends ActivityBase implements FragmentHost {
   }
 
   @Override
-  public FragmentationDelegate getDelegate() {
+  public FragmentationDelegate getSupportDelegate() {
     return delegate;
   }
 

@@ -56,6 +56,15 @@ public abstract class BaseLifecyclePresenter<V> {
         Logger3.log(getTag(), StringDecoder2.a("", ""));
     }
 
+    public void onPause() {
+        Logger3.log(getTag(), StringDecoder2.a("", ""));
+    }
+
+    /** The view (fragment or activity) started. */
+    public void onViewStarted() {
+        Logger3.log(getTag(), StringDecoder2.a("", ""));
+    }
+
     public void onStop() {
         Logger3.log(getTag(), StringDecoder2.a("", ""));
     }

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -19,7 +24,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BillingHelper implements BillingUpdateListener {
+public class BillingHelper implements PurchasesUpdatedListener {
 
     public interface BooleanCallback {
         void onResult(boolean success);
@@ -42,11 +47,11 @@ public class BillingHelper implements BillingUpdateListener {
     private static final String ENCODED_VALUE = StringDecoder2.decode("", "");
 
     private boolean isReady() {
-        return billingClient != null && billingClient.d();
+        return billingClient != null && billingClient.isReady();
     }
 
     private static ResultCode toBillingError(BillingResult result) {
-        return new ResultCode(result.b(), result.a());
+        return new ResultCode(result.getResponseCode(), result.getDebugMessage());
     }
 
     public static int parseQuantity(String period) {
@@ -71,23 +76,23 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private static Tuple<String, Boolean> selectToken(ProductDetails details, String offerId) {
-        List<ProductDetails.SubscriptionOfferDetails> offers = details.d();
+        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
         String basePlanToken = null;
         String candidateToken = "";
         if (offers != null && !offers.isEmpty()) {
             for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                if (!TextUtils.isEmpty(offerId) && offerId.equals(offer.b())) {
-                    return new Tuple<>(offer.d(), hasFreePhase(offer));
+                if (!TextUtils.isEmpty(offerId) && offerId.equals(offer.getOfferId())) {
+                    return new Tuple<>(offer.getOfferToken(), hasFreePhase(offer));
                 }
-                if (offer.b() == null) {
-                    candidateToken = offer.d();
-                    if (TextUtils.equals(offer.a(), offerId)) {
+                if (offer.getOfferId() == null) {
+                    candidateToken = offer.getOfferToken();
+                    if (TextUtils.equals(offer.getBasePlanId(), offerId)) {
                         return new Tuple<>(candidateToken, false);
                     }
                 } else if (hasFreePhase(offer)) {
-                    basePlanToken = offer.d();
+                    basePlanToken = offer.getOfferToken();
                 } else if (candidateToken.isEmpty()) {
-                    candidateToken = offer.d();
+                    candidateToken = offer.getOfferToken();
                 }
             }
         }
@@ -98,9 +103,9 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private static boolean hasFreePhase(ProductDetails.SubscriptionOfferDetails offer) {
-        List<ProductDetails.PricingPhase> phases = offer.e().a();
+        List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
         for (ProductDetails.PricingPhase phase : phases) {
-            if (phase.c() == 0L) {
+            if (phase.getPriceAmountMicros() == 0L) {
                 return true;
             }
         }
@@ -114,7 +119,7 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private void handlePurchaseResult(BillingResult result, TrackInfo trackInfo, Purchase purchase) {
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             notifyPurchased(trackInfo, purchase);
         } else if (listener != null) {
             listener.onError(toBillingError(result));
@@ -126,7 +131,7 @@ public class BillingHelper implements BillingUpdateListener {
         merged.addAll(list);
         merged.addAll(tracks);
         boolean finalHas = initialHas | resultHas;
-        MainThreadExecutor.getInstance().execute(() -> callback.onResult(finalHas, merged));
+        MainThreadExecutor.INSTANCE.execute(() -> callback.onResult(finalHas, merged));
     }
 
     private void onPurchasesQueried(PurchaseQueryCallback callback, boolean hasInApp, List<TrackInfo> list) {
@@ -134,22 +139,22 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private void postAcknowledgeResult(TrackInfo trackInfo, Purchase purchase, BillingResult result) {
-        MainThreadExecutor.getInstance().execute(() -> handlePurchaseResult(result, trackInfo, purchase));
+        MainThreadExecutor.INSTANCE.execute(() -> handlePurchaseResult(result, trackInfo, purchase));
     }
 
     private static void notifyBoolean(BooleanCallback callback, BillingResult result) {
-        callback.onResult(result.b() == 0);
+        callback.onResult(result.getResponseCode() == 0);
     }
 
     private static void postBoolean(BooleanCallback callback, BillingResult result, String token) {
-        MainThreadExecutor.getInstance().execute(() -> notifyBoolean(callback, result));
+        MainThreadExecutor.INSTANCE.execute(() -> notifyBoolean(callback, result));
     }
 
     private void findAndConsume(String productId, BooleanCallback callback, boolean success, List<TrackInfo> list) {
         if (success) {
             for (TrackInfo info : list) {
-                if (info.getProductIds().contains(productId)) {
-                    consumeAsync(info.getPurchaseToken(), callback);
+                if (info.getTracks().contains(productId)) {
+                    consumeAsync(info.getUri(), callback);
                     return;
                 }
             }
@@ -158,7 +163,7 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private static void postSkuDetails(PurchaseListCallback callback, BillingResult result, List<ProductDetails> list) {
-        MainThreadExecutor.getInstance().execute(() -> notifySkuDetails(callback, list));
+        MainThreadExecutor.INSTANCE.execute(() -> notifySkuDetails(callback, list));
     }
 
     private static void notifySkuDetails(PurchaseListCallback callback, List<ProductDetails> list) {
@@ -178,10 +183,10 @@ public class BillingHelper implements BillingUpdateListener {
         }
         List<QueryProductDetailsParams.Product> products = new ArrayList<>(productIds.size());
         for (String id : productIds) {
-            products.add(QueryProductDetailsParams.Product.a().b(id).c(productType).a());
+            products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(productType).build());
         }
-        QueryProductDetailsParams params = QueryProductDetailsParams.a().b(products).a();
-        billingClient.g(params, (result, list) -> postSkuDetails(callback, result, list));
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
+        billingClient.queryProductDetailsAsync(params, (result, list) -> postSkuDetails(callback, result, list));
     }
 
     public void setListener(PurchaseListener purchaseListener) {
@@ -190,18 +195,19 @@ public class BillingHelper implements BillingUpdateListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.b() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             if (listener != null) {
                 listener.onError(toBillingError(billingResult));
             }
         } else if (list != null && list.size() > 0) {
             for (Purchase purchase : list) {
                 TrackInfo trackInfo = new TrackInfo();
-                trackInfo.setOriginalJson(purchase.a());
-                trackInfo.setSignature(purchase.f());
-                trackInfo.setOrderId(purchase.d());
-                trackInfo.setPurchaseToken(purchase.g());
-                trackInfo.setFreeTrial(isSubscription);
+                trackInfo.setOriginalJson(purchase.getOriginalJson());
+                trackInfo.setSignature(purchase.getSignature());
+                trackInfo.setOrderId(purchase.getOrderId());
+                trackInfo.setUri(purchase.getPurchaseToken());
+                trackInfo.setTracks(purchase.getProducts());
+                trackInfo.setSelected(isSubscription);
                 handlePurchase(purchase, trackInfo);
             }
             isSubscription = false;
@@ -209,12 +215,12 @@ public class BillingHelper implements BillingUpdateListener {
     }
 
     private void handlePurchase(Purchase purchase, TrackInfo trackInfo) {
-        if (purchase.e() == 1) {
-            if (!purchase.i()) {
-                AcknowledgeParams params = AcknowledgeParams.newBuilder().setPurchaseToken(purchase.g()).build();
-                billingClient.a(params, result -> postAcknowledgeResult(trackInfo, purchase, result));
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(params, result -> postAcknowledgeResult(trackInfo, purchase, result));
             } else {
-                MainThreadExecutor.getInstance().execute(() -> notifyPurchased(trackInfo, purchase));
+                MainThreadExecutor.INSTANCE.execute(() -> notifyPurchased(trackInfo, purchase));
             }
         }
     }
@@ -237,14 +243,14 @@ public class BillingHelper implements BillingUpdateListener {
         }
         ProductDetails details = detailsList.get(0);
         String offerToken = null;
-        if (details.c().equals(StringDecoder2.decode("", ""))) {
-            if (details.a() == null) {
+        if (details.getProductType().equals(StringDecoder2.decode("", ""))) {
+            if (details.getOneTimePurchaseOfferDetails() == null) {
                 if (listener != null) {
                     listener.onError(new ResultCode(-1, StringDecoder2.decode("", "")));
                 }
                 return;
             }
-        } else if (details.c().equals(StringDecoder2.decode("", ""))) {
+        } else if (details.getProductType().equals(StringDecoder2.decode("", ""))) {
             Tuple<String, Boolean> tokenInfo = selectToken(details, basePlanToken);
             offerToken = tokenInfo.first;
             isSubscription = tokenInfo.second;
@@ -255,15 +261,15 @@ public class BillingHelper implements BillingUpdateListener {
                 return;
             }
         }
-        BillingFlowParams.ProductDetailsParams.Builder detailParams = BillingFlowParams.ProductDetailsParams.a().c(details);
+        BillingFlowParams.ProductDetailsParams.Builder detailParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
         if (offerToken != null) {
-            detailParams.b(offerToken);
+            detailParams.setOfferToken(offerToken);
         }
-        BillingFlowParams flowParams = BillingFlowParams.a()
-                .b(Collections.singletonList(detailParams.a()))
-                .a();
-        BillingResult result = billingClient.e(activity, flowParams);
-        if (result.b() != 0 && listener != null) {
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(detailParams.build()))
+                .build();
+        BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
+        if (result.getResponseCode() != 0 && listener != null) {
             listener.onError(toBillingError(result));
         }
     }
@@ -277,22 +283,22 @@ public class BillingHelper implements BillingUpdateListener {
             return;
         }
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
-        billingClient.b(params, (result, token) -> postBoolean(callback, result, token));
+        billingClient.consumeAsync(params, (result, token) -> postBoolean(callback, result, token));
     }
 
     public void startConnection(Context context, PurchaseQueryCallback callback) {
-        billingClient = BillingClient.f(context)
-                .b()
-                .d(this)
-                .a();
-        billingClient.i(new BillingStateListener() {
+        billingClient = BillingClient.newBuilder(context)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
             }
 
             @Override
             public void onBillingSetupFinished(BillingResult startupResult) {
-                if (startupResult.b() == 0) {
+                if (startupResult.getResponseCode() == 0) {
                     queryPurchases(callback);
                 }
             }
@@ -301,18 +307,19 @@ public class BillingHelper implements BillingUpdateListener {
 
     private void queryPurchasesAsync(String type, PurchaseQueryCallback callback) {
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(type).build();
-        billingClient.h(params, (result, list) -> {
+        billingClient.queryPurchasesAsync(params, (result, list) -> {
             List<TrackInfo> trackList = new ArrayList<>();
-            if (result.b() == 0) {
+            if (result.getResponseCode() == 0) {
                 for (Purchase purchase : list) {
-                    if (purchase.e() != 1) {
+                    if (purchase.getPurchaseState() != 1) {
                         continue;
                     }
                     TrackInfo track = new TrackInfo();
-                    track.setPurchaseToken(purchase.g());
-                    track.setSignature(purchase.f());
-                    track.setOrderId(purchase.d());
-                    track.setOriginalJson(purchase.a());
+                    track.setUri(purchase.getPurchaseToken());
+                    track.setTracks(purchase.getProducts());
+                    track.setSignature(purchase.getSignature());
+                    track.setOrderId(purchase.getOrderId());
+                    track.setOriginalJson(purchase.getOriginalJson());
                     trackList.add(track);
                 }
                 callback.onResult(true, trackList);
@@ -328,24 +335,24 @@ public class BillingHelper implements BillingUpdateListener {
         ProductDetails.PricingPhase subscriptionPhase = null;
         ProductDetails.PricingPhase endPhase = null;
         int quantity = 0;
-        List<ProductDetails.SubscriptionOfferDetails> offers = details.d();
+        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
         if (offers != null && !offers.isEmpty()) {
             for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                if (!TextUtils.isEmpty(offerToken) && !offer.c().contains(offerToken) && offers.size() != 1) {
+                if (!TextUtils.isEmpty(offerToken) && !offer.getOfferTags().contains(offerToken) && offers.size() != 1) {
                     continue;
                 }
-                List<ProductDetails.PricingPhase> phases = offer.e().a();
+                List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
                 for (ProductDetails.PricingPhase phase : phases) {
-                    if (phase.c() == 0L) {
-                        quantity = parseQuantity(phase.a());
+                    if (phase.getPriceAmountMicros() == 0L) {
+                        quantity = parseQuantity(phase.getBillingPeriod());
                         subscriptionPhase = phase;
                         continue;
                     }
-                    if (phase.e() == 1) {
+                    if (phase.getRecurrenceMode() == 1) {
                         endPhase = phase;
                         continue;
                     }
-                    if (phase.e() == 2) {
+                    if (phase.getRecurrenceMode() == 2) {
                         if (!isConsumable) {
                             consumablePhase = phase;
                         }

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.ads.data.Preference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +47,9 @@ public class BillingManager {
 
         /** Returns true if the user currently holds a qualifying subscription. */
         public boolean isSubscribed() { return this.subscribed; }
+
+        /** The same purchase state, under the name its other readers use. */
+        public boolean isActive() { return this.subscribed; }
     }
 
     // -------------------------------------------------------------------------
@@ -85,22 +88,22 @@ public class BillingManager {
     /** Isolates per-product Preference reads/writes from the main BillingManager logic. */
     static class PrefStore {
         static String readStringPref(String suffix) {
-            return Preference.h(StringDecoder2.decode("", "") + suffix, null);
+            return PrefsHelper2.getString(StringDecoder2.decode("", "") + suffix, null);
         }
         static String readCachedPref(String suffix) {
-            return Preference.h(StringDecoder2.decode("", "") + suffix, null);
+            return PrefsHelper2.getString(StringDecoder2.decode("", "") + suffix, null);
         }
         static long readLongPref(String suffix) {
-            return Preference.f(StringDecoder2.decode("", "") + suffix, -1L);
+            return PrefsHelper2.getLong2(StringDecoder2.decode("", "") + suffix, -1L);
         }
         static void writeStringPref(String suffix, String value) {
-            Preference.m(StringDecoder2.decode("", "") + suffix, value);
+            PrefsHelper2.putString(StringDecoder2.decode("", "") + suffix, value);
         }
         static void writePref(String suffix, String value) {
-            Preference.m(StringDecoder2.decode("", "") + suffix, value);
+            PrefsHelper2.putString(StringDecoder2.decode("", "") + suffix, value);
         }
         static void writeLongPref(String suffix, long value) {
-            Preference.l(StringDecoder2.decode("", "") + suffix, value);
+            PrefsHelper2.putLong2(StringDecoder2.decode("", "") + suffix, value);
         }
     }
 
@@ -201,7 +204,7 @@ public class BillingManager {
      * {@link #onPurchasesChecked}.
      */
     private void attachPurchaseListener(BillingHelper client) {
-        client.startConnection(AppContext2.get(), (ok, list) -> onPurchasesChecked(ok, list));
+        client.startConnection(AppContext.get(), (ok, list) -> onPurchasesChecked(ok, list));
     }
 
     /**
@@ -212,7 +215,7 @@ public class BillingManager {
         BillingHelper client = billingClient;
         if (client == null) { return; }
 
-        state.subscribed = Preference.b(StringDecoder2.decode("", ""), false);
+        state.subscribed = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false);
 
         notifyStateChanged();
 
@@ -229,7 +232,7 @@ public class BillingManager {
                 }
 
                 if (trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", "")) || trackInfo.getTracks().contains(StringDecoder2.decode("", ""))) {
-                    Preference.i(StringDecoder2.decode("", ""), true);
+                    PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
                     BillingManager.PurchaseState.setSubscribed(BillingManager.getStateHolder(BillingManager.this), true);
                 }
                 BillingManager.refreshState(BillingManager.this);
@@ -274,15 +277,15 @@ public class BillingManager {
             if (found) {
                 if (view != null) { ToastUtil.showOn(view, StringRes2.restoreSuccess); } else { ToastUtil.show(StringRes2.restoreSuccess); }
                 if (!state.isSubscribed()) {
-                    Preference.i(StringDecoder2.decode("", ""), true);
+                    PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
                     BillingManager.PurchaseState.setSubscribed(state, true);
                     notifyStateChanged();
                 }
             } else {
-                String msg = AppContext2.get().getString(StringRes2.noPurchaseFound, AppContext2.get().getString(StringRes2.productName));
+                String msg = AppContext.get().getString(StringRes2.noPurchaseFound, AppContext.get().getString(StringRes2.productName));
                 if (view != null) { ToastUtil.showTextOn(view, msg); } else { ToastUtil.showText(msg); }
                 if (state.isSubscribed()) {
-                    Preference.i(StringDecoder2.decode("", ""), false);
+                    PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
                     BillingManager.PurchaseState.setSubscribed(state, false);
                     notifyStateChanged();
                 }
@@ -320,7 +323,7 @@ public class BillingManager {
                 }
             }
 
-            Preference.i(StringDecoder2.decode("", ""), subscribed);
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), subscribed);
             state.subscribed = subscribed;
         }
         notifyStateChanged();
@@ -350,14 +353,14 @@ public class BillingManager {
      */
     private void updateSingleProduct(List list) {
         if (list == null || list.size() != 1) { return; }
-        com.android.billingclient.api.f product = (com.android.billingclient.api.f) list.get(0);
-        if (product == null || product.a() == null) { return; }
+        ProductDetails product = (ProductDetails) list.get(0);
+        if (product == null || product.getOneTimePurchaseOfferDetails() == null) { return; }
 
-        productToken = product.a().a();
-        Preference.m(StringDecoder2.decode("", ""), productToken);
-        PrefStore.writeLongPref(product.b(), product.a().b());
-        PrefStore.writePref(product.b(), product.a().c());
-        price = product.a().b() / 1_000_000.0f;
+        productToken = product.getOneTimePurchaseOfferDetails().getFormattedPrice();
+        PrefsHelper2.putString(StringDecoder2.decode("", ""), productToken);
+        PrefStore.writeLongPref(product.getProductId(), product.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+        PrefStore.writePref(product.getProductId(), product.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+        price = product.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1_000_000.0f;
     }
 
     /**
@@ -368,10 +371,10 @@ public class BillingManager {
         lastUpdateTime = System.currentTimeMillis();
         if (list == null || list.size() != 3) { return; }
 
-        com.android.billingclient.api.f monthly = null, yearly = null, bonus = null;
+        ProductDetails monthly = null, yearly = null, bonus = null;
         for (int i = 0; i < list.size(); i++) {
-            com.android.billingclient.api.f product = (com.android.billingclient.api.f) list.get(i);
-            String productId = product.b();
+            ProductDetails product = (ProductDetails) list.get(i);
+            String productId = product.getProductId();
             if (productId.equals(StringDecoder2.decode("", ""))) {
                 yearly = product;
             } else if (productId.equals(StringDecoder2.decode("", ""))) {
@@ -383,24 +386,24 @@ public class BillingManager {
 
         if (monthly != null) {
             SubscriptionOffers offers = BillingHelper.selectOfferDetails(monthly, "");
-            if (offers.primaryOffer != null && !TextUtils.isEmpty(primaryPrice = offers.primaryOffer.b())) {
+            if (offers.primaryOffer != null && !TextUtils.isEmpty(primaryPrice = offers.primaryOffer.getFormattedPrice())) {
                 String currencySymbol = "";
                 try { currencySymbol = primaryPrice.substring(0, primaryPrice.split(StringDecoder2.decode("", ""))[0].length()); }
                 catch (Exception e) { e.printStackTrace(); }
 
-                long priceMicros = offers.primaryOffer.c();
+                long priceMicros = offers.primaryOffer.getPriceAmountMicros();
                 if (priceMicros > 0) {
                     formattedPrice = currencySymbol + Math.round((priceMicros / 12L) / 10_000.0f) / 100.0f;
                 }
 
-                Preference.m(StringDecoder2.decode("", ""), primaryPrice);
-                Preference.m(StringDecoder2.decode("", ""), formattedPrice);
-                PrefStore.writeLongPref(monthly.b(), offers.primaryOffer.c());
-                PrefStore.writePref(monthly.b(), offers.primaryOffer.d());
-                PrefStore.writeStringPref(monthly.b(), offers.primaryOffer.a());
+                PrefsHelper2.putString(StringDecoder2.decode("", ""), primaryPrice);
+                PrefsHelper2.putString(StringDecoder2.decode("", ""), formattedPrice);
+                PrefStore.writeLongPref(monthly.getProductId(), offers.primaryOffer.getPriceAmountMicros());
+                PrefStore.writePref(monthly.getProductId(), offers.primaryOffer.getPriceCurrencyCode());
+                PrefStore.writeStringPref(monthly.getProductId(), offers.primaryOffer.getBillingPeriod());
             }
 
-            String freeTrialPeriod = (offers.secondaryOffer != null) ? offers.secondaryOffer.a() : "";
+            String freeTrialPeriod = (offers.secondaryOffer != null) ? offers.secondaryOffer.getBillingPeriod() : "";
             if (!TextUtils.isEmpty(freeTrialPeriod)) {
                 try { trialPeriod = freeTrialPeriod.substring(1, 2); }
                 catch (Exception e) {trialPeriod = "";
@@ -413,25 +416,25 @@ public class BillingManager {
         if (yearly != null) {
             SubscriptionOffers offers = BillingHelper.selectOfferDetails(yearly, "");
             if (offers.primaryOffer != null) {
-                secondaryPrice = offers.primaryOffer.b();
-                Preference.m(StringDecoder2.decode("", ""), secondaryPrice);
-                PrefStore.writeLongPref(yearly.b(), offers.primaryOffer.c());
-                PrefStore.writePref(yearly.b(), offers.primaryOffer.d());
-                PrefStore.writeStringPref(yearly.b(), offers.primaryOffer.a());
-                altPrice = offers.primaryOffer.c() / 1_000_000.0f;
+                secondaryPrice = offers.primaryOffer.getFormattedPrice();
+                PrefsHelper2.putString(StringDecoder2.decode("", ""), secondaryPrice);
+                PrefStore.writeLongPref(yearly.getProductId(), offers.primaryOffer.getPriceAmountMicros());
+                PrefStore.writePref(yearly.getProductId(), offers.primaryOffer.getPriceCurrencyCode());
+                PrefStore.writeStringPref(yearly.getProductId(), offers.primaryOffer.getBillingPeriod());
+                altPrice = offers.primaryOffer.getPriceAmountMicros() / 1_000_000.0f;
             }
         }
 
         if (bonus != null) {
             SubscriptionOffers offers = BillingHelper.selectOfferDetails(bonus, "");
             if (offers.primaryOffer != null) {
-                if (!TextUtils.isEmpty(tertiaryPrice = offers.primaryOffer.b())) {
-                    Preference.m(StringDecoder2.decode("", ""), tertiaryPrice);
-                    PrefStore.writeLongPref(bonus.b(), offers.primaryOffer.c());
-                    PrefStore.writePref(bonus.b(), offers.primaryOffer.d());
-                    PrefStore.writeStringPref(bonus.b(), offers.primaryOffer.a());
+                if (!TextUtils.isEmpty(tertiaryPrice = offers.primaryOffer.getFormattedPrice())) {
+                    PrefsHelper2.putString(StringDecoder2.decode("", ""), tertiaryPrice);
+                    PrefStore.writeLongPref(bonus.getProductId(), offers.primaryOffer.getPriceAmountMicros());
+                    PrefStore.writePref(bonus.getProductId(), offers.primaryOffer.getPriceCurrencyCode());
+                    PrefStore.writeStringPref(bonus.getProductId(), offers.primaryOffer.getBillingPeriod());
                 }
-                String bonusTrialPeriod = (offers.secondaryOffer != null) ? offers.secondaryOffer.a() : "";
+                String bonusTrialPeriod = (offers.secondaryOffer != null) ? offers.secondaryOffer.getBillingPeriod() : "";
                 if (!TextUtils.isEmpty(bonusTrialPeriod)) {
                     try { bonusPeriod = bonusTrialPeriod.substring(1, 2); }
                     catch (Exception e) {bonusPeriod = "";
@@ -545,7 +548,7 @@ public class BillingManager {
      */
     private void notifyStateChanged() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.get().post(() -> notifyStateChanged());
+            MainThreadExecutor.INSTANCE.execute(() -> notifyStateChanged());
             return;
         }
         if (listeners == null) { return; }
@@ -564,7 +567,7 @@ public class BillingManager {
      */
     private void dispatchListeners(boolean success, int errorCode) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.get().post(() -> dispatchListeners(success, errorCode));
+            MainThreadExecutor.INSTANCE.execute(() -> dispatchListeners(success, errorCode));
             return;
         }
         if (listeners == null) { return; }
@@ -633,7 +636,7 @@ public class BillingManager {
      */
     public String getSecondaryPrice() {
         if (secondaryPrice == null) {
-            secondaryPrice = Preference.h(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            secondaryPrice = PrefsHelper2.getString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return secondaryPrice;
     }
@@ -644,7 +647,7 @@ public class BillingManager {
      */
     public String getTertiaryPrice() {
         if (tertiaryPrice == null) {
-            tertiaryPrice = Preference.h(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            tertiaryPrice = PrefsHelper2.getString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return tertiaryPrice;
     }
@@ -655,7 +658,7 @@ public class BillingManager {
      */
     public String getPrimaryPrice() {
         if (primaryPrice == null) {
-            primaryPrice = Preference.h(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            primaryPrice = PrefsHelper2.getString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         return primaryPrice;
     }

@@ -12,7 +12,7 @@ public final class Bootstrap {
     /**
      * Calling this triggers the static initializer of this class.
      */
-    public static void init() {
+    public static void start(android.content.Context context) {
     }
 
 

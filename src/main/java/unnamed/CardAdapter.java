@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.data.Preference;
 
 import java.util.Collections;
 import java.util.List;
@@ -80,7 +79,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                 holder.label.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(DrawableIds4.prefixedItemIcon), null, null, null);
 
                 if (e.getDuration() == 0) {
-                    e.setDuration(Preference.e(StringDecoder2.decode("", ""), 3000));
+                    e.setDuration(PrefsHelper2.getIntWithDefault(StringDecoder2.decode("", ""), 3000));
                 }
 
                 holder.label.setText(AppUtils2.formatTime(e.getDuration()));

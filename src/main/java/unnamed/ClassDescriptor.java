@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class ClassDescriptor {
 
-    @JsonKey("className")
+    @SerializedName("className")
     public String className;
 
-    @JsonKey("items")
+    @SerializedName("items")
     public List<NameCount> items;
 
-    @JsonKey("names")
+    @SerializedName("names")
     public List<String> names;
 }

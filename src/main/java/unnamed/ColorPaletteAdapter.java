@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.data.Preference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +207,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
       names.add(MediaFileUtils.getResourceName2(context, (color)));
     }
     JSONArray jsonArray = new JSONArray(names);
-    Preference.m(StringDecoder2.decode("", ""), jsonArray.toString());
+    PrefsHelper2.putString(StringDecoder2.decode("", ""), jsonArray.toString());
   }
 
   static List<Section> getSections(ColorPaletteAdapter colorPaletteAdapter) {

@@ -10,7 +10,7 @@ public class ComponentFactory {
     private static final String TAG = StringDecoder2.a("", "");
 
     private Context context;
-    private GraphicsController store;
+    private GraphicsItemStore store;
     private GroupItem config;
 
     private ItemResizer manager;
@@ -26,8 +26,8 @@ public class ComponentFactory {
             throw new IllegalArgumentException(StringDecoder2.a("", ""));
         }
         this.context = context;
-        this.store = GraphicsController.getInstance(this.context);
-        this.config = store.getConfig();
+        this.store = GraphicsItemStore.getInstance(this.context);
+        this.config = store.getCollage();
         this.manager = ItemResizer.create(this.context, sizeListener);
     }
 

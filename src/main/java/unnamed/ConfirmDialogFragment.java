@@ -28,7 +28,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected BaseDialogFragment.ContentBuilder buildContent(BaseDialogFragment.ContentBuilder builder) {
+    protected BaseDialogFragment.Builder buildContent(BaseDialogFragment.Builder builder) {
 
         CharSequence title = getTitle();
         if(!TextUtils.isEmpty(title))
@@ -41,7 +41,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
             builder.setPositiveButton(positiveText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for(SecondListener listener : getPositiveListeners()) {
+                    for(SecondListener listener : getSecondListeners()) {
                         listener.onPositive(requestCode, ConfirmDialogFragment.this.getArguments());
                     }
                     dismiss();
@@ -52,7 +52,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
             builder.setNegativeButton(negativeText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for(FirstListener listener : getNegativeListeners()) {
+                    for(FirstListener listener : getFirstListeners()) {
                         listener.onNegative(requestCode);
                     }
                     dismiss();

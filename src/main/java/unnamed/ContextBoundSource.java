@@ -15,12 +15,12 @@ public abstract class ContextBoundSource implements SortOrder {
     }
 
     @Override
-    public long getStartTime(int i) {
+    public long getOffset(int i) {
         return this.source.getStartTime(i);
     }
 
     @Override
-    public boolean isInRange(ClipInfo clipInfo) {
+    public boolean isAccepted(ClipInfo clipInfo) {
         return ItemUtils.isWithinDuration(clipInfo, this.source.getTotalDuration());
     }
 }

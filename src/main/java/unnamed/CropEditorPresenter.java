@@ -53,7 +53,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             postSizeEvent(w1, w2);
         });
 
-        rectHelper.addLayoutListener(host.getRootView(), layoutListener);
+        analytics.addLayoutListener(host.getRootView(), layoutListener);
         graphicsManager.addItemListener(lifecycleCallback);
     }
 
@@ -196,7 +196,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     private void resetCropRect() {
         float scale = getViewportScale();
 
-        Rect cropRect = rectHelper.computeRect(scale);
+        Rect cropRect = analytics.computeRect(scale);
         applyCropRect(cropRect);
     }
 
@@ -210,7 +210,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         getViewportScale();
         float newAspect = (float) editor.getWidth() / (float) editor.getHeight();
         Dimensions currentDim = new Dimensions(editor.getWidth(), editor.getHeight());
-        Rect rect = rectHelper.computeRect(newAspect);
+        Rect rect = analytics.computeRect(newAspect);
         Dimensions newDimensions = new Dimensions(rect.width(), rect.height());
         return !newDimensions.equals(currentDim) && newDimensions.getWidth() > 0 && newDimensions.getHeight() > 0;
     }
@@ -224,7 +224,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         if (paths != null && paths.size() == 1 && AppPreferences.getPageCount(appContext) == 7) {
             String first = PathUtils.getLocalPathFromString(paths.get(0));
             Dimensions imageSize = BitmapUtils.getPathImageSize(appContext, first);
-            ClipImageItem clip = graphicsManager.getSelectedItem();
+            ClipImageItem clip = graphicsManager.getSelectedClip();
             Logger3.debug(logTag, StringDecoder2.decode("", "") + clip + StringDecoder2.decode("", "") + first
                     + StringDecoder2.decode("", "") + filter + StringDecoder2.decode("", "") + imageSize);
             if (filter != null && ItemUtils.isMediaItem(clip)) {
@@ -248,7 +248,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             }
         }
 
-        Rect cropRect = rectHelper.computeRect(aspect);
+        Rect cropRect = analytics.computeRect(aspect);
         eventBus.post(new IntPair(cropRect.width(), cropRect.height()));
         return cropRect;
     }
@@ -262,7 +262,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     public void openImageBrush() {
-        ClipImageItem imageItem = graphicsManager.getSelectedItem();
+        ClipImageItem imageItem = graphicsManager.getSelectedClip();
         if (!ItemUtils.isMediaItem(imageItem)) {
             Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return;
@@ -306,7 +306,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     @Override
     public void onStart() {
         super.onStart();
-        rectHelper.removeLayoutListener(layoutListener);
+        analytics.removeLayoutListener(layoutListener);
         graphicsManager.removeItemListener(lifecycleCallback);
     }
 
@@ -379,7 +379,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
     public void openImageBrushBundle() {
         DebugLog2.log(StringDecoder2.decode("", ""));
-        ClipImageItem imageItem = graphicsManager.getSelectedItem();
+        ClipImageItem imageItem = graphicsManager.getSelectedClip();
         if (!ItemUtils.isMediaItem(imageItem)) {
             Logger3.debug(logTag, StringDecoder2.decode("", ""));
             return;
@@ -434,7 +434,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         if (errorCode != 0) {
             showErrorForCode(errorCode);
         } else {
-            rectHelper.reset();
+            analytics.reset();
             AppPreferences.setTextScaleId(appContext, -1);
             AppPreferences.setColumnCount(appContext, editor.getCurrentMode());
             host.exportAndFinish(path, editor.getItemTexts(), keepOriginal, allowEdit);
@@ -576,7 +576,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     public void exportToUri(Uri uri) {
         final ItemInfo info = new ItemInfo();
         info.index = editor.getPageIndex();
-        info.title = graphicsManager.getSelectedItem().getPath();
+        info.title = graphicsManager.getSelectedClip().getPath();
         info.value = PathUtils.getLocalPath(uri);
         ImageCropTask.create(appContext, new ImageCropTask.Callback() {
             @Override
@@ -599,7 +599,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             @Override
             public void onStart() {
             }
-        }).applyCrop(graphicsManager.getSelectedItem(), PathUtils.getLocalPath(uri));
+        }).applyCrop(graphicsManager.getSelectedClip(), PathUtils.getLocalPath(uri));
     }
 
     public void onItemSwapped(GraphicItem previousItem, GraphicItem currentItem) {
@@ -607,7 +607,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             host.hideWatermarkNotice();
         }
         if (ItemUtils.isVideoItem(currentItem)) {
-            BitmapItem graphicItem = graphicsManager.getSelectedItem();
+            BitmapItem graphicItem = graphicsManager.getSelectedClip();
             if (graphicItem != null) {
                 graphicItem.refreshPoints();
             }

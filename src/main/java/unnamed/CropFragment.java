@@ -208,8 +208,8 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
             ""));
 
     String json;
-    JsonMapper json2;
-    json2 = new JsonMapper();
+    JsonParser json2;
+    json2 = new JsonParser();
 
     json = savedInstanceState.getString(
         StringDecoder2.decode("",
@@ -265,8 +265,8 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
             ""),
         initialAngle);
 
-    JsonMapper json;
-    json = new JsonMapper();
+    JsonParser json;
+    json = new JsonParser();
 
     if (originalSettings != null) {
       outState.putString(

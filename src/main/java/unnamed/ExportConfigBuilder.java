@@ -454,4 +454,50 @@ public class ExportConfigBuilder {
         this.glitchEffect = effect;
         return this;
     }
+
+    public ExportConfigBuilder setClips(List<VideoClip> clips) {
+        return setAudioSources(clips);
+    }
+
+    public ExportConfigBuilder setAudioClips(List<AudioClip> clips) {
+        return setSegments(clips);
+    }
+
+    public ExportConfigBuilder setPipClips(List<VideoOverlayView> clips) {
+        return setVideoClips(clips);
+    }
+
+    public ExportConfigBuilder setGraphicItems(List<GraphicItem> items) {
+        return setItems(items);
+    }
+
+    /** The item selected in the editor when the export starts; the export draws all items alike. */
+    public ExportConfigBuilder setSelectedItem(GraphicItem item) {
+        return this;
+    }
+
+    public ExportConfigBuilder setEffects(List<?> effects) {
+        config.effects = effects;
+        return this;
+    }
+
+    public ExportConfigBuilder setFormat(int format) {
+        config.format = format;
+        return this;
+    }
+
+    public ExportConfigBuilder setBitrate(int bitRate) {
+        config.bitRate = bitRate;
+        return this;
+    }
+
+    public ExportConfigBuilder setBaseBitrate(int baseBitrate) {
+        config.baseBitrate = baseBitrate;
+        return this;
+    }
+
+    public ExportConfigBuilder setCoverPath(String path) {
+        config.coverPath = path;
+        return this;
+    }
 }

@@ -20,19 +20,19 @@ public class FlagHolder3 {
         super();
     }
 
-    public boolean getEnabled() {
+    public boolean isBusy() {
         return enabled;
     }
 
-    public boolean getPaused() {
+    public boolean isLocked() {
         return paused;
     }
 
-    public void setEnabled(boolean enable) {
+    public void setBusy(boolean enable) {
         this.enabled = enable;
     }
 
-    public void setPaused(boolean paused) {
+    public void setLocked(boolean paused) {
         this.paused = paused;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -770,7 +771,7 @@ public abstract class FloatingHeadController {
                 PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
                 removeDismissTarget();
                 RecorderSettings.getInstance().setBubbleEnabled(false);
-                EventDispatcher.getInstance().post(new BubbleStateEvent(false));
+                EventBus.getDefault().post(new BubbleStateEvent(false));
                 try {
                     ((FrameLayout) this.dockView).findViewById(ViewIds.bubbleDeleteHighlight).setVisibility(View.INVISIBLE);
                     if (this.isPanelAttached) {
@@ -785,7 +786,7 @@ public abstract class FloatingHeadController {
                 AppLog.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 ((FrameLayout) this.dockView).findViewById(ViewIds.headDeleteHighlight).setVisibility(View.INVISIBLE);
                 RecorderSettings.getInstance().setHeadOverDock(true);
-                EventDispatcher.getInstance().post(new HeadStateEvent(false));
+                EventBus.getDefault().post(new HeadStateEvent(false));
                 dismiss();
             }
             return;

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.fragment.app.Fragment
+import io.flutter.plugin.common.BinaryMessenger
 
 /** Handler of the messages received over the binary messenger channels. */
 interface FragmentApi {
@@ -25,7 +26,7 @@ interface FragmentApi {
     }
 
     /** Sets up the channels on `binaryMessenger` that forward messages to the current handler. */
-    fun setUp(binaryMessenger: gf) {
+    fun setUp(binaryMessenger: BinaryMessenger) {
       run {
         val channel = MessageChannel(binaryMessenger, StringDecoder2.decode("", ""), codec)
         channel.setHandler { message, reply ->

@@ -16,7 +16,7 @@ public class GraphicsItemAdapter extends ContextBoundSource {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getTrackCount() {
         int layer = 3;
         for(GraphicItem item:store.getItems()){
             layer = Math.max(layer,item.getLayer()+1);
@@ -30,12 +30,12 @@ public class GraphicsItemAdapter extends ContextBoundSource {
     }
 
     @Override
-    public ClipInfo getSelectedItem() {
+    public ClipInfo getCurrentItem() {
         return store.getSelectedItem();
     }
 
     @Override
-    public ClipInfo createItem(int layer) {
+    public ClipInfo getDefaultItem(int layer) {
         EmptyGraphicsItem graphicItem = new EmptyGraphicsItem(appContext);
         ItemUtils.setTimes(graphicItem,0,0,100*1000);
         return graphicItem;

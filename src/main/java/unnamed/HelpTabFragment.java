@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.Transition;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -707,25 +708,25 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
 
         if (activity == null || activity.isFinishing()) return;
 
-        Transition2 transition = new DefaultTransition();
+        Transition transition = new DefaultTransition();
         transition.setDuration(500);
-        transition.addListener(new Transition2.Listener() {
+        transition.addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionStart(Transition2 transition) {
+            public void onTransitionStart(Transition transition) {
                 if (activity == null || activity.isFinishing()) return;
                 transitionRunning = true;
                 overlayView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onTransitionEnd(Transition2 transition) {
+            public void onTransitionEnd(Transition transition) {
                 finishInitialLayout();
                 transitionRunning = false;
                 overlayView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onTransitionCancel(Transition2 transition) {
+            public void onTransitionCancel(Transition transition) {
                 finishInitialLayout();
                 transitionRunning = false;
                 overlayView.setVisibility(View.GONE);
@@ -733,13 +734,13 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
             }
 
             @Override
-            public void onTransitionPause(Transition2 transition) {
+            public void onTransitionPause(Transition transition) {
                 finishInitialLayout();
 
             }
 
             @Override
-            public void onTransitionResume(Transition2 transition) {
+            public void onTransitionResume(Transition transition) {
 
                 finishInitialLayout();
             }

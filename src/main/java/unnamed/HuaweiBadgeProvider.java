@@ -43,7 +43,7 @@ public class HuaweiBadgeProvider extends ConfigIntentLoader implements FilterFac
         AdResponse adResponse = new AdResponse(1, configKey);
         Intent previewIntent = protectIntents.get(1);
         if (canStartIntent(context, previewIntent)) {
-            adResponse.layout = Gx0.layout5;
+            adResponse.layoutRes = LayoutRes.layout5;
             adResponse.type = 1;
             adResponse.intent = previewIntent;
             previewIntent.addFlags(268435456);
@@ -88,7 +88,7 @@ public class HuaweiBadgeProvider extends ConfigIntentLoader implements FilterFac
                     overlayIntent = autoIntents.get(4);
                     if (canStartIntent(context, overlayIntent)) {
                         if (isHwMt7Device()) {
-                            adResponse.layout = Gx0.layout8;
+                            adResponse.layoutRes = LayoutRes.layout8;
                             adResponse.label = "huawei_mate7";
                         }
 

@@ -14,6 +14,8 @@ import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object IapServerLogUtil {
     data class ProductData(
@@ -31,7 +33,7 @@ object IapServerLogUtil {
         purchaseEventName: String,
         skuData: ProductData,
         purchase: Purchase?
-    ): Unit = BuildersHelper.withContext(AppDispatchers.io()) {
+    ): Unit = withContext(Dispatchers.IO) {
         try {
             val localPurchase = purchase ?: throw NullPointerException(StringDecoder2.decode("", ""))
             val data = buildRequestJson(context, purchaseEventName, skuData, localPurchase) ?: throw RuntimeException(StringDecoder2.decode("", ""))
@@ -62,9 +64,9 @@ object IapServerLogUtil {
 
     private suspend fun getAppInstanceId(context: Context): String {
         return suspendCoroutine { continuation ->
-            FirebaseAnalytics.getInstance(context).a().addOnCompleteListener { task ->
-                if (task.o()) {
-                    continuation.resume(task.l().toString())
+            FirebaseAnalytics.getInstance(context).appInstanceId.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    continuation.resume(task.result.toString())
                 } else {
                     continuation.resumeWithException(RuntimeException(StringDecoder2.decode("", "")))
                 }
@@ -98,7 +100,7 @@ object IapServerLogUtil {
     private fun sendPostRequest(url: String, postData: String): String {
         val nonce = UUID.randomUUID().toString()
         val checksum = Md5.hash(nonce)
-        val httpClient = HttpClientWrapper()
+        val httpClient = HttpClient()
         val request = HttpRequestBuilder.Builder()
             .url(url)
             .addHeader(StringDecoder2.decode("", ""), nonce)
@@ -116,15 +118,15 @@ object IapServerLogUtil {
     }
 
     private suspend fun buildRequestJson(context: Context, type: String, skuData: ProductData, purchase: Purchase): String? {
-        val purchaseTokenList = purchase.d()
+        val purchaseTokenList = purchase.products
         val sku = CollectionsHelper.firstOrNull(purchaseTokenList) ?: return null
         val appInstanceId = getAppInstanceId(context)
         val jsonObject = JSONObject()
-        jsonObject.put(StringDecoder2.decode("", ""), purchase.c())
+        jsonObject.put(StringDecoder2.decode("", ""), purchase.packageName)
         jsonObject.put(StringDecoder2.decode("", ""), skuData.productType)
         jsonObject.put(StringDecoder2.decode("", ""), sku)
-        jsonObject.put(StringDecoder2.decode("", ""), purchase.g())
-        jsonObject.put(StringDecoder2.decode("", ""), purchase.a())
+        jsonObject.put(StringDecoder2.decode("", ""), purchase.purchaseToken)
+        jsonObject.put(StringDecoder2.decode("", ""), purchase.originalJson)
         jsonObject.put(StringDecoder2.decode("", ""), appInstanceId)
         jsonObject.put(StringDecoder2.decode("", ""), skuData.basicPriceAmountMicros)
         jsonObject.put(StringDecoder2.decode("", ""), skuData.priceCurrencyCode)

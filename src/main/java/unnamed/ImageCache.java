@@ -282,9 +282,9 @@ public class ImageCache {
                 final String key = hashKeyForDisk(data);
                 OutputStream out = null;
                 try {
-                    DiskLruStore.Snapshot snapshot = diskLruCache.get(key);
+                    LruDiskCache.Snapshot snapshot = diskLruCache.get(key);
                     if (snapshot == null) {
-                        final DiskLruStore.Editor editor = diskLruCache.edit(key);
+                        final LruDiskCache.Editor editor = diskLruCache.edit(key);
                         if (editor != null) {
                             out = editor.newStream(0);
                             bitmap.compress(cacheParams.compressFormat, cacheParams.compressQuality, out);

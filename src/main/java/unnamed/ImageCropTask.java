@@ -17,7 +17,7 @@ public class ImageCropTask {
         }
         this.context = context;
         this.listener = callback;
-        this.repository = GraphicsItemStore.getInstance(context).getCollageLayer();
+        this.repository = GraphicsItemStore.getInstance(context).getCollage();
     }
 
     public static ImageCropTask create(Context context, Callback callback) {
@@ -34,7 +34,7 @@ public class ImageCropTask {
             return false;
         } else {
             if (this.repository == null) {
-                this.repository = GraphicsItemStore.getInstance(this.context).getCollageLayer();
+                this.repository = GraphicsItemStore.getInstance(this.context).getCollage();
             }
             if (this.repository == null) {
                 Logger3.log(LOG_TAG, StringDecoder2.get("", ""));

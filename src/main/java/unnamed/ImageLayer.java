@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,22 +18,22 @@ import java.util.Map;
 public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
 
     public static final String logTag = StringDecoder2.decode("", "");
-    @SerialKey("SI_1")
+    @SerializedName("SI_1")
     private String imageUri;
 
-    @SerialKey("SI_2")
+    @SerializedName("SI_2")
     private Matrix transform;
 
-    @SerialKey("SI_3")
+    @SerializedName("SI_3")
     private float width;
 
-    @SerialKey("SI_4")
+    @SerializedName("SI_4")
     private float height;
 
-    @SerialKey("SI_5")
+    @SerializedName("SI_5")
     private float[] normalizedPoints = new float[10];
 
-    @SerialKey("SI_6")
+    @SerializedName("SI_6")
     private float[] transformedPoints = new float[10];
 
     private transient Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

@@ -11,7 +11,7 @@ public interface ImageTarget<R> extends Lifecycle {
 
     void onLoadStarted(Drawable drawable);
 
-    void onResourceReady(R r, Transition2<? super R> transition2);
+    void onResourceReady(R r, ResourceTransition<? super R> transition2);
 
     void setRequest(SizeCallback callback);
 

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * Shows load results and placeholder drawables in the wrapped ImageView.
  */
-public abstract class ImageViewTarget<Z> extends ViewBoundTarget<ImageView, Z> implements Transition2.TransitionCallback {
+public abstract class ImageViewTarget<Z> extends ViewBoundTarget<ImageView, Z> implements ResourceTransition.TransitionCallback {
     public ImageViewTarget(ImageView imageView) {
         super(imageView);
     }
 
     @Override
-    public void onResourceReady(Z z, Transition2<? super Z> transition2) {
+    public void onResourceReady(Z z, ResourceTransition<? super Z> transition2) {
         // A transition that returns true from apply has already put z on screen. setResource runs
         // only when no transition is given or the transition declines.
         if (transition2 == null || !transition2.apply(z, this)) {

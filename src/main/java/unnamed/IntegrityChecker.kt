@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import java.lang.reflect.Proxy
+import kotlin.random.Random
 
 object IntegrityChecker {
 
-    private val startClock = Clock.fromSeed(System.currentTimeMillis())
+    private val startClock = Random(System.currentTimeMillis())
 
     private fun killProcess() {
         android.os.Process.killProcess(android.os.Process.myPid())
@@ -21,8 +22,8 @@ object IntegrityChecker {
      * Any failed check or exception yields an empty string, which then fails the substring in
      * verifySignature.
      */
-    private fun getSignatureOrEmpty(context: Context): String =
-        try {
+    private fun getSignatureOrEmpty(context: Context): String {
+        return try {
             if (isPackageManagerProxied(context)) {
                 return ""
             }
@@ -33,6 +34,7 @@ object IntegrityChecker {
         } catch (e: Exception) {
             ""
         }
+    }
 
     private fun isPackageManagerProxied(context: Context): Boolean {
         try {

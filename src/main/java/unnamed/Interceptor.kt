@@ -1,5 +1,8 @@
 package unnamed
 
+import unnamed.HttpClient.Call
+import unnamed.HttpClient.Response
+
 /**
  * Observes, modifies, and potentially short-circuits requests going out and the corresponding
  * responses coming back in.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
 public abstract class ItemGroup<T extends GraphicItem>
     extends GraphicItem {
     private static final String TAG = StringDecoder2.decode("", "");
-    @JsonKey("IG_1")
+    @SerializedName("IG_1")
     protected int selectedIndex = -1;
 
     protected transient List<T> items = new ArrayList<>();

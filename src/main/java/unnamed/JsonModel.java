@@ -10,7 +10,7 @@ public class JsonModel {
     public List<AudioClip> a;
 
     public static JsonModel fromJson(String json) {
-        JsonHelper parser = new JsonHelper();
+        JsonParser parser = new JsonParser();
         try {
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder2.decode("", ""));
@@ -25,7 +25,7 @@ public class JsonModel {
     }
 
     public String toJson() {
-        JsonHelper parser = new JsonHelper();
+        JsonParser parser = new JsonParser();
         return parser.toJson(this);
     }
 }

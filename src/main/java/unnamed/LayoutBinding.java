@@ -89,13 +89,13 @@ public final class LayoutBinding {
   public static LayoutBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.id.containerBanner;
+      id = R.id.SUBSCRIBE_BUTTON;
       FrameLayout container = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.id.iconCountries;
+      id = R.id.OFFER_BUTTON;
       ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -161,13 +161,13 @@ public final class LayoutBinding {
         break missingId;
       }
 
-      id = R.id.textHotIcon;
+      id = R.id.CLOSE_BUTTON;
       TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R.id.playerSv;
+      id = R.id.LINK;
       AppCompatTextView caption = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;

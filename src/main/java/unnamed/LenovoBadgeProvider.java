@@ -28,7 +28,7 @@ public class LenovoBadgeProvider extends ConfigIntentLoader implements FilterFac
         if (canStartIntent(context, intent)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             response.intent = intent;
-            response.code = 1;
+            response.type = 1;
             return response;
         }
         return null;
@@ -42,14 +42,14 @@ public class LenovoBadgeProvider extends ConfigIntentLoader implements FilterFac
         if (canStartIntent(context, intent)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             response.intent = intent;
-            response.code = 1;
+            response.type = 1;
             return response;
         }
         intent = autoIntents.get(2);
         if (canStartIntent(context, intent)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             response.intent = intent;
-            response.code = 2;
+            response.type = 2;
             return response;
         }
         return null;

@@ -14,13 +14,16 @@ import java.util.LinkedList
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import screen.recorder.denoise.jni.WebRtcUtils
 
 /**
 * 降噪导出
 * */
-class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
+class MP4NoiseSuppression : Muxer2.MuxerListener {
 
     companion object {
 
@@ -29,7 +32,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
 
         @Volatile
         private var instance: MP4NoiseSuppression? = null
-        private var muxer: Mp4Muxer? = null
+        private var muxer: Muxer2? = null
 
         fun getInstance() = instance ?: synchronized(this) {
             instance ?: MP4NoiseSuppression().also { instance = it }
@@ -86,7 +89,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
 
     private var videoSource: VideoExtractor? = null
     private var audioSource: MediaExtractorSource? = null
-    private var decoder: DecoderControl? = null
+    private var decoder: IDecoder? = null
     // 缓存 PCM 数据降噪后再一次性写入
     private var pcmBuffer = byteArrayOf()
     // 采样率不支持降噪时直接写入编码器
@@ -97,7 +100,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
     private var bufferedBytes = 0
     private var channelCount = 1
     private var bufferedFrameCount = 0
-    private var frameBuffer = mutableListOf<OutputFrame>()
+    private var frameBuffer = mutableListOf<EncodedFrame>()
     private var audioEncoder: AudioEncoder? = null
     @Volatile
     private var lastProgress = 0
@@ -117,7 +120,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
     private var nsReady = false
     private var lastWriteTime = 0L
     private var frameIndex = -1
-    private val coroutineScope = CoroutineScope(Qy.c() + fR0.b(null, 1, null))
+    private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
 
     @SuppressLint("HandlerLeak")
@@ -159,7 +162,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
             return false
         }
         // 创建文件
-        muxer = Mp4Muxer()
+        muxer = Muxer2()
         outputPath =  muxer?.createOutputPath() ?: ""
         return !(sourcePath.isNullOrEmpty() || outputPath.isNullOrEmpty())
     }
@@ -172,12 +175,12 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
         } else {
             if (this.state == DecoderError.SUCCEED) {
                 // 扫描导出的文件、刷新相册
-                GD.c().j(BooleanFlag())
+                EventBus.getDefault().post(BooleanFlag())
                 MediaScanner.scanFile(AppContext.getContext(), outputPath)
             }
         }
         if (this.state != DecoderError.SUCCEED && this.state != DecoderError.IDLE) {
-            coroutineScope.launch(Qy.b()) {
+            coroutineScope.launch(Dispatchers.IO) {
                 FileUtils2.deleteFile(outputPath)
             }
         }
@@ -190,7 +193,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
     /**
      * 缓存原始数据块
      * */
-    private fun bufferFrame(frame: OutputFrame) {
+    private fun bufferFrame(frame: EncodedFrame) {
         if (frame.buffer == null) return
         if (bufferedFrameCount < frameCountThreshold - 1) {
             frameBuffer.add(frame)
@@ -440,7 +443,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
         muxer?.addListener(this)
         audioEncoder = AudioEncoder(muxer!!, channelCount)
         audioEncoder?.apply {
-            if (!isStarted()) {
+            if (!isStarted) {
                 setFinalState(DecoderError.CONFIG_AUDIO_CODEC_FAILED)
                 return@start4
             }
@@ -478,7 +481,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
                 }
 
                 // 这里获取已经解码的帧数据
-                override fun onFrameDecoded(decodeJob: BaseDecoder, frame: OutputFrame) {
+                override fun onFrameDecoded(decodeJob: BaseDecoder, frame: EncodedFrame) {
                     latestDecodedTime = max(latestDecodedTime, frame.info.presentationTimeUs)
                     // 支持的采样率写入 PCM 缓冲区降噪
                     if (!passThrough) {
@@ -519,7 +522,7 @@ class MP4NoiseSuppression : Mp4Muxer.MuxerListener {
     }
 
     fun releaseNoiseSuppression() {
-        coroutineScope.launch(Qy.b()) {
+        coroutineScope.launch(Dispatchers.IO) {
             videoSource?.stop()
             audioSource?.stop()
             clearListeners()

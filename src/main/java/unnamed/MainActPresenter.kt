@@ -8,9 +8,10 @@ import com.milelia.screenrecorder.home.service.RecordService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 @Suppress("unused")
-class MainActPresenter : BasePresenter2<PlayerControls>(), Presenter {
+class MainActPresenter : BasePresenter2<PlayerControls>(), Presenter<PlayerControls> {
 
     private fun resetToHome() {
         PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true)
@@ -24,9 +25,9 @@ class MainActPresenter : BasePresenter2<PlayerControls>(), Presenter {
 
     private fun initAnalytics() {
         val adConfig = AdConfig()
-        adConfig.themeResId = ResIds.themeResId
+        adConfig.iconResId = ResIds.themeResId
         val text: String? = view()?.context?.getString(StringIds2.titleRes)
-        adConfig.text = text
+        adConfig.message = text
         adConfig.enabled = false
         AdLoader2.getInstance().init(AppContext.get(), adConfig)
 
@@ -52,7 +53,7 @@ class MainActPresenter : BasePresenter2<PlayerControls>(), Presenter {
     }
 
     fun resetRecordingState() {
-        EventDispatcher.instance().post(ToggleFlag(false))
+        EventBus.getDefault().post(ToggleFlag(false))
 
         RecorderSettings.getInstance().setShowCameraPreview(false)
         RecorderSettings.getInstance().setHighQuality(false)

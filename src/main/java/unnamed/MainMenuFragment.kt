@@ -91,7 +91,7 @@ class MainMenuFragment : PresenterFragment<MainMenuPresenter>(), View.OnClickLis
                         ConvertSettings.setSource(StringDecoder2.a("", ""))
                         RecordingLauncher.getInstance().startVideoEditWithSound(true)
                     } else {
-                        if (AccountManager.getInstance().userInfo.isSubscribed) {
+                        if (BillingManager.getInstance().state.isSubscribed) {
                             ConvertSettings.setSource(StringDecoder2.a("", ""))
                             RecordingLauncher.getInstance().startVideoEditWithSound(false)
                         } else {
@@ -112,7 +112,7 @@ class MainMenuFragment : PresenterFragment<MainMenuPresenter>(), View.OnClickLis
                         ConvertSettings.setSource(StringDecoder2.a("", ""))
                         RecordingLauncher.getInstance().startVideoEditWithFlag(true)
                     } else {
-                        if (AccountManager.getInstance().userInfo.isSubscribed) {
+                        if (BillingManager.getInstance().state.isSubscribed) {
                             ConvertSettings.setSource(StringDecoder2.a("", ""))
                             RecordingLauncher.getInstance().startVideoEditWithFlag(false)
                         } else {
@@ -145,7 +145,7 @@ class MainMenuFragment : PresenterFragment<MainMenuPresenter>(), View.OnClickLis
 
         premiumUser = PermissionHelper.hasRequiredPermissions(hostActivity)
 
-        val user = AccountManager.getInstance().userInfo
+        val user = BillingManager.getInstance().state
         if (user.isSubscribed) {
             firstPanel.visibility = View.GONE
             secondPanel.visibility = View.GONE

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -996,10 +997,10 @@ public abstract class MediaCodecWorker implements Runnable {
             if (isAudio) {
                 this.checkVersion(timeMs);
                 long maxSeconds = ConfigRepo.instance.get().getMaxSeconds();
-                GD.c().j(new ProgressEvent(maxSeconds * 1000L));
+                EventBus.getDefault().post(new ProgressEvent(maxSeconds * 1000L));
             } else {
                 RecordingState.getInstance().updateElapsedMs(timeMs);
-                GD.c().j(new ProgressEvent(timeMs));
+                EventBus.getDefault().post(new ProgressEvent(timeMs));
             }
 
         }

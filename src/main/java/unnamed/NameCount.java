@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class NameCount {
-    @JsonName("name")
+    @SerializedName("name")
     public String name;
-    @JsonName("count")
+    @SerializedName("count")
     public int count;
 }

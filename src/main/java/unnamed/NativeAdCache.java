@@ -2,35 +2,47 @@ package unnamed;
 
 import com.google.android.gms.ads.ad.AdPosition;
 import com.google.android.gms.ads.ad.BaseNativeAdCache;
+import com.google.android.gms.ads.ad.LoadListener;
 
-public class NativeAdCache extends BaseNativeAdCache<CustomNativeAd> {
+/** Keeps the card-style native ad ({@link NativeAdView2}) of the result and language screens. */
+public class NativeAdCache extends BaseNativeAdCache<NativeAdView2> {
+    private static final NativeAdCache instance = new NativeAdCache();
 
-    public static AdPosition adPosition = AdPosition.d;
-    private static NativeAdCache instance;
-    public int adType = CustomNativeAd.VARIANT_SMALL;
+    /** The large layout of the card ad, else the compact one. */
+    public boolean mainStyle;
 
     private NativeAdCache() {
-        super(adPosition);
+        super(new AdPosition(StringDecoder2.decode("", "")));
     }
 
     public static NativeAdCache getInstance() {
-        if (instance == null) {
-            instance = new NativeAdCache();
-        }
         return instance;
     }
 
     @Override
-    protected CustomNativeAd k() {
+    protected NativeAdView2 newAd() {
+        return new NativeAdView2();
+    }
 
-        if (!AdSettings.instance.isEnabled()) {
-            adType = CustomNativeAd.VARIANT_SMALL;
-        } else if (RemoteConfigHelper.getFlag(RemoteConfigHelper.KEY_LIMIT)) {
-            adType = CustomNativeAd.VARIANT_LARGE;
-        } else {
-            adType = CustomNativeAd.VARIANT_MEDIUM;
-        }
+    /** The last loaded ad, or null. */
+    public NativeAdView2 getCachedAd() {
+        return takeCurrent2();
+    }
 
-        return new CustomNativeAd(adType);
+    public void load() {
+        preloadAd();
+    }
+
+    /** The ad is on screen: it is no longer the one in flight. */
+    public void onAdShown(NativeAdView2 ad) {
+        dropIfCurrent(ad);
+    }
+
+    public void addLoadListener(LoadListener<NativeAdView2> listener) {
+        addListener(listener);
+    }
+
+    public void removeLoadListener(LoadListener<NativeAdView2> listener) {
+        removeListener(listener);
     }
 }

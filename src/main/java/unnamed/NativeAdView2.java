@@ -9,7 +9,7 @@ import com.google.android.gms.ads.ad.BaseNativeAd;
 public class NativeAdView2 extends BaseNativeAd<NativeAdView2> {
     private FrameLayout.LayoutParams layoutParams;
     NativeAdView2() {
-        super(AdConfig.getInstance(), false, getLayoutId(AdConfig.getInstance().mainStyle), 1);
+        super(NativeAdCache.getInstance(), false, getLayoutId(NativeAdCache.getInstance().mainStyle), 1);
     }
 
     public static int getLayoutId(boolean mainStyle) {
@@ -23,7 +23,7 @@ public class NativeAdView2 extends BaseNativeAd<NativeAdView2> {
 
     @Override
     protected View k(View adContent) {
-        Pair pair = AdViewWrapper.wrap(adContent, AdConfig.getInstance().mainStyle);
+        Pair pair = AdViewWrapper.wrap(adContent, NativeAdCache.getInstance().mainStyle);
         layoutParams = (FrameLayout.LayoutParams) pair.second;
         return (View) pair.first;
     }

@@ -1,26 +1,28 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 /**
- * No-op implementation of {@link Transition2.TransitionListener}.
+ * No-op implementation of {@link Transition.TransitionListener}.
  */
-public class NoOpTransitionListener implements Transition2.TransitionListener {
+public class NoOpTransitionListener implements Transition.TransitionListener {
     @Override
-    public void onTransitionStart(Transition2 transition) {
+    public void onTransitionStart(Transition transition) {
     }
 
     @Override
-    public void onTransitionEnd(Transition2 transition) {
+    public void onTransitionEnd(Transition transition) {
     }
 
     @Override
-    public void onTransitionCancel(Transition2 transition) {
+    public void onTransitionCancel(Transition transition) {
     }
 
     @Override
-    public void onTransitionPause(Transition2 transition) {
+    public void onTransitionPause(Transition transition) {
     }
 
     @Override
-    public void onTransitionResume(Transition2 transition) {
+    public void onTransitionResume(Transition transition) {
     }
 }

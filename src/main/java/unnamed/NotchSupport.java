@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.reflect.TypeToken;
+
 import android.app.Activity;
 import android.graphics.Rect;
 
@@ -16,9 +20,9 @@ public interface NotchSupport {
 
     class NotchInfo {
 
-        @JsonName("hasNotch")
+        @SerializedName("hasNotch")
         public boolean hasNotch;
-        @JsonName("notchRects")
+        @SerializedName("notchRects")
         public List<Rect> notchRects;
 
         public int maxNotchHeight() {
@@ -35,7 +39,7 @@ public interface NotchSupport {
         @Override
         public String toString() {
             try {
-                return new JsonConverter().toJson(this, new TypeToken2<NotchInfo>() {
+                return new JsonParser().toJson(this, new TypeToken<NotchInfo>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdCool;
 import com.google.android.gms.ads.data.CloudParamsDefaultValue;
-import com.google.android.gms.ads.data.Preference;
 import com.google.android.gms.ads.open.AppOpenAd;
 import com.milelia.screenrecorder.home.AdActivity;
 import com.milelia.screenrecorder.home.AppOpenAdActivity;
@@ -63,7 +62,7 @@ public class OpenAdsApp {
     }
 
     private static boolean readPreferenceFlag() {
-        return Preference.b(StringDecoder2.a("", ""), false);
+        return BillingManager.getInstance().getState().isSubscribed();
     }
 
     private void showUnlockDialog(Context context, int recordCode, String rewardType) {
@@ -80,7 +79,7 @@ public class OpenAdsApp {
         }
     }
 
-    private static void fetchConfig(Context ctx, ResultCallback cereal) {
+    private static void fetchConfig(Context ctx, PendingPrinter cereal) {
         try {
             String key = StringDecoder2.a("", "");
             File cache = NotificationHelper2.getInstance().getCacheDir(ctx);
@@ -102,7 +101,7 @@ public class OpenAdsApp {
         try {
             ActivityRegistry.register(AdActivity.class, AppOpenAdActivity.class, InterstitialAdActivity.class);
 
-            AdCool.f(application, OpenAdsApp::readPreferenceFlag, ConfigParser.getInstance(), RemoteConfigHelper::logFirebaseEvent,
+            AdCool.init(application, OpenAdsApp::readPreferenceFlag, ConfigParser.getInstance(), RemoteConfigHelper::logFirebaseEvent,
                         (new CloudParamsDefaultValue())
                             .f(3600 * 1000)
                             .e(10)
@@ -187,7 +186,7 @@ public class OpenAdsApp {
                                                .tag(StringDecoder2.a("", ""))
                                                .enableThreadInfo()
                                                .build();
-                        ResultCallback cereal = new ResultCallback();
+                        PendingPrinter cereal = new PendingPrinter();
                         Logger6.setup(config, cereal);
                         initialized = true;
 

@@ -16,7 +16,7 @@ public interface OverlayHost {
 
     long[] getTimestamps(int index);
 
-    void setFrameCallback(FrameCallback callback);
+    void setFrameCallback(ExternalTimeline callback);
 
     PlaybackController getLayoutHolder();
 }

@@ -28,16 +28,16 @@ public final class PageCompressBinding {
 
     public static PageCompressBinding bind(View rootView) {
         int viewId = WidgetIds.thumbnail_view;
-        AppCompatImageView thumbnailView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
+        AppCompatImageView thumbnailView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, viewId);
         if (thumbnailView != null) {
             viewId = WidgetIds.preview_image;
-            UniversalImageView previewImage = (UniversalImageView) ViewBindings.findChildViewById(rootView, viewId);
+            UniversalImageView previewImage = (UniversalImageView) ViewFinder.findChildViewById(rootView, viewId);
             if (previewImage != null) {
                 viewId = WidgetIds.close_button;
-                AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
+                AppCompatImageView closeButton = (AppCompatImageView) ViewFinder.findChildViewById(rootView, viewId);
                 if (closeButton != null) {
                     viewId = WidgetIds.divider;
-                    View divider = ViewBindings.findChildViewById(rootView, viewId);
+                    View divider = ViewFinder.findChildViewById(rootView, viewId);
                     if (divider != null) {
                         return new PageCompressBinding((ConstraintLayout) rootView, thumbnailView, previewImage, closeButton, divider);
                     }

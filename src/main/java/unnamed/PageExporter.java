@@ -323,7 +323,7 @@ public class PageExporter {
         }
 
         try {
-            List<GraphicItem> allItems = store.getAllItems();
+            List<GraphicItem> allItems = store.getItems();
             for (GraphicItem item : allItems) {
                 try {
                     if (isCancelled()) return 0;

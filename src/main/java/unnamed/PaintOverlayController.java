@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -402,7 +403,7 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
             windowManager.addView(rootLayout, layoutParams);
         }
         attached = true;
-        GD.c().j(new OverlayShownEvent());
+        EventBus.getDefault().post(new OverlayShownEvent());
     }
 
     public void releaseSession() {
@@ -523,7 +524,7 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
         this.attached = false;
         RecorderSettings.getInstance().setCallback(null);
         if (this.hasSession() && stopRequested) {
-            GD.c().j(new ScreenRecordEvent(false));
+            EventBus.getDefault().post(new ScreenRecordEvent(false));
         }
     }
 

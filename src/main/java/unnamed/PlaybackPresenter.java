@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
 
             setAnimating(true);
             seekToClip(result.index, result.startUs, true, true);
-            host.scrollToPosition(result.index, result.startUs, new AnimatorAdapter() {
+            host.scrollToPosition(result.index, result.startUs, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -124,4 +124,58 @@ public class PrefsHelper2 {
     public static void setSavedInt(int value) {
         getPreferences("PbZBj8rx").edit().putInt("eKjZ2nhP", value).apply();
     }
+
+    // The members its other names' callers use (Prefs, PreferenceStore2, ads.data.Preference).
+
+    public static boolean contains(String key) {
+        return hasKey(key);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean3(key, value);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        putBoolean3(key, value);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return getIntWithDefault(key, defaultValue);
+    }
+
+    public static int getIntOrDefault(String key, int defaultValue) {
+        return getIntWithDefault(key, defaultValue);
+    }
+
+    public static int getIntWithDefault1(String key, int defaultValue) {
+        return getIntWithDefault(key, defaultValue);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt3(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return getStringFrom("PbZBj8rx", key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        putStringTo("PbZBj8rx", key, value);
+    }
+
+    public static boolean getPickerFlag() {
+        return getPreferences("PbZBj8rx").getBoolean("PickerFlag", true);
+    }
+
+    public static void setPickerFlag(boolean flag) {
+        getPreferences("PbZBj8rx").edit().putBoolean("PickerFlag", flag).apply();
+    }
 }

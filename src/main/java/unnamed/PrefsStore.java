@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -78,7 +80,7 @@ class PrefsStore {
     public static void saveSettings(Context context, FrameState adjustSettings) {
         try {
             if (adjustSettings == null) adjustSettings = new FrameState();
-            String json = new ZT().r(adjustSettings);
+            String json = new JsonParser().toJson(adjustSettings);
             if (TextUtils.isEmpty(json)) return;
             putString2(context, StringDecoder2.decode("", ""), json);
         } catch (Exception ex) {
@@ -89,7 +91,7 @@ class PrefsStore {
     public static void saveSettingsCopy(Context context, FrameState adjustSettings) {
         try {
             if (adjustSettings == null) adjustSettings = new FrameState();
-            String json = new ZT().r(adjustSettings);
+            String json = new JsonParser().toJson(adjustSettings);
             if (TextUtils.isEmpty(json)) return;
             putString2(context, StringDecoder2.decode("", ""), json);
         } catch (Exception ex) {
@@ -108,7 +110,7 @@ class PrefsStore {
     public static void saveTextStyle(Context context, TemplateBuilder textStyle) {
         try {
             if (textStyle == null) textStyle = new TemplateBuilder();
-            String json = new ZT().r(textStyle);
+            String json = new JsonParser().toJson(textStyle);
             if (TextUtils.isEmpty(json)) return;
             putString2(context, StringDecoder2.decode("", ""), json);
         } catch (Exception ex) {
@@ -149,7 +151,7 @@ class PrefsStore {
         String json = getPreferences(context).getString(StringDecoder2.decode("", ""), "");
         int[] text2 = null;
         try {
-            text2 = new ZT().j(json, new TypeToken2<int[]>() {
+            text2 = new JsonParser().fromJson(json, new TypeToken<int[]>() {
             }.getType());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -211,7 +213,7 @@ class PrefsStore {
     public static FrameState getSettings(Context context) {
         String json = getPreferences(context).getString(StringDecoder2.decode("", ""), "");
         if (TextUtils.isEmpty(json)) return new FrameState();
-        return new ZT().i(json, FrameState.class);
+        return new JsonParser().fromJson(json, FrameState.class);
     }
 
     public static int getColorValueThree(Context context) {
@@ -227,7 +229,7 @@ class PrefsStore {
     public static FrameState getSettingsCopy(Context context) {
         String json = getPreferences(context).getString(StringDecoder2.decode("", ""), "");
         if (TextUtils.isEmpty(json)) return new FrameState();
-        return new ZT().i(json, FrameState.class);
+        return new JsonParser().fromJson(json, FrameState.class);
     }
 
     public static Layout.Alignment getAlignment(Context context) {
@@ -246,7 +248,7 @@ class PrefsStore {
         try {
             String json = getPreferences(context).getString(StringDecoder2.decode("", ""), null);
             if (!TextUtils.isEmpty(json)) {
-                TemplateBuilder textStyle = new ZT().i(json, TemplateBuilder.class);
+                TemplateBuilder textStyle = new JsonParser().fromJson(json, TemplateBuilder.class);
                 if (textStyle != null && textStyle.getStyleValue() == 0) textStyle.setStyleValue(0);
                 if (textStyle != null && textStyle.getZoomIndex() != -1)
                     textStyle.setZoom(ZoomMath.getZoom(context));

@@ -11,7 +11,7 @@ public class Providers {
         return new SizeRotationPolicy(new FileSizeFilter(1048576L));
     }
 
-    public static ClockSource createClock() {
+    public static Printer createClock() {
         return new DefaultClockSource();
     }
 
@@ -55,7 +55,7 @@ public class Providers {
         return new FileLogger();
     }
 
-    public static EventDispatcher createDispatcher() {
+    public static LogAdapter createDispatcher() {
         return new DefaultEventDispatcher();
     }
 }

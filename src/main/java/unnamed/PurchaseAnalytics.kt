@@ -6,6 +6,8 @@ import com.example.security.Md5
 import com.google.android.gms.ads.AdCool
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -105,7 +107,7 @@ object PurchaseAnalytics {
     private suspend fun logPurchaseEvent(
         sku: String, isSubscription: Boolean, currencyCode: String?, microPrice: Long, price: Double, period: String?, purchase: Purchase?
     ) {
-        AdCool.c().apply {
+        AdCool.getContext().apply {
             val logType = if (DebugFlags.DEBUG) 2 else 1
             val category = StringDecoder2.decode("", "")
             val skuType = if (isPaidSku(sku)) {
@@ -116,7 +118,7 @@ object PurchaseAnalytics {
             val currencyStr = currencyCode ?: ""
             val periodStr = period ?: ""
             val intConverted = MathUtils.roundToLong((price * 1_000_000))
-            IapServerLogUtil.logPurchase(
+            IapServerLogUtil.sendIapEvent(
                 this, logType, category, IapServerLogUtil.ProductData(skuType, isSubscription, microPrice, currencyStr, periodStr, intConverted), purchase
             )
         }
@@ -131,23 +133,23 @@ object PurchaseAnalytics {
                 .append(period)
             return
         }
-        BuildersHelper.launchDefault(AppScope, Dispatchers.b(), null, {
-            FirebaseAnalytics.getInstance(AdCool.c()).appInstanceId.addOnCompleteListener { task ->
+        AppScope.launch(Dispatchers.IO) {
+            FirebaseAnalytics.getInstance(AdCool.getContext()).appInstanceId.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     task.result?.let { id ->
-                        BuildersHelper.launchDefault(AppScope, Dispatchers.b(), null, {
+                        AppScope.launch(Dispatchers.IO) {
                             loadDataOnLoad(this@PurchaseAnalytics, id, uid, price, period)
-                        }, 2, null)
+                        }
                     }
                 }
             }
-        }, 2, null)
+        }
     }
 
     @JvmStatic
     fun sendSuccessEvent(skus: List<String>?, token: String?, isFreeTrialSub: Boolean, purchase: Purchase) {
         if (skus != null && token != null) {
-            BuildersHelper.launchDefault(AppScope, Dispatchers.b(), null, { sendSuccessEventStatic(this@PurchaseAnalytics, skus, token, isFreeTrialSub, purchase) }, 2, null)
+            AppScope.launch(Dispatchers.IO) { sendSuccessEventStatic(this@PurchaseAnalytics, skus, token, isFreeTrialSub, purchase) }
         }
     }
 

@@ -1,11 +1,10 @@
 package unnamed;
 
 import android.app.PendingIntent;
-
-import com.milelia.screenrecorder.home.service.tileservices.ScreenshotQuickSettingsService;
+import android.service.quicksettings.TileService;
 
 public final class QuickSettingsLauncher {
-    public static void launchActivity(ScreenshotQuickSettingsService service, PendingIntent pendingActivity) {
+    public static void launchActivity(TileService service, PendingIntent pendingActivity) {
         service.startActivityAndCollapse(pendingActivity);
     }
 }

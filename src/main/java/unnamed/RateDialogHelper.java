@@ -28,7 +28,7 @@ public class RateDialogHelper {
             TextView bodyView = (TextView) dialogView.findViewById(RateViewIds.textBody);
             TextView footerView = (TextView) dialogView.findViewById(RateViewIds.textFooter);
             String headerText = context.getResources().getString(RateStringIds.rateHeader, new Object[]{"<font color = \"#151515\"><b>", "</b></font>"});
-            String bodyText = context.getResources().getString(RateStringIds.rateBody, new Object[]{"<font color = \"#151515\"><b>", "</b></font>", AdLoader2.getInstance().settings.displayName});
+            String bodyText = context.getResources().getString(RateStringIds.rateBody, new Object[]{"<font color = \"#151515\"><b>", "</b></font>", AdLoader2.getInstance().config.message});
             String footerText = context.getResources().getString(RateStringIds.rateFooter, new Object[]{"<font color = \"#151515\"><b>", "</b></font>"});
             if (Build.VERSION.SDK_INT >= 24) {
                 headerView.setText(Html.fromHtml(headerText, 0));

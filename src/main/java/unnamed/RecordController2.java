@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -83,27 +84,27 @@ public class RecordController2 implements EncoderContext.SessionListener {
         int channel = RecordingState.getInstance().getAudioChannel();
         if (RecordingState.getInstance().getAudioSource() == AudioSource.INTERNAL) {
             if (channel == 0) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (channel == 1) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (channel == 2) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
         } else if (RecordingState.getInstance().getAudioSource() == AudioSource.MIC_AND_INTERNAL) {
             if (channel == 0) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (channel == 1) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (channel == 2) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
         } else if (RecordingState.getInstance().getAudioSource() == AudioSource.MIC) {
             if (channel == 0) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (channel == 1) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             } else if (channel == 2) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
         }
     }
@@ -115,9 +116,9 @@ public class RecordController2 implements EncoderContext.SessionListener {
                 ? StringDecoder2.decode("", "") : audioLabel;
         String micValue = AppContext.get().getString(ResourceIds4.RES_LOWER_Q).equals(micLabel)
                 ? StringDecoder2.decode("", "") : micLabel;
-        LogUtils.event(StringDecoder2.decode("", ""), RecordingState.getInstance().getQualityLabel());
-        LogUtils.event(StringDecoder2.decode("", ""), audioValue);
-        LogUtils.event(StringDecoder2.decode("", ""), micValue);
+        LogUtils.logTagged(StringDecoder2.decode("", ""), RecordingState.getInstance().getQualityLabel());
+        LogUtils.logTagged(StringDecoder2.decode("", ""), audioValue);
+        LogUtils.logTagged(StringDecoder2.decode("", ""), micValue);
         RecordingState.getInstance().resetStats();
         RecordingState.getInstance().applyChanges(true, false);
     }
@@ -128,7 +129,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
     }
 
     private void startRecording(Context context) {
-        if (FlagHolder3.getInstance().isLocked()) {
+        if (!FlagHolder3.getInstance().isLocked()) {
             ThreadHelper.getInstance().runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -176,8 +177,8 @@ public class RecordController2 implements EncoderContext.SessionListener {
             ShortcutUpdater.update(context);
         } else {
             Logger6.d(StringDecoder2.decode("", ""));
-            AnalyticsReporter.onStartRequested();
-            AnalyticsReporter.logFailure(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            AnalyticsReporter.resetSessionState();
+            AnalyticsReporter.reportEventPair(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             this.stopIfRunningInternal();
             Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456).navigation();
         }
@@ -195,7 +196,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
         RecordService.totalTime = 0L;
         RecorderSettings.getInstance().setStoppedByShake(false);
         RecorderSettings.getInstance().setAutoStopped(false);
-        if (RecordingState.getInstance().getRecordMode() != 102) {
+        if (RecordingState.getInstance().getFrameRate() != 102) {
             RecorderSettings.getInstance().setOutputName("");
         }
         boolean micAvailable = FileUtils2.isMicAvailable();
@@ -216,10 +217,10 @@ public class RecordController2 implements EncoderContext.SessionListener {
             if (session == null) {
                 if (!RecordingState.getInstance().getSlotPool().hasFreeSlot()) {
                     Logger6.w(StringDecoder2.decode("", ""));
-                    LogUtils.report(new IllegalStateException(StringDecoder2.decode("", "")));
+                    LogUtils.logException(new IllegalStateException(StringDecoder2.decode("", "")));
                 }
                 this.pendingId.set(this.getCachedId());
-                AnalyticsReporter.onStartRequested();
+                AnalyticsReporter.resetSessionState();
                 CaptureStore.Entry entry = RecorderSettings.getInstance().getCaptureEntry();
                 long captureId = entry.id;
                 Object value = entry.value;
@@ -232,7 +233,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         mediaProjection = this.projectionManager.getMediaProjection(resultCode, data);
                     } catch (IllegalStateException e) {
                         mediaProjection = RecorderSettings.getInstance().getMediaProjection();
-                        LogUtils.report(e);
+                        LogUtils.logException(e);
                     }
                     RecorderSettings.getInstance().setMediaProjection(mediaProjection);
                     RecordService.sendCommand(AppContext.get(), StringDecoder2.decode("", ""));
@@ -243,7 +244,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                     RecorderSettings.getInstance().setProjectionData(null);
                     RecorderSettings.getInstance().setMediaProjection(null);
                     this.updateState();
-                    LogUtils.report(e);
+                    LogUtils.logException(e);
                     mediaProjection = null;
                 }
                 if (mediaProjection != null) {
@@ -252,10 +253,10 @@ public class RecordController2 implements EncoderContext.SessionListener {
                     try {
                         session = new EncoderContext(StringDecoder2.decode("", ""));
                         if (session.isFailed()) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             Logger6.d(StringDecoder2.decode("", ""));
                             this.stopAndReset(AppContext.get(), StringDecoder2.decode("", ""));
-                            AnalyticsReporter.logStopped(RecordingState.getInstance().isFailed(), "", false,
+                            AnalyticsReporter.reportRecordFinish(RecordingState.getInstance().isFailed(), "", false,
                                     RecordingState.getInstance().getErrorCode(), StringDecoder2.decode("", ""));
                             this.releasePendingId();
                             RecorderSettings.getInstance().releaseCapture(captureId);
@@ -265,13 +266,13 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         session.setListener(this);
                         session.setSlotId(this.pendingId.get());
                         session.setCaptureId(captureId);
-                        if (RecordingState.getInstance().getRecordMode() != 102) {
+                        if (RecordingState.getInstance().getFrameRate() != 102) {
                             session.prepareAudio();
                         }
                         MediaCodecWorker.Callback callback = codecCallback;
                         new ProjectionRecorder(session, callback, mediaProjection, point.x, point.y, 1)
                                 .setConfig(new SessionTag(InstallIdStore.getId()));
-                        if (this.isAudioCaptureAllowed() && RecordingState.getInstance().getRecordMode() != 102) {
+                        if (this.isAudioCaptureAllowed() && RecordingState.getInstance().getFrameRate() != 102) {
                             new AudioCaptureEncoder(session, callback);
                             RecordingState.getInstance().setVideoOnly(false);
                             AudioEngine.Companion.getInstance().setEnabled(true);
@@ -282,48 +283,48 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         session.prepare();
                         if (!session.isPrepared()) {
                             Logger6.d(StringDecoder2.decode("", ""));
-                            AnalyticsReporter.logFailure(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            AnalyticsReporter.reportEventPair(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             this.releasePendingId();
                             return;
                         }
                         session.start();
-                        if (RecordingState.getInstance().getRecordMode() == 102) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                        if (RecordingState.getInstance().getFrameRate() == 102) {
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         } else {
                             if (RecorderSettings.getInstance().isNewUser()) {
-                                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             }
                             EventUploader.onStart();
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                            AnalyticsReporter.logStart();
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            AnalyticsReporter.logSessionInfo();
                             SessionTracker.getInstance().startTimer();
                         }
                         SessionTracker.getInstance().onStarted();
                         RecordingState.getInstance().setRecording(true);
-                        AnalyticsReporter.onRecordingStarted();
+                        AnalyticsReporter.markRecordStart();
                         this.prepareOverlay();
                         RecorderSettings.getInstance().setRecording(true);
                         RecordService.sendCommand(AppContext.get(), StringDecoder2.decode("", ""));
                         this.sendRecordingInfo(point, false);
-                        if (RecordingState.getInstance().getRecordMode() == 102) {
+                        if (RecordingState.getInstance().getFrameRate() == 102) {
                             LiveSession.Companion.getInstance().onRecordingStarted();
                         }
                         this.shouldNotify = true;
                     } catch (Exception e) {
-                        LogUtils.report(e);
-                        AnalyticsReporter.logFailure(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                        LogUtils.logException(e);
+                        AnalyticsReporter.reportEventPair(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         this.resetRecordingState();
                     }
                 } else {
                     Logger6.d(StringDecoder2.decode("", ""));
-                    LogUtils.report(new Exception(StringDecoder2.decode("", "")));
+                    LogUtils.logException(new Exception(StringDecoder2.decode("", "")));
                     RecorderSettings.getInstance().setMediaProjection(null);
                     this.resetRecordingState();
                     if (this.shouldNotify) {
                         ErrorReporter.getInstance().showToast(AppContext.get(), StringDecoder2.decode("", ""), 0);
                         this.shouldNotify = false;
                     } else {
-                        AnalyticsReporter.logFailure(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                        AnalyticsReporter.reportEventPair(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         RecorderSettings.getInstance().releaseCapture(captureId);
                     }
                 }
@@ -334,13 +335,13 @@ public class RecordController2 implements EncoderContext.SessionListener {
     }
 
     private void updateStatus(Context context) {
-        if (RecordingState.getInstance().getRecordMode() == 102) {
+        if (RecordingState.getInstance().getFrameRate() == 102) {
             if (!BillingManager.getInstance().getStatus().isPremium()) {
-                PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
+                PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
                 RecordService.sendCommand(AppContext.get(), StringDecoder2.decode("", ""));
             }
             if (LiveSession.Companion.getInstance().getConnectedTime() == 0L) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             }
         }
         if (RecordingState.getInstance().isStopFromNotification()) {
@@ -367,24 +368,24 @@ public class RecordController2 implements EncoderContext.SessionListener {
 
     private void stopAndReset(Context context, String reason) {
         this.status = reason;
-        AnalyticsReporter.onStopRequested();
+        AnalyticsReporter.reportRecordStop();
         this.stopWatching();
         RecordService.totalTime = 0L;
-        ShakeDetector.getInstance().setEnabled(false, null);
+        ShakeSettings.getInstance().setState(false, null);
         RecorderSettings.getInstance().setRestartRequested(false);
         RecorderSettings.getInstance().setOutputPath("");
         RecorderSettings.getInstance().setRecording(false);
         if (RecorderSettings.getInstance().isOverlayHidden()) {
             RecorderSettings.getInstance().setOverlayHidden(false);
         }
-        LogUtils.event(StringDecoder2.decode("", ""), RecorderSettings.getInstance().getRecordingInfo());
+        LogUtils.logTagged(StringDecoder2.decode("", ""), RecorderSettings.getInstance().getRecordingInfo());
         RecorderSettings.getInstance().setDebugMode(false);
         SessionTracker.getInstance().setDuration(RecordService.elapsedTime);
         SessionTracker.getInstance().setStopReason(reason);
         SessionTracker.getInstance().onStopped();
         synchronized (lock) {
             if (session != null) {
-                AnalyticsReporter.logDuration(this.formatDuration());
+                AnalyticsReporter.logRecordDuration(this.formatDuration());
                 ErrorReporter.onStop();
                 this.reportStatus();
                 session.stop();
@@ -396,7 +397,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
     }
 
     private void pauseSession(Context context) {
-        AnalyticsReporter.onStopRequested();
+        AnalyticsReporter.reportRecordStop();
         this.updateNotification(true);
         EncoderContext current = session;
         if (current != null) {
@@ -407,13 +408,13 @@ public class RecordController2 implements EncoderContext.SessionListener {
 
     private void prepareRestart(Context context) {
         RecorderSettings.getInstance().setOutputPath("");
-        ShakeDetector.getInstance().setEnabled(false, null);
+        ShakeSettings.getInstance().setState(false, null);
         RecorderSettings.getInstance().setDebugMode(false);
         RecordingState.getInstance().setCanRestart(Build.VERSION.SDK_INT <= 30 || BuildInfo.getPatchYear() != 2023);
         SessionTracker.getInstance().setStopReason(StringDecoder2.decode("", ""));
         synchronized (lock) {
             if (session != null) {
-                AnalyticsReporter.logDuration(this.formatDuration());
+                AnalyticsReporter.logRecordDuration(this.formatDuration());
                 this.reportStatus();
                 session.stop();
                 session = null;
@@ -430,7 +431,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
         if (current != null) {
             String info = StringDecoder2.decode("", "") + RecordingState.getInstance().getQualityLabel()
                     + StringDecoder2.decode("", "") + RecorderSettings.getInstance().getSizeLabel();
-            LogUtils.event(StringDecoder2.decode("", ""), info);
+            LogUtils.logTagged(StringDecoder2.decode("", ""), info);
             if (current.canSplit()) {
                 this.pauseSession(context);
             } else {
@@ -459,15 +460,15 @@ public class RecordController2 implements EncoderContext.SessionListener {
         boolean recording = current != null;
         boolean paused = current != null && current.isPaused();
         PlaybackState state = new PlaybackState(recording, paused);
-        RecorderSettings.getInstance().setPlaybackState(state);
-        GD.c().j(state);
+        RecorderSettings.getInstance().setConfig(state);
+        EventBus.getDefault().post(state);
     }
 
     private void resetDuration() {
         RecordService.elapsedTime = 0L;
         PlaybackState state = new PlaybackState(true, false);
-        RecorderSettings.getInstance().setPlaybackState(state);
-        GD.c().j(state);
+        RecorderSettings.getInstance().setConfig(state);
+        EventBus.getDefault().post(state);
     }
 
     private void releasePendingId() {
@@ -493,7 +494,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
         SlotPool pool = RecordingState.getInstance().getSlotPool();
         Slot slot = pool.obtain();
         if (slot != null) {
-            pool.release(slot.id);
+            pool.release(slot.index);
         }
     }
 
@@ -539,7 +540,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                     RecorderSettings.getInstance().setMediaProjection(null);
                     this.updateState();
                     e.printStackTrace();
-                    LogUtils.report(e);
+                    LogUtils.logException(e);
                     projection = null;
                 }
                 RecordingState.getInstance().setCanRestart(true);
@@ -552,9 +553,9 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         }
                         session = new EncoderContext(StringDecoder2.decode("", ""), true);
                         if (session.isFailed()) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             this.stopAndReset(AppContext.get(), StringDecoder2.decode("", ""));
-                            AnalyticsReporter.logStopped(RecordingState.getInstance().isFailed(), "", false,
+                            AnalyticsReporter.reportRecordFinish(RecordingState.getInstance().isFailed(), "", false,
                                     RecordingState.getInstance().getErrorCode(), StringDecoder2.decode("", ""));
                             this.releasePendingId();
                             RecorderSettings.getInstance().releaseCapture(captureId);
@@ -564,14 +565,14 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         session.setListener(this);
                         session.setSlotId(this.pendingId.get());
                         session.setCaptureId(captureId);
-                        if (RecordingState.getInstance().getRecordMode() != 102) {
+                        if (RecordingState.getInstance().getFrameRate() != 102) {
                             session.prepareAudio();
                         }
                         MediaCodecWorker.Callback callback = codecCallback;
                         new ProjectionRecorder(session, callback, projection, point.x, point.y, 1)
                                 .setConfig(new SessionTag(InstallIdStore.getId()));
                         if (RecorderSettings.getInstance().isAudioCaptureEnabled()
-                                && RecordingState.getInstance().getRecordMode() != 102) {
+                                && RecordingState.getInstance().getFrameRate() != 102) {
                             new AudioCaptureEncoder(session, callback);
                             RecordingState.getInstance().setVideoOnly(false);
                             AudioEngine.Companion.getInstance().setEnabled(true);
@@ -612,7 +613,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
 
     private long getCachedId() {
         Slot slot = RecordingState.getInstance().getSlotPool().obtain();
-        return slot == null ? -1L : slot.id;
+        return slot == null ? -1L : slot.index;
     }
 
     private void setupAudioCapture(MediaProjection projection) {
@@ -625,7 +626,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                             .build();
                 } catch (Exception e) {
                     Logger6.w(StringDecoder2.decode("", ""));
-                    LogUtils.report(e);
+                    LogUtils.logException(e);
                     configuration = null;
                 }
             } else {
@@ -636,17 +637,17 @@ public class RecordController2 implements EncoderContext.SessionListener {
     }
 
     private void updateNotification(boolean finished) {
-        PlaybackState state = RecorderSettings.getInstance().getPlaybackState();
+        PlaybackState state = RecorderSettings.getInstance().getConfig();
         if (state != null) {
-            if (finished && state.isFinished()) {
+            if (finished && state.getEnded()) {
                 return;
             }
-            state.setFinished(finished);
+            state.setEnded(finished);
             if (finished) {
                 StringDecoder2.decode("", "");
                 StringDecoder2.decode("", "");
                 Analytics.Companion.getInstance().openResult(AppContext.get(), "", 1,
-                        RecordingState.getInstance().getRecordMode());
+                        RecordingState.getInstance().getFrameRate());
             }
         }
     }
@@ -681,18 +682,18 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         try {
                             ErrorReporter.getInstance().showMessage(AppContext.get(), StringDecoder2.decode("", ""));
                         } catch (Exception e) {
-                            LogUtils.report(e);
+                            LogUtils.logException(e);
                         }
                         if (RecordingState.getInstance().isTrackingEnabled() && RecorderSettings.getInstance().isNewUser()) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         }
-                        if (RecordingState.getInstance().getRecordMode() == 102) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                        if (RecordingState.getInstance().getFrameRate() == 102) {
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         } else {
                             EventUploader.onShakeStop();
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             CoreEvent.a(StringDecoder2.decode("", ""));
-                            AnalyticsReporter.logEvent(StringDecoder2.decode("", ""), "");
+                            AnalyticsReporter.logEventWithSession(StringDecoder2.decode("", ""), "");
                         }
                         RecordingState.getInstance().setStopTrigger(0);
                     }
@@ -707,7 +708,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                             && FileUtils2.exists(RecorderSettings.getInstance().getPendingPath())) {
                         Analytics.Companion.getInstance().openResult(AppContext.get(),
                                 RecorderSettings.getInstance().getPendingPath(), 1,
-                                RecordingState.getInstance().getRecordMode());
+                                RecordingState.getInstance().getFrameRate());
                     }
                     RecorderSettings.getInstance().setStopDialogShown(false);
                 }
@@ -773,7 +774,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
     private boolean isAudioCaptureAllowed() {
         RecordingState.getInstance().setAudioState(0);
         AudioSource source = RecordingState.getInstance().getSelectedAudioSource();
-        boolean granted = PermissionHelper.hasPermission(AppContext.get(), StringDecoder2.decode("", ""));
+        boolean granted = PermissionHelper.isPermissionGranted(AppContext.get(), StringDecoder2.decode("", ""));
         RecordingState.getInstance().setRecordPermissionGranted(granted);
         if (source != AudioSource.NONE && source != AudioSource.OFF) {
             if (!granted) {
@@ -803,7 +804,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
     }
 
     public void registerVibrateAction() {
-        ShakeDetector.getInstance().setEnabled(true, new ShakeCallback.Listener() {
+        ShakeSettings.getInstance().setState(true, new ShakeDetector.OnShakeListener() {
             @Override
             @SuppressLint("MissingPermission")
             public void onShake(Vibrator vibrator) {
@@ -816,8 +817,8 @@ public class RecordController2 implements EncoderContext.SessionListener {
                     }
                     RecordService.sendCommand(AppContext.get(), StringDecoder2.decode("", ""));
                 } else {
-                    PlaybackState state = RecorderSettings.getInstance().getPlaybackState();
-                    if (session != null && state.isRecording() && RecordService.elapsedTime > 500L
+                    PlaybackState state = RecorderSettings.getInstance().getConfig();
+                    if (session != null && state.getMuted() && RecordService.elapsedTime > 500L
                             && RecordingState.getInstance().isShakeEnabled()) {
                         if (RecordController2.this.handleTapAction()) {
                             return;
@@ -826,18 +827,18 @@ public class RecordController2 implements EncoderContext.SessionListener {
                             vibrator.vibrate(100L);
                         }
                         String path = session.getOutputPath();
-                        LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         if (RecordingState.getInstance().isTrackingEnabled() && RecorderSettings.getInstance().isNewUser()) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         }
-                        if (RecordingState.getInstance().getRecordMode() == 102) {
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                        if (RecordingState.getInstance().getFrameRate() == 102) {
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         } else {
                             EventUploader.onShakeStop();
-                            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             CoreEvent.a(StringDecoder2.decode("", ""));
-                            AnalyticsReporter.logEvent(StringDecoder2.decode("", ""), "");
-                            AnalyticsReporter.logStopSource(StringDecoder2.decode("", ""));
+                            AnalyticsReporter.logEventWithSession(StringDecoder2.decode("", ""), "");
+                            AnalyticsReporter.logEvent(StringDecoder2.decode("", ""));
                         }
                         RecordingState.getInstance().setStopTrigger(0);
                         RecorderSettings.getInstance().setStoppedByShake(true);
@@ -854,13 +855,13 @@ public class RecordController2 implements EncoderContext.SessionListener {
     }
 
     public void saveSessionStats(String path) {
-        int firstCount = PrefsHelper2.getInt(StringDecoder2.decode("", ""), 0);
-        int secondCount = PrefsHelper2.getInt(StringDecoder2.decode("", ""), 0);
+        int firstCount = PrefsHelper2.getIntWithDefault(StringDecoder2.decode("", ""), 0);
+        int secondCount = PrefsHelper2.getIntWithDefault(StringDecoder2.decode("", ""), 0);
         SharedPreferences.Editor editor = PrefsHelper2.getPreferences(StringDecoder2.decode("", "")).edit();
         editor.putInt(StringDecoder2.decode("", ""), firstCount + 1);
         editor.putInt(StringDecoder2.decode("", ""), secondCount + 1);
         editor.apply();
-        if (RecordingState.getInstance().getRecordMode() == 10 || RecordingState.getInstance().getRecordMode() == 100) {
+        if (RecordingState.getInstance().getFrameRate() == 10 || RecordingState.getInstance().getFrameRate() == 100) {
             ConfigManager.getInstance().setStoredValue(path);
         }
     }
@@ -868,16 +869,16 @@ public class RecordController2 implements EncoderContext.SessionListener {
     @Override
     public void onSessionStopped(String path, long slotId, long captureId) {
         if (RecorderSettings.getInstance().isNewUser() && RecordingState.getInstance().isAutoStopped()) {
-            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
-        if (RecordingState.getInstance().getRecordMode() != 102) {
+        if (RecordingState.getInstance().getFrameRate() != 102) {
             if (RecordingState.getInstance().isAutoStopped()) {
                 EventUploader.onAutoStop();
             } else {
                 EventUploader.onStop();
             }
             if (RecordingState.getInstance().isAutoStopped()) {
-                AnalyticsReporter.logEvent(StringDecoder2.decode("", ""), "");
+                AnalyticsReporter.logEventWithSession(StringDecoder2.decode("", ""), "");
                 CoreEvent.a(StringDecoder2.decode("", ""));
             }
         }
@@ -890,7 +891,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
         RecordingState.getInstance().setRecording(false);
         RecordingState.getInstance().resetAfterStop();
         RecordingState.getInstance().setPlaybackCaptureConfig(null);
-        FileUtils.scanMedia(AppContext.get(), path);
+        MediaScanHelper.scanFile(AppContext.get(), path);
         boolean failed = RecordingState.getInstance().isFailed();
         boolean finalStop;
         if (!failed && RecorderSettings.getInstance().isRestarting()) {
@@ -898,8 +899,8 @@ public class RecordController2 implements EncoderContext.SessionListener {
         } else {
             finalStop = true;
         }
-        if (RecordingState.getInstance().getRecordMode() != 102 && finalStop) {
-            AnalyticsReporter.logStopped(failed, path, RecordingState.getInstance().isAutoStopped(),
+        if (RecordingState.getInstance().getFrameRate() != 102 && finalStop) {
+            AnalyticsReporter.reportRecordFinish(failed, path, RecordingState.getInstance().isAutoStopped(),
                     RecordingState.getInstance().getErrorCode(), this.status);
         }
         if (finalStop) {
@@ -909,18 +910,18 @@ public class RecordController2 implements EncoderContext.SessionListener {
         if (failed) {
             ScaleTracker.onFailed();
             if (RecordingState.getInstance().getErrorCode() == -1) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456)
                         .withString(StringDecoder2.decode("", ""), "").navigation();
             } else if (RecordingState.getInstance().getErrorCode() == -5) {
-                LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456)
                         .withString(StringDecoder2.decode("", ""), "").navigation();
             } else {
                 if (RecordingState.getInstance().getErrorCode() == -2) {
-                    LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                    LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 } else {
-                    LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                    LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
                 Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456)
                         .withString(StringDecoder2.decode("", ""), "").navigation();
@@ -929,29 +930,29 @@ public class RecordController2 implements EncoderContext.SessionListener {
             RecordingState.getInstance().setResumePending(false);
             ErrorReporter.setIdle(true);
             RecorderSettings.getInstance().getPendingTasks().clear();
-            LogUtils.event(StringDecoder2.decode("", ""), "" + RecordingState.getInstance().getRestartCount());
+            LogUtils.logTagged(StringDecoder2.decode("", ""), "" + RecordingState.getInstance().getRestartCount());
         } else if (!RecorderSettings.getInstance().isRestarting()) {
             this.saveSessionStats(path);
             ScaleTracker.onSaved();
             ScaleTracker.onFinished();
             if (!RecordingState.getInstance().isDiscardMode()) {
                 if (RecorderSettings.getInstance().isInAppResult()) {
-                    GD.c().j(new RecordingSavedEvent(path));
+                    EventBus.getDefault().post(new SavePathEvent(path));
                 } else {
                     Analytics.Companion.getInstance().openResult(AppContext.get(), path, 1,
-                            RecordingState.getInstance().getRecordMode());
+                            RecordingState.getInstance().getFrameRate());
                 }
                 SessionTracker.getInstance().onSaved();
             } else {
                 RecordingState.getInstance().setResumePending(false);
-                GD.c().j(new DiscardEvent());
+                EventBus.getDefault().post(new DiscardEvent());
                 Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456)
                         .withString(StringDecoder2.decode("", ""), path).navigation();
             }
             RecorderSettings.getInstance().setStopping(false);
             ErrorReporter.setIdle(true);
             RecorderSettings.getInstance().getPendingTasks().clear();
-            LogUtils.event(StringDecoder2.decode("", ""), "" + RecordingState.getInstance().getRestartCount());
+            LogUtils.logTagged(StringDecoder2.decode("", ""), "" + RecordingState.getInstance().getRestartCount());
         } else {
             RecordService.totalTime += RecordService.segmentTime;
             if (ErrorReporter.canRecord()) {
@@ -966,14 +967,14 @@ public class RecordController2 implements EncoderContext.SessionListener {
             }
             RecorderSettings.getInstance().setStopping(false);
         }
-        if (RecordingState.getInstance().getRecordMode() == 102) {
-            LogUtils.event(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+        if (RecordingState.getInstance().getFrameRate() == 102) {
+            LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             ErrorReporter.onStreamSaved(RecorderSettings.getInstance().getStreamFilePath());
-            FileUtils.scanMedia(AppContext.get(), RecorderSettings.getInstance().getStreamFilePath());
+            MediaScanHelper.scanFile(AppContext.get(), RecorderSettings.getInstance().getStreamFilePath());
         } else {
             ErrorReporter.onVideoSaved(path);
             ErrorReporter.updateRecent(path);
-            GD.c().j(new BooleanFlag());
+            EventBus.getDefault().post(new BooleanFlag());
         }
     }
 
@@ -981,17 +982,17 @@ public class RecordController2 implements EncoderContext.SessionListener {
         boolean matched = StringDecoder2.decode("", "").equals(action);
         boolean handled = true;
         if (matched) {
-            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
             this.restart(AppContext.get());
         } else if (StringDecoder2.decode("", "").equals(action)) {
-            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
             this.handleRefresh(AppContext.get());
         } else if (StringDecoder2.decode("", "").equals(action)) {
             this.stopRecording(AppContext.get());
         } else if (StringDecoder2.decode("", "").equals(action)) {
             this.updateStatus(AppContext.get());
         } else if (StringDecoder2.decode("", "").equals(action)) {
-            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
             this.handleRotation(value);
         } else if (StringDecoder2.decode("", "").equals(action)) {
             this.refreshState(AppContext.get());
@@ -1006,11 +1007,11 @@ public class RecordController2 implements EncoderContext.SessionListener {
         } else if (StringDecoder2.decode("", "").equals(action)) {
             this.startRecordingIfReady(AppContext.get());
         } else if (StringDecoder2.decode("", "").equals(action)) {
-            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
             this.handleRestart(AppContext.get());
         } else if (StringDecoder2.decode("", "").equals(action)) {
-            if (RecordingState.getInstance().getRecordMode() != 102) {
-                PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
+            if (RecordingState.getInstance().getFrameRate() != 102) {
+                PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
             }
             this.updateStatus(AppContext.get());
         } else {
@@ -1024,13 +1025,13 @@ public class RecordController2 implements EncoderContext.SessionListener {
         if (mode == PlaybackMode.TOGGLE) {
             boolean toggled = RecordingState.getInstance().isToggled();
             RecordingState.getInstance().setToggled(!toggled);
-            GD.c().j(new ToggleEvent(!toggled));
+            EventBus.getDefault().post(new ToggleEvent(!toggled));
             return true;
         }
         if (mode == PlaybackMode.STATUS) {
-            PlaybackState state = RecorderSettings.getInstance().getPlaybackState();
-            if (state.isRecording()) {
-                if (state.isPaused()) {
+            PlaybackState state = RecorderSettings.getInstance().getConfig();
+            if (state.getMuted()) {
+                if (state.getLooping()) {
                     ErrorReporter.getInstance().showMessage(AppContext.get(), StringDecoder2.decode("", ""));
                 } else {
                     ErrorReporter.getInstance().showMessage(AppContext.get(), StringDecoder2.decode("", ""));

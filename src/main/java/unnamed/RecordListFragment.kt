@@ -36,9 +36,11 @@ import com.milelia.screenrecorder.home.service.RecordService
 import com.milelia.screenrecorder.ijkplayer.service.VideoProcessService
 import java.lang.ref.WeakReference
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListener, ListStateListener, IndexListener<Int>, RecordScrollListener.ScrollCallback, View.OnClickListener, ItemListener {
+class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListener, ListStateListener, IndexListener<Int>, RecordScrollListener.ScrollCallback, View.OnClickListener, RecordingListAdapter.OnItemClickListener {
 
     private var lastLengthUpdate: Long = 0L
     private var lastClickTime: Long = 0L
@@ -129,7 +131,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                 setSelectedPosition(-1)
                 RecorderSettings.getInstance().setVideoProcessing(false)
             }
-            adapter!!.clearProcessing()
+            adapter!!.markItemUnchecked(selectedPosition)
             processing = false
         }
     }
@@ -243,7 +245,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
         RecorderSettings.getInstance().setVideoProcessing(false)
         PopupHelper.release()
-        adapter!!.clearProcessing()
+        adapter!!.markItemUnchecked(selectedPosition)
         messageHandler?.removeCallbacksAndMessages(null)
         selectedPosition = -1
         serviceBound = false
@@ -329,7 +331,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         scrollListener = RecordScrollListener(group, this)
         recyclerView!!.addOnScrollListener(scrollListener!!)
         adapter!!.setSelectionListener(this)
-        adapter!!.setItemClickListener(this)
+        adapter!!.setIndexListener(this)
         adapter!!.setItemListener(this)
         selectAllButton!!.setOnClickListener(this)
         if (expandedPanel != null) {
@@ -374,7 +376,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
     fun handleStep(step: Int, progress: Int) {
         if (step == STEP_PROGRESS) {
-            if (adapter!!.updateProgress(selectedPosition, progress) < 0) {
+            if (adapter!!.markItemCheckedWithProgress(selectedPosition, progress) < 0) {
                 finishProcessing()
             }
         } else if (step == STEP_DONE) {
@@ -396,7 +398,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
     override fun syncSelectedPosition() {
         if (processing) {
-            val i = adapter!!.getProcessingIndex()
+            val i = adapter!!.findPlayingIndex()
             if (i >= 0) {
                 selectedPosition = i
             }
@@ -485,14 +487,14 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                 val activity = hostActivity as MainActivity
                 activity.showSelectionBar(size)
 
-                allSelected = adapter!!.getItemTotal() == size
+                allSelected = adapter!!.getDataCount() == size
                 if (allSelected) {
                     selectAllButton!!.setImageResource(Drawables.ic_checked)
                 } else {
                     selectAllButton!!.setImageResource(Drawables.ic_unchecked)
                 }
 
-                val countLabel = String.format(Locale.ENGLISH, StringDecoder2.decode("", ""), size, adapter!!.getItemTotal())
+                val countLabel = String.format(Locale.ENGLISH, StringDecoder2.decode("", ""), size, adapter!!.getDataCount())
                 countText!!.text = countLabel
 
                 val sizeLabel = FormatUtils.formatSize(adapter!!.getSelectedSize())
@@ -607,7 +609,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         marginPx = DisplayUtils.dp2px(context, 12.0f)
         presenter.loadRecords()
         messageHandler = MessageHandler(this)
-        AppEventBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         if (parentFragment is RecordHostFragment) {
             val host: RecordHostFragment? = parentFragment as? RecordHostFragment
             host?.onChildViewCreated()
@@ -625,10 +627,10 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         super.onDestroyView()
         viewReady = true
         messageHandler?.removeCallbacksAndMessages(null)
-        AppEventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReloadVideoRecordList(event: BooleanFlag) {
         val list = recyclerView
         list!!.postDelayed({ presenter.loadRecords() }, 500)
@@ -658,7 +660,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateRecordingFileLength(event: ProgressEvent) {
         val now = SystemClock.elapsedRealtime()
         if (now - lastLengthUpdate < 100) {
@@ -673,7 +675,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         lastLengthUpdate = SystemClock.elapsedRealtime()
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateRecordingState(event: PlaybackState) {
         recordingState = event
         if (expandedPanel != null) {
@@ -699,7 +701,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
     }
 
     fun refreshAdapter() {
-        adapter!!.refresh()
+        adapter!!.notifyDataSetChanged()
     }
 
     fun showPopupMenu(v: MediaFileInfo?, b: Int) {
@@ -752,7 +754,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                     threadHelper2.post(task2)
                 }
 
-                adapter!!.clearProcessing()
+                adapter!!.markItemUnchecked(selectedPosition)
                 processing = false
             }
 
@@ -760,7 +762,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
                 RecorderSettings.getInstance().setVideoProcessing(true)
                 LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
                 startRecordService()
-                adapter!!.startProcessing(b)
+                adapter!!.markItemChecked(b)
                 processing = true
             }
         })
@@ -768,10 +770,10 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
     fun finishProcessing() {
         LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
-        adapter!!.onProcessFinished(selectedPosition)
+        adapter!!.markItemUnchecked(selectedPosition)
         PopupHelper.complete()
         stopRecordService()
-        AppEventBus.getDefault().post(BooleanFlag())
+        EventBus.getDefault().post(BooleanFlag())
     }
 
     override fun createPresenter(): RecordPresenter = RecordPresenter()
@@ -781,7 +783,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         userVisible = isVisibleToUser
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun stopFastCompress(event: EmptyHolder4) {
         if (!processing) {
             return

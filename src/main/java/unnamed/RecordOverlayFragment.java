@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -828,36 +829,36 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     /** 그리기 오버레이 표시 여부 전환 */
     private void toggleRecordingAudio() {
         snapHeadToSide(false);
-        if (!Prefs.getBoolean(StringDecoder2.decode("", ""), false)) {
-            Prefs.putBoolean(StringDecoder2.decode("", ""), true);
+        if (!PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false)) {
+            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
             if (RecorderSettings.getInstance().getCallback() == null) {
 
                 PaintOverlayController painterHelper = new PaintOverlayController(this.getContext());
                 painterHelper.show();
                 RecorderSettings.getInstance().setCallback(painterHelper);
 
-                EventDispatcher.getDefault().post(new ScreenRecordEvent(true));
+                EventBus.getDefault().post(new ScreenRecordEvent(true));
             }
             if(this.recordState.getMuted()) NotificationHelper2.getInstance().onBrushEnabled();
         } else {
-            Prefs.putBoolean(StringDecoder2.decode("", ""), false);
+            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
             if (RecorderSettings.getInstance().getCallback() != null) {
                 RecorderSettings.getInstance().getCallback().close();
             }
             RecordService.sendCommand(this.getContext(), StringDecoder2.decode("", ""));
-            EventDispatcher.getDefault().post(new ScreenRecordEvent(false));
+            EventBus.getDefault().post(new ScreenRecordEvent(false));
         }
     }
 
     /** 녹화 중 카메라 오버레이 활성화 */
     private void toggleCameraOverlay() {
         snapHeadToSide(false);
-        if (!Prefs.getBoolean(StringDecoder2.decode("", ""), false)) {
+        if (!PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false)) {
             if(PermissionHelper.isPermissionGranted(this.getContext(), StringDecoder2.decode("", ""))) {
-                Prefs.putBoolean(StringDecoder2.decode("", ""), true);
+                PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
                 CameraService.startCameraService(this.getContext(), "");
 
-                EventDispatcher.getDefault().post(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
             } else {
                 Notifier.getInstance().build(StringDecoder2.decode("", ""))
                         .withInt(StringDecoder2.decode("", ""), 3)
@@ -869,7 +870,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
         } else {
             CameraService.stopCameraService(this.getContext());
 
-            EventDispatcher.getDefault().post(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
     }
 
@@ -891,7 +892,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
         }
     }
     private void openRecordingPanel() {
-        EventDispatcher.getDefault().post(new OpenRecordPanelEvent());
+        EventBus.getDefault().post(new OpenRecordPanelEvent());
     }
 
     private void openSettingsAndStopRecording() {
@@ -1264,8 +1265,8 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     }
 
     private void updatePanelIcons () {
-        boolean isPlaying = Prefs.getBoolean(StringDecoder2.decode("", ""), false);
-        boolean isCamera = Prefs.getBoolean(StringDecoder2.decode("", ""), false);
+        boolean isPlaying = PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false);
+        boolean isCamera = PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false);
         boolean permission = PermissionHelper.isPermissionGranted(this.getContext(), StringDecoder2.decode("", ""));
 
         if (topPanelShown) {

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implements IVideoEditPresenter, TrackEventListener {
     private static final String TAG = StringDecoder2.decode("", "");
-    private Profile profile;
+    private ExportConfig profile;
     private MediaImporter mediaImporter = new MediaImporter();
     private VideoEditDelegate editDelegate;
     private ClipEditHelper clipEditHelper;
@@ -776,7 +776,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             view.onClipExportFinished(_outPath);
         } else if (value == -201) {
             clipManager.save();
-            Profile currentProfile = profile;
+            ExportConfig currentProfile = profile;
             if (currentProfile != null) {
                 if (externalEdit) {
                     ExportStats.recordProfile(currentProfile, clipManager);
@@ -2320,7 +2320,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         int result;
         try {
             IntSize size = OutputSizeHelper.computeOutputSize(context, width, height, getOutputRatio());
-            Profile newProfile = profile = new ProfileBuilder(context)
+            ExportConfig newProfile = profile = new ExportConfigBuilder(context)
                     .setOutputPath(path)
                     .setWidth(size.getWidth())
                     .setHeight(size.getHeight())
@@ -2362,7 +2362,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         try {
             final ArrayList<VideoClip> paths = new ArrayList<>();
             paths.add(mainClipItem);
-            Profile newProfile = profile = new ProfileBuilder(context)
+            ExportConfig newProfile = profile = new ExportConfigBuilder(context)
                     .setOutputPath(_outPath)
                     .setWidth(width)
                     .setHeight(height)

@@ -28,8 +28,8 @@ class RecordServiceManager {
     if (!isConnected()) {
       queueEventOf(action, errorCode, pushAddressForLive)
       val intent = createIntent(context, action, errorCode, pushAddressForLive)
-      if (!AppContext2.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-        AppContext2.context.unbindService(connection)
+      if (!AppContext.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        AppContext.context.unbindService(connection)
         bound = false
         clearQueueOf()
       }
@@ -41,7 +41,7 @@ class RecordServiceManager {
   fun stop(context: Context) {
     if (bound) {
       bound = false
-      AppContext2.context.unbindService(connection)
+      AppContext.context.unbindService(connection)
     }
   }
 

@@ -151,7 +151,7 @@ public final class RecorderListBinding {
                 break missingId;
             }
 
-            id = R.id.overlay;
+            id = R.id.view_shake_overlay;
             View overlay = ViewFinder.findView(rootView, id);
             if (overlay == null) {
                 break missingId;

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.milelia.screenrecorder.common.beans.MediaFileInfo;
 import com.milelia.screenrecorder.common.beans.MetadataInfo;
 import com.milelia.screenrecorder.common.player.RecorderVideoPlayer;
@@ -35,8 +37,13 @@ import java.util.Set;
  * Adapter for the list of recordings
  */
 public class RecordingListAdapter
-        extends BaseSelectableAdapter<RecyclerView.ViewHolder, Void, MediaFileInfo, Void>
+        extends BaseItemAdapter<RecyclerView.ViewHolder, Void, MediaFileInfo, Void>
         implements View.OnClickListener, CheckBox.OnCheckedChangeListener, View.OnLongClickListener {
+
+    /** Told when a recording's processing offer is picked: (MediaFileInfo, Integer index). */
+    public interface OnItemClickListener {
+        void onItemClick(Object item, Object position);
+    }
 
     // Request codes handled in handleActivityResult
     private static final int REQUEST_DELETE_FILES = 52132;
@@ -46,10 +53,10 @@ public class RecordingListAdapter
     private Set<String> selectedPaths = new HashSet<>();
 
     private MainActivity mainActivity;
-    private SelectionBar selectionBar;
-    private MergeTask mergeTask; // Task deleting the selected files
+    private SelectionListener selectionBar;
+    private MediaDeleter mergeTask; // Task deleting the selected files
     private RenameTask renameTask;
-    private ItemListener<MediaFileInfo, Integer> itemListener; // selected item change with index
+    private OnItemClickListener itemListener; // selected item change with index
     private MediaFileInfo currentItem; // The selected recording File info
     private FragmentActivity activity;
     private FileActionDialog actionDialog; // Dialog shown for video items
@@ -87,7 +94,7 @@ public class RecordingListAdapter
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         RecordingViewHolder viewHolder = (RecordingViewHolder) holder;
         final MediaFileInfo fileInfo = getItem(position);
 
@@ -218,9 +225,9 @@ public class RecordingListAdapter
      * @param position Adapter position in the List
      */
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (payloads == null || payloads.isEmpty()) {
-            super.onBindViewHolder(holder, position, payloads);
+            super.onBindItem(holder, position, payloads);
         } else {
             RecordingViewHolder viewHolder = (RecordingViewHolder) holder;
             final MediaFileInfo fileInfo = getItem(position);
@@ -238,7 +245,7 @@ public class RecordingListAdapter
      * @return RecordingViewHolder
      */
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         RecordingViewHolder holder = new RecordingViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(LayoutRes.recordingItem, parent, false));
         holder.moreButton.setOnClickListener(this);
@@ -328,7 +335,7 @@ public class RecordingListAdapter
             return true;
         } else if (requestCode == REQUEST_RENAME) {
             if (renameTask != null) {
-                renameTask.notifyResult(activity, resultCode, REQUEST_RENAME);
+                renameTask.onActivityResult(activity, resultCode, REQUEST_RENAME);
             }
             return true;
         }
@@ -569,7 +576,7 @@ public class RecordingListAdapter
                     ((MainActivity) activity).dismissProgress();
                 }
                 if (renameTask != null) {
-                    renameTask.notifyResult(activity, Activity.RESULT_OK, REQUEST_RENAME);
+                    renameTask.onActivityResult(activity, Activity.RESULT_OK, REQUEST_RENAME);
                 }
             }
         });
@@ -599,11 +606,11 @@ public class RecordingListAdapter
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
 
-        FileCopier.download(
+        FileDownloader.download(
                 fileInfo.getPath(),
-                FileCopier.buildTargetPath(fileInfo.getPath()),
+                FileDownloader.getTargetPath(fileInfo.getPath()),
                 true,
-                new FileCopier.DownloadCallback() {
+                new FileDownloader.DownloadCallback() {
                     @Override
                     public void onProgress(int progress) {
                         if (activity.isFinishing()) return;
@@ -614,7 +621,7 @@ public class RecordingListAdapter
                     public void onSuccess(String srcPath, String dstPath) {
                         Analytics.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         if (activity.isFinishing()) return;
-                        EventBus.getInstance().post(new BooleanFlag());
+                        EventBus.getDefault().post(new BooleanFlag());
                         MainThreadExecutor.getInstance().post(progressDialog::dismiss);
                     }
 
@@ -776,7 +783,7 @@ public class RecordingListAdapter
      *
      * @param itemListener Listener Interface
      */
-    public void setItemListener(ItemListener<MediaFileInfo, Integer> itemListener) {
+    public void setItemListener(OnItemClickListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -794,7 +801,7 @@ public class RecordingListAdapter
      *
      * @param selectionBar Selection Bar
      */
-    public void setSelectionBar(SelectionBar selectionBar) {
+    public void setSelectionListener(SelectionListener selectionBar) {
         this.selectionBar = selectionBar;
     }
 
@@ -805,7 +812,7 @@ public class RecordingListAdapter
         if (itemListener != null) {
             currentItem = fileInfo;
             final int index = getData().indexOf(fileInfo);
-            itemListener.onItemSelected(fileInfo, index);
+            itemListener.onItemClick(fileInfo, index);
         }
     }
 
@@ -853,18 +860,18 @@ public class RecordingListAdapter
                 if (!isActivityAlive()) return;
                 mainActivity.dismissProgress();
                 if (selectedRecording) {
-                    EventBus.getInstance().post(new EmptyHolder4());
+                    EventBus.getDefault().post(new EmptyHolder4());
                 }
                 exitSelectionMode(); // task done
-                EventBus.getInstance().post(new BooleanFlag());
+                EventBus.getDefault().post(new BooleanFlag());
                 ToastUtil.show(ResourceIds4.deleteSucceeded);
             }
         };
         TaskRunner.execute(
                 new Runnable() {
                     public void run() {
-                        mergeTask = new MergeTask(selectedFiles,
-                                new MergeTask.DeleteCallback() {
+                        mergeTask = new MediaDeleter(selectedFiles,
+                                new MediaDeleter.DeleteCallback() {
 
                                     @Override
                                     public void onRequestPermission() {
@@ -930,7 +937,7 @@ public class RecordingListAdapter
     private void onConfirmDialogDismissed(int action, String adId, DialogInterface d) {
         if (action == 7) {
             if (RecorderSettings.getInstance().isHideFloatingButton()) {
-                NoiseProcessService.Companion.startNoiseSuppression(AppContext2.getContext(), adId);
+                NoiseProcessService.Companion.startNoiseSuppression(AppContext.getContext(), adId);
                 NoiseSuppressionResultActivity.Companion.launch(mainActivity, adId);
             }
         } else if (action == 8) {
@@ -947,7 +954,7 @@ public class RecordingListAdapter
      */
     private void startNoiseSuppression(MediaFileInfo fileInfo) {
         try {
-            final Mp4NoiseSuppressor.Companion suppressor = Mp4NoiseSuppressor.Companion;
+            final MP4NoiseSuppression.Companion suppressor = MP4NoiseSuppression.Companion;
             if (suppressor.getInstance().isProcessing()) {
                 // Open result activity
                 NoiseSuppressionResultActivity.Companion.launch(
@@ -967,8 +974,8 @@ public class RecordingListAdapter
                 return;
             }
 
-            if (AccountManager.getInstance().getState().isSubscribed()) {
-                NoiseProcessService.Companion.startNoiseSuppression(AppContext2.getContext(), adId);
+            if (BillingManager.getInstance().getState().isSubscribed()) {
+                NoiseProcessService.Companion.startNoiseSuppression(AppContext.getContext(), adId);
                 NoiseSuppressionResultActivity.Companion.launch(mainActivity, adId);
             } else {
                 createConfirmDialog(
@@ -1000,7 +1007,7 @@ public class RecordingListAdapter
             }
 
             final String adId = fileInfo.getPath();
-            if (AccountManager.getInstance().getState().isSubscribed()) {
+            if (BillingManager.getInstance().getState().isSubscribed()) {
                 RecordingLauncher.getInstance().startVideoEditWithPath(true, adId);
             } else {
                 createConfirmDialog(
@@ -1019,7 +1026,7 @@ public class RecordingListAdapter
             }
 
             final String adId = fileInfo.getPath();
-            if (AccountManager.getInstance().getState().isSubscribed()) {
+            if (BillingManager.getInstance().getState().isSubscribed()) {
                 RecordingLauncher.getInstance().openVideo(adId);
             } else {
                 createConfirmDialog(

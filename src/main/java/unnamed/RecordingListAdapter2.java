@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.milelia.screenrecorder.common.beans.MediaFileInfo;
 import com.milelia.screenrecorder.home.MainActivity;
 
@@ -31,7 +33,7 @@ public class RecordingListAdapter2 extends BaseItemAdapter<RecyclerView.ViewHold
     private MainActivity mainActivity;
 
     private MediaDeleter pendingDelete;
-    private FileRenameDialog pendingRename;
+    private RenameTask pendingRename;
 
     private SelectionListener selectionListener;
 
@@ -50,7 +52,7 @@ public class RecordingListAdapter2 extends BaseItemAdapter<RecyclerView.ViewHold
         return adapter.pendingDelete;
     }
 
-    static FileRenameDialog getRenameTask(RecordingListAdapter2 adapter) {
+    static RenameTask getRenameTask(RecordingListAdapter2 adapter) {
         return adapter.pendingRename;
     }
 
@@ -62,7 +64,7 @@ public class RecordingListAdapter2 extends BaseItemAdapter<RecyclerView.ViewHold
         adapter.pendingDelete = deleter;
     }
 
-    static void setRenameTask(RecordingListAdapter2 adapter, FileRenameDialog dialog) {
+    static void setRenameTask(RecordingListAdapter2 adapter, RenameTask dialog) {
         adapter.pendingRename = dialog;
     }
 
@@ -123,11 +125,11 @@ public class RecordingListAdapter2 extends BaseItemAdapter<RecyclerView.ViewHold
 
         mainActivity.dismissProgress();
         exitSelectionMode();
-        EventBus.getInstance().post(new ReservedConfig());
+        EventBus.getDefault().post(new ReservedConfig());
         ToastUtil.show(ResourceIds4.delete_success);
     }
 
-    private void onPopupItemClicked(OptionsDialog dialog, MediaFileInfo item, View actionView) {
+    private void onPopupItemClicked(ActionPopup dialog, MediaFileInfo item, View actionView) {
         if (!isAttached()) {
             try {
                 dialog.dismiss();
@@ -169,7 +171,7 @@ public class RecordingListAdapter2 extends BaseItemAdapter<RecyclerView.ViewHold
     }
 
     private void renameRecord(MediaFileInfo item) {
-        pendingRename = new FileRenameDialog(item.getSourcePath(), item, new FileRenameDialog.RenameListener() {
+        pendingRename = new RenameTask(item.getSourcePath(), item, new RenameTask.RenameListener() {
             @Override
             public void onStart() {
                 if (!isAttached()) {
@@ -226,8 +228,8 @@ public class RecordingListAdapter2 extends BaseItemAdapter<RecyclerView.ViewHold
             return;
         }
 
-        OptionsDialog menu = new OptionsDialog(activity);
-        menu.setItemClickListener(view -> onPopupItemClicked(menu, item, view));
+        ActionPopup menu = new ActionPopup(activity);
+        menu.setOnItemClick(view -> onPopupItemClicked(menu, item, view));
         menu.show();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ public class RecordingPresenter extends BaseLifecyclePresenter<LottieView> {
         (VideoClip) gsonHelper.registerTypeAdapter(Matrix.class, new MatrixTypeAdapter())
             .excludeFieldsWithModifiers(16, 128, 8)
             .create()
-            .fromJson(extend, new TypeToken2<VideoClip>() {}.getType());
+            .fromJson(extend, new TypeToken<VideoClip>() {}.getType());
 
     MediaItem mediaItem = new MediaItem(clip);
     mediaItem.setMode(7);

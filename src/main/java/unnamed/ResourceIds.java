@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.milelia.screenrecorder.R;
+
 public final class ResourceIds {
     public static int resId2131492950;
     public static int resId2131492951;
@@ -56,4 +58,30 @@ public final class ResourceIds {
         resId2131493299 = 2131493299;
         resId2131493301 = 2131493301;
     }
+    public static int MAX_HEIGHT = R.integer.MAX_HEIGHT;
+    public static int defaultLayout = R.layout.default_layout;
+    public static int denialPopupLayout = R.layout.denial_popup_layout;
+    public static int internalAudioDescription = R.string.internalAudioDescription;
+    public static int internalAudioLabel = R.string.internalAudioLabel;
+    public static int internalAudioTitle = R.string.internalAudioTitle;
+    public static int linkLabel = R.string.linkLabel;
+    public static int mainLayout = R.layout.main_layout;
+    public static int microphoneAndInternalLabel = R.string.microphoneAndInternalLabel;
+    public static int microphoneLabel = R.string.microphoneLabel;
+    public static int microphoneTitle = R.string.microphoneTitle;
+    public static int nativeAdLarge = R.layout.native_ad_large;
+    public static int nativeAdMedium = R.layout.native_ad_medium;
+    public static int nativeAdSmall = R.layout.native_ad_small;
+    public static int noAudioLabel = R.string.noAudioLabel;
+    public static int permissionPopupLayout = R.layout.permission_popup_layout;
+    public static int resId2131492982 = R.layout.res_id2131492982;
+    public static int resId2131492988 = R.layout.res_id2131492988;
+    public static int resId2131492992 = R.layout.res_id2131492992;
+    public static int resId2131492996 = R.layout.res_id2131492996;
+    public static int resId2131493005 = R.layout.res_id2131493005;
+    public static int resId2131493091 = R.layout.res_id2131493091;
+    public static int resId2131493130 = R.layout.res_id2131493130;
+    public static int resolutionItem = R.layout.resolution_item;
+    public static int resolutionPanel = R.layout.resolution_panel;
+    public static int seekBarIndicatorLayout = R.layout.seek_bar_indicator_layout;
 }

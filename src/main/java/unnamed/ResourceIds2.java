@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.milelia.screenrecorder.R;
+
 public final class ResourceIds2 {
 
     public static int resCapA = 2131492924;
@@ -181,4 +183,53 @@ public final class ResourceIds2 {
     public static int resZ = 2131492923;
 
     public static int resZ0 = 2131493156;
+    public static int SHARE_ACTIVITY = R.layout.share_activity;
+    public static int activityLanguage = R.layout.activity_language;
+    public static int activityNotification = R.layout.activity_notification;
+    public static int activityPhotoViewer = R.layout.activity_photo_viewer;
+    public static int activityProWeekly = R.layout.activity_pro_weekly;
+    public static int activityScreenshotResult = R.layout.activity_screenshot_result;
+    public static int activity_internal_apps = R.layout.activity_internal_apps;
+    public static int activity_rate = R.layout.activity_rate;
+    public static int bannerLayout = R.layout.banner_layout;
+    public static int bottomPanelLayout = R.layout.bottom_panel_layout;
+    public static int dialogFileAction = R.layout.dialog_file_action;
+    public static int dockLayout = R.layout.dock_layout;
+    public static int floatCameraLayout = R.layout.float_camera_layout;
+    public static int headLayout = R.layout.head_layout;
+    public static int helpFragment = R.layout.help_fragment;
+    public static int imagePageLayout = R.layout.image_page_layout;
+    public static int introPriceFormat = R.string.introPriceFormat;
+    public static int introTitleFormat = R.string.introTitleFormat;
+    public static int item_media_header = R.layout.item_media_header;
+    public static int item_media_thumb = R.layout.item_media_thumb;
+    public static int item_recording = R.layout.item_recording;
+    public static int languageItem = R.layout.language_item;
+    public static int leftPanelLayout = R.layout.left_panel_layout;
+    public static int listItemLayout = R.layout.list_item_layout;
+    public static int lottieTextDefault = R.string.lottieTextDefault;
+    public static int lottieTextTrial = R.string.lottieTextTrial;
+    public static int lowEndTitle = R.string.lowEndTitle;
+    public static int noTrialDesc = R.string.noTrialDesc;
+    public static int noTrialItemDesc = R.string.noTrialItemDesc;
+    public static int page_compress = R.layout.page_compress;
+    public static int preSplashLayout = R.layout.pre_splash_layout;
+    public static int priceFormat = R.string.priceFormat;
+    public static int primaryPriceFormat = R.string.primaryPriceFormat;
+    public static int privacyPolicy = R.string.privacyPolicy;
+    public static int privacyPrefix = R.string.privacyPrefix;
+    public static int radio_item = R.layout.radio_item;
+    public static int recorderListLayout = R.layout.recorder_list_layout;
+    public static int renameDialogLayout = R.layout.rename_dialog_layout;
+    public static int rightPanelLayout = R.layout.right_panel_layout;
+    public static int scrimLayout = R.layout.scrim_layout;
+    public static int secondaryPriceFormat = R.string.secondaryPriceFormat;
+    public static int secondaryPriceTrialFormat = R.string.secondaryPriceTrialFormat;
+    public static int tabItem = R.layout.tab_item;
+    public static int topPanelLayout = R.layout.top_panel_layout;
+    public static int touchLayout = R.layout.touch_layout;
+    public static int trialDescription = R.string.trialDescription;
+    public static int trialPriceFormat = R.string.trialPriceFormat;
+    public static int trialTitle = R.string.trialTitle;
+    public static int webViewLayout = R.layout.web_view_layout;
 }

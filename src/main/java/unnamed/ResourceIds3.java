@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.milelia.screenrecorder.R;
+
 public final class ResourceIds3 {
     public static int resourceIdA = 0x7f120251;
     public static int resourceIdA0 = 0x7f1203df;
@@ -84,4 +86,30 @@ public final class ResourceIds3 {
     public static int resourceIdLowerY0 = 0x7f1203a8;
     public static int resourceIdLowerZ = 0x7f120250;
     public static int resourceIdLowerZ0 = 0x7f1203d9;
+    public static int defaultGuideThirdLine = R.string.defaultGuideThirdLine;
+    public static int defaultPermissionLabel = R.string.defaultPermissionLabel;
+    public static int defaultShareText = R.string.defaultShareText;
+    public static int defaultTitleFormat = R.string.defaultTitleFormat;
+    public static int goSettingsLabel = R.string.goSettingsLabel;
+    public static int guideFirstLine = R.string.guideFirstLine;
+    public static int guideSecondLine = R.string.guideSecondLine;
+    public static int labelDefault = R.string.labelDefault;
+    public static int labelDefaultAlternative = R.string.labelDefaultAlternative;
+    public static int labelSecondChoice = R.string.labelSecondChoice;
+    public static int labelThirdChoice = R.string.labelThirdChoice;
+    public static int permissionPopupHeader = R.string.permissionPopupHeader;
+    public static int prefixedShareText = R.string.prefixedShareText;
+    public static int requestLabel = R.string.requestLabel;
+    public static int resolutionLimitMessage = R.string.resolutionLimitMessage;
+    public static int selectionOutdatedMessage = R.string.selectionOutdatedMessage;
+    public static int settingsGuideLastLine = R.string.settingsGuideLastLine;
+    public static int settingsGuideThirdLine = R.string.settingsGuideThirdLine;
+    public static int settingsPopupTitle = R.string.settingsPopupTitle;
+    public static int shareTextArg = R.string.shareTextArg;
+    public static int typeFourGuideThirdLine = R.string.typeFourGuideThirdLine;
+    public static int typeFourTitle = R.string.typeFourTitle;
+    public static int typeOneGuide = R.string.typeOneGuide;
+    public static int typeOneTitle = R.string.typeOneTitle;
+    public static int typeTwoGuide = R.string.typeTwoGuide;
+    public static int typeTwoTitle = R.string.typeTwoTitle;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.milelia.screenrecorder.R;
+
 public class ResourceIds7 {
     public static final int[] pairIds = new int[]
             {
@@ -142,4 +144,76 @@ public class ResourceIds7 {
                     ResourceIdTable.text12,
                     ResourceIdTable.text13
             };
+
+    /** The colour picker's first row of colours. */
+    public static final int[] firstColorGroup = new int[]{
+            R.color.palette_first_1,
+            R.color.palette_first_2,
+            R.color.palette_first_3,
+            R.color.palette_first_4,
+            R.color.palette_first_5,
+            R.color.palette_first_6,
+            R.color.palette_first_7,
+            R.color.palette_first_8
+    };
+
+    /** The colour picker's second row of colours. */
+    public static final int[] secondColorGroup = new int[]{
+            R.color.palette_second_1,
+            R.color.palette_second_2,
+            R.color.palette_second_3,
+            R.color.palette_second_4,
+            R.color.palette_second_5,
+            R.color.palette_second_6,
+            R.color.palette_second_7,
+            R.color.palette_second_8
+    };
+
+    /** The colour picker's third row of colours. */
+    public static final int[] thirdColorGroup = new int[]{
+            R.color.palette_third_1,
+            R.color.palette_third_2,
+            R.color.palette_third_3,
+            R.color.palette_third_4,
+            R.color.palette_third_5,
+            R.color.palette_third_6,
+            R.color.palette_third_7,
+            R.color.palette_third_8
+    };
+
+    /** The colour picker's fourth row of colours. */
+    public static final int[] fourthColorGroup = new int[]{
+            R.color.palette_fourth_1,
+            R.color.palette_fourth_2,
+            R.color.palette_fourth_3,
+            R.color.palette_fourth_4,
+            R.color.palette_fourth_5,
+            R.color.palette_fourth_6,
+            R.color.palette_fourth_7,
+            R.color.palette_fourth_8
+    };
+
+    /** The colour picker's fifth row of colours. */
+    public static final int[] fifthColorGroup = new int[]{
+            R.color.palette_fifth_1,
+            R.color.palette_fifth_2,
+            R.color.palette_fifth_3,
+            R.color.palette_fifth_4,
+            R.color.palette_fifth_5,
+            R.color.palette_fifth_6,
+            R.color.palette_fifth_7,
+            R.color.palette_fifth_8
+    };
+
+    /** The colour picker's sixth row of colours. */
+    public static final int[] sixthColorGroup = new int[]{
+            R.color.palette_sixth_1,
+            R.color.palette_sixth_2,
+            R.color.palette_sixth_3,
+            R.color.palette_sixth_4,
+            R.color.palette_sixth_5,
+            R.color.palette_sixth_6,
+            R.color.palette_sixth_7,
+            R.color.palette_sixth_8
+    };
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.milelia.screenrecorder.R;
+
 /**
  * Each value is the hexadecimal part of its field name written in decimal. For example, 0x7f0902e3
  * = 0x7f090000 (2131296256) + 0x2e3 (739) = 2131296995. If you change a value, keep it in step
@@ -98,4 +100,43 @@ public final class ResourceIds8 {
     public static int resId_7f09066d = 2131297901;
     public static int resId_7f0902c4 = 2131296964;
     public static int resId_7f09066e = 2131297902;
+    public static int actionButton = R.id.actionButton;
+    public static int backButton = R.id.backButton;
+    public static int bannerContainer = R.id.bannerContainer;
+    public static int cancelButton = R.id.cancelButton;
+    public static int centerIcon = R.id.centerIcon;
+    public static int choiceRecycler = R.id.choiceRecycler;
+    public static int closeButton = R.id.closeButton;
+    public static int confirmButton = R.id.confirmButton;
+    public static int dialogContainer = R.id.dialogContainer;
+    public static int goSettingsButton = R.id.goSettingsButton;
+    public static int hiddenLabel = R.id.hiddenLabel;
+    public static int highResList = R.id.highResList;
+    public static int highResSection = R.id.highResSection;
+    public static int highResTitle = R.id.highResTitle;
+    public static int hintView = R.id.hintView;
+    public static int iconView = R.id.iconView;
+    public static int indicatorArrow = R.id.indicatorArrow;
+    public static int indicatorContainer = R.id.indicatorContainer;
+    public static int indicatorText = R.id.indicatorText;
+    public static int itemCheck = R.id.itemCheck;
+    public static int itemLimitBadge = R.id.itemLimitBadge;
+    public static int itemName = R.id.itemName;
+    public static int itemPremiumBadge = R.id.itemPremiumBadge;
+    public static int laterButton = R.id.laterButton;
+    public static int limitHint = R.id.limitHint;
+    public static int listRecycler = R.id.listRecycler;
+    public static int messageView = R.id.messageView;
+    public static int negativeButton = R.id.negativeButton;
+    public static int panelTitle = R.id.panelTitle;
+    public static int permissionDesc = R.id.permissionDesc;
+    public static int permissionName = R.id.permissionName;
+    public static int permissionTitle = R.id.permissionTitle;
+    public static int positiveButton = R.id.positiveButton;
+    public static int primaryLabel = R.id.primaryLabel;
+    public static int resUpgradeTipContent = R.id.resUpgradeTipContent;
+    public static int secondaryLabel = R.id.secondaryLabel;
+    public static int standardList = R.id.standardList;
+    public static int statusBarSpacer = R.id.statusBarSpacer;
+    public static int titleView = R.id.titleView;
 }

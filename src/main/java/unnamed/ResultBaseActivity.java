@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -29,6 +30,7 @@ import com.milelia.screenrecorder.home.service.RecordService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -44,14 +46,14 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
     private int screenMode = 1;
 
     private MediaDeleter loadTask;
-    private LoadedAd nativeAd;
+    private NativeAdView2 nativeAd;
     private boolean rateShown;
 
     protected boolean skipRate;
 
-    private final LoadListener<LoadedAd> adLoadListener = new LoadListener<LoadedAd>() {
+    private final LoadListener<NativeAdView2> adLoadListener = new LoadListener<NativeAdView2>() {
         @Override
-        public void a(LoadedAd result) {
+        public void onLoaded(NativeAdView2 result) {
             if (adHolder == null) {
                 return;
             }
@@ -83,21 +85,21 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
         if (adHolder == null) {
             return;
         }
-        if (AdCool.h()) {
+        if (AdCool.isPro()) {
             adHolder.setVisibility(View.GONE);
             adHolder = null;
         }
-        AdManager2.getInstance().addListener(adLoadListener);
-        LoadedAd result = AdManager2.getInstance().getCachedAd();
+        NativeAdCache.getInstance().addLoadListener(adLoadListener);
+        NativeAdView2 result = NativeAdCache.getInstance().getCachedAd();
         if (result != null && result.isLoaded()) {
             showAd(result);
         } else {
-            AdManager2.getInstance().load();
+            NativeAdCache.getInstance().load();
         }
     }
 
     private void detachAd() {
-        AdManager2.getInstance().removeListener(adLoadListener);
+        NativeAdCache.getInstance().removeLoadListener(adLoadListener);
         if (adHolder == null) {
             return;
         }
@@ -117,7 +119,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
         final Runnable finishAction = new Runnable() {
             @Override
             public void run() {
-                EventHub.getDefault().post(new BooleanFlag());
+                EventBus.getDefault().post(new BooleanFlag());
                 if (isFinishing()) {
                     return;
                 }
@@ -168,8 +170,8 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
 
     private void openResult(String path) {
         try {
-            if (Mp4NoiseSuppressor.Companion.getInstance().isProcessing()) {
-                NoiseSuppressionResultActivity.Companion.start(this, Mp4NoiseSuppressor.Companion.getInstance().getSourcePath());
+            if (MP4NoiseSuppression.Companion.getInstance().isProcessing()) {
+                NoiseSuppressionResultActivity.Companion.start(this, MP4NoiseSuppression.Companion.getInstance().getSourcePath());
                 finish();
                 return;
             }
@@ -180,7 +182,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
                 ToastUtil.show(ResourceIds4.unsupportedFormat);
                 return;
             }
-            if (BillingManager.getInstance().getState().isPurchased()) {
+            if (BillingManager.getInstance().getState().isSubscribed()) {
                 NoiseProcessService.Companion.start(AppContext.get(), path);
                 NoiseSuppressionResultActivity.Companion.start(this, path);
                 finish();
@@ -257,22 +259,22 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
 
     public abstract int getLayoutId();
 
-    private void showAd(LoadedAd result) {
+    private void showAd(NativeAdView2 result) {
         if (adHolder == null) {
             return;
         }
-        View view = result.getView();
+        View view = result.getAdView();
         if (view == null) {
             return;
         }
-        AdManager2.getInstance().markUsed(result);
+        NativeAdCache.getInstance().onAdShown(result);
         ViewGroup existingParent = (ViewGroup) view.getParent();
         if (existingParent != null) {
             if (existingParent == adHolder) {
                 if (view.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
                 }
-                AdManager2.getInstance().reportShown(result);
+                NativeAdCache.getInstance().onAdShown(result);
                 return;
             }
             existingParent.removeView(view);
@@ -283,7 +285,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
         if (view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }
-        AdManager2.getInstance().reportShown(result);
+        NativeAdCache.getInstance().onAdShown(result);
     }
 
     public static void playVideo(String path) {
@@ -332,7 +334,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
         denoiseView.setOnClickListener(this);
 
         if (purchaseView != null) {
-            if (BillingManager.getInstance().getState().isPurchased()) {
+            if (BillingManager.getInstance().getState().isSubscribed()) {
                 purchaseView.setVisibility(View.GONE);
             } else {
                 purchaseView.setVisibility(View.VISIBLE);
@@ -428,16 +430,16 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
         setContentView(getLayoutId());
         setupWindow(savedInstanceState);
         initSession();
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         detachAd();
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         skipRate = false;
@@ -445,7 +447,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
         clearThumbnail();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishCallerOnDenoise(FinishCallerEvent holder) {
         finish();
     }

@@ -19,7 +19,7 @@ class RewardDialog(
     private val type: Int,
     private val showAfter: Boolean,
     vararg watermarkType: Int,
-) : androidx.appcompat.app.a(activity), View.OnClickListener {
+) : androidx.appcompat.app.AppCompatDialog(activity), View.OnClickListener {
 
     private var drawableText: DrawableText? = null
     private var rewardPanel: View? = null
@@ -53,15 +53,15 @@ class RewardDialog(
     }
 
     private fun loadRewardAd() {
-        rewardAd?.z(getListener())
-        rewardAd = RewardVideoAdManager.a().b(getListener())
+        rewardAd?.removeListener(getListener())
+        rewardAd = RewardVideoAdManager.getInstance().load(getListener())
     }
 
     private fun showRewardAd() {
         val ad = rewardAd
         if (ad != null) {
-            ad.A(getListener())
-            ad.B(activity)
+            ad.setListener(getListener())
+            ad.show(activity)
         } else {
             showResultDialog(false)
         }
@@ -191,7 +191,7 @@ class RewardDialog(
                 backgroundView?.setBackgroundResource(DrawableIds4.bgOverlay)
             }
         }
-        f(root)
+        setContentView(root)
         setCancelable(false)
         window!!.decorView.setPadding(0, 0, 0, 0)
         val ws = window!!.attributes
@@ -227,7 +227,7 @@ class RewardDialog(
 
     override fun dismiss() {
         try {
-            rewardAd?.z(getListener())
+            rewardAd?.removeListener(getListener())
             super.dismiss()
         } catch (ignored: Exception) {
             ignored.printStackTrace()
@@ -261,9 +261,9 @@ class RewardDialog(
                 val id = adId
                 try {
                     if ((mode == 7 || mode == 10 || mode == 11) && !id.isNullOrEmpty()) {
-                        AdManager.instance.getInstance().showAdById(mode, id)
+                        AdManager.getInstance().showAdById(mode, id)
                     } else {
-                        AdManager.instance.getInstance().showAd(mode, watermarkType)
+                        AdManager.getInstance().showAd(mode, watermarkType)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -296,7 +296,7 @@ class RewardDialog(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
-        rewardAd?.z(getListener())
+        rewardAd?.removeListener(getListener())
         rewardAd = null
     }
 
@@ -328,10 +328,10 @@ class RewardDialog(
         private val dialogRef: WeakReference<RewardDialog> = WeakReference(dialog)
         private var rewarded = false
 
-        override fun d() {}
+        override fun onShown() {}
 
         // The ad is ready: show it while the dialog is still visible
-        override fun e() {
+        override fun onLoaded() {
             val ys = dialogRef.get() ?: return
             if (ys.isShowing && ys.isAlive()) {
                 ys.showRewardAd()
@@ -341,7 +341,7 @@ class RewardDialog(
         }
 
         // The ad could not be loaded
-        override fun a(error: Int) {
+        override fun onLoadFailed(error: Int) {
             val ys = dialogRef.get() ?: return
             if (ys.isShowing && ys.isAlive()) {
                 LogUtils.logTagged(ys.hintText, StringDecoder2.decode("", ""))
@@ -352,12 +352,12 @@ class RewardDialog(
         }
 
         // The reward was earned
-        override fun b() {
+        override fun onRewarded() {
             rewarded = true
         }
 
         // The ad was closed: grant the reward only if it was earned
-        override fun c() {
+        override fun onClosed() {
             val ys = dialogRef.get() ?: return
             if (ys.isShowing && ys.isAlive()) {
                 if (rewarded) {

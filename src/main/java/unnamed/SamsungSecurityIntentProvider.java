@@ -124,8 +124,8 @@ public class SamsungSecurityIntentProvider extends ConfigIntentLoader implements
         Intent intent = protectIntents.get(1);
         if (canStartIntent(context, intent)) {
             acquirement.type = 1;
-            acquirement.layoutId = LayoutRes.layout8;
-            acquirement.imageName = "samsung_s8";
+            acquirement.layoutRes = LayoutRes.layout8;
+            acquirement.label = "samsung_s8";
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             acquirement.intent = intent;
             return acquirement;
@@ -133,8 +133,8 @@ public class SamsungSecurityIntentProvider extends ConfigIntentLoader implements
         intent = protectIntents.get(2);
         if (canStartIntent(context, intent)) {
             acquirement.type = 2;
-            acquirement.layoutId = LayoutRes.layout8;
-            acquirement.imageName = "samsung_s8";
+            acquirement.layoutRes = LayoutRes.layout8;
+            acquirement.label = "samsung_s8";
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             acquirement.intent = intent;
             return acquirement;
@@ -143,8 +143,8 @@ public class SamsungSecurityIntentProvider extends ConfigIntentLoader implements
         intent = protectIntents.get(3);
         if (canStartIntent(context, intent)) {
             acquirement.type = 3;
-            acquirement.layoutId = LayoutRes.layout8;
-            acquirement.imageName = "samsung_j5";
+            acquirement.layoutRes = LayoutRes.layout8;
+            acquirement.label = "samsung_j5";
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             acquirement.intent = intent;
             return acquirement;
@@ -153,8 +153,8 @@ public class SamsungSecurityIntentProvider extends ConfigIntentLoader implements
         intent = protectIntents.get(4);
         if (canStartIntent(context, intent)) {
             acquirement.type = 4;
-            acquirement.layoutId = LayoutRes.layout8;
-            acquirement.imageName = "samsung_j5";
+            acquirement.layoutRes = LayoutRes.layout8;
+            acquirement.label = "samsung_j5";
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             acquirement.intent = intent;
             return acquirement;

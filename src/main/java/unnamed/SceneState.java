@@ -9,7 +9,7 @@ public class SceneState {
     public double minScale = 1;
 
     public static SceneState fromJson(String myjson) {
-        JsonConverter parser = new JsonConverter();
+        JsonParser parser = new JsonParser();
         SceneState state = null;
         try {
             new StringBuilder().append(StringDecoder2.decode("", "")).append(myjson);
@@ -21,6 +21,6 @@ public class SceneState {
     }
 
     public String toJson() {
-        return new JsonConverter().toJson(this);
+        return new JsonParser().toJson(this);
     }
 }

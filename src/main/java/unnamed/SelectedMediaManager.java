@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -320,12 +322,12 @@ public class SelectedMediaManager
             if (!TextUtils.isEmpty(oldItems))
             {
                 removedItems.clear();
-                removedItems.addAll((Collection) gson.fromJson(oldItems, new TypeToken2<List<SelectedMedia>>() {}.getType()));
+                removedItems.addAll((Collection) gson.fromJson(oldItems, new TypeToken<List<SelectedMedia>>() {}.getType()));
             }
             if (!TextUtils.isEmpty(newItems))
             {
                 items.clear();
-                items.addAll((Collection) gson.fromJson(newItems, new TypeToken2<List<SelectedMedia>>() {}.getType()));
+                items.addAll((Collection) gson.fromJson(newItems, new TypeToken<List<SelectedMedia>>() {}.getType()));
             }
         }
         catch (Exception e)
@@ -348,12 +350,12 @@ public class SelectedMediaManager
         {
             if (removedItems != null && removedItems.size() > 0)
             {
-                AppPreferences.setAccountName(context, gson.toJson(removedItems, new TypeToken2<List<SelectedMedia>>() {}.getType()));
+                AppPreferences.setAccountName(context, gson.toJson(removedItems, new TypeToken<List<SelectedMedia>>() {}.getType()));
             }
 
             if (items != null && items.size() > 0)
             {
-                AppPreferences.setAccountEmail(context, gson.toJson(items, new TypeToken2<List<SelectedMedia>>() {}.getType()));
+                AppPreferences.setAccountEmail(context, gson.toJson(items, new TypeToken<List<SelectedMedia>>() {}.getType()));
             }
         }
         catch (Exception e)

@@ -12,7 +12,7 @@ public class SelectionGestureHandler
 {
     private static final String TAG = StringDecoder2.decode("", "");
     private SelectionListener listener;
-    private GraphicItemStore scene;
+    private GraphicsItemStore scene;
     private View hostView;
     private View overlayView;
     private Context context;
@@ -30,8 +30,8 @@ public class SelectionGestureHandler
         this.context = context;
         this.listener = listener;
         this.hostView = hostView;
-        scene = GraphicItemStore.getInstance(context);
-        groupItem = scene.getActiveCollage();
+        scene = GraphicsItemStore.getInstance(context);
+        groupItem = scene.getCollage();
         // Fired after the long-press timeout: lifts the selected clip out of the collage as a draggable copy.
         longPressTask = new Runnable()
         {
@@ -53,7 +53,7 @@ public class SelectionGestureHandler
                         scene.addItem(item);
                         if (listener != null)
                         {
-                            listener.onShown(scene.getActiveCollage());
+                            listener.onShown(scene.getCollage());
                         }
                         finishSelection();
                     }
@@ -123,7 +123,7 @@ public class SelectionGestureHandler
 
     public void resetGroupState()
     {
-        CollageLayer activeGroup = scene.getActiveCollage();
+        CollageLayer activeGroup = scene.getCollage();
         if (!longPressFired && ItemUtils.isVideoItem(activeGroup))
         {
             activeGroup.setLocked(false);
@@ -156,7 +156,7 @@ public class SelectionGestureHandler
         }
         if (groupItem == null)
         {
-            groupItem = scene.getActiveCollage();
+            groupItem = scene.getCollage();
         }
         if (longPressFired)
         {
@@ -169,7 +169,7 @@ public class SelectionGestureHandler
 
     public boolean onScroll(MotionEvent event, float dx, float dy)
     {
-        CollageLayer activeGroup = scene.getActiveCollage();
+        CollageLayer activeGroup = scene.getCollage();
         if (scene.getDragItem() == null || activeGroup == null)
         {
             return false;

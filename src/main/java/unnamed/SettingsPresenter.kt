@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
-class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
+class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView> {
     var updating: Boolean = false
 
     private fun hasStoragePermission(): Boolean {
-        return PermissionUtils2.hasFileAccess(AppContext2.appContext())
+        return PermissionUtils2.hasFileAccess(AppContext.appContext())
     }
 
     private fun checkAudioSourceDialog() {
@@ -74,52 +74,52 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     private fun applyFloatingPermission(haveFloatingPermission: Boolean) {
-        val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             if (BillingManager.getInstance().state.isPurchased()
                 || AppSettings.getInstance().isStopAfterRecording
             ) {
                 getView()?.setSoundOpen(fr)
             } else {
-                PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
+                PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
                 getView()?.setSoundOpen(false)
             }
         } else {
-            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setSoundOpen(false)
         }
     }
 
     private fun applyCameraPermission(haveFloatingPermission: Boolean) {
-        val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             getView()?.setPanelOpen(fr)
         } else {
-            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setPanelOpen(false)
         }
     }
 
     private fun applyAudioPermissionState(haveFloatingPermission: Boolean) {
-        val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             getView()?.setRecordingOpen(fr)
         } else {
-            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setRecordingOpen(false)
         }
     }
 
     private fun applyScreenPermission(haveFloatingPermission: Boolean) {
         if (!haveFloatingPermission) {
-            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
             getView()?.setMenuOpen(false)
         } else {
-            val fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+            val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
             if (getView()?.hasPermission(2, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
                 getView()?.setMenuOpen(fr)
             } else {
-                PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), false)
+                PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
                 getView()?.setMenuOpen(false)
             }
         }
@@ -127,7 +127,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
 
     fun applyResolution(havePermission: Boolean) {
         if (havePermission) {
-            val index = PreferenceStore2.getIntWithDefault(
+            val index = PrefsHelper2.getIntWithDefault(
                 StringDecoder2.decode("", ""), 1
             )
             getView()?.setTitle(EncoderSettings.titles()[index])
@@ -162,14 +162,14 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     private fun applyMicrophoneState() {
-        var fr = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        var fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         getView()?.setDrawerOpen(fr)
     }
 
     override fun loadSettings() {
-        var h = PreferenceStore2.getSavedInt()
+        var h = PrefsHelper2.getSavedInt()
         if (h < 0) {
-            val context = AppContext2.appContext()
+            val context = AppContext.appContext()
             val localeLanguage: Locale = Locale.getDefault()
             h = AppUtils2.indexForLocale(context, localeLanguage)
         }
@@ -180,17 +180,17 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
 
     override fun refreshSettings() {
         val hasRequired =
-            PermissionHelper.hasRequiredPermissions(AppContext2.appContext())
+            PermissionHelper.hasRequiredPermissions(AppContext.appContext())
         val isGranted = AppOpsSettings.getInstance().isGranted(getView()?.activity)
-        val notificationsEnabled = PermissionHelper.areNotificationsEnabled(AppContext2.appContext())
+        val notificationsEnabled = PermissionHelper.areNotificationsEnabled(AppContext.appContext())
         val overlayOk = if (BuildInfo.versionCode() == 2023)
-            AppUtils2.hasOverlayPermission(AppContext2.appContext())
+            AppUtils2.hasOverlayPermission(AppContext.appContext())
         else
             true
 
         val isRecording = if (Build.VERSION.SDK_INT >= 34) {
-            ResourceCompat.checkSelfPermission(AppContext2.appContext(), StringDecoder2.decode("", "")) == 0 &&
-                    PermissionHelper.hasSplitPermissions(AppContext2.appContext())
+            ResourceCompat.checkSelfPermission(AppContext.appContext(), StringDecoder2.decode("", "")) == 0 &&
+                    PermissionHelper.hasSplitPermissions(AppContext.appContext())
         } else {
             hasRequired
         }
@@ -216,7 +216,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     private fun applyBitrateSetting() {
         val index: Int
         if (AppSettings.getInstance().resultCode == -1) {
-            val fr = PreferenceStore2.getIntWithDefault(
+            val fr = PrefsHelper2.getIntWithDefault(
                 StringDecoder2.decode("", ""), 0
             )
             AppSettings.getInstance().resultCode = fr
@@ -341,31 +341,31 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
         if (!state) {
             if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
                 AppSettings.getInstance().setUsingFrontCamera(false)
-                RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
-                EventBus.getDefault().post(OverlayVisibilityEvent(true))
+                RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
+                EventBus.getDefault().post(AudioEvent(true))
             } else {
-                AppOpsSettings.getInstance().request(AppContext2.appContext(), true)
+                AppOpsSettings.getInstance().request(AppContext.appContext(), true)
             }
         } else {
-            RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
-            EventBus.getDefault().post(OverlayVisibilityEvent(false))
+            RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
+            EventBus.getDefault().post(AudioEvent(false))
         }
     }
 
     override fun toggleMicrophone(isCheck: Boolean) {
-        val isRecording = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        val isRecording = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         val target = !isRecording
-        PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), target)
+        PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), target)
         if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
             if (!isRecording) {
                 AppSettings.getInstance().setUnlimitedDuration(true)
-                RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
-                EventBus.getDefault().post(OverlayStateEvent(true))
+                RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
+                EventBus.getDefault().post(MicrophoneEvent(true))
                 return
             }
             AppSettings.getInstance().setUnlimitedDuration(target)
-            RecordService.sendCommand(AppContext2.appContext(), StringDecoder2.decode("", ""))
-            EventBus.getDefault().post(OverlayStateEvent(false))
+            RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
+            EventBus.getDefault().post(MicrophoneEvent(false))
         } else if (!isRecording) {
             AppSettings.getInstance().setUnlimitedDuration(true)
             AppOpsSettings.getInstance().request(getView()?.activity, true)
@@ -373,7 +373,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
     }
 
     override fun toggleCamera() {
-        val motherfucker = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        val motherfucker = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
 
         val target = !motherfucker
 
@@ -385,14 +385,14 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
                         StringDecoder2.decode("", "")
                     )
                 ) {
-                    PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), true)
-                    CameraService.startCameraService(AppContext2.appContext(), "")
+                    PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true)
+                    CameraService.startCameraService(AppContext.appContext(), "")
                     EventBus.getDefault().post(FlagHolder(true))
                 } else {
                     RequestPermissionActivity.launch(getView()?.activity, 3, 2)
                 }
             } else {
-                CameraService.stopCameraService(AppContext2.appContext())
+                CameraService.stopCameraService(AppContext.appContext())
 
                 EventBus.getDefault().post(FlagHolder(false))
             }
@@ -401,35 +401,35 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
                 AppOpsSettings.getInstance().request(getView()?.activity, true)
             }
 
-            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), target)
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), target)
         }
     }
 
     override fun toggleRecording(isCheck: Boolean) {
-        val z = PreferenceStore2.getBoolean2(StringDecoder2.decode("", ""), false)
+        val z = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         val z2 = !z
         val callback = AppSettings.getInstance().callback
         if (callback != null && callback.isActive) {
             if (z) {
                 callback.stop()
                 RecordService.sendCommand(
-                    AppContext2.appContext(), StringDecoder2.decode("", "")
+                    AppContext.appContext(), StringDecoder2.decode("", "")
                 )
                 EventBus.getDefault().post(ScreenRecordEvent(false))
                 return
             }
         } else {
-            PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), z2)
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), z2)
             if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
                 if (!z) {
                     EventBus.getDefault().post(ScreenRecordEvent(true))
                     RecordService.sendCommand(
-                        AppContext2.appContext(), StringDecoder2.decode("", "")
+                        AppContext.appContext(), StringDecoder2.decode("", "")
                     )
                 } else {
                     AppSettings.getInstance().callback?.stop()
                     RecordService.sendCommand(
-                        AppContext2.appContext(), StringDecoder2.decode("", "")
+                        AppContext.appContext(), StringDecoder2.decode("", "")
                     )
                     EventBus.getDefault().post(ScreenRecordEvent(false))
                 }
@@ -444,11 +444,11 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter {
 
     fun updateNotificationAccess() {
         val b = OverlayPermissionChecker.check(
-            AppContext2.appContext()
+            AppContext.appContext()
         ).isGranted
         if (b) {
             val isIgnored = AppUtils3.isBatteryOptimizationIgnored(
-                AppContext2.appContext()
+                AppContext.appContext()
             )
             if (!isIgnored) {
                 getView()?.setTitleVisible(true)

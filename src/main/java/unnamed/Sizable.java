@@ -6,6 +6,18 @@ public interface Sizable {
 
 	int getHeight();
 
+	void setWidth(int width);
+
+	void setHeight(int height);
+
+	int getFrameRate();
+
+	int getBitrate();
+
+	String getCodecName();
+
+	boolean isValid();
+
 	int getAlpha();
 
 	void setAlpha(int alpha);

@@ -350,7 +350,7 @@ public class SnapController {
 			return false;
 		}
 
-		ClipImageItem clipImageItem = selectionManager.getSelectedImage();
+		ClipImageItem clipImageItem = selectionManager.getSelectedClip();
 		if (ItemUtils.isMediaItem(clipImageItem) == false) {
 			return false;
 		}
@@ -1318,7 +1318,7 @@ public class SnapController {
 		
 		int action = MotionUtils.getActionMasked(event);
 		
-		ClipImageItem imageItem = selectionManager.getSelectedImage();
+		ClipImageItem imageItem = selectionManager.getSelectedClip();
 		if (imageItem == null) {
 			return false;
 		}

@@ -23,7 +23,7 @@ public class SonyBadgeProvider extends ConfigIntentLoader implements FilterFacto
       AdResponse ad = new AdResponse(1, this.configKey);
       Intent intent = this.protectIntents.get(1);
       if (this.canStartIntent(context, intent)) {
-         ad.layout = LayoutRes.batteryLayout;
+         ad.layoutRes = LayoutRes.batteryLayout;
          ad.key = "battery_sony";
          ad.type = 1;
          ad.intent = intent;

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.data.Preference;
 import com.milelia.screenrecorder.base.utils.PathUtils;
 import com.milelia.screenrecorder.video.fragment.video.BaseFragment;
 import com.milelia.screenrecorder.video.sticker.StickerData;
@@ -248,7 +247,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         emptyView.setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        String savedValue = Preference.h(StringDecoder2.decode("", ""), null);
+        String savedValue = PrefsHelper2.getString(StringDecoder2.decode("", ""), null);
         stickerAdapter = new ColorPaletteAdapter(getActivity(), this, savedValue, this);
         recyclerView.setAdapter(stickerAdapter);
     }
@@ -266,7 +265,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         buttonBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         // set data source
-        String savedValue = Preference.h(StringDecoder2.decode("", ""), null);
+        String savedValue = PrefsHelper2.getString(StringDecoder2.decode("", ""), null);
         photoAdapter = new PhotoGridAdapter(getActivity(), this, emptyView, savedValue, this);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(layoutManager);
@@ -356,10 +355,10 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
                 content = FileUtils7.readFileToString(file, config);
             }
             if (!TextUtils.isEmpty(content)) {
-                ZT parser = new ZT();
+                JsonParser parser = new JsonParser();
                 Type stickerListType = new kY0<List<String>>() {
                 }.e();
-                ArrayList<String> stickerList = parser.j(content, stickerListType);
+                ArrayList<String> stickerList = parser.fromJson(content, stickerListType);
                 for (String sticker : stickerList) {
                     files.add(stickerResPath + StringDecoder2.decode("", "") + sticker);
                 }

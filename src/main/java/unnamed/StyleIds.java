@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.milelia.screenrecorder.R;
+
 public final class StyleIds {
     public static int styleSlot1;
     public static int styleSlot10;
@@ -24,4 +26,6 @@ public final class StyleIds {
         styleSlot9 = 2131886516;
         styleSlot10 = 2131886525;
     }
+    public static int b = R.style.b;
+    public static int dialog = R.style.dialog;
 }

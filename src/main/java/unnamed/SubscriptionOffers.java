@@ -2,16 +2,16 @@ package unnamed;
 
 public class SubscriptionOffers {
 
-  public final com.android.billingclient.api.f.c primaryOffer;
-  public final com.android.billingclient.api.f.c secondaryOffer;
-  public final com.android.billingclient.api.f.c tertiaryOffer;
+  public final com.android.billingclient.api.ProductDetails.PricingPhase primaryOffer;
+  public final com.android.billingclient.api.ProductDetails.PricingPhase secondaryOffer;
+  public final com.android.billingclient.api.ProductDetails.PricingPhase tertiaryOffer;
   public final int trialDays;
   public final String sku;
 
   public SubscriptionOffers(String sku,
-                            com.android.billingclient.api.f.c primaryOffer,
-                            com.android.billingclient.api.f.c secondaryOffer,
-                            com.android.billingclient.api.f.c tertiaryOffer,
+                            com.android.billingclient.api.ProductDetails.PricingPhase primaryOffer,
+                            com.android.billingclient.api.ProductDetails.PricingPhase secondaryOffer,
+                            com.android.billingclient.api.ProductDetails.PricingPhase tertiaryOffer,
                             int trialDays) {
     this.primaryOffer = primaryOffer;
     this.secondaryOffer = secondaryOffer;

@@ -47,6 +47,8 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 
 	protected static int[] SUPPORTED_COLOR_FORMATS = { 2130708361 };
 	protected long timeOffset;
+	protected boolean isEos;
+	protected boolean muxerStarted;
 
 	protected static final boolean isSupportedColorFormat(int colorFormat)
 	{
@@ -64,7 +66,7 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 	private int sourceWidth;
 	private int sourceHeight;
 
-	public SurfaceEncoder(PermissionChecker2 recorder, MediaCodecWorker.Callback callback, int videoWidth, int videoHeight)
+	public SurfaceEncoder(EncoderContext recorder, MediaCodecWorker.Callback callback, int videoWidth, int videoHeight)
 	{
 		super(recorder, callback);
 		this.sourceWidth = videoWidth;
@@ -815,7 +817,7 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 	}
 
 	public static int getOrientationMode() {
-		int savedMode = PrefUtils.getInt(StringDecoder2.decode("",""), 0);
+		int savedMode = PrefsHelper2.getIntWithDefault(StringDecoder2.decode("",""), 0);
 		if (RecordingState.getInstance().getFrameRate() != 10) {
 			CropManager.CropRect crop = CropManager.getInstance().getCrop();
 			if (crop != null) {

@@ -27,7 +27,7 @@ public class SystemPermissions {
 
     public static AdResponse createBatteryOptimizationItem(Context context) {
             AdResponse permissionItem = new AdResponse(1, "common");
-            permissionItem.iconRes = LayoutRes.layout8;
+            permissionItem.layoutRes = LayoutRes.layout8;
             permissionItem.key = "battery_common";
             permissionItem.visible = true;
             Intent isIgnored = new Intent();
@@ -42,7 +42,7 @@ public class SystemPermissions {
 
     static String cachedHomePackage = "";
 
-    public static BadgeHandler createVendorHelper(Context context) {
+    public static FilterFactory2 createVendorHelper(Context context) {
         String manufacturer = Build.MANUFACTURER;
         if ("unknown".equals(manufacturer)) {
             manufacturer = Build.BRAND;
@@ -53,7 +53,7 @@ public class SystemPermissions {
             manufacturer = manufacturer.toLowerCase();
         }
 
-        BadgeHandler badgeHandler = null;
+        FilterFactory2 badgeHandler = null;
         switch (manufacturer) {
             case "xiaomi":
                 badgeHandler = new XiaomiBadgeProvider(context);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -30,7 +32,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    private static final String TAG = StringDecoder2.decode("", "");
    private TextItem currentItem3;
    private TextItem originalItem;
-   private JsonConverter gson;
+   private JsonParser gson;
    private int itemIndex = -1;
    private EditText textInput;
    private Runnable pendingAction = () -> TextEditFragment.this.showTextPanel();
@@ -318,7 +320,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    private void saveTimeRange() {
-      Item item = this.currentItem3;
+      ClipInfo item = this.currentItem3;
       if (item != null) {
          this.savedEndTime = item.getDuration();
          this.savedStartTime = this.currentItem3.getStartTime();
@@ -361,7 +363,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
 
    public void alignViewBelow(final View view, View anchor) {
       ConstraintLayout.b params = (ConstraintLayout.b)view.getLayoutParams();
-      Transition2 transition = new BoundsTransition();
+      Transition transition = new ChangeBounds();
       transition.setDuration(150L);
       transition.setInterpolator(new AccelerateInterpolator());
       TransitionHelper.beginDelayed((ViewGroup)anchor.getParent(), transition);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,27 +46,27 @@ public class TextItem extends BaseSticker {
     private final TextGradientPainter outlineRenderer;
     private final Matrix shapeMatrix;
     private final TextRenderer textRenderer;
-    @PersistedField("TI_2")
+    @SerializedName("TI_2")
     private int textColor;
-    @PersistedField("TI_3")
+    @SerializedName("TI_3")
     private int textSize;
-    @PersistedField("TI_4")
+    @SerializedName("TI_4")
     private Layout.Alignment alignment;
-    @PersistedField("TI_5")
+    @SerializedName("TI_5")
     private PorterDuff.Mode blendMode;
-    @PersistedField("TI_6")
+    @SerializedName("TI_6")
     private String fontName;
-    @PersistedField("TI_1")
+    @SerializedName("TI_1")
     private String text;
-    @PersistedField("TI_7")
+    @SerializedName("TI_7")
     private boolean editable;
-    @PersistedField("TI_8")
+    @SerializedName("TI_8")
     private boolean roundBackground;
-    @PersistedField("TI_9")
+    @SerializedName("TI_9")
     private TemplateBuilder textStyle;
-    @PersistedField("TI_11")
+    @SerializedName("TI_11")
     private String note;
-    @PersistedField("TI_12")
+    @SerializedName("TI_12")
     private int charLimit;
     private transient Paint bitmapPaint;
     private transient Typeface typeface;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.milelia.screenrecorder.home.service.tileservices.ScreenshotQuickSettingsService;
+import android.service.quicksettings.TileService;
 
 /**
  * Handles launching activities from Quick Settings Tile service
@@ -14,7 +14,7 @@ public final class TileActivityLauncher {
      * @param service Current tile service instance
      * @param targetIntent Intent to launch
      */
-    public static void startActivityFromTile(ScreenshotQuickSettingsService service, Intent targetIntent) {
+    public static void startActivityFromTile(TileService service, Intent targetIntent) {
         service.startActivityAndCollapse(targetIntent);
     }
 }

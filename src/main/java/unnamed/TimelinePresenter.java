@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public abstract class TimelinePresenter<V extends BaseView3> extends VideoPlayer
             setSeeking(true);
             seekTo(frameState.index, frameState.startUs, true, true);
             host.updateProgress(frameState.endUs);
-            host.scrollToClip(frameState.index, frameState.startUs, new AnimatorAdapter() {
+            host.scrollToClip(frameState.index, frameState.startUs, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -114,7 +115,7 @@ public abstract class TimelinePresenter<V extends BaseView3> extends VideoPlayer
             seekTo(frameState.index, frameState.startUs, true, true);
             host.updateProgress(frameState.endUs);
 
-            host.scrollToClip(frameState.index, frameState.startUs, new AnimatorAdapter() {
+            host.scrollToClip(frameState.index, frameState.startUs, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -231,7 +232,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
                 || target.startUs != currentPlayhead()) {
             setSeeking(true);
             seekTo(target.index, target.startUs, true, true);
-            host.animateClipPosition(target.index, target.startUs, new AnimatorAdapter() {
+            host.animateClipPosition(target.index, target.startUs, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -9,6 +9,9 @@ public class TrackInfo {
    private String uri;
    private long timestampUs;
    private boolean selected;
+   private String originalJson;
+   private String signature;
+   private String orderId;
 
    public List<String> getTracks() {
       return tracks;
@@ -40,6 +43,30 @@ public class TrackInfo {
 
    public void setUri(String uri) {
       this.uri = uri;
+   }
+
+   public String getOriginalJson() {
+      return originalJson;
+   }
+
+   public void setOriginalJson(String originalJson) {
+      this.originalJson = originalJson;
+   }
+
+   public String getSignature() {
+      return signature;
+   }
+
+   public void setSignature(String signature) {
+      this.signature = signature;
+   }
+
+   public String getOrderId() {
+      return orderId;
+   }
+
+   public void setOrderId(String orderId) {
+      this.orderId = orderId;
    }
 
    @Override

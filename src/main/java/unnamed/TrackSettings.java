@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -7,37 +9,37 @@ import java.util.TreeMap;
 
 public class TrackSettings {
 
-    @JsonKey("WI_0")
+    @SerializedName("WI_0")
     public int index;
 
-    @JsonKey("WI_1")
+    @SerializedName("WI_1")
     public String filePath;
 
-    @JsonKey("WI_2")
+    @SerializedName("WI_2")
     public int rotation;
 
-    @JsonKey("WI_3")
+    @SerializedName("WI_3")
     public long startTime;
 
-    @JsonKey("WI_4")
+    @SerializedName("WI_4")
     public long endTime;
 
-    @JsonKey("WI_5")
+    @SerializedName("WI_5")
     public float[] samples;
 
-    @JsonKey("WI_6")
+    @SerializedName("WI_6")
     public float speed = 1.0f;
 
-    @JsonKey("WI_7")
+    @SerializedName("WI_7")
     public FrameState filter;
 
-    @JsonKey("WI_8")
+    @SerializedName("WI_8")
     public float frameInterval = 14.285714f;
 
-    @JsonKey("WI_9")
+    @SerializedName("WI_9")
     public List<String> tags = new ArrayList<>();
 
-    @JsonKey("WI_10")
+    @SerializedName("WI_10")
     public Map<Long, Keyframe2> keyframes = new TreeMap<>(Long::compareTo);
 
     public void copyFrom(TrackSettings other) {

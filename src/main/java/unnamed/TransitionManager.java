@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.transition.Transition;
+import androidx.core.view.ViewCompat;
+import androidx.collection.ArrayMap;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -10,9 +14,9 @@ import java.util.ArrayList;
 public class TransitionManager {
 
 
-    private static Transition2 defaultTransition = new DefaultTransition();
+    private static Transition defaultTransition = new DefaultTransition();
 
-    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition2>>>>
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>>
             runningTransitions = new ThreadLocal<>();
 
     // Scene roots with a transition set up that has not started yet.
@@ -23,13 +27,13 @@ public class TransitionManager {
         beginTransition(sceneRoot, null);
     }
 
-    public static void beginTransition(ViewGroup sceneRoot, Transition2 transition) {
+    public static void beginTransition(ViewGroup sceneRoot, Transition transition) {
         if (!pendingScenes.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot)) {
             pendingScenes.add(sceneRoot);
             if (transition == null) {
                 transition = defaultTransition;
             }
-            Transition2 transitionClone = transition.clone();
+            Transition transitionClone = transition.clone();
             sceneChangeSetup(sceneRoot, transitionClone);
             Scene.setCurrentScene(sceneRoot, null);
             setupListeners(sceneRoot, transitionClone);
@@ -37,22 +41,22 @@ public class TransitionManager {
 
     }
 
-    static ArrayMap<ViewGroup, ArrayList<Transition2>> getRunningTransitions() {
-        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition2>>> runningTransitions =
+    static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> runningTransitions =
                 TransitionManager.runningTransitions.get();
         if (runningTransitions != null) {
-            ArrayMap<ViewGroup, ArrayList<Transition2>> transitions = runningTransitions.get();
+            ArrayMap<ViewGroup, ArrayList<Transition>> transitions = runningTransitions.get();
             if (transitions != null) {
                 return transitions;
             }
         }
-        ArrayMap<ViewGroup, ArrayList<Transition2>> transitions = new ArrayMap<>();
+        ArrayMap<ViewGroup, ArrayList<Transition>> transitions = new ArrayMap<>();
         runningTransitions = new WeakReference<>(transitions);
         TransitionManager.runningTransitions.set(runningTransitions);
         return transitions;
     }
 
-    private static void setupListeners(final ViewGroup sceneRoot, Transition2 transition) {
+    private static void setupListeners(final ViewGroup sceneRoot, Transition transition) {
         if (transition != null && sceneRoot != null) {
             final TransitionListener listener = new TransitionListener(transition, sceneRoot);
             sceneRoot.addOnAttachStateChangeListener(listener);
@@ -60,12 +64,12 @@ public class TransitionManager {
         }
     }
 
-    private static void sceneChangeSetup(ViewGroup sceneRoot, Transition2 transition) {
+    private static void sceneChangeSetup(ViewGroup sceneRoot, Transition transition) {
 
         // Pause existing transitions, if any
-        ArrayList<Transition2> runningTransitions = getRunningTransitions().get(sceneRoot);
+        ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
-            for (Transition2 runningTransition : runningTransitions) {
+            for (Transition runningTransition : runningTransitions) {
                 runningTransition.pause(sceneRoot);
             }
         }
@@ -82,10 +86,10 @@ public class TransitionManager {
 
     private static class TransitionListener
             implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
-        Transition2 transition;
+        Transition transition;
         ViewGroup sceneRoot;
 
-        TransitionListener(Transition2 transition, ViewGroup sceneRoot) {
+        TransitionListener(Transition transition, ViewGroup sceneRoot) {
             this.transition = transition;
             this.sceneRoot = sceneRoot;
         }
@@ -105,10 +109,10 @@ public class TransitionManager {
             }
 
             // Add to running list, handle end to remove it
-            final ArrayMap<ViewGroup, ArrayList<Transition2>> runningTransitions =
+            final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                     getRunningTransitions();
-            ArrayList<Transition2> currentTransitions = runningTransitions.get(sceneRoot);
-            ArrayList<Transition2> previousRunningTransitions = null;
+            ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
+            ArrayList<Transition> previousRunningTransitions = null;
             if (currentTransitions == null) {
                 currentTransitions = new ArrayList<>();
                 runningTransitions.put(sceneRoot, currentTransitions);
@@ -118,15 +122,15 @@ public class TransitionManager {
             currentTransitions.add(transition);
             transition.addListener(new NoOpTransitionListener() {
                 @Override
-                public void onTransitionEnd(Transition2 transition) {
-                    ArrayList<Transition2> currentTransitions = runningTransitions.get(sceneRoot);
+                public void onTransitionEnd(Transition transition) {
+                    ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
                     currentTransitions.remove(transition);
                     transition.removeListener(this);
                 }
             });
             transition.captureValues(sceneRoot, false);
             if (previousRunningTransitions != null) {
-                for (Transition2 previousTransition : previousRunningTransitions) {
+                for (Transition previousTransition : previousRunningTransitions) {
                     previousTransition.resume(sceneRoot);
                 }
             }
@@ -143,10 +147,10 @@ public class TransitionManager {
         public void onViewDetachedFromWindow(View v) {
             removeListeners();
             pendingScenes.remove(sceneRoot);
-            ArrayList<Transition2> runningTransitions =
+            ArrayList<Transition> runningTransitions =
                     getRunningTransitions().get(sceneRoot);
             if (runningTransitions != null && runningTransitions.size() > 0) {
-                for (Transition2 runningTransition : runningTransitions) {
+                for (Transition runningTransition : runningTransitions) {
                     runningTransition.resume(sceneRoot);
                 }
             }

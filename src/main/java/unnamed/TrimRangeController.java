@@ -174,7 +174,7 @@ class TrimRangeController extends BaseTrimController {
 
     @Override
     public void applyTrim() {
-        VideoClip videoClip = this.clip;
+        MediaItem videoClip = this.clip;
         if (videoClip == null) {
             return;
         }

@@ -66,11 +66,11 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
 
     @Override public String getTag() { return tag; }
 
-    public boolean verifyResult(boolean flag, Profile projectFile) {
+    public boolean verifyResult(boolean flag, ExportConfig projectFile) {
         return ValidationHelper.verify(flag, projectFile);
     }
 
-    public int validate(Profile projectFile) {
+    public int validate(ExportConfig projectFile) {
         Logger3.debug(tag, StringDecoder2.decode("", ""));
         if (projectFile != null && projectFile.items != null && projectFile.sources != null) {
             int itemCode = resolveItemCode(projectFile.items);
@@ -80,7 +80,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
         return 4362;
     }
 
-    public boolean hasDescription(Profile projectFile) {
+    public boolean hasDescription(ExportConfig projectFile) {
         return projectFile != null && !FileUtils3.fileExists(projectFile.description);
     }
 
@@ -100,7 +100,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
         LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
     }
 
-    public long computeDelay(Profile profile) {
+    public long computeDelay(ExportConfig profile) {
         return ValidationHelper.computeDelay(profile);
     }
 

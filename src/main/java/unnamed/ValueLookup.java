@@ -4,5 +4,5 @@ public interface ValueLookup {
 
     String lookupString(int i, long sessionId);
 
-    boolean isReady();
+    boolean isDynamic();
 }

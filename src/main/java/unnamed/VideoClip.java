@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -15,81 +17,91 @@ import com.milelia.screenrecorder.player.VideoData;
  * 类说明: {@link VideoClip} 视频剪辑
  */
 public class VideoClip {
-    @JsonKey("MCI_22")
+    @SerializedName("MCI_22")
     protected float[] transformMatrix;
-    @JsonKey("MCI_23")
+    @SerializedName("MCI_23")
     protected float[] rotationMatrix;
-    @JsonKey("MCI_24")
+    @SerializedName("MCI_24")
     protected double timeScale;
-    @JsonKey("MCI_25")
+    @SerializedName("MCI_25")
     protected float speed;
-    @JsonKey("MCI_26")
+    @SerializedName("MCI_26")
     protected String path;
-    @JsonKey("MCI_30")
+    @SerializedName("MCI_30")
     protected boolean visible;
-    @JsonKey("MCI_31")
+    @SerializedName("MCI_31")
     protected int[] cropBounds;
-    @JsonKey("MCI_33")
-    protected TrimBounds overlapInfo;
-    @JsonKey("MCI_34")
+    @SerializedName("MCI_33")
+    protected TimeInfo overlapInfo;
+    @SerializedName("MCI_34")
     protected long audioOffset;
-    @JsonKey("MCI_35")
+    @SerializedName("MCI_35")
     protected boolean muted;
 
-    @JsonKey("MCI_37")
+    @SerializedName("MCI_37")
     protected ClipTransition secondTransition;
-    @JsonKey("MCI_42")
+    @SerializedName("MCI_42")
     protected int layoutMode;
-    @JsonKey("MCI_39")
+    @SerializedName("MCI_39")
     protected int frameCount;
-    @JsonKey("MCI_40")
+    @SerializedName("MCI_40")
     protected int transitionType;
-    @JsonKey("MCI_41")
+    @SerializedName("MCI_41")
     protected long fadeDuration;
-    @JsonKey("MCI_1")
+    @SerializedName("MCI_1")
     protected VideoFileInfo fileInfo;
-    @JsonKey("MCI_2")
+    @SerializedName("MCI_2")
     protected long startTime;
-    @JsonKey("MCI_3")
+    @SerializedName("MCI_3")
     protected long endTime;
-    @JsonKey("MCI_4")
+    @SerializedName("MCI_4")
     protected long sourceStartTime;
-    @JsonKey("MCI_5")
+    @SerializedName("MCI_5")
     protected long sourceEndTime;
-    @JsonKey("MCI_6")
+    @SerializedName("MCI_6")
     protected long displayStartTime;
-    @JsonKey("MCI_7")
+    @SerializedName("MCI_7")
     protected long displayEndTime;
-    @JsonKey("MCI_8")
+    @SerializedName("MCI_8")
     protected long durationMs;
-    @JsonKey("MCI_9")
+    @SerializedName("MCI_9")
     protected long sourceDuration;
-    @JsonKey("MCI_10")
+    @SerializedName("MCI_10")
     protected float volume;
-    @JsonKey("MCI_11")
-    protected EffectParams effectParams;
-    @JsonKey("MCI_12")
+    @SerializedName("MCI_11")
+    protected CropSettings effectParams;
+    @SerializedName("MCI_12")
     protected ColorParams colorParams;
-    @JsonKey("MCI_13")
+    @SerializedName("MCI_13")
     protected int rotation;
-    @JsonKey("MCI_14")
+    @SerializedName("MCI_14")
     protected boolean reversedPlayback;
-    @JsonKey("MCI_15")
+    @SerializedName("MCI_15")
     protected boolean flipped;
-    @JsonKey("MCI_16")
+    @SerializedName("MCI_16")
     protected float opacity;
-    @JsonKey("MCI_17")
+    @SerializedName("MCI_17")
     protected int layerIndex;
-    @JsonKey("MCI_18")
+    @SerializedName("MCI_18")
     protected int trackIndex;
-    @JsonKey("MCI_20")
+    @SerializedName("MCI_20")
     protected int orientation;
-    @JsonKey("MCI_21")
+    @SerializedName("MCI_21")
     protected PointF position;
-    @JsonKey("MCI_36")
+    @SerializedName("MCI_36")
     protected ClipTransition firstTransition;
-    @JsonKey("MCI_38")
+    @SerializedName("MCI_38")
     protected KeyframeSet keyframes;
+    @SerializedName("MCI_43")
+    protected double ratio = 1.0;
+    @SerializedName("MCI_44")
+    protected int backgroundMode = -1;
+    @SerializedName("MCI_45")
+    protected int[] backgroundColors = new int[]{-1, -1};
+    @SerializedName("MCI_46")
+    protected String backgroundPath;
+    @SerializedName("MCI_47")
+    protected int fillMode;
     protected long lastFrameTime;
     public static long MIN_DURATION_US = 200000;
     public static long STEP_DURATION = 100000;
@@ -103,7 +115,7 @@ public class VideoClip {
         return sourceDuration;
     }
 
-    public TrimBounds getOverlapInfo() {
+    public TimeInfo getOverlapInfo() {
         return overlapInfo;
     }
 
@@ -161,7 +173,7 @@ public class VideoClip {
         durationMs = 0;
         sourceDuration = 0;
         volume = 1.f;
-        effectParams = new EffectParams();
+        effectParams = new CropSettings();
         colorParams = new ColorParams();
         rotation = 0;
         reversedPlayback = false;
@@ -177,7 +189,7 @@ public class VideoClip {
         speed = 1.f;
         visible = false;
         cropBounds = new int[]{-1, -1};
-        overlapInfo = new TrimBounds();
+        overlapInfo = new TimeInfo();
         audioOffset = 0;
         muted = false;
         keyframes = new KeyframeSet();
@@ -186,6 +198,10 @@ public class VideoClip {
         fadeDuration = 0;
         frameCount = 3;
         lastFrameTime = 0;
+        ratio = 1.0;
+        backgroundMode = -1;
+        backgroundColors = new int[]{-1, -1};
+        fillMode = 0;
         Matrix.setIdentityM(transformMatrix, 0);
         Matrix.setIdentityM(rotationMatrix, 0);
         if (clip != null) {
@@ -201,7 +217,7 @@ public class VideoClip {
         return fileInfo == null ? null : PathUtils.getFileUri(context, this.fileInfo.getPath());
     }
 
-    public EffectParams getEffectParams() {
+    public CropSettings getEffectParams() {
         return effectParams;
     }
 
@@ -233,9 +249,9 @@ public class VideoClip {
         this.lastFrameTime = j;
     }
 
-    public void setOverlapInfo(TrimBounds trimBounds) {
+    public void setOverlapInfo(TimeInfo trimBounds) {
         if (trimBounds == null) {
-            trimBounds = new TrimBounds();
+            trimBounds = new TimeInfo();
         }
         overlapInfo.setTime(Math.min(trimBounds.getValidTime(), audioOffset));
         overlapInfo.setIndexAndEnabled(trimBounds.getIndex(), trimBounds.isEnabled());
@@ -367,7 +383,7 @@ public class VideoClip {
         this.colorParams = colorParams;
     }
 
-    public void setEffectParams(EffectParams effectParams) {
+    public void setEffectParams(CropSettings effectParams) {
         this.effectParams = effectParams;
     }
 
@@ -447,6 +463,11 @@ public class VideoClip {
         this.visible = videoClip.visible;
         this.muted = videoClip.muted;
         this.keyframes = videoClip.keyframes.copy();
+        this.ratio = videoClip.ratio;
+        this.backgroundMode = videoClip.backgroundMode;
+        this.backgroundColors = videoClip.backgroundColors == null ? null : videoClip.backgroundColors.clone();
+        this.backgroundPath = videoClip.backgroundPath;
+        this.fillMode = videoClip.fillMode;
         if (videoClip.secondTransition != null) {
             this.secondTransition = new ClipTransition(videoClip.secondTransition);
         }
@@ -460,7 +481,7 @@ public class VideoClip {
             this.audioOffset = videoClip.audioOffset;
         }
         try {
-            this.effectParams = (EffectParams) videoClip.getEffectParams().clone();
+            this.effectParams = (CropSettings) videoClip.getEffectParams().clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -511,6 +532,126 @@ public class VideoClip {
 
     public boolean isImage() {
         return fileInfo.isLooping();
+    }
+
+    /** Width over height of the frame the clip is shown in. */
+    public double getRatio() {
+        return ratio;
+    }
+
+    public void setRatio(double ratio) {
+        this.ratio = ratio;
+    }
+
+    public void setAspectRatio(double ratio) {
+        this.ratio = ratio;
+    }
+
+    public int getBackgroundMode() {
+        return backgroundMode;
+    }
+
+    public void setBackgroundMode(int backgroundMode) {
+        this.backgroundMode = backgroundMode;
+    }
+
+    public int[] getBackgroundColors() {
+        return backgroundColors;
+    }
+
+    public void setBackgroundColors(int[] backgroundColors) {
+        this.backgroundColors = backgroundColors;
+    }
+
+    public String getBackgroundPath() {
+        return backgroundPath;
+    }
+
+    public void setBackgroundPath(String backgroundPath) {
+        this.backgroundPath = backgroundPath;
+    }
+
+    public int getFillMode() {
+        return fillMode;
+    }
+
+    public void setFillMode(int fillMode) {
+        this.fillMode = fillMode;
+    }
+
+    public TimeInfo getTimeInfo() {
+        return overlapInfo;
+    }
+
+    /** The zoom of the clip in its frame: scale and offset of its centre. */
+    public ZoomInfo getZoomInfo() {
+        return new ZoomInfo(opacity, position.x, position.y);
+    }
+
+    /** Length on the timeline, the speed taken into account. */
+    public long getDuration() {
+        return getTimelineDuration();
+    }
+
+    public long getPlayDuration() {
+        return getTimelineDuration();
+    }
+
+    public long getCutStartTime() {
+        return sourceStartTime;
+    }
+
+    public long getCutEndTime() {
+        return sourceEndTime;
+    }
+
+    public TimeInfo getTransitionInfo() {
+        return overlapInfo;
+    }
+
+    public TimeInfo getTransition() {
+        return overlapInfo;
+    }
+
+    public VideoData getVideoData() {
+        return toVideoData();
+    }
+
+    public float getBaseSpeed() {
+        return speed;
+    }
+
+    public int getZoomMode() {
+        return layoutMode;
+    }
+
+    public void setZoomMode(int mode) {
+        this.layoutMode = mode;
+    }
+
+    /** The rotation and flip of the clip in its frame, as a GL matrix. */
+    public float[] getInitialValues() {
+        return rotationMatrix;
+    }
+
+    /** The zoom and offset of the clip in its frame, as a GL matrix. */
+    public float[] getZoomValues() {
+        return transformMatrix;
+    }
+
+    public boolean isGif() {
+        String p = fileInfo != null ? fileInfo.getPath() : path;
+        return p != null && p.toLowerCase().endsWith(".gif");
+    }
+
+    /** A placeholder clip with no file behind it. */
+    public boolean isBlank() {
+        return fileInfo == null || fileInfo.getPath() == null;
+    }
+
+    /** Drops the file behind the clip (when it went missing). */
+    public void setTrack(VideoFileInfo info) {
+        this.fileInfo = info;
     }
 
     public VideoData toVideoData() {

@@ -321,9 +321,9 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
         positionItem(layer);
         if (uri != null && layer.loadImage(uri)) {
             layer.saveState();
-            GraphicItemStore.getInstance(appContext).addItem(layer);
-            GraphicItemStore.getInstance(appContext).clearSelection();
-            GraphicItemStore.getInstance(appContext).selectItem(layer);
+            GraphicsItemStore.getInstance(appContext).addItem(layer);
+            GraphicsItemStore.getInstance(appContext).clearSelection();
+            GraphicsItemStore.getInstance(appContext).selectItem(layer);
             PlayerController2.getInstance().reset();
             layer.setAnimating(true);
             VideoEditorPresenter presenter = this;

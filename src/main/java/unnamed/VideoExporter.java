@@ -65,7 +65,7 @@ public class VideoExporter {
 
     private static VideoClip prepareTimeline(final MediaItem mediaItem) {
         final VideoClip videoAssets = mediaItem.getVideoClip();
-        videoAssets.setEffectParams(new EffectParams());
+        videoAssets.setEffectParams(new CropSettings());
         videoAssets.setRotationMatrix(MatrixUtils.identityMatrix);
         videoAssets.setColorParams(new ColorParams());
         videoAssets.getOverlapInfo().reset();

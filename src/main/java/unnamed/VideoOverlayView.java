@@ -287,7 +287,7 @@ public class VideoOverlayView extends BaseLayer {
     }
 
     @Override
-    public void copyFrom(Item other) {
+    public void copyFrom(ClipInfo other) {
         super.copyFrom(other);
         VideoOverlayView overlayView = (VideoOverlayView) other;
         this.scale = overlayView.scale;

@@ -19,7 +19,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
     private PlaybackCallback callback;
     private MediaItem editInfo;
     private VideoEngine player;
-    private Profile fileInfo;
+    private ExportConfig fileInfo;
 
     public VideoPlaybackController(Context context, MediaItem mediaItem, PlaybackCallback callback) {
         this.context = context;
@@ -256,7 +256,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
     }
 
     private void startPlayback() {
-        Profile params = AppPreferences.getProfile(context);
+        ExportConfig params = AppPreferences.getProfile(context);
         fileInfo = params;
 
         int videoWidth = params.videoWidth;
@@ -273,7 +273,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
     }
 
     private void startFromSource() {
-        Profile exportResult = VideoExporter.exportVideo(context, editInfo);
+        ExportConfig exportResult = VideoExporter.exportVideo(context, editInfo);
         LogUtils2.logTagged(
                 context,
                 StringDecoder2.a("", ""),

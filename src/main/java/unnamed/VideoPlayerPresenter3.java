@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -227,8 +229,8 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
         String string = SettingsStore.getSegmentsJson(appContext);
         if (!TextUtils.isEmpty(string)) {
             try {
-                JsonConverter gson = new JsonConverter();
-                segments = gson.fromJson(string, new TypeToken2<List<VideoClip>>() {
+                JsonParser gson = new JsonParser();
+                segments = gson.fromJson(string, new TypeToken<List<VideoClip>>() {
                 }.getType());
             } catch (Throwable t) {
                 segments = new ArrayList<>();
@@ -262,7 +264,7 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
         Logger3.debug(TAG6, builder.toString());
         if (segments != null && !segments.isEmpty()) {
             try {
-                String json = new JsonConverter().toJson(segments);
+                String json = new JsonParser().toJson(segments);
                 MmkvProvider.getStore(appContext).putString(StringDecoder2.decode("", ""), json);
             } catch (Throwable t) {
                 // drop silently

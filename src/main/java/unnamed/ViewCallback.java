@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import java.util.List;
+
 public interface ViewCallback {
 
     void onViewShown(View view);
@@ -9,4 +11,7 @@ public interface ViewCallback {
     void onViewHidden(View view);
 
     void onViewUpdated(View view);
+
+    /** The media loader with this id finished (or served its cache). */
+    void onMediaLoaded(int loaderId, List<ItemGroup2<MediaItem3>> items, boolean fromCache);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -80,7 +81,7 @@ public class ViewMoveAnimation extends ViewAnimationTask {
         targetRect.set(startItem.getClipBounds());
         currentRect.set(holdItem.getClipBounds());
         manager = GraphicsItemStore.getInstance(context.getApplicationContext());
-        listener = manager.getCollageLayer();
+        listener = manager.getCollage();
     }
 
     @Override

@@ -60,7 +60,11 @@ public class ViewUtils2 {
    * @return the typeface
    */
   public static Typeface getTypeface(Context context) {
-    return FontLoader.loadTypeface(context, StringDecoder2.a("", ""));
+    try {
+      return Typeface.createFromAsset(context.getAssets(), StringDecoder2.a("", ""));
+    } catch (RuntimeException e) {
+      return Typeface.DEFAULT;
+    }
   }
 
   /**

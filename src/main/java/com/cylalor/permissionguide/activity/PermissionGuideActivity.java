@@ -54,7 +54,7 @@ public class PermissionGuideActivity extends HostActivity {
                 viewPager.setCurrentItem(0, false);
             }
             try {
-                startActivity(guideConfig.settingsIntent);
+                startActivity(guideConfig.intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -2,14 +2,14 @@ package com.dalrarix.router.interfaces;
 
 import android.content.Context;
 
-import unnamed.BaseService;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import unnamed.ItemRecord;
 
 /**
  * Service type that adds one method over BaseService, taking an Android context and a route
  * record.
  */
-public interface IDegradeService extends BaseService {
+public interface IDegradeService extends IProvider {
 
     /**
      * Takes the caller's context together with the route record.

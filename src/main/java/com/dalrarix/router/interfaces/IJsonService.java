@@ -2,12 +2,12 @@ package com.dalrarix.router.interfaces;
 
 import java.lang.reflect.Type;
 
-import unnamed.BaseService;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Json service, parses json into objects.
  */
-public interface IJsonService extends BaseService {
+public interface IJsonService extends IProvider {
 
     /**
      * Parse json to object

@@ -2,13 +2,13 @@ package com.dalrarix.router.interfaces;
 
 import android.content.Context;
 
-import unnamed.BaseService;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import unnamed.ItemRecord;
 
 /**
  * Service type that adds one boolean-returning method over BaseService.
  */
-public interface IPretreatmentService extends BaseService {
+public interface IPretreatmentService extends IProvider {
 
     /**
      * Takes the caller's context and the route record, and returns a boolean.

@@ -2,12 +2,12 @@ package com.milelia.screenrecorder.home
 
 import android.os.Build
 import android.os.Bundle
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import android.view.ViewGroup
 import unnamed.DisplayUtils
 import unnamed.LayoutIds
-import unnamed.ViewInsetsHelper
-import unnamed.WindowInsetsWrapper
-import unnamed.WindowStyler
 
 class AppOpenAdActivity : com.google.android.gms.ads.open.AppOpenAdActivity() {
     override fun getLayoutId(): Int = LayoutIds.appOpenAd
@@ -17,8 +17,8 @@ class AppOpenAdActivity : com.google.android.gms.ads.open.AppOpenAdActivity() {
 
         super.onCreate(savedInstanceState)
         window?.let {
-            WindowStyler.getController(it, it.decorView).apply {
-                hide(WindowInsetsWrapper.Type.systemBars() or WindowInsetsWrapper.Type.statusBars())
+            WindowCompat.getInsetsController(it, it.decorView).apply {
+                hide(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.statusBars())
             }
         }
     }
@@ -28,9 +28,9 @@ class AppOpenAdActivity : com.google.android.gms.ads.open.AppOpenAdActivity() {
         if (Build.VERSION.SDK_INT > 34) {
             try {
                 val topInset = DisplayUtils.getTopInset(this)
-                val target = window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-                ViewInsetsHelper.setOnApplyWindowInsetsListener(target) { v, insets ->
-                    val bars = insets.getInsets(WindowInsetsWrapper.Type.systemBars())
+                val target = window.decorView.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+                ViewCompat.setOnApplyWindowInsetsListener(target) { v, insets ->
+                    val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     v.setPadding(bars.left, topInset, bars.right, bars.bottom)
                     insets
                 }

@@ -2,6 +2,9 @@ package com.milelia.screenrecorder.home
 
 import android.os.Build
 import android.os.Bundle
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -10,14 +13,10 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.AdCool
 import kotlinx.coroutines.delay
-import unnamed.DisplayCutoutHelper
 import unnamed.DisplayUtils
 import unnamed.LayoutIds
 import unnamed.LogUtils
 import unnamed.ViewIds
-import unnamed.ViewInsetsHelper
-import unnamed.WindowInsetsWrapper
-import unnamed.WindowStyler
 import unnamed.StringDecoder2
 
 class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAdActivity() {
@@ -36,8 +35,8 @@ class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAd
         }
     }
 
-    override fun onAdShow() {
-        super.onAdShow()
+    override fun onAdViewed() {
+        super.onAdViewed()
 
         if (fullscreen) {
             LogUtils.logMessage(StringDecoder2.decode("", ""))
@@ -93,18 +92,15 @@ class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAd
 
         super.onCreate(savedInstanceState)
         window?.let {
-            WindowStyler.getController(it, it.decorView).apply {
-                hide(WindowInsetsWrapper.Type.navigationBars())
+            WindowCompat.getInsetsController(it, it.decorView).apply {
+                hide(WindowInsetsCompat.Type.navigationBars())
             }
         }
 
         if (fullscreen) {
             if (Build.VERSION.SDK_INT >= 28) {
                 window.attributes = window.attributes.apply {
-                    DisplayCutoutHelper.setCutoutMode(
-                        this,
-                        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                    )
+                    layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 }
             }
         }
@@ -115,9 +111,9 @@ class InterstitialAdActivity : com.google.android.gms.ads.ad.full.InterstitialAd
         if (Build.VERSION.SDK_INT > 34) {
             try {
                 val topInset = DisplayUtils.getTopInset(this)
-                val target = window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-                ViewInsetsHelper.setOnApplyWindowInsetsListener(target) { v, insets ->
-                    val bars = insets.getInsets(WindowInsetsWrapper.Type.systemBars())
+                val target = window.decorView.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+                ViewCompat.setOnApplyWindowInsetsListener(target) { v, insets ->
+                    val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     v.setPadding(bars.left, topInset, bars.right, bars.bottom)
                     insets
                 }

@@ -213,7 +213,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
     private void restoreToolbar() {
         if (AppPreferences.isVibrateOn(this)) {
             GraphicsItemStore store = GraphicsItemStore.getInstance(this);
-            if (!store.getCanvasState().isEmpty()) {
+            if (!store.getSavedState().isEmpty()) {
                 DisplayUtils.setVisible(tipView, true);
                 toolbarHidden = false;
             }
@@ -268,7 +268,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
     }
 
     private void refreshOverlay() {
-        ClipImageItem item = GraphicsItemStore.getInstance(getApplicationContext()).getCurrentItem();
+        ClipImageItem item = GraphicsItemStore.getInstance(getApplicationContext()).getSelectedClip();
         if (FragmentUtils.hasFragment(this, ColorPickerFragment.class)) {
             ColorPickerFragment picker = (ColorPickerFragment) ActivityCounter.findFragment(this, ColorPickerFragment.class);
             if (picker != null && ItemUtils.isMediaItem(item)) {
@@ -537,7 +537,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
             return;
         }
         if (!showingAd) {
-            ShowFullScreenAdUtil.j(this, false, null);
+            ShowFullScreenAdUtil.showAd(this, false, null);
         } else {
             showingAd = false;
         }

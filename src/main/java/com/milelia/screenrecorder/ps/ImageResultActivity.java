@@ -374,7 +374,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
     public void onResume() {
         super.onResume();
         LogUtils2.showMessage(this, this.logTag);
-        if (AdCool.h() || this.intentHandled) {
+        if (AdCool.isPro() || this.intentHandled) {
             return;
         }
         if (getIntent() != null) {

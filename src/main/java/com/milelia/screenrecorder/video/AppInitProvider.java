@@ -35,7 +35,7 @@ public class AppInitProvider extends BaseContentProvider {
     private void logAppInfo(Context context) {
         try {
             String versionInfo = MediaFileUtils.getVersionName(context);
-            String signInfo = AppSignatureUtil.getSignature(context, StringDecoder2.decode("","")) + StringDecoder2.decode("","") + versionInfo;
+            String signInfo = AppSignatureUtil.getSignatureHash(context, StringDecoder2.decode("","")) + StringDecoder2.decode("","") + versionInfo;
             LogUtils2.write(context, StringDecoder2.decode("",""), signInfo);
             Logger3.log(TAG, StringDecoder2.decode("","") + signInfo);
         } catch (Throwable th) {

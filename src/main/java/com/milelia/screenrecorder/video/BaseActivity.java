@@ -33,7 +33,7 @@ import unnamed.LifecycleEvents;
 import unnamed.LocaleHelper;
 import unnamed.Logger3;
 import unnamed.MediaFileUtils;
-import unnamed.NotchHelper;
+import unnamed.NotchSupport;
 import unnamed.Notifier;
 import unnamed.PageExporter;
 import unnamed.PermissionChecker;
@@ -43,7 +43,7 @@ import unnamed.SettingsStore;
 import unnamed.StringDecoder2;
 import unnamed.VideoSizeListener;
 
-public abstract class BaseActivity extends HostActivity implements PermissionChecker.Callback, NotchHelper.NotchResultListener {
+public abstract class BaseActivity extends HostActivity implements PermissionChecker.Callback, NotchSupport.NotchResultListener {
 
     protected final String logTag = StringDecoder2.decode("", "");
     protected boolean initialized = false;
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends HostActivity implements PermissionChe
         }
         initDefaultPath();
         initBackgroundTasks();
-        getLifecycle().a(lifecycleListener);
+        getLifecycle().addObserver(lifecycleListener);
         lifecycleTracker = EventBusManager.getInstance();
         lifecycleTracker.register(this);
     }
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends HostActivity implements PermissionChe
     }
 
     @Override
-    public void onResult(NotchHelper.NotchInfo notchInfo) {
+    public void onResult(NotchSupport.NotchInfo notchInfo) {
         String msg = StringDecoder2.decode("", "")
                 + notchInfo.hasNotch + StringDecoder2.decode("", "")
                 + notchInfo.maxNotchHeight();

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.AppPreferences;
-import unnamed.BaseActivity;
 import unnamed.BaseLifecyclePresenter;
 import unnamed.FallbackLauncher;
 import unnamed.Logger3;
@@ -37,6 +36,9 @@ public abstract class BasePresenterActivity<V, P extends BaseLifecyclePresenter<
     protected SettingsViewModel viewModel;
 
     private MessageQueue.IdleHandler idleHandler;
+
+    /** Set when the layout or views failed to set up and the fallback screen was launched. */
+    protected boolean initFailed;
 
     /**
      * 首次创建且未携带相关 intent 标志时，重置字体缩放与显示模式。
@@ -173,7 +175,7 @@ public abstract class BasePresenterActivity<V, P extends BaseLifecyclePresenter<
     protected void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.onStarted();
+            presenter.onViewStarted();
         }
     }
 

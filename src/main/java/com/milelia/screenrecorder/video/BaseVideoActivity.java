@@ -33,7 +33,7 @@ import unnamed.DialogListener;
 import unnamed.DisplayUtils;
 import unnamed.EventMessage;
 import unnamed.EventSubscribe;
-import unnamed.Insets;
+import androidx.core.graphics.Insets;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
 import unnamed.Logger3;
@@ -41,17 +41,17 @@ import unnamed.MediaFileUtils;
 import unnamed.MediaScanHelper;
 import unnamed.NativeAdManager;
 import unnamed.NativeAdView2;
-import unnamed.OnApplyWindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import unnamed.SecondListener;
 import unnamed.ShareHelper2;
 import unnamed.StringDecoder2;
 import unnamed.StringIds2;
 import unnamed.ToastUtil;
 import unnamed.TypedMarker3;
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
-import unnamed.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * 视频相关 Activity 的基类，提供以下共用能力：
@@ -395,7 +395,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
         pauseMedia();
         /* Show a full-screen ad when finishing, unless either intent flag suppresses it. */
         if (isFinishing() && !getIntent().getBooleanExtra(StringDecoder2.decode("", ""), false) && !getIntent().getBooleanExtra(StringDecoder2.decode("", ""), false)) {
-            ShowFullScreenAdUtil.j(this, false, null);
+            ShowFullScreenAdUtil.showAd(this, false, null);
         }
     }
 
@@ -616,7 +616,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
         if (adContainer == null) {
             return;
         }
-        if (AdCool.h()) {
+        if (AdCool.isPro()) {
             adContainer.setVisibility(View.GONE);
             adContainer = null;
         }

@@ -34,8 +34,8 @@ import com.milelia.screenrecorder.video.adapter.videoadapter.VideoSelectAdapter;
 import com.milelia.screenrecorder.video.fragment.video.BackgroundFragment;
 import unnamed.MediaPickerFragment;
 import com.milelia.screenrecorder.video.fragment.video.RatioFragment;
-import com.milelia.screenrecorder.video.fragment.video.RecordTrimFragment;
-import com.milelia.screenrecorder.video.fragment.video.ResolutionFragment;
+import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment2;
+import com.milelia.screenrecorder.video.fragment.video.VideoResolutionFragment;
 import com.milelia.screenrecorder.video.fragment.video.RulerFragment;
 import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoCropFragment;
@@ -106,7 +106,7 @@ import unnamed.PermissionHelper;
 import unnamed.PixelUtils;
 import unnamed.PopupDialog;
 import unnamed.PositiveButtonCallback;
-import unnamed.Prefs;
+import unnamed.PrefsHelper2;
 import unnamed.PrefsStore;
 import unnamed.ProStateEvent;
 import unnamed.PromptDialog;
@@ -129,7 +129,6 @@ import unnamed.SystemBars;
 import unnamed.TaskChain;
 import unnamed.TaskHandle;
 import unnamed.TaskObserver;
-import unnamed.TaskSource;
 import unnamed.TimeSyncManager;
 import unnamed.TimelinePosition;
 import unnamed.ToastUtil;
@@ -290,7 +289,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     private void onResolutionButtonClick() {
-        if (FragmentUtils.isShown(this, ResolutionFragment.class)) {
+        if (FragmentUtils.isShown(this, VideoResolutionFragment.class)) {
             setDialogContainerVisible(false);
             EditEventBus.post(new ResolutionPanelCloseEvent());
             return;
@@ -423,8 +422,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             resultCode = -1;
         } else {
             Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-            int count = Prefs.getInt(StringDecoder2.decode("", ""), 0) + 1;
-            Prefs.putInt(StringDecoder2.decode("", ""), count);
+            int count = PrefsHelper2.getInt(StringDecoder2.decode("", ""), 0) + 1;
+            PrefsHelper2.putInt(StringDecoder2.decode("", ""), count);
             if (count == 2 || count == 4) {
                 if (count == 2) {
                     resultCode = 1003;
@@ -437,8 +436,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             }
         }
         if (isEditorMode || presenter.fromRecord) {
-            int count = Prefs.getInt(StringDecoder2.decode("", ""), 0) + 1;
-            Prefs.putInt(StringDecoder2.decode("", ""), count);
+            int count = PrefsHelper2.getInt(StringDecoder2.decode("", ""), 0) + 1;
+            PrefsHelper2.putInt(StringDecoder2.decode("", ""), count);
             skipAdOnFinish = true;
             if (count == 3) {
                 resultCode = 14603;
@@ -520,7 +519,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 ? Long.valueOf(currentUsInfo.timestampUs) : time;
     }
 
-    private TaskSource checkClipMissing(SceneItem item) {
+    private TaskChain checkClipMissing(SceneItem item) {
         return TaskChain.just(isClipMissing(item));
     }
 
@@ -992,8 +991,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                     .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent()))
                     .putBoolean(StringDecoder2.decode("", ""), presenter.fromRecord).build();
             getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, RecordTrimFragment.class.getName(), bundle),
-                            RecordTrimFragment.class.getName()).k();
+                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, VideoTrimFragment2.class.getName(), bundle),
+                            VideoTrimFragment2.class.getName()).k();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1031,7 +1030,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipDragStarted(MotionEvent event, RecyclerView.E holder, int index) {
+    public void onClipDragStarted(MotionEvent event, RecyclerView.ViewHolder holder, int index) {
         String first;
         String second;
         if (presenter.gifMode) {
@@ -1240,7 +1239,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     @Override
     public void showResolutionFragment() {
         if (!presenter.isSaving() && !presenter.trimMode) {
-            if (FragmentUtils.isShown(this, ResolutionFragment.class)) {
+            if (FragmentUtils.isShown(this, VideoResolutionFragment.class)) {
                 return;
             }
             if (presenter.isPlaying()) {
@@ -1250,9 +1249,9 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), resolution).build();
                 getSupportFragmentManager().r()
                         .c(ViewIds.layout_full_fragment,
-                                Fragment.instantiate(this, ResolutionFragment.class.getName(), bundle),
-                                ResolutionFragment.class.getName())
-                        .h(ResolutionFragment.class.getName()).k();
+                                Fragment.instantiate(this, VideoResolutionFragment.class.getName(), bundle),
+                                VideoResolutionFragment.class.getName())
+                        .h(VideoResolutionFragment.class.getName()).k();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1295,7 +1294,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             @Override
             public void c(FragmentManager manager, Fragment fragment, Bundle bundle) {
                 super.c(manager, fragment, bundle);
-                if (fragment instanceof RecordTrimFragment || fragment instanceof BackgroundFragment
+                if (fragment instanceof VideoTrimFragment2 || fragment instanceof BackgroundFragment
                         || fragment instanceof VideoTrimFragment || fragment instanceof AudioCutFragment) {
                     updateBottomLock(false);
                 }
@@ -1311,7 +1310,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 if (!isEditFragment) {
                     timelineSeekBar.setEnableDrawVolumeTap(false);
                 }
-                if (fragment instanceof ResolutionFragment) {
+                if (fragment instanceof VideoResolutionFragment) {
                     topLayout.setElevation(1.0F);
                     resolutionArrow.setRotation(180.0F);
                 }
@@ -1320,7 +1319,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             @Override
             public void d(FragmentManager manager, Fragment fragment) {
                 super.d(manager, fragment);
-                if (fragment instanceof RecordTrimFragment || fragment instanceof BackgroundFragment
+                if (fragment instanceof VideoTrimFragment2 || fragment instanceof BackgroundFragment
                         || fragment instanceof VideoTrimFragment || fragment instanceof AudioCutFragment) {
                     updateBottomLock(true);
                 }
@@ -1347,7 +1346,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                         showRecordTrimFragment();
                     }
                 }
-                if (fragment instanceof ResolutionFragment) {
+                if (fragment instanceof VideoResolutionFragment) {
                     topLayout.setElevation(0.0F);
                     resolutionArrow.setRotation(0.0F);
                 }
@@ -1649,7 +1648,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         if (isFinishing()) {
             if (!skipAdOnFinish) {
                 if (!isFromFeature) {
-                    ShowFullScreenAdUtil.j(this, false, null);
+                    ShowFullScreenAdUtil.showAd(this, false, null);
                 }
             } else {
                 skipAdOnFinish = false;

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,6 +39,7 @@ import unnamed.ActivityStackManager;
 import unnamed.AdManager;
 import unnamed.AppController;
 import unnamed.AppPreferences;
+import unnamed.BaseModel;
 import unnamed.BooleanFlag;
 import unnamed.Bounds;
 import unnamed.ChoiceDialogs;
@@ -77,7 +79,6 @@ import unnamed.StringIds2;
 import unnamed.TaskRestarter;
 import unnamed.TaskResultListener;
 import unnamed.ThreadUtils;
-import unnamed.ToastModel;
 import unnamed.ToastUtils;
 import unnamed.TrackTimeline;
 import unnamed.ValidationPresenter;
@@ -126,6 +127,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
     private boolean shouldReturnToHome = true;
     private boolean isHandled = false;
     private boolean isExiting = false;
+    private boolean redirecting = false;
     protected boolean isShareRequested = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         private void handleBindFailure() {
@@ -339,8 +341,8 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
 
     private void cleanupAndFinish() {
         Logger3.debug(LOG_TAG, StringDecoder2.decode("", ""));
-        releaseResources();
-        dismissLoading();
+        releaseAdResources();
+        hideLoadingState();
         ServiceManager.getInstance(this).stop();
         GraphicsItemStore.getInstance(this).clear();
         PageExporter.getInstance(this).clear();
@@ -557,7 +559,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         if (isVideoOutput) {
             try {
                 sizeContainer.setVisibility(View.VISIBLE);
-                long originalSize = FileUtils3.getFileLength(videoInfo.clips.get(0).getMediaInfo().getPath());
+                long originalSize = FileUtils3.getFileLength(videoInfo.clips.get(0).getFileInfo().getPath());
                 long outputSize = FileUtils3.getFileLength(videoInfo.outputPath);
                 durationText.setText(getString(StringIds2.originalSizeFormat, FileSizeFormatter.format(originalSize)));
                 fileSizeText.setText(FileSizeFormatter.format(outputSize));
@@ -578,9 +580,9 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
                 statusText.setText(StringIds2.promoVideo);
             }
         }
-        showResultLayout();
+        showErrorState();
         startThumbnailThread(filePath);
-        RecordEntry entry = new RecordEntry(FileKeys.of(PathResolver.resolve(filePath)), "" + System.currentTimeMillis(), isShareRequested ? 1 : 0);
+        RecordEntry entry = new RecordEntry(FileKeys.of(PathResolver.instance.resolve(filePath)), "" + System.currentTimeMillis(), isShareRequested ? 1 : 0);
         RecordHistory.getInstance().add(entry);
         isSaved = true;
     }
@@ -651,9 +653,9 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         if (videoInfo == null) {
             return;
         }
-        FileUtils3.deleteFile(videoInfo.tempFilePath);
-        FileUtils3.deleteFile(videoInfo.tempPathPrefix + StringDecoder2.decode("", ""));
-        FileUtils3.deleteFile(videoInfo.tempPathPrefix + StringDecoder2.decode("", ""));
+        FileUtils3.deleteFile(videoInfo.tempPath);
+        FileUtils3.deleteFile(videoInfo.tempPrefix + StringDecoder2.decode("", ""));
+        FileUtils3.deleteFile(videoInfo.tempPrefix + StringDecoder2.decode("", ""));
     }
 
     private boolean bindProcessService() {
@@ -874,7 +876,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
     }
 
     @Override
-    protected ToastModel createToaster() {
+    protected BaseModel createToaster() {
         return new PlaceholderFragment();
     }
 
@@ -1044,7 +1046,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         isHandled = checkProcessingState();
         restoreFromBundle(bundle);
         if (!isHandled && videoInfo != null) {
-            SettingsStore.saveExportConfig(this, videoInfo);
+            SettingsStore.setPendingPayload(this, videoInfo);
         }
         bindProcessService();
         isVideoOutput = AppPreferences.isSyncPaused(this);
@@ -1063,7 +1065,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
     protected void onPause() {
         super.onPause();
         if (lastResultCode != -100) {
-            pauseTimers();
+            pauseMedia();
         }
     }
 
@@ -1090,7 +1092,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
             sendMessage(message);
         }
         new TaskRestarter().restart(this);
-        if (AdCool.h()) {
+        if (AdCool.isPro()) {
             releaseAdResources();
         } else if (!adShown && getIntent() != null) {
             adShown = true;
@@ -1184,7 +1186,16 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
     }
 
     boolean isServiceRunning() {
-        return isProcessActive();
+        ActivityManager manager = getSystemService(ActivityManager.class);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (VideoProcessService.class.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void stopAndCleanup() {
@@ -1192,7 +1203,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         message.what = 8197;
         sendMessage(message);
         unbindProcessService();
-        releaseResources();
+        releaseAdResources();
         stopService(new Intent(this, VideoProcessService.class));
     }
 

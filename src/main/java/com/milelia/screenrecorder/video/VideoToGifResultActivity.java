@@ -259,7 +259,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
                     SettingsStore.setOptionFlag(this, false);
                 }
             }
-            PermissionHelper2.requestPermission(this, 101);
+            PermissionHelper2.updateState(this, 101);
             releaseTempFiles();
         }
     }
@@ -323,7 +323,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
         stopPlayback();
         cleanupViews();
 
-        ServiceManager.get(this).stop();
+        ServiceManager.getInstance(this).stop();
         GraphicsItemStore.getInstance(this).clear();
         PageExporter.getInstance(this).stop();
 

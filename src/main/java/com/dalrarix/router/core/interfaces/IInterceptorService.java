@@ -1,13 +1,13 @@
 package com.dalrarix.router.core.interfaces;
 
-import unnamed.BaseService;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import unnamed.ItemRecord;
 import unnamed.ResultCallback3;
 
 /**
  * Interceptor service in core module
  */
-public interface IInterceptorService extends BaseService {
+public interface IInterceptorService extends IProvider {
 
     /**
      * Do interception.

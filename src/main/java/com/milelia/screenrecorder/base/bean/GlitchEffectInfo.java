@@ -1,11 +1,12 @@
 package com.milelia.screenrecorder.base.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ConfigField;
 
 public class GlitchEffectInfo implements Parcelable {
     public static final Parcelable.Creator<GlitchEffectInfo> CREATOR = new Parcelable.Creator<GlitchEffectInfo>() {
@@ -20,25 +21,25 @@ public class GlitchEffectInfo implements Parcelable {
         }
     };
 
-    @ConfigField("GEI_0")
+    @SerializedName("GEI_0")
     public int effectType;
 
-    @ConfigField("GEI_6")
+    @SerializedName("GEI_6")
     public int level;
 
-    @ConfigField("GEI_5")
+    @SerializedName("GEI_5")
     public int intensity;
 
-    @ConfigField("GEI_4")
+    @SerializedName("GEI_4")
     public boolean enabled;
 
-    @ConfigField("GEI_3")
+    @SerializedName("GEI_3")
     public boolean reversed;
 
-    @ConfigField("GEI_2")
+    @SerializedName("GEI_2")
     public ArrayList<GlitchTimeInfo> endTimes;
 
-    @ConfigField("GEI_1")
+    @SerializedName("GEI_1")
     public ArrayList<GlitchTimeInfo> startTimes;
 
     public GlitchEffectInfo copy() {

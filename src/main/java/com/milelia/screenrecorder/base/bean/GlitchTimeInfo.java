@@ -1,9 +1,10 @@
 package com.milelia.screenrecorder.base.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ConfigField;
 
 public class GlitchTimeInfo implements Parcelable, Cloneable {
     public static final Parcelable.Creator<GlitchTimeInfo> CREATOR = new Parcelable.Creator<GlitchTimeInfo>() {
@@ -18,22 +19,22 @@ public class GlitchTimeInfo implements Parcelable, Cloneable {
         }
     };
 
-    @ConfigField("GTI_0")
+    @SerializedName("GTI_0")
     public int effectIndex;
 
-    @ConfigField("GTI_2")
+    @SerializedName("GTI_2")
     public long endTime;
 
-    @ConfigField("GTI_5")
+    @SerializedName("GTI_5")
     public String label;
 
-    @ConfigField("GTI_4")
+    @SerializedName("GTI_4")
     public final int sequence;
 
-    @ConfigField("GTI_1")
+    @SerializedName("GTI_1")
     public long startTime;
 
-    @ConfigField("GTI_3")
+    @SerializedName("GTI_3")
     public long timeOffset;
 
     @Override // java.lang.Object

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import unnamed.DragHelper;
 import unnamed.Logger;
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 import unnamed.StringDecoder2;
 
 public class DragFrameLayout extends FrameLayout {

@@ -51,10 +51,11 @@ class ViewPagerIndicator(context: Context, attrs: AttributeSet?) :
     init {
         context.obtainStyledAttributes(attrs, ResourceIds10.ViewPagerIndicator).also { ta ->
             normalColor   = ta.getColor(ResourceIds10.ViewPagerIndicator_normalColor, Color.WHITE)
-            selectedColor = ta.getColor(
+            // The default colour is parsed only when the layout gives none.
+            selectedColor = if (ta.hasValue(ResourceIds10.ViewPagerIndicator_selectedColor)) ta.getColor(
                 ResourceIds10.ViewPagerIndicator_selectedColor,
-                Color.parseColor(StringDecoder2.decode("", ""))
-            )
+                0
+            ) else Color.parseColor(StringDecoder2.decode("", ""))
             ta.recycle()
         }
     }

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.gui.graphicsitems;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,8 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.ConfigField;
-import unnamed.Item;
+import unnamed.ClipInfo;
 import unnamed.KeyframeProps;
 import unnamed.KeyframeUtils;
 import unnamed.Keyframe2;
@@ -22,28 +23,28 @@ import unnamed.Logger;
 import unnamed.MathUtils;
 import unnamed.StringDecoder2;
 
-public abstract class GraphicItem extends Item {
+public abstract class GraphicItem extends ClipInfo {
     protected final transient Bundle state = new Bundle();
 
-    @ConfigField("BI_1") protected int layer = -1;
-    @ConfigField("BI_2") protected int order = -1;
-    @ConfigField("BI_3") protected double scaleFactor = 1f;
-    @ConfigField("BI_4") protected float rotation = 0f;
+    @SerializedName("BI_1") protected int layer = -1;
+    @SerializedName("BI_2") protected int order = -1;
+    @SerializedName("BI_3") protected double scaleFactor = 1f;
+    @SerializedName("BI_4") protected float rotation = 0f;
 
-    @ConfigField("BI_5") protected int width;
-    @ConfigField("BI_6") protected int height;
-    @ConfigField("BI_7") protected boolean aspectLocked;
+    @SerializedName("BI_5") protected int width;
+    @SerializedName("BI_6") protected int height;
+    @SerializedName("BI_7") protected boolean aspectLocked;
 
-    @ConfigField("BI_8") protected boolean visible = true;
-    @ConfigField("BI_9") protected boolean enabled = true;
-    @ConfigField("BI_10") protected Matrix matrix = new Matrix();
-    @ConfigField("BI_12") protected float[] originalPoints=new float[10];
-    @ConfigField("BI_13") protected float[] transformedPoints=new float[10];
+    @SerializedName("BI_8") protected boolean visible = true;
+    @SerializedName("BI_9") protected boolean enabled = true;
+    @SerializedName("BI_10") protected Matrix matrix = new Matrix();
+    @SerializedName("BI_12") protected float[] originalPoints=new float[10];
+    @SerializedName("BI_13") protected float[] transformedPoints=new float[10];
 
-    @ConfigField("BI_14") protected boolean flipX = false;
-    @ConfigField("BI_15") protected boolean flipY = false;
-    @ConfigField("BI_16") protected long position;
-    @ConfigField("BI_17")
+    @SerializedName("BI_14") protected boolean flipX = false;
+    @SerializedName("BI_15") protected boolean flipY = false;
+    @SerializedName("BI_16") protected long position;
+    @SerializedName("BI_17")
     protected Map<Long, Keyframe2> keyframes = new TreeMap<Long, Keyframe2>(Long::compareTo);
 
     protected final transient Context appContext;
@@ -142,7 +143,7 @@ public abstract class GraphicItem extends Item {
     }
 
     @Override
-    public void copyFrom(Item other) {
+    public void copyFrom(ClipInfo other) {
         super.copyFrom(other);
         GraphicItem item = (GraphicItem) other;
         this.layer = item.layer;

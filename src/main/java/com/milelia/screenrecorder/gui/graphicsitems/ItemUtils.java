@@ -10,7 +10,7 @@ import unnamed.BaseLayer;
 import unnamed.BitmapItem;
 import unnamed.BitmapUtils;
 import unnamed.ColorDefaults;
-import unnamed.GraphicsController;
+import unnamed.GraphicsItemStore;
 import unnamed.GroupItem;
 import unnamed.ImageItem;
 import unnamed.ImageLayer;
@@ -32,7 +32,7 @@ public class ItemUtils {
     }
 
     public static float getBannerHeight(Context context) {
-        int currentVariant = GraphicsController.getInstance(context).getCurrentVariant();
+        int currentVariant = GraphicsItemStore.getInstance(context).getCurrentVariant();
         if (currentVariant > 0 && currentVariant <= 9) {
             boolean variantDark = ColorDefaults.isDark(PrefsHelper.getVariant(context, currentVariant));
             if (PrefsHelper.isBannerEnabled(context) && !variantDark) {
@@ -97,7 +97,7 @@ public class ItemUtils {
     }
 
     public static boolean isSubscribed(Context context) {
-        ItemGroup currentGroup = GraphicsController.getInstance(context).getCurrentGroup();
+        ItemGroup currentGroup = GraphicsItemStore.getInstance(context).getCollage();
         if (currentGroup != null) {
             int bannerIndex = currentGroup.getBannerIndex();
             return bannerIndex == 1;
@@ -126,7 +126,7 @@ public class ItemUtils {
 
     public static boolean hitsAnyItem(Context context, float x, float y) {
         boolean hitDetected = false;
-        List<GraphicItem> graphicItems = GraphicsController.getInstance(context).getItems();
+        List<GraphicItem> graphicItems = GraphicsItemStore.getInstance(context).getItems();
         if (graphicItems != null && graphicItems.size() > 0) {
             for (GraphicItem item : graphicItems) {
                 if (isTextItem(item) || item == null) {

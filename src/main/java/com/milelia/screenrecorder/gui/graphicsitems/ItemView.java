@@ -49,7 +49,7 @@ import unnamed.SnapController;
 import unnamed.StringDecoder2;
 import unnamed.TextItem;
 import unnamed.TouchCallbacks;
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 import unnamed.ZoomMath;
 import unnamed.ZoomRunnable;
 

@@ -15,7 +15,7 @@ import com.milelia.screenrecorder.video.VideoResultActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AccountStore;
+import unnamed.BillingManager;
 import unnamed.ActivityHelper;
 import unnamed.ActivityStackManager;
 import unnamed.Analytics;
@@ -34,14 +34,14 @@ import unnamed.FinishCallerEvent;
 import unnamed.FolderItem;
 import unnamed.Layouts;
 import unnamed.ManualParamEvent;
-import unnamed.NoiseSettings;
+import unnamed.MP4NoiseSuppression;
 import unnamed.OverlayController;
 import unnamed.PathUtils;
 import unnamed.PermissionHelper;
-import unnamed.PlayerController;
+import unnamed.FullPlayController;
 import unnamed.PlayerFactory;
 import unnamed.PreferenceStore;
-import unnamed.Prefs;
+import unnamed.PrefsHelper2;
 import unnamed.RecordStore;
 import unnamed.RecordingLauncher;
 import unnamed.ResetScheduler;
@@ -52,7 +52,7 @@ import unnamed.ViewIds;
 import unnamed.StringDecoder2;
 
 public class FullPlayActivity extends BaseFragmentActivity {
-    PlayerController playerController;
+    FullPlayController playerController;
     public String fileName;
     public String filePath;
     public String fileInfo;
@@ -80,7 +80,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        PlayerController playerController = this.playerController;
+        FullPlayController playerController = this.playerController;
         if (playerController != null) {
             playerController.handleActivityResult(i, i2, intent);
         }
@@ -120,7 +120,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
             this.recordId = getIntent().getLongExtra(StringDecoder2.get("", ""), 0L);
         }
         setContentView(Layouts.activityFullPlay);
-        PlayerController controller = PlayerFactory.create(this, (ViewGroup) findViewById(ViewIds.playerContainer), new PlayerController.ResultCallback() {
+        FullPlayController controller = PlayerFactory.create(this, (ViewGroup) findViewById(ViewIds.playerContainer), new FullPlayController.ResultCallback() {
             @Override
             public void onFinish() {
                 FullPlayActivity.this.finish();
@@ -134,7 +134,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
             }
         });
         this.playerController = controller;
-        controller.setActionListener(new PlayerController.ActionListener() {
+        controller.setActionListener(new FullPlayController.ActionListener() {
             @Override
             public void onEdit(String str) {
                 FullPlayActivity.this.openEditor(str);
@@ -275,24 +275,24 @@ public class FullPlayActivity extends BaseFragmentActivity {
 
     private void onNoiseDialogDismissed(String str, DialogInterface dialogInterface) {
         if (AppSettings.getInstance().isHideFloatingButton()) {
-            NoiseProcessService.companion.startNoiseSuppression(AppContext.getContext(), str);
-            NoiseSuppressionResultActivity.companion.launch(this, str);
+            NoiseProcessService.Companion.start(AppContext.getContext(), str);
+            NoiseSuppressionResultActivity.Launcher.start2(this, str);
             finish();
         }
     }
 
     private void startNoiseProcessing(String str) {
         try {
-            if (NoiseSettings.companion.getInstance().isProcessing()) {
-                NoiseSuppressionResultActivity.companion.launch(this, NoiseSettings.companion.getInstance().getSourcePath());
+            if (MP4NoiseSuppression.Companion.getInstance().isProcessing()) {
+                NoiseSuppressionResultActivity.Launcher.start2(this, MP4NoiseSuppression.Companion.getInstance().getSourcePath());
                 finish();
             } else if (!TextUtils.isEmpty(str)) {
                 if (!str.endsWith(StringDecoder2.get("", ""))) {
                     ToastUtil.show(StringIds.unsupportedFormat);
                     return;
-                } else if (AccountStore.getInstance().getState().isActive()) {
-                    NoiseProcessService.companion.startNoiseSuppression(AppContext.getContext(), str);
-                    NoiseSuppressionResultActivity.companion.launch(this, str);
+                } else if (BillingManager.getInstance().getState().isActive()) {
+                    NoiseProcessService.Companion.start(AppContext.getContext(), str);
+                    NoiseSuppressionResultActivity.Launcher.start2(this, str);
                     finish();
                 } else {
                     showNoiseDialog(str).show();
@@ -314,7 +314,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
     }
 
     private boolean hasRequiredPermissions() {
-        if (!Prefs.getBoolean(StringDecoder2.get("", ""), false) || !AppOpsSettings.getInstance().isEnabled(this)) {
+        if (!PrefsHelper2.getBoolean(StringDecoder2.get("", ""), false) || !AppOpsSettings.getInstance().isEnabled(this)) {
             return false;
         }
         return PermissionHelper.isPermissionGranted(this, StringDecoder2.get("", ""));

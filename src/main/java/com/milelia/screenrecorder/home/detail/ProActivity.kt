@@ -15,7 +15,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.graphics.Typeface
 
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.airbnb.lottie.FontAssetDelegate
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.TextDelegate
 import com.google.android.gms.ads.event.CoreEvent
 
 import unnamed.AdManager
@@ -28,23 +32,18 @@ import unnamed.BillingManager
 import unnamed.ColorIds
 import unnamed.DeviceInfo
 import unnamed.DrawableIds
-import unnamed.EventBus2
+import unnamed.DeviceProfileCache
 import unnamed.EventBundleBuilder
 import unnamed.LayoutBinding
 import unnamed.MainThreadExecutor
 import unnamed.NetworkType2
 import unnamed.Notifier
-import unnamed.Oc0
 import unnamed.ResourceIds4
 import unnamed.SessionTracker
-import unnamed.UL
-import unnamed.V61
 import unnamed.ViewIds2
-import unnamed.X91
-import unnamed.kT0
 import unnamed.StringDecoder2
 
-class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager.Listener {
+class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager.StateListener {
 
     companion object {
         private fun updateHeaderHeight(activity: ProActivity, headerHeight: Int, footerHeight: Int) {
@@ -59,13 +58,13 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             }
         }
 
-        private fun applyWindowInsets(view: View, insets: X91): X91 {
-            val statusBarInsets = insets.f(X91.m.e())
+        private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(
-                statusBarInsets.a_4,
-                statusBarInsets.b,
-                statusBarInsets.c,
-                statusBarInsets.d
+                statusBarInsets.left,
+                statusBarInsets.top,
+                statusBarInsets.right,
+                statusBarInsets.bottom
             )
             return insets
         }
@@ -117,7 +116,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         actionButton.setOnClickListener(this)
         binding.icon.setOnClickListener(this)
         binding.container.setOnClickListener(this)
-        if (EventBus2.getCurrentType() == NetworkType2.ALTERNATE) {
+        if (DeviceProfileCache.getCurrentMode() == NetworkType2.ALTERNATE) {
             binding.badge.setImageResource(DrawableIds.ALTERNATE_BADGE)
             binding.title.setText(ResourceIds4.ALTERNATE_TITLE)
         }
@@ -136,9 +135,9 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         val k1: Int = DeviceInfo.getScreenWidth(this)
         layoutParams = backgroundImage.layoutParams
         layoutParams.width = k1
-        layoutParams.height = Oc0.b(k1 / 1152.0F * 1716)
+        layoutParams.height = Math.round(k1 / 1152.0F * 1716)
         backgroundImage.layoutParams = layoutParams
-        val textDelegate = kT0(animationView)
+        val textDelegate = TextDelegate(animationView)
         if (variant == 0) {
             productId =
                 StringDecoder2.decode("", "")
@@ -147,12 +146,12 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             val string = resources.getString(ResourceIds4.PRICE_FORMAT)
             messageView.setText(String.format(string, s))
             if (TextUtils.isEmpty(accountName)) {
-                textDelegate.e(
+                textDelegate.setText(
                     StringDecoder2.decode("", ""),
                     getString(ResourceIds4.DEFAULT_OFFER)
                 )
             } else {
-                textDelegate.e(
+                textDelegate.setText(
                     StringDecoder2.decode("", ""),
                     String.format(
                         resources.getString(ResourceIds4.TRIAL_FORMAT),
@@ -168,13 +167,13 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             if (TextUtils.isEmpty(accountName)) {
                 val string = resources.getString(ResourceIds4.PRICE_ONLY_FORMAT)
                 messageView.setText(String.format(string, s))
-                textDelegate.e(
+                textDelegate.setText(
                     StringDecoder2.decode("", ""),
                     getString(ResourceIds4.DEFAULT_OFFER)
                 )
             } else {
                 val string = resources.getString(ResourceIds4.PRICE_TRIAL_FORMAT)
-                textDelegate.e(
+                textDelegate.setText(
                     StringDecoder2.decode("", ""),
                     getString(ResourceIds4.TRIAL_OFFER)
                 )
@@ -184,8 +183,8 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             }
         }
         animationView.setTextDelegate(textDelegate)
-        animationView.w(true)
-        animationView.y()
+        animationView.loop(true)
+        animationView.playAnimation()
     }
 
     override fun onBackPressed() {
@@ -228,7 +227,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                 logAnalytics(106)
                 return
             }
-            BillingManager.getInstance().startPurchase(null, null)
+            BillingManager.getInstance().restorePurchases(null, null)
             return
         }
         closeActivity()
@@ -268,7 +267,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
     }
 
     override fun onDestroy() {
-        animationView.l()
+        animationView.cancelAnimation()
         BillingManager.getInstance().removeListener(this)
         super.onDestroy()
     }
@@ -276,11 +275,11 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
     override fun onStart() {
         super.onStart()
         try {
-            V61.F0(
+            ViewCompat.setOnApplyWindowInsetsListener(
                 (window.decorView.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(
                     0
                 )
-            ) { v: View, insets: X91 -> applyWindowInsets(v, insets) }
+            ) { v: View, insets: WindowInsetsCompat -> applyWindowInsets(v, insets) }
         } catch (e: Exception) {
         }
     }
@@ -293,7 +292,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         val height: Int = headerView.height
         val height1: Int = footerView.height
         val activity: ProActivity = this
-        MainThreadExecutor.getInstance().post { updateHeaderHeight(activity, height, height1) }
+        MainThreadExecutor.INSTANCE.execute { updateHeaderHeight(activity, height, height1) }
     }
 
     override fun onStateChanged(iabState: BillingManager.PurchaseState?) {
@@ -497,8 +496,8 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
         }
     }
 
-    private class FontDelegate : UL() {
-        override fun a(fontFamily: String): Typeface {
+    private class FontDelegate : FontAssetDelegate() {
+        override fun fetchFont(fontFamily: String?): Typeface {
             val typeface = Typeface.defaultFromStyle(1)
             return typeface
         }

@@ -56,10 +56,10 @@ import unnamed.SessionInfo
 import unnamed.SessionTracker
 import unnamed.StringDecoder2
 import unnamed.TextDelegate
-import unnamed.TransitionManager
+import androidx.transition.TransitionManager
 import unnamed.UL
-import unnamed.ViewCompat
-import unnamed.WindowInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
     BillingManager.OnPurchaseStateChangeListener, CompoundButton.OnCheckedChangeListener {
@@ -221,7 +221,7 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
             startPromoAnimations()
         }, 500L)
         titleTopText.postDelayed({
-            TransitionManager.a(galleryLayout)
+            TransitionManager.beginDelayedTransition(galleryLayout)
             galleryLayout.visibility = View.GONE
         }, 2500L)
     }
@@ -490,8 +490,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         super.onStart()
         try {
             val parent: ViewGroup = getWindow().getDecorView().findViewById(android.R.id.content)
-            ViewCompat.F0(parent.getChildAt(0)) { v, insets ->
-                val pt = insets.f(WindowInsetsCompat.m.e())
+            ViewCompat.setOnApplyWindowInsetsListener(parent.getChildAt(0)) { v, insets ->
+                val pt = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(pt.left, pt.top, pt.right, pt.bottom)
                 insets
             }

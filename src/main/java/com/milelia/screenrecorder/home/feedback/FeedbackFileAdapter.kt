@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.DiskCacheMode
+import unnamed.CacheStrategy
 import unnamed.ImageLoader
 import unnamed.PageCompressBinding
 import unnamed.ResourceIds9
@@ -56,7 +56,7 @@ class FeedbackFileAdapter(
         } else {
             holder.setEmptyState(false)
             ImageLoader.with(context).load(itemString).centerCrop()
-                .dontAnimate().diskCacheStrategy(DiskCacheMode.NONE)
+                .dontAnimate().diskCacheStrategy(CacheStrategy.NONE)
                 .into(holder.binding.previewImage)
         }
         holder.binding.closeButton.tag = itemString

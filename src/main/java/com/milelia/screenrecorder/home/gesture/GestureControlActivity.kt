@@ -22,7 +22,7 @@ import unnamed.RecorderSettings
 import unnamed.RecordingState
 import unnamed.ResourceIds4
 import unnamed.ResourceIds9
-import unnamed.ShakeSensitivityManager
+import unnamed.ShakeSettings
 import unnamed.StringDecoder2
 import unnamed.ToastUtil
 
@@ -77,7 +77,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (!isChecked && buttonView != null && buttonView.isPressed) {
-            ShakeSensitivityManager.getInstance().setEnabled(false, null)
+            ShakeSettings.getInstance().setState(false, null)
         }
         if (buttonView != null && buttonView.isPressed) {
             val mode = RecordingState.instance.lastKnownMode
@@ -97,7 +97,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         // The bar is inverted: more progress means a lower shake threshold.
-        ShakeSensitivityManager.getInstance().setThreshold(2000 - (if (seekBar != null) seekBar.progress else 0))
+        ShakeSettings.getInstance().setThreshold(2000 - (if (seekBar != null) seekBar.progress else 0))
         shakePreview.resetShake()
     }
 
@@ -132,7 +132,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
         val lastMode = RecordingState.instance.lastKnownMode
         applyShakeState(lastMode, binding.enabledSwitch.isChecked, false)
         binding.volumeBar?.max = 1500
-        binding.volumeBar?.progress = 2000 - ShakeSensitivityManager.getInstance().getThreshold()
+        binding.volumeBar?.progress = 2000 - ShakeSettings.getInstance().getThreshold()
         shakeEnabled = binding.enabledSwitch.isChecked
         shakePreview.setSuppressed(!shakeEnabled)
         observeGestures()

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.home.gesture;
 
+import unnamed.RecordingState;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,14 +9,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.interfaces.INotFrontActivity;
 
 import unnamed.BaseFragmentActivity;
-import unnamed.ShakeGestureManager;
+import unnamed.ShakeSettings;
 import unnamed.LayoutRes;
 import unnamed.MediaStoreUris;
 import unnamed.PlaybackMode;
 import unnamed.ResourceIds4;
 import unnamed.ToastUtil;
 import unnamed.Analytics;
-import unnamed.PreferenceStore2;
+import unnamed.PrefsHelper2;
 import unnamed.ViewIds2;
 import unnamed.AppContextHolder;
 import unnamed.StringDecoder2;
@@ -33,8 +34,8 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
     private View confirmButton;
 
     private void stopShakeGesture() {
-        ShakeGestureManager.getInstance().setEnabled(false, null);
-        AppContextHolder.getInstance().setPlaybackMode(PlaybackMode.DEFAULT);
+        ShakeSettings.getInstance().setState(false, null);
+        RecordingState.getInstance().setPlaybackMode(PlaybackMode.DEFAULT);
         ToastUtil.show(ResourceIds4.shake_stop_disabled);
         finish();
     }
@@ -78,7 +79,7 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         if (!dismissed && MediaStoreUris.isNotEmpty(sourceTag)) {
-            Analytics.Companion.getInstance().logEvent(this, sourceTag, 1, AppContextHolder.getInstance().getRecordingState());
+            Analytics.Companion.getInstance().logEvent(this, sourceTag, 1, RecordingState.getInstance().getRecordingState());
         }
     }
 
@@ -87,8 +88,8 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
         super.onPause();
         // Remember that the tips were shown once the screen is closed
         if (isFinishing()) {
-            PreferenceStore2.setBoolean(StringDecoder2.decode("", ""), true);
-            AppContextHolder.getInstance().setShakeTipsShown(true);
+            PrefsHelper2.setBoolean(StringDecoder2.decode("", ""), true);
+            RecordingState.getInstance().setShakeTipsShown(true);
         }
     }
 

@@ -9,18 +9,18 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.ads.AdCool
 import com.google.android.gms.ads.interfaces.INotFrontActivity
 import com.milelia.screenrecorder.home.InterstitialAdActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityBase
 import unnamed.AdHelper
 import unnamed.AdManager
 import unnamed.AdTracker
-import unnamed.AppBackgroundEvent
-import unnamed.AppEventBus
+import unnamed.AppInBackgroundEvent
 import unnamed.BannerBinding
-import unnamed.BuildFlags
+import unnamed.BuildConfig
 import unnamed.DisplayUtils
 import unnamed.EventReporter
-import unnamed.EventSubscribe
 import unnamed.FeatureConfig
 import unnamed.PreloadHelper
 import unnamed.R
@@ -45,12 +45,12 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
 
     private fun getStringRes(resId: Int): String = getString(resId)
 
-    override fun isAdEnabled(): Boolean {
+    fun isAdEnabled(): Boolean {
         return true
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
-    fun onAppInBackground(event: AppBackgroundEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAppInBackground(event: AppInBackgroundEvent) {
         EventReporter.instance.report(StringDecoder2.decode("", ""))
     }
 
@@ -82,7 +82,7 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
         if (currentItem == 0 || currentItem == 1) {
             binding.pager.setCurrentItem(binding.pager.getCurrentItem() + 1)
         } else if (currentItem == 2) {
-            if (startTime == 1L && !AdCool.h()) {
+            if (startTime == 1L && !AdCool.isPro()) {
                 AdManager.getInstance().showAd(2001)
             } else {
                 Router.getInstance().build(StringDecoder2.decode("", ""))
@@ -123,8 +123,8 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
         binding.indicator.setViewPager(binding.pager)
         binding.titleView.setOnClickListener(this)
         startTime = RemoteConfigHelper.getRate()
-        InterstitialAdActivity.setGuideShowing(true)
-        AppEventBus.getDefault().register(this)
+        InterstitialAdActivity.setFullscreen(true)
+        EventBus.getDefault().register(this)
         adHelper.register(getApplication())
         if (Build.VERSION.SDK_INT >= 33) {
             RecorderSettings.getInstance()
@@ -134,9 +134,9 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppEventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         adHelper.unregister(getApplication())
-        InterstitialAdActivity.setGuideShowing(false)
+        InterstitialAdActivity.setFullscreen(false)
         binding.pager.unregisterOnPageChangeCallback(pageListener)
     }
 
@@ -144,7 +144,7 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
         super.onNewIntent(intent)
         if (intent != null) {
             if (intent.getBooleanExtra(StringDecoder2.decode("", ""), false)) {
-                if (BuildFlags.DEBUG) {
+                if (BuildConfig.DEBUG) {
                     StringDecoder2.decode("", "")
                     StringBuilder().append("====== call back guide, hasShowAd=").append(hasShowAd)
                 }
@@ -159,7 +159,7 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
     override fun onPause() {
         super.onPause()
         if (isFinishing) {
-            InterstitialAdActivity.setGuideShowing(false)
+            InterstitialAdActivity.setFullscreen(false)
         }
     }
 

@@ -1,11 +1,11 @@
 package com.milelia.screenrecorder.home.helper
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.LifecycleOwner
+import org.greenrobot.eventbus.EventBus
 import unnamed.AppInBackgroundEvent
-import unnamed.AppLifecycleObserver
 import unnamed.AppOpenAdManager
-import unnamed.EventBus
 
 object AppInFrontListener {
     private var inFront: Boolean = true
@@ -17,8 +17,8 @@ object AppInFrontListener {
 
     fun isInFront(): Boolean = inFront
 
-    fun init() {
-        ProcessLifecycleOwner.get().lifecycle.a(object : AppLifecycleObserver {
+    fun observeAppLifecycle() {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
 
             override fun onStop(owner: LifecycleOwner) {
                 setInFront(false)
@@ -27,7 +27,7 @@ object AppInFrontListener {
 
             override fun onStart(owner: LifecycleOwner) {
                 setInFront(true)
-                AppOpenAdManager.instance.onAppForeground()
+                AppOpenAdManager.onAppForeground()
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.home.helper;
 
+import unnamed.RecordingState;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +22,10 @@ import unnamed.ResourceIds4;
 import unnamed.ToggleFlag;
 import unnamed.Analytics2;
 import unnamed.AudioSource;
-import unnamed.PreferenceStore2;
+import unnamed.PrefsHelper2;
 import unnamed.PermissionHelper;
 import unnamed.BaseFragmentActivity;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.AppContextHolder;
 import unnamed.StringDecoder2;
 
@@ -43,7 +44,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
     }
 
     private void startCameraAndFinish() {
-        PreferenceStore2.putBoolean3(StringDecoder2.decode("", ""), true);
+        PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
         CameraService.startCameraService(this, "");
         finish();
     }
@@ -123,7 +124,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             PermissionHelper.showRationalePopup(this, null, true, 1, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    RecordService.startWithAction(AppContext2.getContext(), StringDecoder2.decode("", ""));
+                    RecordService.startWithAction(AppContext.getContext(), StringDecoder2.decode("", ""));
                     RequestPermissionActivity.this.finish();
                 }
             });
@@ -193,12 +194,12 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
     }
 
     public void restoreDefaultMode() {
-        AudioSource source = AppContextHolder.getInstance().getAudioSource();
+        AudioSource source = RecordingState.getInstance().getAudioSource();
         int type = source.getType();
         // Fall back to the microphone source when one of the other two sources is selected
         AudioSource target = type == AudioSource.DEVICE_AUDIO.getType() || type == AudioSource.DEVICE_AND_MIC.getType() ? AudioSource.MICROPHONE : source;
-        AppContextHolder.getInstance().setAudioSource(target);
-        AppContextHolder.getInstance().setHasVideo(false);
+        RecordingState.getInstance().setAudioSource(target);
+        RecordingState.getInstance().setHasVideo(false);
     }
 
     public void dispatchPermissionFlow() {
@@ -323,7 +324,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             } else {
                 RecordService.resetRecordRequest();
                 if (isRecordRequest()) {
-                    RecordService.startWithAction(AppContext2.getContext(), StringDecoder2.decode("", ""));
+                    RecordService.startWithAction(AppContext.getContext(), StringDecoder2.decode("", ""));
                 }
                 finish();
             }

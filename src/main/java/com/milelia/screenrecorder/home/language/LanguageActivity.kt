@@ -9,10 +9,11 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.open.AppOpenAd
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityBase
-import unnamed.ActivityCallbacks
-import unnamed.AdConfig
+import unnamed.AdLoader2
 import unnamed.AdPreloader
 import unnamed.AppContext
 import unnamed.AppOpenAdHelper
@@ -20,18 +21,16 @@ import unnamed.AppOpenAdManager
 import unnamed.AppInBackgroundEvent
 import unnamed.ClickEvent
 import unnamed.CollectionsHelper
-import unnamed.CropView
-import unnamed.CustomNativeAd
-import unnamed.DebugFlags
+import unnamed.BuildConfig
 import unnamed.DisplayUtils
-import unnamed.EventBus
-import unnamed.EventSubscribe
 import unnamed.EventUploader
 import unnamed.LanguageAdapter
 import unnamed.LocaleHelper
 import unnamed.LogUtils
 import unnamed.Notifier
 import unnamed.NativeAdCache
+import unnamed.NativeAdHost
+import unnamed.NativeAdView2
 import unnamed.PermissionList
 import unnamed.PrefsHelper2
 import unnamed.ResourceColors
@@ -41,7 +40,7 @@ import unnamed.StandardNativeAd
 import unnamed.StandardNativeAdCache
 import unnamed.StringDecoder2
 
-class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.OnClickListener, ActivityCallbacks {
+class LanguageActivity : ActivityBase(), LanguageAdapter.OnItemSelectedListener, View.OnClickListener, NativeAdHost {
 
     private lateinit var languageNames: ArrayList<String>
 
@@ -70,11 +69,11 @@ class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.O
         selectedIndex = PrefsHelper2.getSavedInt()
         adContainer = findViewById(ResourceIds9.languageAdContainer)
         preloadAds()
-        ActivityCallbacks.registry.register(this)
+        NativeAdHost.registry.register(this)
     }
 
     private fun preloadAds() {
-        if (!AdConfig.instance.isAdsEnabled()) {
+        if (AdLoader2.getInstance().config?.enabled != true) {
             NativeAdCache.getInstance().preloadAd()
         } else {
             AdPreloader.preload()
@@ -154,13 +153,13 @@ class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.O
             is StandardNativeAd ->
                 StandardNativeAdCache.getInstance().clearIfCurrent(ad)
 
-            is CustomNativeAd ->
+            is NativeAdView2 ->
                 NativeAdCache.getInstance().clearIfCurrent(ad)
         }
 
-        val adView = ad.e()
+        val adView = ad.adView
         if (adView != null) {
-            val params = ad.f()
+            val params = ad.layoutParams
             attachAdView(adView, params)
         }
     }
@@ -206,13 +205,13 @@ class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.O
                     // Skip when the app-open ad was shown less than a second ago
                     val timeSinceShow = System.currentTimeMillis() - lastShow
                     if (timeSinceShow < 1000) {
-                        if (DebugFlags.enabled) {
+                        if (BuildConfig.DEBUG) {
                             StringDecoder2.decode("", "")
                             StringDecoder2.decode("", "")
                         }
                         return
                     }
-                    if (DebugFlags.enabled) {
+                    if (BuildConfig.DEBUG) {
                         StringDecoder2.decode("", "")
                         StringDecoder2.decode("", "")
                     }
@@ -249,7 +248,7 @@ class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.O
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityCallbacks.registry.unregister()
+        NativeAdHost.registry.unregister()
         adContainer?.removeAllViews()
         adContainer = null
         EventBus.getDefault().unregister(this)
@@ -271,7 +270,7 @@ class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.O
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false)) {
-            if (DebugFlags.enabled) {
+            if (BuildConfig.DEBUG) {
                 StringDecoder2.decode("", "")
                 StringDecoder2.decode("", "")
             }
@@ -279,13 +278,13 @@ class LanguageActivity : ActivityBase(), CropView.OnItemSelectedListener, View.O
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageAdClicked(event: ClickEvent) {
         adClicked = true
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppInBackground(event: AppInBackgroundEvent) {
-        AppOpenAdManager.instance.onAppBackground(StringDecoder2.decode("", ""))
+        AppOpenAdManager.onAppBackground(StringDecoder2.decode("", ""))
     }
 }

@@ -189,13 +189,13 @@ public class CustomReceiver extends BroadcastReceiver {
             if (enabled) {
                 if (PermissionHelper.hasPermission(AppContext.get(), StringDecoder2.decode("", ""))) {
                     PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
-                    CameraService.start(AppContext.get(), "");
+                    CameraService.startCameraService(AppContext.get(), "");
                     EventBus.getInstance().post(new FlagHolder(true));
                 } else {
                     Notifier.getInstance().build(StringDecoder2.decode("", "")).putInt(StringDecoder2.decode("", ""), 3).navigate();
                 }
             } else {
-                CameraService.stop(AppContext.get());
+                CameraService.stopCameraService(AppContext.get());
                 EventBus.getInstance().post(new FlagHolder(false));
             }
         } else {
@@ -445,7 +445,7 @@ public class CustomReceiver extends BroadcastReceiver {
                     if (RecorderSettings.getInstance().getCallback() != null) {
                         RecorderSettings.getInstance().getCallback().dismiss();
                     }
-                    CameraService.stop(context);
+                    CameraService.stopCameraService(context);
                     RecordService.stop(context);
                     openMainActivity(context);
                     return;

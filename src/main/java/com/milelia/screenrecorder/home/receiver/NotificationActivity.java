@@ -29,7 +29,7 @@ import unnamed.AnalyticsReporter;
 import unnamed.LogUtils;
 import unnamed.RecorderSettings;
 import unnamed.SplashPushNotification;
-import unnamed.StopReason;
+import unnamed.StopMode;
 import unnamed.GuidePushNotification;
 import unnamed.LanguagePushNotification;
 import unnamed.EventUploader;
@@ -261,7 +261,7 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
                 RecorderSettings.getInstance().getCallback().dismiss();
             }
             CameraService.stopCameraService(AppContext.get());
-            RecordServiceManager.Companion.getInstance().stop(AppContext.get());
+            RecordServiceManager.Companion.obtain().stop(AppContext.get());
             RecordService.stopService(AppContext.get());
             openMainActivity();
         } else if (action.equals(StringDecoder2.decode("", ""))) {
@@ -295,19 +295,19 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
             NotificationHelper2.getInstance().onRecordStop();
             finishRecordingSession(StringDecoder2.decode("", "").equals(action));
             RecordService.sendStopCommand(AppContext.get(), StringDecoder2.decode("", ""),
-                    StringDecoder2.decode("", "").equals(action) ? StopReason.USER : StopReason.DEFAULT);
+                    StringDecoder2.decode("", "").equals(action) ? StopMode.ALTERNATE : StopMode.DEFAULT);
             resetNotificationState();
             finish();
         } else if (action.equals(StringDecoder2.decode("", ""))) {
             LogUtils.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             clearRecordingState();
-            RecordService.sendStopCommand(AppContext.get(), StringDecoder2.decode("", ""), StopReason.DEFAULT);
+            RecordService.sendStopCommand(AppContext.get(), StringDecoder2.decode("", ""), StopMode.DEFAULT);
             resetNotificationState();
             finish();
         } else if (action.equals(StringDecoder2.decode("", ""))) {
             LogUtils.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             stopServiceSafely();
-            RecordService.sendStopCommand(AppContext.get(), StringDecoder2.decode("", ""), StopReason.DEFAULT);
+            RecordService.sendStopCommand(AppContext.get(), StringDecoder2.decode("", ""), StopMode.DEFAULT);
             resetNotificationState();
             finish();
         } else if (action.equals(StringDecoder2.decode("", ""))) {

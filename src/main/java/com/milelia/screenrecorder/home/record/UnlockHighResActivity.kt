@@ -3,7 +3,8 @@ package com.milelia.screenrecorder.home.record
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import unnamed.AdGate
+import com.google.android.gms.ads.AdCool
+import com.google.android.gms.ads.ad.full.FullScreenAdManager
 import unnamed.HostActivity
 import unnamed.RewardDialog
 import unnamed.StringDecoder2
@@ -40,7 +41,7 @@ class UnlockHighResActivity : HostActivity() {
     }
 
     override fun finish() {
-        if (!AdGate.c()) AdGate.e()
+        if (!AdCool.isPro()) FullScreenAdManager.getInstance().preload()
         super.finish()
         overridePendingTransition(0, 0)
     }

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.result
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
@@ -19,9 +21,7 @@ import unnamed.Analytics2
 import unnamed.AdTracker
 import unnamed.AppSettings
 import unnamed.BaseFragmentActivity
-import unnamed.DebugFlags
-import unnamed.EventSubscribe
-import unnamed.GD
+import unnamed.BuildConfig
 import unnamed.LayoutRes
 import unnamed.ResourceIds4
 import unnamed.ResultAdLoadedEvent
@@ -46,7 +46,7 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activitySaving)
         theRealInitData(savedInstanceState)
-        GD.c().n(this)
+        EventBus.getDefault().register(this)
         if (AppSettings.getInstance().isSingleSession) {
             Analytics.logTagged("NewUserFlow", "VideoSavingPV")
         }
@@ -63,16 +63,16 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
     }
 
     fun initRun() {
-        mProgress.w(true)
+        mProgress.loop(true)
         mProgress.setImageAssetsFolder("load/")
         startTime = System.currentTimeMillis()
 
-        val delay = if (AdCool.h() || ShowFullScreenAdUtil.g()) {
+        val delay = if (AdCool.isPro() || ShowFullScreenAdUtil.hasAdToShow()) {
             AD_WAIT_TIME
         } else {
-            AdCool.e().b("u5stben5", 3000)
+            AdCool.getRemoteConfig().getInt("u5stben5", 3000)
         }
-        if (DebugFlags.enabled) {
+        if (BuildConfig.DEBUG) {
             StringBuilder().append("====== initRun delay: ").append(delay)
         }
         handler.postDelayed(finishRunnable, delay.toLong())
@@ -91,14 +91,14 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     fun notifySavePath(event: SavePathEvent) {
-        savePath = event.savePath
+        savePath = event.path
     }
 
-    @EventSubscribe
+    @Subscribe
     fun onAdLoaded(resultAdLoadedEvent: ResultAdLoadedEvent) {
-        val debug = DebugFlags.enabled
+        val debug = BuildConfig.DEBUG
 
         if (!hasExecuteFinish && !isFinishing) {
             val time = System.currentTimeMillis() - startTime
@@ -140,14 +140,14 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
             return
         }
         hasExecuteFinish = true
-        mProgress.l()
+        mProgress.cancelAnimation()
 
         if (lifecycle.currentState >= Lifecycle.State.RESUMED) {
-            val debug = DebugFlags.enabled
+            val debug = BuildConfig.DEBUG
             showAdThenOpen(true)
         } else {
-            val hasAdToShow = ShowFullScreenAdUtil.g()
-            if (DebugFlags.enabled) {
+            val hasAdToShow = ShowFullScreenAdUtil.hasAdToShow()
+            if (BuildConfig.DEBUG) {
                 StringBuilder().append("====== immediateOpen, not front, hasAd=").append(hasAdToShow)
             }
             showAdThenOpen(hasAdToShow)
@@ -156,7 +156,7 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
 
     private fun showAdThenOpen(shouldOpen: Boolean) {
         handler.removeCallbacksAndMessages(null)
-        ShowFullScreenAdUtil.j(this, false) { openResult(shouldOpen) }
+        ShowFullScreenAdUtil.showAd(this, false) { openResult(shouldOpen) }
     }
 
     fun initViews() {
@@ -171,7 +171,7 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
 
     override fun onDestroy() {
         super.onDestroy()
-        GD.c().p(this)
+        EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.result;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -16,12 +18,10 @@ import com.milelia.screenrecorder.home.result.video.VideoRecordResultActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.AppState;
+import unnamed.RecorderSettings;
 import unnamed.BaseActivity;
-import unnamed.EventHub;
 import unnamed.EventTracker;
 import unnamed.Layouts;
-import unnamed.OnEvent;
 import unnamed.PageMarker;
 import unnamed.Router;
 import unnamed.SavePathEvent;
@@ -44,7 +44,7 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
         if (isFinishing()) {
             return;
         }
-        progressView.j();
+        progressView.cancelAnimation();
         TransitionHelper.proceed(this, false, new Runnable() {
             @Override
             public void run() {
@@ -63,12 +63,12 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
         String path = getIntent().getStringExtra("XWaHD5iH");
         savedPath = path != null ? path : "";
         if (TextUtils.isEmpty(savedPath)) {
-            AppState.getInstance().setPathMissing(true);
+            RecorderSettings.getInstance().setPathMissing(true);
         }
     }
 
     public final void startProgressAnimation() {
-        progressView.u(true);
+        progressView.loop(true);
         progressView.setImageAssetsFolder("load/");
         pendingJump = new Runnable() {
             @Override
@@ -94,7 +94,7 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
         savingText.setText(value);
     }
 
-    @OnEvent
+    @Subscribe
     public final void notifySavePath(SavePathEvent event) {
         savedPath = event.getPath();
     }
@@ -111,8 +111,8 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_saving);
         restoreState(savedInstanceState);
-        EventHub.getDefault().register(this);
-        if (AppState.getInstance().isNewUser()) {
+        EventBus.getDefault().register(this);
+        if (RecorderSettings.getInstance().isNewUser()) {
             EventTracker.trackFlow("NewUserFlow", "VideoSavingPV");
         }
         EventTracker.trackFlow("RecordSuccessRate", "VideoSavingPV");
@@ -123,7 +123,7 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.service;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -34,8 +36,6 @@ import unnamed.CapturePermission;
 import unnamed.CameraCallbacks;
 import unnamed.DisplayRotationWatcher;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
 import unnamed.FlagHolder;
 import unnamed.ImageLoader3;
 import unnamed.AnimationTracker;
@@ -367,7 +367,7 @@ public class CameraService extends Service implements View.OnClickListener, Disp
     public void onInitialRotation(int rotation) {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBringViewToFront(BringToFrontEvent event) {
         if (rootView == null || !isAttached) {
             return;
@@ -394,7 +394,7 @@ public class CameraService extends Service implements View.OnClickListener, Disp
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onControlFloatViewDisplay(ToggleFlag enabled) {
         if (rootView != null) {
             rootView.setVisibility(enabled.getEnabled() ? View.GONE : View.VISIBLE);

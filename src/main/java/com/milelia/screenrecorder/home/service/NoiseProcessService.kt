@@ -9,20 +9,20 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.milelia.screenrecorder.home.result.denoise.NoiseSuppressionResultActivity
 import unnamed.AppSettings
 import unnamed.DecoderError
 import unnamed.DrawableRes2
-import unnamed.NoiseSettings
+import unnamed.MP4NoiseSuppression
 import unnamed.ResourceIds4
-import unnamed.Vl0
-import unnamed.ue
 import unnamed.StringDecoder2
 
 class NoiseProcessService : Service() {
 
-    private val listener: NoiseSettings.ProgressListener = object : NoiseSettings.ProgressListener {
-        override fun onStarted() {
+    private val listener: MP4NoiseSuppression.ProgressListener = object : MP4NoiseSuppression.ProgressListener {
+        override fun onStart() {
             startForegroundNotification(1219, buildProgressNotification(0))
         }
 
@@ -35,7 +35,7 @@ class NoiseProcessService : Service() {
         }
     }
 
-    private var builder: Vl0.e? = null
+    private var builder: NotificationCompat.Builder? = null
 
     private var notification: Notification? = null
 
@@ -47,10 +47,10 @@ class NoiseProcessService : Service() {
         if (builder == null) {
             val channelId = ensureNotificationChannel()
             builder = channelId?.let {
-                Vl0.e(this, it)
-                    .C(DrawableRes2.ic_notification)
-                    .k(false)
-                    .y(true)
+                NotificationCompat.Builder(this, it)
+                    .setSmallIcon(DrawableRes2.ic_notification)
+                    .setAutoCancel(false)
+                    .setOngoing(true)
             }
         }
 
@@ -60,19 +60,19 @@ class NoiseProcessService : Service() {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
         builder?.apply {
-            n(PendingIntent.getActivity(
+            setContentIntent(PendingIntent.getActivity(
                 this@NoiseProcessService,
                 (Math.random() * 9999).toInt(),
                 Intent(this@NoiseProcessService, NoiseSuppressionResultActivity::class.java)
-                    .putExtra(StringDecoder2.decode("", ""), NoiseSettings.getInstance().getCurrentFilePath()),
+                    .putExtra(StringDecoder2.decode("", ""), MP4NoiseSuppression.getInstance().sourcePath),
                 flag
             ))
-            o(resources.getString(ResourceIds4.denoise_notification_title))?.apply {
-                p("$progress%")?.A(100, progress, false)
+            setContentTitle(resources.getString(ResourceIds4.denoise_notification_title)).apply {
+                setContentText("$progress%").setProgress(100, progress, false)
             }
         }
 
-        notification = builder?.b()
+        notification = builder?.build()
         return notification
     }
 
@@ -80,23 +80,23 @@ class NoiseProcessService : Service() {
         if (builder == null) {
             val channelId = ensureNotificationChannel()
             builder = channelId?.let {
-                Vl0.e(this@NoiseProcessService, it)
-                    .C(DrawableRes2.ic_notification)
-                    .k(false)
-                    .y(true)
+                NotificationCompat.Builder(this@NoiseProcessService, it)
+                    .setSmallIcon(DrawableRes2.ic_notification)
+                    .setAutoCancel(false)
+                    .setOngoing(true)
             }
         }
 
         builder?.let { builder ->
-            builder.A(0, 0, false)?.apply {
-                n(null)?.apply {
-                    o(getString(ResourceIds4.denoise_notification_title))?.apply {
-                        p(getString(ResourceIds4.denoise_notification_title))
+            builder.setProgress(0, 0, false).apply {
+                setContentIntent(null).apply {
+                    setContentTitle(getString(ResourceIds4.denoise_notification_title)).apply {
+                        setContentText(getString(ResourceIds4.denoise_notification_title))
                     }
                 }
             }
         }
-        return builder?.b()
+        return builder?.build()
     }
 
     private fun ensureNotificationChannel(): String? {
@@ -125,7 +125,7 @@ class NoiseProcessService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        NoiseSettings.getInstance().addListener(listener)
+        MP4NoiseSuppression.getInstance().addListener(listener)
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -135,7 +135,7 @@ class NoiseProcessService : Service() {
     override fun onDestroy() {
         notification = null
         super.onDestroy()
-        NoiseSettings.getInstance().removeListener(listener)
+        MP4NoiseSuppression.getInstance().removeListener(listener)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -164,7 +164,7 @@ class NoiseProcessService : Service() {
         if (filePath.isNullOrEmpty()) {
             return
         }
-        NoiseSettings.getInstance().start(filePath, listener)
+        MP4NoiseSuppression.getInstance().start4(filePath, listener)
     }
 
     private fun startForegroundNotification(notifyId: Int, notification: Notification?) {
@@ -196,8 +196,8 @@ class NoiseProcessService : Service() {
 
         fun start(context: Context?, filePath: String?) {
             running = true
-            ue.i(
-                context,
+            ContextCompat.startForegroundService(
+                context!!,
                 Intent(context, NoiseProcessService::class.java).apply {
                     action = StringDecoder2.decode("", "")
                     putExtra(StringDecoder2.decode("", ""), filePath)

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.service;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -22,6 +24,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -31,6 +34,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.milelia.screenrecorder.base.utils.PathUtils;
 import com.milelia.screenrecorder.home.MainActivity;
 import com.milelia.screenrecorder.home.detail.FullPlayActivity;
 import com.milelia.screenrecorder.home.detail.gallery.PhotoViewerActivity;
@@ -48,63 +52,65 @@ import java.text.SimpleDateFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityStack;
+import unnamed.ActivityStackManager;
 import unnamed.AppContext;
-import unnamed.AppState;
+import unnamed.AppDatabase;
+import unnamed.AppUtils2;
+import unnamed.BitmapUtils2;
 import unnamed.AppTerminator;
 import unnamed.BaseService;
-import unnamed.BitmapUtils;
-import unnamed.BringToFrontEvent;
 import unnamed.CaptureRotator;
 import unnamed.CaptureTrigger;
-import unnamed.ControlVisibilityEvent;
 import unnamed.DisplayMirror;
 import unnamed.DrawableIds;
-import unnamed.EventHub;
-import unnamed.EventLogger;
-import unnamed.FileLengthEvent;
-import unnamed.FileUtils;
+import unnamed.FileItem2;
+import unnamed.FileUtils7;
 import unnamed.FloatHiddenEvent;
-import unnamed.FloatLayer;
-import unnamed.FloatView;
-import unnamed.FloatWindow;
-import unnamed.FloatWindowHandle;
+import unnamed.FloatingHeadController;
+import unnamed.DismissListener;
 import unnamed.LayoutIds;
 import unnamed.Logger;
 import unnamed.MainThread;
+import unnamed.MediaScanHelper;
 import unnamed.MediaChangedEvent;
-import unnamed.MediaDatabase;
-import unnamed.MediaPaths;
-import unnamed.MediaRecord;
-import unnamed.MediaScanner;
 import unnamed.ModeStarter;
 import unnamed.OverlayController;
-import unnamed.OverlayPermission;
-import unnamed.Prefs;
-import unnamed.RecordController;
+import unnamed.CapturePermission;
+import unnamed.PrefsHelper2;
+import unnamed.PlaybackState;
+import unnamed.RecordController2;
+import unnamed.RecordOverlayFragment;
+import unnamed.RecordServiceManager;
 import unnamed.RecordSettings;
 import unnamed.RecordingState;
-import unnamed.RequiredPermissions;
+import unnamed.RecorderSettings;
+import unnamed.PermissionHelper;
 import unnamed.ResultDialog;
 import unnamed.Router;
 import unnamed.ScreenUtils;
 import unnamed.ScreenshotOverlay;
 import unnamed.ScreenshotPreview;
 import unnamed.SecondaryFloatView;
-import unnamed.ServiceFallback;
 import unnamed.ServiceHost;
+import unnamed.ServiceMonitor;
 import unnamed.ServiceStarter;
-import unnamed.ServiceState;
 import unnamed.ShakeEvent;
+import unnamed.Defaults;
 import unnamed.StorageUtils;
 import unnamed.StringIds;
-import unnamed.Subscriber;
+import unnamed.ToggleFlag;
 import unnamed.TriggerMode;
+import unnamed.ProgressEvent;
 import unnamed.ViewIds;
 import unnamed.StringDecoder2;
+import unnamed.StopMode;
+import unnamed.CaptureMode;
 
-public class RecordService extends BaseService implements ServiceHost, FloatWindow.Listener {
-    public static long fileLength;
+public class RecordService extends BaseService implements ServiceHost, RecordOverlayFragment.OverlayListener {
+    public static long elapsedTime;
+    public static long totalTime;
+    public static long segmentTime;
+    public static long lastShowTime;
     public static long startTimestamp;
     public static long pauseTimestamp;
     public static int screenOrientation = 1;
@@ -128,14 +134,14 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     private String channelId;
     private boolean started;
     private CountDownTimer stopTimer;
-    private FloatWindow floatWindow;
+    private RecordOverlayFragment floatWindow;
     private SecondaryFloatView secondaryFloatView;
     private Handler mainHandler;
     private Handler delayHandler;
     private int retryCount;
     private int recreateCount = 0;
     private ScreenshotOverlay overlayRecorder;
-    private RecordingState recordingState = new RecordingState(false, false);
+    private PlaybackState recordingState = new PlaybackState(false, false);
     private boolean fileActive = true;
     private boolean firstLengthUpdate = true;
     private ImageReader.OnImageAvailableListener imageListener;
@@ -151,6 +157,85 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     private DisplayMetrics displayMetrics = null;
     private int densityDpi = 0;
     private ResultDialog.Callback resultCallback;
+
+    public static boolean sendAction(Context context, String action) {
+        return startRecordService(context, action);
+    }
+
+    public static boolean tryStart(Context context, String action) {
+        return startRecordService(context, action);
+    }
+
+    public static void sendCommand(Context context, String action) {
+        startRecordService(context, action);
+    }
+
+    public static void sendCommand(Context context, String action, StopMode mode) {
+        startRecordServiceWithExtra(context, action, mode.ordinal());
+    }
+
+    public static void sendStopCommand(Context context, String action, StopMode mode) {
+        startRecordServiceWithExtra(context, action, mode.ordinal());
+    }
+
+    public static void sendActionWithValue(Context context, String action, int value) {
+        startRecordServiceWithExtra(context, action, value);
+    }
+
+    public static void startWithAction(Context context, String action) {
+        startRecordService(context, action);
+    }
+
+    public static void startWithActionAndMode(Context context, String action, CaptureMode mode) {
+        forceStartService(context, action, mode.ordinal());
+    }
+
+    public static void startWithActionAndValue(Context context, String action, int value) {
+        forceStartService(context, action, value);
+    }
+
+    public static void requestCapturePermission(Context context, String action) {
+        startRecordService(context, action);
+    }
+
+    public static boolean isRecording() {
+        return RecorderSettings.getInstance().getConfig().getMuted();
+    }
+
+    public static boolean isOverlaySuppressed() {
+        return isRecordingActive();
+    }
+
+    public static void showOverlay() {
+        startAfterDelay();
+    }
+
+    public static void hideOverlay() {
+        startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
+    }
+
+    public static void onAudioPromptClosed() {
+        startAfterDelay();
+    }
+
+    public static void resetRecordRequest() {
+        RecordSettings.getInstance().setScreenshotMode(false);
+    }
+
+    public static void stop(Context context) {
+        stopServiceIfNeeded(context);
+    }
+
+    public static void stopService(Context context) {
+        stopServiceIfNeeded(context);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        LocalBinder binder = new LocalBinder();
+        binder.service = this;
+        return binder;
+    }
 
     private static boolean isServiceAction(Intent intent) {
         String action;
@@ -205,7 +290,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void clearPreferenceFlags() {
-        SharedPreferences preferences = Prefs.getPreferences(StringDecoder2.decode("", ""));
+        SharedPreferences preferences = PrefsHelper2.getPreferences(StringDecoder2.decode("", ""));
         SharedPreferences.Editor edit = preferences.edit();
         if (preferences.getBoolean(StringDecoder2.decode("", ""), false)) {
             edit.putBoolean(StringDecoder2.decode("", ""), false);
@@ -241,7 +326,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     public static final File getOutputFile(String str) {
-        File directory = new File(StorageUtils.getScreenshotDir());
+        File directory = new File(Defaults.getScreenshotDirectory(AppContext.get()));
         directory.mkdirs();
         if (directory.canWrite()) {
             return new File(directory, str);
@@ -250,9 +335,9 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void hideFloatWindow() {
-        FloatView view = this.floatWindow;
+        FloatingHeadController view = this.floatWindow;
         if (view != null) {
-            view.hide();
+            view.dismiss();
         }
     }
 
@@ -272,11 +357,11 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void launchService() {
-        if (AppState.getInstance().isExiting()) {
+        if (RecorderSettings.getInstance().isExiting()) {
             return;
         }
-        if (AppState.getInstance().getRecordState().isRecording()) {
-            if (AppState.getInstance().getRecordState().isPaused()) {
+        if (RecorderSettings.getInstance().getConfig().getMuted()) {
+            if (RecorderSettings.getInstance().getConfig().getLooping()) {
                 startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
             } else {
                 startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
@@ -287,17 +372,17 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     public static void broadcastRecordingStarted() {
-        RecordingState state = new RecordingState(true, false);
-        state.setStarted(true);
-        AppState.getInstance().setRecordingState(state);
-        EventHub.getDefault().post(state);
+        PlaybackState state = new PlaybackState(true, false);
+        state.setPaused(true);
+        RecorderSettings.getInstance().setConfig(state);
+        EventBus.getDefault().post(state);
     }
 
     public static boolean isRecordingActive() {
-        if (!AppState.getInstance().getRecordState().isRecording()) {
+        if (!RecorderSettings.getInstance().getConfig().getMuted()) {
             RecordSettings.getInstance().reload();
         }
-        return (AppState.getInstance().getRecordState().isRecording() || AppState.getInstance().isPreparing())
+        return (RecorderSettings.getInstance().getConfig().getMuted() || RecorderSettings.getInstance().isStartingRecord())
                 && RecordSettings.getInstance().isHideFloatOnRecord();
     }
 
@@ -310,11 +395,11 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private boolean hasOverlayPermission() {
-        return OverlayPermission.getInstance().isGranted(this);
+        return CapturePermission.getInstance().isGranted(this);
     }
 
     private boolean hasEnoughStorage() {
-        if (FileUtils.getAvailableBytes(AppState.getInstance().getSavePath()) <= 8.912896E07F) {
+        if (StorageUtils.getFreeBytes(PathUtils.getSaveDirectory(AppContext.get())) <= 8.912896E07F) {
             Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             return false;
         }
@@ -359,7 +444,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void postStateEvent() {
-        EventHub.getDefault().post(new FloatHiddenEvent());
+        EventBus.getDefault().post(new FloatHiddenEvent());
     }
 
     private void releaseDisplay() {
@@ -377,10 +462,10 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        EventHub.getDefault().unregister(this);
-        FloatView view = this.floatWindow;
+        EventBus.getDefault().unregister(this);
+        FloatingHeadController view = this.floatWindow;
         if (view != null) {
-            view.close();
+            view.dismiss();
         }
         hideFloatWindow();
         dismissFloatLayer();
@@ -402,19 +487,19 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     private void reportServiceError() {
         try {
-            EventLogger.getInstance().log(this, StringDecoder2.decode("", ""));
+            Logger.logEvent(StringDecoder2.decode("", ""));
         } catch (Exception e1) {
             Logger.logError(e1);
         }
     }
 
     private void forwardIntent(Intent intent) {
-        RecordController.INSTANCE.handle(intent);
+        RecordController2.INSTANCE.postIntent(intent);
     }
 
     public void requestPermission() {
         Postcard postcard;
-        if (!RequiredPermissions.isGranted(AppContext.get())) {
+        if (!PermissionHelper.hasRequiredPermissions(AppContext.get())) {
             postcard = Router.getInstance().build(StringDecoder2.decode("", "")).withInt(StringDecoder2.decode("", ""), 2);
         } else if (!hasEnoughStorage()) {
             postcard = Router.getInstance().build(StringDecoder2.decode("", ""));
@@ -436,19 +521,19 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private boolean shouldRestartProjection() {
-        if (AppState.getInstance().getProjectionManager() == null) {
+        if (RecorderSettings.getInstance().getProjectionManager() == null) {
             return true;
         }
         if (Build.VERSION.SDK_INT <= 33 || this.isRecording) {
             return false;
         }
-        AppState.getInstance().setProjectionManager(null);
+        RecorderSettings.getInstance().setProjectionManager(null);
         return true;
     }
 
     private void restartCapture() {
         Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-        AppState.getInstance().setCaptureNote("");
+        RecorderSettings.getInstance().setCaptureNote("");
         if (!hasEnoughStorage()) {
             Router.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456).navigation();
             return;
@@ -485,22 +570,22 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     public void refreshProjection() {
-        resultData = AppState.getInstance().getResultData();
-        resultCode = AppState.getInstance().getResultCode();
-        projectionManager = AppState.getInstance().getProjectionManager();
+        resultData = RecorderSettings.getInstance().getLastIntent();
+        resultCode = RecorderSettings.getInstance().getResultCode();
+        projectionManager = RecorderSettings.getInstance().getProjectionManager();
         try {
             if (!this.isRecording) {
-                if (AppState.getInstance().getMediaProjection() != null) {
-                    this.mediaProjection = AppState.getInstance().getMediaProjection();
+                if (RecorderSettings.getInstance().getMediaProjection() != null) {
+                    this.mediaProjection = RecorderSettings.getInstance().getMediaProjection();
                     stopProjection();
                 }
                 this.mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
-                AppState.getInstance().setMediaProjection(this.mediaProjection);
+                RecorderSettings.getInstance().setMediaProjection(this.mediaProjection);
             } else {
-                this.mediaProjection = AppState.getInstance().getMediaProjection();
+                this.mediaProjection = RecorderSettings.getInstance().getMediaProjection();
             }
         } catch (Exception e1) {
-            AppState.getInstance().setProjectionManager(null);
+            RecorderSettings.getInstance().setProjectionManager(null);
             this.mediaProjection = null;
             e1.printStackTrace();
             // ask for the projection permission again, but only once in a row
@@ -525,23 +610,23 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private void showFloatWindow(boolean z) {
-        boolean enabled = AppState.getInstance().isFloatWindowEnabled();
+        boolean enabled = !RecorderSettings.getInstance().isHideFloatingButton();
         hideFloatWindow();
         if (z) {
-            FloatView.savePosition(StringDecoder2.decode("", ""), 0);
-            FloatView.savePosition(StringDecoder2.decode("", ""), ScreenUtils.dpToPx(this, 320.0f));
+            FloatingHeadController.writeStaticIntPref(StringDecoder2.decode("", ""), 0);
+            FloatingHeadController.writeStaticIntPref(StringDecoder2.decode("", ""), ScreenUtils.dpToPx(this, 320.0f));
         }
         if (enabled && hasOverlayPermission()) {
             if (this.floatWindow == null) {
-                FloatWindowHandle handle = AppState.getInstance().getFloatWindow();
+                DismissListener handle = RecorderSettings.getInstance().getCachedResult();
                 if (handle != null) {
                     handle.onDismiss();
                 }
-                this.floatWindow = new FloatWindow(this);
-                AppState.getInstance().setFloatWindow(this.floatWindow);
-                this.floatWindow.setListener(this);
+                this.floatWindow = new RecordOverlayFragment(this);
+                RecorderSettings.getInstance().setCachedResult(this.floatWindow);
+                this.floatWindow.setOverlayListener(this);
             }
-            this.floatWindow.showCollapsed();
+            this.floatWindow.showHead();
         }
     }
 
@@ -592,17 +677,17 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private boolean shouldSaveScreenshot() {
-        return Prefs.getBoolean(StringDecoder2.decode("", ""), true) && AppState.getInstance().getEditSession() == null;
+        return PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), true) && RecorderSettings.getInstance().getCallback() == null;
     }
 
     private void showSecondaryFloat() {
-        if (!AppState.getInstance().isViewerOverlayAllowed() && (ActivityStack.getInstance().getTop() == FullPlayActivity.class || ActivityStack.getInstance().getTop() == PhotoViewerActivity.class)) {
+        if (!RecorderSettings.getInstance().isViewerOverlayAllowed() && (ActivityStackManager.getInstance().getTopActivityClass() == FullPlayActivity.class || ActivityStackManager.getInstance().getTopActivityClass() == PhotoViewerActivity.class)) {
             return;
         }
-        if (!Prefs.getBoolean(StringDecoder2.decode("", ""), false)) {
+        if (!PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false)) {
             return;
         }
-        if (AppState.getInstance().getEditSession() != null || !hasOverlayPermission()) {
+        if (RecorderSettings.getInstance().getCallback() != null || !hasOverlayPermission()) {
             return;
         }
         if (this.secondaryFloatView == null) {
@@ -648,17 +733,17 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             releaseDisplay();
             e1.printStackTrace();
             // the projection token is stale: recreate it once and retry
-            if (this.recreateCount >= 1 || AppState.getInstance().getProjectionManager() == null) {
+            if (this.recreateCount >= 1 || RecorderSettings.getInstance().getProjectionManager() == null) {
                 return;
             }
             try {
-                if (AppState.getInstance().getMediaProjection() != null) {
-                    AppState.getInstance().getMediaProjection().stop();
+                if (RecorderSettings.getInstance().getMediaProjection() != null) {
+                    RecorderSettings.getInstance().getMediaProjection().stop();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            AppState.getInstance().setMediaProjection(null);
+            RecorderSettings.getInstance().setMediaProjection(null);
             refreshProjection();
             startVirtualDisplay();
             this.recreateCount++;
@@ -753,10 +838,10 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
             @Override
             public void onFinish() {
-                if (!RecordService.this.fileActive && RecordService.this.recordingState.isRecording()) {
-                    RecordingState state = new RecordingState(false, false);
-                    AppState.getInstance().setRecordingState(state);
-                    EventHub.getDefault().post(state);
+                if (!RecordService.this.fileActive && RecordService.this.recordingState.getMuted()) {
+                    PlaybackState state = new PlaybackState(false, false);
+                    RecorderSettings.getInstance().setConfig(state);
+                    EventBus.getDefault().post(state);
                 }
                 RecordService.this.cancelCountdown();
             }
@@ -764,14 +849,14 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     public static void startAfterDelay() {
-        if (AppState.getInstance().isExiting()) {
+        if (RecorderSettings.getInstance().isExiting()) {
             return;
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppState.getInstance().getRecordState().isRecording()) {
-                    if (AppState.getInstance().getRecordState().isPaused()) {
+                if (RecorderSettings.getInstance().getConfig().getMuted()) {
+                    if (RecorderSettings.getInstance().getConfig().getLooping()) {
                         RecordService.startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     } else {
                         RecordService.startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
@@ -788,7 +873,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         Intent intent = new Intent(context, RecordService.class);
         intent.setAction(str);
         boolean z = true;
-        if (ServiceState.getInstance().check(10)) {
+        if (ServiceMonitor.getInstance().isFlagSet(10)) {
             try {
                 context.startService(intent);
             } catch (Exception e12) {
@@ -804,7 +889,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                 if (isServiceAction(intent)) {
                     context.startService(intent);
                 } else {
-                    ServiceFallback.Companion.getInstance().start(context, str);
+                    RecordServiceManager.Companion.obtain().send(context, str);
                 }
             } catch (Exception ignored) {
             }
@@ -818,7 +903,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         intent.setAction(str);
         intent.putExtra(StringDecoder2.decode("", ""), i);
         boolean z = true;
-        if (ServiceState.getInstance().check(10)) {
+        if (ServiceMonitor.getInstance().isFlagSet(10)) {
             try {
                 context.startService(intent);
             } catch (Exception e12) {
@@ -836,7 +921,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             if (isServiceAction(intent)) {
                 context.startService(intent);
             } else {
-                ServiceFallback.Companion.getInstance().startWithExtra(context, str, i);
+                RecordServiceManager.Companion.obtain().sendWithCode(context, str, i);
             }
         } catch (Exception ignored) {
         }
@@ -844,7 +929,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     public void startCapture() {
         this.retryCount = 0;
-        this.mediaProjection = AppState.getInstance().getMediaProjection();
+        this.mediaProjection = RecorderSettings.getInstance().getMediaProjection();
         if (this.mediaProjection == null) {
             refreshProjection();
         }
@@ -869,9 +954,9 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        FloatView view = this.floatWindow;
+        FloatingHeadController view = this.floatWindow;
         if (view != null) {
-            view.close();
+            view.dismiss();
         }
         hideFloatWindow();
         dismissFloatLayer();
@@ -884,37 +969,37 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     }
 
     private synchronized void updateRecordingUi() {
-        AppState.getInstance().setFloatRefreshPending(false);
-        if (!AppState.getInstance().isViewerOverlayAllowed() && (ActivityStack.getInstance().getTop() == FullPlayActivity.class || ActivityStack.getInstance().getTop() == PhotoViewerActivity.class)) {
+        RecorderSettings.getInstance().setFloatRefreshPending(false);
+        if (!RecorderSettings.getInstance().isViewerOverlayAllowed() && (ActivityStackManager.getInstance().getTopActivityClass() == FullPlayActivity.class || ActivityStackManager.getInstance().getTopActivityClass() == PhotoViewerActivity.class)) {
             return;
         }
         if (!hasOverlayPermission()) {
             return;
         }
         boolean isRecordingActive = isRecordingActive();
-        FloatWindowHandle handle = AppState.getInstance().getFloatWindow();
+        DismissListener handle = RecorderSettings.getInstance().getCachedResult();
         // keep the existing float window unless it is gone or has to be rebuilt
-        if (handle != null && ((this.floatWindow = (FloatWindow) handle).isShowing() || isRecordingActive) && !this.floatWindow.isDestroyed()) {
+        if (handle != null && ((this.floatWindow = (RecordOverlayFragment) handle).isHeadDocked() || isRecordingActive) && !this.floatWindow.wasDestroyed()) {
             if (isRecordingActive) {
-                this.floatWindow.close();
+                this.floatWindow.dismiss();
             }
             return;
         }
         hideFloatWindow();
-        boolean enabled = AppState.getInstance().isFloatWindowEnabled();
+        boolean enabled = !RecorderSettings.getInstance().isHideFloatingButton();
         this.floatWindow = null;
-        this.floatWindow = new FloatWindow(this);
-        AppState.getInstance().setFloatWindow(this.floatWindow);
+        this.floatWindow = new RecordOverlayFragment(this);
+        RecorderSettings.getInstance().setCachedResult(this.floatWindow);
         if (enabled) {
-            this.floatWindow.showCollapsed();
+            this.floatWindow.showHead();
         }
-        if (AppState.getInstance().isFloatCollapsed()) {
+        if (RecorderSettings.getInstance().isFloatCollapsed()) {
             return;
         }
         if (isRecordingActive) {
             return;
         }
-        this.floatWindow.show();
+        this.floatWindow.showHead();
         Logger.logEvent(StringDecoder2.decode("", ""));
     }
 
@@ -1027,8 +1112,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                     this.smallNotificationView.setViewVisibility(ViewIds.closeButton, 8);
                 } else if (!StringDecoder2.decode("", "").equals(action) && !StringDecoder2.decode("", "").equals(action)) {
                     if (StringDecoder2.decode("", "").equals(action) || StringDecoder2.decode("", "").equals(action)) {
-                        if (AppState.getInstance().getRecordState().isRecording()) {
-                            if (AppState.getInstance().getRecordState().isPaused()) {
+                        if (RecorderSettings.getInstance().getConfig().getMuted()) {
+                            if (RecorderSettings.getInstance().getConfig().getLooping()) {
                                 showPausedLayout();
                             } else {
                                 showStoppedLayout();
@@ -1068,7 +1153,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     public void updateScreenshotState() {
         TriggerMode mode = RecordSettings.getInstance().getTriggerMode();
         if (mode == TriggerMode.CAPTURE || mode == TriggerMode.CAPTURE_ALWAYS) {
-            if (mode == TriggerMode.CAPTURE_ALWAYS || this.recordingState.isRecording()) {
+            if (mode == TriggerMode.CAPTURE_ALWAYS || this.recordingState.getMuted()) {
                 CaptureTrigger.Companion.getInstance().start();
             } else {
                 CaptureTrigger.Companion.getInstance().stop();
@@ -1151,7 +1236,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             while (source != null) {
                 try {
                     if (f > 1.0f) {
-                        source = BitmapUtils.scaleDown(source, (int) (Math.min(width, height) / f));
+                        source = BitmapUtils2.scaleDownToMinSide(source, (int) (Math.min(width, height) / f));
                     }
                     if (RecordSettings.getInstance().getCaptureMode() != 104) {
                         bitmap = Bitmap.createBitmap(source, 0, 0, (int) (width / f), (int) (height / f - (f - 1.0f) * rowPadding / pixelStride));
@@ -1176,12 +1261,12 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                 bitmap = source;
             }
             this.shouldShowToast = RecordService.this.shouldSaveScreenshot();
-            RecordSettings.getInstance().putBitmap(this.savedPath, bitmap);
+            RecordingState.getInstance().cacheBitmap(this.savedPath, bitmap);
             if (this.shouldShowToast) {
                 MainThread.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        new ResultDialog(AppContext.get()).show(RecordSettings.getInstance().getBitmap(SaveImageTask.this.savedPath), RecordService.this.resultCallback, false, false);
+                        new ResultDialog(AppContext.get()).show(RecordingState.getInstance().getBitmap(SaveImageTask.this.savedPath), RecordService.this.resultCallback, false, false);
                     }
                 });
             }
@@ -1205,7 +1290,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                     // fall back to the content resolver when the path cannot be opened directly
                     e19.printStackTrace();
                     Logger.logError(e19);
-                    Uri uri = StorageUtils.getContentUri(AppContext.get(), RecordService.this.filePath, StringDecoder2.decode("", ""));
+                    Uri uri = PathUtils.getOrCreateUri(AppContext.get(), RecordService.this.filePath);
                     parcelFileDescriptor2 = AppContext.get().getContentResolver().openFileDescriptor(uri, StringDecoder2.decode("", ""));
                     FileDescriptor fileDescriptor = parcelFileDescriptor2.getFileDescriptor();
                     fileOutputStream2 = new FileOutputStream(fileDescriptor);
@@ -1238,7 +1323,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            MediaScanner.scanFile(AppContext.get(), filePath);
+            MediaScanHelper.scanFile(AppContext.get(), filePath);
             if (this.shouldShowToast) {
                 return;
             }
@@ -1246,74 +1331,74 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onUpdateRecordingState(RecordingState state) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateRecordingState(PlaybackState state) {
         this.recordingState = state;
-        this.isRecording = state != null && state.isRecording();
-        this.fileActive = state != null && !state.isPaused();
-        if (this.isRecording && state.isPaused()) {
+        this.isRecording = state != null && state.getMuted();
+        this.fileActive = state != null && !state.getLooping();
+        if (this.isRecording && state.getLooping()) {
             startCountdownTimer();
         }
         if (!this.isRecording) {
-            fileLength = 0L;
+            elapsedTime = 0L;
         }
-        FloatWindow window = this.floatWindow;
+        RecordOverlayFragment window = this.floatWindow;
         if (window != null) {
-            window.updateRecordingState(state);
+            window.updateRecordState(state);
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShakeControlFloatViewDisplay(ShakeEvent event) {
         if (!event.isVisible() && this.floatWindow == null) {
             launchService();
             return;
         }
-        FloatWindow window = this.floatWindow;
+        RecordOverlayFragment window = this.floatWindow;
         if (window != null) {
-            if (!window.isShowing()) {
-                this.floatWindow.show();
+            if (!window.isHeadDocked()) {
+                this.floatWindow.showHead();
             }
-            this.floatWindow.updateRecordingState(this.recordingState);
-            this.floatWindow.setShakeVisible(event.isVisible());
+            this.floatWindow.updateRecordState(this.recordingState);
+            this.floatWindow.setHeadHidden(!event.isVisible());
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onControlFloatViewDisplay(ControlVisibilityEvent event) {
-        FloatWindow window = this.floatWindow;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onControlFloatViewDisplay(ToggleFlag event) {
+        RecordOverlayFragment window = this.floatWindow;
         if (window != null) {
-            window.setControlVisible(event.isVisible());
+            window.setHeadHidden(event.getEnabled());
         }
         SecondaryFloatView secondary = this.secondaryFloatView;
         if (secondary != null) {
-            secondary.setControlVisible(event.isVisible());
+            secondary.setControlVisible(!event.getEnabled());
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBringViewToFront(BringToFrontEvent event) {
-        FloatView view = this.floatWindow;
+        FloatingHeadController view = this.floatWindow;
         if (view != null) {
-            view.bringToFront();
+            view.reattachViews();
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onUpdateRecordingFileLength(FileLengthEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateRecordingFileLength(ProgressEvent event) {
         this.fileActive = true;
-        long length = event.getLength();
-        fileLength = length;
+        long length = event.getElapsed();
+        elapsedTime = length;
         TriggerMode mode = RecordSettings.getInstance().getTriggerMode();
         if ((mode == TriggerMode.RECORD_ALT || mode == TriggerMode.RECORD) && length > 2000) {
             ModeStarter.getInstance().start(this, mode);
         }
-        if (fileLength > 500) {
-            AppState.getInstance().setJustStarted(false);
+        if (elapsedTime > 500) {
+            RecorderSettings.getInstance().setJustStarted(false);
         }
-        FloatWindow window = this.floatWindow;
+        RecordOverlayFragment window = this.floatWindow;
         if (window != null) {
-            window.updateFileLength(event);
+            window.setCurrentTimer(event);
         }
         if (this.firstLengthUpdate) {
             startAfterDelay();
@@ -1323,7 +1408,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
 
     @Override
     public void onCreate() {
-        this.isRecording = AppState.getInstance().getRecordState().isRecording();
+        this.isRecording = RecorderSettings.getInstance().getConfig().getMuted();
         this.started = true;
         updateNotification(true, StringDecoder2.decode("", ""));
         super.onCreate();
@@ -1332,10 +1417,10 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             this.resultCallback = new ResultDialog.Callback() {
                 @Override
                 public void onClosed(boolean z) {
-                    if (!AppState.getInstance().isFloatCollapsed() && !isRecordingActive()) {
+                    if (!RecorderSettings.getInstance().isFloatCollapsed() && !isRecordingActive()) {
                         startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     }
-                    if (floatWindow == null || !floatWindow.isAttached()) {
+                    if (floatWindow == null || !floatWindow.isHeadDocked()) {
                         startRecordService(AppContext.get(), StringDecoder2.decode("", ""));
                     }
                     if (secondaryFloatView == null || !secondaryFloatView.isShowing()) {
@@ -1345,8 +1430,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                         mainHandler.removeCallbacks(null);
                     }
                     releaseDisplay();
-                    if (Prefs.getBoolean(StringDecoder2.decode("", ""), true)) {
-                        if (AppState.getInstance().getEditSession() != null) {
+                    if (PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), true)) {
+                        if (RecorderSettings.getInstance().getCallback() != null) {
                             if (overlayRecorder != null) {
                                 overlayRecorder.dismiss();
                                 overlayRecorder = null;
@@ -1373,12 +1458,12 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             public void run() {
                 super.run();
                 try {
-                    MediaRecord record = new MediaRecord(FileUtils.getFileInfo(MediaPaths.normalize(str)), System.currentTimeMillis() + "", 0);
-                    MediaDatabase.getInstance().insert(record);
+                    FileItem2 record = new FileItem2(FileUtils7.getFileNameWithoutExtension(AppUtils2.getFileName(str)), System.currentTimeMillis() + "", 0);
+                    AppDatabase.getInstance().saveItem(record);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                EventHub.getDefault().post(new MediaChangedEvent());
+                EventBus.getDefault().post(new MediaChangedEvent());
             }
         }.start();
     }
@@ -1386,11 +1471,11 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        boolean enabled = Prefs.getBoolean(StringDecoder2.decode("", ""), false);
+        boolean enabled = PrefsHelper2.getBoolean(StringDecoder2.decode("", ""), false);
         hideFloatWindow();
         releaseResources();
-        AppState.getInstance().setSecondaryFloatEnabled(enabled);
-        if (AppState.getInstance().isViewerOverlayAllowed() || (ActivityStack.getInstance().getTop() != FullPlayActivity.class && ActivityStack.getInstance().getTop() != PhotoViewerActivity.class)) {
+        RecorderSettings.getInstance().setSecondaryFloatEnabled(enabled);
+        if (RecorderSettings.getInstance().isViewerOverlayAllowed() || (ActivityStackManager.getInstance().getTopActivityClass() != FullPlayActivity.class && ActivityStackManager.getInstance().getTopActivityClass() != PhotoViewerActivity.class)) {
             RecordSettings.getInstance().setFloatAllowed(true);
             startAfterDelay();
         } else {
@@ -1401,8 +1486,8 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         } else {
             screenOrientation = 1;
         }
-        if (AppState.getInstance().getEditSession() != null) {
-            AppState.getInstance().getEditSession().refresh();
+        if (RecorderSettings.getInstance().getCallback() != null) {
+            RecorderSettings.getInstance().getCallback().refresh();
         }
     }
 
@@ -1425,13 +1510,13 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             updateNotification(true, StringDecoder2.decode("", ""));
         }
         serviceStarting = false;
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         stopSelf();
-        if (AppState.getInstance().needsRestart()) {
+        if (RecorderSettings.getInstance().needsRestart()) {
             startAfterDelay();
-            AppState.getInstance().setNeedsRestart(false);
+            RecorderSettings.getInstance().setNeedsRestart(false);
         }
         Logger.log(StringDecoder2.decode("", ""),
                 intent == null ? StringDecoder2.decode("", "") : StringDecoder2.decode("", ""));
@@ -1445,27 +1530,27 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
         this.started = false;
         serviceStarting = false;
         boolean z = false;
-        ServiceState.getInstance().setForeground(this, true);
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        ServiceMonitor.getInstance().setEnabledForContext(this, true);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             RecordSettings.getInstance().setCaptureMode(103);
             restartCapture();
         }
         if (StringDecoder2.decode("", "").equals(intent.getAction())) {
-            FloatView view = this.floatWindow;
+            FloatingHeadController view = this.floatWindow;
             if (view != null) {
-                view.close();
+                view.dismiss();
             }
             hideFloatWindow();
             dismissFloatLayer();
             this.floatWindow = null;
         } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
-            AppState.getInstance().setFloatClosedByUser(true);
-            FloatView view2 = this.floatWindow;
+            RecorderSettings.getInstance().setFloatClosedByUser(true);
+            FloatingHeadController view2 = this.floatWindow;
             if (view2 != null) {
-                view2.close();
+                view2.dismiss();
             }
         } else if (StringDecoder2.decode("", "").equals(intent.getAction())) {
             RecordSettings.getInstance().setScreenshotMode(true);
@@ -1493,7 +1578,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             }
             if (StringDecoder2.decode("", "").equals(intent.getAction())) {
                 OverlayController.getInstance().setVisible(false, null);
-                RecordController.INSTANCE.stop();
+                forwardIntent(intent);
             } else if (isControlAction(intent)) {
                 forwardIntent(intent);
             } else {
@@ -1503,19 +1588,19 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
             }
         }
         if (StringDecoder2.decode("", "").equals(intent.getAction())) {
-            FloatView view3 = this.floatWindow;
+            FloatingHeadController view3 = this.floatWindow;
             if (view3 != null) {
-                view3.resetPosition();
-                this.floatWindow.refreshLayout();
+                view3.resetTouchX();
+                this.floatWindow.reattachViews();
             }
         }
         if (z) {
             reportServiceError();
         }
         if (StringDecoder2.decode("", "").equals(intent.getAction())) {
-            AppState.getInstance().setFirstLaunch(false);
+            RecorderSettings.getInstance().setFirstLaunch(false);
         }
-        if (StringDecoder2.decode("", "").equals(intent.getAction()) && Build.VERSION.SDK_INT > 29 && !OverlayPermission.getInstance().isGranted(this)) {
+        if (StringDecoder2.decode("", "").equals(intent.getAction()) && Build.VERSION.SDK_INT > 29 && !CapturePermission.getInstance().isGranted(this)) {
             clearPreferenceFlags();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1524,7 +1609,7 @@ public class RecordService extends BaseService implements ServiceHost, FloatWind
                 }
             }, 300L);
         }
-        AppState.getInstance().setNeedsRestart(true);
+        RecorderSettings.getInstance().setNeedsRestart(true);
         updateScreenshotState();
     }
 }

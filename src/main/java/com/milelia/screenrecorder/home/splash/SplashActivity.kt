@@ -12,20 +12,20 @@ import com.google.android.gms.ads.AdCool
 import com.google.android.gms.ads.ad.full.FullScreenAdManager
 import com.google.android.gms.ads.data.AdServerData
 import com.google.android.gms.ads.open.ISplashActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityBase
 import unnamed.AdManager
-import unnamed.AppBackgroundEvent
+import unnamed.AppInBackgroundEvent
 import unnamed.AppOpenAdManager
 import unnamed.AppStateLogger
 import unnamed.ArcDetector
 import unnamed.AudioSource
-import unnamed.DebugConfig
+import unnamed.BuildConfig
 import unnamed.DisplayUtils
-import unnamed.EventSubscribe
 import unnamed.EventUploader
 import unnamed.FragmentApi
-import unnamed.GD
 import unnamed.LifecycleHelper
 import unnamed.LogUtils
 import unnamed.NotificationHelper2
@@ -60,7 +60,7 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
         return true
     }
     override fun K3(): Boolean {
-        return AppOpenAdManager.instance.useFullScreenManager()
+        return AppOpenAdManager.useFullScreenManager
     }
 
     override fun P1() {
@@ -103,7 +103,7 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
         if (K3()) {
             launchDirect()
             path = StringDecoder2.decode("", "")
-        } else if (hasEntryCode() && !AdCool.h()) {
+        } else if (hasEntryCode() && !AdCool.isPro()) {
             launchWithEntry(entryCode)
             path = StringDecoder2.decode("", "")
         } else {
@@ -129,13 +129,13 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
     }
 
     private fun stopSplashAnimation() {
-        splashAnimation.l()
+        splashAnimation.cancelAnimation()
         splashAnimation.clearAnimation()
     }
 
     private fun resumeAfterAd() {
         hasShowAd = true
-        AppOpenAdManager.instance.showAd(this) { proceedOnAdClosed() }
+        AppOpenAdManager.showAd(this) { proceedOnAdClosed() }
     }
 
     private fun proceedOnAdClosed() {
@@ -148,7 +148,7 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
         initialFirst = firstLaunchPending
         NotificationHelper2.getInstance().clear()
         NotificationHelper2.getInstance().init()
-        GD.c().n(this)
+        EventBus.getDefault().register(this)
         DisplayUtils.initWindow(this)
         setContentView(R.layout.activity_splash)
         LogUtils.logScreen(StringDecoder2.decode("", ""))
@@ -200,17 +200,17 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
         if (stoppedInBackground && !navigated && !isChangingConfigurations()) {
             TaskTracker.trackAbandon(adPosition)
         }
-        GD.c().p(this)
+        EventBus.getDefault().unregister(this)
         lifecycleHelper.unregister(application)
         timeoutHandler.removeMessages(0)
-        FragmentApi.registry.detach()
+        FragmentApi.unregister()
         stopSplashAnimation()
     }
 
     fun setupSplash() {
         splashAnimation = findViewById(R.id.anim_view)
-        splashAnimation.y()
-        FragmentApi.registry.attach(this)
+        splashAnimation.playAnimation()
+        FragmentApi.register(this)
         if (K3()) {
             PrefsHelper2.putBoolean3(firstLaunchKey, true)
             PrefsHelper2.putInt3(launchCountKey, 1)
@@ -238,32 +238,32 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
         if (firstLaunchPending) {
             firstLaunchPending = false
         }
-        adPosition = if (FullScreenAdManager.m().j()) {
+        adPosition = if (FullScreenAdManager.getHighInstance().isAllowed()) {
             StringDecoder2.decode("", "")
         } else {
             StringDecoder2.decode("", "")
         }
-        val delay = if (!FullScreenAdManager.m().j()) {
+        val delay = if (!FullScreenAdManager.getHighInstance().isAllowed()) {
             2000L
         } else if (K3()) {
             60 * 60 * 1000L
         } else if (hasEntryCode()) {
-            AdCool.e().b(StringDecoder2.decode("", ""), 30) * 1000L
+            AdCool.getRemoteConfig().getInt(StringDecoder2.decode("", ""), 30) * 1000L
         } else {
-            AdServerData.f().k()
+            AdServerData.getInstance().getSplashTimeout()
         }
         timeoutHandler.sendEmptyMessageDelayed(0, delay)
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
-    fun onAppInBackground(event: AppBackgroundEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAppInBackground(event: AppInBackgroundEvent) {
         AppStateLogger.instance.log(StringDecoder2.decode("", ""))
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null && intent.getBooleanExtra(StringDecoder2.decode("", ""), false)) {
-            if (DebugConfig.enabled) {
+            if (BuildConfig.DEBUG) {
                 StringDecoder2.decode("", "")
                 StringBuilder().append("====== call back Splash, hasShowAd=").append(hasShowAd)
             }
@@ -288,7 +288,16 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
         }
     }
 
+    override val isReady: Boolean
+        get() = !navigated
+
+    override fun reset() {
+    }
+
     override fun attachFragment(index: Int, fragment: Fragment) {
+    }
+
+    override fun detachAll() {
     }
 
     override fun z0() {

@@ -28,7 +28,7 @@ import unnamed.ResourceIds2;
 import unnamed.ResourceIds4;
 import unnamed.ResourceIds9;
 import unnamed.StringDecoder2;
-import unnamed.m1;
+import androidx.appcompat.app.ActionBar;
 
 public class CommonWebViewAct extends BaseFragmentActivity {
 
@@ -86,7 +86,7 @@ public class CommonWebViewAct extends BaseFragmentActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds9.toolbar);
         setSupportActionBar(toolbar);
 
-        m1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.s(true);
         actionBar.t(true);
         actionBar.v( DrawableIds.homeAsUpIndicator );

@@ -43,7 +43,18 @@ abstract class RecordServiceController2 implements ServiceController {
     public void onBind(Intent intent) {}
 
     @Override
-    public void onCreate(){}
+    public void onCreate(){
+        initialize();
+    }
+
+    @Override
+    public void initialize() {}
+
+    protected void resetSession() {
+        if (!running) {
+            sessionId = -1;
+        }
+    }
 
     @Override
     public void attach(Messenger messenger, Handler handler) {
@@ -87,7 +98,7 @@ abstract class RecordServiceController2 implements ServiceController {
         Logger3.log(LOG_TAG, StringDecoder2.a("", ""));
 
         if( running ) {
-            stopProcessing();
+            startForegroundNotification();
         }
     }
 
@@ -95,7 +106,7 @@ abstract class RecordServiceController2 implements ServiceController {
         running = false;
         Logger3.log(LOG_TAG, StringDecoder2.a("", ""));
 
-        releaseAll() ;
+        release() ;
         resetSession();
 
         service.stopSelf();
@@ -127,10 +138,10 @@ abstract class RecordServiceController2 implements ServiceController {
     public void handleMessage(Message msg) {
         switch(msg.what) {
             case 8192:
-                onPlay(msg);
+                handleRestore(msg);
                 break;
             case 8193:
-                onPlaybackEof(msg);
+                handleCancel(msg);
                 break;
             case 8194:
                 onClientRegistered(msg);
@@ -139,26 +150,26 @@ abstract class RecordServiceController2 implements ServiceController {
                 onClientUnregistered(msg);
                 break;
             case 8196:
-                onSeekTo(msg);
+                handleStop(msg);
                 break;
             case 8197:
                 onStopRequest(msg);
                 break;
             case 8198:
-                onStopPlayback(msg);
+                handleCrash(msg);
                 break;
             case 8199:
                 onRetryRequest(msg);
                 break;
 
             case 20481:
-                onTargetChanged( msg );
+                handleProgress( msg );
                 break;
             case 20482:
-                onRefreshRequest( msg );
+                handleFinished( msg );
                 break;
             case 20483:
-                onPresetChanged( msg );
+                handleError( msg );
                 break;
 
             default:

@@ -17,7 +17,7 @@ import unnamed.DrawableIds4;
 import unnamed.FileUtils2;
 import unnamed.ForegroundHelper;
 import unnamed.Logger3;
-import unnamed.NotificationCompatHelper;
+import androidx.core.app.NotificationCompat;
 import unnamed.PrefsHelper;
 import unnamed.ServiceNotifier;
 import unnamed.StringDecoder2;
@@ -44,7 +44,7 @@ public class RecordingNotifier implements ServiceNotifier {
 
     private final Service mService;
     private Context mContext;
-    private NotificationCompatHelper.Builder mBuilder;
+    private NotificationCompat.Builder mBuilder;
 
     RecordingNotifier(Context context, Service service) {
         mContext = context;
@@ -108,7 +108,7 @@ public class RecordingNotifier implements ServiceNotifier {
         if (mBuilder == null) {
             final PendingIntent contentIntent = createContentIntent(context);
             if (DeviceCompat.isAtLeastOreo()) {
-                mBuilder = new NotificationCompatHelper.Builder(context, CHANNEL_PROGRESS);
+                mBuilder = new NotificationCompat.Builder(context, CHANNEL_PROGRESS);
                 NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(StringDecoder2.decode(
                                 "",
@@ -117,7 +117,7 @@ public class RecordingNotifier implements ServiceNotifier {
                         CHANNEL_PROGRESS, NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
             } else {
-                mBuilder = new NotificationCompatHelper.Builder(context,
+                mBuilder = new NotificationCompat.Builder(context,
                         CHANNEL_PROGRESS);
             }
             mBuilder.setSmallIcon(getSmallIconResource())
@@ -151,9 +151,9 @@ public class RecordingNotifier implements ServiceNotifier {
      */
     private Notification buildResultNotification(Context context, boolean saved) {
         final PendingIntent contentIntent = createContentIntent(context);
-        NotificationCompatHelper.Builder builder;
+        NotificationCompat.Builder builder;
         if (DeviceCompat.isAtLeastOreo()) {
-            builder = new NotificationCompatHelper.Builder(context, CHANNEL_RESULT);
+            builder = new NotificationCompat.Builder(context, CHANNEL_RESULT);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(StringDecoder2.decode(
                             "",
@@ -163,7 +163,7 @@ public class RecordingNotifier implements ServiceNotifier {
                             ""), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         } else {
-            builder = new NotificationCompatHelper.Builder(context, CHANNEL_RESULT);
+            builder = new NotificationCompat.Builder(context, CHANNEL_RESULT);
         }
         builder
                 .setSmallIcon(getIconResource())
@@ -184,9 +184,9 @@ public class RecordingNotifier implements ServiceNotifier {
      */
     private Notification buildRecordingNotification(Context context, boolean update, int progress) {
         final PendingIntent contentIntent = createContentIntent(context);
-        NotificationCompatHelper.Builder builder;
+        NotificationCompat.Builder builder;
         if (DeviceCompat.isAtLeastOreo()) {
-            builder = new NotificationCompatHelper.Builder(context, CHANNEL_RECORDING);
+            builder = new NotificationCompat.Builder(context, CHANNEL_RECORDING);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(StringDecoder2.decode(
                             "",
@@ -196,7 +196,7 @@ public class RecordingNotifier implements ServiceNotifier {
                             ""), update ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
         } else {
-            builder = new NotificationCompatHelper.Builder(context,
+            builder = new NotificationCompat.Builder(context,
                 CHANNEL_RECORDING);
         }
         builder.setSmallIcon(getSmallIconResource())

@@ -1,34 +1,35 @@
 package com.milelia.screenrecorder.ijkplayer.videoengine;
 
-import unnamed.ConfigField;
+import com.google.gson.annotations.SerializedName;
+
 import unnamed.FieldExposure;
 
 public class TransitionItemInfo {
   @FieldExposure(deserialize = false, serialize = false)
   private int converIconResId;
-  @ConfigField("converIcon")
+  @SerializedName("converIcon")
   private String converIcon;
-  @ConfigField("defaultColor")
+  @SerializedName("defaultColor")
   private String defaultColor;
-  @ConfigField("icon")
+  @SerializedName("icon")
   private String icon;
   @FieldExposure(deserialize = false, serialize = false)
   private int iconResId;
-  @ConfigField("isMask")
+  @SerializedName("isMask")
   private boolean isMask;
-  @ConfigField("maskColor")
+  @SerializedName("maskColor")
   private String maskColor;
-  @ConfigField("name")
+  @SerializedName("name")
   private String name;
-  @ConfigField("noTrackCross")
+  @SerializedName("noTrackCross")
   private boolean noTrackCross;
-  @ConfigField("packageId")
+  @SerializedName("packageId")
   private String packageId;
-  @ConfigField("smallIcon")
+  @SerializedName("smallIcon")
   private String smallIcon;
   @FieldExposure(deserialize = false, serialize = false)
   private int smallIconResId;
-  @ConfigField("type")
+  @SerializedName("type")
   private int type;
 
   public String getConverIcon() {

@@ -1,13 +1,14 @@
 package com.milelia.screenrecorder.ijkplayer.videoengine;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConfigField;
 
 public class TransitionPackageInfo {
-  @ConfigField("items")
+  @SerializedName("items")
   public List<TransitionItemInfo> mItems = new ArrayList<>();
-  @ConfigField("title")
+  @SerializedName("title")
   public String mTitle;
 }

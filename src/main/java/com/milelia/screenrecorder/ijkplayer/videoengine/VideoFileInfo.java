@@ -1,9 +1,10 @@
 package com.milelia.screenrecorder.ijkplayer.videoengine;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ConfigField;
 
 public class VideoFileInfo
   implements Parcelable
@@ -56,51 +57,51 @@ public class VideoFileInfo
       return new VideoFileInfo[size];
     }
   };
-  @ConfigField("VFI_17")
+  @SerializedName("VFI_17")
   private int bitrate;
-  @ConfigField("VFI_18")
+  @SerializedName("VFI_18")
   private int channelCount;
-  @ConfigField("VFI_15")
+  @SerializedName("VFI_15")
   private String codecName;
-  @ConfigField("VFI_9")
+  @SerializedName("VFI_9")
   private double cropBottom = 0.0D;
-  @ConfigField("VFI_8")
+  @SerializedName("VFI_8")
   private double cropRight = 0.0D;
-  @ConfigField("VFI_7")
+  @SerializedName("VFI_7")
   private double cropTop = 0.0D;
-  @ConfigField("VFI_14")
+  @SerializedName("VFI_14")
   private String displayName;
-  @ConfigField("VFI_5")
+  @SerializedName("VFI_5")
   private double duration = 0.0D;
-  @ConfigField("VFI_21")
+  @SerializedName("VFI_21")
   private long fileSize = 0L;
-  @ConfigField("VFI_16")
+  @SerializedName("VFI_16")
   private float frameRate = 0.0F;
-  @ConfigField("VFI_3")
+  @SerializedName("VFI_3")
   private int height = 0;
-  @ConfigField("VFI_19")
+  @SerializedName("VFI_19")
   private String label;
-  @ConfigField("VFI_23")
+  @SerializedName("VFI_23")
   private int audioTrackIndex = -1;
-  @ConfigField("VFI_20")
+  @SerializedName("VFI_20")
   private boolean looping = false;
-  @ConfigField("VFI_1")
+  @SerializedName("VFI_1")
   private String path;
-  @ConfigField("VFI_10")
+  @SerializedName("VFI_10")
   private int rotation = 0;
-  @ConfigField("VFI_4")
+  @SerializedName("VFI_4")
   private double timestamp = -1.0D;
-  @ConfigField("VFI_22")
+  @SerializedName("VFI_22")
   private int trackIndex = -1;
-  @ConfigField("VFI_13")
+  @SerializedName("VFI_13")
   private int trackCount = 1;
-  @ConfigField("VFI_6")
+  @SerializedName("VFI_6")
   private double cropLeft = 0.0D;
-  @ConfigField("VFI_2")
+  @SerializedName("VFI_2")
   private int width = 0;
-  @ConfigField("VFI_12")
+  @SerializedName("VFI_12")
   private boolean videoEnabled = false;
-  @ConfigField("VFI_11")
+  @SerializedName("VFI_11")
   private boolean audioEnabled = false;
   
   public int getBitrate()

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.appwall;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LayoutIds;
-import unnamed.AnimatorAdapter;
 import unnamed.SearchListener;
 import unnamed.StringDecoder2;
 import unnamed.MediaItem3;
@@ -88,14 +88,14 @@ public class DirectoryListLayout extends FrameLayout  {
         collapseAnimator = createAnimator(hideListener, 1f, 0f, 0, 0);
     }
 
-    private final Animator.AnimatorListener showListener = new AnimatorAdapter() {
+    private final Animator.AnimatorListener showListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
             super.onAnimationStart(animation);
             setVisibility(VISIBLE);
         }
     };
-    private final Animator.AnimatorListener hideListener = new AnimatorAdapter() {
+    private final Animator.AnimatorListener hideListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             setVisibility(GONE);

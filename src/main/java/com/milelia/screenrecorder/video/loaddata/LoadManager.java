@@ -10,7 +10,7 @@ import java.util.Map;
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.AppExecutors;
 import unnamed.DataLoadCallback;
 import unnamed.StringDecoder2;
@@ -21,7 +21,7 @@ public class LoadManager {
     public static final String KEY_B = StringDecoder2.decode("", "");
     public StickerLoadClient stickerClient;
     private final ServerDataDispatcher dispatcher = new ServerDataDispatcher();
-    private final Context context = AppContext2.get();
+    private final Context context = AppContext.get();
     private Map<ServerData, Byte> itemStates = new HashMap<>();
     private final Handler handler = new Handler(this.context.getMainLooper()) {
         @Override

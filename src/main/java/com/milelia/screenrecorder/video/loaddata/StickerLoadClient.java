@@ -14,10 +14,10 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 
+import unnamed.JsonParser;
 import unnamed.DebugLog3;
 import unnamed.FileUtils5;
 import unnamed.FileUtils7;
-import unnamed.JsonConverter;
 import unnamed.MediaFileUtils;
 import unnamed.StringDecoder2;
 
@@ -38,7 +38,7 @@ public class StickerLoadClient extends AbstractLoadClient<StickerLoadClient.Stic
     }
 
     private StickerModel parseModel(String data) {
-        return new JsonConverter().fromJson(data, StickerModel.class);
+        return new JsonParser().fromJson(data, StickerModel.class);
     }
 
     @Override

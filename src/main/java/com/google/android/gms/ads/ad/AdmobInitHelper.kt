@@ -72,7 +72,7 @@ object AdmobInitHelper {
 
     private fun onInitialized(initializationStatus: InitializationStatus) {
         if (AdServerData.getInstance().isMobileAdsOptionEnabled()) {
-            MobileAds.d(true)
+            MobileAds.setAppMuted(true)
         }
         // 待执行的回调统一切回主线程执行
         scope.launch(context = Dispatchers.Main) {

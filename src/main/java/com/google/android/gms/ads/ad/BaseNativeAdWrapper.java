@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdCool;
-import com.google.android.gms.ads.internal.R;
+import com.milelia.screenrecorder.R;
 import com.google.android.gms.ads.util.UIUtils;
 
 /**
@@ -15,7 +15,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
     private final int slotIndex;
     private final AdPosition position;
     private NativeAdListener listener;
-    private NativeAdLoader loader;
+    private c loader;
     private final int slotCount;
     private View adView;
     private boolean rendered;
@@ -52,7 +52,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
         this.adView = adView;
         // The icon is hidden when the ad supplies neither image nor background. Otherwise it is
         // made visible, so a GONE set by an earlier render does not stick.
-        View iconView = adView.findViewById(R.id.ad_icon);
+        View iconView = adView.findViewById(R.id.adIcon);
         if (iconView instanceof ImageView) {
             ImageView img = (ImageView) iconView;
             if (img.getDrawable() == null && img.getBackground() == null) {
@@ -76,7 +76,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
             UIUtils.detachView(adView);
         }
         if (loader != null) {
-            loader.release();
+            loader.p();
             loader = null;
         }
         rendered = false;
@@ -97,8 +97,8 @@ public class BaseNativeAdWrapper implements NativeAdListener {
         rendered = false;
         // Each call creates a new loader without releasing an existing one, so destroy must come
         // first when loading again.
-        loader = new NativeAdLoader(position, AdCool.getContext(), slotIndex, slotCount, autoRefresh, this, this::reload);
-        loader.start();
+        loader = new c(position, AdCool.getContext(), slotIndex, slotCount, autoRefresh, this, this::reload);
+        loader.u();
     }
 
     public void setListener(NativeAdListener listener) {

@@ -91,7 +91,7 @@ public class RewardVideoAd {
     private void doLoad(String id) {
         // While AdLimitUtils reports a limit, each id is skipped with code 3412, so the whole
         // queue drains and finishes with 3412.
-        if (AdLimitUtils.isLimited()) {
+        if (AdLimitUtils.isLimitReached()) {
             AdAnalytics.getInstance().logLoadFailed(positionKey, currentId, 3412);
             errorCode = 3412;
             loadNext();

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ad.adapter.INativeAd;
 import com.google.android.gms.ads.ad.banner.BannerNativeAd;
-import com.google.android.gms.ads.internal.R;
+import com.milelia.screenrecorder.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -60,8 +60,8 @@ class c {
 
     public c(AdPosition position, Context context, int layoutId, int adChoicesPlacement, boolean mediaView, NativeAdListener listener,
              d limitListener) {
-        this.k = position.d();
-        this.f = position.a();
+        this.k = position.getKey();
+        this.f = position.toQueue();
         this.g = context;
         this.a = listener;
         this.b = layoutId;
@@ -94,37 +94,37 @@ class c {
             return null;
         }
 
-        TextView tvTitle = contentView.findViewById(R.id.j);
-        TextView tvContent = contentView.findViewById(R.id.h);
-        View btnAction = contentView.findViewById(R.id.f);
-        ImageView iconImageView = contentView.findViewById(R.id.i);
-        ImageView coverImageView = contentView.findViewById(R.id.g);
-        ImageView adChoicesImageView = contentView.findViewById(R.id.e);
+        TextView tvTitle = contentView.findViewById(R.id.adHeadline);
+        TextView tvContent = contentView.findViewById(R.id.adBody);
+        View btnAction = contentView.findViewById(R.id.adCallToAction);
+        ImageView iconImageView = contentView.findViewById(R.id.adIcon);
+        ImageView coverImageView = contentView.findViewById(R.id.adCover);
+        ImageView adChoicesImageView = contentView.findViewById(R.id.adChoices);
 
         if (adChoicesImageView != null) {
             adChoicesImageView.setVisibility(View.VISIBLE);
         }
 
         if (tvTitle != null) {
-            tvTitle.setText(this.h.d());
+            tvTitle.setText(this.h.getHeadline());
         }
         if (tvContent != null) {
-            tvContent.setText(this.h.b());
+            tvContent.setText(this.h.getBody());
         }
 
         if (btnAction instanceof TextView) {
-            ((TextView) btnAction).setText(this.h.c());
+            ((TextView) btnAction).setText(this.h.getCallToAction());
         }
 
         try {
 
             MediaView mediaView = null;
             // With d set, a media view is required. It is taken from the layout or created inside
-            // R.id.a; if neither exists, the whole view is abandoned.
+            // R.id.adMediaContainer; if neither exists, the whole view is abandoned.
             if (this.d) {
-                mediaView = contentView.findViewById(R.id.d);
+                mediaView = contentView.findViewById(R.id.adMedia);
                 if (mediaView == null) {
-                    FrameLayout wrapperView = contentView.findViewById(R.id.a);
+                    FrameLayout wrapperView = contentView.findViewById(R.id.adMediaContainer);
                     if (wrapperView == null) {
                         return null;
                     }
@@ -162,12 +162,12 @@ class c {
             }
             if (iconImageView != null) {
                 adView.setIconView(iconImageView);
-                NativeAd.Image iconImg = this.h.e();
+                NativeAd.Image iconImg = this.h.getIcon();
                 // The icon view is hidden when the ad has no icon or the icon has no drawable.
-                if (iconImg == null || iconImg.a() == null) {
+                if (iconImg == null || iconImg.getDrawable() == null) {
                     iconImageView.setVisibility(View.GONE);
                 } else {
-                    iconImageView.setImageDrawable(iconImg.a());
+                    iconImageView.setImageDrawable(iconImg.getDrawable());
                 }
             }
             if (mediaView != null) {
@@ -201,7 +201,7 @@ class c {
      */
     private void q() {
         if (this.h != null) {
-            this.h.a();
+            this.h.destroy();
         }
         this.h = null;
     }
@@ -219,7 +219,7 @@ class c {
      */
     private void s(int errorCode) {
         if (this.a != null) {
-            this.a.a(errorCode);
+            this.a.onAdFailed(errorCode);
         }
         this.p();
     }
@@ -234,7 +234,7 @@ class c {
             // Strips the four-character prefix, so "amz|X" loads unit "X".
             String pid = unitId.substring(4);
             // The last argument is the inverse of d.
-            INativeAd unifiedAd = new BannerNativeAd(AdCool.c(), pid, k, !this.d);
+            INativeAd unifiedAd = new BannerNativeAd(AdCool.getContext(), pid, k, !this.d);
             this.z(unifiedAd);
         } else {
             w(unitId);
@@ -242,19 +242,19 @@ class c {
     }
 
     private void w(String unitId) {
-        // When AdCool.g() is false, the load is handed to AdCool.n and runs later through t.
-        if (AdCool.g()) {
+        // When AdCool.isAdmobInitialized() is false, the load is handed to AdCool.n and runs later through t.
+        if (AdCool.isAdmobInitialized()) {
             this.x(unitId);
         } else {
-            AdCool.n(() -> t(unitId));
+            AdCool.runWhenInitialized(() -> t(unitId));
         }
     }
 
     private void x(final String unitId) {
-        // When AdLimitUtils.b() holds, no request is made. Code 3412 is recorded and the next unit
+        // When AdLimitUtils.isLimitReached() holds, no request is made. Code 3412 is recorded and the next unit
         // is tried.
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(k, j, 3412);
+        if (AdLimitUtils.isLimitReached()) {
+            AdAnalytics.getInstance().logLoadFailed(k, j, 3412);
             this.e = 3412;
             y();
             return;
@@ -272,13 +272,13 @@ class c {
 
             AdLoader.Builder builder = new AdLoader.Builder(this.g, unitId);
 
-            builder.b(loadCallback).c(loadCallback);
+            builder.forNativeAd(loadCallback).withAdListener(loadCallback);
 
-            NativeAdOptions adOptions = new NativeAdOptions.Builder().g(false).f(false).c(c_3).d(this.d ? 2 : 1).a();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(false).setRequestMultipleImages(false).setAdChoicesPlacement(c_3).setMediaAspectRatio(this.d ? 2 : 1).build();
 
-            builder.d(adOptions);
-            builder.a().a(new AdRequest.Builder().k());
-            AdAnalytics.j().p(this.k, j);
+            builder.withNativeAdOptions(adOptions);
+            builder.build().loadAd(new AdRequest.Builder().build());
+            AdAnalytics.getInstance().logRequest(this.k, j);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -320,7 +320,7 @@ class c {
                 View adView = loadedAd.b(c.this.g, c.this.b, c.this.c_3);
                 if (adView != null) {
                     if (c.this.a != null) {
-                        c.this.a.c(adView);
+                        c.this.a.onAdRendered(adView);
                     }
                 } else {
                     // The ad loaded but produced no view. This counts as failure 2457 and the next
@@ -365,11 +365,11 @@ class c {
 
     private class c_2 extends AdListener implements NativeAd.OnNativeAdLoadedListener {
         @Override
-        public void b(NativeAd nativeAd) {
+        public void onNativeAdLoaded(NativeAd nativeAd) {
             // Analytics run before the g check, so a load that arrives after p() is still
             // recorded.
-            TaichiUtil.g(nativeAd, c.this.k);
-            AdAnalytics.j().o(c.this.k, c.this.j);
+            TaichiUtil.trackNativeAd(nativeAd, c.this.k);
+            AdAnalytics.getInstance().logLoaded(c.this.k, c.this.j);
             if (c.this.g == null) {
                 return;
             }
@@ -377,7 +377,7 @@ class c {
             View nativeAdView = c.this.A();
             if (nativeAdView != null) {
                 if (c.this.a != null) {
-                    c.this.a.c(nativeAdView);
+                    c.this.a.onAdRendered(nativeAdView);
                 }
             } else {
                 c.this.e = 2457;
@@ -391,35 +391,35 @@ class c {
 
         @Override
         public void onAdClicked() {
-            AdAnalytics.j().l(c.this.k, c.this.j);
+            AdAnalytics.getInstance().logClicked(c.this.k, c.this.j);
             if (c.this.a != null) {
                 c.this.a.onAdClicked();
             }
 
-            // l is told only when AdLimitUtils.b() is true right after AdLimitUtils.a() runs for
+            // l is told only when AdLimitUtils.isLimitReached() is true right after AdLimitUtils.recordClick() runs for
             // this click.
-            AdLimitUtils.a();
-            if (AdLimitUtils.b() && c.this.l != null) {
+            AdLimitUtils.recordClick();
+            if (AdLimitUtils.isLimitReached() && c.this.l != null) {
                 c.this.l.a();
             }
 
-            AdCool.d().i(AdType.Native, c.this.k);
+            AdCool.getInstance().onAdClicked(AdType.Native, c.this.k);
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            AdAnalytics.j().m(c.this.k, c.this.j, loadAdError.a());
+            AdAnalytics.getInstance().logLoadFailed(c.this.k, c.this.j, loadAdError.getCode());
             c.this.q();
             // This code is what s reports if no later unit succeeds.
-            c.this.e = loadAdError.a();
+            c.this.e = loadAdError.getCode();
             c.this.y();
         }
 
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            AdAnalytics.j().n(c.this.k, c.this.j);
+            AdAnalytics.getInstance().logImpression(c.this.k, c.this.j);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.lifecycle.d;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdCool;
@@ -56,13 +56,13 @@ public class BannerAd {
     private long loadTime;
 
     BannerAd(BannerAdManager manager, BannerAdManagerData data) {
-        analyticsId = data.position.d();
+        analyticsId = data.position.getKey();
         this.manager = manager;
-        this.pendingUnits = data.position.a();
+        this.pendingUnits = data.position.toQueue();
 
         this.key = data.key;
         // With no size in the data, the size is derived from the current screen width.
-        this.adSize = data.adSize != null ? data.adSize : BannerUtils.getAdSize(AdCool.c());
+        this.adSize = data.adSize != null ? data.adSize : BannerUtils.getAdSize(AdCool.getContext());
         collapsible = data.collapsible;
     }
 
@@ -117,7 +117,7 @@ public class BannerAd {
 
     private void destroyAdView() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
     }
@@ -144,30 +144,30 @@ public class BannerAd {
         if (unit.startsWith("android|")) {
             // 8 is the length of "android|", so "android|abc" yields the unit id "abc".
             final String unitId = unit.substring(8);
-            loadNativeBanner(new NativeBannerAdmob(AdCool.c(), unitId));
+            loadNativeBanner(new NativeBannerAdmob(AdCool.getContext(), unitId));
         } else {
             loadWhenInitialized(unit);
         }
     }
 
     private void loadWhenInitialized(final String unit) {
-        if (AdCool.g()) {
+        if (AdCool.isAdmobInitialized()) {
             loadAdView(unit);
         } else {
-            AdCool.n(() -> loadAfterInit(unit));
+            AdCool.runWhenInitialized(() -> loadAfterInit(unit));
         }
     }
 
     private void loadAdView(String unit) {
-        // While AdLimitUtils.b() holds, no request is sent. The unit is logged as failed with 3412
+        // While AdLimitUtils.isLimitReached() holds, no request is sent. The unit is logged as failed with 3412
         // and the next one is tried, so the whole queue ends in a failure report.
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(analyticsId, currentUnit, 3412);
+        if (AdLimitUtils.isLimitReached()) {
+            AdAnalytics.getInstance().logLoadFailed(analyticsId, currentUnit, 3412);
             lastErrorCode = 3412;
             loadNextUnit();
         } else {
             try {
-                adView = new AdView(AdCool.c());
+                adView = new AdView(AdCool.getContext());
                 adView.setAdUnitId(unit);
                 adView.setAdSize(adSize);
 
@@ -177,21 +177,21 @@ public class BannerAd {
                         if (manager != null) {
                             manager.notifyClicked(BannerAd.this);
                         }
-                        AdAnalytics.j().l(analyticsId, currentUnit);
+                        AdAnalytics.getInstance().logClicked(analyticsId, currentUnit);
 
-                        AdLimitUtils.a();
-                        if (AdLimitUtils.b()) {
+                        AdLimitUtils.recordClick();
+                        if (AdLimitUtils.isLimitReached()) {
                             // If the click has just pushed the limit over, the banner comes off
                             // screen at once.
                             detachFrom((ViewGroup) getParentView());
                         }
 
-                        AdCool.d().i(AdType.Banner, analyticsId);
+                        AdCool.getInstance().onAdClicked(AdType.Banner, analyticsId);
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        AdAnalytics.j().m(analyticsId, currentUnit, error.getCode());
+                        AdAnalytics.getInstance().logLoadFailed(analyticsId, currentUnit, error.getCode());
 
                         // The failed view is dropped before the next unit is tried, so only one
                         // AdView is held at a time.
@@ -205,13 +205,13 @@ public class BannerAd {
                     public void onAdImpression() {
                         super.onAdImpression();
 
-                        AdAnalytics.j().n(analyticsId, currentUnit);
+                        AdAnalytics.getInstance().logImpression(analyticsId, currentUnit);
                     }
 
                     @Override
                     public void onAdLoaded() {
-                        TaichiUtil.d(adView, analyticsId);
-                        AdAnalytics.j().o(analyticsId, currentUnit);
+                        TaichiUtil.trackBannerAd(adView, analyticsId);
+                        AdAnalytics.getInstance().logLoaded(analyticsId, currentUnit);
 
                         loaded = true;
                         loadTime = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class BannerAd {
                 AdRequest adRequest = builder.build();
                 adView.loadAd(adRequest);
 
-                AdAnalytics.j().p(analyticsId, currentUnit);
+                AdAnalytics.getInstance().logRequest(analyticsId, currentUnit);
             } catch (Exception e) {
                 // Any exception counts as a failure of this unit but leaves lastErrorCode
                 // unchanged.
@@ -250,7 +250,7 @@ public class BannerAd {
         // The parent is cleared even when nothing is ready, which leaves it empty.
         parent.removeAllViews();
         if (adView != null) {
-            UIUtils.a(adView);
+            UIUtils.detachView(adView);
             parent.addView(adView);
         } else if (nativeAd != null) {
             nativeAd.f(parent);
@@ -285,7 +285,7 @@ public class BannerAd {
     /**
      * No helper is created unless the banner already has a parent. Call this after displayIn.
      */
-    public void startAutoRefresh(d lifecycle) {
+    public void startAutoRefresh(Lifecycle lifecycle) {
         if (refreshHelper != null) {
             refreshHelper.stop();
         }

@@ -18,8 +18,8 @@ public class BannerAdManagerData {
     }
 
     public static BannerAdManagerData create(AdPosition position, boolean collapsible) {
-        // The key is "B_" plus position.d(), so one position maps to one manager. A null size
+        // The key is "B_" plus position.getKey(), so one position maps to one manager. A null size
         // means the screen-width size is used at load time.
-        return new BannerAdManagerData(position, "B_" + position.d(), collapsible, null);
+        return new BannerAdManagerData(position, "B_" + position.getKey(), collapsible, null);
     }
 }

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.d;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.util.ViewVisibilityWatcher;
 
-import unnamed.XY0;
+import kotlin.Unit;
 
 /**
  * Asks the manager for a new banner once this one has been visible for 45 s in total. Only visible
@@ -24,13 +24,13 @@ public class BannerAutoRefreshHelper implements Runnable {
     private final ViewVisibilityWatcher visibilityWatcher;
     private final BannerAdManager manager;
 
-    public BannerAutoRefreshHelper(BannerAd ad, BannerAdManager manager, View view, d lifecycle) {
+    public BannerAutoRefreshHelper(BannerAd ad, BannerAdManager manager, View view, Lifecycle lifecycle) {
         this.manager = manager;
         this.ad = ad;
         this.view = view;
         visibilityWatcher = new ViewVisibilityWatcher(view, lifecycle,
                 this::onVisibilityChanged);
-        visibilityWatcher.i();
+        visibilityWatcher.attachLifecycle();
     }
 
     private void postRefresh(long delayMillis) {
@@ -39,13 +39,13 @@ public class BannerAutoRefreshHelper implements Runnable {
         handler.postDelayed(this, delayMillis);
     }
 
-    private XY0 onVisibilityChanged(Boolean visible) {
+    private Unit onVisibilityChanged(Boolean visible) {
         if (visible) {
             resumeRefresh();
         } else {
             pauseRefresh();
         }
-        return XY0.a;
+        return Unit.INSTANCE;
     }
 
     private void pauseRefresh() {
@@ -73,7 +73,7 @@ public class BannerAutoRefreshHelper implements Runnable {
     public void stop() {
         view = null;
         handler.removeCallbacks(this);
-        visibilityWatcher.k();
+        visibilityWatcher.detachLifecycle();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BannerUtils {
         if (cachedAdSize == null) {
             // Converts pixels to dp. For example, 1080 px at density 2.625 gives 411.
             int adWidth = (int) (width / metrics.density);
-            cachedAdSize = AdSize.a(context, adWidth);
+            cachedAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
             cachedWidth = width;
         }
         return cachedAdSize;

@@ -13,7 +13,7 @@ object FirebaseAnalyticsBridge {
         bundle: Bundle?,
         sendDAU: Boolean
     ) {
-        AdCool.analytics.logEvent(
+        AdCool.getAnalytics().logEvent(
             event = event,
             bundle = bundle,
             sendDAU = sendDAU

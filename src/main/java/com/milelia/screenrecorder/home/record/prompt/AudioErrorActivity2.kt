@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.home.record.prompt
 
+import unnamed.RecordingState
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -23,7 +24,7 @@ class AudioErrorActivity2 : BaseFragmentActivity(), View.OnClickListener, INotFr
 
     override fun onResume() {
         super.onResume()
-        AppContextHolder.getInstance().setReady(true)
+        RecordingState.getInstance().setReady(true)
     }
 
     fun initViews() {

@@ -27,7 +27,7 @@ import unnamed.Layouts;
 import unnamed.Notifier;
 import unnamed.PaintOverlayController;
 import unnamed.PendingCapture;
-import unnamed.Prefs;
+import unnamed.PrefsHelper2;
 import unnamed.RecorderSettings;
 import unnamed.RecordingState;
 import unnamed.RouteRequest;
@@ -86,7 +86,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
     }
 
     private static boolean isPreferenceEnabled() {
-        int value = Prefs.getInt(StringDecoder2.decode("", ""), 1);
+        int value = PrefsHelper2.getInt(StringDecoder2.decode("", ""), 1);
         return value != 0;
     }
 

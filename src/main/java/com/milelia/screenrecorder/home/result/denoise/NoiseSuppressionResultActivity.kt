@@ -19,14 +19,14 @@ import android.widget.TextView
 import com.google.android.gms.ads.ad.LoadListener
 import com.milelia.screenrecorder.common.player.RecorderVideoPlayer
 import java.io.File
-import unnamed.AccountManager
+import unnamed.BillingManager
 import unnamed.Analytics
 import unnamed.Analytics2
 import unnamed.AppUtils2
 import unnamed.BaseFragmentActivity
 import unnamed.BitmapUtils
 import unnamed.DecoderError
-import unnamed.DeviceInfo
+import unnamed.ViewUtils2
 import unnamed.DrawableIds
 import unnamed.FormatUtils
 import unnamed.FragmentHost
@@ -34,14 +34,14 @@ import unnamed.LayoutRes
 import unnamed.MediaStoreUris
 import unnamed.NativeAdCache
 import unnamed.NativeAdView2
-import unnamed.NoiseSettings
+import unnamed.MP4NoiseSuppression
 import unnamed.ProcessName
-import unnamed.Registry
+import unnamed.ImageLoader
 import unnamed.ResourceIds4
 import unnamed.ResourceTarget
 import unnamed.ShareHelper2
 import unnamed.ToastUtils
-import unnamed.Transition2
+import unnamed.ResourceTransition
 import unnamed.ViewIds2
 import unnamed.StringDecoder2
 
@@ -137,7 +137,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      */
     private fun showAdIfReady() {
         // 免广告时不显示广告
-        if (AccountManager.getInstance().state.isAdFree()) {
+        if (BillingManager.getInstance().state.isSubscribed) {
             return
         }
 
@@ -164,7 +164,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
 
         // 如果当前广告对象可用
         if (nativeAd != null && nativeAd!!.isLoaded()) {
-            if (nativeAd!!.b()) {
+            if (nativeAd!!.isExpired()) {
                 nativeAd!!.destroy()
             }
             attachAd(nativeAd)
@@ -222,7 +222,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
             return false
         }
         if (adShown) {
-            DeviceInfo.setVisible(adContainer as View?, false)
+            ViewUtils2.setVisible(adContainer as View?, false)
             adShown = false
             return true
         }
@@ -256,7 +256,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         releaseAd()
 
         // 移除进度监听器
-        NoiseSettings.getInstance().removeListener(progressListener)
+        MP4NoiseSuppression.getInstance().removeListener(progressListener)
     }
 
     // ==================== 广告管理 ====================
@@ -288,10 +288,10 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         if (adShown) {
             val current = nativeAd
             if (current != null) {
-                if (current.g()) {
+                if (current.isClicked()) {
                     return@LoadListener
                 }
-                if (current.isLoaded() && !current.b()) {
+                if (current.isLoaded() && !current.isExpired()) {
                     return@LoadListener
                 }
             }
@@ -350,8 +350,8 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         filePath = path ?: ""
 
         // 根据可用性显示分享选项
-        DeviceInfo.setVisible(findViewById<View>(ViewIds2.renameItem), FormatUtils.isAvailable(this, StringDecoder2.decode("", "")))
-        DeviceInfo.setVisible(findViewById<View>(ViewIds2.reportItem), FormatUtils.isAvailable(this, StringDecoder2.decode("", "")))
+        ViewUtils2.setVisible(findViewById<View>(ViewIds2.renameItem), FormatUtils.isAvailable(this, StringDecoder2.decode("", "")))
+        ViewUtils2.setVisible(findViewById<View>(ViewIds2.reportItem), FormatUtils.isAvailable(this, StringDecoder2.decode("", "")))
 
         // 绑定视图
         backButton = findViewById<View>(ViewIds2.backButton) as ImageButton
@@ -379,7 +379,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         loadingIndicator.setVisibility(View.VISIBLE)
 
         // 免广告时隐藏广告，否则加载广告
-        if (AccountManager.getInstance().state.isAdFree()) {
+        if (BillingManager.getInstance().state.isSubscribed) {
             hideAdSection()
         } else {
             initAdContainer()
@@ -391,7 +391,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         successView.setOnClickListener(this)
 
         // 添加进度监听器
-        NoiseSettings.getInstance().addListener(progressListener)
+        MP4NoiseSuppression.getInstance().addListener(progressListener)
     }
 
     /**
@@ -423,7 +423,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      * 设置选项启用状态
      */
     private fun setOptionsEnabled(enabled: Boolean) {
-        DeviceInfo.setVisible(optionsLayout as View?, enabled)
+        ViewUtils2.setVisible(optionsLayout as View?, enabled)
     }
 
     /**
@@ -444,7 +444,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
     /**
      * 降噪进度回调
      */
-    private var progressListener = object : NoiseSettings.ProgressListener {
+    private var progressListener = object : MP4NoiseSuppression.ProgressListener {
         override fun onStart() {
             showProgress(0)
         }
@@ -515,7 +515,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         loadingView.setVisibility(View.GONE)
         loadingIndicator.setVisibility(View.GONE)
 
-        loadThumbnail(NoiseSettings.getInstance().getOutputPath())
+        loadThumbnail(MP4NoiseSuppression.getInstance().outputPath)
 
         successView.setVisibility(View.VISIBLE)
         backButton.setVisibility(View.GONE)
@@ -558,14 +558,14 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         }
 
         try {
-            Registry.with(this)
+            ImageLoader.with(this)
                 .load(mediaFilePath)
                 .asBitmap()
                 .applyDefaults()
                 .into(object : ResourceTarget<Bitmap?>() {
-                    override fun onLoaded(
+                    override fun onResourceReady(
                         resource: Bitmap?,
-                        glideAnimation: Transition2<in Bitmap?>?
+                        glideAnimation: ResourceTransition<in Bitmap?>?
                     ) {
                         if (resource != null) {
                             applyPreviewBitmap(resource)
@@ -615,7 +615,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         val pollThread = object : Thread() {
             public override fun run() {
                 super.run()
-                MediaStoreUris.deleteFile(NoiseSettings.getInstance().getOutputPath())
+                MediaStoreUris.deleteFile(MP4NoiseSuppression.getInstance().outputPath)
                 statusText.postDelayed({ this@NoiseSuppressionResultActivity.closeActivity() }, 2000L)
             }
         }
@@ -627,7 +627,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      */
     private fun markCanceled() {
         canceled = true
-        NoiseSettings.getInstance().cancel()
+        MP4NoiseSuppression.getInstance().cancel()
     }
 
     /**
@@ -642,7 +642,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      */
     private fun openVideo() {
         val fileName: String
-        val file = File(NoiseSettings.getInstance().getOutputPath())
+        val file = File(MP4NoiseSuppression.getInstance().outputPath)
         if (file.exists()) {
             fileName = file.getName()
         } else {
@@ -650,7 +650,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         }
 
         RecorderVideoPlayer.startPlay(
-            NoiseSettings.getInstance().getOutputPath(), "", fileName, -1,
+            MP4NoiseSuppression.getInstance().outputPath, "", fileName, -1,
             false, true, false, System.currentTimeMillis()
         )
     }
@@ -667,8 +667,8 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      */
     private fun reportEvent(pkgName: String, name: String, nameEvent: String) {
         val handled = AppUtils2.shareToApp(
-            name, pkgName, this, NoiseSettings.getInstance()
-                .getOutputPath(), shareKey
+            name, pkgName, this, MP4NoiseSuppression.getInstance()
+                .outputPath, shareKey
         )
         if (handled) {
             return
@@ -679,7 +679,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
 
     // ==================== 点击事件处理 ====================
 
-    override fun handleBackPressed() {
+    override fun onLazyInitView() {
         if (!succeeded && !failed) {
             showConfirmDialog()
         } else {
@@ -712,12 +712,12 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
             ViewIds2.doneButton -> trackDone()
             ViewIds2.successView -> openVideo()
             ViewIds2.shareItem -> ShareHelper2.shareContent(this, shareKey,
-                NoiseSettings.getInstance().getOutputPath()
+                MP4NoiseSuppression.getInstance().outputPath
             )
 
             ViewIds2.pathItem -> ToastUtils.show(
-                getString(ResourceIds4.savedPath) + NoiseSettings.getInstance()
-                    .getOutputPath()
+                getString(ResourceIds4.savedPath) + MP4NoiseSuppression.getInstance()
+                    .outputPath
             )
 
             ViewIds2.moveItem -> {

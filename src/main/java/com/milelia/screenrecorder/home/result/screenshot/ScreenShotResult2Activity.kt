@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.result.screenshot
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -13,12 +15,10 @@ import com.milelia.screenrecorder.home.service.RecordService
 import java.io.File
 import unnamed.AnimRes
 import unnamed.BaseFragmentActivity
-import unnamed.CQ0
 import unnamed.CapturePermission
 import unnamed.DisplayUtils
 import unnamed.DrawableIds
 import unnamed.FileUtils2
-import unnamed.GD
 import unnamed.GoneAndFinishEvent
 import unnamed.HS
 import unnamed.LayoutRes
@@ -189,20 +189,18 @@ class ScreenShotResult2Activity : BaseFragmentActivity(), View.OnClickListener,
         setContentView(LayoutRes.activityScreenshotResult2)
         initialize(savedInstanceState)
         updateSettings()
-        GD.c()
-            .n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        GD.c()
-            .p(this)
+        EventBus.getDefault().unregister(this)
         active = false
         clearImage()
         progressBar = null
     }
 
-    @CQ0
+    @Subscribe
     fun onGoneAndFinish(event: GoneAndFinishEvent) {
         if (!isFinishing) {
             finish()

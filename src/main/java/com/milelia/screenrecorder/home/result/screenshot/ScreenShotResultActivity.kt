@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.result.screenshot
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -30,8 +32,6 @@ import unnamed.CapturePermission
 import unnamed.CollectionsHelper
 import unnamed.DisplayUtils
 import unnamed.DrawableIds
-import unnamed.EventDispatcher
-import unnamed.EventSubscribe
 import unnamed.FileUtils2
 import unnamed.GoneAndFinishEvent
 import unnamed.ImageLoader
@@ -47,7 +47,7 @@ import unnamed.ShareHelper2
 import unnamed.StringDecoder2
 import unnamed.SystemBarInsets
 import unnamed.ThreadHelper
-import unnamed.WindowStyler
+import androidx.core.view.WindowCompat
 
 class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, View.OnTouchListener, INotFrontActivity {
 
@@ -316,19 +316,19 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (window != null) {
-            val insetsController = WindowStyler.getInsetsController(window, window.decorView)
+            val insetsController = WindowCompat.getInsetsController(window, window.decorView)
             insetsController.setAppearanceLightNavigationBars(false)
             insetsController.show(SystemBarInsets.Type.statusBars() or SystemBarInsets.Type.navigationBars())
         }
         setContentView(ResourceIds2.activityScreenshotResult)
         initViews(savedInstanceState)
         updateAdState()
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventDispatcher.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
 
         handler.removeCallbacksAndMessages(null)
 
@@ -340,7 +340,7 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
 
         progressBar = null
     }
-    @EventSubscribe
+    @Subscribe
     fun onGoneAndFinish(event: GoneAndFinishEvent) {
         if (isFinishing) {
             return

@@ -13,8 +13,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.min
-import unnamed.AppContext2
-import unnamed.DeviceInfo
+import unnamed.AppContext
+import unnamed.DisplayUtils
 import unnamed.FeatureReporter
 import unnamed.HostActivity
 import unnamed.RoundedOutlineProvider
@@ -84,7 +84,7 @@ class PlayerController(
     }
 
     private fun applyRoundedOutline() {
-        textureView.outlineProvider = RoundedOutlineProvider(DeviceInfo.dpToPx(AppContext2.context, 16f))
+        textureView.outlineProvider = RoundedOutlineProvider(DisplayUtils.dpToPx(AppContext.context, 16f).toFloat())
 
         textureView.clipToOutline = true
     }
@@ -101,7 +101,7 @@ class PlayerController(
                 setOnSeekCompleteListener(this@PlayerController)
                 setOnCompletionListener(this@PlayerController)
                 setOnErrorListener(this@PlayerController)
-                setDataSource(AppContext2.context, Uri.fromFile(File(videoPath)))
+                setDataSource(AppContext.context, Uri.fromFile(File(videoPath)))
                 prepareAsync()
             }
         } catch (e: Exception) {

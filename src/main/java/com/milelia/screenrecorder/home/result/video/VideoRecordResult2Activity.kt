@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.home.result.video
 
+import org.greenrobot.eventbus.Subscribe
+import unnamed.RecordingState
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -14,7 +16,6 @@ import unnamed.AppContextHolder
 import unnamed.AppSettings
 import unnamed.AudioSource
 import unnamed.DrawableRes
-import unnamed.EventSubscribe
 import unnamed.FinishEvent
 import unnamed.LayoutRes
 import unnamed.MediaStoreUris
@@ -45,15 +46,15 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
         }
         showContentState()
         if (!MediaStoreUris.isValidPath(path)) {
-            if (!AppContextHolder.instance.isReady) {
+            if (!RecordingState.getInstance().isReady) {
                 onResult(false)
                 return
             }
-            if (!MediaStoreUris.isValidPath(AppContextHolder.instance.fileName)) {
+            if (!MediaStoreUris.isValidPath(RecordingState.getInstance().fileName)) {
                 onResult(false)
                 return
             }
-            filePath = AppContextHolder.instance.fileName
+            filePath = RecordingState.getInstance().fileName
         }
         videoPlayer = VideoPlayerFactory.create(this, videoTexture, filePath)
         videoPlayer?.setMaxWidth(Math.max(thumbnailView?.width ?: 0, 0))
@@ -66,10 +67,10 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
     }
 
     private fun updateOverlayVisibility() {
-        val source = AppContextHolder.instance.audioSource
+        val source = RecordingState.getInstance().audioSource
         val allowed = (source == AudioSource.INTERNAL || source == AudioSource.MIC_AND_INTERNAL)
-        val shown = AppContextHolder.instance.isOverlayShown
-        if ((shown || AppContextHolder.instance.isCountdownShown) && !allowed) {
+        val shown = RecordingState.getInstance().isOverlayShown
+        if ((shown || RecordingState.getInstance().isCountdownShown) && !allowed) {
             overlayView2.visibility = View.VISIBLE
         } else {
             overlayView2.visibility = View.GONE
@@ -94,14 +95,14 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
         progressBar.indeterminateDrawable = getDrawable(DrawableRes.progressSpinner)
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun fromEventFinish(event: FinishEvent) {
         finish()
     }
 
     override fun getLayoutId(): Int = LayoutRes.activityVideoRecordResult2
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifySavePath(event: SavePathEvent) {
         try {
             if (TextUtils.isEmpty(filePath)) {
@@ -126,7 +127,7 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
         AppSettings.instance.setStopping(false)
         super.onDestroy()
         if (isRecording()) {
-            AppContextHolder.instance.setReleased(true)
+            RecordingState.getInstance().setReleased(true)
         }
         releasePlayer()
     }

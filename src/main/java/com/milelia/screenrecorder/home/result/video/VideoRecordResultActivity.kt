@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.home.result.video
 
+import org.greenrobot.eventbus.Subscribe
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -12,7 +13,6 @@ import android.widget.TextView
 import com.google.android.gms.ads.interfaces.INotFrontActivity
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AudioSource
-import unnamed.CQ0
 import unnamed.DrawableRes2
 import unnamed.E91
 import unnamed.FileUtils2
@@ -149,7 +149,7 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
         progressBar.setIndeterminateDrawable(getDrawable(DrawableRes2.progress_indeterminate))
     }
 
-    @CQ0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun fromEventFinish(event: FinishEvent) {
         finish()
     }
@@ -158,7 +158,7 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
         return LayoutRes.activity_video_record_result
     }
 
-    @CQ0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifySavePath(event: SavePathEvent) {
         try {
             if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(event.path)) {

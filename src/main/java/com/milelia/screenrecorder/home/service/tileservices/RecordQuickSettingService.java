@@ -13,12 +13,13 @@ import com.milelia.screenrecorder.home.receiver.NotificationActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.PendingIntentTileLauncher;
-import unnamed.IntentTileLauncher;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import unnamed.QuickSettingsLauncher;
+import unnamed.TileActivityLauncher;
 import unnamed.QsTileHelper;
 import unnamed.PlaybackState;
-import unnamed.EventBus;
 import unnamed.SettingsOverlay;
 import unnamed.ErrorReporter;
 import unnamed.Launcher;
@@ -96,12 +97,12 @@ public class RecordQuickSettingService extends TileService {
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, (int) (Math.random() * 9999), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             try {
-                PendingIntentTileLauncher.launch(this, pendingIntent);
+                QuickSettingsLauncher.launchActivity(this, pendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            IntentTileLauncher.launch(this, intent);
+            TileActivityLauncher.startActivityFromTile(this, intent);
         }
     }
 
@@ -309,7 +310,7 @@ public class RecordQuickSettingService extends TileService {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateRecordingState(PlaybackState state) {
         recordingState = state;
         updateTileUi();

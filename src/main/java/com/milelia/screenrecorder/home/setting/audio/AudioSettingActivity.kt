@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.home.setting.audio
 
+import unnamed.RecordingState
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
@@ -97,8 +98,8 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
                     selectedSource = selectedItem.value()
                     this.setSelectedPosition(adapterPosition)
                     this.notifyDataSetChanged()
-                    AppContextHolder.getInstance().setNoAudio(selectedSource == AudioSource.NO_AUDIO.value())
-                    AppContextHolder.getInstance().setAudioSource(
+                    RecordingState.getInstance().setNoAudio(selectedSource == AudioSource.NO_AUDIO.value())
+                    RecordingState.getInstance().setAudioSource(
                         selectedItem,
                     )
                     AppSettings.getInstance().setAudioSourceChanged(true)
@@ -110,7 +111,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
             adapter = audioAdapter
         }
         audioAdapter.setSelectedSource(
-            AppContextHolder.getInstance().getAudioSource().value(),
+            RecordingState.getInstance().getAudioSource().value(),
         )
         updateViewVisibility()
     }
@@ -161,10 +162,10 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
             audioSourceMap[2] = AudioSource.MICROPHONE_AND_INTERNAL
             audioSourceMap[3] = AudioSource.NO_AUDIO
         }
-        savedInternalVolume = (AppContextHolder.getInstance().getInternalVolume() * 100).toInt()
-        savedMicrophoneVolume = (AppContextHolder.getInstance().getMicrophoneVolume() * 100).toInt()
-        internalVolumeLabel?.text = AppContextHolder.getInstance().getInternalVolumeText()
-        microphoneVolumeLabel?.text = AppContextHolder.getInstance().getMicrophoneVolumeText()
+        savedInternalVolume = (RecordingState.getInstance().getInternalVolume() * 100).toInt()
+        savedMicrophoneVolume = (RecordingState.getInstance().getMicrophoneVolume() * 100).toInt()
+        internalVolumeLabel?.text = RecordingState.getInstance().getInternalVolumeText()
+        microphoneVolumeLabel?.text = RecordingState.getInstance().getMicrophoneVolumeText()
 
         internalVolume = savedInternalVolume
         microphoneVolume = savedMicrophoneVolume
@@ -191,7 +192,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
 
     @SuppressLint("")
     private fun updateViewVisibility() {
-        AppContextHolder.getInstance().getAudioSource().let { audioSource ->
+        RecordingState.getInstance().getAudioSource().let { audioSource ->
             when (audioSource) {
                 AudioSource.NO_AUDIO -> {
                     // No Audio
@@ -309,13 +310,13 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
 
     fun saveVolumes() {
         if (internalVolume != savedInternalVolume) {
-            AppContextHolder.getInstance().setInternalVolume(
+            RecordingState.getInstance().setInternalVolume(
                 (internalVolume * 1f) / 100,
             )
             savedInternalVolume = internalVolume
         }
         if (microphoneVolume != savedMicrophoneVolume) {
-            AppContextHolder.getInstance().setMicrophoneVolume(
+            RecordingState.getInstance().setMicrophoneVolume(
                 (microphoneVolume * 1f) / 100,
             )
             savedMicrophoneVolume = microphoneVolume
@@ -374,11 +375,11 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
         val hasRequiredPermissions = PermissionHelper.isPermissionGranted(this, StringDecoder2.a("", ""))
 
         // If no permission but current selection is not NO_AUDIO, reset to NO_AUDIO
-        val currentSelection = AppContextHolder.getInstance().getAudioSource().value()
+        val currentSelection = RecordingState.getInstance().getAudioSource().value()
 
         if (!hasRequiredPermissions && currentSelection != AudioSource.NO_AUDIO.value()) {
-            AppContextHolder.getInstance().setNoAudio(true)
-            AppContextHolder.getInstance().setAudioSource(AudioSource.NO_AUDIO)
+            RecordingState.getInstance().setNoAudio(true)
+            RecordingState.getInstance().setAudioSource(AudioSource.NO_AUDIO)
 
             audioAdapter.setSelectedSource(AudioSource.NO_AUDIO.value())
             audioAdapter.notifyDataSetChanged()

@@ -20,7 +20,7 @@ import unnamed.LaunchStats;
 import unnamed.Layouts;
 import unnamed.NotchUtils;
 import unnamed.Permissions;
-import unnamed.Prefs;
+import unnamed.PrefsHelper2;
 import unnamed.Router;
 import unnamed.StartupManager;
 import unnamed.StringIds;
@@ -74,7 +74,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
     }
 
     public void initViews() {
-        Prefs.putBoolean(StringDecoder2.decode("", ""), false);
+        PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
         statusText = (TextView) findViewById(ViewIds.guide_action);
         tipView1 = findViewById(ViewIds.guide_tip_1);
         tipView2 = findViewById(ViewIds.guide_tip_2);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import unnamed.ActivityCounter;
 import unnamed.BasePresenter;
-import unnamed.BaseView;
+import unnamed.HostFragment;
 import unnamed.EventBusManager;
 import unnamed.EventSubscribe;
 import unnamed.FragmentUtils;
@@ -14,7 +14,7 @@ import unnamed.Logger3;
 import unnamed.StringDecoder2;
 import unnamed.ViewIds;
 
-public abstract class BaseVideoFragment<V extends BaseView, T extends BasePresenter<V>> extends BaseFragment implements BaseView<T> {
+public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePresenter<V>> extends BaseFragment implements HostFragment<T> {
    private static final String TAG = StringDecoder2.decode("", "");
    protected T presenter;
    EventBusManager eventBus;

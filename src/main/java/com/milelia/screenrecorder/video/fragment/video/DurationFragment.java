@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityCounter;
-import unnamed.DurationEditView;
+import unnamed.DurationView;
 import unnamed.EventSubscribe;
 import unnamed.LayoutIds;
 import unnamed.PixelUtils;
@@ -38,7 +38,7 @@ import unnamed.ViewIds;
  * duration分页
  *
  */
-public class DurationFragment extends TimelineEditFragment<DurationEditView, TrimPresenter> implements DurationEditView, SeekBar.OnSeekBarChangeListener, SeekBarWithTextView.TextFormatter {
+public class DurationFragment extends TimelineEditFragment<DurationView, TrimPresenter> implements DurationView, SeekBar.OnSeekBarChangeListener, SeekBarWithTextView.TextFormatter {
     private final String tag = StringDecoder2.decode("", "");
 
     private FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks;
@@ -97,7 +97,7 @@ public class DurationFragment extends TimelineEditFragment<DurationEditView, Tri
     }
 
     @Override
-    protected TrimPresenter createPresenter(DurationEditView p) {
+    protected TrimPresenter createPresenter(DurationView p) {
         return new TrimPresenter(p);
     }
 

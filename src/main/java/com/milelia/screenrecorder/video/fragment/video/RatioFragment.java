@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.milelia.screenrecorder.video.utils.widget.SeekBarWithTextView;
 import java.util.List;
 
 import unnamed.ActivityCounter;
-import unnamed.AnimatorAdapter;
 import unnamed.AspectRatioItem;
 import unnamed.EventSubscribe;
 import unnamed.LayoutIds;
@@ -141,7 +141,7 @@ public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPrese
 
     @Override
     public void closeWithAnimation() {
-        slideDown(ratioContainer, MediaFileUtils.dpToPx(context, 364.0f), new AnimatorAdapter() {
+        slideDown(ratioContainer, MediaFileUtils.dpToPx(context, 364.0f), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ActivityCounter.removeFragment(host, RatioFragment.class);

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.view.View;
@@ -15,18 +16,17 @@ import com.milelia.screenrecorder.video.VideoEditActivity;
 import com.milelia.screenrecorder.video.widget.RulerSeekBar;
 
 import unnamed.ActivityCounter;
-import unnamed.AnimatorAdapter;
 import unnamed.EventSubscribe;
 import unnamed.Formatter2;
 import unnamed.LayoutIds;
 import unnamed.MediaFileUtils;
 import unnamed.PlayPauseEvent;
 import unnamed.PlaybackSpeedPresenter;
-import unnamed.RulerView;
+import unnamed.PlaybackView;
 import unnamed.StringDecoder2;
 import unnamed.ViewIds;
 
-public class RulerFragment extends TimelineEditFragment<RulerView, PlaybackSpeedPresenter> implements RulerView, View.OnClickListener, RulerSeekBar.ChangeListener, CompoundButton.OnCheckedChangeListener {
+public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSpeedPresenter> implements PlaybackView, View.OnClickListener, RulerSeekBar.ChangeListener, CompoundButton.OnCheckedChangeListener {
     public final String logTag5 = StringDecoder2.get("", "");
     private RulerSeekBar rulerSeekBar;
     private ViewGroup rootView;
@@ -94,7 +94,7 @@ public class RulerFragment extends TimelineEditFragment<RulerView, PlaybackSpeed
     }
 
     @Override
-    protected PlaybackSpeedPresenter createPresenter(RulerView view) {
+    protected PlaybackSpeedPresenter createPresenter(PlaybackView view) {
         return new PlaybackSpeedPresenter(view);
     }
 
@@ -150,7 +150,7 @@ public class RulerFragment extends TimelineEditFragment<RulerView, PlaybackSpeed
 
     @Override
     public void closeWithAnimation() {
-        slideDown(rootView, MediaFileUtils.dpToPx(context, 364.0f), new AnimatorAdapter() {
+        slideDown(rootView, MediaFileUtils.dpToPx(context, 364.0f), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ActivityCounter.removeFragment(host, RulerFragment.class);

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -19,7 +20,6 @@ import com.milelia.screenrecorder.video.track.layouts.TimelinePanel;
 import com.milelia.screenrecorder.video.track.seekbar.TimelineSeekBar;
 import com.milelia.screenrecorder.video.widget.TimeRulerView;
 
-import unnamed.AnimatorAdapter;
 import unnamed.BaseView3;
 import unnamed.BooleanHolder;
 import unnamed.ConfirmDialog;
@@ -192,7 +192,7 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
         }
         animatorSet.setDuration(200L);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.addListener(new AnimatorAdapter());
+        animatorSet.addListener(new AnimatorListenerAdapter());
         animatorSet.start();
     }
 
@@ -214,11 +214,11 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
         }
         animatorSet.setDuration(200L);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.addListener(new AnimatorAdapter());
+        animatorSet.addListener(new AnimatorListenerAdapter());
         animatorSet.start();
     }
 
-    protected void slideDown(View view, float height, AnimatorAdapter animatorAdapter) {
+    protected void slideDown(View view, float height, AnimatorListenerAdapter animatorAdapter) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (host instanceof VideoEditActivity) {
             animatorSet.playTogether(ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0.0f, height), ((VideoEditActivity) host).createPanelAnimator(false, false));
@@ -231,7 +231,7 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
         animatorSet.start();
     }
 
-    protected void slideDownWithRuler(View view, View toastView, float viewHeight, float toastHei, AnimatorAdapter animatorAdapter) {
+    protected void slideDownWithRuler(View view, View toastView, float viewHeight, float toastHei, AnimatorListenerAdapter animatorAdapter) {
         AnimatorSet animatorSet = new AnimatorSet();
         Property<View, Float> translationYView = View.TRANSLATION_Y;
         if (host instanceof VideoEditActivity) {

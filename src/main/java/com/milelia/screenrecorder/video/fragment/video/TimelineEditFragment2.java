@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -25,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ActivityCounter;
-import unnamed.AnimatorAdapter;
 import unnamed.ClipInfo;
 import unnamed.EditorDimens;
 import unnamed.EmptyItemListener;
@@ -38,14 +38,14 @@ import unnamed.PlayerController2;
 import unnamed.StringDecoder2;
 import unnamed.StringIds2;
 import unnamed.TimelineBaseView;
-import unnamed.TimelineEditView;
+import unnamed.TimelineView;
 import unnamed.TimelinePanelListener;
 import unnamed.TimelinePresenter2;
 import unnamed.TrackEvent;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
 
-public class TimelineEditFragment2 extends TimelineEditFragment<TimelineEditView, TimelinePresenter2> implements TimelineEditView, TimelinePanelListener, OverlayHost {
+public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, TimelinePresenter2> implements TimelineView, TimelinePanelListener, OverlayHost {
     private final String fragmentTag = StringDecoder2.decode("", "");
 
     private View panelView;
@@ -362,7 +362,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineEditView
     }
 
     @Override
-    protected TimelinePresenter2 createPresenter(TimelineEditView miniView) {
+    protected TimelinePresenter2 createPresenter(TimelineView miniView) {
         return new TimelinePresenter2(miniView);
     }
 
@@ -478,7 +478,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineEditView
     @Override
     public void closeFragment() {
         presenter.pausePlayback();
-        slideDownWithRuler(panelView, secondTimelinePanel, MediaFileUtils.dpToPx(context, 220.0f), MediaFileUtils.dpToPx(context, 132.0f), new AnimatorAdapter() {
+        slideDownWithRuler(panelView, secondTimelinePanel, MediaFileUtils.dpToPx(context, 220.0f), MediaFileUtils.dpToPx(context, 132.0f), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 ViewUtils2.setVisible(secondTimelinePanel, false);

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -27,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ActivityCounter;
-import unnamed.AnimatorAdapter;
 import unnamed.AppPreferences;
 import unnamed.AudioCutFragment;
 import unnamed.AudioSelectFragment;
@@ -602,7 +602,7 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
     @Override
     public void onStart2() {
         presenter.pauseVideo();
-        animatePanel(panelView, timelinePanel, MediaFileUtils.dpToPx(context, 220.0F), MediaFileUtils.dpToPx(context, 132.0F), new AnimatorAdapter() {
+        animatePanel(panelView, timelinePanel, MediaFileUtils.dpToPx(context, 220.0F), MediaFileUtils.dpToPx(context, 132.0F), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ViewUtils2.setVisible(timelinePanel, false);

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import androidx.core.view.WindowInsetsAnimationCompat;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -26,7 +28,6 @@ import java.util.List;
 
 import unnamed.AbstractDragCallback;
 import unnamed.BundleBuilder;
-import unnamed.InsetsAnimationCallback;
 import unnamed.KeyboardHelper;
 import unnamed.LayoutIds;
 import unnamed.SettingsViewModel;
@@ -34,11 +35,11 @@ import unnamed.TabPagerFragment;
 import unnamed.TextEditFragment;
 import unnamed.ThreadUtils;
 import unnamed.VideoInputView;
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 import unnamed.ViewHelper;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
-import unnamed.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 import unnamed.EmptyItemListener;
 import unnamed.StringDecoder2;
 
@@ -357,9 +358,9 @@ public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFr
 	}
 
 	private void installInsetsListener(View view) {
-		ViewCompat.setWindowInsetsAnimationCallback(view, new InsetsAnimationCallback.Callback(1) {
+		ViewCompat.setWindowInsetsAnimationCallback(view, new WindowInsetsAnimationCompat.Callback(1) {
 			@Override
-			public void onEnd(InsetsAnimationCallback animation) {
+			public void onEnd(WindowInsetsAnimationCompat animation) {
 				super.onEnd(animation);
 				if (getView() == null) {
 					return;
@@ -381,7 +382,7 @@ public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFr
 			}
 
 			@Override
-			public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<InsetsAnimationCallback> runningAnimations) {
+			public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
 				return insets;
 			}
 		});

@@ -20,7 +20,7 @@ import com.milelia.screenrecorder.video.widget.VideoTimeSeekBar;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.DialogBuilder;
+import unnamed.AlertDialogBuilder;
 import unnamed.EventBusManager;
 import unnamed.EventSubscribe;
 import unnamed.Formatter2;
@@ -37,7 +37,7 @@ import unnamed.StringDecoder2;
 import unnamed.StringIds2;
 import unnamed.ViewIds;
 import unnamed.VideoPlayerPresenter2;
-import unnamed.VideoTrimView;
+import unnamed.VideoPlayerView;
 import unnamed.ViewUtils2;
 import unnamed.DebugLog3;
 import unnamed.ColorIds2;
@@ -46,8 +46,8 @@ import unnamed.ColorIds2;
  * Video trim editor fragment.
  */
 public class VideoTrimFragment
-        extends TimelineEditFragment<VideoTrimView, VideoPlayerPresenter2>
-        implements VideoTrimView, SecondListener, DialogListener, VideoTimeSeekBar.OnSeekBarChangeListener, View.OnClickListener {
+        extends TimelineEditFragment<VideoPlayerView, VideoPlayerPresenter2>
+        implements VideoPlayerView, SecondListener, DialogListener, VideoTimeSeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     public final String TAG4 = StringDecoder2.decode("", "");
 
@@ -95,7 +95,7 @@ public class VideoTrimFragment
     }
 
     @Override
-    protected VideoPlayerPresenter2 createPresenter(VideoTrimView view) {
+    protected VideoPlayerPresenter2 createPresenter(VideoPlayerView view) {
         return new VideoPlayerPresenter2(view);
     }
 
@@ -178,15 +178,15 @@ public class VideoTrimFragment
     }
 
     private void showConfirmDialog() {
-        new DialogBuilder(host).setTitle("").applyDefaults().setMessage(getString(StringIds2.H), Color.parseColor(StringDecoder2.decode("", ""))).setPositiveButton(LabelUtils.formatLabel(getString(StringIds2.t0)), Color.parseColor(StringDecoder2.decode("", "")), new DialogBuilder.ButtonListener() {
+        new AlertDialogBuilder(host).setTitle("").applyDefaults().setMessage(getString(StringIds2.H), Color.parseColor(StringDecoder2.decode("", ""))).setPositiveButton(LabelUtils.formatLabel(getString(StringIds2.t0)), Color.parseColor(StringDecoder2.decode("", "")), new AlertDialogBuilder.ButtonCallback() {
             @Override
-            public void onClick(View v, androidx.appcompat.app.a dialog) {
+            public void onClick(View v, androidx.appcompat.app.AlertDialog dialog) {
                 presenter.resumeController();
                 dialog.dismiss();
             }
-        }).setNegativeButton(LabelUtils.formatLabel(getString(StringIds2.l)), Color.parseColor(StringDecoder2.decode("", "")), new DialogBuilder.ButtonListener() {
+        }).setNegativeButton(LabelUtils.formatLabel(getString(StringIds2.l)), Color.parseColor(StringDecoder2.decode("", "")), new AlertDialogBuilder.ButtonCallback() {
             @Override
-            public void onClick(View v, androidx.appcompat.app.a dialog) {
+            public void onClick(View v, androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
             }
         }).create().show();

@@ -33,7 +33,7 @@ import unnamed.Formatter2;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
 import unnamed.MediaItem;
-import unnamed.PlayerControl;
+import unnamed.PlayerView;
 import unnamed.PositionEvent;
 import unnamed.ReloadEvent;
 import unnamed.SecondListener;
@@ -48,8 +48,8 @@ import unnamed.ViewUtils2;
  * 视频裁剪Fragment
  * 提供视频裁剪、分割等编辑功能的用户界面
  */
-public class VideoTrimFragment2 extends TimelineEditFragment<PlayerControl, VideoTrimPresenter>
-        implements PlayerControl, SecondListener, DialogListener,
+public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTrimPresenter>
+        implements PlayerView, SecondListener, DialogListener,
         VideoTimeSeekBar.OnSeekBarChangeListener, View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     // 日志标签
@@ -109,7 +109,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerControl, Vide
     }
 
     @Override
-    protected VideoTrimPresenter createPresenter(PlayerControl view) {
+    protected VideoTrimPresenter createPresenter(PlayerView view) {
         return new VideoTrimPresenter(view);
     }
 
@@ -128,7 +128,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerControl, Vide
                         Color.parseColor(StringDecoder2.decode("", "")),
                         new AlertDialogBuilder.ButtonCallback() {
                             @Override
-                            public void onClick(View v, androidx.appcompat.app.a dialog) {
+                            public void onClick(View v, androidx.appcompat.app.AlertDialog dialog) {
                                 presenter.resumeRenderer();
                                 dialog.dismiss();
                             }
@@ -139,7 +139,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerControl, Vide
                         Color.parseColor(StringDecoder2.decode("", "")),
                         new AlertDialogBuilder.ButtonCallback() {
                             @Override
-                            public void onClick(View v, androidx.appcompat.app.a dialog) {
+                            public void onClick(View v, androidx.appcompat.app.AlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         }

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.fenmelio.android.verticalslidevar.AdsorptionSeekBar;
 import java.util.List;
 
 import unnamed.ActivityCounter;
-import unnamed.AnimatorAdapter;
 import unnamed.DrawableIds4;
 import unnamed.FallbackBase2;
 import unnamed.LayoutIds;
@@ -234,7 +234,7 @@ public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, Playbac
      */
     @Override
     public void hidePanel() {
-        slideDown(slideView, MediaFileUtils.dpToPx(context, 364.0F), new AnimatorAdapter() {
+        slideDown(slideView, MediaFileUtils.dpToPx(context, 364.0F), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ActivityCounter.popFragment(host, VideoVolumeFragment.class);

@@ -1,5 +1,7 @@
 package com.milelia.screenrecorder.video.track.layouts;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -25,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ArrayMap;
 import unnamed.BucketQueue;
 import unnamed.ChangeListener;
 import unnamed.ClipInfo;
@@ -41,7 +42,8 @@ import unnamed.PlaybackController;
 import unnamed.StringDecoder2;
 import unnamed.TextStyle;
 import unnamed.TimelineBaseView;
-import unnamed.TrackInfo;
+import unnamed.TrackPanel;
+import unnamed.ExternalTimeline;
 import unnamed.TrackLayoutUtils;
 import unnamed.ViewState;
 
@@ -81,9 +83,9 @@ public class ClipLayoutHelper {
     private ConversionTimeProvider conversionTimeProvider;
     private ClipListener listener;
 
-    private TrackInfo trackInfo;
+    private TrackPanel trackInfo;
 
-    ClipLayoutHelper(Context context, TrackInfo trackInfo, LayoutDelegate layoutDelegate) {
+    ClipLayoutHelper(Context context, TrackPanel trackInfo, LayoutDelegate layoutDelegate) {
         this.context = context;
         this.trackInfo = trackInfo;
         setDelegate(layoutDelegate);
@@ -169,7 +171,7 @@ public class ClipLayoutHelper {
     }
 
     @Nullable
-    Drawable getIconDrawable(RecyclerView.E owner, ClipInfo clip) {
+    Drawable getIconDrawable(RecyclerView.ViewHolder owner, ClipInfo clip) {
         return layoutDelegate.getIconDrawable(owner, clip);
     }
 
@@ -191,7 +193,7 @@ public class ClipLayoutHelper {
     }
 
     @Nullable
-    Drawable getKeyFrameDrawable(RecyclerView.E owner, ClipInfo clip) {
+    Drawable getKeyFrameDrawable(RecyclerView.ViewHolder owner, ClipInfo clip) {
         return layoutDelegate.getKeyFrameDrawable(owner, clip);
     }
 
@@ -200,7 +202,7 @@ public class ClipLayoutHelper {
     }
 
     @Nullable
-    Drawable getLabelIconDrawable(RecyclerView.E viewHolder, ClipInfo clip) {
+    Drawable getLabelIconDrawable(RecyclerView.ViewHolder viewHolder, ClipInfo clip) {
         return layoutDelegate.getLabelIconDrawable(viewHolder, clip);
     }
 
@@ -235,7 +237,7 @@ public class ClipLayoutHelper {
         return layoutDelegate.getSliderState();
     }
 
-    Paint getTextPaint(RecyclerView.E holder) {
+    Paint getTextPaint(RecyclerView.ViewHolder holder) {
         return layoutDelegate.getTextPaint(holder);
     }
 
@@ -540,7 +542,7 @@ public class ClipLayoutHelper {
     }
 
     @Nullable
-    Drawable getBackgroundDrawable(RecyclerView.E owner, ClipInfo clip) {
+    Drawable getBackgroundDrawable(RecyclerView.ViewHolder owner, ClipInfo clip) {
         return layoutDelegate.getBackgroundDrawable(owner, clip);
     }
 
@@ -731,7 +733,7 @@ public class ClipLayoutHelper {
         return layoutDelegate.getEllipticalColor(clip);
     }
 
-    void setTrackInfo(TrackInfo trackFrameCallback) {
+    void setTrackInfo(ExternalTimeline trackFrameCallback) {
         if (trackHost != null) {
             trackHost.setFrameCallback(trackFrameCallback);
         }

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.layouts;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -34,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AnimatorAdapter;
 import unnamed.ChangeListener;
 import unnamed.ClipInfo;
 import unnamed.DensityUtils;
@@ -54,7 +54,8 @@ import unnamed.SwipeTracker;
 import unnamed.T20;
 import unnamed.TextStyle;
 import unnamed.TimelineBaseView;
-import unnamed.TimelineListener;
+import unnamed.ExternalTimeline;
+import unnamed.TrackPanel;
 import unnamed.TimelineMetrics;
 import unnamed.TrackAdapter;
 import unnamed.TrackLayoutUtils;
@@ -64,7 +65,8 @@ import unnamed.V61;
 import unnamed.VisibleRangeInfo;
 
 public class TimelinePanel extends RecyclerView
-        implements TimelineListener,
+        implements ExternalTimeline,
+        TrackPanel,
         RecyclerView.OnItemTouchListener,
         ChangeListener,
         TrimRange.Listener {
@@ -458,7 +460,7 @@ public class TimelinePanel extends RecyclerView
         TrackSyncManager.getInstance().setEnabled(false);
         this.layoutHelper.setTrackHost(trackInfo);
         this.layoutHelper.setListener(listener);
-        this.layoutHelper.setListChangedCallback(this.touchHelper);
+        this.layoutHelper.setListChangedCallback(this);
         this.layoutHelper.setTrackInfo(this);
         this.layoutHelper.setSelectionCallback(this);
         if (this.layoutHelper.getRecyclerView() != null) {
@@ -475,7 +477,7 @@ public class TimelinePanel extends RecyclerView
         }
         long seekTime = this.pendingSeekUs;
         this.pendingSeekUs = -1L;
-        return seekTime == -1L ? this.layoutHelper.getTimeState().positionUs : seekTime;
+        return seekTime == -1L ? this.layoutHelper.getTimeState().position : seekTime;
     }
 
     @Override
@@ -498,7 +500,7 @@ public class TimelinePanel extends RecyclerView
                 if (this.layoutReady) {
                     this.layoutReady = false;
                 } else {
-                    this.seekTo(timeState.positionUs);
+                    this.seekTo(timeState.position);
                 }
             }
             return;
@@ -618,7 +620,7 @@ public class TimelinePanel extends RecyclerView
         }
 
         this.autoScrollStartMs = Long.MIN_VALUE;
-        this.zoomStartTime = this.layoutHelper.getTimeState().positionUs;
+        this.zoomStartTime = this.layoutHelper.getTimeState().position;
         this.selectAtPoint(x, y);
 
         RectF bounds = this.sliderHelper.getBoundsWithOffset();
@@ -705,7 +707,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onTouchCancel() {
+    public void cancelTouch() {
         if (this.zooming) {
             return;
         }
@@ -760,7 +762,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onScrollEnd() {
+    public void halt() {
         this.stopScroll();
         List<RecyclerView> tracks = this.getAllTracks();
         if (tracks != null && tracks.size() > 0) {
@@ -772,7 +774,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onScrollDelta(int dx, int dy) {
+    public void syncScroll(int dx, int dy) {
         if (dx == 0 && dy == 0) {
             return;
         }
@@ -792,12 +794,12 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public boolean isSeekAnimating() {
+    public boolean isSmoothScrolling() {
         return this.smoothScrolling;
     }
 
     @Override
-    public void onClipScrolled(ClipInfo hc) {
+    public void onAdded(ClipInfo hc) {
         if (this.touchHelper != null) {
             this.touchHelper.refresh();
         }
@@ -827,14 +829,14 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onScaleChanged(float scale) {
+    public void zoomTo(float scale) {
         PaintHelper.scale = scale;
         this.layoutHelper.onClipExpanded(this, true);
         this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public boolean onZoomStart() {
+    public boolean beginZoom() {
         if (this.zoomPending) {
             this.handler.removeMessages(1000);
             this.zoomPending = false;
@@ -853,7 +855,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onZoomPrepare() {
+    public void endZoom() {
         this.zoomPending = true;
         PaintHelper.scale = 1.0f;
         this.adapter.notifyDataSetChanged();
@@ -867,11 +869,11 @@ public class TimelinePanel extends RecyclerView
     }
 
     private void resetSeekToCurrentTime() {
-        this.pendingSeekUs = this.avoidClipEdges(this.layoutHelper.getTimeState().anchorUs);
+        this.pendingSeekUs = this.avoidClipEdges(this.layoutHelper.getTimeState().position);
     }
 
     @Override
-    public void onClipUpdated(ClipInfo hc) {
+    public void onItemRemoved(ClipInfo hc) {
         if (hc != null && hc.getLayerIndex() != -1) {
             RecyclerView.Adapter<?> adapter = this.getAdapterAt(hc.getLayerIndex());
             if (adapter != null) {
@@ -903,7 +905,7 @@ public class TimelinePanel extends RecyclerView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         TrackSyncManager.getInstance().setEnabled(false);
-        this.layoutHelper.setListChangedCallback(this.touchHelper);
+        this.layoutHelper.setListChangedCallback(this);
         this.layoutHelper.setTrackInfo(this);
         this.layoutHelper.setSelectionCallback(this);
         if (this.layoutHelper.getRecyclerView() != null) {
@@ -953,7 +955,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onClipSelected(ClipInfo hc) {
+    public void onItemAdded(ClipInfo hc) {
         Logger3.debug(this.tag, StringDecoder2.decode("", ""));
         int layerIndex = -1;
         if (hc != null) {
@@ -1111,7 +1113,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onClipRefreshed(ClipInfo hc) {
+    public void onRemoved(ClipInfo hc) {
         if (this.touchHelper != null) {
             this.touchHelper.refresh();
         }
@@ -1134,7 +1136,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void onClipRangeChanged(ClipInfo hc, int leftBoundTimeUs, int leftModified, int rightBoundTimeUs, int rightModified) {
+    public void onItemUpdated(ClipInfo hc, int leftBoundTimeUs, int leftModified, int rightBoundTimeUs, int rightModified) {
     }
 
     @Override
@@ -1260,7 +1262,7 @@ public class TimelinePanel extends RecyclerView
         long trimmedUs = Math.min(maxUs, this.layoutHelper.trimClip(this, this.selectedItem.adapterIndex,
                 this.selectedItem.layoutIndex, offset, this.sliderHelper.isLeftHandle()));
         this.adapter.notifyItemChanged(this.selectedItem.rowPosition);
-        long deltaUs = trimmedUs - this.layoutHelper.getTimeState().positionUs;
+        long deltaUs = trimmedUs - this.layoutHelper.getTimeState().position;
         float scrollOffset = CellItemHelper.timestampUsConvertOffset(deltaUs);
         if (scrollOffset != 0.0f) {
             this.smoothScrollByOffset(scrollOffset);
@@ -1472,7 +1474,7 @@ public class TimelinePanel extends RecyclerView
         this.resetScrollFlags();
         ObjectAnimator animator = ObjectAnimator.ofInt(this, new ScrollOffsetProperty(StringDecoder2.decode("", "")),
                 new int[]{0, Math.round(offset)}).setDuration(100L);
-        animator.addListener(new AnimatorAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1604,9 +1606,9 @@ public class TimelinePanel extends RecyclerView
         }
         PlaybackController timeState = this.layoutHelper.getTimeState();
         if (!this.isSelectionActive(this.selectedItem)) {
-            return timeState.anchorUs;
+            return timeState.position;
         }
-        return this.avoidClipEdges(this.clampToSelection(timeState.anchorUs));
+        return this.avoidClipEdges(this.clampToSelection(timeState.position));
     }
 
     private int getFillColor(CellLayout selection, int mode) {
@@ -1674,7 +1676,7 @@ public class TimelinePanel extends RecyclerView
 
     private float getScrolledOffset() {
         PlaybackController timeState = this.layoutHelper.getTimeState();
-        return this.layoutHelper.timestampUsToOffset(timeState.positionUs - this.zoomStartTime);
+        return this.layoutHelper.timestampUsToOffset(timeState.position - this.zoomStartTime);
     }
 
     private boolean canInsertNewTrack(float y) {
@@ -1796,7 +1798,7 @@ public class TimelinePanel extends RecyclerView
                     TimelinePanel.this.pendingSeekAction = null;
                     PlaybackController timeState = TimelinePanel.this.layoutHelper.getTimeState();
                     TimelinePanel.this.resetScrollFlags();
-                    TimelinePanel.this.seekTo(timeState.positionUs);
+                    TimelinePanel.this.seekTo(timeState.position);
                 }
             };
             Logger3.debug(this.tag, StringDecoder2.decode("", ""));
@@ -1842,7 +1844,7 @@ public class TimelinePanel extends RecyclerView
         } else {
             this.moveToTarget(offset);
         }
-        return this.layoutHelper.getTimeState().positionUs;
+        return this.layoutHelper.getTimeState().position;
     }
 
     private void applySelectionState(CellLayout selection, int mode) {
@@ -1878,7 +1880,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     @Override
-    public void requestRefresh() {
+    public void resetScale() {
         this.refreshAll();
     }
 
@@ -2018,7 +2020,7 @@ public class TimelinePanel extends RecyclerView
                 panel.edgeFlag = true;
                 panel.autoScrollStartMs = Long.MIN_VALUE;
                 panel.lastAutoScrollMs = Long.MIN_VALUE;
-                panel.zoomStartTime = timeState.positionUs;
+                panel.zoomStartTime = timeState.position;
 
                 CellLayout cell = panel.findOrCreateSelection(null, panel.downX, panel.downY, true);
                 if (cell != null && cell.item == null) {

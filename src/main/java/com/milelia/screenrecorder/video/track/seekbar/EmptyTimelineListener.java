@@ -13,7 +13,7 @@ public class EmptyTimelineListener implements TimelineSeekBar.ItemEventListener 
     }
 
     @Override
-    public void onTouchItem(MotionEvent motionEvent, RecyclerView.E e, int i) {
+    public void onTouchItem(MotionEvent motionEvent, RecyclerView.ViewHolder e, int i) {
     }
 
     @Override

@@ -132,7 +132,7 @@ class SeekBarListenerDispatcher {
         }
     }
 
-    void dispatchTouchEvent(MotionEvent motionEvent, RecyclerView.E e, int delay) {
+    void dispatchTouchEvent(MotionEvent motionEvent, RecyclerView.ViewHolder e, int delay) {
         for (int i = seekListeners.size() - 1; i >= 0; i--) {
             TimelineSeekBar.ItemEventListener listener = seekListeners.get(i);
             if (listener != null) {

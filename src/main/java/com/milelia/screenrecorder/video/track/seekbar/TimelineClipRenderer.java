@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.seekbar;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.AnimatorAdapter;
 import unnamed.ActionDispatcher2;
 import unnamed.BitmapCache;
 import unnamed.BitmapMatrixHelper;
@@ -278,7 +278,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
             markNeedsRebuild();
             requestRedraw();
         });
-        ani.addListener(new AnimatorAdapter() {
+        ani.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -764,7 +764,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         if (currentClip == null) return;
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onRangeChanged(selectedIndex, currentClip.getStartTimeUs(), currentClip.getEndTimeUs());
+            listener.onClipTimeChanged(selectedIndex, currentClip.getStartTimeUs(), currentClip.getEndTimeUs());
         }
     }
 
@@ -773,7 +773,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         indicator.reset();
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onTrimChanged(selectedIndex, currentClip.getStartTimeUs(), currentClip.getEndTimeUs());
+            listener.onClipTimeChangeEnd(selectedIndex, currentClip.getStartTimeUs(), currentClip.getEndTimeUs());
         }
     }
 
@@ -782,7 +782,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         if (!isEditMode()) return;
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onScrollStateChanged2(selectedIndex, isLeftHandleMode());
+            listener.onClipSelected(selectedIndex, isLeftHandleMode());
         }
     }
 
@@ -790,14 +790,14 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         startAtEdge = true;
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onLeftEdge(selectedIndex);
+            listener.onClipPressed(selectedIndex);
         }
     }
 
     private void notifyEdgeLimit() {
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onClipTap(selectedIndex);
+            listener.onClipClicked(selectedIndex);
         }
     }
 
@@ -805,7 +805,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         endAtEdge = true;
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onRightEdge(selectedIndex);
+            listener.onClipReleased(selectedIndex);
         }
     }
 
@@ -813,7 +813,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         RectF rectF = getSelectionRect();
         TrackListener listener = (TrackListener) getCallback();
         if (listener != null) {
-            listener.onRectChanged(selectedIndex, rectF);
+            listener.onItemBoundsChanged(selectedIndex, rectF);
         }
     }
 
@@ -1169,18 +1169,18 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
     }
 
     public interface TrackListener extends TimelineBaseView.Callback {
-        void onLeftEdge(int i);
+        void onClipPressed(int i);
 
-        void onRightEdge(int i);
+        void onClipReleased(int i);
 
-        void onClipTap(int e);
+        void onClipClicked(int e);
 
-        void onScrollStateChanged2(int focusSegmentIndex, boolean isStartHandleFocused);
+        void onClipSelected(int focusSegmentIndex, boolean isStartHandleFocused);
 
-        void onRangeChanged(int e, long continuousStartUsTime, long continuousEndUsTime);
+        void onClipTimeChanged(int e, long continuousStartUsTime, long continuousEndUsTime);
 
-        void onTrimChanged(int e, long continuousStartUsTime, long continuousEndUsTime);
+        void onClipTimeChangeEnd(int e, long continuousStartUsTime, long continuousEndUsTime);
 
-        void onRectChanged(int e, RectF rect);
+        void onItemBoundsChanged(int e, RectF rect);
     }
 }

@@ -231,7 +231,7 @@ public class TimelineLayoutBuilder {
         cell.scale = mediaItem.getSpeed();
         cell.height = EditorDimens.getSmallIconSize();
         cell.rotation = (current == first ? mediaItem.getRotation() : -1.0f);
-        cell.bold = mediaItem.isBold();
+        cell.bold = mediaItem.isImage();
         cell.leftMargin = (current == first ? (float) (current - Math.floor(current)) : 0.0f);
 
         if (Math.floor(last) > Math.floor(current)) {

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.seekbar;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -31,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AnimatorAdapter;
 import unnamed.AnimatorHolder;
 import unnamed.ClipState;
 import unnamed.ClipTrackAdapter;
@@ -42,7 +42,7 @@ import unnamed.ExternalTimeline;
 import unnamed.FrameFactory;
 import unnamed.GestureHelper;
 import unnamed.ImageLoadOptions;
-import unnamed.ImageLoader;
+import unnamed.ThumbnailLoader;
 import unnamed.Logger3;
 import unnamed.MediaFileUtils;
 import unnamed.MediaItem;
@@ -857,6 +857,9 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     result.clipIndex = item.layer;
     result.timeUs = localUs;
     result.globalTimeUs = timeMapper.addCellOffset(result.clipIndex, result.timeUs);
+    result.trackIndex = result.clipIndex;
+    result.offset = result.timeUs;
+    result.position = result.globalTimeUs;
     return result;
   }
 
@@ -881,8 +884,8 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
         final ImageLoadOptions opts = FrameFactory.createOptions(item);
         opts.setUseCache(true);
         opts.setAnimated(false);
-        ImageLoader.getInstance().load(context, opts,
-            ImageLoader.PRELOAD_MODE);
+        ThumbnailLoader.getInstance().load(context, opts,
+            ThumbnailLoader.PRELOAD_MODE);
       }
     }
   }
@@ -1030,7 +1033,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     dispatchTimeChange(index, oldTime, newTime);
   }
 
-  @Override public void onItemSelected(int what, MediaItem sticker) {
+  @Override public void onItemChanged(int what, MediaItem sticker) {
     if (enableSelectIndex) {
       if (what != -1) {
         setSelectIndex(what);
@@ -1099,7 +1102,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     commitSelection(true);
   }
 
-  @Override public void onItemsChanged(List<MediaItem> filters) {
+  @Override public void onTracksChanged(List<MediaItem> filters) {
     Logger3.debug(logTag, StringDecoder2.decode("", ""));
     syncTimeState();
     commitSelection(true);
@@ -1337,7 +1340,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
             Math.round(plan.distance))
             .setDuration(100);
     animator.addListener(
-        new AnimatorAdapter() {
+        new AnimatorListenerAdapter() {
           @Override public void onAnimationEnd(Animator animator) {
             super.onAnimationEnd(animator);
             setSmoothScrollingFlag(false);

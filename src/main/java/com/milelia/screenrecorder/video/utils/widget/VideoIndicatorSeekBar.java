@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.google.android.gms.ads.data.Preference;
+import unnamed.PrefsHelper2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +106,10 @@ public class VideoIndicatorSeekBar extends AppCompatSeekBar {
             } else if (width > 0) {
                 this.measuredWidthCache = width;
             } else {
-                this.measuredWidthCache = Preference.e(widthPrefKey, 0);
+                this.measuredWidthCache = PrefsHelper2.getIntWithDefault(widthPrefKey, 0);
             }
             if (this.measuredWidthCache != 0) {
-                Preference.k(widthPrefKey, this.measuredWidthCache);
+                PrefsHelper2.putInt3(widthPrefKey, this.measuredWidthCache);
             }
         }
     }

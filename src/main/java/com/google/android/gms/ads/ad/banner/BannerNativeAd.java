@@ -10,8 +10,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ad.adapter.INativeAd;
-import com.google.android.gms.ads.internal.R;
-import com.google.android.gms.ads.legacy.banner.BannerAdManager;
+import com.milelia.screenrecorder.R;
+import com.google.android.gms.ads.banner.BannerUtils;
 import com.google.android.gms.ads.util.AdAnalytics;
 import com.google.android.gms.ads.util.AdLimitUtils;
 import com.google.android.gms.ads.util.AdType;
@@ -32,8 +32,8 @@ public class BannerNativeAd implements INativeAd {
         try {
             a = new AdView(context);
             a.setAdUnitId(adUnitId);
-            // adaptive picks the size from BannerAdManager; otherwise AdSize.m is used.
-            AdSize adSize = adaptive ? BannerAdManager.c().a(context) : AdSize.m;
+            // adaptive picks the size from BannerAdManager; otherwise AdSize.MEDIUM_RECTANGLE is used.
+            AdSize adSize = adaptive ? BannerUtils.getAdSize(context) : AdSize.MEDIUM_RECTANGLE;
             a.setAdSize(adSize);
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,24 +45,24 @@ public class BannerNativeAd implements INativeAd {
     }
 
     private void i(Listener adListener) {
-        // Same deferral as in c: when AdCool.g() is false, loading waits for AdCool.n.
-        if (AdCool.g()) {
+        // Same deferral as in c: when AdCool.isAdmobInitialized() is false, loading waits for AdCool.n.
+        if (AdCool.isAdmobInitialized()) {
             j(adListener);
         } else {
-            AdCool.n(() -> h(adListener));
+            AdCool.runWhenInitialized(() -> h(adListener));
         }
     }
 
     private void j(Listener adListener) {
         if (a == null) {
-            AdAnalytics.j().m(d, c, -100);
+            AdAnalytics.getInstance().logLoadFailed(d, c, -100);
             adListener.b(this);
             return;
         }
 
-        // When AdLimitUtils.b() holds, no request is made and failure 3412 is reported.
-        if (AdLimitUtils.b()) {
-            AdAnalytics.j().m(d, c, 3412);
+        // When AdLimitUtils.isLimitReached() holds, no request is made and failure 3412 is reported.
+        if (AdLimitUtils.isLimitReached()) {
+            AdAnalytics.getInstance().logLoadFailed(d, c, 3412);
             adListener.b(this);
             return;
         }
@@ -71,17 +71,17 @@ public class BannerNativeAd implements INativeAd {
             a.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    TaichiUtil.d(BannerNativeAd.this.a, BannerNativeAd.this.d);
-                    AdAnalytics.j().o(BannerNativeAd.this.d, BannerNativeAd.this.c);
+                    TaichiUtil.trackBannerAd(BannerNativeAd.this.a, BannerNativeAd.this.d);
+                    AdAnalytics.getInstance().logLoaded(BannerNativeAd.this.d, BannerNativeAd.this.c);
                     // b is set only here, so b() hands out the view only after a successful load.
                     BannerNativeAd.this.b = true;
-                    BannerNativeAd.this.a.setTag(R.id.l, true);
+                    BannerNativeAd.this.a.setTag(R.id.adLoadedTag, true);
                     adListener.a(BannerNativeAd.this);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    AdAnalytics.j().m(BannerNativeAd.this.d, BannerNativeAd.this.c, adError.a());
+                    AdAnalytics.getInstance().logLoadFailed(BannerNativeAd.this.d, BannerNativeAd.this.c, adError.getCode());
                     // A failed reload clears b, so the view is no longer returned.
                     BannerNativeAd.this.b = false;
                     adListener.b(BannerNativeAd.this);
@@ -90,26 +90,26 @@ public class BannerNativeAd implements INativeAd {
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
-                    AdAnalytics.j().n(BannerNativeAd.this.d, BannerNativeAd.this.c);
+                    AdAnalytics.getInstance().logImpression(BannerNativeAd.this.d, BannerNativeAd.this.c);
                 }
 
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    AdAnalytics.j().l(BannerNativeAd.this.d, BannerNativeAd.this.c);
-                    AdLimitUtils.a();
-                    AdCool.d().i(AdType.Banner, BannerNativeAd.this.d);
+                    AdAnalytics.getInstance().logClicked(BannerNativeAd.this.d, BannerNativeAd.this.c);
+                    AdLimitUtils.recordClick();
+                    AdCool.getInstance().onAdClicked(AdType.Banner, BannerNativeAd.this.d);
                 }
             });
 
-            final AdRequest request = new AdRequest.Builder().k();
-            a.b(request);
-            AdAnalytics.j().p(d, c);
+            final AdRequest request = new AdRequest.Builder().build();
+            a.loadAd(request);
+            AdAnalytics.getInstance().logRequest(d, c);
         } catch (Exception e) {
             e.printStackTrace();
             // The listener hears the failure before code 2456 is recorded.
             adListener.b(this);
-            AdAnalytics.j().m(d, c, 2456);
+            AdAnalytics.getInstance().logLoadFailed(d, c, 2456);
         }
     }
 
@@ -129,7 +129,7 @@ public class BannerNativeAd implements INativeAd {
     public void destroy() {
         // After destroy, a second call does nothing.
         if (a != null) {
-            a.a();
+            a.destroy();
             a = null;
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import com.google.android.gms.ads.ad.AdPosition;
 import com.google.android.gms.ads.ad.BaseNativeAdWrapper;
 import com.google.android.gms.ads.ad.NativeAdListener;
-import com.google.android.gms.ads.internal.R;
+import com.milelia.screenrecorder.R;
 import com.google.android.gms.ads.util.AppInFrontChecker;
 import com.google.android.gms.ads.util.UIUtils;
 import com.google.android.gms.ads.widget.AdView;
@@ -38,20 +38,20 @@ public class NativeBannerAdmob implements NativeAdListener {
      */
     public NativeBannerAdmob(Context context, String adUnitId) {
         this.b = adUnitId;
-        this.a = new BaseNativeAdWrapper(AdPosition.b(adUnitId), false, R.layout.c);
-        this.a.h(this);
+        this.a = new BaseNativeAdWrapper(AdPosition.forId(adUnitId), false, R.layout.ad_native_banner);
+        this.a.setListener(this);
         // Listener for the pending ad. A failure drops the pending ad and reports through a(int);
         // a success tries to promote it.
         this.g = new NativeAdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailed(int errorCode) {
                 NativeBannerAdmob.this.f.a();
                 NativeBannerAdmob.this.f = null;
-                NativeBannerAdmob.this.a(errorCode);
+                NativeBannerAdmob.this.onAdFailed(errorCode);
             }
 
             @Override
-            public void c(View adView) {
+            public void onAdRendered(View adView) {
                 NativeBannerAdmob.this.l();
             }
 
@@ -73,18 +73,18 @@ public class NativeBannerAdmob implements NativeAdListener {
             return;
         }
 
-        if (!candidate.f()) {
+        if (!candidate.isReady()) {
             return;
         }
 
         // f is cleared first, so the next refresh starts a new pending ad.
         f = null;
-        candidate.h(this);
+        candidate.setListener(this);
         // h() reads the parent from the current a, so it must be taken before a is replaced.
         ViewGroup adParent = (ViewGroup) h();
         if (a != candidate) {
             // The old wrapper is released only if it is not the one being promoted.
-            a.b();
+            a.destroy(false);
         }
         a = candidate;
         c = System.currentTimeMillis();
@@ -95,14 +95,14 @@ public class NativeBannerAdmob implements NativeAdListener {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailed(int errorCode) {
         if (d != null) {
             d.c(this);
         }
     }
 
     @Override
-    public void c(View adView) {
+    public void onAdRendered(View adView) {
         // Restarts the 45 s refresh countdown from this load.
         c = System.currentTimeMillis();
         if (d != null) {
@@ -117,15 +117,15 @@ public class NativeBannerAdmob implements NativeAdListener {
      */
     public void f(ViewGroup parent) {
         // Add auto refresh support
-        final View adView = a.e();
+        final View adView = a.getAdView();
         if (adView != null) {
-            // Only a layout containing the R.id.k AdView gets a refresh helper.
-            AdView banner = adView.findViewById(R.id.k);
+            // Only a layout containing the R.id.adBannerView AdView gets a refresh helper.
+            AdView banner = adView.findViewById(R.id.adBannerView);
             if (banner != null) {
                 banner.setAutoRefreshHelper(new AutoRefreshHelper(this));
             }
         }
-        UIUtils.a(adView);
+        UIUtils.detachView(adView);
         // Call only once a has a view; ViewGroup.addView rejects a null child.
         parent.addView(adView);
     }
@@ -134,7 +134,7 @@ public class NativeBannerAdmob implements NativeAdListener {
      * Destroy this native ad banner.
      */
     public void g() {
-        this.a.d(true);
+        this.a.destroy(true);
         if (f != null) {
             f.a();
         }
@@ -149,14 +149,14 @@ public class NativeBannerAdmob implements NativeAdListener {
      * The same as the parent passed to {@link #f(ViewGroup)}
      */
     public ViewParent h() {
-        return a.e() != null ? a.e().getParent() : null;
+        return a.getAdView() != null ? a.getAdView().getParent() : null;
     }
 
     /**
      * Whether the banner is ready to be shown.
      */
     public boolean i() {
-        return !e && a.f();
+        return !e && a.isReady();
     }
 
     /**
@@ -166,7 +166,7 @@ public class NativeBannerAdmob implements NativeAdListener {
      */
     public void j(Listener listener) {
         this.d = listener;
-        this.a.g();
+        this.a.load();
     }
 
     /**
@@ -179,8 +179,8 @@ public class NativeBannerAdmob implements NativeAdListener {
             return;
         }
 
-        // Refresh runs only while AppInFrontChecker.c() is true.
-        if (!AppInFrontChecker.c()) {
+        // Refresh runs only while AppInFrontChecker.isAppInFront() is true.
+        if (!AppInFrontChecker.isAppInFront()) {
             return;
         }
 

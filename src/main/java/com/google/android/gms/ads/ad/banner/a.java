@@ -3,7 +3,7 @@ package com.google.android.gms.ads.ad.banner;
 import com.google.android.gms.ads.ad.AdPosition;
 import com.google.android.gms.ads.ad.BaseNativeAdWrapper;
 import com.google.android.gms.ads.ad.NativeAdListener;
-import com.google.android.gms.ads.internal.R;
+import com.milelia.screenrecorder.R;
 
 class a {
     private final BaseNativeAdWrapper a;
@@ -13,11 +13,11 @@ class a {
     final long b = System.currentTimeMillis();
 
     a(String adUnitId) {
-        a = new BaseNativeAdWrapper(AdPosition.b(adUnitId), false, R.layout.c);
+        a = new BaseNativeAdWrapper(AdPosition.forId(adUnitId), false, R.layout.ad_native_banner);
     }
 
     void a() {
-        a.d(true);
+        a.destroy(true);
     }
 
     BaseNativeAdWrapper b() {
@@ -26,7 +26,7 @@ class a {
 
     void c(NativeAdListener listener) {
         // The listener is set before the load starts, so no result is missed.
-        a.h(listener);
-        a.g();
+        a.setListener(listener);
+        a.load();
     }
 }

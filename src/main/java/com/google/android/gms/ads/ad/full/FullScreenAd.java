@@ -136,7 +136,7 @@ public class FullScreenAd {
                         FullScreenAd.this.loadNext();
                     }
                 });
-                AdAnalytics.getInstance().logLoadRequest(placementId, currentAdId);
+                AdAnalytics.getInstance().logRequest(placementId, currentAdId);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 errorCode = 2456;
@@ -247,7 +247,7 @@ public class FullScreenAd {
                 if (isNative) {
                     return;
                 }
-                AdAnalytics.getInstance().logClick(placementId, currentAdId);
+                AdAnalytics.getInstance().logClicked(placementId, currentAdId);
                 AdLimitUtils.recordClick();
                 AdCool.getInstance().onAdClicked(AdType.FullScreen, placementId);
             }

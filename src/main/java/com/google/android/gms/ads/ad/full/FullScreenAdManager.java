@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdCool;
 import com.google.android.gms.ads.ad.AdPosition;
 import com.google.android.gms.ads.data.AdServerData;
-import com.google.android.gms.ads.data.Preference;
+import unnamed.PrefsHelper2;
 
 /**
  * Holds at most one current ad and allows showing only after the interval since the last show,
@@ -72,7 +72,7 @@ public class FullScreenAdManager extends BaseFullScreenAdManager {
     public void onAdShown(FullScreenAd ad) {
         super.onAdShown(ad);
         // Failed shows also report onAdShown, so they restart the interval too.
-        Preference.putLong(data.storageKey, System.currentTimeMillis());
+        PrefsHelper2.putLong2(data.storageKey, System.currentTimeMillis());
     }
 
     public boolean isAllowed() {
@@ -80,7 +80,7 @@ public class FullScreenAdManager extends BaseFullScreenAdManager {
     }
 
     public long getLastShownTime() {
-        return Preference.getLong(data.storageKey, 0L);
+        return PrefsHelper2.getLong2(data.storageKey, 0L);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.ad.nativead.AdmobNativeFullAd;
-import com.google.android.gms.ads.internal.R;
+import com.milelia.screenrecorder.R;
 import com.google.android.gms.ads.open.ISplashActivity;
 
 import unnamed.HostActivity;
@@ -83,7 +83,7 @@ public class InterstitialAdActivity extends HostActivity implements ISplashActiv
     }
 
     protected void bindCloseButton(View view) {
-        view.findViewById(R.id.close_button).setOnClickListener(view1 -> onCloseClicked(view1));
+        view.findViewById(R.id.close).setOnClickListener(view1 -> onCloseClicked(view1));
     }
 
     protected View wrapInLayout(View view) {

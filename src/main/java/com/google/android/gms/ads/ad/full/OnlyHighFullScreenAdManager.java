@@ -2,7 +2,7 @@ package com.google.android.gms.ads.ad.full;
 
 import com.google.android.gms.ads.AdCool;
 import com.google.android.gms.ads.ad.AdPosition;
-import com.google.android.gms.ads.data.Preference;
+import unnamed.PrefsHelper2;
 import com.google.android.gms.ads.util.AppInFrontChecker;
 
 import java.util.ArrayDeque;
@@ -156,7 +156,7 @@ public class OnlyHighFullScreenAdManager extends BaseFullScreenAdManager {
     @Override
     public void onAdShown(FullScreenAd ad) {
         super.onAdShown(ad);
-        Preference.putLong("wf92qQkA", System.currentTimeMillis());
+        PrefsHelper2.putLong2("wf92qQkA", System.currentTimeMillis());
         shownCount++;
     }
 

@@ -12,7 +12,7 @@ public class ShowFullScreenAdUtil {
         // A zero or negative interval turns the check off.
         if (interval > 0) {
             long lastTimestampMillis = lastAdTimestamp();
-            long openTimestampMillis = AppOpenAd.getLastShowTime();
+            long openTimestampMillis = AppOpenAd.c;
             // Measured from the later of the last full-screen ad and the last app open ad. With
             // interval 30000 and the latest shown 10000 ms ago, this returns false. An elapsed
             // time exactly equal to the interval also blocks.
@@ -29,8 +29,8 @@ public class ShowFullScreenAdUtil {
      * With isPriceAlternative the high-price ad wins ties, otherwise the low-price ad does.
      */
     private static FullScreenAd selectAd(boolean isPriceAlternative) {
-        FullScreenAd highPriceAd = FullScreenAdManager.getHighPriceManager().getAd();
-        FullScreenAd lowPriceAd = FullScreenAdManager.getLowPriceManager().getAd();
+        FullScreenAd highPriceAd = FullScreenAdManager.getHighInstance().getAd();
+        FullScreenAd lowPriceAd = FullScreenAdManager.getInstance().getAd();
 
         FullScreenAd ad = null;
         if (isPriceAlternative) {
@@ -39,7 +39,7 @@ public class ShowFullScreenAdUtil {
             ad = findBestAd(pickBetterAd(lowPriceAd, highPriceAd));
         }
         // Fall back to the high-only manager when nothing of the top priority is available.
-        if (ad == null || ad.getPriority() > 0) {
+        if (ad == null || ad.getAttemptCount() > 0) {
             FullScreenAd adOnlyHigh = OnlyHighFullScreenAdManager.getInstance().getAd();
             // Replaces the current candidate whatever the only-high ad's own priority is.
             if (adOnlyHigh != null) {
@@ -69,7 +69,7 @@ public class ShowFullScreenAdUtil {
         if (ad1 == null) {
             return ad2;
         }
-        if (ad2.getPriority() < ad1.getPriority()) {
+        if (ad2.getAttemptCount() < ad1.getAttemptCount()) {
             return ad2;
         }
         return ad1;
@@ -80,14 +80,14 @@ public class ShowFullScreenAdUtil {
         long ts = 0;
 
         for (FullScreenAdManager manager : FullScreenAdManagerFactory.getManagers().values()) {
-            ts = Math.max(ts, manager.getLastShowTime());
+            ts = Math.max(ts, manager.getLastShownTime());
         }
         return ts;
     }
 
     public static long lastAdTimestamp() {
-        long ts1 = FullScreenAdManager.getLowPriceManager().getLastShowTime();
-        long ts2 = Math.max(ts1, FullScreenAdManager.getHighPriceManager().getLastShowTime());
+        long ts1 = FullScreenAdManager.getInstance().getLastShownTime();
+        long ts2 = Math.max(ts1, FullScreenAdManager.getHighInstance().getLastShownTime());
         long ts3 = maxFactoryTimestamp();
         return Math.max(ts2, ts3);
     }
@@ -108,11 +108,11 @@ public class ShowFullScreenAdUtil {
     }
 
     public static boolean isAnyAdShowing() {
-        return FullScreenAdManager.getLowPriceManager().showing ||
-                FullScreenAdManager.getHighPriceManager().showing ||
+        return FullScreenAdManager.getInstance().showing ||
+                FullScreenAdManager.getHighInstance().showing ||
                 anyManagerShowing() ||
                 OnlyHighFullScreenAdManager.getInstance().showing ||
-                AppOpenAd.getInstance().isShowing();
+                AppOpenAd.d().isShowing();
     }
 
     public static boolean showAd(Activity activity, boolean isPriceAlternative, AdDismissListener listener) {

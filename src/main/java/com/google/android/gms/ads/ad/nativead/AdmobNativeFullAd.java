@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ad.NativeAdListener;
-import com.google.android.gms.ads.internal.R;
+import com.milelia.screenrecorder.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -64,7 +64,7 @@ public class AdmobNativeFullAd {
 
     private void releaseNativeAd() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         nativeAd = null;
     }
@@ -100,20 +100,20 @@ public class AdmobNativeFullAd {
             // The listener is passed twice because it is both an AdListener and an
             // OnNativeAdLoadedListener.
             new AdLoader.Builder(context, adUnitId)
-                    .b(listener)
-                    .c(listener)
-                    .d(new NativeAdOptions.Builder()
-                            .g(false)
-                            .f(false)
-                            .c(adChoicesPlacement)
-                            .d(1)
-                            .a())
-                    .a()
-                    .a(new AdRequest.Builder()
-                            .k());
+                    .forNativeAd(listener)
+                    .withAdListener(listener)
+                    .withNativeAdOptions(new NativeAdOptions.Builder()
+                            .setReturnUrlsForImageAssets(false)
+                            .setRequestMultipleImages(false)
+                            .setAdChoicesPlacement(adChoicesPlacement)
+                            .setMediaAspectRatio(1)
+                            .build())
+                    .build()
+                    .loadAd(new AdRequest.Builder()
+                            .build());
             // Logged only when building and starting the request did not throw.
             AdAnalytics.getInstance()
-                    .logAdRequest(placement, this.adUnitId);
+                    .logRequest(placement, this.adUnitId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class AdmobNativeFullAd {
         public void onNativeAdLoaded(NativeAd nativeAd) {
             TaichiUtil.trackNativeAd(nativeAd, placement);
             AdAnalytics.getInstance()
-                    .logAdLoaded(placement, adUnitId);
+                    .logLoaded(placement, adUnitId);
 
             // The ad was destroyed while loading.
             if (context == null) {
@@ -158,7 +158,7 @@ public class AdmobNativeFullAd {
         @Override
         public void onAdClicked() {
             AdAnalytics.getInstance()
-                    .logAdClicked(placement, adUnitId);
+                    .logClicked(placement, adUnitId);
 
             if (clickListener != null) {
                 clickListener.onAdClicked();
@@ -184,10 +184,10 @@ public class AdmobNativeFullAd {
             super.onAdFailedToLoad(adError);
 
             AdAnalytics.getInstance()
-                    .logAdLoadFailed(placement, adUnitId, adError.a());
+                    .logLoadFailed(placement, adUnitId, adError.getCode());
             // Drops the ad before notifying, and notifyLoadFailed then clears context as well.
             releaseNativeAd();
-            notifyLoadFailed(adError.a());
+            notifyLoadFailed(adError.getCode());
         }
 
         @Override
@@ -195,7 +195,7 @@ public class AdmobNativeFullAd {
             super.onAdImpression();
 
             AdAnalytics.getInstance()
-                    .logAdImpression(placement, adUnitId);
+                    .logImpression(placement, adUnitId);
         }
     }
 
@@ -269,29 +269,29 @@ public class AdmobNativeFullAd {
             return null;
         }
 
-        TextView textHeadline = clickableView.findViewById(R.id.j);
-        TextView textBody = clickableView.findViewById(R.id.h);
-        View buttonCallToAction = clickableView.findViewById(R.id.f);
-        ImageView imageViewIcon = clickableView.findViewById(R.id.i);
-        ImageView imageChoices = clickableView.findViewById(R.id.e);
+        TextView textHeadline = clickableView.findViewById(R.id.adHeadline);
+        TextView textBody = clickableView.findViewById(R.id.adBody);
+        View buttonCallToAction = clickableView.findViewById(R.id.adCallToAction);
+        ImageView imageViewIcon = clickableView.findViewById(R.id.adIcon);
+        ImageView imageChoices = clickableView.findViewById(R.id.adChoices);
 
         if (imageChoices != null) {
             imageChoices.setVisibility(View.VISIBLE);
         }
 
         if (textHeadline != null) {
-            textHeadline.setText(nativeAd.d());
+            textHeadline.setText(nativeAd.getHeadline());
         }
         if (textBody != null) {
-            textBody.setText(nativeAd.b());
+            textBody.setText(nativeAd.getBody());
         }
 
         if (buttonCallToAction instanceof TextView) {
-            ((TextView) buttonCallToAction).setText(nativeAd.c());
+            ((TextView) buttonCallToAction).setText(nativeAd.getCallToAction());
         }
 
         // Unlike the other asset views, this one must exist in the layout.
-        MediaView mediaView = clickableView.findViewById(R.id.d);
+        MediaView mediaView = clickableView.findViewById(R.id.adMedia);
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
@@ -319,10 +319,10 @@ public class AdmobNativeFullAd {
         if (imageViewIcon != null) {
             adView.setIconView(imageViewIcon);
 
-            NativeAd.Image icon = nativeAd.e();
+            NativeAd.Image icon = nativeAd.getIcon();
             // The icon view is hidden when the ad has no icon drawable.
-            if (icon != null && icon.a() != null) {
-                imageViewIcon.setImageDrawable(icon.a());
+            if (icon != null && icon.getDrawable() != null) {
+                imageViewIcon.setImageDrawable(icon.getDrawable());
             } else {
                 imageViewIcon.setVisibility(View.GONE);
             }

@@ -1,0 +1,22 @@
+package com.google.android.gms.ads.open;
+
+/** Holds the one app-open ad that has loaded and not been shown yet. */
+public class SimpleAdOpenAdCache {
+    private static final SimpleAdOpenAdCache instance = new SimpleAdOpenAdCache();
+    private SingleNoCacheAppOpenAd ad;
+
+    public static SimpleAdOpenAdCache c() {
+        return instance;
+    }
+
+    /** The ready ad, or null. */
+    public synchronized SingleNoCacheAppOpenAd b() {
+        return ad;
+    }
+
+    synchronized void remove(SingleNoCacheAppOpenAd ad) {
+        if (this.ad == ad) {
+            this.ad = null;
+        }
+    }
+}

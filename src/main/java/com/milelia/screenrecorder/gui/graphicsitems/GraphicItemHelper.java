@@ -1,0 +1,4 @@
+package com.milelia.screenrecorder.gui.graphicsitems;
+
+public class GraphicItemHelper {
+}

@@ -1,0 +1,4 @@
+package com.milelia.screenrecorder.video.fragment.video;
+
+public class BackgroundFragment {
+}

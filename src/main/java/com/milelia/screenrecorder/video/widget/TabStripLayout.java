@@ -1,0 +1,4 @@
+package com.milelia.screenrecorder.video.widget;
+
+public class TabStripLayout {
+}

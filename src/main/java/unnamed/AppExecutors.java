@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/** The app's shared executors. */
+public final class AppExecutors {
+    public static final Executor background = Executors.newCachedThreadPool();
+
+    private AppExecutors() {
+    }
+}

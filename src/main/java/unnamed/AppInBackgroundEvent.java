@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted by AppInFrontListener when the whole app goes to the background. */
+public class AppInBackgroundEvent {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A fragment that may consume the back key. */
+public interface BackPressable {
+    boolean onBackPressed();
+}

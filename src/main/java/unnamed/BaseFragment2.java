@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class BaseFragment2<T, U> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class BaseListAdapter<T> {
+    public static class ViewHolder {
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The media picker handed back a file to add (or was cancelled). */
+public class ClipSelectEvent {
+    public final MediaSource media;
+    public final boolean cancelled;
+
+    public ClipSelectEvent(MediaSource media, boolean cancelled) {
+        this.media = media;
+        this.cancelled = cancelled;
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface CropView extends BaseView3 {
+}

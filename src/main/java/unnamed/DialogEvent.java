@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A dialog over the editor was dismissed. */
+public class DialogEvent {
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/** Shows or closes a dialog the Dart side asks for. */
+interface DialogHandler {
+    fun show(showType: String)
+
+    fun dismiss()
+}

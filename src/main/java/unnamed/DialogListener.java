@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a dialog fragment was cancelled. */
+public interface DialogListener {
+    void onDialogCancelled(int requestCode);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class DownloadTask<T> {
+    public static class Listener {
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DragHelperCallback {
+    public interface Listener {
+    }
+
+}

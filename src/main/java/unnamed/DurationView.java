@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface DurationView extends BaseView3 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Text editing ended. */
+public class EditEndEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An edit panel was left. */
+public class EditExitEvent {
+}

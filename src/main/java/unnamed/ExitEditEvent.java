@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The editor is being left. */
+public class ExitEditEvent {
+}

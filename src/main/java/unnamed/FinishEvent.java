@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the recording result screens to close.
+ */
+public class FinishEvent {
+}

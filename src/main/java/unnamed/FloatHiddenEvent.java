@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the service has taken its floating windows down.
+ */
+public class FloatHiddenEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the screenshot result screens to close.
+ */
+public class GoneAndFinishEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when the recording indicator should show itself instead of opening the app. */
+public class IndicatorEvent {
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+/** Resource ids by name (the field's name is the resource's name). */
+public final class LayoutIds {
+
+    private LayoutIds() {
+    }
+
+    public static int J = com.milelia.screenrecorder.R.layout.j;
+    public static int R = com.milelia.screenrecorder.R.layout.r;
+    public static int T = com.milelia.screenrecorder.R.layout.t;
+    public static int U0 = com.milelia.screenrecorder.R.layout.u0;
+    public static int VIDEO_CROP = com.milelia.screenrecorder.R.layout.video_crop;
+    public static int VIDEO_VIEW = com.milelia.screenrecorder.R.layout.video_view;
+    public static int W = com.milelia.screenrecorder.R.layout.w;
+    public static int activityImageEdit = com.milelia.screenrecorder.R.layout.activity_image_edit;
+    public static int activityPicker = com.milelia.screenrecorder.R.layout.activity_picker;
+    public static int activity_audio_play = com.milelia.screenrecorder.R.layout.activity_audio_play;
+    public static int activity_image_brush = com.milelia.screenrecorder.R.layout.activity_image_brush;
+    public static int activity_video_edit = com.milelia.screenrecorder.R.layout.activity_video_edit;
+    public static int appOpenAd = com.milelia.screenrecorder.R.layout.app_open_ad;
+    public static int b0 = com.milelia.screenrecorder.R.layout.b0;
+    public static int baseDialog = com.milelia.screenrecorder.R.layout.base_dialog;
+    public static int cardItem = com.milelia.screenrecorder.R.layout.card_item;
+    public static int color_section = com.milelia.screenrecorder.R.layout.color_section;
+    public static int color_swatch = com.milelia.screenrecorder.R.layout.color_swatch;
+    public static int confirm_dialog = com.milelia.screenrecorder.R.layout.confirm_dialog;
+    public static int dialogConfirm = com.milelia.screenrecorder.R.layout.dialog_confirm;
+    public static int dialogExitConfirm = com.milelia.screenrecorder.R.layout.dialog_exit_confirm;
+    public static int dialogReward = com.milelia.screenrecorder.R.layout.dialog_reward;
+    public static int dialog_confirm = com.milelia.screenrecorder.R.layout.dialog_confirm;
+    public static int dialog_exit_confirm = com.milelia.screenrecorder.R.layout.dialog_exit_confirm;
+    public static int directoryList = com.milelia.screenrecorder.R.layout.directory_list;
+    public static int e = com.milelia.screenrecorder.R.layout.e;
+    public static int emptyView = com.milelia.screenrecorder.R.layout.empty_view;
+    public static int fragmentAudioCut = com.milelia.screenrecorder.R.layout.fragment_audio_cut;
+    public static int fragmentAudioSelect = com.milelia.screenrecorder.R.layout.fragment_audio_select;
+    public static int fragmentStickerPager = com.milelia.screenrecorder.R.layout.fragment_sticker_pager;
+    public static int fragmentTimelineEdit = com.milelia.screenrecorder.R.layout.fragment_timeline_edit;
+    public static int fragmentVideoSwap = com.milelia.screenrecorder.R.layout.fragment_video_swap;
+    public static int fragment_audio_cut = com.milelia.screenrecorder.R.layout.fragment_audio_cut;
+    public static int fragment_duration = com.milelia.screenrecorder.R.layout.fragment_duration;
+    public static int fragment_image_picker = com.milelia.screenrecorder.R.layout.fragment_image_picker;
+    public static int fragment_media_picker = com.milelia.screenrecorder.R.layout.fragment_media_picker;
+    public static int fragment_mode_select = com.milelia.screenrecorder.R.layout.fragment_mode_select;
+    public static int fragment_ratio = com.milelia.screenrecorder.R.layout.fragment_ratio;
+    public static int fragment_ruler = com.milelia.screenrecorder.R.layout.fragment_ruler;
+    public static int fragment_sticker = com.milelia.screenrecorder.R.layout.fragment_sticker;
+    public static int fragment_video_cut = com.milelia.screenrecorder.R.layout.fragment_video_cut;
+    public static int fragment_video_edit = com.milelia.screenrecorder.R.layout.fragment_video_edit;
+    public static int fragment_video_input = com.milelia.screenrecorder.R.layout.fragment_video_input;
+    public static int fragment_video_trim = com.milelia.screenrecorder.R.layout.fragment_video_trim;
+    public static int fragment_video_volume = com.milelia.screenrecorder.R.layout.fragment_video_volume;
+    public static int gridItem = com.milelia.screenrecorder.R.layout.grid_item;
+    public static int image_result_content = com.milelia.screenrecorder.R.layout.image_result_content;
+    public static int interstitialAd = com.milelia.screenrecorder.R.layout.interstitial_ad;
+    public static int interstitialAdFullscreen = com.milelia.screenrecorder.R.layout.interstitial_ad_fullscreen;
+    public static int itemAudio = com.milelia.screenrecorder.R.layout.item_audio;
+    public static int itemAudioSelect = com.milelia.screenrecorder.R.layout.item_audio_select;
+    public static int itemExtractVideoSelect = com.milelia.screenrecorder.R.layout.item_extract_video_select;
+    public static int itemFolder = com.milelia.screenrecorder.R.layout.item_folder;
+    public static int itemGrid = com.milelia.screenrecorder.R.layout.item_grid;
+    public static int itemGridCheckable = com.milelia.screenrecorder.R.layout.item_grid_checkable;
+    public static int itemGridSquare = com.milelia.screenrecorder.R.layout.item_grid_square;
+    public static int itemImageDurationPreset = com.milelia.screenrecorder.R.layout.item_image_duration_preset;
+    public static int itemSelected = com.milelia.screenrecorder.R.layout.item_selected;
+    public static int itemTextStyleColor = com.milelia.screenrecorder.R.layout.item_text_style_color;
+    public static int itemVideoChooseOption = com.milelia.screenrecorder.R.layout.item_video_choose_option;
+    public static int itemVideoRatio = com.milelia.screenrecorder.R.layout.item_video_ratio;
+    public static int itemVideoSelect = com.milelia.screenrecorder.R.layout.item_video_select;
+    public static int item_audioline_layout = com.milelia.screenrecorder.R.layout.item_audioline_layout;
+    public static int item_clip_cell = com.milelia.screenrecorder.R.layout.item_clip_cell;
+    public static int item_directory_audio_wall = com.milelia.screenrecorder.R.layout.item_directory_audio_wall;
+    public static int item_directory_wall = com.milelia.screenrecorder.R.layout.item_directory_wall;
+    public static int item_gallery_multi_select = com.milelia.screenrecorder.R.layout.item_gallery_multi_select;
+    public static int item_timeline_layout = com.milelia.screenrecorder.R.layout.item_timeline_layout;
+    public static int item_track_row = com.milelia.screenrecorder.R.layout.item_track_row;
+    public static int item_trim_tab = com.milelia.screenrecorder.R.layout.item_trim_tab;
+    public static int item_video_swap = com.milelia.screenrecorder.R.layout.item_video_swap;
+    public static int item_video_volume = com.milelia.screenrecorder.R.layout.item_video_volume;
+    public static int l = com.milelia.screenrecorder.R.layout.l;
+    public static int layoutVideoResult = com.milelia.screenrecorder.R.layout.layout_video_result;
+    public static int layout_audio_result = com.milelia.screenrecorder.R.layout.layout_audio_result;
+    public static int layout_directory_list = com.milelia.screenrecorder.R.layout.layout_directory_list;
+    public static int layout_gif_result = com.milelia.screenrecorder.R.layout.layout_gif_result;
+    public static int layout_image_edit = com.milelia.screenrecorder.R.layout.layout_image_edit;
+    public static int layout_resolution_seek_bar = com.milelia.screenrecorder.R.layout.layout_resolution_seek_bar;
+    public static int n = com.milelia.screenrecorder.R.layout.n;
+    public static int notificationLarge = com.milelia.screenrecorder.R.layout.notification_large;
+    public static int notificationSmall = com.milelia.screenrecorder.R.layout.notification_small;
+    public static int photoPreview = com.milelia.screenrecorder.R.layout.photo_preview;
+    public static int popup_effect_tip = com.milelia.screenrecorder.R.layout.popup_effect_tip;
+    public static int progress_fragment = com.milelia.screenrecorder.R.layout.progress_fragment;
+    public static int resultDialog = com.milelia.screenrecorder.R.layout.result_dialog;
+    public static int tab_item = com.milelia.screenrecorder.R.layout.tab_item;
+    public static int u = com.milelia.screenrecorder.R.layout.u;
+    public static int video_tools_menu = com.milelia.screenrecorder.R.layout.video_tools_menu;
+}

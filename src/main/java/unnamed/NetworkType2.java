@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * The device's capability tier for recording quality, as DeviceProfileCache resolves it: c when
+ * no encoder stands out (the default), d when the secondary encoder qualifies, e when the primary
+ * one does. The other names are the same tiers as other versions of the program call them.
+ */
+public enum NetworkType2 {
+    c(0),
+    d(1),
+    e(2);
+
+    public static final NetworkType2 PRIMARY = e;
+    public static final NetworkType2 SECONDARY = d;
+    public static final NetworkType2 LOW = c;
+    public static final NetworkType2 FALLBACK = d;
+    public static final NetworkType2 ALTERNATE = e;
+    public static final NetworkType2 MOBILE = d;
+    public static final NetworkType2 WIFI = e;
+
+    public final int id;
+
+    NetworkType2(int id) {
+        this.id = id;
+    }
+}

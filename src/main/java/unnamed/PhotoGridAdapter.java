@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PhotoGridAdapter {
+    public interface PhotoGridListener {
+    }
+
+}

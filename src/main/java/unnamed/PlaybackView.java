@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface PlaybackView extends BaseView3 {
+}

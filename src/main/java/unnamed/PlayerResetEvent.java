@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The preview player was reset. */
+public class PlayerResetEvent {
+}

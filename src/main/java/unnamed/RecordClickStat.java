@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/** Analytics event: the main screen's record button was tapped (second report). Logged through the app's event log. */
+public final class RecordClickStat {
+    private RecordClickStat() {
+    }
+
+    public static void log(Context context) {
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The clips are to be reloaded. */
+public class ReloadEvent {
+}

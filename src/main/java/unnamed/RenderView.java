@@ -1,0 +1,10 @@
+package unnamed;
+
+public class RenderView {
+    public interface OnSizeChangedListener {
+    }
+
+    public static class OnSurfaceSizeListener {
+    }
+
+}

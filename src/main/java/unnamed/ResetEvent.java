@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The edits are to be reset. */
+public class ResetEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The output resolution panel is to be closed. */
+public class ResolutionPanelCloseEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The ad to show before a result screen has loaded.
+ */
+public class ResultAdLoadedEvent {
+}

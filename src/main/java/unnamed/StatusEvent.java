@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A status message of the editor. */
+public class StatusEvent {
+}

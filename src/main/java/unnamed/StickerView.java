@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface StickerView extends BaseView3 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The device's media storage changed. */
+public class StorageChangeEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The preview's surface is ready. */
+public class SurfaceReadyEvent {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface SwapView extends BaseView3 {
+}

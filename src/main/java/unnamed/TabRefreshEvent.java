@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The material tabs are to be reloaded. */
+public class TabRefreshEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The timeline editing started. */
+public class TimelineStartEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A locked (pro) item was asked for. */
+public class UnlockEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something of the project was updated. */
+public class UpdateEvent {
+}
