@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class AbstractDirectoryFragment<V extends MvpView, P extends BaseEventActivity<V>> extends BaseFragment2<V, P> implements MvpView<P>, SearchListener {
 
@@ -201,7 +202,7 @@ public abstract class AbstractDirectoryFragment<V extends MvpView, P extends Bas
 
             MediaItem3 item = adapter.getItemAt(position);
             if (item instanceof DefaultEmptyView) {
-                EventHub.getInstance().post(new ClickEvent());
+                EventBus.getDefault().post(new ClickEvent());
                 return;
             }
 

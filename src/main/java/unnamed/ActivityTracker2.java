@@ -62,7 +62,7 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
             } else if (activity instanceof ResultBaseActivity) {
                 RecordingState.getInstance().setPrepared(true);
             }
-            List<Class<? extends Activity>> list = new ArrayList<>();
+            List<Class<?>> list = new ArrayList<>();
             list.add(RequestPermissionActivity.class);
             list.add(AudioErrorActivity.class);
             ActivityStackManager.getInstance().finishActivities(list);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-public class AlphaFilter extends BaseFilter {
+public class AlphaFilter extends GlFilter {
     private float alpha;
 
     private int alphaLocation;
@@ -41,8 +41,8 @@ public class AlphaFilter extends BaseFilter {
     }
 
     @Override
-    protected void onPreDraw() {
-        super.onPreDraw();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(alphaLocation, alpha);
     }
 }

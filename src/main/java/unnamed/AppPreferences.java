@@ -911,4 +911,191 @@ public class AppPreferences {
         }
         return config;
     }
+
+    // ---- more settings of the editor and the recorder (each under its own key) ----
+
+    public static boolean isVibrateOn(Context context) {
+        return getPreferences(context).getBoolean("vibrate_on", true);
+    }
+
+    public static boolean isOfflineMode(Context context) {
+        return getPreferences(context).getBoolean("offline_mode", false);
+    }
+
+    public static void setReminderHour(Context context, int value) {
+        putIntPref(context, "reminder_hour", value);
+    }
+
+    public static boolean isTipShown(Context context) {
+        return getPreferences(context).getBoolean("tip_shown", false);
+    }
+
+    public static void setTipShown(Context context, boolean value) {
+        putBooleanPref(context, "tip_shown", value);
+    }
+
+    public static String getSaveDir(Context context) {
+        return getPreferences(context).getString("save_dir", null);
+    }
+
+    public static void setSaveDir(Context context, String value) {
+        putStringPref(context, "save_dir", value);
+    }
+
+    public static boolean isRestorePending(Context context) {
+        return getPreferences(context).getBoolean("restore_pending", false);
+    }
+
+    public static void setRestorePending(Context context, boolean value) {
+        putBooleanPref(context, "restore_pending", value);
+    }
+
+    public static float getScale(Context context) {
+        return getPreferences(context).getFloat("scale", 1.0f);
+    }
+
+    public static void setScale(Context context, float value) {
+        putFloatPref(context, "scale", value);
+    }
+
+    public static boolean isLocked(Context context) {
+        return getPreferences(context).getBoolean("locked", false);
+    }
+
+    public static int getSavedResultCode(Context context) {
+        return getPreferences(context).getInt("result_code", -100);
+    }
+
+    public static boolean isDebugEnabled(Context context) {
+        return getPreferences(context).getBoolean("debug_enabled", false);
+    }
+
+    public static boolean isSyncPaused(Context context) {
+        return getPreferences(context).getBoolean("sync_paused", false);
+    }
+
+    public static boolean isSyncBlocked(Context context) {
+        return getPreferences(context).getBoolean("sync_blocked", false);
+    }
+
+    public static boolean isReminderOn(Context context) {
+        return getPreferences(context).getBoolean("reminder_on", false);
+    }
+
+    public static boolean isEffectTipPending(Context context) {
+        return getPreferences(context).getBoolean("effect_tip_pending", true);
+    }
+
+    public static void setEffectTipPending(Context context, boolean value) {
+        putBooleanPref(context, "effect_tip_pending", value);
+    }
+
+    public static boolean isPermissionPromptEnabled(Context context) {
+        return getPreferences(context).getBoolean("permission_prompt_shown_not", true);
+    }
+
+    /** Once the prompt was shown it is not offered again. */
+    public static void setPermissionPromptShown(Context context, boolean shown) {
+        putBooleanPref(context, "permission_prompt_shown_not", !shown);
+    }
+
+    public static float getCanvasRatio(Context context) {
+        return getPreferences(context).getFloat("canvas_ratio", 1.0f);
+    }
+
+    public static void saveFitMode(Context context, int value) {
+        putIntPref(context, "fit_mode", value);
+    }
+
+    public static int getPageCount(Context context) {
+        return getPreferences(context).getInt("editor_mode", -1);
+    }
+
+    public static void setColumnCount(Context context, int value) {
+        putIntPref(context, "editor_mode", value);
+    }
+
+    public static void setRememberMe(Context context, boolean value) {
+        putBooleanPref(context, "remember_me", value);
+    }
+
+    public static String getEmptyTitle(Context context) {
+        return getPreferences(context).getString("empty_title", "");
+    }
+
+    public static String getLanguageOrDefault(Context context) {
+        return getPreferences(context).getString("language", java.util.Locale.getDefault().getLanguage());
+    }
+
+    public static String getNotes(Context context) {
+        return getPreferences(context).getString("notes", "");
+    }
+
+    public static void setReminderMinute(Context context, int value) {
+        putIntPref(context, "reminder_minute", value);
+    }
+
+    public static int getRetention(Context context) {
+        return getPreferences(context).getInt("retention", -1);
+    }
+
+    public static void setRetention(Context context, int value) {
+        putIntPref(context, "retention", value);
+    }
+
+    public static void setProfileId(Context context, int value) {
+        putIntPref(context, "profile_id", value);
+    }
+
+    public static float getTextScale(Context context) {
+        return getPreferences(context).getFloat("text_scale", 1.0f);
+    }
+
+    public static int getLayoutMode(Context context) {
+        return getPreferences(context).getInt("layout_mode", -1);
+    }
+
+    public static String getAccountToken(Context context) {
+        return getPreferences(context).getString("account_email", None);
+    }
+
+    public static void setAccountEmail(Context context, String value) {
+        putStringPref(context, "account_email", value);
+    }
+
+    public static int getSortOrderValue(Context context) {
+        return getPreferences(context).getInt("sort_order_value", 0);
+    }
+
+    public static boolean isAnalyticsOn(Context context) {
+        return getPreferences(context).getBoolean("analytics_on", false);
+    }
+
+    public static void setNotify(Context context, boolean value) {
+        putBooleanPref(context, "notify", value);
+    }
+
+    public static int getViewMode(Context context) {
+        return getPreferences(context).getInt("view_mode", 1);
+    }
+
+    public static void setRecentFolder(Context context, String value) {
+        putStringPref(context, "recent_folder", value);
+    }
+
+    public static boolean isEnabledDefault(Context context) {
+        return getPreferences(context).getBoolean("enabled_default", true);
+    }
+
+    public static boolean isPinned(Context context) {
+        return getPreferences(context).getBoolean("pinned", false);
+    }
+
+    public static boolean isTabletMode(Context context) {
+        return getPreferences(context).getBoolean("tablet_mode", false);
+    }
+
+    public static boolean isHapticOn(Context context) {
+        return getPreferences(context).getBoolean("haptic_on", false);
+    }
 }

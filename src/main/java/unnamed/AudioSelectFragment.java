@@ -75,10 +75,10 @@ public class AudioSelectFragment extends BaseMvpFragment<TrackListListener, Loca
         try {
             Bundle args = new Bundle();
             FragmentManager fm = this.host.getSupportFragmentManager();
-            androidx.fragment.app.FragmentTransaction ft = fm.r();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             Fragment f = Fragment.instantiate(this.context, AddAudioFragment.class.getName(), args);
-            ft.c(ViewIds.fragmentContainer, f, AddAudioFragment.class.getName())
-                    .h(AddAudioFragment.class.getName()).k();
+            ft.add(ViewIds.fragmentContainer, f, AddAudioFragment.class.getName())
+                    .addToBackStack(AddAudioFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,7 +61,7 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
         this.inScroll = true;
         this.needsStart = true;
         if (!this.active && this.activationDelay > 0) {
-            V61.j0(this.view, this.scrollRunner, this.activationDelay);
+            ViewCompat.postOnAnimationDelayed(this.view, this.scrollRunner, this.activationDelay);
         } else {
             this.scrollRunner.run();
         }
@@ -382,7 +383,7 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
                 int dx = scroller.getDeltaX();
                 int dy = scroller.getDeltaY();
                 AutoScrollListener.this.scrollBy(dx, dy);
-                V61.i0(AutoScrollListener.this.view, this);
+                ViewCompat.postOnAnimation(AutoScrollListener.this.view, this);
             } else {
                 AutoScrollListener.this.inScroll = false;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,23 +35,23 @@ public class BackgroundItem extends GraphicItem {
     private transient Matrix matrix2 = new Matrix();
     private transient Bitmap shaderBitmap;
     private transient int lastHeight;
-    @SerializedKey("BGI_1")
+    @SerializedName("BGI_1")
     private String path;
-    @SerializedKey("BGI_2")
+    @SerializedName("BGI_2")
     private int rotation3 = 0;
-    @SerializedKey("BGI_3")
+    @SerializedName("BGI_3")
     private int imageWidth = 0;
-    @SerializedKey("BGI_4")
+    @SerializedName("BGI_4")
     private int imageHeight = 0;
-    @SerializedKey("BGI_5")
+    @SerializedName("BGI_5")
     private boolean flipped = false;
-    @SerializedKey("BGI_6")
+    @SerializedName("BGI_6")
     private int bitmapMode;
-    @SerializedKey("BGI_7")
+    @SerializedName("BGI_7")
     private int mode;
-    @SerializedKey("BGI_8")
+    @SerializedName("BGI_8")
     private int[] gradientColors;
-    @SerializedKey("BGI_9")
+    @SerializedName("BGI_9")
     private String texturePath;
 
     public BackgroundItem(Context context) {

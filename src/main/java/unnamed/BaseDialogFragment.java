@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseDialogFragment extends DialogFragment
         implements DialogInterface.OnShowListener, NotchSupport.NotchResultListener {
@@ -200,7 +201,7 @@ public abstract class BaseDialogFragment extends DialogFragment
         super.onDestroyView();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(Object obj) {
 
     }

@@ -85,6 +85,21 @@ public class BaseFragmentActivity extends ActivityBase implements FragmentHost {
 
   }
 
+  /** Dark status bar icons over a light status bar. */
+  protected boolean useLightStatusBar() {
+    return false;
+  }
+
+  /** The screen pads itself by the system-bar insets. */
+  protected boolean handlesWindowInsets() {
+    return false;
+  }
+
+  /** The screen shows over the previous one (a translucent overlay). */
+  protected boolean isOverlayStyle() {
+    return false;
+  }
+
   /**
    * =======================设置最上层透明状态栏=========================
    **/
@@ -150,6 +165,10 @@ public class BaseFragmentActivity extends ActivityBase implements FragmentHost {
       );
     }
     ActivityStackManager.getInstance().pushActivity(this);
+    if (useLightStatusBar()) {
+      View decor = getWindow().getDecorView();
+      decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milelia.screenrecorder.video.fragment.common.CommonFragment;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLifecyclePresenter<V>> extends CommonFragment implements ItemListBase<P> {
 
@@ -64,7 +65,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     }
 
     @Override
-    @EventSubscribe
+    @Subscribe
     public void onEvent(Object obj) {
     }
 

@@ -92,11 +92,11 @@ public abstract class BasePlaybackPresenter<V extends BaseView3> extends VideoPl
         // Store the resume on start flag.
         resumeOnStart = readResumeFlag(savedState);
         // Store the initial media position based on the current index.
-        mediaPosition = timeline.getClipStartTime(currentIndex);
+        mediaPosition = timeline.getStartTime(currentIndex);
 
         // Log the current timeline state.
         Logger3.log(logTag, StringDecoder2.decode("", "")
-                + timeline.getClipCount()
+                + timeline.size()
                 + StringDecoder2.decode("", "") + currentIndex
                 + StringDecoder2.decode("", "") + currentItem);
 
@@ -197,7 +197,7 @@ public abstract class BasePlaybackPresenter<V extends BaseView3> extends VideoPl
 
         VideoClip previousClip;
         long leftOverlapAdjust = 0;
-        if ((previousClip = timeline.getClip(timeline.indexOf(currentItem) - 1)) != null
+        if ((previousClip = timeline.getClip(timeline.indexOfItem(currentItem) - 1)) != null
                 && previousClip.getOverlapInfo().hasOverlap()) {
             // If there is a left overlap coming in, adjust start position right by half its duration.
             leftOverlapAdjust = previousClip.getOverlapInfo().getDuration() / 2;

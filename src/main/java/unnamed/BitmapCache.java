@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -12,7 +14,7 @@ public class BitmapCache {
     private static final String LOG_TAG = StringDecoder2.decode("", "");
     public static BitmapCache INSTANCE;
     private final Map<String, Map<Long, Long>> timeIndex;
-    private final BitmapMemoryCache<String, Bitmap> bitmapCache;
+    private final LruCache<String, Bitmap> bitmapCache;
 
     static {
         BitmapCache.INSTANCE = new BitmapCache();
@@ -20,7 +22,7 @@ public class BitmapCache {
 
     private BitmapCache() {
         this.timeIndex = Collections.synchronizedMap(new HashMap<String, Map<Long, Long>>());
-        this.bitmapCache = new BitmapMemoryCache<String, Bitmap>(50) {
+        this.bitmapCache = new LruCache<String, Bitmap>(50) {
             @Override
             protected void onEntryRemoved(final boolean b, final String s, final Bitmap bitmap, final Bitmap bitmap2) {
                 super.onEntryRemoved(b, s, bitmap, bitmap2);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,30 +18,30 @@ import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
 public abstract class BitmapItem extends GraphicItem {
     private static final transient String logTag = StringDecoder2.decode("", "");
 
-    @PersistKey("II_1")
+    @SerializedName("II_1")
     protected String path;
-    @PersistKey("II_3")
+    @SerializedName("II_3")
     protected int width2;
-    @PersistKey("II_4")
+    @SerializedName("II_4")
     protected int height2;
-    @PersistKey("II_5")
+    @SerializedName("II_5")
     protected int originalWidth = 0;
-    @PersistKey("II_8")
+    @SerializedName("II_8")
     protected float scale4 = 1.0f;
-    @PersistKey("II_9")
+    @SerializedName("II_9")
     protected Matrix contentMatrix = new Matrix();
-    @PersistKey("II_10")
+    @SerializedName("II_10")
     protected int fitMode = 7;
-    @PersistKey("II_11")
+    @SerializedName("II_11")
     protected ISGPUFilter gpuFilter;
-    @PersistKey("II_12")
+    @SerializedName("II_12")
     protected ISCropFilter cropFilter;
-    @PersistKey("II_2")
+    @SerializedName("II_2")
     protected int rotation2 = 0;
-    @PersistKey("II_6")
+    @SerializedName("II_6")
     protected int originalHeight = 0;
     protected transient Bitmap bitmap;
-    @PersistKey("II_7")
+    @SerializedName("II_7")
     protected int sampleSize = 0;
 
     protected transient BitmapHolder bitmapHolder;

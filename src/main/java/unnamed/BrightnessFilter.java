@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.opengl.GLES20;
 
-public class BrightnessFilter extends GlFilter2 {
+public class BrightnessFilter extends GlFilter {
 
     private float brightness;
     private int brightnessLocation = GLES20.glGetUniformLocation(programId, "brightness");

@@ -9,10 +9,10 @@ public abstract class CameraCallbacks {
     public void onOrientationChanged(int i) {
     }
 
-    public void onPictureTaken(androidx.appcompat.widget.cameraview.c picture) {
+    public void onPictureTaken(androidx.appcompat.widget.cameraview.PictureResult picture) {
     }
 
-    public void onVideoTaken(androidx.appcompat.widget.cameraview.d video) {
+    public void onVideoTaken(androidx.appcompat.widget.cameraview.VideoResult video) {
     }
 
     public void onZoomChanged(float f, float[] fArr, PointF[] pointFArr) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -16,27 +18,27 @@ import java.util.List;
 
 public class ClipImageItem extends BitmapItem {
     private static final transient String logTag = StringDecoder2.decode("", "");
-    @FieldKey("GII_1")
+    @SerializedName("GII_1")
     protected PathPoints shape;
-    @FieldKey("GII_2")
+    @SerializedName("GII_2")
     protected int strokeWidth;
-    @FieldKey("GII_3")
+    @SerializedName("GII_3")
     protected boolean flipped;
-    @FieldKey("GII_6")
+    @SerializedName("GII_6")
     protected int sides;
-    @FieldKey("GII_7")
+    @SerializedName("GII_7")
     protected int innerRadius;
     protected transient Paint strokePaint;
     protected transient Paint fillPaint;
-    @FieldKey("GII_4")
+    @SerializedName("GII_4")
     protected boolean selected;
-    @FieldKey("GII_5")
+    @SerializedName("GII_5")
     protected boolean cacheKey;
-    @FieldKey("GII_8")
+    @SerializedName("GII_8")
     protected int paddingFlipped;
-    @FieldKey("GII_9")
+    @SerializedName("GII_9")
     protected int paddingDefault;
-    @FieldKey("GII_10")
+    @SerializedName("GII_10")
     protected int paddingRotated;
 
     public ClipImageItem(Context context) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,16 +19,16 @@ import java.util.List;
 
 public class CollageLayer extends ItemGroup<ClipImageItem> {
     private static final String TAG = StringDecoder2.decode("", "");
-    @JsonField("GCI_2")
+    @SerializedName("GCI_2")
     private boolean locked;
-    @JsonField("GCI_3")
+    @SerializedName("GCI_3")
     private int mode;
-    @JsonField("GCI_5")
+    @SerializedName("GCI_5")
     private int mirrorMode = 0;
-    @JsonField("GCI_4")
+    @SerializedName("GCI_4")
     private int selectedIndex2 = -1;
     private transient BackgroundItem overlay;
-    @JsonField("GCI_1")
+    @SerializedName("GCI_1")
     private float scale3;
 
 

@@ -54,6 +54,11 @@ public class ConfirmDialog extends AppCompatDialog {
         return adId;
     }
 
+    /** A line for the logs: which gated action, on which file. */
+    public String getDescription() {
+        return "action=" + action + (adId != null ? " file=" + adId : "");
+    }
+
     /** Error message with its code; OK closes it. */
     public static void show(Activity activity, boolean cancelable, String message, int code) {
         show(activity, cancelable, message, code, (AbstractClickWrapper) null);

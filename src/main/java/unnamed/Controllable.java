@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface Controllable {
+/** A timeline view whose playback controls the presenter drives. */
+public interface Controllable extends BaseView3 {
 }

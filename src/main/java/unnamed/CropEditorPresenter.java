@@ -277,7 +277,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         graphicsManager.flushChanges();
         graphicsManager.clearHighlight();
         graphicsManager.refreshCanvas();
-        Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getMatrix());
+        Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getCropMatrix());
         imageMatrix.postConcat(imageItem.getContentMatrix());
         float[] floats = new float[9];
         imageMatrix.getValues(floats);
@@ -300,7 +300,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
                 e.printStackTrace();
             }
         }
-        host.launchIntent(intent);
+        host.restartWith(intent);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         boolean fullscreenFlag = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
         Logger3.debug(logTag, StringDecoder2.decode("", "") + setDataList + StringDecoder2.decode("", "")
                 + fullscreenFlag + StringDecoder2.decode("", "") + replaceFlag);
-        if (!host.hasFragment(ModeSelectFragment.class)) {
-            ((EditorView) host).showFragment(ModeSelectFragment.class, null, false);
+        if (!host.isFragmentShown(ModeSelectFragment.class)) {
+            ((EditorView) host).openFragment(ModeSelectFragment.class, null, false);
         }
         if (fullscreenFlag) {
             host.setHomeEnabled(true);
@@ -395,7 +395,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         graphicsManager.clearHighlight();
         graphicsManager.refreshCanvas();
 
-        Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getMatrix());
+        Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getCropMatrix());
         imageMatrix.postConcat(imageItem.getContentMatrix());
         float[] floats = new float[9];
         imageMatrix.getValues(floats);
@@ -437,7 +437,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             analytics.reset();
             AppPreferences.setTextScaleId(appContext, -1);
             AppPreferences.setColumnCount(appContext, editor.getCurrentMode());
-            host.exportAndFinish(path, editor.getItemTexts(), keepOriginal, allowEdit);
+            host.onSaveComplete(path, editor.getItemTexts(), keepOriginal, allowEdit);
         }
     }
 
@@ -530,7 +530,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
     public void onItemRemoved(GraphicItem graphicItem) {
         if (ItemUtils.isWatermarkItem(graphicItem)) {
-            host.showWatermarkNotice();
+            host.setBannerVisible(true);
         }
         if (ItemUtils.isPhotoItem(graphicItem)) {
             graphicsManager.removeGraphicItem(graphicItem);
@@ -541,7 +541,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
     public void onItemAdded(GraphicItem graphicItem) {
         if (ItemUtils.isWatermarkItem(graphicItem)) {
-            host.hideWatermarkNotice();
+            host.setBannerVisible(false);
         }
         if (ItemUtils.isStickerItem(graphicItem) || ItemUtils.isPhotoItem(graphicItem)) {
             onItemChanged(graphicItem);
@@ -551,7 +551,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     public void finishEditing(HostActivity activity, boolean enabled) {
         adEnabled = enabled;
         host.onExitCleanup();
-        host.setEditingEnabled(false);
+        host.setToolsEnabled(false);
         PageExporter.getInstance(appContext).stop();
         host.refreshState();
         activity.finish();
@@ -604,7 +604,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
     public void onItemSwapped(GraphicItem previousItem, GraphicItem currentItem) {
         if (ItemUtils.isWatermarkItem(currentItem)) {
-            host.hideWatermarkNotice();
+            host.setBannerVisible(false);
         }
         if (ItemUtils.isVideoItem(currentItem)) {
             BitmapItem graphicItem = graphicsManager.getSelectedClip();

@@ -148,7 +148,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     clipManager.setScale(aspectRatio);
 
     applyRatio(aspectRatio);
-    player.refresh();
+    player.reset();
   }
 
   private void updateCropView() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class DarkDissolveFilter extends GlFilter2 {
+public class DarkDissolveFilter extends GlFilter {
 
     public DarkDissolveFilter(Context context, int id) {
         super(context, id);

@@ -46,8 +46,8 @@ public final class DeviceProfileCache {
         return StringDecoder2.decode("", "") + DeviceInfo.model() + StringDecoder2.decode("", "") + DeviceInfo.brand() + StringDecoder2.decode("", "") + shortEdge + StringDecoder2.decode("", "") + longEdge + StringDecoder2.decode("", "") + MemoryInfo.totalMemoryMb();
     }
 
-    private static boolean hasUsableResolution(List<EncoderInfo> encoders, int orientation, int shortEdge, int longEdge, boolean highBitDepth, CodecProfile profile) {
-        for (SessionInfo2 candidate : ActualSizeRange2.findCandidates(new ArrayList<EncoderInfo>(encoders), orientation, shortEdge, longEdge, highBitDepth, profile, DeviceProfileCache.isRuntime64Bit()).candidates) {
+    private static boolean hasUsableResolution(List<CodecInfo> encoders, int orientation, int shortEdge, int longEdge, boolean highBitDepth, CodecProfile profile) {
+        for (SessionInfo2 candidate : ActualSizeRange2.findCandidates(new ArrayList<CodecInfo>(encoders), orientation, shortEdge, longEdge, highBitDepth, profile, DeviceProfileCache.isRuntime64Bit()).candidates) {
             if (SupportLevel.SUPPORTED != CodecSupport.checkSize(candidate.size.width, candidate.size.height) || profile == CodecProfile.ALTERNATE && !DeviceProfileCache.isValidCandidate(candidate, orientation, shortEdge, longEdge)) continue;
             return true;
         }
@@ -63,7 +63,7 @@ public final class DeviceProfileCache {
         if (!CodecSupport.isAvailable()) {
             return null;
         }
-        List<EncoderInfo> encoders = EncoderCatalog.getCachedEncoders();
+        List<CodecInfo> encoders = EncoderCatalog.getCachedEncoders();
         if (encoders == null) {
             return null;
         }
@@ -217,7 +217,7 @@ public final class DeviceProfileCache {
         return new SettingsEvent(updateCount.get(), profile.regularPrimary, profile.regularSecondary, profile.alternatePrimary, profile.alternateSecondary, MemoryInfo.memoryClass(), MemoryInfo.largeMemoryClass(), MemoryInfo.totalMemoryMb());
     }
 
-    private static NetworkType2 resolveMode(List<EncoderInfo> encoders, int shortEdge, int longEdge, boolean highBitDepth, CodecProfile profile) {
+    private static NetworkType2 resolveMode(List<CodecInfo> encoders, int shortEdge, int longEdge, boolean highBitDepth, CodecProfile profile) {
         NetworkType2 primary = NetworkType2.e;
         if (DeviceProfileCache.hasUsableResolution(encoders, primary.value, shortEdge, longEdge, highBitDepth, profile)) {
             return primary;

@@ -5,19 +5,19 @@ import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.util.FilterNativeUtils;
 
-public class DirectionalFilter extends GlFilter2 {
+public class DirectionalFilter extends GlFilter {
     private int direction;
     private int directionLocation;
 
     public DirectionalFilter(int direction, Context context, int shaderResourceId) {
         super(context, shaderResourceId);
         this.direction = direction;
-        directionLocation = GLES20.glGetUniformLocation(program, "direction");
+        directionLocation = GLES20.glGetUniformLocation(programId, "direction");
     }
 
     @Override
     String getFragmentShader() {
-        return FilterNativeUtils.g(shaderResourceId, context);
+        return FilterNativeUtils.loadEffectString(filterType, context);
     }
 
     @Override

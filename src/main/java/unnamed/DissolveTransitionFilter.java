@@ -9,7 +9,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class DissolveTransitionFilter extends GlFilter2 {
+public class DissolveTransitionFilter extends GlFilter {
 
     private final boolean useFlip;
     private final boolean useRotation;
@@ -86,12 +86,12 @@ public class DissolveTransitionFilter extends GlFilter2 {
     }
 
     @Override
-    String getFragmentShaderSource() {
+    String getFragmentShader() {
         return GPUImageNativeLibrary.a(ShaderKey.KEY_ISPhotoDissolveTransitionMTIFilterFragmentShader);
     }
 
     @Override
-    String getVertexShaderSource() {
+    String getVertexShader() {
         return GPUImageNativeLibrary.a(ShaderKey.KEY_ISPhotoDissolveTransitionMTIFilterVertexShader);
     }
 
@@ -102,8 +102,8 @@ public class DissolveTransitionFilter extends GlFilter2 {
     }
 
     @Override
-    protected void onPrepareDraw() {
-        super.onPrepareDraw();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         PhotoFrame photoFrame = this.loadPhotoTexture();
         if (photoFrame.getTextureId() != -1) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE5);

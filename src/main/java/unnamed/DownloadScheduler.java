@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DownloadScheduler {
 
@@ -34,7 +35,7 @@ public final class DownloadScheduler {
             @Override
             public void a(String url, String filePath) {
                 getPendingUrls().remove(url);
-                EventBus.c().j(new BooleanFlag());
+                EventBus.getDefault().post(new BooleanFlag());
             }
 
             @Override

@@ -194,8 +194,24 @@ public class EntryStore {
         Logger3.log(LOG_TAG, StringDecoder2.decode("", ""));
     }
 
-    public void setListener(ChangeListener listener) {
+    public void removeListener(ChangeListener listener) {
         index.removeListener(listener);
+    }
+
+    /** Moves the clip at index to start at time (µs) on its track. */
+    public void setStartTime(long time, int index) {
+        CopiedState q = get(index);
+        if (q == null) {
+            return;
+        }
+        q.setTrackStart(time);
+        this.index.onItemAdded(q);
+    }
+
+    /** Tells the listeners that the clips changed. */
+    public void notifyChanged() {
+        index.onCleared();
+        index.addAll(entries);
     }
 
     public void save(Context context) {

@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class EvaluateCountInfo implements Serializable {
 
-    @SerializedKey("userDefaultCount")
+    @SerializedName("userDefaultCount")
     private ArrayList<Integer> userDefaultCounts;
-    @SerializedKey("haveEvaluateCount")
+    @SerializedName("haveEvaluateCount")
     private ArrayList<Integer> haveEvaluateCounts;
-    @SerializedKey("notEvaluateCount")
+    @SerializedName("notEvaluateCount")
     private ArrayList<Integer> notEvaluateCounts;
-    @SerializedKey("expiredEvaluateCount")
+    @SerializedName("expiredEvaluateCount")
     private ArrayList<Integer> expiredEvaluateCounts;
-    @SerializedKey("refreshTime")
+    @SerializedName("refreshTime")
     private int refreshTime = 72;
 
     public ArrayList<Integer> getExpiredEvaluateCounts() {

@@ -67,7 +67,7 @@ public final class ExitReasonReporter {
             }
 
             if (mmkv != null && maxReported > highestReported) {
-                mmkv.q(LAST_EXIT_KEY, maxReported);
+                mmkv.encode(LAST_EXIT_KEY, maxReported);
             }
             for (RecentRecordStore.Record record : records) {
                 if (record.detail == null && !reportedSessions.contains(record.title)) {

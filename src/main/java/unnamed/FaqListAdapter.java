@@ -28,6 +28,7 @@ import com.milelia.screenrecorder.home.guide.faq.FAQActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -615,7 +616,7 @@ public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         StringDecoder2.decode("", ""), audioSource.getValue());
     boolean granted = PermissionHelper.isPermissionGranted(context, StringDecoder2.decode("", ""));
     if (granted) {
-      GD.c().j(new PermissionGrantedEvent(true));
+      EventBus.getDefault().post(new PermissionGrantedEvent(true));
     }
     if (!granted) {
       int requestCode = getRequestCode(audioSource);

@@ -9,6 +9,7 @@ import android.view.Window;
 
 import com.milelia.screenrecorder.common.beans.MediaFileInfo;
 import com.milelia.screenrecorder.home.MainActivity;
+import org.greenrobot.eventbus.EventBus;
 
 public class FileActionDialog extends Dialog implements View.OnClickListener {
 
@@ -54,7 +55,7 @@ public class FileActionDialog extends Dialog implements View.OnClickListener {
             FileDownloader.download(fileInfo.getSourcePath(), FileDownloader.getTargetPath(fileInfo.getSourcePath()), true, new FileDownloader.DownloadCallback() {
                 @Override
                 public void onSuccess(String str, String str2) {
-                    GD.c().j(new BooleanFlag());
+                    EventBus.getDefault().post(new BooleanFlag());
                     if (context == null || ((MainActivity) context).isFinishing()) {
                         return;
                     }

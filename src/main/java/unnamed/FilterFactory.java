@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 
 public class FilterFactory {
-    public static GlFilter2 createFilter(Context context, int type) {
-        GlFilter2 glFilter;
+    public static GlFilter createFilter(Context context, int type) {
+        GlFilter glFilter;
         int rgb;
         switch (type) {
             case 1006:

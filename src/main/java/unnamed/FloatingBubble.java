@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class FloatingBubble {
     public static final String KEY_SIDE = StringDecoder2.decode("", "");
@@ -559,10 +560,10 @@ public abstract class FloatingBubble {
                 dismiss();
                 if (mode == 1) {
                     PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
-                    GD.c().j(new ScreenRecordEvent(false));
+                    EventBus.getDefault().post(new ScreenRecordEvent(false));
                 } else if (mode == 2) {
                     PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
-                    GD.c().j(new Toggle(false));
+                    EventBus.getDefault().post(new Toggle(false));
                 }
                 try {
                     ((FrameLayout) container).findViewById(ViewIds.targetHighlight).setVisibility(View.INVISIBLE);

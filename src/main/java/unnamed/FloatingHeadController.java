@@ -544,9 +544,9 @@ public abstract class FloatingHeadController {
         this.scrimParams.gravity = 8388659;
         this.scrimParams.flags = 520;
         this.scrimParams.x = 0;
-        this.scrimParams.y = -UriHelper.getStatusBarHeight(getContext());
+        this.scrimParams.y = -DeviceInfo3.getStatusBarHeight(getContext());
         this.scrimParams.width = -1;
-        this.scrimParams.height = DisplayUtils.getScreenSize(getContext()).y + UriHelper.getStatusBarHeight(getContext());
+        this.scrimParams.height = DisplayUtils.getScreenSize(getContext()).y + DeviceInfo3.getStatusBarHeight(getContext());
         this.dockParams.format = 1;
         this.dockParams.gravity = 51;
         this.dockParams.flags = 520;
@@ -1508,10 +1508,10 @@ public abstract class FloatingHeadController {
     void setScrimVisible(boolean visible, boolean forceTransparent) {
         if (visible) {
             this.scrimView.setVisibility(View.VISIBLE);
-            ScrimOptions options = getScrimOptions();
+            PlaybackState options = getVisibilityState();
             if (options == null)
                 return;
-            if (!forceTransparent && (!options.isTransparent() || options.isForcedOpaque())) {
+            if (!forceTransparent && (!options.getMuted() || options.getLooping())) {
                 this.scrimView.setAlpha(1.0F);
             } else {
                 this.scrimView.setAlpha(0.0F);
@@ -1670,7 +1670,7 @@ public abstract class FloatingHeadController {
 
     protected abstract void slideTopPanelOut(View view);
 
-    protected abstract ScrimOptions getScrimOptions();
+    protected abstract PlaybackState getVisibilityState();
 
     protected abstract View createDockView(LayoutInflater inflater);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,7 +14,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 class FontLoader {
-    static final BitmapMemoryCache<String, Typeface> fontCache = new BitmapMemoryCache<>(16);
+    static final LruCache<String, Typeface> fontCache = new LruCache<>(16);
     static final SimpleArrayMap<String, ArrayList<ResultCallback4<FontResult>>> pendingCallbacks =
             new SimpleArrayMap<String, ArrayList<ResultCallback4<FontResult>>>();
     static final Object lock = new Object();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -9,7 +11,7 @@ import android.os.Handler;
 
 public class FontLoader2 {
     private static FontMatcher implementation;
-    private static final BitmapMemoryCache<String, Typeface> typefaceCache;
+    private static final LruCache<String, Typeface> typefaceCache;
 
     static {
         if (Build.VERSION.SDK_INT >= 29) {
@@ -24,7 +26,7 @@ public class FontLoader2 {
             implementation = new TypefaceApi24();
         }
 
-        typefaceCache = new BitmapMemoryCache<String, Typeface>(16);
+        typefaceCache = new LruCache<String, Typeface>(16);
     }
 
     private static String createResourceKey(Resources resources, int resource, String fontLevel, int fontSize, int textStyle) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class FourSliceTransitionFilter extends GlFilter2 {
+public class FourSliceTransitionFilter extends GlFilter {
 
     public FourSliceTransitionFilter(Context context, int framesPerSecond) {
 

@@ -9,5 +9,5 @@ public interface FragmentHost {
 
     FragmentAnimator getCustomAnimator();
 
-    FragmentationDelegate getDelegate();
+    FragmentationDelegate getSupportDelegate();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class GlitchPixelTransitionFilter extends GlFilter2 {
+public class GlitchPixelTransitionFilter extends GlFilter {
     public GlitchPixelTransitionFilter(Context context, int i) {
         super(context, i);
     }

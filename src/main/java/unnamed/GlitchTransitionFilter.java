@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class GlitchTransitionFilter extends GlFilter2 {
+public class GlitchTransitionFilter extends GlFilter {
     /**
      * The Frame count.
      */
@@ -27,8 +27,8 @@ public class GlitchTransitionFilter extends GlFilter2 {
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         frameIndex = (frameIndex % 3);
         switch (frameIndex) {
             case 0:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.milelia.screenrecorder.engine.RecorderController;
 import androidx.transition.Transition;
 import android.content.Context;
 import android.content.res.Resources;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HelpTabFragment extends PresenterFragment implements FaqListAdapter.OnActionListener {
 
@@ -497,8 +500,8 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
         refreshTabs();
 
 
-        if(!GD.c().h(this)) {
-            GD.c().n(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -517,7 +520,7 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        GD.c().p(this);
+        EventBus.getDefault().unregister(this);
         if(tabLayout!= null && pendingScrollTask != null) {
             tabLayout.removeCallbacks(pendingScrollTask);
         }
@@ -991,7 +994,7 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
         }
     }
 
-    @CQ0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateRecordAvailableTime(RecordAvailableTimeEvent event) {
         for (MediaEntry item : items) {
             if (item.getTitle().equals(getString(ResourceIds4.cameraInfoTitle))) {
@@ -1007,7 +1010,7 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
 
     }
 
-    @CQ0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateMicrophoneSwitch(MicrophoneSwitchEvent event) {
         for (MediaEntry item : items) {
             if (item.getTitle().equals(getString(ResourceIds4.microphoneTitle))) {

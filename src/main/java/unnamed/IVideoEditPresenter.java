@@ -1,4 +1,5 @@
 package unnamed;
 
+/** The editor screen's presenter. */
 public interface IVideoEditPresenter {
 }

@@ -119,7 +119,7 @@ object IapServerLogUtil {
 
     private suspend fun buildRequestJson(context: Context, type: String, skuData: ProductData, purchase: Purchase): String? {
         val purchaseTokenList = purchase.products
-        val sku = CollectionsHelper.firstOrNull(purchaseTokenList) ?: return null
+        val sku = purchaseTokenList.firstOrNull() ?: return null
         val appInstanceId = getAppInstanceId(context)
         val jsonObject = JSONObject()
         jsonObject.put(StringDecoder2.decode("", ""), purchase.packageName)

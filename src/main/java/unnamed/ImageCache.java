@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,7 +30,7 @@ public class ImageCache {
     private static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
 
     private Set<SoftReference<Bitmap>> reusableBitmaps;
-    private BitmapMemoryCache<String, Bitmap> memoryCache;
+    private LruCache<String, Bitmap> memoryCache;
     private DiskCache diskLruCache;
     private final Object diskCacheLock = new Object();
     private boolean diskCacheStarting = true;
@@ -162,6 +164,19 @@ public class ImageCache {
         return new ImageCache(cacheParams);
     }
 
+    private static ImageCache sharedCache;
+
+    /** The app's shared memory cache of bitmaps (screenshots handed between screens); no disk part. */
+    public static synchronized ImageCache getCache() {
+        if (sharedCache == null) {
+            ImageCacheParams params = new ImageCacheParams(AppContext.get(), "shared");
+            params.diskCacheEnabled = false;
+            params.setMemCacheSizePercent(32 * 1024 * 1024);
+            sharedCache = newInstance(params);
+        }
+        return sharedCache;
+    }
+
     /**
      * 可使用空间查询
      *
@@ -230,7 +245,7 @@ public class ImageCache {
             }
 
             // 创建内存缓存
-            memoryCache = new BitmapMemoryCache<String, Bitmap>(this.cacheParams.memCacheSize) {
+            memoryCache = new LruCache<String, Bitmap>(this.cacheParams.memCacheSize) {
 
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {

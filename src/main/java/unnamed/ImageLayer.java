@@ -86,24 +86,24 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
      * Update vertexes
      */
     private void updateVertices() {
-        float oldWidth = points[2] - points[0];
-        float oldHeight = points[5] - points[1];
+        float oldWidth = originalPoints[2] - originalPoints[0];
+        float oldHeight = originalPoints[5] - originalPoints[1];
 
         float newWidth = width + (padding + strokeWidth) * 2;
         float newHeight = height + (padding + strokeWidth) * 2;
 
         // Reset vertice to original status
-        points[0] = -(padding + strokeWidth);
-        points[1] = -(padding + strokeWidth);
-        points[2] = points[0] + newWidth;
-        points[3] = -(padding + strokeWidth);
-        points[4] = points[2];
-        points[5] = points[1] + newHeight;
-        points[6] = -(padding + strokeWidth);
-        points[7] = points[5];
+        originalPoints[0] = -(padding + strokeWidth);
+        originalPoints[1] = -(padding + strokeWidth);
+        originalPoints[2] = originalPoints[0] + newWidth;
+        originalPoints[3] = -(padding + strokeWidth);
+        originalPoints[4] = originalPoints[2];
+        originalPoints[5] = originalPoints[1] + newHeight;
+        originalPoints[6] = -(padding + strokeWidth);
+        originalPoints[7] = originalPoints[5];
 
-        points[8] = points[0] + newWidth / 2;
-        points[9] = points[1] + newHeight / 2;
+        originalPoints[8] = originalPoints[0] + newWidth / 2;
+        originalPoints[9] = originalPoints[1] + newHeight / 2;
 
         // Reset vertice to unit point
         normalizedPoints[1] = 0f;
@@ -170,8 +170,8 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
         }
     }
 
-    public float getWidth() {
-        return width;
+    public int getWidth() {
+        return (int) width;
     }
 
     public float getScaleX() {
@@ -191,9 +191,9 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
 
         Matrix matrix = new Matrix(this.matrix);
 
-        float scaleX = flipHorizontal ? -1f : 1f;
-        float scaleY = flipVertical ? -1f : 1f;
-        matrix.preScale(scaleX, scaleY, points[8], points[9]);
+        float scaleX = flipX ? -1f : 1f;
+        float scaleY = flipY ? -1f : 1f;
+        matrix.preScale(scaleX, scaleY, originalPoints[8], originalPoints[9]);
 
         float factor = (float) bitmap.getWidth() / viewWidth;
         matrix.postScale(factor, factor, 0, 0);
@@ -217,7 +217,7 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
     @Override
     public void saveState() {
         super.saveState();
-        bundle.putString(StringDecoder2.decode("", ""), imageUri);
+        state.putString(StringDecoder2.decode("", ""), imageUri);
     }
 
     public boolean isTouchable() {
@@ -235,10 +235,10 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
 
         frameState.width = width;
         frameState.height = height;
-        effects.updateFrame(frameState);
+        effects.setConfig(frameState);
 
-        effects.setBounds(new RectF(0, 0, width, height));
-        effects.updateTime(currentTime - startTime, position - initialPosition);
+        effects.applyBounds(new RectF(0, 0, width, height));
+        effects.updatePosition(currentTime - getTimelineStart(), getTrimmedDuration());
     }
 
     public boolean loadImage(Uri uri) {
@@ -278,9 +278,9 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
         transform.set(matrix);
         transform.preConcat(effects.getMatrix());
 
-        float scaleX = flipHorizontal ? -1f : 1f;
-        float scaleY = flipVertical ? -1f : 1f;
-        transform.preScale(scaleX, scaleY, points[8], points[9]);
+        float scaleX = flipX ? -1f : 1f;
+        float scaleY = flipY ? -1f : 1f;
+        transform.preScale(scaleX, scaleY, originalPoints[8], originalPoints[9]);
 
         canvas.concat(transform);
         canvas.setDrawFilter(drawFilter);
@@ -296,8 +296,8 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
                 canvas.drawBitmap(bitMapImg, 0, 0, fillPaint);
             }
 
-            Bitmap overlayBitmap = effects.getOverlayBitmap();
-            RectF overlayRect = effects.getOverlayRect();
+            Bitmap overlayBitmap = effects.getBitmap();
+            RectF overlayRect = effects.getBounds();
 
             if (overlayRect != null) {
                 if (BitmapUtils.isBitmapValid(overlayBitmap)) {
@@ -317,12 +317,12 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
 
             borderMatrix.reset();
             borderMatrix.set(matrix);
-            borderMatrix.preScale(zoom, zoom, points[8], points[9]);
+            borderMatrix.preScale(zoom, zoom, originalPoints[8], originalPoints[9]);
 
             canvas.concat(borderMatrix);
             canvas.setDrawFilter(drawFilter);
             strokePaint.setStrokeWidth((float) (strokeWidth / this.scale));
-            RectF rect = new RectF(points[0], points[1], points[4], points[5]);
+            RectF rect = new RectF(originalPoints[0], originalPoints[1], originalPoints[4], originalPoints[5]);
             canvas.drawRoundRect(rect, (float) (cornerRadius / this.scale), (float) (cornerRadius / this.scale), strokePaint);
 
             canvas.restore();
@@ -384,8 +384,8 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
                 getScaleX(),
                 getScaleY(), 1);
 
-        float scaleX = flipHorizontal ? -1f : 1f;
-        float scaleY = flipVertical ? -1f : 1f;
+        float scaleX = flipX ? -1f : 1f;
+        float scaleY = flipY ? -1f : 1f;
 
         android.opengl.Matrix.scaleM(mvpMatrix, 0, scaleX, scaleY, 1);
     }

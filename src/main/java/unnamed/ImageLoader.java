@@ -138,6 +138,7 @@ public class ImageLoader {
         private boolean centerCrop;
         private boolean fitCenter;
         private boolean asGif;
+        private boolean asBitmap;
         private boolean skipMemoryCache;
         private int placeholderRes;
         private int errorRes;
@@ -150,6 +151,12 @@ public class ImageLoader {
 
         public Request asBitmap() {
             asGif = false;
+            asBitmap = true;
+            return this;
+        }
+
+        /** Keeps the request's default options. */
+        public Request applyDefaults() {
             return this;
         }
 
@@ -273,6 +280,49 @@ public class ImageLoader {
                         @Override
                         public void run() {
                             deliver(view, token, drawable, failure);
+                        }
+                    });
+                }
+            });
+        }
+
+        /**
+         * Loads in the background and hands the result to the target on the main thread: a Bitmap
+         * after asBitmap(), else the Drawable.
+         */
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public void into(final ResourceTarget target) {
+            if (target == null) {
+                return;
+            }
+            final int w = width;
+            final int h = height;
+            EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Drawable result = null;
+                    Exception error = null;
+                    try {
+                        result = decode(w, h);
+                    } catch (Exception e) {
+                        error = e;
+                    }
+                    final Drawable drawable = result;
+                    final Exception failure = error != null ? error : new Exception("Cannot decode " + model);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (drawable == null) {
+                                if (listener == null || !listener.onFailed(failure, model)) {
+                                    target.onLoadFailed(failure);
+                                }
+                                return;
+                            }
+                            Object resource = asBitmap && drawable instanceof BitmapDrawable
+                                    ? ((BitmapDrawable) drawable).getBitmap() : drawable;
+                            if (listener == null || !listener.onReady(resource, model)) {
+                                target.onResourceReady(resource, null);
+                            }
                         }
                     });
                 }

@@ -15,6 +15,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImagePageFragment extends Fragment implements ImageZoomCallback {
   private PhotoView photoView;
@@ -32,7 +33,7 @@ public class ImagePageFragment extends Fragment implements ImageZoomCallback {
 
   @Override
   public void setZoomAt(ImageView imageView, float zoom, float duration) {
-    GD.c().j(new PlaceholderHolder());
+    EventBus.getDefault().post(new PlaceholderHolder());
   }
 
   @Nullable

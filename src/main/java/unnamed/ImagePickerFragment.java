@@ -30,6 +30,7 @@ import com.milelia.screenrecorder.video.widget.MyRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePickerPresenter> implements ItemListView, View.OnClickListener, PermissionCallbacks {
 
@@ -365,8 +366,8 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
             presenter.reloadMedia();
 
             // 同步刷新所有界面的媒体文件列表
-            AppEventBus.getDefault().post(new BooleanFlag());
-            AppEventBus.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new BooleanFlag());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -392,8 +393,8 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
             presenter.reloadMedia();
 
             // 同步刷新所有界面的媒体文件列表
-            AppEventBus.getDefault().post(new BooleanFlag());
-            AppEventBus.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new BooleanFlag());
+            EventBus.getDefault().post(new RefreshEvent());
             return;
         } else if (requestCode != 5) {
             DebugLog3.logQuiet(logTag, StringDecoder2.decode("", "") + requestCode);

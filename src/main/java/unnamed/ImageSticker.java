@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,27 +23,27 @@ import java.util.Map;
 
 public class ImageSticker extends BaseSticker{
 
-    @SerializedKey("AI_1")
+    @SerializedName("AI_1")
     private float baseWidth;
-    @SerializedKey("AI_2")
+    @SerializedName("AI_2")
     private float baseHeight;
-    @SerializedKey("AI_3")
+    @SerializedName("AI_3")
     private List<String> imagePaths;
-    @SerializedKey("AI_4")
+    @SerializedName("AI_4")
     private String imagePath;
-    @SerializedKey("AI_6")
+    @SerializedName("AI_6")
     private Matrix drawMatrix;
-    @SerializedKey("AI_9")
+    @SerializedName("AI_9")
     private float ratio;
-    @SerializedKey("AI_7")
+    @SerializedName("AI_7")
     private float[] unitPoints;
-    @SerializedKey("AI_8")
+    @SerializedName("AI_8")
     private float[] mappedPoints;
     private static final transient String logTag = StringDecoder2.decode("", "");
     private transient Paint bitmapPaint;
     private transient Paint strokePaint;
     private transient Paint maskPaint;
-    static transient BitmapLoader4 bitmapLoader;
+    static transient BitmapLoader4 bitmapLoader = new BitmapLoader4();
     private transient BitmapSource bitmapSource;
 
     public ImageSticker(final Context context) {
@@ -58,7 +60,7 @@ public class ImageSticker extends BaseSticker{
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         this.maskPaint.setFilterBitmap(true);
         this.color = Color.parseColor(StringDecoder2.decode("", ""));
-        this.settings = Preferences.load(context);
+        this.frameState = Preferences.load(context);
     }
 
     private Bitmap currentBitmap() {
@@ -92,7 +94,7 @@ public class ImageSticker extends BaseSticker{
 
     private int saveLayerWithAlpha(final Canvas output) {
         this.clipRect.set(0.0f, 0.0f, (float) output.getWidth(), (float) output.getHeight());
-        this.bitmapPaint.setAlpha((int) (this.renderer.getOpacity() * 255.0f));
+        this.bitmapPaint.setAlpha((int) (this.effects.getAlpha() * 255.0f));
         int layer;
 
         if (DeviceCompat.isLegacy()) {
@@ -105,8 +107,8 @@ public class ImageSticker extends BaseSticker{
     }
 
     private void syncSize() {
-        this.settings.width = this.baseWidth;
-        this.settings.height = this.baseHeight;
+        this.frameState.width = this.baseWidth;
+        this.frameState.height = this.baseHeight;
     }
 
     private void ensureBitmap() {
@@ -132,27 +134,27 @@ public class ImageSticker extends BaseSticker{
     }
 
     private void updateFrame() {
-        this.renderer.applySettings(this.settings);
-        this.renderer.setBounds(new RectF(0.0f, 0.0f, this.baseWidth, this.baseHeight));
-        this.renderer.setOffset(this.maxTime - this.time, this.extent - this.offset);
+        this.effects.setConfig(this.frameState);
+        this.effects.applyBounds(new RectF(0.0f, 0.0f, this.baseWidth, this.baseHeight));
+        this.effects.updatePosition(this.time - getTimelineStart(), getTrimmedDuration());
     }
 
     // Border rectangle around the content, padded on each side; points 8 and 9 hold its centre.
     private void updateBounds() {
-        float oldW = this.boundPoints[2] - this.boundPoints[0];
-        float oldH = this.boundPoints[5] - this.boundPoints[1];
-        float newW = this.baseWidth + (this.borderPadding + this.borderWidth) * 2;
-        float newH = this.baseHeight + (this.borderPadding + this.borderWidth) * 2;
-        this.boundPoints[0] = -(this.borderPadding + this.borderWidth);
-        this.boundPoints[1] = -(this.borderPadding + this.borderWidth);
-        this.boundPoints[2] = this.boundPoints[0] + newW;
-        this.boundPoints[3] = -(this.borderPadding + this.borderWidth);
-        this.boundPoints[4] = this.boundPoints[0] + newW;
-        this.boundPoints[5] = this.boundPoints[1] + newH;
-        this.boundPoints[6] = -(this.borderPadding + this.borderWidth);
-        this.boundPoints[7] = this.boundPoints[1] + newH;
-        this.boundPoints[8] = this.boundPoints[0] + newW / 2.0f;
-        this.boundPoints[9] = this.boundPoints[1] + newH / 2.0f;
+        float oldW = this.originalPoints[2] - this.originalPoints[0];
+        float oldH = this.originalPoints[5] - this.originalPoints[1];
+        float newW = this.baseWidth + (this.padding + this.strokeWidth) * 2;
+        float newH = this.baseHeight + (this.padding + this.strokeWidth) * 2;
+        this.originalPoints[0] = -(this.padding + this.strokeWidth);
+        this.originalPoints[1] = -(this.padding + this.strokeWidth);
+        this.originalPoints[2] = this.originalPoints[0] + newW;
+        this.originalPoints[3] = -(this.padding + this.strokeWidth);
+        this.originalPoints[4] = this.originalPoints[0] + newW;
+        this.originalPoints[5] = this.originalPoints[1] + newH;
+        this.originalPoints[6] = -(this.padding + this.strokeWidth);
+        this.originalPoints[7] = this.originalPoints[1] + newH;
+        this.originalPoints[8] = this.originalPoints[0] + newW / 2.0f;
+        this.originalPoints[9] = this.originalPoints[1] + newH / 2.0f;
         this.unitPoints[0] = 0.0f;
         this.unitPoints[1] = 0.0f;
         this.unitPoints[2] = this.baseWidth;
@@ -168,12 +170,12 @@ public class ImageSticker extends BaseSticker{
             this.matrix.preTranslate((oldW - newW) / 2.0f, (oldH - newH) / 2.0f);
         }
 
-        this.matrix.mapPoints(this.mappedBounds, this.boundPoints);
+        this.matrix.mapPoints(this.mappedPoints, this.originalPoints);
         this.syncSize();
     }
 
     private double computeScale(final Dimensions size) {
-        return this.getZoom() != 1.0 ? this.getZoom() : this.baseSize * 0.25 / Math.max(size.getWidth(), size.getHeight());
+        return this.getScaleFactor() != 1.0 ? this.getScaleFactor() : this.sampleLimit * 0.25 / Math.max(size.getWidth(), size.getHeight());
     }
 
     public float getScaleHeight() {
@@ -251,17 +253,17 @@ public class ImageSticker extends BaseSticker{
         this.ensureBitmap();
         int saveCount = this.saveLayerWithAlpha(canvas);
         this.drawMatrix.set(this.matrix);
-        this.drawMatrix.preConcat(this.renderer.getMatrix());
-        this.drawMatrix.preScale(this.flipX ? -1.0f : 1.0f, this.flipY ? -1.0f : 1.0f, this.boundPoints[8], this.boundPoints[9]);
+        this.drawMatrix.preConcat(this.effects.getMatrix());
+        this.drawMatrix.preScale(this.flipX ? -1.0f : 1.0f, this.flipY ? -1.0f : 1.0f, this.originalPoints[8], this.originalPoints[9]);
         canvas.concat(this.drawMatrix);
         canvas.setDrawFilter(this.drawFilter);
         final Bitmap bitmap = this.currentBitmap();
 
         if (BitmapUtils.isBitmapValid(bitmap)) {
-            this.bitmapPaint.setAlpha((int) (this.alpha * 255.0f));
+            this.bitmapPaint.setAlpha((int) (this.opacity * 255.0f));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.bitmapPaint);
-            final Bitmap maskBmp = this.renderer.getBitmap();
-            final RectF clipRect = this.renderer.getClipRect();
+            final Bitmap maskBmp = this.effects.getBitmap();
+            final RectF clipRect = this.effects.getBounds();
 
             if (clipRect != null && BitmapUtils.isBitmapValid(maskBmp)) {
                 canvas.drawBitmap(maskBmp, null, clipRect, this.maskPaint);
@@ -276,7 +278,7 @@ public class ImageSticker extends BaseSticker{
         TraceLog.log(StringDecoder2.decode("", ""));
         final Canvas canvas = new Canvas(output);
         final Matrix savedMatrix = new Matrix(this.matrix);
-        savedMatrix.preScale(this.flipX ? -1.0f : 1.0f, this.flipY ? -1.0f : 1.0f, this.boundPoints[8], this.boundPoints[9]);
+        savedMatrix.preScale(this.flipX ? -1.0f : 1.0f, this.flipY ? -1.0f : 1.0f, this.originalPoints[8], this.originalPoints[9]);
         final float verticalScale = (float) output.getWidth() / this.viewWidth;
         savedMatrix.postScale(verticalScale, verticalScale, 0.0f, 0.0f);
         canvas.save();
@@ -285,7 +287,7 @@ public class ImageSticker extends BaseSticker{
         final Bitmap bitmap = this.currentBitmap();
 
         if (BitmapUtils.isBitmapValid(bitmap)) {
-            this.bitmapPaint.setAlpha((int) (this.alpha * 255.0f));
+            this.bitmapPaint.setAlpha((int) (this.opacity * 255.0f));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.bitmapPaint);
         }
 
@@ -303,15 +305,15 @@ public class ImageSticker extends BaseSticker{
 
     @Override
     public void drawBorder(Canvas output) {
-        if (this.showBorder) {
+        if (this.strokeEnabled) {
             output.save();
-            this.strokeMatrix.reset();
-            this.strokeMatrix.set(this.matrix);
-            this.strokeMatrix.preScale(this.strokeScale, this.strokeScale, this.boundPoints[8], this.boundPoints[9]);
-            output.concat(this.strokeMatrix);
+            this.borderMatrix.reset();
+            this.borderMatrix.set(this.matrix);
+            this.borderMatrix.preScale(this.zoom, this.zoom, this.originalPoints[8], this.originalPoints[9]);
+            output.concat(this.borderMatrix);
             output.setDrawFilter(this.drawFilter);
-            this.strokePaint.setStrokeWidth((float) (this.borderWidth / this.scale));
-            RectF rect = new RectF(this.boundPoints[0], this.boundPoints[1], this.boundPoints[4], this.boundPoints[5]);
+            this.strokePaint.setStrokeWidth((float) (this.strokeWidth / this.scale));
+            RectF rect = new RectF(this.originalPoints[0], this.originalPoints[1], this.originalPoints[4], this.originalPoints[5]);
             output.drawRoundRect(rect, (float) (this.cornerRadius / this.scale), (float) (this.cornerRadius / this.scale), this.strokePaint);
             output.restore();
         }
@@ -320,11 +322,11 @@ public class ImageSticker extends BaseSticker{
     @Override
     public void updateGlMatrix() {
         this.matrix.mapPoints(this.mappedPoints, this.unitPoints);
-        MatrixUtils.setIdentity(this.glMatrix);
-        android.opengl.Matrix.translateM(this.glMatrix, 0, (this.mappedPoints[8] - this.viewWidth / 2.0f) * 2.0f / this.viewHeight, -(this.mappedPoints[9] - this.viewHeight / 2.0f) * 2.0f / this.viewHeight, 0.0f);
-        android.opengl.Matrix.rotateM(this.glMatrix, 0, -this.getRotation(), 0.0f, 0.0f, 1.0f);
-        android.opengl.Matrix.scaleM(this.glMatrix, 0, this.getScaleWidth(), this.getScaleHeight(), 1.0f);
-        android.opengl.Matrix.scaleM(this.glMatrix, 0, this.flipX ? -1.0f : 1.0f, this.flipY ? -1.0f : 1.0f, 1.0f);
+        MatrixUtils.setIdentity(this.modelMatrix);
+        android.opengl.Matrix.translateM(this.modelMatrix, 0, (this.mappedPoints[8] - this.viewWidth / 2.0f) * 2.0f / this.viewHeight, -(this.mappedPoints[9] - this.viewHeight / 2.0f) * 2.0f / this.viewHeight, 0.0f);
+        android.opengl.Matrix.rotateM(this.modelMatrix, 0, -this.getRotation(), 0.0f, 0.0f, 1.0f);
+        android.opengl.Matrix.scaleM(this.modelMatrix, 0, this.getScaleWidth(), this.getScaleHeight(), 1.0f);
+        android.opengl.Matrix.scaleM(this.modelMatrix, 0, this.flipX ? -1.0f : 1.0f, this.flipY ? -1.0f : 1.0f, 1.0f);
     }
 
     public boolean setImageData(final String path, final List<String> paths) {
@@ -341,10 +343,10 @@ public class ImageSticker extends BaseSticker{
             }
 
             if (size != null && size.getWidth() > 0 && size.getHeight() > 0) {
-                this.scale = this.computeScale(size);
+                this.scale = (float) this.computeScale(size);
                 this.baseWidth = size.getWidth();
                 this.baseHeight = size.getHeight();
-                this.borderPadding = (int) (this.borderPadding / this.scale);
+                this.padding = (int) (this.padding / this.scale);
                 this.matrix.reset();
                 this.applyRandomTransform();
                 this.updateBounds();

@@ -7,6 +7,12 @@ public class LabelledWork extends BasePresenter<WorkView> {
         super(work);
     }
 
+    /** The brush screen keeps no draft of its own. */
+    @Override
+    protected RecordController createPresenter(String tag) {
+        return null;
+    }
+
     @Override
     public String getTag() {
         return TITLE;

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.ViewCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -20,8 +21,8 @@ class LanguageAdapter(
     }
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val name: TextView = itemView.findViewById(R.id.language_name)
-        val check: View = itemView.findViewById(R.id.language_check)
+        val name: TextView = ViewCompat.requireViewById(itemView, R.id.language_name)
+        val check: View = ViewCompat.requireViewById(itemView, R.id.language_check)
     }
 
     private var listener: OnItemSelectedListener? = null

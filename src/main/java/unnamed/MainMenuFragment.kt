@@ -26,13 +26,13 @@ class MainMenuFragment : PresenterFragment<MainMenuPresenter>(), View.OnClickLis
 
         secondPanel = rootView.findViewById(R.id.second_panel)
 
-        rootView.findViewById<View>(R.id.btn_choose_video).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_adjust_video).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_view_videos).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_modes).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_audio).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_on_nights).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_time_tuner).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_choose_video)?.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_adjust_video)?.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_view_videos)?.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_modes)?.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_audio)?.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_on_nights)?.setOnClickListener(this)
+        rootView.findViewById<View>(R.id.btn_time_tuner)?.setOnClickListener(this)
 
         return rootView
     }

@@ -24,7 +24,8 @@ public class MediaDeleter {
 
         void onDeleted();
 
-        void onFailed();
+        default void onFailed() {
+        }
     }
 
 

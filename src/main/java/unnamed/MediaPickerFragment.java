@@ -40,6 +40,8 @@ import com.milelia.screenrecorder.video.widget.GlitchClearEditText;
 import com.milelia.screenrecorder.video.widget.NoScrollViewPager;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoListPresenter> implements MediaPickerView, TabLayout.OnTabSelectedListener, TrackListener,
         PermissionCallbacks, WallActions, View.OnClickListener, SecondListener, DialogListener,
@@ -713,8 +715,8 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
         } else if (requestCode == 112) {
             updateTopSpacing();
             reloadPages();
-            AppEventBus.getDefault().post(new BooleanFlag());
-            AppEventBus.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new BooleanFlag());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -730,7 +732,7 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
         presenter.bindView(item, target, width, height);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void mediaStorageChange(StorageChangeEvent event) {
         throw null;
     }
@@ -788,8 +790,8 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
         }
         if (Build.VERSION.SDK_INT >= 34 && resultCode == 0 && requestCode == 111) {
             reloadPages();
-            AppEventBus.getDefault().post(new BooleanFlag());
-            AppEventBus.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new BooleanFlag());
+            EventBus.getDefault().post(new RefreshEvent());
             return;
         }
         if (requestCode == 5 || requestCode == 7 || requestCode == 13) {
@@ -1030,7 +1032,7 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void requestPms(ClickEvent event) {
         LogUtils.logTagged(currentPage, StringDecoder2.decode("", ""));
         resetAndRequestPermissions(false);

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.UniversalImageView;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelia.screenrecorder.common.beans.MediaFileInfo;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 
 public class MediaSelectAdapter extends BaseItemAdapter<RecyclerView.ViewHolder, Void, MediaFileInfo,
         Void> implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -59,7 +61,7 @@ public class MediaSelectAdapter extends BaseItemAdapter<RecyclerView.ViewHolder,
                 if (!isActivityAlive()) return;
                 clearSelection();
                 activity.dismissProgress();
-                GD.c().j(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 ToastUtil.show(ResourceIds4.delete_success);
             }
         };
@@ -165,11 +167,11 @@ public class MediaSelectAdapter extends BaseItemAdapter<RecyclerView.ViewHolder,
 
             if (!item.getSourcePath().equals(itemHolder.thumbnailView.getTag(itemHolder.thumbnailView.getId()))) {
                 itemHolder.thumbnailView.setTag(itemHolder.thumbnailView.getId(), item.getSourcePath());
-                HS.v(context)
-                        .v(item.getSourcePath())
-                        .R()
-                        .C()
-                        .q(itemHolder.thumbnailView);
+                ImageLoader.with(context)
+                        .load(item.getSourcePath())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(itemHolder.thumbnailView);
                 itemHolder.thumbnailView.setTransitionName(item.getSourcePath());
             }
             itemHolder.itemView.setOnLongClickListener(this);
@@ -399,7 +401,7 @@ public class MediaSelectAdapter extends BaseItemAdapter<RecyclerView.ViewHolder,
             }
             MainActivity.Companion.setCurrentPosition(selectedVideoIndex);
             View transition_view = v.findViewById(ResourceIds9.iv_thumbnail);
-            TransitionOptions options = TransitionOptions.makeSceneTransition(activity, transition_view, transition_view.getTransitionName());
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transition_view, transition_view.getTransitionName());
             Notifier.getInstance().build(StringDecoder2.decode("", ""))
                     .withInt(StringDecoder2.decode("", ""), selectedVideoIndex)
                     .withStringList(StringDecoder2.decode("", ""), videoList)

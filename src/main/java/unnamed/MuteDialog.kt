@@ -12,6 +12,7 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Диалог выбора аудио-источников записи: два источника и переключатель
@@ -19,8 +20,8 @@ import androidx.appcompat.widget.SwitchCompat
  */
 class MuteDialog(
         private val ctx: Context,
-        listener: Listener
-) : androidx.appcompat.app.a(ctx),
+        listener: Listener?
+) : androidx.appcompat.app.AppCompatDialog(ctx),
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
@@ -207,7 +208,7 @@ class MuteDialog(
         // Событие только при реальной смене метки, а не на каждый
         // возврат фокуса окна.
         if (lastSummary != null && lastSummary != label) {
-            EventDispatcher.getDefault().post(QualityChangedEvent())
+            EventBus.getDefault().post(QualityChangedEvent())
         }
         lastSummary = label
     }
@@ -292,7 +293,7 @@ class MuteDialog(
                     }
                 }
         buildContent(null)
-        f(contentFrame)
+        setContentView(contentFrame)
         EventUploader.onDialogCreated()
         LogUtils.logMessage(
                 StringDecoder2.decode("", "")

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.util.FilterNativeUtils;
 
-public class NativeFilter extends GlFilter2 {
+public class NativeFilter extends GlFilter {
     public NativeFilter(Context context, int cacheChoice) {
         super(context, cacheChoice);
     }
 
     @Override
-    String buildNativeFilter() {
-        return FilterNativeUtils.g(filterType, context);
+    String getFragmentShader() {
+        return FilterNativeUtils.loadEffectString(filterType, context);
     }
 }

@@ -4,7 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public interface OverlayHost {
+/** The screen that hosts a timeline panel: it hands the panel its views and takes its track callbacks. */
+public interface OverlayHost extends TimelinePanelListener {
 
     RecyclerView getRecyclerView();
 

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.PaintView;
 import com.milelia.screenrecorder.common.services.interfaces.IFSController;
 import com.milelia.screenrecorder.common.services.interfaces.IRecorderMController;
 
-public class PaintOverlayController implements RecordSession, View.OnClickListener, SeekBar.OnSeekBarChangeListener, OverlayListener {
+public class PaintOverlayController implements RecordSession, View.OnClickListener, SeekBar.OnSeekBarChangeListener, BrushListener {
 
     private ColorCircleView colorCircle2, colorCircle3, colorCircle4, colorCircle5,
             colorCircle6, colorCircle7, colorCircle8;
@@ -298,7 +298,7 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
 
     private void triggerFileAction() {
         if (fileService != null) {
-            fileService.performAction(context, StringDecoder2.decode("", ""));
+            fileService.start(context, StringDecoder2.decode("", ""));
         }
     }
 
@@ -513,7 +513,7 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
             if (this.fileService == null) {
                 stopRequested = true;
             } else {
-                this.fileService.performAction(this.context, StringDecoder2.decode("", ""));
+                this.fileService.start(this.context, StringDecoder2.decode("", ""));
             }
         }
 
@@ -613,7 +613,7 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
         }
         this.sizeProgress = progress;
         this.brushSizeView.setCurrentProgress(progress);
-        this.setSessionSize(UriHelper.sizeToPixels(this.context, (int) this.brushSizeView.getCurrentSize()));
+        this.setSessionSize(DisplayUtils.dpToPx(this.context, (int) this.brushSizeView.getCurrentSize()));
     }
 
     @Override

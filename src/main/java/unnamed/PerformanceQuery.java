@@ -58,4 +58,8 @@ final class PerformanceQuery {
         }
         return CapabilityResult.supported(maxSupportedFps);
     }
+
+    static CapabilityResult check(MediaCodecInfo.VideoCapabilities capabilities, int width, int height, int fps) {
+        return queryPerformance(capabilities, width, height, fps);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import androidx.core.app.NotificationManagerCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class PermissionHelper {
 
     public static boolean areNotificationsEnabled(Context context) {
         if (context != null) {
-            return NotificationHelper.from(context).areNotificationsEnabled();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
         return true;
     }

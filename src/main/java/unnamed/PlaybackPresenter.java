@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.content.Intent;
@@ -387,7 +389,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         super.onStart();
         clipManager.clearSelection();
         clipManager.removeListener(playerListener);
-        EventBus.post(new PresenterReleasedEvent());
+        EventBus.getDefault().post(new PresenterReleasedEvent());
     }
 
     public void jumpToSegment(int clipIndex) {
@@ -491,7 +493,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
             segment = thumbnailCache.split(copy, splitTime);
             if (segment != null) {
 
-                EventBus.post(new ClipSplitEvent(currentIndex, copy));
+                EventBus.getDefault().post(new ClipSplitEvent(currentIndex, copy));
 
                 playSegment(segment);
 

@@ -128,7 +128,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
         player.pause();
 
-        long currentPos = player.getCurrentPosition();
+        long currentPos = player.getCurrentPosition4();
         long globalPos = toClipPosition(currentIndex2, currentPos);
 
         // 1. Tính toán vị trí mục tiêu dựa theo tỷ lệ tốc độ cũ và mới
@@ -195,7 +195,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     public boolean applySpeedToAllItems() {
-        long currentPos = player.getCurrentPosition();
+        long currentPos = player.getCurrentPosition4();
         long currentGlobalPos = toClipPosition(currentIndex2, currentPos);
         VideoClip currentItem = getCurrentClip();
         float oldSpeed = (currentItem != null) ? currentItem.getSpeed() : 1.0f;

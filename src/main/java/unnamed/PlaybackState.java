@@ -43,4 +43,33 @@ public class PlaybackState {
     public void setEnded(boolean ended) {
         this.ended = ended;
     }
+
+    // The recorder's state as RecordService builds it: RecordingState(recording, paused) is
+    // PlaybackState(muted, looping), so "muted" is the first flag and "looping" the second.
+
+    public boolean isRecording() {
+        return muted;
+    }
+
+    public boolean isPaused() {
+        return looping;
+    }
+
+    /** A recording is on: what the notification's and the tips' checks mean by enabled. */
+    public boolean isEnabled() {
+        return muted;
+    }
+
+    public boolean isTipEnabled() {
+        return muted;
+    }
+
+    /** The session still holds (it has not ended). */
+    public boolean isValid() {
+        return !ended;
+    }
+
+    public boolean isEnded() {
+        return ended;
+    }
 }

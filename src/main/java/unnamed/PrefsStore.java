@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.text.Layout;
 import android.text.TextUtils;
 
-class PrefsStore {
+public class PrefsStore {
 
     // While non-null, writes are batched into this editor until commitEdit is called.
     private static SharedPreferences.Editor editor;
@@ -274,5 +274,213 @@ class PrefsStore {
 
     public static boolean getBooleanValueFour(Context context) {
         return getPreferences(context).getBoolean(StringDecoder2.decode("", ""), false);
+    }
+
+    // The editor's settings; each has its own key in the editor's preferences file.
+    private static SharedPreferences editorPrefs(Context context) {
+        return context.getSharedPreferences("video_editor", Context.MODE_PRIVATE);
+    }
+    public static int getBackgroundMode(Context context) {
+        return editorPrefs(context).getInt("background_mode", 0);
+    }
+    public static int getDefaultFrameRate(Context context) {
+        return editorPrefs(context).getInt("frame_rate", 30);
+    }
+    public static int getFrameRate(Context context) {
+        return editorPrefs(context).getInt("frame_rate", 30);
+    }
+    public static int getMaxItems(Context context) {
+        return editorPrefs(context).getInt("max_items", 0);
+    }
+    public static int getNoteCountValue(Context context) {
+        return editorPrefs(context).getInt("resolution", 0);
+    }
+    public static int getRetryCount(Context context) {
+        return editorPrefs(context).getInt("retry_count", 0);
+    }
+    public static int getOutputFormat(Context context) {
+        return editorPrefs(context).getInt("output_format", 0);
+    }
+    public static String getPendingClipsJson(Context context) {
+        return editorPrefs(context).getString("pending_clips_json", null);
+    }
+    public static int getReplaceClipIndex(Context context) {
+        return editorPrefs(context).getInt("replace_clip_index", -1);
+    }
+    public static String getUserName(Context context) {
+        return editorPrefs(context).getString("user_name", null);
+    }
+    public static int getVideoQuality(Context context) {
+        return editorPrefs(context).getInt("video_quality", -1);
+    }
+    public static boolean isEditFromRecord(Context context) {
+        return editorPrefs(context).getBoolean("edit_from_record", false);
+    }
+    public static boolean isEditorMode(Context context) {
+        return editorPrefs(context).getBoolean("editor_mode", false);
+    }
+    public static boolean isEncodeErrorReported(Context context) {
+        return editorPrefs(context).getBoolean("encode_error_reported", false);
+    }
+    public static boolean isHwEncodeEnabled(Context context) {
+        return editorPrefs(context).getBoolean("hw_encode", true);
+    }
+    public static boolean isHwEncodeForced(Context context) {
+        return editorPrefs(context).getBoolean("hw_encode_forced", false);
+    }
+    public static boolean isReminderOn(Context context) {
+        return editorPrefs(context).getBoolean("vibrate", true);
+    }
+    public static boolean shouldShowGifPrompt(Context context) {
+        return editorPrefs(context).getBoolean("show_gif_prompt", true);
+    }
+    public static boolean shouldShowTouchPrompt(Context context) {
+        return editorPrefs(context).getBoolean("show_touch_prompt", true);
+    }
+    public static void setEncodeErrorReported(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("encode_error_reported", value).apply();
+    }
+    public static void setEditingClipJson(Context context, String value) {
+        editorPrefs(context).edit().putString("editing_clip_json", value).apply();
+    }
+    public static void setEditorActive(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("editor_active", value).apply();
+    }
+    public static void setEncodeResult(Context context, int value) {
+        editorPrefs(context).edit().putInt("encode_result", value).apply();
+    }
+    public static void setHasSavedDraft(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("has_saved_draft", value).apply();
+    }
+    public static void setImageDuration(Context context, long value) {
+        editorPrefs(context).edit().putLong("image_duration", value).apply();
+    }
+    public static void setLastSaveTime(Context context, long value) {
+        editorPrefs(context).edit().putLong("last_save_time", value).apply();
+    }
+    public static void setShowGifPrompt(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("show_gif_prompt", value).apply();
+    }
+    public static void setShowTouchPrompt(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("show_touch_prompt", value).apply();
+    }
+    public static void setVibrate(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("vibrate", value).apply();
+    }
+    public static void setAnalytics(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("analytics", value).apply();
+    }
+    public static void setAutoBackupDays(Context context, int value) {
+        editorPrefs(context).edit().putInt("auto_backup_days", value).apply();
+    }
+    public static void setCloudSync(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("cloud_sync", value).apply();
+    }
+    public static void setCountryCode(Context context, String value) {
+        editorPrefs(context).edit().putString("country_code", value).apply();
+    }
+    public static void setDefaultName(Context context, String value) {
+        editorPrefs(context).edit().putString("default_name", value).apply();
+    }
+    public static void setDeviceId(Context context, String value) {
+        editorPrefs(context).edit().putString("device_id", value).apply();
+    }
+    public static void setFolderName(Context context, String value) {
+        editorPrefs(context).edit().putString("folder_name", value).apply();
+    }
+    public static void setFontIndex(Context context, int value) {
+        editorPrefs(context).edit().putInt("frame_rate", value).apply();
+    }
+    public static void setFontScale(Context context, float value) {
+        editorPrefs(context).edit().putFloat("font_scale", value).apply();
+    }
+    public static void setIconSize(Context context, int value) {
+        editorPrefs(context).edit().putInt("icon_size", value).apply();
+    }
+    public static void setLanguage(Context context, String value) {
+        editorPrefs(context).edit().putString("language", value).apply();
+    }
+    public static void setLastSearch(Context context, String value) {
+        editorPrefs(context).edit().putString("last_search", value).apply();
+    }
+    public static void setNoteCount(Context context, int value) {
+        editorPrefs(context).edit().putInt("resolution", value).apply();
+    }
+    public static void setNotify(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("notify", value).apply();
+    }
+    public static void setOfflineToken(Context context, String value) {
+        editorPrefs(context).edit().putString("offline_token", value).apply();
+    }
+    public static void setRecentFolder(Context context, String value) {
+        editorPrefs(context).edit().putString("recent_folder", value).apply();
+    }
+    public static void setRetention(Context context, int value) {
+        editorPrefs(context).edit().putInt("retention", value).apply();
+    }
+    public static void setRetryCount(Context context, int value) {
+        editorPrefs(context).edit().putInt("retry_count", value).apply();
+    }
+    public static void setSyncTime(Context context, long value) {
+        editorPrefs(context).edit().putLong("sync_time", value).apply();
+    }
+    public static void setTemplateName(Context context, String value) {
+        editorPrefs(context).edit().putString("template_name", value).apply();
+    }
+    public static void setViewMode(Context context, int value) {
+        editorPrefs(context).edit().putInt("view_mode", value).apply();
+    }
+    public static void setWifiOnly(Context context, boolean value) {
+        editorPrefs(context).edit().putBoolean("wifi_only", value).apply();
+    }
+    public static void setIndexedInt(Context context, String key, int value) {
+        editorPrefs(context).edit().putInt("indexed_" + key, value).apply();
+    }
+
+    public static void setColors(Context context, int[] colors) {
+        editorPrefs(context).edit().putString("colors", colors == null ? null : new JsonParser().toJson(colors)).apply();
+    }
+
+    public static void markTipShown(Context context, String tip) {
+        editorPrefs(context).edit().putBoolean("tip_" + tip, true).apply();
+    }
+
+    public static boolean shouldShowTip(Context context, String tip) {
+        return !editorPrefs(context).getBoolean("tip_" + tip, false);
+    }
+
+    /** Keeps the material chosen last (filter, effect, sticker pack). */
+    public static void saveMaterial(Context context, MaterialSelectEvent event) {
+        editorPrefs(context).edit().putString("last_material", event == null ? null : new JsonParser().toJson(event)).apply();
+    }
+
+    public static void setEncoderSupport(Context context, Object support) {
+        editorPrefs(context).edit().putString("encoder_support", String.valueOf(support)).apply();
+    }
+
+    /** The export settings used last (quality, size, frame rate, bit rates). */
+    public static EncodeParams getEncodeParams(Context context) {
+        String json = editorPrefs(context).getString("encode_params", null);
+        EncodeParams params = null;
+        try {
+            params = json == null ? null : new JsonParser().fromJson(json, EncodeParams.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return params != null ? params : new EncodeParams(getVideoQuality(context), 0, 0, getFrameRate(context), 0, 0);
+    }
+
+    public static void setEncodeParams(Context context, EncodeParams params) {
+        editorPrefs(context).edit().putString("encode_params", new JsonParser().toJson(params)).apply();
+    }
+
+    /** Hands the export profile to the export part (VideoResultActivity reads it back from AppPreferences). */
+    public static void saveProfile(Context context, ExportConfig profile) {
+        AppPreferences.setProfile(context, profile);
+    }
+
+    /** The export profile saved last, or null. */
+    public static ExportConfig getProfile(Context context) {
+        return AppPreferences.getProfile(context);
     }
 }

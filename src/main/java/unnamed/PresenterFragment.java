@@ -19,6 +19,11 @@ public abstract class PresenterFragment<T extends Presenter> extends Fragment im
 
     protected abstract T createPresenter();
 
+    /** The activity the fragment is attached to (null before onAttach). */
+    public androidx.fragment.app.FragmentActivity getHostActivity() {
+        return this.childFragmentManager;
+    }
+
     @Override
     public boolean isAnimating() {
         return this.delegate.isAnimating();

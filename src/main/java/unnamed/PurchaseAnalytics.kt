@@ -6,6 +6,7 @@ import com.example.security.Md5
 import com.google.android.gms.ads.AdCool
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.UUID
+import kotlin.math.roundToLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -117,7 +118,7 @@ object PurchaseAnalytics {
             }
             val currencyStr = currencyCode ?: ""
             val periodStr = period ?: ""
-            val intConverted = MathUtils.roundToLong((price * 1_000_000))
+            val intConverted = (price * 1_000_000).roundToLong()
             IapServerLogUtil.sendIapEvent(
                 this, logType, category, IapServerLogUtil.ProductData(skuType, isSubscription, microPrice, currencyStr, periodStr, intConverted), purchase
             )

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -81,24 +82,24 @@ public class RangeSeekBar extends View {
 			leftPressed = true;
 			notifyPressed(true);
 			setLeftProgressFromTouch(sliderWidth, rightThumbEdge, touchXPos);
-			V61.h0(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		} else if (leftDiff > rightDiff || (leftProgress <= 0 && rightProgress <= 0)) {
 			rightPressed = true;
 			notifyPressed(true);
 			setRightProgressFromTouch(sliderWidth, leftThumbEdge, touchXPos);
-			V61.h0(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		} else if (leftDiff == rightDiff) {
 			if (touchXPos < leftThumbEdge) {
 				leftPressed = true;
 				notifyPressed(true);
 				setLeftProgressFromTouch(sliderWidth, rightThumbEdge, touchXPos);
-				V61.h0(this);
+				ViewCompat.postInvalidateOnAnimation(this);
 				return true;
 			} else if (touchXPos >= leftThumbEdge) {
 				rightPressed = true;
 				notifyPressed(true);
 				setRightProgressFromTouch(sliderWidth, leftThumbEdge, touchXPos);
-				V61.h0(this);
+				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		}
 		return true;
@@ -219,7 +220,7 @@ public class RangeSeekBar extends View {
 		}
 		controlWidth = getMeasuredWidth();
 		scrollOffset = 0;
-		V61.h0(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 	
 	private int clampScroll(int value) {
@@ -269,7 +270,7 @@ public class RangeSeekBar extends View {
 		int oldWidth = controlWidth;
 		boolean wasOverflowing = oldWidth > getMeasuredWidth();
 		controlWidth = (int) (getMeasuredWidth() * zoomInScale);
-		V61.h0(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 		if (leftPressed) {
 			scrollOffset = (int) ((controlWidth - getMeasuredWidth()) * leftProgress);
 		} else {
@@ -313,16 +314,16 @@ public class RangeSeekBar extends View {
 	private boolean handleMove(float x, float width, float leftX, float rightX) {
 		if (leftPressed) {
 			setLeftProgressFromTouch(width, rightX, x);
-			V61.h0(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 			return true;
 		}
 		if (rightPressed) {
 			setRightProgressFromTouch(width, leftX, x);
-			V61.h0(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 			return true;
 		}
 		setCenterProgress(width, leftX, rightX, x);
-		V61.h0(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 		return true;
 	}
 	

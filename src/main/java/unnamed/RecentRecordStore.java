@@ -52,7 +52,7 @@ public final class RecentRecordStore {
             obj.put(updatedKey, 0);
             array.put(obj);
             trim(array);
-            mmkv.r(storeKey, array.toString());
+            mmkv.encode(storeKey, array.toString());
         } catch (Throwable ignored) {
         }
     }
@@ -111,7 +111,7 @@ public final class RecentRecordStore {
                     break;
                 }
             }
-            mmkv.r(storeKey, array.toString());
+            mmkv.encode(storeKey, array.toString());
         } catch (Throwable ignored) {
         }
     }
@@ -131,7 +131,7 @@ public final class RecentRecordStore {
                 }
                 result.put(obj);
             }
-            mmkv.r(storeKey, result.toString());
+            mmkv.encode(storeKey, result.toString());
         } catch (Throwable ignored) {
         }
     }

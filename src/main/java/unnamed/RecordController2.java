@@ -241,7 +241,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         this.setupAudioCapture(mediaProjection);
                     }
                 } catch (Exception e) {
-                    RecorderSettings.getInstance().setProjectionData(null);
+                    RecorderSettings.getInstance().postResult(0, null);
                     RecorderSettings.getInstance().setMediaProjection(null);
                     this.updateState();
                     LogUtils.logException(e);
@@ -291,7 +291,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         if (RecordingState.getInstance().getFrameRate() == 102) {
                             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         } else {
-                            if (RecorderSettings.getInstance().isNewUser()) {
+                            if (RecorderSettings.getInstance().isSingleSession()) {
                                 LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                             }
                             EventUploader.onStart();
@@ -336,7 +336,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
 
     private void updateStatus(Context context) {
         if (RecordingState.getInstance().getFrameRate() == 102) {
-            if (!BillingManager.getInstance().getStatus().isPremium()) {
+            if (!BillingManager.getInstance().getState().isSubscribed()) {
                 PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
                 RecordService.sendCommand(AppContext.get(), StringDecoder2.decode("", ""));
             }
@@ -536,7 +536,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         this.setupAudioCapture(projection);
                     }
                 } catch (Exception e) {
-                    RecorderSettings.getInstance().setProjectionData(null);
+                    RecorderSettings.getInstance().postResult(0, null);
                     RecorderSettings.getInstance().setMediaProjection(null);
                     this.updateState();
                     e.printStackTrace();
@@ -684,7 +684,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
-                        if (RecordingState.getInstance().isTrackingEnabled() && RecorderSettings.getInstance().isNewUser()) {
+                        if (RecordingState.getInstance().isTrackingEnabled() && RecorderSettings.getInstance().isSingleSession()) {
                             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         }
                         if (RecordingState.getInstance().getFrameRate() == 102) {
@@ -828,7 +828,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
                         }
                         String path = session.getOutputPath();
                         LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                        if (RecordingState.getInstance().isTrackingEnabled() && RecorderSettings.getInstance().isNewUser()) {
+                        if (RecordingState.getInstance().isTrackingEnabled() && RecorderSettings.getInstance().isSingleSession()) {
                             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         }
                         if (RecordingState.getInstance().getFrameRate() == 102) {
@@ -868,7 +868,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
 
     @Override
     public void onSessionStopped(String path, long slotId, long captureId) {
-        if (RecorderSettings.getInstance().isNewUser() && RecordingState.getInstance().isAutoStopped()) {
+        if (RecorderSettings.getInstance().isSingleSession() && RecordingState.getInstance().isAutoStopped()) {
             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
         if (RecordingState.getInstance().getFrameRate() != 102) {
@@ -884,7 +884,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
         }
         RecorderSettings.getInstance().setMediaProjection(null);
         if (RecorderSettings.getInstance().shouldClearProjectionData()) {
-            RecorderSettings.getInstance().setProjectionData(null);
+            RecorderSettings.getInstance().postResult(0, null);
         }
         this.updateNotification(false);
         RecorderSettings.getInstance().setRecordingActive(false);

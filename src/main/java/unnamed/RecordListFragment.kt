@@ -78,7 +78,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
     private var scrollListener: RecordScrollListener? = null
 
     private var recordingState: PlaybackState = PlaybackState(false, false)
-    private var recordingLength: ProgressEvent = ProgressEvent(RecordService.recordedMillis)
+    private var recordingLength: ProgressEvent = ProgressEvent(RecordService.elapsedTime)
     private var viewReady: Boolean = true
     private var userVisible: Boolean = false
 
@@ -172,8 +172,8 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
 
         elapsedTimeText?.text = StringDecoder2.decode("", "")
         LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
-        Analytics2.trackStart(StringDecoder2.decode("", ""))
-        CacheManager.getInstance().begin(StringDecoder2.decode("", ""))
+        Notifier.trackStart(StringDecoder2.decode("", ""))
+        RecordSessionTrace.getInstance().begin(StringDecoder2.decode("", ""))
         launchRecording()
         lastClickTime = System.currentTimeMillis()
     }
@@ -208,12 +208,12 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         } else {
             EventUploader.flush()
             CoreEvent.a(StringDecoder2.decode("", ""))
-            Analytics2.setParam(StringDecoder2.decode("", ""), "")
-            Analytics2.trackStop(StringDecoder2.decode("", ""))
+            Notifier.setParam(StringDecoder2.decode("", ""), "")
+            Notifier.trackStop(StringDecoder2.decode("", ""))
             LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         }
 
-        CacheManager.getInstance().end()
+        RecordSessionTrace.getInstance().end()
         LogUtils.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
         RecordingState.getInstance().setRecordStatus(0)
         elapsedTimeText!!.text = StringDecoder2.decode("", "")
@@ -284,7 +284,7 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
         var recordedEnough = false
         val fallback = true
         val waitedEnough = if (elapsed > 1000) 1 else 0
-        if (Math.max(recordingLength.getDuration(), RecordService.recordedMillis) > 500) {
+        if (Math.max(recordingLength.getDuration(), RecordService.elapsedTime) > 500) {
             recordedEnough = true
         }
         if (waitedEnough == 0 || recordedEnough) {
@@ -667,9 +667,9 @@ class RecordListFragment : PresenterFragment<RecordPresenter>(), SelectionListen
             return
         }
         recordingLength = event
-        val max = Math.max(recordingLength.getDuration(), RecordService.recordedMillis)
+        val max = Math.max(recordingLength.getDuration(), RecordService.elapsedTime)
         var elapsed = max / 1000
-        elapsed += RecordService.offsetMillis / 1000
+        elapsed += RecordService.totalTime / 1000
         val s = DateUtils.formatElapsedTime(elapsed)
         elapsedTimeText!!.text = s
         lastLengthUpdate = SystemClock.elapsedRealtime()

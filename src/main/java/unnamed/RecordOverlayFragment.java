@@ -165,7 +165,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
             this.mainTimeText.setVisibility(View.GONE);
 
             if (this.needsRestore) {
-                onHeadTouchStart(this.panelEdge, this.mainView);
+                onHeadTouched(this.panelEdge, this.mainView);
                 this.startIdleTimer(true);
             }
 
@@ -275,7 +275,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     private void stopRecordFromPanel() {
         this.stopBlinkTimer();
         if (this.getContext() != null && this.recordState.getMuted()) {
-            this.refreshHead(true, true);
+            this.setScrimVisible(true, true);
             ErrorReporter.getInstance().send(this.getContext(), StringDecoder2.decode("", ""));
         }
     }
@@ -298,7 +298,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     }
 
     @Override
-    public void beginHeadDrag(View view) {
+    public void onHeadCollapsed(View view) {
         view.setScaleX(1.0f);
         this.mainTimeText.setVisibility(this.recordState.getMuted() ? View.VISIBLE : View.GONE);
         this.recordIcon.setVisibility(this.recordState.getMuted() ? View.INVISIBLE : View.VISIBLE);
@@ -429,7 +429,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
         if (adjustElapsed) seconds = Math.max(RecordService.elapsedTime / 1000, this.elapsedTimer.getElapsed() / 1000);
         else seconds = this.elapsedTimer.getElapsed() / 1000;
 
-        this.timeLabel = DateUtils.formatElapsedTime(seconds + RecordService.restoredTime / 1000);
+        this.timeLabel = DateUtils.formatElapsedTime(seconds + RecordService.totalTime / 1000);
 
         this.topTimeText.setText(this.timeLabel);
         this.rightTimeText.setText(this.timeLabel);
@@ -647,7 +647,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     }
 
     public boolean wasDestroyed() {
-        return this.destroyed;
+        return this.isReleased;
     }
 
     /**
@@ -665,7 +665,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
         return true;
     }
     @Override
-    protected void onHeadTouchStart(int panelEdge, View headView) {
+    protected void onHeadTouched(int panelEdge, View headView) {
 
         RecorderSettings.getInstance().setShowCountdown(false);
         this.slideLeftReady = true;
@@ -680,7 +680,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
 
         this.recordIcon.setImageResource(Drawables.icRecord);
         this.recordIcon.setAlpha(1.0F);
-        this.mainTimeText.setText(this.recordState.getMuted() ? this.timeLabel : DateUtils.formatElapsedTime(this.elapsedTimer.getElapsed() / 1000 + RecordService.restoredTime / 1000));
+        this.mainTimeText.setText(this.recordState.getMuted() ? this.timeLabel : DateUtils.formatElapsedTime(this.elapsedTimer.getElapsed() / 1000 + RecordService.totalTime / 1000));
         this.mainTimeText.setRotation(0.0F);
         this.mainTimeText.setBackground(this.getContext().getResources().getDrawable(Drawables.bgTime));
         this.mainTimeText.setAlpha(1.0F);
@@ -698,7 +698,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
 
     @Override
     public void onDismiss() {
-        this.resetAndRemoveViews();
+        this.dismiss();
     }
 
     /** 녹화 중 메인 버튼 블링크 애니메이션 정지 처리 */
@@ -843,7 +843,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
         } else {
             PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
             if (RecorderSettings.getInstance().getCallback() != null) {
-                RecorderSettings.getInstance().getCallback().close();
+                RecorderSettings.getInstance().getCallback().dismiss();
             }
             RecordService.sendCommand(this.getContext(), StringDecoder2.decode("", ""));
             EventBus.getDefault().post(new ScreenRecordEvent(false));
@@ -1081,7 +1081,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     }
 
     @Override
-    protected void onOverlayClosed() {
+    protected void onDismissed() {
 
         RecorderSettings.getInstance().setCachedResult(null);
         if (this.recordDialog != null) {
@@ -1089,12 +1089,12 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
             this.recordDialog = null;
         }
         Context context = this.getContext();
-        if ( this.isInActivity() && (context instanceof Activity || context instanceof Service)) {
+        if ( this.isActivityContext() && (context instanceof Activity || context instanceof Service)) {
             this.stopBlinkTimer();
             this.clearPanelAnimations();
             this.blinkTimer = null;
             this.overlayListener = null;
-            this.destroyed = true;
+            this.isReleased = true;
         }
     }
     public void setViewScale(boolean minimize) {
@@ -1106,7 +1106,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
                 this.mainView.setScaleX(scale);
                 this.mainView.setScaleY(scale);
             }
-            this.cancelIdleTimers();
+            this.cancelTimers();
         } else {
 
             if (this.mainView != null) {
@@ -1114,11 +1114,11 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
                 this.mainView.setScaleY(1.0F);
             }
 
-            this.cancelIdleTimers();
+            this.cancelTimers();
             this.hideCountdownStarted = false;
             this.autoHideScheduled = false;
             this.startIdleTimer(false);
-            this.onHeadTouchStart(this.panelEdge, this.headView);
+            this.onHeadTouched(this.panelEdge, this.headView);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
     }
 
     @Override
-    protected View createTouchView(LayoutInflater inflater, View.OnTouchListener touchListener) {
+    protected View createDismissTarget(LayoutInflater inflater, View.OnTouchListener touchListener) {
 
         touchPanelRoot = inflater.inflate(ResourceIds2.touchLayout, null);
         touchPanelRoot.setOnTouchListener(touchListener);
@@ -1287,7 +1287,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
 
     /** 헤드를 눌렀을 때 헤드 변형 원복 */
     @Override
-    protected void onBubblePressed (int panelEdge, View bubble) {
+    protected void onBubbleTouched(int panelEdge, View bubble) {
         bubble.setAlpha(1.0f);
         bubble.clearAnimation();
         if(panelEdge == 0 || panelEdge == 1) bubble.setTranslationX(0.0f);
@@ -1465,7 +1465,7 @@ public class RecordOverlayFragment extends FloatingHeadController implements Dis
 
     /** 헤드 드래그 종료 시 열린 서브 메뉴를 닫음 */
     @Override
-    protected void endHeadDrag (View headView) {
+    protected void onHeadRestored(View headView) {
         this.mainTimeText.setVisibility(this.recordState.getMuted() ? View.VISIBLE : View.GONE);
         this.recordIcon.setVisibility(this.recordState.getMuted() ? View.INVISIBLE : View.VISIBLE);
 

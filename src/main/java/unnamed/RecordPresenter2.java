@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +25,7 @@ import com.milelia.screenrecorder.player.LibUtils;
 import com.milelia.screenrecorder.player.VideoData;
 import com.milelia.screenrecorder.video.BaseActivity;
 import com.milelia.screenrecorder.video.Muxer;
-import com.milelia.screenrecorder.video.fragment.video.CropFragment;
-import com.milelia.screenrecorder.video.fragment.video.StickerFragment;
+import com.milelia.screenrecorder.video.mvp.view.VideoView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private int editingIndex = -1;
     private long pendingSeekPosition = -1L;
     private final Map<Integer, MediaItem> editSnapshot = new TreeMap<>();
-    private cz importDisposable;
+    private TaskHandle importDisposable;
     private boolean isLoadingFromUri = false;
     private boolean isMuted = false;
     private HashMap<MediaItem, Float> volumeMap = new HashMap<>();
@@ -64,6 +66,72 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private boolean autoOpenPanel, showExitAd;
     private ClipSyncHelper clipSyncHelper;
     MediaItem exportClip;
+
+    // The editor's names for the parts its base (VideoPlayerPresenter3, TimelinePresenter) keeps.
+    private final VideoEditView view = host;
+    private final Context context = appContext;
+    public final TrackTimeline clipManager = timeline;
+    private final EntryStore audioManager = playQueue;
+    private final GraphicsItemStore graphicManager = graphicsManager;
+    private final RenderViewHelper renderHelper = viewportCalculator;
+    private final ItemResizer graphicLayout = rotationHelper;
+
+    public int getCurrentClipIndex() {
+        return currentIndexValue();
+    }
+
+    public long getCurrentPosition() {
+        return currentTimeValue();
+    }
+
+    void stopPlayback() {
+        pausePlayer();
+    }
+
+    long toTimelinePosition(int index, long time) {
+        return getGlobalPosition(index, time);
+    }
+
+    long toClipPosition(int index, long time) {
+        return toSegmentPosition(index, time);
+    }
+
+    void refreshClips(int start, int end) {
+        refreshSegmentRange(Math.max(0, start), Math.min(clipManager.size() - 1, end));
+    }
+
+    Rect getPreviewRect() {
+        return getCropRect();
+    }
+
+    void seekToTime(long position, boolean force, boolean instant) {
+        seekToPosition(position, force, instant);
+    }
+
+    /** Hands the clip at the current position (as a FrameRecord) to action. */
+    private void withCurrentClip(Consumer<FrameRecord> action) {
+        FrameRecord record = resolveSegment(getCurrentPosition());
+        if (record.segment != null && record.index >= 0) {
+            action.accept(record);
+        }
+    }
+
+    private int getImageCount() {
+        int count = 0;
+        for (MediaItem item : clipManager.getItems()) {
+            if (item != null && item.isImage()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private void selectClip(int index) {
+        List<MediaItem> items = clipManager.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setSelected(i == index);
+        }
+    }
     private final FontManager.Callback fontLoadListener = new FontManager.Callback() {
         @Override
         public void onLoadCanceled() {
@@ -86,7 +154,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             view.showProgress(false);
         }
     };
-    private final lo<VideoClip> replaceConsumer = new lo<VideoClip>() {
+    private final Consumer<VideoClip> replaceConsumer = new Consumer<VideoClip>() {
         @Override
         public void accept(VideoClip clip) {
             if (isReplacing) {
@@ -105,9 +173,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         clipEditHelper = new ClipEditHelper(context, view, this);
         graphicListener = new GraphicItemChangeListener(context);
         audioListener = new AudioChangeListener(context);
-        clipManager.addListener(clipListener);
-        audioManager.setListener(audioListener);
-        graphicManager.setListener(graphicListener);
+        clipManager.addObserver(clipListener);
+        audioManager.addListener(audioListener);
+        graphicManager.addListChangedCallback(graphicListener);
         renderHelper.bindView(view.getVideoView(), sizeChangedListener);
         renderHelper.bindSurfaceView(view.getRenderView(), surfaceListener);
         player.setTimelineSource(new TimelineSource(clipManager));
@@ -116,9 +184,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         PreviewConfig.ready = false;
     }
 
-    private final RenderView.OnSizeChangedListener sizeChangedListener = new RenderView.OnSizeChangedListener() {
+    private final VideoView.OnSizeChangedListener sizeChangedListener = new VideoView.OnSizeChangedListener() {
         @Override
-        public void onSizeChanged(RenderView renderView, int width, int height) {
+        public void onSizeChanged(VideoView renderView, int width, int height) {
             for (int index = 0; index < pipManager.getCount(); index++) {
                 pipManager.get(index).onViewportChanged(width, height);
             }
@@ -148,7 +216,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                     volumeMap.put(item, item.isImage() ? -1.0f : item.getVolume());
                 }
             }
-            view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+            view.updateMuteState(getImageCount() != clipManager.size(), isMuted);
             getClipSyncHelper().reset();
         }
 
@@ -185,7 +253,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         return clipSyncHelper;
     }
 
-    private final RenderView.OnSurfaceSizeListener surfaceListener = (renderView, width, height) -> {
+    private final VideoView.OnSurfaceSizeListener surfaceListener = (renderView, width, height) -> {
         if (isLayoutLocked()) {
             return;
         }
@@ -238,7 +306,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void setupPreview() {
-        float a2 = (float) clipManager.getRatio();
+        float a2 = (float) clipManager.getBaseZoom();
         Rect size = renderHelper.getPreviewRect(1.0f);
         Rect size1 = renderHelper.getPreviewRect(a2);
         int maxSize = Math.min(size.width(), size.height());
@@ -288,7 +356,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private boolean checkStorage(int w, int h, boolean isGhost) {
         int usedSpace;
         if (!isGhost) {
-            usedSpace = DurationUtils.getAudioDuration(clipManager.getVideoClips(), audioManager.getAudioList()) / 1000;
+            usedSpace = DurationUtils.getAudioDuration(clipManager.getSegments(), audioManager.copySorted()) / 1000;
         } else {
             usedSpace = 0;
         }
@@ -353,7 +421,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void updatePreviewSize() {
-        float a2 = (float) clipManager.getRatio();
+        float a2 = (float) clipManager.getBaseZoom();
         Rect rect0;
         Rect rect1;
         if (view.isFragmentShowing(com.milelia.screenrecorder.video.fragment.video.PictureEditFragment.class)) {
@@ -364,49 +432,49 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             rect1 = renderHelper.getPreviewRect(1.0f);
         }
         int maxSizeProfile = Math.min(rect1.width(), rect1.height());
-        graphicLayout.setPreviewBounds(rect0, true);
+        graphicLayout.updateLayout(rect0, true);
         resizePreview(maxSizeProfile, rect0.width(), rect0.height());
         handler.post(() -> refreshPlayer());
     }
 
     private void refreshPlayer() {
-        player.refresh();
+        player.reset();
     }
 
     private void resetPlayer() {
-        player = VideoPlayer.getInstance();
+        player = PlayerController2.getInstance();
         eventBus.post(new PlayerResetEvent());
     }
 
     private void resumeAfterEncode() {
         int n = getCurrentClipIndex();
-        Logger.d(TAG, StringDecoder2.decode("", "") + n + StringDecoder2.decode("", "") + clipManager.getClipCount());
+        Logger.d(TAG, StringDecoder2.decode("", "") + n + StringDecoder2.decode("", "") + clipManager.size());
         restorePlayer(n);
         EditEventTracker.getInstance().flush(context);
-        audioManager.setListener(audioListener);
-        graphicManager.setListener(graphicListener);
+        audioManager.addListener(audioListener);
+        graphicManager.addListChangedCallback(graphicListener);
         renderHelper.addSizeListener(sizeChangedListener);
         renderHelper.addSurfaceListener(surfaceListener);
         view.setTotalDuration(getDuration());
     }
 
     private void releaseResources() {
-        cz disposable = importDisposable;
-        if (disposable != null && !disposable.j()) {
-            importDisposable.h();
+        TaskHandle disposable = importDisposable;
+        if (disposable != null && !disposable.isComplete()) {
+            importDisposable.onComplete();
             Logger.d(TAG, StringDecoder2.decode("", ""));
         }
-        resourceLoader.release();
-        clipManager.removeListener(clipListener);
-        audioManager.setListener(null);
-        graphicManager.setListener(null);
+        resourceLoader.cancel();
+        clipManager.removeObserver(clipListener);
+        audioManager.removeListener(audioListener);
+        graphicManager.removeListChangedCallback(graphicListener);
         renderHelper.removeSizeListener(sizeChangedListener);
         renderHelper.removeSurfaceListener(surfaceListener);
         if (isLoadingFromUri) {
             isLoadingFromUri = false;
         }
         if (player != null) {
-            player.release();
+            player.reset2();
         } else {
             Logger.d(TAG, StringDecoder2.decode("", ""));
         }
@@ -422,14 +490,14 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void restoreVideoClips() {
         try {
-            List<MediaItem> clips = clipManager.getClips();
+            List<MediaItem> clips = clipManager.getItems();
             if (clips.size() <= 0) {
                 onRestoreError(new EncoderException(4096, StringDecoder2.decode("", "")));
                 return;
             }
             for (int i = 0; i < clips.size(); ++i) {
                 VideoClip clip = clips.get(i);
-                player.addClip(clip, i);
+                player.setSource(clip, i);
                 if (clip != null && zoomScale == 1.0f) {
                     ZoomInfo zoomItem = clip.getZoomInfo();
                     if (zoomItem != null) {
@@ -445,10 +513,10 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void restoreAudioClips() {
-        List<CopiedState> stateClips = audioManager.getClips();
+        List<CopiedState> stateClips = audioManager.sortedEntries();
         for (CopiedState copiedState : stateClips) {
             try {
-                player.addAudio(copiedState);
+                player.prepareSource(copiedState);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, StringDecoder2.decode("", "") + e);
@@ -471,7 +539,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private int getMaxClipShortSide() {
         int result = 0;
-        List<MediaItem> clips = clipManager.getClips();
+        List<MediaItem> clips = clipManager.getItems();
         for (MediaItem item : clips) {
             int videoSize = Math.min(item.getFileInfo().getWidth(), item.getFileInfo().getHeight());
             result = Math.max(result, videoSize);
@@ -482,7 +550,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private int getMaxClipLongSide() {
         int result = 0;
         try {
-            List<MediaItem> clips = clipManager.getClips();
+            List<MediaItem> clips = clipManager.getItems();
             for (MediaItem item : clips) {
                 int videoSize = Math.max(item.getFileInfo().getWidth(), item.getFileInfo().getHeight());
                 result = Math.max(result, videoSize);
@@ -497,7 +565,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             if (hasRestoreFlag(intent) || hasNewProjectFlag(intent) || hasResetFlag(intent)) {
                 int idx = player.getState();
                 if (idx != 0) {
-                    player.release();
+                    player.reset2();
                     Logger.d(TAG, StringDecoder2.decode("", "") + idx);
                 }
             }
@@ -526,7 +594,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private int getInsertIndex(final int i) {
-        return i >= 0 && i < clipManager.getClipCount() ? i + 1 : clipManager.getClipCount();
+        return i >= 0 && i < clipManager.size() ? i + 1 : clipManager.size();
     }
 
     private void applyRatio(MediaItem mainClipItem, int index) {
@@ -536,12 +604,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (mainClipItem == null) {
             return;
         }
-        float speed = clipManager.getRatioForMode(index);
+        float speed = clipManager.getScaleFor(index);
         mainClipItem.setRatio(speed);
         mainClipItem.setRatioMode(index);
         setPreviewRatio(speed);
-        if (clipManager.getRatio() != speed) {
-            clipManager.setRatio(speed);
+        if (clipManager.getBaseZoom() != speed) {
+            clipManager.setBaseZoom(speed);
         }
         mainClipItem.refresh();
     }
@@ -549,19 +617,19 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private void insertClip(MediaItem mediaItem) {
         int index = getInsertIndex(getCurrentClipIndex());
 
-        mediaItem.setRatio(clipManager.getRatio());
+        mediaItem.setRatio(clipManager.getBaseZoom());
         mediaItem.setRatioMode(1);
         mediaItem.setBackgroundMode(PrefsStore.getBackgroundMode(context));
         mediaItem.setBackground(getDefaultBackground());
         mediaItem.refresh();
 
-        int oldParseIndex = clipManager.getRatioMode();
+        int oldParseIndex = clipManager.getMode();
 
-        clipManager.addClip(index, mediaItem);
+        clipManager.add(index, mediaItem);
 
         applyRatio(mediaItem, oldParseIndex);
         try {
-            player.addClip(mediaItem, clipManager.indexOf(mediaItem));
+            player.setSource(mediaItem, clipManager.indexOfItem(mediaItem));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, StringDecoder2.decode("", ""), e);
@@ -582,8 +650,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void restoreProject() {
         int index = getCurrentClipIndex();
-        clipManager.restore(context);
-        Logger.d(TAG, StringDecoder2.decode("", "") + index + StringDecoder2.decode("", "") + clipManager.getClipCount());
+        clipManager.restoreState(context);
+        Logger.d(TAG, StringDecoder2.decode("", "") + index + StringDecoder2.decode("", "") + clipManager.size());
         FontManager.getInstance(context).loadFonts(strings -> onFontsLoaded(strings), fontLoadListener);
         restorePlayer(index);
         view.setLoadingVisible(true);
@@ -602,7 +670,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         stopPlayback();
-        if (!clipManager.updateClipCut(mediaItem, start0, end0, true)) {
+        if (!clipManager.updateItem(mediaItem, start0, end0, true)) {
             return;
         }
 
@@ -650,19 +718,19 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void replaceClip(int index, VideoClip newClip) {
-        MediaItem clip = clipManager.replaceClip(index, newClip);
+        MediaItem clip = clipManager.replaceSegment(index, newClip);
         if (clip != null) {
             player.removeClip(index);
-            player.addClip(clip, index);
-            long lastProgress = clipManager.getClipStartTime(index);
+            player.setSource(clip, index);
+            long lastProgress = clipManager.getStartTime(index);
             long newIndex = Math.min(lastPosition, lastProgress - 1L);
-            ClipPosition value = findClipPosition(newIndex);
+            FrameRecord value = resolveSegment(newIndex);
             refreshClips(index - 1, index + 1);
             updateProgress(newIndex);
             EditEventTracker.getInstance().track(EditEvent.CLIP_REPLACED);
-            view.setProgress(value.position);
+            view.setProgress(value.endUs);
             view.setTotalDuration(clipManager.getTotalDuration());
-            view.scrollTo(value.index, value.offset);
+            view.scrollTo(value.index, value.startUs);
         }
     }
 
@@ -677,11 +745,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void focusClip(final int index) {
-        clipManager.setSelectedIndex(index);
+        selectClip(index);
     }
 
-    private void onProcessClip(ClipPosition item) {
-        processClip(item.clip);
+    private void onProcessClip(FrameRecord item) {
+        processClip(item.segment);
         EditEventTracker.getInstance().track(EditEvent.CLIP_PROCESSED);
         onProjectChanged();
     }
@@ -690,9 +758,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         withCurrentClip(value -> showFilterPanelFor(_bundle, value));
     }
 
-    private void showFilterPanelFor(Bundle _bundle, ClipPosition value) {
-        boolean isPicture = !useIntentDuration && value.clip.isImage();
-        boolean lessThan100MS = (isPicture) ? false : (useIntentDuration ? intentDuration / 1000.0 : value.clip.getFileInfo().getDurationSeconds()) < 0.15;
+    private void showFilterPanelFor(Bundle _bundle, FrameRecord value) {
+        boolean isPicture = !useIntentDuration && value.segment.isImage();
+        boolean lessThan100MS = (isPicture) ? false : (useIntentDuration ? intentDuration / 1000.0 : value.segment.getFileInfo().getDurationSeconds()) < 0.15;
         if (lessThan100MS) {
             ToastUtils.show(context, context.getString(StringRes.clip_too_short));
         } else {
@@ -711,18 +779,18 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         withCurrentClip(value -> showTransitionPanel(_bundle, value));
     }
 
-    private void showTransitionPanel(Bundle _bundle, ClipPosition value) {
+    private void showTransitionPanel(Bundle _bundle, FrameRecord value) {
         view.showTransitionPanel(_bundle);
     }
 
     private void reseekCurrent() {
         pausePlayer();
-        long mVideoStartPos = player.getCurrentPosition();
+        long mVideoStartPos = player.getCurrentPosition4();
         long clipIndex = toClipPosition(currentIndex, mVideoStartPos);
         seekTo(currentIndex, clipIndex, true, true);
     }
 
-    private void showAdjustPanel(Bundle _bundle, ClipPosition value) {
+    private void showAdjustPanel(Bundle _bundle, FrameRecord value) {
         view.showAdjustPanel(_bundle);
     }
 
@@ -735,7 +803,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private boolean hasNoAudio() {
-        return audioManager.getClipCount() <= 0;
+        return audioManager.size() <= 0;
     }
 
     private void addVolumeEntry(int index, MediaItem mi) {
@@ -748,7 +816,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             setClipVolume(mi, 0.0f);
             reseekCurrent();
         }
-        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+        view.updateMuteState(getImageCount() != clipManager.size(), isMuted);
     }
 
     private void removeVolumeEntry(int index, MediaItem mi) {
@@ -757,7 +825,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
 
         volumeMap.remove(mi);
-        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+        view.updateMuteState(getImageCount() != clipManager.size(), isMuted);
     }
 
     private String getEncodeErrorMessage(int error) {
@@ -817,7 +885,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private boolean shouldSkipInit(Intent intent, Bundle savedState) {
-        return savedState != null && !hasOpenEditFlag(intent) && clipManager.getClipCount() <= 0;
+        return savedState != null && !hasOpenEditFlag(intent) && clipManager.size() <= 0;
     }
 
     private boolean hasOpenEditFlag(Intent intent) {
@@ -866,7 +934,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     @Override
     protected boolean isProjectValid() {
-        List<MediaItem> clips = new ArrayList<>(clipManager.getClips());
+        List<MediaItem> clips = new ArrayList<>(clipManager.getItems());
         if (clips.size() > 0) {
             for (MediaItem item : clips) {
                 VideoClip clip = item;
@@ -880,12 +948,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void openClipEditor(MediaItem clip) {
-        String clips = new aU()
-                .d(Matrix.class, new MatrixTypeAdapter())
-                .c(16, 128, 8)
-                .b()
-                .s(clip.toVideoClip(), new kY0<VideoClip>() {
-                }.e());
+        String clips = new GsonHelper()
+                .registerTypeAdapter(Matrix.class, new MatrixTypeAdapter())
+                .excludeFieldsWithModifiers(16, 128, 8)
+                .create()
+                .toJson(clip.toVideoClip(), new TypeToken<VideoClip>() {
+                }.getType());
         Bundle bundle = BundleBuilder.create()
                 .putString(StringDecoder2.decode("", ""), clips)
                 .build();
@@ -896,7 +964,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void preloadThumbnail(MediaItem item) {
         int size = Defaults.dp2px(context, 72.0F);
-        ThumbnailLoader.getInstance().preload(item.toVideoClip(), size, size);
+        ThumbnailLoader.getInstance(context).preload(item.toVideoClip(), size, size);
     }
 
     private void onEncodeError(int error) {
@@ -1049,8 +1117,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         view.showErrorDialog(error, getErrorMessage(error));
-        if (clipManager.getClipCount() > 0) {
-            player.seekToClip(0, 0L, true);
+        if (clipManager.size() > 0) {
+            player.seekTo(0, 0L, true);
             view.seekToClip(0, 0L);
         }
     }
@@ -1071,8 +1139,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
         CrashReporter.report(context, new Exception(StringDecoder2.decode("", "") + e.getCode()), false, null, false);
         view.showErrorDialog(e.getCode(), getErrorMessage(e.getCode()));
-        if (clipManager.getClipCount() > 0) {
-            player.seekToClip(0, 0L, true);
+        if (clipManager.size() > 0) {
+            player.seekTo(0, 0L, true);
             view.seekToClip(0, 0L);
         }
     }
@@ -1133,7 +1201,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (preMi != null && itemTmp != null) {
             TimeInfo timeStamp = itemTmp.getTimeInfo();
             TimeInfo curTsCompat = preMi.getTimeInfo();
-            long timeStampMs = clipManager.getTransitionLimit(preIndex, index);
+            long timeStampMs = clipManager.minDuration(preIndex, index);
             long clipTimeMs = itemTmp.getTimeInfo().getDuration();
             curTsCompat.setValues(timeStamp.getStartValue(), timeStamp.getEndValue());
             curTsCompat.setDuration(Math.min(clipTimeMs, timeStampMs));
@@ -1142,7 +1210,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (nextItemTmp != null) {
             TimeInfo timeStamp = nextItemTmp.getTimeInfo();
             TimeInfo curTsCompat = mediaItem.getTimeInfo();
-            long timeStampMs = clipManager.getTransitionLimit(index, index + 1);
+            long timeStampMs = clipManager.minDuration(index, index + 1);
             long clipTimeMs = nextItemTmp.getTimeInfo().getDuration();
             curTsCompat.setValues(timeStamp.getStartValue(), timeStamp.getEndValue());
             curTsCompat.setDuration(Math.min(clipTimeMs, timeStampMs));
@@ -1174,7 +1242,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             newData.noTrackCross = false;
             newData.startTime = mbInfo.getStartTime();
             newData.endTime = mbInfo.getEndTime();
-            player.updateClip(0, newData);
+            player.loadVideo(0, newData);
         }
     }
 
@@ -1297,7 +1365,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         audioManager.add(copiedState);
         audioManager.notifyChanged();
 
-        player.addAudio(copiedState);
+        player.prepareSource(copiedState);
 
         refreshAudio();
 
@@ -1318,7 +1386,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private void setClipVolume(MediaItem mainClipItem, float speed) {
         mainClipItem.setVolume(isMuted ? 0.0f : speed);
-        player.updateClip(clipManager.indexOf(mainClipItem), mainClipItem.getVideoData());
+        player.loadVideo(clipManager.indexOfItem(mainClipItem), mainClipItem.getVideoData());
     }
 
     public boolean isPlaying() {
@@ -1362,12 +1430,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         insertClip(clipItem);
-        selectClip(clipManager.indexOf(clipItem));
+        selectClip(clipManager.indexOfItem(clipItem));
         if (isLoadingFromUri) {
             EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
         }
         view.showProgress(false);
-        view.scrollToClip(clipManager.indexOf(clipItem));
+        view.scrollToClip(clipManager.indexOfItem(clipItem));
         view.setTotalDuration(getDuration());
     }
 
@@ -1446,12 +1514,12 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public int getAudioCount() {
-        return audioManager.getClips().size();
+        return audioManager.sortedEntries().size();
     }
 
     public boolean hasRecordedAudio() {
-        List<CopiedState> states = audioManager.getClips();
-        for (CopiedStateBase item : states) {
+        List<CopiedState> states = audioManager.sortedEntries();
+        for (CopiedState item : states) {
             if (item != null && AudioPaths.isRecording(item.getPath())) {
                 return true;
             }
@@ -1513,7 +1581,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         Bundle bundle = BundleBuilder.create()
                 .putInt(StringDecoder2.decode("", ""), getCurrentClipIndex())
-                .putLong(StringDecoder2.decode("", ""), player.getCurrentPosition())
+                .putLong(StringDecoder2.decode("", ""), player.getCurrentPosition4())
                 .putBoolean(StringDecoder2.decode("", ""), true)
                 .build();
         view.showEditFragment(bundle);
@@ -1521,7 +1589,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     public void initVolumeState() {
         boolean flag = true;
-        for (int index = 0; index < clipManager.getClips().size(); index++) {
+        for (int index = 0; index < clipManager.getItems().size(); index++) {
             final MediaItem clipItem = clipManager.getClip(index);
             if (clipItem != null && !clipItem.isImage()) {
                 if (clipItem.getVolume() != 0.0f || !isMuted) {
@@ -1533,13 +1601,13 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             }
         }
         isMuted = flag;
-        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+        view.updateMuteState(getImageCount() != clipManager.size(), isMuted);
     }
 
     public void toggleMute() {
         isMuted = !isMuted;
         if (isMuted) {
-            for (int index = 0; index < clipManager.getClips().size(); index++) {
+            for (int index = 0; index < clipManager.getItems().size(); index++) {
                 final MediaItem clipItem = clipManager.getClip(index);
                 if (volumeMap.containsKey(clipItem)) {
                     final Float speedTmp = volumeMap.get(clipItem);
@@ -1552,7 +1620,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 setClipVolume(clipItem, 0.0f);
             }
         } else {
-            for (int index = 0; index < clipManager.getClips().size(); index++) {
+            for (int index = 0; index < clipManager.getItems().size(); index++) {
                 MediaItem clipItem = clipManager.getClip(index);
                 if (volumeMap.containsKey(clipItem)) {
                     Float speedTmp = volumeMap.get(clipItem);
@@ -1571,11 +1639,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         }
         reseekCurrent();
-        view.updateMuteState(clipManager.getImageCount() != clipManager.getClipCount(), isMuted);
+        view.updateMuteState(getImageCount() != clipManager.size(), isMuted);
     }
 
     public long getCurrentTimelinePosition() {
-        long progress = player.getCurrentPosition();
+        long progress = player.getCurrentPosition4();
         long restore = restorePosition;
         return Math.max(0L, Math.min(restore >= 0L && progress < 0L ? restore : progress, clipManager.getTotalDuration()));
     }
@@ -1604,17 +1672,17 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     public void onAudioMoved(final AudioMoveEvent oi) {
         audioManager.setStartTime(oi.startTime, oi.index);
-        CopiedState copiedState = audioManager.getClip(oi.index);
-        player.updateAudio(copiedState);
+        CopiedState copiedState = audioManager.get(oi.index);
+        player.setDataSource(copiedState);
         refreshAudio();
     }
 
     public void onAudioRemoved(final AudioItemEvent oi) {
-        CopiedState copiedState = audioManager.getClip(oi.index);
+        CopiedState copiedState = audioManager.get(oi.index);
         if (copiedState != null) {
-            player.removeAudio(copiedState);
+            player.setVideoSource(copiedState);
         }
-        audioManager.removeClip(oi.index);
+        audioManager.removeAt(oi.index);
     }
 
     private int resolveCommandType(CommandHolder holder, int index, MediaItem item) {
@@ -1668,7 +1736,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             processType = resolveCommandType(holder, index, clipInfo);
         }
 
-        long maxShowStart = Math.min(player.getCurrentPosition(), clipManager.getTotalDuration());
+        long maxShowStart = Math.min(player.getCurrentPosition4(), clipManager.getTotalDuration());
         long maxShowEnd = Math.min(player.getCurrentClipEnd(), clipManager.getTotalDuration() - 1L);
         BaseBundle args = holder.getArgs();
         VideoClip clip = clipInfo;
@@ -1854,9 +1922,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         view.showImportProgress(true);
-        importDisposable = Fm0.e(new Tm0<MediaFileInfo>() {
+        importDisposable = TaskChain.execute(new Subscribable<MediaFileInfo>() {
             @Override
-            public void a(Km0<MediaFileInfo> emitter) {
+            public void subscribe(Emitter<MediaFileInfo> emitter) {
                 String fileName = MediaImporter.hashName(uri.toString());
                 String cachePath = Defaults.getAudioCacheDir(context) + File.separator + fileName;
                 boolean copied;
@@ -1884,15 +1952,15 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                         if (!StringUtils.fileExists(converted)) {
                             emitter.onError(new EncoderException(4109, StringDecoder2.decode("", "")));
                         } else {
-                            emitter.c(MediaImporter.readMediaInfo(context, converted));
+                            emitter.onNext(MediaImporter.readMediaInfo(context, converted));
                         }
                     } else {
-                        emitter.c(info);
+                        emitter.onNext(info);
                     }
                 }
-                emitter.a();
+                emitter.onComplete();
             }
-        }).z(nH0.b()).s(b3.a()).w(new ko<MediaFileInfo>() {
+        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance()).subscribe(new Consumer<MediaFileInfo>() {
             @Override
             public void accept(MediaFileInfo info) {
                 Logger.d(StringDecoder2.decode("", ""),
@@ -1901,14 +1969,14 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 String name = getAudioName(info);
                 addAudioClip(info, name, Color.parseColor(StringDecoder2.decode("", "")), 0);
             }
-        }, new ko<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 Logger.e(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), e);
                 view.showImportProgress(false);
                 view.showError(context.getResources().getString(StringRes.import_failed));
             }
-        }, new l1() {
+        }, new Task() {
             @Override
             public void run() {
                 view.showImportProgress(false);
@@ -2155,7 +2223,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public void refreshPreviewSize() {
-        float ratio = (float) clipManager.getRatio();
+        float ratio = (float) clipManager.getBaseZoom();
         Rect rect = renderHelper.getPreviewRect(ratio);
         Rect rect1 = renderHelper.getPreviewRect(1.0F);
         resizePreview(Math.min(rect1.width(), rect1.height()), rect.width(), rect.height());
@@ -2208,9 +2276,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             outputPath = OutputPaths.newVideoPath(fromRecord);
         }
 
-        int clipCount = clipManager.getClipCount();
+        int clipCount = clipManager.size();
         int vDuration = (int) (clipManager.getTotalDuration() / 1000L);
-        List<VideoClip> clips = clipManager.getVideoClips();
+        List<VideoClip> clips = clipManager.getSegments();
         int duration;
         if (clips != null) {
             double totalDuration = 0.0;
@@ -2279,19 +2347,19 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         onProjectChanged();
         final String _path = outputPath;
-        Fm0.p(() -> {
+        TaskChain.fromCallable(() -> {
             if (clipExport) {
                 return prepareClipExport(exportClip, _path, w, h, flag);
             }
             return startEncode(_path, w, h, flag, videoBitRate, frameRate);
-        }).z(nH0.b()).s(b3.a()).v(new ko<Integer>() {
+        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainScheduler.getInstance()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer result) {
                 EncoderSettings.onEncodeFinish(context);
                 CrashLog.log(StringDecoder2.decode("", "") + result);
                 onEncodeResult(result, _path);
             }
-        }, new ko<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) {
                 Logger.d(StringDecoder2.decode("", ""), Defaults.getStackTrace(t));
@@ -2331,8 +2399,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                     .setSelectedItem(graphicManager.getSelectedItem())
                     .setGraphicItems(graphicManager.getAllItems())
                     .setPipClips(pipManager.getClipList())
-                    .setClips(clipManager.getVideoClips())
-                    .setAudioClips(audioManager.getAudioList())
+                    .setClips(clipManager.getSegments())
+                    .setAudioClips(audioManager.copySorted())
                     .setEffects(effectManager.getEffects())
                     .setCoverPath(null)
                     .setBitrate(bitrate)
@@ -2406,4 +2474,106 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
     }
 
+
+    // What the editor's presenter keeps besides its base.
+    public boolean keepDraft;
+    private long restorePosition = -1L;
+    private final PipClipStore pipManager = new PipClipStore();
+    private final EffectManager effectManager = EffectManager.getInstance();
+    private final ResourceInfoPreloader resourceLoader = ResourceInfoPreloader.INSTANCE;
+
+    void updateProgress(long position) {
+        host.updateProgress(position);
+    }
+
+    /** 0 when the project can be exported, else the error code. */
+    private int checkEncoder() {
+        if (clipManager.size() == 0 || clipManager.getTotalDuration() < 100_000L) {
+            return 6405;
+        }
+        return 0;
+    }
+
+    private void startClipEdit(int index) {
+        editingIndex = index;
+        MediaItem item = clipManager.getItem(index);
+        if (item != null) {
+            editSnapshot.put(index, item);
+        }
+    }
+
+    private void finishClipEdit(int index) {
+        editSnapshot.remove(index);
+        editingIndex = -1;
+        refreshClips(index, index);
+    }
+
+    private void setEditing(boolean editing) {
+        isEditingClip = editing;
+    }
+
+    private int[] getDefaultBackground() {
+        return AppPreferences.getGradientColors(context);
+    }
+
+    private double getOutputRatio() {
+        return clipManager.getBaseZoom();
+    }
+
+    private void initPlayer() {
+        player = PlayerController2.getInstance();
+        registerListeners();
+    }
+
+    private void initPreview(int maxSize, int width, int height) {
+        setPreviewSize(width, height);
+    }
+
+    private void resizePreview(int maxSize, int width, int height) {
+        setPreviewSize(width, height);
+        eventBus.post(new VideoSizeEvent(width, height));
+    }
+
+    private void setPreviewRatio(float ratio) {
+        applyCropRatio(ratio);
+    }
+
+    private void updateLayout() {
+        graphicLayout.updateLayout(renderHelper.getPreviewRect((float) clipManager.getBaseZoom()), false);
+    }
+
+    private void seekPreview(long position) {
+        seekPaused(position);
+    }
+
+    private void onInitFinished() {
+        PreviewConfig.ready = true;
+        view.updateUI();
+    }
+
+    /** The project changed: it is kept as the draft. */
+    private void onProjectChanged() {
+        clipManager.save();
+        audioManager.save(context);
+    }
+
+    private void refreshAudio() {
+        for (CopiedState state : audioManager.sortedEntries()) {
+            player.setDataSource(state);
+        }
+        player.reset();
+    }
+
+    private void saveDraft() {
+        onProjectChanged();
+        PrefsStore.setHasSavedDraft(context, true);
+    }
+
+    private boolean isTimeValid(TimeInfo info) {
+        return info == null || !info.isEnabled() || info.getValidTime() >= 0;
+    }
+
+    private boolean isZoomValid(ZoomInfo zoom) {
+        return zoom == null || zoom.getScale() > 0;
+    }
 }

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecorderSettings {
-    private static volatile RecorderSettings instance;
-    private final ValueHolder<PendingCapture> eventBus = new ValueHolder<>();
-    private VisibilityState config = new VisibilityState(
+    public static volatile RecorderSettings instance;
+    private final CaptureStore<PendingCapture> eventBus = new CaptureStore<>();
+    private PlaybackState config = new PlaybackState(
             false, false
     );
     private String baseName = "";
@@ -294,7 +294,7 @@ public class RecorderSettings {
         this.allowResize = allowResize;
     }
 
-    public void setConfig(VisibilityState config) {
+    public void setConfig(PlaybackState config) {
         this.config.setMuted(config.getMuted());
         this.config.setLooping(config.getLooping());
         this.config.setPaused(config.getPaused());
@@ -409,7 +409,7 @@ public class RecorderSettings {
         this.highQuality = highQuality;
     }
 
-    public ValueHolder.Handle<PendingCapture> observeEvents() {
+    public CaptureStore.Entry<PendingCapture> observeEvents() {
         return eventBus.handle();
     }
 
@@ -484,7 +484,7 @@ public class RecorderSettings {
         this.rtmpUrl = rtmpUrl;
     }
 
-    public VisibilityState getConfig() {
+    public PlaybackState getConfig() {
         return config;
     }
 
@@ -707,5 +707,340 @@ public class RecorderSettings {
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+    }
+
+    // ---- session flags of the recorder, its service and its screens ----
+
+    private boolean audioGranted;
+    private boolean audioRecordEnabled = true;
+    private boolean autoStopped;
+    private boolean bubbleEnabled;
+    private boolean clearPending;
+    private boolean editingActive;
+    private boolean exiting;
+    private boolean firstLaunch = true;
+    private boolean floatClosedByUser;
+    private boolean floatRefreshPending;
+    private boolean foreground;
+    private boolean headOverDock;
+    private boolean internalAudioActive;
+    private boolean internalAudioEnabled;
+    private boolean justStarted;
+    private boolean needsRestart;
+    private boolean overlayHidden;
+    private boolean pathMissing;
+    private boolean previewActive;
+    private boolean recording;
+    private boolean recordingActive;
+    private boolean restartRequested;
+    private boolean saveToInternal;
+    private boolean secondaryFloatEnabled;
+    private boolean stopDialogShown;
+    private boolean stopRequested;
+    private boolean stoppedByShake;
+    private boolean timelineActive;
+    private boolean videoProcessing;
+    private boolean audioSourceChanged;
+    private boolean arcDevice;
+    private String pendingPath;
+    private String outputName = "";
+    private String captureNote = "";
+    private final java.util.List<Runnable> pendingTasks = new java.util.ArrayList<>();
+
+    public void setAudioGranted(boolean value) {
+        this.audioGranted = value;
+    }
+
+    public void setAudioRecordEnabled(boolean value) {
+        this.audioRecordEnabled = value;
+    }
+
+    public void setAutoStopped(boolean value) {
+        this.autoStopped = value;
+    }
+
+    public void setBubbleEnabled(boolean value) {
+        this.bubbleEnabled = value;
+    }
+
+    public void setClearPending(boolean value) {
+        this.clearPending = value;
+    }
+
+    public void setEditingActive(boolean value) {
+        this.editingActive = value;
+    }
+
+    public void setExiting(boolean value) {
+        this.exiting = value;
+    }
+
+    public void setFirstLaunch(boolean value) {
+        this.firstLaunch = value;
+    }
+
+    public void setFloatClosedByUser(boolean value) {
+        this.floatClosedByUser = value;
+    }
+
+    public void setFloatRefreshPending(boolean value) {
+        this.floatRefreshPending = value;
+    }
+
+    public void setForeground(boolean value) {
+        this.foreground = value;
+    }
+
+    public void setHeadOverDock(boolean value) {
+        this.headOverDock = value;
+    }
+
+    public void setInternalAudioActive(boolean value) {
+        this.internalAudioActive = value;
+    }
+
+    public void setInternalAudioEnabled(boolean value) {
+        this.internalAudioEnabled = value;
+    }
+
+    public void setJustStarted(boolean value) {
+        this.justStarted = value;
+    }
+
+    public void setNeedsRestart(boolean value) {
+        this.needsRestart = value;
+    }
+
+    public void setOverlayHidden(boolean value) {
+        this.overlayHidden = value;
+    }
+
+    public void setPathMissing(boolean value) {
+        this.pathMissing = value;
+    }
+
+    public void setPreviewActive(boolean value) {
+        this.previewActive = value;
+    }
+
+    public void setRecording(boolean value) {
+        this.recording = value;
+    }
+
+    public void setRecordingActive(boolean value) {
+        this.recordingActive = value;
+    }
+
+    public void setRestartRequested(boolean value) {
+        this.restartRequested = value;
+    }
+
+    public void setSaveToInternal(boolean value) {
+        this.saveToInternal = value;
+    }
+
+    public void setSecondaryFloatEnabled(boolean value) {
+        this.secondaryFloatEnabled = value;
+    }
+
+    public void setStopDialogShown(boolean value) {
+        this.stopDialogShown = value;
+    }
+
+    public void setStopRequested(boolean value) {
+        this.stopRequested = value;
+    }
+
+    public void setStoppedByShake(boolean value) {
+        this.stoppedByShake = value;
+    }
+
+    public void setTimelineActive(boolean value) {
+        this.timelineActive = value;
+    }
+
+    public void setVideoProcessing(boolean value) {
+        this.videoProcessing = value;
+    }
+
+    public void setAudioSourceChanged(boolean value) {
+        this.audioSourceChanged = value;
+    }
+
+    public void setArcDevice(boolean value) {
+        this.arcDevice = value;
+    }
+
+    public boolean isAutoStopped() {
+        return autoStopped;
+    }
+
+    public boolean isClearPending() {
+        return clearPending;
+    }
+
+    public boolean isExiting() {
+        return exiting;
+    }
+
+    public boolean isOverlayHidden() {
+        return overlayHidden;
+    }
+
+    public boolean isStopRequested() {
+        return stopRequested;
+    }
+
+    public boolean isFloatCollapsed() {
+        return floatClosedByUser;
+    }
+
+    public boolean needsRestart() {
+        return needsRestart;
+    }
+
+    public boolean isUsingInternal() {
+        return saveToInternal;
+    }
+
+    public boolean isAudioReady() {
+        return audioGranted;
+    }
+
+    public boolean isRecordingActive() {
+        return recordingActive || recording;
+    }
+
+    /** No recording is starting or running, so the record button may start one. */
+    public boolean isRecordReady() {
+        return !isStartingRecord() && !isRecordingActive() && !getConfig().getMuted();
+    }
+
+    public boolean isStartingRecord() {
+        return recording && !recordingActive;
+    }
+
+    public boolean isStopPending() {
+        return stopRequested;
+    }
+
+    public boolean isStopLocked() {
+        return stopDialogShown && isStopping();
+    }
+
+    public boolean isActionBlocked() {
+        return exiting;
+    }
+
+    public boolean isMainScreenActive() {
+        return foreground;
+    }
+
+    public boolean isQuickStartEnabled() {
+        return false;
+    }
+
+    public boolean isReportEnabled() {
+        return false;
+    }
+
+    public boolean isPermissionRecheckPending() {
+        return false;
+    }
+
+    /** The recording's result screen opens when it stops (not shown inside the app). */
+    public boolean isStopPreviewEnabled() {
+        return true;
+    }
+
+    public boolean isInAppResult() {
+        return false;
+    }
+
+    public boolean isViewerOverlayAllowed() {
+        return false;
+    }
+
+    public boolean isAudioCaptureEnabled() {
+        return audioRecordEnabled && RecordingState.getInstance().getAudioSource() != AudioSource.NONE;
+    }
+
+    public boolean isInternalAudioUnavailable() {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q;
+    }
+
+    /** Ads show to users without the purchase. */
+    public boolean isAdEnabled() {
+        return !BillingManager.getInstance().getState().isActive();
+    }
+
+    public boolean isHighResolutionSupported() {
+        return ResolutionHelper.isHighEndDevice();
+    }
+
+    public boolean isPortrait() {
+        android.graphics.Point size = DisplayUtils.getScreenSize(AppContext.get());
+        return size.y >= size.x;
+    }
+
+    /** From Android 14 a screen-capture consent serves one projection only. */
+    public boolean shouldClearProjectionData() {
+        return android.os.Build.VERSION.SDK_INT > 33;
+    }
+
+    public PlaybackState getState() {
+        return config;
+    }
+
+    public PlaybackState getPlaybackState() {
+        return config;
+    }
+
+    public boolean getRestarting() {
+        return isRestarting;
+    }
+
+    public boolean getSilentMode() {
+        return silentMode;
+    }
+
+    public CaptureStore.Entry<PendingCapture> getCaptureEntry() {
+        return eventBus.handle();
+    }
+
+    public void releaseCapture(long id) {
+        eventBus.release(id);
+    }
+
+    public java.util.List<Runnable> getPendingTasks() {
+        return pendingTasks;
+    }
+
+    public String getPendingPath() {
+        return pendingPath;
+    }
+
+    public void setPendingPath(String path) {
+        pendingPath = path;
+    }
+
+    public String getStreamFilePath() {
+        return getOutputPath();
+    }
+
+    public void setOutputName(String name) {
+        outputName = name;
+    }
+
+    public void setCaptureNote(String note) {
+        captureNote = note;
+    }
+
+    public String getSizeLabel() {
+        return getVideoFormat();
+    }
+
+    public String getRecordingInfo() {
+        return "audio=" + getAudioFormat() + " video=" + getVideoFormat() + " name=" + outputName + " " + captureNote;
     }
 }

@@ -17,7 +17,7 @@ import com.milelia.screenrecorder.video.VideoEditActivity;
 import java.util.ArrayList;
 
 public class RecordingLauncher {
-    private androidx.fragment.app.l host;
+    private androidx.fragment.app.FragmentActivity host;
 
     public static RecordingLauncher getInstance() {
         return Holder.get();
@@ -44,11 +44,11 @@ public class RecordingLauncher {
         }
         AppPreferences.setProfileId(AppContext.get(), -1);
         try {
-            Fragment running = manager.z0().a(this.host.getClassLoader(), ImagePickerFragment.class.getName());
-            manager.r()
-                    .c(ViewIds.fragmentContainer, running, ImagePickerFragment.class.getName())
-                    .h(ImagePickerFragment.class.getName())
-                    .k();
+            Fragment running = manager.getFragmentFactory().instantiate(this.host.getClassLoader(), ImagePickerFragment.class.getName());
+            manager.beginTransaction()
+                    .add(ViewIds.fragmentContainer, running, ImagePickerFragment.class.getName())
+                    .addToBackStack(ImagePickerFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class RecordingLauncher {
         }
     }
 
-    public void setHost(androidx.fragment.app.l host) {
+    public void setHost(androidx.fragment.app.FragmentActivity host) {
         this.host = host;
         AppController.getInstance().resetApp(false, false);
     }

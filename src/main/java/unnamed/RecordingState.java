@@ -661,4 +661,541 @@ public class RecordingState extends StateHolder {
   public boolean isLocked() {
     return locked;
   }
+
+  // ---- the recording session's state that the recorder, its screens and its controls share ----
+
+  private static final String PREF_AUDIO_SOURCE = "recording_audio_source";
+  private static final String PREF_INTERNAL_VOLUME = "recording_internal_volume";
+  private static final String PREF_MIC_VOLUME = "recording_mic_volume";
+  private static final String PREF_RESOLUTION = "recording_resolution";
+  private static final String PREF_FPS = "recording_fps";
+  private static final String PREF_SHAKE_TIPS = "shake_tips_shown";
+
+  private ProfileLimits limits = ProfileLimits.DEFAULT;
+  private AudioSource audioSource = AudioSource.MIC;
+  private AudioSource effectiveSource = AudioSource.MIC;
+  private String sourceNote = "";
+  private int status = CaptureStatus.IDLE.code;
+  private boolean recording;
+  private boolean started;
+  private boolean finished;
+  private boolean startRequested;
+  private boolean resumePending;
+  private boolean resetPending;
+  private boolean stopFromNotification;
+  private boolean autoStopped;
+  private boolean manualStop;
+  private boolean toggled;
+  private boolean triggered;
+  private boolean released;
+  private boolean videoOnly;
+  private boolean noAudio;
+  private boolean audioFallback;
+  private boolean audioFlag;
+  private boolean audioSourceChanged;
+  private boolean recordPermissionGranted;
+  private boolean canRestart = true;
+  private boolean swapped;
+  private boolean lowMemory;
+  private int audioState;
+  private int pauseCount;
+  private int restartCount;
+  private int stopTrigger;
+  private int rotation;
+  private long elapsedMs;
+  private float internalVolume = 1f;
+  private float microphoneVolume = 1f;
+  private String qualityLabel = "";
+  private String codecLabel = "";
+  private String resolutionLabel;
+  private String fpsLabel;
+  private AudioPlaybackCaptureConfiguration playbackCaptureConfig;
+  private final SlotPool slotPool = new SlotPool(1);
+
+  /** Restores what the user chose last time (audio source, volumes). */
+  private void initialize() {
+    try {
+      audioSource = AudioSource.fromValue(PrefsHelper2.getIntWithDefault(PREF_AUDIO_SOURCE, AudioSource.MIC.value()));
+      effectiveSource = audioSource;
+      internalVolume = PrefsHelper2.getPreferences("PbZBj8rx").getFloat(PREF_INTERNAL_VOLUME, 1f);
+      microphoneVolume = PrefsHelper2.getPreferences("PbZBj8rx").getFloat(PREF_MIC_VOLUME, 1f);
+    } catch (RuntimeException e) {
+      Logger6.e("restore recording state", e);
+    }
+  }
+
+  // audio source
+
+  public AudioSource getAudioSource() {
+    return audioSource;
+  }
+
+  public AudioSource getSelectedAudioSource() {
+    return audioSource;
+  }
+
+  public void setAudioSource(AudioSource source) {
+    if (source == null) {
+      return;
+    }
+    audioSource = source;
+    effectiveSource = source;
+    PrefsHelper2.putInt3(PREF_AUDIO_SOURCE, source.value());
+  }
+
+  public void updateAudioSource(AudioSource source) {
+    setAudioSource(source);
+    audioSourceChanged = true;
+  }
+
+  /** The source the audio engine actually records (a fallback when the chosen one failed). */
+  public AudioSource getSource() {
+    return effectiveSource;
+  }
+
+  public AudioSource getSourceMode() {
+    return effectiveSource;
+  }
+
+  public void setSource(AudioSource source, String reason) {
+    effectiveSource = source;
+    sourceNote = reason;
+  }
+
+  /** A source that records the device's playback needs playback capture (Android 10 on). */
+  public boolean isActiveState(AudioSource source) {
+    return source == AudioSource.INTERNAL || source == AudioSource.MIC_AND_INTERNAL;
+  }
+
+  public boolean supportsPlaybackCapture(AudioSource source) {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isActiveState(source);
+  }
+
+  public boolean isInternalAudioEnabled() {
+    return supportsPlaybackCapture(audioSource);
+  }
+
+  public boolean isRecordAudioEnabled() {
+    return audioSource == AudioSource.MIC || audioSource == AudioSource.MIC_AND_INTERNAL;
+  }
+
+  public boolean isRecordInternalAudioEnabled() {
+    return isActiveState(audioSource);
+  }
+
+  /** 0 none, 1 microphone, 2 internal, 3 both. */
+  public int getAudioChannel() {
+    return effectiveSource.value();
+  }
+
+  public String getAudioLabel() {
+    return effectiveSource.name();
+  }
+
+  public String getMicLabel() {
+    return recordPermissionGranted ? "mic granted" : "mic not granted";
+  }
+
+  public void setNoAudio(boolean none) {
+    noAudio = none;
+  }
+
+  public void setVideoOnly(boolean only) {
+    videoOnly = only;
+  }
+
+  public void setAudioFallback(boolean fallback) {
+    audioFallback = fallback;
+  }
+
+  public void setAudioFlag(boolean flag) {
+    audioFlag = flag;
+  }
+
+  public void setAudioSourceChanged(boolean changed) {
+    audioSourceChanged = changed;
+  }
+
+  public void setAudioState(int state) {
+    audioState = state;
+  }
+
+  public void setRecordPermissionGranted(boolean granted) {
+    recordPermissionGranted = granted;
+  }
+
+  public void setPlaybackCaptureConfig(AudioPlaybackCaptureConfiguration config) {
+    playbackCaptureConfig = config;
+  }
+
+  public boolean isAudioLogEnabled() {
+    return false;
+  }
+
+  // volumes (0..1)
+
+  public float getInternalVolume() {
+    return internalVolume;
+  }
+
+  public void setInternalVolume(float volume) {
+    internalVolume = volume;
+    PrefsHelper2.getPreferences("PbZBj8rx").edit().putFloat(PREF_INTERNAL_VOLUME, volume).apply();
+  }
+
+  public float getMicrophoneVolume() {
+    return microphoneVolume;
+  }
+
+  public void setMicrophoneVolume(float volume) {
+    microphoneVolume = volume;
+    PrefsHelper2.getPreferences("PbZBj8rx").edit().putFloat(PREF_MIC_VOLUME, volume).apply();
+  }
+
+  public String getInternalVolumeText() {
+    return Math.round(internalVolume * 100) + "%";
+  }
+
+  public String getMicrophoneVolumeText() {
+    return Math.round(microphoneVolume * 100) + "%";
+  }
+
+  public float getMicGain() {
+    return microphoneVolume;
+  }
+
+  public float getPlaybackGain() {
+    return internalVolume;
+  }
+
+  /** Mixed samples are clipped to the 16-bit range unless both gains keep them inside it. */
+  public boolean shouldClamp() {
+    return internalVolume + microphoneVolume > 1f;
+  }
+
+  // labels of the video settings
+
+  public String getResolution() {
+    if (resolutionLabel == null) {
+      resolutionLabel = PrefsHelper2.getString(PREF_RESOLUTION, ResolutionHelper.getDefaultResolution() + "P");
+    }
+    return resolutionLabel;
+  }
+
+  public void setResolution(String label) {
+    resolutionLabel = label;
+    PrefsHelper2.putString(PREF_RESOLUTION, label);
+  }
+
+  public String getFps() {
+    if (fpsLabel == null) {
+      fpsLabel = PrefsHelper2.getString(PREF_FPS, frameRate + "FPS");
+    }
+    return fpsLabel;
+  }
+
+  public void setFps(String label) {
+    fpsLabel = label;
+    PrefsHelper2.putString(PREF_FPS, label);
+  }
+
+  public String getQualityLabel() {
+    return qualityLabel;
+  }
+
+  public void setQualityLabel(String label) {
+    qualityLabel = label;
+  }
+
+  public void setCodecLabel(String label) {
+    codecLabel = label;
+  }
+
+  public boolean isHighResolution() {
+    return ResolutionHelper.isHighResolution(ResolutionHelper.getDefaultResolution());
+  }
+
+  public String getProjectionInfo() {
+    return "projection=" + (RecorderSettings.getInstance().getMediaProjection() != null) + " codec=" + codecLabel
+            + " audio=" + effectiveSource + " " + sourceNote;
+  }
+
+  public String getDeviceName() {
+    return Build.MANUFACTURER + " " + Build.MODEL;
+  }
+
+  // status
+
+  public int getStatus() {
+    return status;
+  }
+
+  public int getRecordMode() {
+    return status;
+  }
+
+  public int getRecordType() {
+    return status;
+  }
+
+  public int getRecordingState() {
+    return status;
+  }
+
+  public void setStatus(int status) {
+    this.status = status;
+  }
+
+  public void setRecordStatus(int status) {
+    this.status = status;
+  }
+
+  public CaptureStatus getCurrentState() {
+    return CaptureStatus.of(status);
+  }
+
+  public boolean isActiveState(int statusCode) {
+    return isActiveState(CaptureStatus.of(statusCode));
+  }
+
+  public boolean isRecording() {
+    return recording;
+  }
+
+  public void setRecording(boolean on) {
+    recording = on;
+    status = on ? CaptureStatus.RECORDING.code : CaptureStatus.IDLE.code;
+  }
+
+  public boolean isServiceRunning() {
+    return recording || started;
+  }
+
+  public void setStarted(boolean on) {
+    started = on;
+  }
+
+  public void setFinished(boolean on) {
+    finished = on;
+  }
+
+  public void setStartRequested(boolean on) {
+    startRequested = on;
+  }
+
+  public void setResumePending(boolean on) {
+    resumePending = on;
+  }
+
+  public boolean isResetPending() {
+    return resetPending;
+  }
+
+  public void setResetPending(boolean on) {
+    resetPending = on;
+  }
+
+  public boolean isStopFromNotification() {
+    return stopFromNotification;
+  }
+
+  public void setStopFromNotification(boolean on) {
+    stopFromNotification = on;
+  }
+
+  public boolean isAutoStopped() {
+    return autoStopped;
+  }
+
+  public void setAutoStopped(boolean on) {
+    autoStopped = on;
+  }
+
+  public void setManualStop(boolean on) {
+    manualStop = on;
+  }
+
+  public void setStopTrigger(int trigger) {
+    stopTrigger = trigger;
+  }
+
+  public boolean isToggled() {
+    return toggled;
+  }
+
+  public void setToggled(boolean on) {
+    toggled = on;
+  }
+
+  public void setTriggered(boolean on) {
+    triggered = on;
+  }
+
+  public void setReleased(boolean on) {
+    released = on;
+  }
+
+  public void setCanRestart(boolean on) {
+    canRestart = on;
+  }
+
+  public void setPauseCount(int count) {
+    pauseCount = count;
+  }
+
+  public int getRestartCount() {
+    return restartCount;
+  }
+
+  public void setRotation(int degrees) {
+    rotation = degrees;
+    restartCount++;
+  }
+
+  public void setSwapped(boolean on) {
+    swapped = on;
+  }
+
+  public void setLowMemory(boolean on) {
+    lowMemory = on;
+  }
+
+  public boolean isFailed() {
+    return errorCode != 0;
+  }
+
+  /** The recording is thrown away instead of saved (a discarded or failed session). */
+  public boolean isDiscardMode() {
+    return cancelled;
+  }
+
+  public boolean isResultPageDisabled() {
+    return !RecorderSettings.getInstance().isStopPreviewEnabled();
+  }
+
+  public boolean isCountdownOn() {
+    return RecorderSettings.getInstance().isShowCountdown();
+  }
+
+  public boolean isCountdownShown() {
+    return RecorderSettings.getInstance().isShowCountdownOverlay();
+  }
+
+  public boolean isOverlayShown() {
+    return isOverlayEnabled();
+  }
+
+  public boolean isTrackingEnabled() {
+    return false;
+  }
+
+  /** The free trial of the paid features is never on: the purchase state alone decides. */
+  public boolean isTrialMode() {
+    return false;
+  }
+
+  /** Asks for a new MediaProjection when the kept one is gone (or can't be reused on Android 14). */
+  public boolean shouldRecreateProjection() {
+    return RecorderSettings.getInstance().getMediaProjection() == null || Build.VERSION.SDK_INT > 33;
+  }
+
+  public boolean isProjectionExpired() {
+    return RecorderSettings.getInstance().getMediaProjection() == null;
+  }
+
+  public void updateElapsedMs(long ms) {
+    elapsedMs = ms;
+    setElapsedTime(ms);
+  }
+
+  public SlotPool getSlotPool() {
+    return slotPool;
+  }
+
+  // shake
+
+  public boolean isShakeEnabled() {
+    return getMode() != PlaybackMode.DEFAULT && getMode() != PlaybackMode.INACTIVE;
+  }
+
+  public PlaybackMode getShakeAction() {
+    return getMode();
+  }
+
+  public void setPlaybackMode(PlaybackMode mode) {
+    setMode(mode);
+  }
+
+  /** A new shake gesture starts from the untoggled state. */
+  public void prepareShake() {
+    toggled = false;
+  }
+
+  public void setShakeTipsShown(boolean shown) {
+    PrefsHelper2.putBoolean3(PREF_SHAKE_TIPS, shown);
+  }
+
+  // resets
+
+  public void applyChanges(boolean audio, boolean video) {
+    if (audio) {
+      effectiveSource = audioSource;
+    }
+  }
+
+  public void clearSession() {
+    started = false;
+    finished = false;
+    stopFromNotification = false;
+    autoStopped = false;
+    manualStop = false;
+    stopTrigger = 0;
+  }
+
+  public void resetCounters() {
+    pauseCount = 0;
+    sampleCount = 0;
+    skipCount = 0;
+    dropCount = 0;
+    setFrameCount(0);
+  }
+
+  public void resetTimers() {
+    elapsedMs = 0;
+    setElapsedTime(0);
+    startTime = -1;
+    stopTime = -1;
+  }
+
+  public void resetStats() {
+    resetCounters();
+    resetTimers();
+    restartCount = 0;
+    resetErrorCode();
+  }
+
+  public void resetAfterStop() {
+    recording = false;
+    started = false;
+    status = CaptureStatus.IDLE.code;
+    effectiveSource = audioSource;
+    playbackCaptureConfig = null;
+  }
+
+  public void reset() {
+    resetAfterStop();
+    clearSession();
+    resetStats();
+    resumePending = false;
+    resetPending = false;
+    toggled = false;
+  }
+
+  public void resetState(Context context, boolean full) {
+    if (full) {
+      reset();
+    } else {
+      resetAfterStop();
+    }
+  }
 }

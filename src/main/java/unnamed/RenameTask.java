@@ -53,7 +53,7 @@ public class RenameTask {
 
     private boolean alsoRenameCompanion;
     private boolean canRequestPermission;
-    private List<DataRecord> relatedRecords;
+    private List<DataItem> relatedRecords;
 
     private static final Pattern invalidNamePattern = Pattern.compile(StringDecoder2.decode("",""));
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -39,7 +40,7 @@ public class ResizeHandles {
         leftVisible = newLeft;
         rightVisible = newRight;
 
-        V61.h0(view);
+        ViewCompat.postInvalidateOnAnimation(view);
     }
 
     private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -260,7 +260,8 @@ public final class ResolutionOverlay {
 
         void onResolutionSelected(int tier, String resolution);
 
-        void onHighResBlocked();
+        default void onHighResBlocked() {
+        }
 
         void onDismiss();
 

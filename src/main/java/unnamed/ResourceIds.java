@@ -74,13 +74,6 @@ public final class ResourceIds {
     public static int nativeAdSmall = R.layout.native_ad_small;
     public static int noAudioLabel = R.string.noAudioLabel;
     public static int permissionPopupLayout = R.layout.permission_popup_layout;
-    public static int resId2131492982 = R.layout.res_id2131492982;
-    public static int resId2131492988 = R.layout.res_id2131492988;
-    public static int resId2131492992 = R.layout.res_id2131492992;
-    public static int resId2131492996 = R.layout.res_id2131492996;
-    public static int resId2131493005 = R.layout.res_id2131493005;
-    public static int resId2131493091 = R.layout.res_id2131493091;
-    public static int resId2131493130 = R.layout.res_id2131493130;
     public static int resolutionItem = R.layout.resolution_item;
     public static int resolutionPanel = R.layout.resolution_panel;
     public static int seekBarIndicatorLayout = R.layout.seek_bar_indicator_layout;

@@ -105,15 +105,15 @@ class RewardDialog(
                 ConvertSettings.showMessage(StringDecoder2.decode("", ""))
                 RecordingLauncher.getInstance().startVideoEditWithFlag(false)
             }
-            4 -> RecorderSettings.getInstance().waitingForPermission = true
+            4 -> RecorderSettings.getInstance().setWaitingForPermission(true)
             5 -> {
                 RecorderSettings.getInstance().rotatePreview = false
-                RecorderSettings.getInstance().stopAfterRecording = true
+                RecorderSettings.getInstance().setStopAfterRecording(true)
             }
-            6, 8 -> RecorderSettings.getInstance().adaptiveBitrate = true
+            6, 8 -> RecorderSettings.getInstance().setAdaptiveBitrate(true)
             7, 10, 11 -> RecorderSettings.getInstance().isHideFloatingButton = true
-            9 -> RecorderSettings.getInstance().applyFilters = true
-            12 -> RecorderSettings.getInstance().useOverlay = true
+            9 -> RecorderSettings.getInstance().setApplyFilters(true)
+            12 -> RecorderSettings.getInstance().setUseOverlay(true)
             13 -> {
                 ScaleTracker.reset()
                 if (ResolutionHelper.isHighResolution(recordCode)) {

@@ -5,14 +5,14 @@ import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class RotateSliceTransitionFilter extends BaseGpuFilter {
+public class RotateSliceTransitionFilter extends GlFilter {
     private int filterType;
     private int typeLocation;
 
     public RotateSliceTransitionFilter(int filterType, Context context, int intRes) {
         super(context, intRes);
         this.filterType = filterType;
-        this.typeLocation = GLES20.glGetUniformLocation(this.program, "type");
+        this.typeLocation = GLES20.glGetUniformLocation(this.programId, "type");
     }
 
     @Override
@@ -21,8 +21,8 @@ public class RotateSliceTransitionFilter extends BaseGpuFilter {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1i(this.typeLocation, this.filterType);
     }
 }

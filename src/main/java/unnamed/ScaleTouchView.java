@@ -19,7 +19,7 @@ public class ScaleTouchView extends PointerTrackingDetector {
       @Override
       public boolean onScale(final ScaleGestureDetector detector) {
         if (lastEvent.getPointerCount() != 1) {
-          gestureListener.onScale(lastEvent,detector.getScaleFactor(),detector.getFocusX(),detector.getFocusY());
+          listener.onScale(lastEvent,detector.getScaleFactor(),detector.getFocusX(),detector.getFocusY());
         }
         return true;
       }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.MotionEventCompat;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,7 +138,7 @@ public class SelectionGestureHandler
             Logger3.debug(TAG, StringDecoder2.decode("", ""));
             return false;
         }
-        int action = MotionUtils.getActionMasked(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == 5)
         {
             hostView.removeCallbacks(longPressTask);

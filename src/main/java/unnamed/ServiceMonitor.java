@@ -3,6 +3,8 @@ package unnamed;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.milelia.screenrecorder.home.service.RecordService;
+
 import java.util.List;
 
 public class ServiceMonitor {
@@ -34,7 +36,7 @@ public class ServiceMonitor {
      * @param isEnable the is enable
      */
     public void setEnabledForContext(Context context, boolean isEnable) {
-        if (context instanceof RecorderActivity) {
+        if (context instanceof RecordService) {
             this.flag10 = isEnable;
         }
     }

@@ -12,7 +12,7 @@ import java.util.UUID;
 public final class SessionTracker {
     private static final SessionTracker instance = new SessionTracker();
     private static String sessionId = "";
-    private static String purchasedScreen;
+    private static int purchasedScreen;
     private static Context appContext;
 
     private String state = "idle";
@@ -42,14 +42,14 @@ public final class SessionTracker {
     }
 
     /** Notes that the screen with this id made a purchase in this session. */
-    public static void onPurchased(String screenId) {
+    public static void onPurchased(int screenId) {
         purchasedScreen = screenId;
     }
 
     /** Ends the session of the screen with this id. */
-    public static void release(String screenId) {
-        if (screenId != null && screenId.equals(purchasedScreen)) {
-            purchasedScreen = null;
+    public static void release(int screenId) {
+        if (screenId == purchasedScreen) {
+            purchasedScreen = 0;
         }
     }
 

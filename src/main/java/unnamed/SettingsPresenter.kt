@@ -20,7 +20,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
     }
 
     private fun checkAudioSourceDialog() {
-        if (getView()?.hasPermission(1, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
+        if (getView()?.requestPermissionForEntry(1, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
             applyAudioQuality(true)
         } else {
             applyAudioQuality(false)
@@ -36,7 +36,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
     }
 
     fun applyStorageSummary() {
-        getView()?.setHint(QualityOptions.currentLabel())
+        getView()?.setResolutionText(QualityOptions.currentLabel())
     }
 
     fun applyAudioQuality(grantAudioPermission: Boolean) {
@@ -77,7 +77,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
         val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
             if (BillingManager.getInstance().state.isPurchased()
-                || AppSettings.getInstance().isStopAfterRecording
+                || RecorderSettings.getInstance().isStopAfterRecording
             ) {
                 getView()?.setSoundOpen(fr)
             } else {
@@ -116,7 +116,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
             getView()?.setMenuOpen(false)
         } else {
             val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
-            if (getView()?.hasPermission(2, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
+            if (getView()?.requestPermissionForEntry(2, StringDecoder2.decode("", ""), StringDecoder2.decode("", "")) == true) {
                 getView()?.setMenuOpen(fr)
             } else {
                 PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false)
@@ -141,7 +141,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
     // Preview is off while the front camera is used or while direct recording is active.
     private fun applyRecordPermission(haveFloatingPermission: Boolean) {
         if (haveFloatingPermission) {
-            val r = AppSettings.getInstance().isUsingFrontCamera
+            val r = RecorderSettings.getInstance().isUsingFrontCamera
             var v = false
             if (r || !isRecordingEnabled() || !RecordingState.getInstance().checkSupportsDirect()) {
                 v = !r
@@ -152,12 +152,12 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
         }
     }
 
-    override fun isRecordingEnabled(): Boolean {
-        return AppSettings.getInstance().config.isEnabled()
+    fun isRecordingEnabled(): Boolean {
+        return RecorderSettings.getInstance().config.isEnabled()
     }
 
     private fun applyFloatingWindowState() {
-        val z = AppSettings.getInstance().isRecordingLong
+        val z = RecorderSettings.getInstance().isRecordingLong
         getView()?.setOpen(z)
     }
 
@@ -166,22 +166,22 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
         getView()?.setDrawerOpen(fr)
     }
 
-    override fun loadSettings() {
+    fun loadSettings() {
         var h = PrefsHelper2.getSavedInt()
         if (h < 0) {
             val context = AppContext.appContext()
             val localeLanguage: Locale = Locale.getDefault()
             h = AppUtils2.indexForLocale(context, localeLanguage)
         }
-        getView()?.setSubtitle(Languages.NAMES[h])
+        getView()?.setSubtitle(PermissionList.LANGUAGES[h])
         applyMicrophoneState()
         applyFloatingWindowState()
     }
 
-    override fun refreshSettings() {
+    fun refreshSettings() {
         val hasRequired =
             PermissionHelper.hasRequiredPermissions(AppContext.appContext())
-        val isGranted = AppOpsSettings.getInstance().isGranted(getView()?.activity)
+        val isGranted = AppOpsSettings.getInstance().isGranted(getView()?.getHostActivity())
         val notificationsEnabled = PermissionHelper.areNotificationsEnabled(AppContext.appContext())
         val overlayOk = if (BuildInfo.versionCode() == 2023)
             AppUtils2.hasOverlayPermission(AppContext.appContext())
@@ -215,16 +215,16 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
 
     private fun applyBitrateSetting() {
         val index: Int
-        if (AppSettings.getInstance().resultCode == -1) {
+        if (RecorderSettings.getInstance().resultCode == -1) {
             val fr = PrefsHelper2.getIntWithDefault(
                 StringDecoder2.decode("", ""), 0
             )
-            AppSettings.getInstance().resultCode = fr
+            RecorderSettings.getInstance().resultCode = fr
             index = fr
         } else {
-            index = AppSettings.getInstance().resultCode
+            index = RecorderSettings.getInstance().resultCode
         }
-        getView()?.setOrientation(index)
+        getView()?.setOrientationIndex(index)
     }
 
     fun updateSaveLocationLabel() {
@@ -235,32 +235,32 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
             val fr1 = RecordingState.getInstance().mode
             when (fr1) {
                 PlaybackMode.STANDARD -> {
-                    val context = getView()?.activity
+                    val context = getView()?.getHostActivity()
                     s = context?.getString(ResourceIds4.MODE_STANDARD_LABEL)
                     fr = s.toString()
                 }
                 PlaybackMode.COMBINED -> {
-                    s = getView()?.activity?.getString(ResourceIds4.MODE_COMBINED_FIRST_LABEL)
-                    val s5 = getView()?.activity?.getString(ResourceIds4.MODE_COMBINED_SECOND_LABEL)
+                    s = getView()?.getHostActivity()?.getString(ResourceIds4.MODE_COMBINED_FIRST_LABEL)
+                    val s5 = getView()?.getHostActivity()?.getString(ResourceIds4.MODE_COMBINED_SECOND_LABEL)
                     fr = "" + s + "/" + s5
                 }
                 PlaybackMode.EXTENDED -> {
-                    val context = getView()?.activity
+                    val context = getView()?.getHostActivity()
                     s = context?.getString(ResourceIds4.MODE_EXTENDED_LABEL)
                     fr = s.toString()
                 }
                 else -> {
-                    val context = getView()?.activity
+                    val context = getView()?.getHostActivity()
                     s = context?.getString(ResourceIds4.MODE_OTHER_LABEL)
                     fr = s.toString()
                 }
             }
         } else {
-            val context = getView()?.activity
+            val context = getView()?.getHostActivity()
             s = context?.getString(ResourceIds4.MODE_OFF_LABEL)
             fr = s.toString()
         }
-        getView()?.showToast(fr)
+        getView()?.setAudioSourceText(fr)
     }
 
     private fun updateSaveLocationView() {
@@ -273,28 +273,28 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
                 getView()?.setStorageSwitchVisible(true)
                 // Without an SD card path recordings go to internal storage.
                 if (StoragePaths.sdCardPath() == null) {
-                    AppSettings.getInstance().setSaveToInternal(true)
+                    RecorderSettings.getInstance().setSaveToInternal(true)
                     getView()?.setStorageType(100)
                 } else {
-                    AppSettings.getInstance().setSaveToInternal(false)
+                    RecorderSettings.getInstance().setSaveToInternal(false)
                     getView()?.setStorageType(200)
                 }
             } else {
                 getView()?.setStorageSwitchEnabled(false)
                 getView()?.setStorageSwitchVisible(false)
-                AppSettings.getInstance().setSaveToInternal(true)
+                RecorderSettings.getInstance().setSaveToInternal(true)
             }
-            getView()?.setSavePath(StoragePaths.savePath())
+            getView()?.setSavePathText(StoragePaths.savePath())
             updateAvailableRecordTime()
         }
     }
 
-    override fun updateAvailableRecordTime() {
+    fun updateAvailableRecordTime() {
         getScope().launch(Dispatchers.Main) {
             val loaded = withContext(Dispatchers.IO) {
-                val useInternal = AppSettings.getInstance().isUsingInternal()
+                val useInternal = RecorderSettings.getInstance().isUsingInternal()
                 val formattedTime =
-                    getView()?.let { StorageFormatter.get().formatAvailable(it.activity, useInternal, false) }
+                    getView()?.let { StorageFormatter.get().formatAvailable(it.getHostActivity(), useInternal, false) }
                 val availableGb =
                     FileUtils7.availableBytes(useInternal) / 1024.0f / 1024.0f / 1024.0f
                 val formattedSize = "${StorageFormatter.get().formatSize(availableGb)}"
@@ -307,10 +307,10 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
             if (availText != null) {
                 getView()?.setMessage(availText)
             }
-            val str = getView()?.activity?.getString(ResourceIds4.AVAILABLE_SPACE_FORMAT, sizeStr)
+            val str = getView()?.getHostActivity()?.getString(ResourceIds4.AVAILABLE_SPACE_FORMAT, sizeStr)
             if (str != null) {
                 val spannable = SpannableString("$str, ")
-                val resources = getView()?.activity?.resources
+                val resources = getView()?.getHostActivity()?.resources
                 val color = resources?.getColor(ColorIds.HIGHLIGHT)
                 if (color != null) {
                     val colorSpan = ForegroundColorSpan(color)
@@ -327,9 +327,9 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
         }
     }
 
-    override fun toggleAudioRecording(isCheck: Boolean) {
-        val state = RecorderState.isRecording
-        val enabled = AppSettings.getInstance().config.isEnabled()
+    fun toggleAudioRecording(isCheck: Boolean) {
+        val state = GeneralFlags.getFloatingOn
+        val enabled = RecorderSettings.getInstance().config.isEnabled()
         val frameRate = RecordingState.getInstance().frameRate
         if (enabled) {
             if (RecordingState.getInstance().checkSupportsDirect()) {
@@ -339,8 +339,8 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
             if (frameRate == 102) return
         }
         if (!state) {
-            if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
-                AppSettings.getInstance().setUsingFrontCamera(false)
+            if (AppOpsSettings.getInstance().isGranted(getView()?.getHostActivity())) {
+                RecorderSettings.getInstance().setUsingFrontCamera(false)
                 RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
                 EventBus.getDefault().post(AudioEvent(true))
             } else {
@@ -352,36 +352,36 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
         }
     }
 
-    override fun toggleMicrophone(isCheck: Boolean) {
+    fun toggleMicrophone(isCheck: Boolean) {
         val isRecording = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         val target = !isRecording
         PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), target)
-        if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
+        if (AppOpsSettings.getInstance().isGranted(getView()?.getHostActivity())) {
             if (!isRecording) {
-                AppSettings.getInstance().setUnlimitedDuration(true)
+                RecorderSettings.getInstance().setUnlimitedDuration(true)
                 RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
                 EventBus.getDefault().post(MicrophoneEvent(true))
                 return
             }
-            AppSettings.getInstance().setUnlimitedDuration(target)
+            RecorderSettings.getInstance().setUnlimitedDuration(target)
             RecordService.sendCommand(AppContext.appContext(), StringDecoder2.decode("", ""))
             EventBus.getDefault().post(MicrophoneEvent(false))
         } else if (!isRecording) {
-            AppSettings.getInstance().setUnlimitedDuration(true)
-            AppOpsSettings.getInstance().request(getView()?.activity, true)
+            RecorderSettings.getInstance().setUnlimitedDuration(true)
+            AppOpsSettings.getInstance().request(getView()?.getHostActivity(), true)
         }
     }
 
-    override fun toggleCamera() {
+    fun toggleCamera() {
         val motherfucker = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
 
         val target = !motherfucker
 
-        val quality = AppOpsSettings.getInstance().isGranted(getView()?.activity)
+        val quality = AppOpsSettings.getInstance().isGranted(getView()?.getHostActivity())
         if (quality) {
             if (!motherfucker) {
                 if (PermissionHelper.isPermissionGranted(
-                        getView()?.activity,
+                        getView()?.getHostActivity(),
                         StringDecoder2.decode("", "")
                     )
                 ) {
@@ -389,7 +389,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
                     CameraService.startCameraService(AppContext.appContext(), "")
                     EventBus.getDefault().post(FlagHolder(true))
                 } else {
-                    RequestPermissionActivity.launch(getView()?.activity, 3, 2)
+                    RequestPermissionActivity.launch(getView()?.getHostActivity(), 3, 2)
                 }
             } else {
                 CameraService.stopCameraService(AppContext.appContext())
@@ -398,17 +398,17 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
             }
         } else {
             if (!motherfucker) {
-                AppOpsSettings.getInstance().request(getView()?.activity, true)
+                AppOpsSettings.getInstance().request(getView()?.getHostActivity(), true)
             }
 
             PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), target)
         }
     }
 
-    override fun toggleRecording(isCheck: Boolean) {
+    fun toggleRecording(isCheck: Boolean) {
         val z = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         val z2 = !z
-        val callback = AppSettings.getInstance().callback
+        val callback = RecorderSettings.getInstance().callback
         if (callback != null && callback.isActive) {
             if (z) {
                 callback.stop()
@@ -420,14 +420,14 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
             }
         } else {
             PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), z2)
-            if (AppOpsSettings.getInstance().isGranted(getView()?.activity)) {
+            if (AppOpsSettings.getInstance().isGranted(getView()?.getHostActivity())) {
                 if (!z) {
                     EventBus.getDefault().post(ScreenRecordEvent(true))
                     RecordService.sendCommand(
                         AppContext.appContext(), StringDecoder2.decode("", "")
                     )
                 } else {
-                    AppSettings.getInstance().callback?.stop()
+                    RecorderSettings.getInstance().callback?.stop()
                     RecordService.sendCommand(
                         AppContext.appContext(), StringDecoder2.decode("", "")
                     )
@@ -437,7 +437,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
                 if (z) {
                     return
                 }
-                AppOpsSettings.getInstance().request(getView()?.activity, true)
+                AppOpsSettings.getInstance().request(getView()?.getHostActivity(), true)
             }
         }
     }

@@ -38,128 +38,128 @@ public class SettingsStore {
 
     public static void clearPendingMessage(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).remove(pendingPayloadKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(pendingPayloadKey);
     }
 
     public static void clearCachedPath(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).remove(cachedPathKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(cachedPathKey);
     }
 
     public static void clearFlagB(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).B(retryCountKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(retryCountKey);
     }
 
     public static void clearRetryCount(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).remove(slotEKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(slotEKey);
     }
 
     public static void setRetryLimit(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(retryLimitKey, value);
+        MmkvProvider.getMmkv(context).encode(retryLimitKey, value);
     }
 
     public static void setTimestamp(Context context, long value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).q(timestampKey, value);
+        MmkvProvider.getMmkv(context).encode(timestampKey, value);
     }
 
     public static void setOptionFlag(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(optionFlagKey, value);
+        MmkvProvider.getMmkv(context).encode(optionFlagKey, value);
     }
 
     public static void setLegacyCount(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(StringDecoder2.decode("", ""), value);
+        MmkvProvider.getMmkv(context).encode(StringDecoder2.decode("", ""), value);
     }
 
     public static void setLegacyFlag(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(StringDecoder2.decode("", ""), value);
+        MmkvProvider.getMmkv(context).encode(StringDecoder2.decode("", ""), value);
     }
 
     public static void setEnabledN(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(enabledKeyN, value);
+        MmkvProvider.getMmkv(context).encode(enabledKeyN, value);
     }
 
     public static void setCounterK(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(StringDecoder2.decode("", ""), value);
+        MmkvProvider.getMmkv(context).encode(StringDecoder2.decode("", ""), value);
     }
 
     public static void setCounterL(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(StringDecoder2.decode("", ""), value);
+        MmkvProvider.getMmkv(context).encode(StringDecoder2.decode("", ""), value);
     }
 
     public static void setFlagR(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(flagRKey, value);
+        MmkvProvider.getMmkv(context).encode(flagRKey, value);
     }
 
     public static void setSlotB(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(slotBKey, value);
+        MmkvProvider.getMmkv(context).encode(slotBKey, value);
     }
 
     public static void setDurationA(Context context, long value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).q(durationKey, value);
+        MmkvProvider.getMmkv(context).encode(durationKey, value);
     }
 
     public static void setPendingPayload(Context context, ExportConfig config) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).r(pendingPayloadKey, ExportConfig.serialize(context, config));
+        MmkvProvider.getMmkv(context).encode(pendingPayloadKey, ExportConfig.serialize(context, config));
     }
 
     public static void saveStatusRecord(Context context, long timeMillis, long elapsedMillis, long wallClockMillis, int statusCode, String message) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).q(statusTimeUKey, timeMillis);
-        MmkvProvider.getMmkv(context).q(statusTimeVKey, elapsedMillis);
-        MmkvProvider.getMmkv(context).q(statusTimeWKey, wallClockMillis);
-        MmkvProvider.getMmkv(context).p(statusCodeKey, statusCode);
-        MmkvProvider.getMmkv(context).r(statusTextKey, message == null ? "" : message);
+        MmkvProvider.getMmkv(context).encode(statusTimeUKey, timeMillis);
+        MmkvProvider.getMmkv(context).encode(statusTimeVKey, elapsedMillis);
+        MmkvProvider.getMmkv(context).encode(statusTimeWKey, wallClockMillis);
+        MmkvProvider.getMmkv(context).encode(statusCodeKey, statusCode);
+        MmkvProvider.getMmkv(context).encode(statusTextKey, message == null ? "" : message);
     }
 
     public static void setFlagQ(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(flagQKey, value);
+        MmkvProvider.getMmkv(context).encode(flagQKey, value);
     }
 
     public static void setFlagI(Context context, boolean value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).t(enabledKeyI, value);
+        MmkvProvider.getMmkv(context).encode(enabledKeyI, value);
     }
 
     public static void setLongC(Context context, long value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).q(sessionTimeKey, value);
+        MmkvProvider.getMmkv(context).encode(sessionTimeKey, value);
     }
 
     public static void setIntB(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(retryCountKey, value);
+        MmkvProvider.getMmkv(context).encode(retryCountKey, value);
     }
 
     public static void setIntE(Context context, int value) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(slotEKey, value);
+        MmkvProvider.getMmkv(context).encode(slotEKey, value);
     }
 
     public static void clearStatusRecord(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).remove(statusTimeUKey);
-        MmkvProvider.getMmkv(context).remove(statusTimeVKey);
-        MmkvProvider.getMmkv(context).remove(statusTimeWKey);
-        MmkvProvider.getMmkv(context).remove(statusCodeKey);
-        MmkvProvider.getMmkv(context).remove(statusTextKey);
-        MmkvProvider.getMmkv(context).remove(counterZKey);
-        MmkvProvider.getMmkv(context).remove(durationKey);
-        MmkvProvider.getMmkv(context).remove(slotBKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(statusTimeUKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(statusTimeVKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(statusTimeWKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(statusCodeKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(statusTextKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(counterZKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(durationKey);
+        MmkvProvider.getMmkv(context).removeValueForKey(slotBKey);
     }
 
     public static int getRetryState(Context context) {
@@ -254,7 +254,7 @@ public class SettingsStore {
 
     public static void incrementCounter(Context context) {
         if (MmkvProvider.getMmkv(context) == null) return;
-        MmkvProvider.getMmkv(context).p(counterZKey, MmkvProvider.getMmkv(context).getInt(counterZKey, 0) + 1);
+        MmkvProvider.getMmkv(context).encode(counterZKey, MmkvProvider.getMmkv(context).getInt(counterZKey, 0) + 1);
     }
 
     public static boolean getFlagU(Context context) {

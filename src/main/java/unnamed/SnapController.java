@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.MotionEventCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -1297,7 +1298,7 @@ public class SnapController {
 			canvasHeight = item.getHeight();			
 		}
 		
-		int action = MotionUtils.getActionMasked(event);
+		int action = MotionEventCompat.getActionMasked(event);
 		if (action == MotionEvent.ACTION_DOWN) {
 			touchDownX = event.getX(); 
 			touchDownY = event.getY(); 
@@ -1316,7 +1317,7 @@ public class SnapController {
 		float x = event.getX();
 		float y = event.getY();
 		
-		int action = MotionUtils.getActionMasked(event);
+		int action = MotionEventCompat.getActionMasked(event);
 		
 		ClipImageItem imageItem = selectionManager.getSelectedClip();
 		if (imageItem == null) {
@@ -1342,7 +1343,7 @@ public class SnapController {
 	}
 
 	public boolean onTouchUp(MotionEvent event) {
-		int action = MotionUtils.getActionMasked(event);
+		int action = MotionEventCompat.getActionMasked(event);
 		
 		if (action != MotionEvent.ACTION_UP 
 				|| activeHandle == 16) {

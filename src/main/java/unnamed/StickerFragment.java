@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class StickerFragment extends BaseFragment implements View.OnClickListener, ColorPaletteAdapter.OnColorSelectedListener, PhotoGridAdapter.PhotoGridListener, DragCallback.DragListener {
 
@@ -389,7 +390,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         }
         String msg = StringDecoder2.decode(prefix, name) + stickerId;
         LogUtils.logTagged(StringDecoder2.decode("", ""), msg);
-        GD.c().j(new StickerApplyEvent(uri, type, scale, mode));
+        EventBus.getDefault().post(new StickerApplyEvent(uri, type, scale, mode));
     }
 
     private void applyPath(String path, String type, float scale) {
@@ -405,7 +406,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         String msg = StringDecoder2.decode(prefix, name) + stickerId;
         LogUtils.logTagged(StringDecoder2.decode("", ""), msg);
         Uri uri = PathUtils.toUri(path);
-        GD.c().j(new StickerApplyEvent(uri, type, scale, mode));
+        EventBus.getDefault().post(new StickerApplyEvent(uri, type, scale, mode));
     }
 
     /**

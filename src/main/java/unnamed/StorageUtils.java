@@ -195,4 +195,8 @@ public class StorageUtils {
 
     }
 
+    /** External storage is mounted and writable. */
+    public static boolean isExternalStorageMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
 }

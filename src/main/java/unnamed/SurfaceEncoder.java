@@ -86,7 +86,7 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 			Point point = DisplayUtils.getDisplaySize(AppContext.getContext());
 			int maxValue = ResolutionTracker.getInstance().getMaxValue();
 			if (point.x < point.y) {
-				if (crop.ratio > 1.0f) {
+				if (crop.scale > 1.0f) {
 					float height2 = videoHeight2;
 					float width2 = videoWidth2;
 					int val = Math.round(height2 / (cropRect.height() * width2) * (cropRect.width() * height2));
@@ -126,7 +126,7 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 					videoWidth = alignUp16(videoWidth2);
 					videoHeight = alignUp16(maxValue);
 				}
-			} else if (crop.ratio < 1.0f) {
+			} else if (crop.scale < 1.0f) {
 				float width2 = videoWidth2;
 				float height2 = videoHeight2;
 				int val = Math.round(width2 / (cropRect.width() * height2) * (cropRect.height() * width2));
@@ -821,7 +821,7 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 		if (RecordingState.getInstance().getFrameRate() != 10) {
 			CropManager.CropRect crop = CropManager.getInstance().getCrop();
 			if (crop != null) {
-				float ratio = crop.ratio;
+				float ratio = crop.scale;
 				if (ratio > 1.0f) {
 					return MODE_LANDSCAPE;
 				}

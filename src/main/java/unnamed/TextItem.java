@@ -121,7 +121,7 @@ public class TextItem extends BaseSticker {
         bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         bitmapPaint.setFilterBitmap(true);
         fillColor = Color.parseColor(DEFAULT_COLOR_HEX);
-        this.shadow = Preferences.getDefaultShadow(context);
+        this.frameState = Preferences.getDefaultShadow(context);
     }
 
     private RectF computeBounds(GraphicItem graphicItem, int viewWidth, int viewHeight) {
@@ -296,7 +296,7 @@ public class TextItem extends BaseSticker {
                     this.mappedCorners[5]
             );
             applyColorLayer(tempRect);
-            sourceScale = colorLayer.getScale();
+            sourceScale = effects.getAlpha();
         }
         int margin = textStyle.getBackgroundAlpha();
         margin = textStyle.getBackgroundMode() == 1 ? margin / 2 : margin;
@@ -310,7 +310,7 @@ public class TextItem extends BaseSticker {
                 this.originalPoints[9]
         );
         if (useColorLayer) {
-            this.shapeMatrix.postConcat(colorLayer.getTransform());
+            this.shapeMatrix.postConcat(effects.getMatrix());
         }
         this.shapeMatrix.postConcat(matrix);
         canvas.concat(this.shapeMatrix);
@@ -318,8 +318,8 @@ public class TextItem extends BaseSticker {
         this.backgroundRenderer.setScale(scale);
         this.backgroundRenderer.update(this.textStyle, this.mappedCorners);
         this.backgroundRenderer.draw(canvas);
-        Bitmap bitmap = colorLayer.getBitmap();
-        RectF dest = this.colorLayer.getBounds();
+        Bitmap bitmap = effects.getBitmap();
+        RectF dest = this.effects.getBounds();
         if (useColorLayer && dest != null && BitmapUtils.isBitmapValid(bitmap)) {
             canvas.drawBitmap(bitmap, null, dest, this.bitmapPaint);
         }
@@ -390,7 +390,7 @@ public class TextItem extends BaseSticker {
                     this.originalPoints[5]
             );
             applyColorLayer(tempRect);
-            colorScale = colorLayer.getScale();
+            colorScale = effects.getAlpha();
         }
         int sc = saveAlphaLayer(
                 canvas,
@@ -398,7 +398,7 @@ public class TextItem extends BaseSticker {
         );
         this.textMatrix.set(matrix);
         if (useColorLayer) {
-            this.textMatrix.preConcat(colorLayer.getTransform());
+            this.textMatrix.preConcat(effects.getMatrix());
         }
         canvas.concat(this.textMatrix);
         applyLetterSpacing();
@@ -408,8 +408,8 @@ public class TextItem extends BaseSticker {
         this.outlineRenderer.applyTo(canvas);
         this.layout.draw(canvas);
 
-        Bitmap bitmap = colorLayer.getBitmap();
-        RectF dest = this.colorLayer.getBounds();
+        Bitmap bitmap = effects.getBitmap();
+        RectF dest = this.effects.getBounds();
         if (useColorLayer && dest != null && BitmapUtils.isBitmapValid(bitmap)) {
             canvas.drawBitmap(bitmap, null, dest, this.bitmapPaint);
         }
@@ -417,8 +417,8 @@ public class TextItem extends BaseSticker {
     }
 
     private void updateTransformScale() {
-        shadow.scaleX = getScaleFactor() * 0.7f;
-        shadow.scaleY = getScaleFactor() * 0.7f;
+        frameState.scaleX = getScaleFactor() * 0.7f;
+        frameState.scaleY = getScaleFactor() * 0.7f;
     }
 
     private void updateBounds() {
@@ -447,9 +447,9 @@ public class TextItem extends BaseSticker {
     }
 
     private void applyColorLayer(RectF target) {
-        colorLayer.setShadow(shadow);
-        colorLayer.setClipRect(target);
-        colorLayer.setOffset(this.position - originX, viewY - originY);
+        effects.setConfig(frameState);
+        effects.applyBounds(target);
+        effects.updatePosition(this.position - getTimelineStart(), getTrimmedDuration());
     }
 
     private void applyLetterSpacing() {
@@ -687,7 +687,7 @@ public class TextItem extends BaseSticker {
                 this.matrix.equals(otherProps.getMatrix()) &&
                 Objects.equals(this.fontName, otherProps.fontName) &&
                 Objects.equals(this.textStyle, otherProps.textStyle) &&
-                Objects.equals(this.shadow, otherProps.shadow) &&
+                Objects.equals(this.frameState, otherProps.frameState) &&
                 Float.floatToIntBits(this.opacity) == Float.floatToIntBits(otherProps.opacity);
     }
 

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 
 public class TextItem2 extends ClipInfo
 {
-    @FieldKey(value = "ECI_0")
+    @SerializedName(value = "ECI_0")
     private String label;
 
-    @FieldKey(value = "ECI_1")
+    @SerializedName(value = "ECI_1")
     private FrameData2 style = new FrameData2();
 
     public TextItem2(TextItem2 sticker)

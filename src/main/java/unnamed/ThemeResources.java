@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 public final class ThemeResources {
 
     public static Drawable getDrawable(Context context, int resId){
-        return androidx.appcompat.widget.y.h().j(context, resId);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId);
     }
 
     public static ColorStateList getColorStateList(Context context, int resId){

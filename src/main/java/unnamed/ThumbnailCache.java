@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,7 +11,7 @@ public class ThumbnailCache {
     private static final String TAG = StringDecoder2.decode("", "");
     public static final ThumbnailCache INSTANCE = new ThumbnailCache(AppContextHolder.getAppContext());
 
-    private BitmapMemoryCache<String, Bitmap> bitmapMemoryCache = new BitmapMemoryCache<>(Integer.MAX_VALUE);
+    private LruCache<String, Bitmap> bitmapMemoryCache = new LruCache<>(Integer.MAX_VALUE);
     private DiskCache2 diskCache;
     private PreviewPlayer imageFetcher;
     private int thumbnailSize;

@@ -22,6 +22,20 @@ public class TimeInfo {
         return index == 0 || timeMs < VideoClip.MIN_DURATION_US ? 0 : timeMs;
     }
 
+    /** The transition's length (µs), 0 when there is none. */
+    public long getDuration() {
+        return getValidTime();
+    }
+
+    public long getValue() {
+        return getValidTime();
+    }
+
+    /** Whether the clips overlap by a transition. */
+    public boolean hasOverlap() {
+        return hasValidTime();
+    }
+
     public int getIndex() {
         return index;
     }

@@ -111,6 +111,21 @@ public class TimelineOverlay extends TimelineBaseView {
         refresh();
     }
 
+    /** A clip of the strip was selected (from the clip after it when {@code fromNext}). */
+    public void selectClip(int index, boolean fromNext) {
+        setSelectedIndex(index);
+    }
+
+    /** A clip's trim is being dragged. */
+    public void updateClipTime(int index, long startUs, long endUs) {
+        refresh();
+    }
+
+    /** A clip's trim was let go. */
+    public void commitClipTime(int index, long startUs, long endUs) {
+        refresh();
+    }
+
     public void setPositionScales(Map<Integer, Float> scales) {
         this.positionScales = scales;
     }

@@ -131,7 +131,7 @@ public abstract class TimelinePresenter<V extends BaseView3> extends VideoPlayer
     protected FrameRecord buildSeekState() {
         final FrameRecord result;
 
-        long position = player.getCurrentPosition();
+        long position = player.getCurrentPosition4();
         result = resolveSegment(position);
 
         final int currentIndex = currentIndexValue();
@@ -175,11 +175,11 @@ public abstract class TimelinePresenter<V extends BaseView3> extends VideoPlayer
             setZoom((float) timeline.getScale());
         }
 
-        player.refresh();
+        player.reset();
     }
 
     public MediaItem currentTrackAtTime() {
-        final long currentTime = player.getCurrentPosition();
+        final long currentTime = player.getCurrentPosition4();
         final long videoDuration = timeline.getTotalDuration();
 
         final long position = Math.min(currentTime, videoDuration);
@@ -202,7 +202,7 @@ public abstract class TimelinePresenter<V extends BaseView3> extends VideoPlayer
     }
 
     public long currentTimeValue() {
-        long position = player.getCurrentPosition();
+        long position = player.getCurrentPosition4();
 
         if (savedPosition >= 0 && position < 0) {
             position = savedPosition;

@@ -14,7 +14,7 @@ public class TouchDimListener implements View.OnTouchListener {
                 dimOnTouch(((ViewGroup)v).getChildAt(i), event);
         }
 
-        int event_action = MotionUtils.getAction(event);
+        int event_action = event.getAction();
 
         switch (event_action) {
             case MotionEvent.ACTION_DOWN:

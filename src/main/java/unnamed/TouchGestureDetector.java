@@ -105,8 +105,8 @@ public class TouchGestureDetector implements TouchHandler {
                             final float scrollY = currFocusY - lastFocusY;
                             final float secondScrollX = currSecondX - secondaryLastX;
                             final float secondScrollY = secondFocusY - secondaryLastY;
-                            float degree = Math.abs(GeometryUtils4.getAngle(new PointF(lastFocusX, lastFocusY), new PointF(currFocusX, currFocusY)) -
-                                    GeometryUtils4.getAngle(new PointF(secondaryLastX, secondaryLastY), new PointF(currSecondX,secondFocusY)));
+                            float degree = Math.abs(GeometryUtils3.getAngle(new PointF(lastFocusX, lastFocusY), new PointF(currFocusX, currFocusY)) -
+                                    GeometryUtils3.getAngle(new PointF(secondaryLastX, secondaryLastY), new PointF(currSecondX,secondFocusY)));
                             if (degree < 45) {
                                 float middleX = (scrollX + secondScrollX) / 2;
                                 float middleY = (scrollY + secondScrollY) / 2;

@@ -457,6 +457,10 @@ public class TrackTimeline {
         return items.get(index);
     }
 
+    public MediaItem getClip(int index) {
+        return getItem(index);
+    }
+
     public MediaItem findItemAt(long time) {
         synchronized (items) {
             for (int i = 0; i < items.size(); i++) {

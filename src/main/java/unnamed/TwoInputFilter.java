@@ -98,7 +98,7 @@ public class TwoInputFilter extends GlFilter {
     @Override
     public void onDraw(final int textureId, final FloatBuffer cubeBuffer,
                        final FloatBuffer textureBuffer) {
-        GLES20.glUseProgram(program);
+        GLES20.glUseProgram(programId);
         runPendingOnDrawTasks();
         if (!initialized) {
             return;
@@ -158,7 +158,7 @@ public class TwoInputFilter extends GlFilter {
     public void onInitialized() {
         super.onInitialized();
 
-        textureCoordinate2Location = GLES20.glGetAttribLocation(program, "inputTextureCoordinate2");
+        textureCoordinate2Location = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate2");
         texture2Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
 
         if (DisplayUtils2.isBitmapValid(bitmap2)) {

@@ -17,16 +17,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.canhub.cropper.CropImageView;
+import com.milelia.screenrecorder.video.fragment.video.BaseVideoFragment;
 import com.milelia.screenrecorder.gui.filter.ISCropFilter;
 import com.milelia.screenrecorder.video.adapter.videoadapter.VideoCropAdapter;
 
 import java.util.List;
 
-public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCropPresenter> implements FilterMarker, View.OnClickListener {
+public class VideoCropFragment extends BaseVideoFragment<FilterMarker, VideoCropPresenter> implements FilterMarker, View.OnClickListener {
 
     public final String logTag = StringDecoder2.decode("", "");
     private Uri videoUri;
-    private List<CropRatio> items;
+    private List<CropOption> items;
     private CropImageView cropImageView;
     private RecyclerView thumbnailList;
     private VideoCropAdapter adapter;
@@ -41,7 +42,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
     private LayoutSizeTracker aspectPicker;
 
     private ISCropFilter createCropFilter() {
-        CropBounds result = cropImageView.getCropResult();
+        CropBounds result = CropBounds.of(cropImageView);
         if (result == null) {
             return null;
         }
@@ -50,7 +51,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
 
     private int findSelectedIndex() {
         if (cropFilter != null && cropFilter.hasCrop()) {
-            return CropRatio.findIndex(items, cropFilter.getAspectRatio());
+            return CropOption.findIndex(items, cropFilter.getAspectRatio());
         }
         return 0;
     }
@@ -62,7 +63,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
     }
 
     private int getItemRatio(int position) {
-        CropRatio item = cropFilter != null ? getItem(position) : null;
+        CropOption item = cropFilter != null ? getItem(position) : null;
         return item != null ? item.getRatio() : 1;
     }
 
@@ -72,7 +73,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
 
     private void finishWithFilter(ISCropFilter filter) {
         FilterHolder.setFilter(filter);
-        navigateTo(VideoCropFragment.class);
+        removeFragment(VideoCropFragment.class);
     }
 
     private boolean loadBitmapWithRetry() {
@@ -255,7 +256,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
                     return;
                 }
 
-                CropRatio item = items.get(position);
+                CropOption item = items.get(position);
                 if (item == null) {
                     return;
                 }
@@ -266,7 +267,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
         };
     }
 
-    private CropRatio getItem(int index) {
+    private CropOption getItem(int index) {
         if (items == null || index < 0 || index >= items.size()) {
             return null;
         }
@@ -324,15 +325,22 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
     }
 
     public void setCropMode(int mode) {
-        cropImageView.setCropMode(mode);
+        CropBitmap.applyRatio(cropImageView, items, mode);
     }
 
     public void setCropBitmap(Bitmap bitmap, RectF cropRect, int ratio, int width, int height) {
         this.bitmap = bitmap;
         CropImageView view = cropImageView;
-        cropImageView.setReset(true);
-        view.O(new CropBitmap(this.bitmap, width, height), ratio, cropRect);
+        cropImageView.resetCropRect();
+        new CropBitmap(this.bitmap, width, height).applyTo(view, items, ratio, cropRect);
         Logger3.debug(logTag, StringDecoder2.decode("", "") + this.bitmap);
+    }
+
+    @Override
+    public void refresh() {
+        if (cropImageView != null) {
+            cropImageView.invalidate();
+        }
     }
 
     @Override
@@ -360,7 +368,7 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        items = CropRatio.load(this.context);
+        items = CropOption.load(this.context);
     }
 
     @Override
@@ -414,8 +422,8 @@ public class VideoCropFragment extends PresenterFragment<FilterMarker, VideoCrop
     }
 
     @Override
-    public void applyInsets(NotchSupport.NotchInfo insetInfo) {
-        super.applyInsets(insetInfo);
+    public void onResult(NotchSupport.NotchInfo insetInfo) {
+        super.onResult(insetInfo);
         InsetsUtils.apply(overlayContainer, insetInfo);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,16 +16,16 @@ import com.milelia.screenrecorder.player.VideoData;
 
 import java.util.Map;
 
-public class VideoOverlayView extends BaseLayer {
+public class VideoOverlayView extends BaseSticker {
     // Scratch buffer shared by all instances; only the copy into glMatrix is synchronized
     private static final float[] IDENTITY_MATRIX = new float[16];
 
-    @vJ0("PCI_0")
+    @SerializedName("PCI_0")
     protected VideoClip clip = new VideoClip();
 
-    @vJ0("PCI_1")
+    @SerializedName("PCI_1")
     protected float scale = 0.0f;
-    @vJ0("PCI_2")
+    @SerializedName("PCI_2")
     protected MediaParams transform = new MediaParams();
 
     private final transient Paint strokePaint = new Paint(1);

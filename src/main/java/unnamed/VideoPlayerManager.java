@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.File;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoPlayerManager implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener,
@@ -28,7 +29,7 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GD.c().j(new Slot().withIndex(366012));
+                EventBus.getDefault().post(new Slot().withIndex(366012));
             }
         }, 50);
     }
@@ -122,7 +123,7 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GD.c().j(new Slot().withIndex(366004));
+                EventBus.getDefault().post(new Slot().withIndex(366004));
             }
         }, 50);
     }
@@ -133,7 +134,7 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener,
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        GD.c().j(new Slot().withIndex(366007));
+        EventBus.getDefault().post(new Slot().withIndex(366007));
     }
 
     @Override
@@ -147,9 +148,9 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener,
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         if (mp.getCurrentPosition() == mp.getDuration()) {
-            GD.c().j(new Slot().withIndex(366007));
+            EventBus.getDefault().post(new Slot().withIndex(366007));
         } else {
-            GD.c().j(new Slot().withIndex(366009));
+            EventBus.getDefault().post(new Slot().withIndex(366009));
         }
     }
 
@@ -157,20 +158,20 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener,
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         Slot slot = new Slot().withIndex(366008);
         slot.payload = percent;
-        GD.c().j(slot);
+        EventBus.getDefault().post(slot);
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         videoWidth = mp.getVideoWidth();
         videoHeight = mp.getVideoHeight();
-        GD.c().j(new Slot().withIndex(366010));
+        EventBus.getDefault().post(new Slot().withIndex(366010));
     }
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            GD.c().j(new Slot().withIndex(366013));
+            EventBus.getDefault().post(new Slot().withIndex(366013));
         }
         return true;
     }

@@ -26,6 +26,7 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
     public PlayerController2 player;
     public EntryStore playQueue;
     public TrackTimeline timeline;
+    protected RenderViewHelper viewportCalculator;
     protected MediaItem currentItem;
     protected int currentIndex = -1;
     boolean seeking = false;
@@ -50,6 +51,7 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
         clipRepository = ClipRepository.getInstance(appContext);
         playQueue = EntryStore.getInstance(appContext);
         timeline = TrackTimeline.getInstance(appContext);
+        viewportCalculator = new RenderViewHelper(appContext);
         progressState = TrackRepository.getInstance(appContext);
     }
 
@@ -431,7 +433,7 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
         Rect target = viewportCalculator.calculateRect(ratio);
         Rect base = viewportCalculator.calculateRect(1.f);
         int size = Math.min(base.width(), base.height());
-        itemContainer.updateLayout(target, true);
+        rotationHelper.updateLayout(target, true);
         updateItemSettings(size, target.width(), target.height());
     }
 

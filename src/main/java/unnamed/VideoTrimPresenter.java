@@ -15,6 +15,7 @@ import com.milelia.screenrecorder.video.fragment.video.VideoCutFragment;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implements VideoInfoLoader.LoadListener2 {
     private Uri mediaUri;
@@ -474,7 +475,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             ExportUtils.notifyMediaScanner(context, storedPath);
             AppDatabase.getInstance().saveItem(new ExportTask(FileUtils7.getFileNameWithoutExtension(storedPath), "" + System.currentTimeMillis(), 0));
-            GD.c().j(new ReservedConfig());
+            EventBus.getDefault().post(new ReservedConfig());
         } else {
             EventBundleBuilder.create().putNonEmptyString(StringDecoder2.decode("", ""), StringDecoder2.decode("", "")).putNonEmptyString(StringDecoder2.decode("", ""), ExportUtils.getResolutionLabel(quality)).send(StringDecoder2.decode("", ""));
         }

@@ -130,10 +130,10 @@ public class ViewMoveAnimation extends ViewAnimationTask {
             if (listener != null) {
                 listener.setSelectedItem(null);
             }
-            ViewCompat.invalidateView(overlayView);
+            ViewCompat.postInvalidateOnAnimation(overlayView);
             Logger3.log(LOG_TAG, StringDecoder2.a("", ""));
         }
-        ViewCompat.invalidateView(view);
+        ViewCompat.postInvalidateOnAnimation(view);
 
     }
 }

@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class WhiteFlashTransitionFilter extends GlFilter2 {
-    private int startLocation = GLES20.glGetUniformLocation(programHandle, "start");
+public class WhiteFlashTransitionFilter extends GlFilter {
+    private int startLocation = GLES20.glGetUniformLocation(programId, "start");
     protected float progress;
 
     public WhiteFlashTransitionFilter(Context context, int type) {
@@ -20,8 +20,8 @@ public class WhiteFlashTransitionFilter extends GlFilter2 {
     }
 
     @Override
-    protected void onDrawFrame() {
-        super.onDrawFrame();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(this.startLocation, progress);
     }
 }

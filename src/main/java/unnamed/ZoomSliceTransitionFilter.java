@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-public class ZoomSliceTransitionFilter extends GlFilter2 {
+public class ZoomSliceTransitionFilter extends GlFilter {
 
     private int type;
     private int typeLocation;

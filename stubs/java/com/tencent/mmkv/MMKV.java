@@ -68,6 +68,11 @@ public class MMKV {
         return true;
     }
 
+    public MMKV putString(String key, String value) {
+        encode(key, value);
+        return this;
+    }
+
     public long getLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
     }

@@ -54,7 +54,7 @@ public class PaintView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The listener can suppress a whole frame, including the item's drawing.
-        if (brushListener != null && brushListener.shouldSkipDraw()) return;
+        if (brushListener != null && brushListener.isPersistent()) return;
         if (canvas != null) {
             canvas.drawColor(Color.TRANSPARENT);
             if (SessionHolder.getCurrent() != null) {

@@ -3,7 +3,7 @@ package com.dalrarix.router.interfaces;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import unnamed.ItemRecord;
+import unnamed.Listener3;
 
 /**
  * Service type that adds one boolean-returning method over BaseService.
@@ -13,5 +13,5 @@ public interface IPretreatmentService extends IProvider {
     /**
      * Takes the caller's context and the route record, and returns a boolean.
      */
-    boolean f(Context context, ItemRecord request);
+    boolean f(Context context, Listener3 request);
 }

@@ -1,5 +1,8 @@
 package com.milelia.screenrecorder.ps;
 
+import unnamed.ActivityCounter;
+import unnamed.ToastUtils;
+import android.content.Intent;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -27,7 +30,7 @@ import unnamed.DeviceInfo3;
 import unnamed.FragmentUtils;
 import unnamed.GraphicItemListener;
 import unnamed.GraphicsItemStore;
-import unnamed.IImageEditView;
+import unnamed.EditorView;
 import unnamed.LayoutChangeListener;
 import unnamed.Logger3;
 import unnamed.ColorPickerFragment;
@@ -37,7 +40,7 @@ import unnamed.ThreadUtils;
 import unnamed.ViewIds;
 
 public abstract class BaseActivity2
-        extends BasePresenterActivity<IImageEditView, CropEditorPresenter> implements GraphicItemListener {
+        extends BasePresenterActivity<EditorView, CropEditorPresenter> implements GraphicItemListener, EditorView {
     public static void applyItemSize(BaseActivity2 activity, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         activity.updateItemSize(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
@@ -59,12 +62,12 @@ public abstract class BaseActivity2
     }
 
     @Override
-    protected CropEditorPresenter createPresenter(IImageEditView view) {
+    protected CropEditorPresenter createPresenter(EditorView view) {
         return new CropEditorPresenter(view);
     }
 
     @Override
-    protected FragmentManager.l createFragmentCallbacks() {
+    protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallbacks() {
         return null;
     }
 
@@ -78,8 +81,10 @@ public abstract class BaseActivity2
     }
 
     @Override
-    public void refreshViews() {
-        super.refreshViews();
+    public void refresh() {
+        if (itemView != null) {
+            itemView.postInvalidate();
+        }
     }
 
     @Override
@@ -295,4 +300,126 @@ public abstract class BaseActivity2
     protected RelativeLayout sideLayout;
     protected SwapOverlapView swapOverlapView;
     protected ServiceManager touchHelper;
+
+    // ---- the editor screen as CropEditorPresenter drives it (EditorView) ----
+
+    @Override
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        this.busy = loading;
+        if (itemView != null) {
+            itemView.setLock(loading);
+        }
+    }
+
+    @Override
+    public void setConfirmEnabled(boolean enabled) {
+        View save = findViewById(ViewIds.saveButton);
+        if (save != null) {
+            save.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setHomeEnabled(boolean enabled) {
+        View back = findViewById(ViewIds.backButton);
+        if (back != null) {
+            back.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setMenuEnabled(boolean enabled) {
+        if (bottomLayout != null) {
+            for (int i = 0; i < bottomLayout.getChildCount(); i++) {
+                bottomLayout.getChildAt(i).setEnabled(enabled);
+            }
+        }
+    }
+
+    @Override
+    public void setCropping(boolean cropping) {
+        if (itemView != null) {
+            itemView.setLockSelection(cropping);
+        }
+    }
+
+    @Override
+    public void showContent() {
+        if (frameLayout != null) {
+            frameLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void updateUi() {
+        refresh();
+        if (editLayout != null) {
+            editLayout.invalidate();
+        }
+    }
+
+    @Override
+    public void refreshLayout() {
+        if (editLayout != null) {
+            editLayout.requestLayout();
+        }
+    }
+
+    @Override
+    public void refreshPreview() {
+        refresh();
+    }
+
+    @Override
+    public void refreshState() {
+        updateUi();
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        return editLayout != null && editLayout.isLayoutRequested();
+    }
+
+    @Override
+    public void showError(boolean fatal, String message, Throwable error) {
+        ToastUtils.show(this, message);
+        if (fatal) {
+            finish();
+        }
+    }
+
+    @Override
+    public void sendResultBundle(Bundle bundle) {
+        setResult(RESULT_OK, new Intent().putExtras(bundle));
+    }
+
+    @Override
+    public void finishEditor() {
+        finish();
+    }
+
+    @Override
+    public void exitApp() {
+        finish();
+    }
+
+    @Override
+    public boolean isHostDestroyed() {
+        return isDestroyed();
+    }
+
+    @Override
+    public void removeFragment(Class clazz) {
+        ActivityCounter.removeFragment(this, clazz);
+    }
+
+    @Override
+    public boolean isFragmentShowing(Class clazz) {
+        return FragmentUtils.isFragmentShowing(this, clazz);
+    }
 }

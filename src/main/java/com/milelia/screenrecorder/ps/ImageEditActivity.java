@@ -37,9 +37,8 @@ import unnamed.ConvertSettings;
 import unnamed.DebugLog2;
 import unnamed.DisplayUtils;
 import unnamed.EditEvent;
-import unnamed.EditScreenCallbacks;
+import unnamed.EditorView;
 import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.FileUtils7;
 import unnamed.FloatingActivity;
 import unnamed.FragmentUtils;
@@ -70,8 +69,9 @@ import unnamed.VideoCropFragment;
 import unnamed.ViewIds;
 import unnamed.ViewUtils3;
 import unnamed.VisibilityState;
+import org.greenrobot.eventbus.Subscribe;
 
-public class ImageEditActivity extends BaseActivity2 implements EditScreenCallbacks, View.OnClickListener, FloatingActivity,
+public class ImageEditActivity extends BaseActivity2 implements EditorView, View.OnClickListener, FloatingActivity,
         INoNewTaskFlagForAd {
     private static final String TAG = StringDecoder2.decode("", "");
     public static final String EXTRA_ORIGIN = StringDecoder2.decode("", "");
@@ -485,7 +485,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
         Logger3.debug(TAG, StringDecoder2.decode("", "") + this);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(EditEvent event) {
         setEditing(true);
         presenter.navigateBack(this);
@@ -643,29 +643,29 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
     }
 
     @Override
-    public void applyTheme(NotchSupport.NotchInfo info) {
-        super.applyTheme(info);
+    public void onResult(NotchSupport.NotchInfo info) {
+        super.onResult(info);
         InsetsUtils.applyToList(focusViews, info);
         InsetsUtils.applyToView(titleView, info);
         InsetsUtils.applyToView(tipView, info);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ResultEvent event) {
         presenter.handleEvent(event);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(Placeholder2 evt) {
         throw null;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(IntPair pair) {
         editLayout.setItemSize(pair.first, pair.second);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(RestartEvent event) {
         restartActivity();
     }
@@ -675,7 +675,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
         return false;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(SaveEvent event) {
         hidePanel();
         if (event.isSuccess()) {
@@ -686,7 +686,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditScreenCallba
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(UriHolder holder) {
         if (holder.uri == null) {
             return;

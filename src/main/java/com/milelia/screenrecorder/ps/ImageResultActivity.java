@@ -24,7 +24,6 @@ import unnamed.ViewUtils2;
 import unnamed.AdManager;
 import unnamed.PageExporter;
 import unnamed.MediaThumbnailHelper;
-import unnamed.GD;
 import unnamed.StorageUtils;
 import unnamed.DisplayUtils;
 import unnamed.OverlayFragment;
@@ -56,6 +55,7 @@ import unnamed.Notifier;
 import unnamed.ConfirmDialog;
 import unnamed.MediaFileUtils;
 import unnamed.ImageResultModel;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImageResultActivity extends BaseVideoActivity<ImageResultView, ImageResultPresenter> implements ImageResultView, View.OnClickListener, PageExporter.ExportCallback, PageExporter.ExportSettings {
     private View actionButton2;
@@ -109,7 +109,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
                     AppPreferences.setReminderHour(this, AppPreferences.getStartPage(this) + 1);
                 }
                 AppDatabase.getInstance().saveItem(new FileItem2(FileUtils7.getFileNameWithoutExtension(AppUtils2.getFileName(this.filePath)), System.currentTimeMillis() + "", 0));
-                GD.c().j(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 break;
             case 256:
                 EventTracker.track(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));

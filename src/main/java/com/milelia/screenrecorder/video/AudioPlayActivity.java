@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.PathResolver;
 import unnamed.AppDatabase;
 import unnamed.BoundsState;
 import unnamed.ChoiceDialogs;
@@ -28,7 +29,6 @@ import unnamed.DrawableIds4;
 import unnamed.ExportTask;
 import unnamed.FileUtils2;
 import unnamed.FileUtils7;
-import unnamed.GD;
 import unnamed.LayoutIds;
 import unnamed.MediaDeleter;
 import unnamed.MediaInfo;
@@ -41,6 +41,7 @@ import unnamed.StringIds2;
 import unnamed.TaskExecutor2;
 import unnamed.VideoPlayerController2;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.EventBus;
 
 public class AudioPlayActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final String EXTRA_PATH = StringDecoder2.decode("","");
@@ -184,7 +185,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         } else if (id == ViewIds.play_button) {
             togglePlayPause();
         } else if (id == ViewIds.share_button) {
-            ShareHelper2.share(this,StringDecoder2.decode("",""), filePath);
+            ShareHelper2.shareContent(this,StringDecoder2.decode("",""), filePath);
         } else if (id == ViewIds.delete_button) {
             showDeleteConfirm();
         }
@@ -236,7 +237,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         delList.add(filePath);
         deleteDialog = new MediaDeleter(delList, new MediaDeleter.DeleteCallback() {
             @Override
-            public void onPermissionRequired() {
+            public void onRequestPermission() {
                 if (deleteDialog != null) {
                     deleteDialog.requestDelete(AudioPlayActivity.this, 52132);
                 }
@@ -251,7 +252,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDeleteFailed() {
+            public void onFailed() {
                 deleteDialog = null;
                 Toast.makeText(AudioPlayActivity.this, StringIds2.delete_failed, Toast.LENGTH_SHORT).show();
             }
@@ -467,14 +468,14 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 
     private static void logRecentPlay(String path) {
         AppDatabase.getInstance().saveItem(new ExportTask(path, System.currentTimeMillis() + "", 1));
-        GD.c().j(new ReservedConfig());
+        EventBus.getDefault().post(new ReservedConfig());
     }
 
     private void recordPlayIfNeeded(boolean shouldRecord) {
         if (!shouldRecord) {
             return;
         }
-        String target = FileUtils7.normalizePath(filePath);
+        String target = PathResolver.instance.resolve(filePath);
         TaskExecutor2.execute(() -> logRecentPlay(target));
     }
 }

@@ -24,7 +24,6 @@ import unnamed.Bounds;
 import unnamed.ChoiceDialogs;
 import unnamed.DrawableIds4;
 import unnamed.EventBundleBuilder;
-import unnamed.EventDispatcher;
 import unnamed.ExportTask;
 import unnamed.ExportUtils;
 import unnamed.FileUtils2;
@@ -41,6 +40,7 @@ import unnamed.StringIds2;
 import unnamed.TaskResultListener;
 import unnamed.ValidationPresenter;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.EventBus;
 
 public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, ValidationPresenter> implements TaskResultListener {
     private static final String LOG_TAG = StringDecoder2.decode("", "");
@@ -110,8 +110,8 @@ public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, V
 
     private void showError(int errorCode) {
         finished = true;
-        EventBundleBuilder.create().put(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
-                .put(StringDecoder2.decode("", ""), ExportUtils.errorToString(errorCode))
+        EventBundleBuilder.create().putNonEmptyString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
+                .putNonEmptyString(StringDecoder2.decode("", ""), ExportUtils.errorToString(errorCode))
                 .send(StringDecoder2.decode("", ""));
         stopAnimations(); dismissExitDialog(); getWindow().clearFlags(128);
         showConfirmDialog(getString(StringIds2.convert_failed), this::goHome, this::restartConversion);
@@ -119,12 +119,12 @@ public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, V
 
     private void showSuccess(String outputPath) {
         finished = true;
-        LogUtils.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         dismissExitDialog(); getWindow().clearFlags(128);
         this.filePath = outputPath;
         ExportUtils.notifyExported(this, outputPath);
-        AppDatabase.getInstance().insert(new ExportTask(FileUtils7.fromPath(outputPath), "" + System.currentTimeMillis(), 0));
-        EventDispatcher.getDefault().post(new ReservedConfig());
+        AppDatabase.getInstance().saveItem(new ExportTask(FileUtils7.getFileNameWithoutExtension(outputPath), "" + System.currentTimeMillis(), 0));
+        EventBus.getDefault().post(new ReservedConfig());
         animateProgressToEnd(() -> finishSaveAnimation(outputPath));
     }
 
@@ -184,7 +184,7 @@ public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, V
     private void onCloseDialogClicked(View v) { exitDialog.dismiss(); }
 
     private void onCancelClicked(View v) {
-        exitDialog.dismiss(); cancelled = true; LogUtils.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+        exitDialog.dismiss(); cancelled = true; LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         stopAnimations(); MediaCacheManager.getInstance(this).cancel(conversionTask); deleteOutputFile(); finishActivity(false);
     }
 
@@ -193,7 +193,7 @@ public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, V
     }
 
     @Override protected BaseModel createToaster() { return new PlaceholderFragment(); }
-    @Override protected ValidationPresenter createPresenter(TaskResultListener toaster) { return new ValidationPresenter(toaster); }
+    @Override protected ValidationPresenter createViewPresenter(TaskResultListener toaster) { return new ValidationPresenter(toaster); }
     @Override public String getShareTitle() { return StringDecoder2.decode("", ""); }
     @Override public String getLogTag() { return LOG_TAG; }
     protected void finishActivity(boolean force) { finish(); }
@@ -254,7 +254,7 @@ public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, V
         String outName = MediaFileUtils.createFileName(StringDecoder2.decode("", ""), "");
         outputPath = new File(outDir, outName + StringDecoder2.decode("", "")).getAbsolutePath();
         long estimated = estimateProcessingTime(); startProgressTicker(estimated);
-        LogUtils.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-        conversionTask = MediaCacheManager.getInstance(this).convert(sourcePath, startTime, endTime, outDir, outName, true, true, this::onConvertResult);
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+        conversionTask = MediaCacheManager.getInstance(this).addRequest(sourcePath, startTime, endTime, outDir, outName, true, true, this::onConvertResult);
     }
 }

@@ -15,15 +15,14 @@ import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
 import java.util.List;
 
 import unnamed.ActivityCleanup;
+import unnamed.EventBus4;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.ActivityStackManager;
 import unnamed.AppContextHolder;
 import unnamed.AppPreferences;
 import unnamed.DeviceCompat;
 import unnamed.DeviceInfo3;
-import unnamed.EventBus4;
 import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.FileCheckHelper;
 import unnamed.GraphicsItemStore;
 import unnamed.HostActivity;
@@ -42,6 +41,7 @@ import unnamed.ServiceManager;
 import unnamed.SettingsStore;
 import unnamed.StringDecoder2;
 import unnamed.VideoSizeListener;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseActivity extends HostActivity implements PermissionChecker.Callback, NotchSupport.NotchResultListener {
 
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends HostActivity implements PermissionChe
         }
     };
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(Object data) {
     }
 

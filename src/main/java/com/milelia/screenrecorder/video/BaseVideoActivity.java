@@ -32,7 +32,6 @@ import unnamed.ConfigManager;
 import unnamed.DialogListener;
 import unnamed.DisplayUtils;
 import unnamed.EventMessage;
-import unnamed.EventSubscribe;
 import androidx.core.graphics.Insets;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
@@ -52,6 +51,7 @@ import androidx.core.view.ViewCompat;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
 import androidx.core.view.WindowInsetsCompat;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 视频相关 Activity 的基类，提供以下共用能力：
@@ -384,7 +384,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
     /**
      * Subscribe to event bus events and forward them to {@link #onEventUpdated()}.
      */
-    @EventSubscribe
+    @Subscribe
     public void onEvent(EventMessage msg) {
         onEventUpdated();
     }

@@ -59,7 +59,7 @@ import unnamed.ActionEvent;
 import unnamed.ActivityHolder;
 import unnamed.Analytics;
 import unnamed.AppContext;
-import unnamed.AppSettings;
+import unnamed.RecorderSettings;
 import unnamed.AudioCutFragment;
 import unnamed.BackPressHandler;
 import unnamed.BundleBuilder;
@@ -81,7 +81,6 @@ import unnamed.DrawableIds;
 import unnamed.EditStateEvent;
 import unnamed.EditorModeFragment;
 import unnamed.EventCenter;
-import unnamed.EventSubscribe;
 import unnamed.ExitEvent;
 import unnamed.FeatureConfig;
 import unnamed.Formatter2;
@@ -145,6 +144,7 @@ import unnamed.VideoSizeEvent;
 import unnamed.ViewIds;
 import unnamed.ViewUtils;
 import unnamed.StringDecoder2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VideoEditActivity extends BasePresenterActivity<VideoEditView, RecordPresenter2> implements VideoEditView,
         GraphicItemListener, View.OnClickListener, DialogListener, PositiveButtonCallback,
@@ -1615,9 +1615,9 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppSettings.getInstance().setEditingActive(false);
-        AppSettings.getInstance().setPreviewActive(false);
-        AppSettings.getInstance().setTimelineActive(false);
+        RecorderSettings.getInstance().setEditingActive(false);
+        RecorderSettings.getInstance().setPreviewActive(false);
+        RecorderSettings.getInstance().setTimelineActive(false);
         CellItemHelper.resetPerSecondRenderSize();
         TimeSyncManager.getInstance().unregister(this);
         TimeSyncManager.getInstance().setTimeAdjuster(null);
@@ -1630,12 +1630,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDialogEvent(DialogEvent event) {
         presenter.onDialogDismissed();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ExitEvent event) {
         presenter.exitEditor(event.save);
     }
@@ -1644,7 +1644,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     protected void onPause() {
         super.onPause();
         isPaused = true;
-        AppSettings.getInstance().setForeground(false);
+        RecorderSettings.getInstance().setForeground(false);
         if (isFinishing()) {
             if (!skipAdOnFinish) {
                 if (!isFromFeature) {
@@ -1678,7 +1678,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppSettings.getInstance().setForeground(true);
+        RecorderSettings.getInstance().setForeground(true);
         refreshVideoList();
     }
 
@@ -1852,14 +1852,14 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         new PopupDialog(this).display();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ActionEvent event) {
         presenter.pausePlayback();
         clearSelection();
         presenter.handleAction(event);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ClipSelectEvent event) {
         if (event.cancelled) {
             presenter.exitEditor(false);
@@ -1877,49 +1877,49 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(SelectionEvent event) {
         RecordPresenter2 currentPresenter = presenter;
         throw null;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(EditStateEvent event) {
         throw null;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ImportEvent event) {
         presenter.handleImport(event);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ClipMovedEvent event) {
         presenter.handleClipMoved(event);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ClipRemovedEvent event) {
         presenter.handleClipRemoved(event);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ControlsResetEvent event) {
         ViewUtils.setOnClickListener(secondaryButton, this);
         presenter.resetControls();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(SurfaceReadyEvent event) {
         presenter.onSurfaceChanged(videoView.getSurfaceHolder(), videoView.getWidth(), videoView.getHeight());
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(LoadingEvent event) {
         showLoadingAnimation(event.visible);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(FragmentInfo info) {
         if (androidx.fragment.app.k.class.isAssignableFrom(info.fragmentClass)) {
             FragmentNavigator.createDialog(this, info.fragmentClass, info.arguments, null)
@@ -1936,10 +1936,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusEvent event) {}
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(MaterialSelectEvent event) {
         if (!StorageUtils.isAvailable()) {
             ConfirmDialog.showMessage(this, false, getString(StringRes.storage_unavailable), 4869);
@@ -1953,7 +1953,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 event.payload);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         ClipAdapter adapter = this.clipAdapter;
         if (adapter != null) {
@@ -1962,35 +1962,35 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         scheduleSeekBarUpdate();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ResetEvent event) {
         presenter.resetEdits();
         presenter.refreshPreview();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(UpdateEvent event) {
         throw null;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(VideoSizeEvent event) {
         videoView.getLayoutParams().width = event.width;
         videoView.getLayoutParams().height = event.height;
         videoView.requestLayout();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ResumeRefreshEvent event) {
         runOnUiThread(this::refreshProState);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ProStateEvent event) {
         isPro = event.isPro;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ConfirmResultEvent event) {
         presenter.onConfirmed();
     }

@@ -50,7 +50,6 @@ import unnamed.DebugLog2;
 import unnamed.DisplayUtils;
 import unnamed.DrawableIds4;
 import unnamed.EventBundleBuilder;
-import unnamed.EventDispatcher;
 import unnamed.ExportConfig;
 import unnamed.FileKeys;
 import unnamed.FileSizeFormatter;
@@ -83,6 +82,7 @@ import unnamed.ToastUtils;
 import unnamed.TrackTimeline;
 import unnamed.ValidationPresenter;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, ValidationPresenter> implements TaskResultListener {
     private static final String LOG_TAG = StringDecoder2.decode("", "");
@@ -522,7 +522,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
     private void stopAndReport() {
         LogUtils.logTagged(ANALYTICS_CATEGORY, StringDecoder2.decode("", ""));
         ProcessGuard.reportInvalidOutput(videoInfo);
-        ConfirmDialog.show(this, null);
+        ConfirmDialog.show(this, (DialogInterface.OnClickListener) null);
     }
 
     private void clearPreviousState () {
@@ -798,7 +798,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
                     ToastUtils.show(this, StringDecoder2.decode("", "") + ((System.currentTimeMillis() - startTimeMillis) / 1000f) + StringDecoder2.decode("", "") + (FileUtils3.getFileLength(videoInfo.outputPath) / 1024f / 1024f) + StringDecoder2.decode("", ""));
                 }
             }
-            EventDispatcher.getDefault().post(new BooleanFlag());
+            EventBus.getDefault().post(new BooleanFlag());
             showToast(this.filePath);
             PermissionHelper2.updateState(this, 100);
             deleteOutputFiles();

@@ -37,7 +37,6 @@ import unnamed.ConvertSettings;
 import unnamed.DebugLog2;
 import unnamed.DrawableIds4;
 import unnamed.EventBundleBuilder;
-import unnamed.EventBus;
 import unnamed.ExportConfig;
 import unnamed.FileItem2;
 import unnamed.FileUtils3;
@@ -66,6 +65,7 @@ import unnamed.ToastUtils;
 import unnamed.ValidationPresenter;
 import unnamed.VideoClip;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListener, ValidationPresenter> implements TaskResultListener {
     @Override
@@ -150,7 +150,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     }
 
     private void resetAndExit() {
-        ConvertStatus.reset();
+        ProcessGuard.reset();
         exitToHome();
     }
 
@@ -212,12 +212,12 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
             FileUtils3.deleteFile(videoInfo.tempPath);
 
             StringBuilder sb = new StringBuilder();
-            sb.append(videoInfo.cachePrefix);
+            sb.append(videoInfo.tempPrefix);
             sb.append(StringDecoder2.decode("", ""));
             FileUtils3.deleteFile(sb.toString());
 
             sb = new StringBuilder();
-            sb.append(videoInfo.cachePrefix);
+            sb.append(videoInfo.tempPrefix);
             sb.append(StringDecoder2.decode("", ""));
             FileUtils3.deleteFile(sb.toString());
         }
@@ -240,12 +240,12 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     private void handleConvertFinished(int badgeCount) {
         AppPreferences.setBadgeCount(this, badgeCount);
         if (badgeCount > 0) {
-            if (AppPreferences.isTipShown(this) && videoInfo != null) {
+            if (AppPreferences.isDebugEnabled(this) && videoInfo != null) {
                 ToastUtils.show(this,
                         StringDecoder2.decode("", "") +
                         ((System.currentTimeMillis() - this.startTime) / 1000.0f) +
                         StringDecoder2.decode("", "") +
-                        (FileUtils3.getFileLength(videoInfo.sourcePath) / 1024.0f / 1024.0f) +
+                        (FileUtils3.getFileLength(videoInfo.outputPath) / 1024.0f / 1024.0f) +
                         StringDecoder2.decode("", ""));
             }
             showToast(filePath);
@@ -320,14 +320,14 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
 
     private void releaseAndExitToHome() {
         StringDecoder2.decode("", "");
-        stopPlayback();
-        cleanupViews();
+        releaseAdResources();
+        hideLoadingState();
 
         ServiceManager.getInstance(this).stop();
         GraphicsItemStore.getInstance(this).clear();
         PageExporter.getInstance(this).stop();
 
-        AppPreferences.setEnabledN(this, 1.0F);
+        AppPreferences.setFontScale(this, 1.0F);
 
         Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withInt(StringDecoder2.decode("", ""), 0)
@@ -345,7 +345,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     }
 
     @Override
-    protected ValidationPresenter createPresenter(TaskResultListener taskResultListener) {
+    protected ValidationPresenter createViewPresenter(TaskResultListener taskResultListener) {
         return new ValidationPresenter(taskResultListener);
     }
 
@@ -377,7 +377,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
             return;
         }
 
-        exitDialog = ChoiceDialogs.create(this, LayoutInflater.from(this).inflate(LayoutIds.dialog_exit_confirm, null));
+        exitDialog = ChoiceDialogs.createViewDialog(this, LayoutInflater.from(this).inflate(LayoutIds.dialog_exit_confirm, null));
         ((TextView) exitDialog.findViewById(ViewIds.btn_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -394,7 +394,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
                 } else {
                     stopAndExit(false);
                 }
-                LogUtils.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 reportOnce(StringDecoder2.decode("", ""), 0);
             }
         });
@@ -408,7 +408,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
         }
 
         if (converted || failed) {
-            LogUtils.logScreenEvent(screenName, StringDecoder2.decode("", ""));
+            LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
             stopAndExit(false);
         } else {
             showExitDialog();
@@ -424,7 +424,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
             DebugLog2.log(StringDecoder2.decode("", ""));
 
             if (failed) {
-                LogUtils.logScreenEvent(screenName, StringDecoder2.decode("", ""));
+                LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
                 stopAndExit(false);
                 if (FileUtils3.deleteFile(filePath) ) {
                     showToast(filePath);
@@ -442,13 +442,13 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
 
             if (id == ViewIds.btn_back) {
                 stopAndExit(false);
-                LogUtils.logScreenEvent(screenName, StringDecoder2.decode("", ""));
+                LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
                 return;
             }
 
             if (id == ViewIds.btn_home) {
-                LogUtils.logScreenEvent(screenName, StringDecoder2.decode("", ""));
-                ConvertStatus.reset();
+                LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
+                ProcessGuard.reset();
                 exitToHome();
                 return;
             }
@@ -456,7 +456,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
             if (id == ViewIds.btn_share) {
                 openVideoPlayer();
                 shareRequested = true;
-                LogUtils.logScreenEvent(screenName, StringDecoder2.decode("", ""));
+                LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
             } else if (id == ViewIds.btn_upgrade) {
                 AdManager.Companion.getInstance().openPurchase(14600, 3);
             } else {
@@ -512,7 +512,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     }
     protected void stopAndExit(boolean b) {
         FrameExtractor.getInstance().release();
-        ConvertStatus.reset();
+        ProcessGuard.reset();
         exitToHome();
     }
 
@@ -528,16 +528,16 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
         }
 
         if (errorCode != 0) {
-            LogUtils.logEvent(V, StringDecoder2.decode("", ""));
+            LogUtils.logTagged(V, StringDecoder2.decode("", ""));
             showErrorForCode(errorCode);
-        } else if (videoInfo != null && !ConvertStatus.validate(true, videoInfo)) {
+        } else if (videoInfo != null && !ProcessGuard.isOutputValid(true, videoInfo)) {
             showExitConfirm();
             errorCode = 4868;
         }
 
         if (errorCode != 0) {
-            LogUtils.logEvent(V, StringDecoder2.decode("", ""));
-            ConvertStatus.markFailed();
+            LogUtils.logTagged(V, StringDecoder2.decode("", ""));
+            ProcessGuard.markAbnormal();
             showRetryOrExit();
         }
 
@@ -571,11 +571,11 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
 
     private void showErrorForCode(int errorCode) {
         showErrorDialog(getString(StringIds2.convert_error));
-        ConvertStatus.reportFailure(errorCode);
+        ProcessGuard.reportError(errorCode);
     }
 
     private void showExitConfirm() {
-        LogUtils.logEvent(V, StringDecoder2.decode("", "") );
+        LogUtils.logTagged(V, StringDecoder2.decode("", "") );
         ConfirmDialog.show(this, VideoToGifResultActivity.this::onExitConfirmed);
     }
 
@@ -596,7 +596,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
             upgradeButton.setVisibility(View.VISIBLE);
             statusText.setText(StringIds2.upgrade_tip);
         }
-        hideProgressViews();
+        showErrorState();
         showGifPreview(filePath);
         String displayName = FileUtils7.getFileNameWithoutExtension(AppUtils2.getFileName(filePath));
 
@@ -653,7 +653,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     protected void onDestroy() {
         super.onDestroy();
         if (this.gifDrawable != null) {
-            this.gifDrawable.f();
+            this.gifDrawable.recycle();
         }
         FrameExtractor.getInstance().release();
         Bounds.listener = null;
@@ -666,7 +666,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     protected void onPause() {
         super.onPause();
         if (this.lastResult != -100) {
-            saveState();
+            pauseMedia();
         }
     }
 
@@ -722,9 +722,9 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
                 if (exitDialog != null) {
                     exitDialog.dismiss();
                 }
-                ConvertStatus.markDone();
+                ProcessGuard.markSuccess();
                 if (needFetchSize) {
-                    LogUtils.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                    LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
                 reportOnce(StringDecoder2.decode("", ""), 0);
                 return;
@@ -738,7 +738,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
                 this.hasError = handleErrorCode(errorCode);
 
                 if (needFetchSize) {
-                    LogUtils.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+                    LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
 
                 reportOnce(StringDecoder2.decode("", ""), errorCode);
@@ -784,7 +784,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
         }
         try {
             gifDrawable = new pl.droidsonroids.gif.GifDrawable(filePath);
-            gifDrawable.i(100);
+            gifDrawable.setLoopCount(100);
             previewImage.setImageDrawable(gifDrawable);
         } catch (Exception e) {
             ImageLoader.with(this).load(filePath).asGif().diskCacheStrategy(CacheStrategy.SOURCE).dontAnimate().into(previewImage);

@@ -1,7 +1,7 @@
 package com.dalrarix.router.core.interfaces;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import unnamed.ItemRecord;
+import unnamed.Listener3;
 import unnamed.ResultCallback3;
 
 /**
@@ -15,5 +15,5 @@ public interface IInterceptorService extends IProvider {
      * @param request  routeRequest
      * @param resultCallback resultCallback
      */
-    void j(ItemRecord request, ResultCallback3 resultCallback);
+    void j(Listener3 request, ResultCallback3 resultCallback);
 }

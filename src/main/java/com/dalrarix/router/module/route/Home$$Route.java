@@ -37,7 +37,7 @@ import com.dalrarix.router.core.b;
 
 import java.util.Map;
 
-import unnamed.Analytics2;
+import unnamed.Notifier;
 import unnamed.Loadable;
 import unnamed.RouteModule;
 
@@ -48,40 +48,40 @@ public class Home$$Route implements RouteModule {
      * group key, so a new route should keep that first segment to match its group.
      */
     private void registerRoutes() {
-        Analytics2.getRouter().route("/WnotYTWV/AsBmBdpD").to(VideoRecordResultActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/Bk930oIu").to(FullPlayActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/GmgSIPN8").to(VideoSettingActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/IKgGb96z").to(RequestPermissionActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/Ienj3VfU").to(RecordTipsActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/JYyNBxRp").to(RecordActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/Lh9lq19s").to(MainActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/MHhhc9tr").to(PreSplashActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/OqSvkaLpl").to(ProDetailActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/PiOIF2OC").to(AudioSettingActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/PoFGEUUt").to(ShareActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/TnnrPa5U").to(ScreenShotResultActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/VyU2sJXl").to(InternalAppsActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/a5I6F0me").to(WarningActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/clT7rZ1o").to(Saving2Activity.class);
-        Analytics2.getRouter().route("/WnotYTWV/cnBfPjcC").to(GestureControlActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/d0G0dABw").to(AudioErrorActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/dhUZvFlN").to(LanguageActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/AsBmBdpD").to(VideoRecordResultActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/Bk930oIu").to(FullPlayActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/GmgSIPN8").to(VideoSettingActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/IKgGb96z").to(RequestPermissionActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/Ienj3VfU").to(RecordTipsActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/JYyNBxRp").to(RecordActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/Lh9lq19s").to(MainActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/MHhhc9tr").to(PreSplashActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/OqSvkaLpl").to(ProDetailActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/PiOIF2OC").to(AudioSettingActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/PoFGEUUt").to(ShareActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/TnnrPa5U").to(ScreenShotResultActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/VyU2sJXl").to(InternalAppsActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/a5I6F0me").to(WarningActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/clT7rZ1o").to(Saving2Activity.class);
+        Notifier.getRouter().route("/WnotYTWV/cnBfPjcC").to(GestureControlActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/d0G0dABw").to(AudioErrorActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/dhUZvFlN").to(LanguageActivity.class);
         // This is the only route here that declares a string parameter, named content. All other
         // targets get no declared parameters.
-        Analytics2.getRouter().route("/WnotYTWV/eyBBySa9").withString("content", "content", false).to(CommonWebViewAct.class);
-        Analytics2.getRouter().route("/WnotYTWV/kNHyVnAI").to(GuideActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/lPU0yaf3").to(VideoRecordResult2Activity.class);
-        Analytics2.getRouter().route("/WnotYTWV/m0KnB4pa").to(ScreenShotResult2Activity.class);
-        Analytics2.getRouter().route("/WnotYTWV/mKoiLsc").to(ProActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/p9NmC2ctz").to(FAQActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/rxbu6L9Q").to(FloatPermsGuideActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/s1O27poe").to(AudioErrorActivity2.class);
-        Analytics2.getRouter().route("/WnotYTWV/sSKC0mpn").to(SavingActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/si1CmY0s").to(ShakeStopTipsActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/uLfSj7gu").to(FeedbackActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/uhidtwv6").to(ProWeeklyActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/w2szGrLD").to(PhotoViewerActivity.class);
-        Analytics2.getRouter().route("/WnotYTWV/yvN4HOr7").to(NotificationActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/eyBBySa9").withString("content", "content", false).to(CommonWebViewAct.class);
+        Notifier.getRouter().route("/WnotYTWV/kNHyVnAI").to(GuideActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/lPU0yaf3").to(VideoRecordResult2Activity.class);
+        Notifier.getRouter().route("/WnotYTWV/m0KnB4pa").to(ScreenShotResult2Activity.class);
+        Notifier.getRouter().route("/WnotYTWV/mKoiLsc").to(ProActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/p9NmC2ctz").to(FAQActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/rxbu6L9Q").to(FloatPermsGuideActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/s1O27poe").to(AudioErrorActivity2.class);
+        Notifier.getRouter().route("/WnotYTWV/sSKC0mpn").to(SavingActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/si1CmY0s").to(ShakeStopTipsActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/uLfSj7gu").to(FeedbackActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/uhidtwv6").to(ProWeeklyActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/w2szGrLD").to(PhotoViewerActivity.class);
+        Notifier.getRouter().route("/WnotYTWV/yvN4HOr7").to(NotificationActivity.class);
     }
 
     /**
@@ -103,7 +103,7 @@ public class Home$$Route implements RouteModule {
     public void load() {
         // The service is registered as soon as the module loads, while routes wait for their group
         // to load.
-        Analytics2.getRouter().registerService(RecordServiceController.class);
+        Notifier.getRouter().registerService(RecordServiceController.class);
         registerGroup(b.g());
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import unnamed.AnimatedBitmapItem;
-import unnamed.BaseLayer;
+import unnamed.BaseSticker;
 import unnamed.BitmapItem;
 import unnamed.BitmapUtils;
 import unnamed.ColorDefaults;
@@ -77,7 +77,7 @@ public class ItemUtils {
     }
 
     public static boolean isDrawItem(GraphicItem graphicItem) {
-        return graphicItem instanceof BaseLayer;
+        return graphicItem instanceof BaseSticker;
     }
 
     public static boolean isImageItem(GraphicItem graphicItem) {

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.gui.graphicsitems;
 
+import unnamed.PinchGestureDetector;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -33,15 +34,13 @@ import unnamed.HapticUtils;
 import unnamed.HwAccelerationChecker;
 import unnamed.IconResources;
 import unnamed.Logger3;
-import unnamed.MotionUtils;
+import androidx.core.view.MotionEventCompat;
 import unnamed.MoveHelper;
-import unnamed.PinchGestureDetector;
 import unnamed.PivotRenderer;
 import unnamed.Preferences;
 import unnamed.ResizeHandles;
 import unnamed.ResourceCompat;
 import unnamed.RotationSnapper;
-import unnamed.ScaleDetector;
 import unnamed.ScaleDetectors;
 import unnamed.ScaleGesture;
 import unnamed.SelectionGestureHandler;
@@ -88,7 +87,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
     private GraphicsItemStore itemStore;
 
     // Gesture detectors
-    private ScaleDetector scaleDetector;
+    private PinchGestureDetector scaleDetector;
     private GestureHelper gestureDetector;
 
     // Touch tracking
@@ -273,22 +272,22 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
 
     public void setShowEdit(final boolean showEdit) {
         this.showEdit = showEdit;
-        ViewCompat.invalidateView(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setShowResponsePointer(final boolean showResponsePointer) {
         this.showResponsePointer = showResponsePointer;
-        ViewCompat.invalidateView(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setShowWatermark(final boolean showWatermark) {
         this.showWatermark = showWatermark;
-        ViewCompat.invalidateView(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setGuidesVisible(final boolean horizontal, final boolean vertical) {
         resizeHandles.setHandleVisibility(horizontal, vertical);
-        ViewCompat.invalidateView(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private void startLongPress() {
@@ -327,7 +326,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                     return;
                 }
                 moveSubItem(clipItem, deltaX, deltaY);
-                ViewCompat.invalidateView(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
     }
@@ -348,13 +347,13 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                     && (getCurrentScale(getContext()) < 5.0f || scaleFactor < 1)) {
                 clip.setScaleFactor(clip.getRelativeScale() * scaleFactor);
                 clip.scaleBy(scaleFactor, clip.getCenterX(), clip.getCenterY());
-                ViewCompat.invalidateView(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         } else if (selected instanceof BaseSticker) {
             BaseSticker sticker = (BaseSticker) selected;
             if (sticker.getRelativeScale() < 5.0f || scaleFactor < 1) {
                 sticker.scaleBy(scaleFactor, sticker.getCenterX(), sticker.getCenterY());
-                ViewCompat.invalidateView(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
         dispatcher.dispatchDrop(this, selected);
@@ -378,7 +377,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
         final int currentY = (int) event.getY();
         boolean result = false;
         gestureDetector.handleTouch(event);
-        switch (MotionUtils.getActionMasked(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 downX = currentX;
                 downY = currentY;
@@ -519,7 +518,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                         if (System.currentTimeMillis() - lastActionTime > MAX_DRAG_TIMEOUT_MS) {
                             tapped = false;
                             final GraphicItem item = itemStore.getSelected();
-                            if (MotionUtils.getPointerCount(event) == 2) {
+                            if (MotionEventCompat.getPointerCount(event) == 2) {
                                 multiTouch = true;
                             }
                             handleItemDrag(event, item);
@@ -665,14 +664,14 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                 dispatcher.dispatchDrop(this, item);
             }
             lastDistance = distance;
-            ViewCompat.invalidateView(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (dragState == POINTER_MIDDLE && !multiTouch
                 && touchPoint != null) {
             float dx = event.getX() - touchPoint.x;
             float dy = event.getY() - touchPoint.y;
             touchPoint.set(event.getX(), event.getY());
             moveItem((BaseSticker) item, dx, dy);
-            ViewCompat.invalidateView(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

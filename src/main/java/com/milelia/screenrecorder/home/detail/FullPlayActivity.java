@@ -21,13 +21,11 @@ import unnamed.ActivityStackManager;
 import unnamed.Analytics;
 import unnamed.AppContext;
 import unnamed.AppOpsSettings;
-import unnamed.AppSettings;
+import unnamed.RecorderSettings;
 import unnamed.BaseFragmentActivity;
 import unnamed.BooleanFlag;
 import unnamed.ConfirmDialog;
 import unnamed.EmptyPlaceholder;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscribe;
 import unnamed.EventTracker;
 import unnamed.FileNames;
 import unnamed.FinishCallerEvent;
@@ -40,7 +38,7 @@ import unnamed.PathUtils;
 import unnamed.PermissionHelper;
 import unnamed.FullPlayController;
 import unnamed.PlayerFactory;
-import unnamed.PreferenceStore;
+import unnamed.ConfigManager;
 import unnamed.PrefsHelper2;
 import unnamed.RecordStore;
 import unnamed.RecordingLauncher;
@@ -50,6 +48,8 @@ import unnamed.StringIds;
 import unnamed.ToastUtil;
 import unnamed.ViewIds;
 import unnamed.StringDecoder2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FullPlayActivity extends BaseFragmentActivity {
     FullPlayController playerController;
@@ -72,7 +72,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
         return true;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeManualParam(ManualParamEvent manualParamEvent) {
         this.keepOnDestroy = false;
     }
@@ -95,7 +95,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         ActivityStackManager.getInstance().pushActivity(this);
         ActivityHelper.apply(this);
         if (bundle != null) {
@@ -163,7 +163,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
         this.overlayController = OverlayController.attach(this, findViewById(ViewIds.playerContainer), this.filePath);
         generateThumbnailAsync();
         this.cameraAllowed = hasRequiredPermissions();
-        PreferenceStore.getInstance().verifyAndActivate(this.filePath);
+        ConfigManager.getInstance().verifyAndActivate(this.filePath);
     }
 
     private ConfirmDialog showNoiseDialog(final String filePath) {
@@ -173,7 +173,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
         return dialog;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onDeleteEvent(EmptyPlaceholder emptyPlaceholder) {
         if (ActivityStackManager.getInstance().hasActivity(VideoResultActivity.class)) {
             ActivityStackManager.getInstance().finishActivity(VideoResultActivity.class);
@@ -186,11 +186,11 @@ public class FullPlayActivity extends BaseFragmentActivity {
         if (!this.keepOnDestroy) {
             this.playerController.release();
         }
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         ActivityStackManager.getInstance().finishActivity(getClass());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Slot slot) {
         int i = slot.index;
         if (i == 366006 || i == 366012) {
@@ -199,7 +199,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishCallerOnDenoise(FinishCallerEvent finishCallerEvent) {
         finish();
     }
@@ -238,16 +238,16 @@ public class FullPlayActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (EventDispatcher.getInstance().isRegistered(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (this.cameraAllowed) {
             CameraService.startCameraService(this, StringDecoder2.get("", ""));
         }
@@ -274,7 +274,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
     }
 
     private void onNoiseDialogDismissed(String str, DialogInterface dialogInterface) {
-        if (AppSettings.getInstance().isHideFloatingButton()) {
+        if (RecorderSettings.getInstance().isHideFloatingButton()) {
             NoiseProcessService.Companion.start(AppContext.getContext(), str);
             NoiseSuppressionResultActivity.Launcher.start2(this, str);
             finish();
@@ -330,7 +330,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
                 super.run();
                 FolderItem folderItem = new FolderItem(FileNames.getFileNameWithoutExtension(PathUtils.getFileName(FullPlayActivity.this.filePath)), "" + System.currentTimeMillis(), 1);
                 RecordStore.getInstance().saveItem(folderItem);
-                EventDispatcher.getInstance().post(new BooleanFlag());
+                EventBus.getDefault().post(new BooleanFlag());
             }
         }.start();
     }

@@ -24,13 +24,13 @@ import com.google.android.gms.ads.event.CoreEvent
 
 import unnamed.AdManager
 import unnamed.AdTracker
-import unnamed.AppSettings
+import unnamed.RecorderSettings
 import unnamed.Analytics
 import unnamed.BaseFragmentActivity
 import unnamed.BillingErrors
 import unnamed.BillingManager
 import unnamed.ColorIds
-import unnamed.DeviceInfo
+import unnamed.DisplayUtils
 import unnamed.DrawableIds
 import unnamed.DeviceProfileCache
 import unnamed.EventBundleBuilder
@@ -52,7 +52,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                     return
                 }
                 val layoutParams: ViewGroup.LayoutParams = headerView.layoutParams
-                layoutParams.height = headerHeight + footerHeight + DeviceInfo.dpToPx(this, 75F + 12F + 3F)
+                layoutParams.height = headerHeight + footerHeight + DisplayUtils.dpToPx(this, 75F + 12F + 3F)
                 headerView.layoutParams = layoutParams
                 layoutAdjusted = true
             }
@@ -121,18 +121,18 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             binding.title.setText(ResourceIds4.ALTERNATE_TITLE)
         }
         animationView.setFontAssetDelegate(FontDelegate())
-        val l: Int = DeviceInfo.getStatusBarHeight(this)
+        val l: Int = DisplayUtils.statusBarHeight(this)
         var layoutParams: ViewGroup.LayoutParams = topView.layoutParams
-        (layoutParams as FrameLayout.LayoutParams).topMargin = DeviceInfo.dpToPx(this, 75F) + l
+        (layoutParams as FrameLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(this, 75F) + l
         layoutParams = titleView.layoutParams
-        (layoutParams as FrameLayout.LayoutParams).topMargin = DeviceInfo.dpToPx(this, 12F) + l
+        (layoutParams as FrameLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(this, 12F) + l
         layoutParams = actionButton.layoutParams
-        (layoutParams as FrameLayout.LayoutParams).topMargin = DeviceInfo.dpToPx(this, 10F) + l
+        (layoutParams as FrameLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(this, 10F) + l
         layoutParams = bottomPanel.layoutParams
-        (layoutParams as LinearLayout.LayoutParams).height = DeviceInfo.dpToPx(this, 124F) + l
+        (layoutParams as LinearLayout.LayoutParams).height = DisplayUtils.dpToPx(this, 124F) + l
         layoutParams = footerPanel.layoutParams
-        (layoutParams as FrameLayout.LayoutParams).height = l + DeviceInfo.dpToPx(this, 64F)
-        val k1: Int = DeviceInfo.getScreenWidth(this)
+        (layoutParams as FrameLayout.LayoutParams).height = l + DisplayUtils.dpToPx(this, 64F)
+        val k1: Int = DisplayUtils.getScreenWidth(this)
         layoutParams = backgroundImage.layoutParams
         layoutParams.width = k1
         layoutParams.height = Math.round(k1 / 1152.0F * 1716)
@@ -208,7 +208,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                     }
                     return
                 }
-                if (AppSettings.getInstance().isSingleSession()) {
+                if (RecorderSettings.getInstance().isSingleSession()) {
                     if (variant == 0) {
                         Analytics.logClickEvent(
                             StringDecoder2.decode("", ""),
@@ -354,7 +354,7 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             logAnalytics(109)
             return
         }
-        if (AppSettings.getInstance().isSingleSession()) {
+        if (RecorderSettings.getInstance().isSingleSession()) {
             if (variant == 0) {
                 Analytics.logEventWithParam(
                     StringDecoder2.decode("", ""),
@@ -461,11 +461,11 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
             else -> return
         }
         val wd = EventBundleBuilder.create()
-            .putString(
+            .putNonEmptyString(
                 StringDecoder2.decode("", ""),
                 sourceScreen
             )
-            .putString(
+            .putNonEmptyString(
                 StringDecoder2.decode("", ""),
                 SessionTracker.getSessionId()
             )
@@ -484,13 +484,13 @@ class ProActivity : BaseFragmentActivity(), View.OnClickListener, BillingManager
                     StringDecoder2.decode("", ""),
                     SystemClock.elapsedRealtime() - lastCallbackTime
                 )
-                wd.putString(
+                wd.putNonEmptyString(
                     StringDecoder2.decode("", ""),
                     BillingErrors.describe(lastErrorCode)
                 )
             }
         }
-        wd.log(otherId)
+        wd.send(otherId)
         if (analyticType == 107) {
             CoreEvent.a(otherId)
         }

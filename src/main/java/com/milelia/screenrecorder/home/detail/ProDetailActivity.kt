@@ -39,8 +39,7 @@ import unnamed.ColorRes
 import unnamed.DeviceProfileCache
 import unnamed.DisplayUtils
 import unnamed.DrawableRes
-import unnamed.ErrorFormatter
-import unnamed.EventBus
+import unnamed.BillingErrors
 import unnamed.EventBundleBuilder
 import unnamed.EventUploader
 import unnamed.LogUtils
@@ -52,17 +51,17 @@ import unnamed.ResourceIds2
 import unnamed.ResourceIds4
 import unnamed.ResourceIds9
 import unnamed.ResultEvent
-import unnamed.SessionInfo
 import unnamed.SessionTracker
 import unnamed.StringDecoder2
-import unnamed.TextDelegate
+import com.airbnb.lottie.TextDelegate
 import androidx.transition.TransitionManager
-import unnamed.UL
+import com.airbnb.lottie.FontAssetDelegate
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import org.greenrobot.eventbus.EventBus
 
 class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
-    BillingManager.OnPurchaseStateChangeListener, CompoundButton.OnCheckedChangeListener {
+    BillingManager.StateListener, CompoundButton.OnCheckedChangeListener {
     private var introLottieView: LottieAnimationView? = null
     private var animatorSet: AnimatorSet? = null
     private var fromNotification = false
@@ -145,21 +144,21 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         val group = TextDelegate(netView)
         if (layoutMode == checkedd) {
             if (TextUtils.isEmpty(trialPeriod)) {
-                group.e(StringDecoder2.decode("", ""), resources.getString(ResourceIds2.lottieTextDefault))
+                group.setText(StringDecoder2.decode("", ""), resources.getString(ResourceIds2.lottieTextDefault))
             } else {
                 if (saveCheck.isChecked) {
-                    group.e(StringDecoder2.decode("", ""), resources.getString(ResourceIds2.lottieTextTrial))
+                    group.setText(StringDecoder2.decode("", ""), resources.getString(ResourceIds2.lottieTextTrial))
                 } else {
-                    group.e(StringDecoder2.decode("", ""), resources.getString(ResourceIds2.lottieTextDefault))
+                    group.setText(StringDecoder2.decode("", ""), resources.getString(ResourceIds2.lottieTextDefault))
                 }
             }
         } else {
-            group.e(StringDecoder2.decode("", ""),
+            group.setText(StringDecoder2.decode("", ""),
                 resources.getString(ResourceIds2.lottieTextDefault))
         }
         netView.setTextDelegate(group)
-        netView.w(true)
-        netView.y()
+        netView.loop(true)
+        netView.playAnimation()
     }
 
     private fun layoutMode() {
@@ -217,7 +216,7 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         titleTopText = findViewById(ResourceIds9.proTitleTop)
         initIntroTitle()
         titleTopText.postDelayed({
-            introLottieView?.y()
+            introLottieView?.playAnimation()
             startPromoAnimations()
         }, 500L)
         titleTopText.postDelayed({
@@ -227,10 +226,10 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
     }
 
     private fun initIntroTitle() {
-        val period = if (RecorderSettings.getInstance().userType == 0) {
+        val period = if (AdManager.getInstance().getVariant() == 0) {
             BillingManager.getInstance().trialPeriod
         } else {
-            BillingManager.getInstance().promoPeriod
+            BillingManager.getInstance().bonusPeriod
         }
         val priceText = String.format(resources.getString(ResourceIds2.introPriceFormat), period)
         val title = String.format(resources.getString(ResourceIds2.introTitleFormat), priceText)
@@ -316,8 +315,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         saveCheck.setOnCheckedChangeListener(this)
     }
 
-    override fun onIabStateChanged(iabState: BillingManager.IabState?) {
-        if (iabState != null && iabState.isPurchased()) {
+    override fun onStateChanged(iabState: BillingManager.PurchaseState?) {
+        if (iabState != null && iabState.isSubscribed()) {
             SessionTracker.onPurchased(screenId)
             exit()
         }
@@ -329,7 +328,7 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
                 layoutMode = checkedd
                 layoutMode()
             }
-            netView.x()
+            netView.pauseAnimation()
             updateAnimation()
             proOk()
         }
@@ -341,7 +340,7 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         if (id == ResourceIds9.proDetailBackBtn) { //返回图标点击
             exit()
         } else if (id == ResourceIds9.proDetailCloseBtn) {
-            BillingManager.getInstance().startPurchase(null, null)
+            BillingManager.getInstance().restorePurchases(null, null)
         } else if (id == ResourceIds9.proDetailOkBtn) {
             var subKey = ""
             val needRecord: String
@@ -391,12 +390,12 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
                 LogUtils.logTagged(StringDecoder2.decode("", ""), needRecord)
             }
         } else if (id == ResourceIds9.proFragmentLongLayout) {
-            netView.x()
+            netView.pauseAnimation()
             layoutMode = notMatchNull
             layoutMode()
             updateAnimation()
         } else if (id == ResourceIds9.proFragmentShortLayout) {
-            netView.x()
+            netView.pauseAnimation()
             layoutMode = checkedd
             layoutMode()
             updateAnimation()
@@ -410,7 +409,7 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         exit()
     }
 
-    public override fun isBackAllowed(): Boolean {
+    public fun isBackAllowed(): Boolean {
         return true
     }
 
@@ -462,8 +461,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
 
     //生命周期销毁
     override fun onDestroy() {
-        introLottieView?.l()
-        netView.l()
+        introLottieView?.cancelAnimation()
+        netView.cancelAnimation()
         BillingManager.getInstance().removeListener(this)
         if (isFinishing) {
             SessionTracker.release(screenId)
@@ -571,8 +570,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         if (!path.isNullOrEmpty()) {
             if (sourceType == 7 || sourceType == 10 || sourceType == 11) {
                 NoiseProcessService.start(AppContext.get(), path)
-                NoiseSuppressionResultActivity.start(this, path)
-                EventBus.c().j(ResultEvent())
+                NoiseSuppressionResultActivity.start2(this, path)
+                EventBus.getDefault().post(ResultEvent())
             }
         }
     }
@@ -604,7 +603,7 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         when (postTime) {
             105 -> {
                 e = StringDecoder2.decode("", "")
-                SessionInfo.reset()
+                SessionTracker.newSession()
             }
             106 -> e = StringDecoder2.decode("", "")
             107 -> e = StringDecoder2.decode("", "")
@@ -671,8 +670,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         e: String,
         pageFrom: String,
     ) {
-        val builder = EventBundleBuilder.create().putString(StringDecoder2.decode("", ""), pageFrom)
-            .putString(StringDecoder2.decode("", ""), SessionInfo.current())
+        val builder = EventBundleBuilder.create().putNonEmptyString(StringDecoder2.decode("", ""), pageFrom)
+            .putNonEmptyString(StringDecoder2.decode("", ""), SessionTracker.getSessionId())
         when (str2) {
             106 -> builder.putLong(StringDecoder2.decode("", ""),
                 activity.revenueFactor)
@@ -683,8 +682,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
             109 -> {
                 builder.putLong(StringDecoder2.decode("", ""),
                     SystemClock.elapsedRealtime() - activity.startChangeAt)
-                builder.putString(StringDecoder2.decode("", ""),
-                    ErrorFormatter.format(activity.checkResult))
+                builder.putNonEmptyString(StringDecoder2.decode("", ""),
+                    BillingErrors.describe(activity.checkResult))
             }
             else -> {}
         }
@@ -721,8 +720,8 @@ class ProDetailActivity : BaseFragmentActivity(), View.OnClickListener,
         }
     }
 
-    class DefaultFontDelegate : UL() {
-        override fun a(fontFamily: String): Typeface {
+    class DefaultFontDelegate : FontAssetDelegate() {
+        override fun fetchFont(fontFamily: String?): Typeface {
             return Typeface.defaultFromStyle(Typeface.BOLD)
         }
     }

@@ -28,35 +28,33 @@ import com.milelia.screenrecorder.home.result.denoise.NoiseSuppressionResultActi
 import com.milelia.screenrecorder.home.service.NoiseProcessService
 
 import unnamed.AdManager
-import unnamed.AnimationTextDelegate
+import com.airbnb.lottie.TextDelegate
 import unnamed.AppColors
 import unnamed.AppContext
 import unnamed.AppDrawables
-import unnamed.AppEventBus
 import unnamed.BaseFragmentActivity
 import unnamed.BillingManager
 import unnamed.DeviceProfileCache
 import unnamed.DisplayUtils
-import unnamed.ErrorCodes
+import unnamed.BillingErrors
 import unnamed.EventBundleBuilder
 import unnamed.EventUploader
-import unnamed.FontDelegate
+import com.airbnb.lottie.FontAssetDelegate
 import unnamed.LogUtils
-import unnamed.MathUtils
 import unnamed.Notifier
 import unnamed.NetworkType2
-import unnamed.ProcessingEvent
+import unnamed.ResultEvent
 import unnamed.RecorderSettings
 import unnamed.RemoteConfigHelper
 import unnamed.ResourceIds2
 import unnamed.ResourceIds4
 import unnamed.ResourceIds9
-import unnamed.SessionHelper
+import unnamed.SessionTracker
 import unnamed.StringDecoder2
-import unnamed.SystemWindowInsets
-import unnamed.TaskTracker
-import unnamed.TransitionHelper
-import unnamed.ViewInsetsHelper
+import androidx.core.view.WindowInsetsCompat
+import androidx.transition.TransitionManager
+import androidx.core.view.ViewCompat
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 内购购买页面：展示试用文案/周期信息、协议/隐私勾选与购买入口，并协调资源清理与埋点。
@@ -83,7 +81,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
     private var filePath: String? = null
 
     /**
-     * 随页面保存与恢复的任务标识，购买成功或页面结束时交给 TaskTracker。
+     * 随页面保存与恢复的任务标识，购买成功或页面结束时交给 SessionTracker。
      */
     private var taskId: Int = 0
 
@@ -210,18 +208,18 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
     }
 
     private fun playLoadingAnimation(activity: ProWeeklyActivity) {
-        activity.loadingAnimationView?.y()
+        activity.loadingAnimationView?.playAnimation()
         activity.startTextAnimation()
     }
 
     private fun hideOverlay(activity: ProWeeklyActivity) {
-        TransitionHelper.beginDelayedTransition(activity.loadingOverlay!!)
+        TransitionManager.beginDelayedTransition(activity.loadingOverlay!!)
         activity.loadingOverlay!!.visibility = View.GONE
     }
 
     private fun setupPriceText() {
         val price: String
-        if (AdManager.config.get().adType() == 0) {
+        if (AdManager.getInstance().getVariant() == 0) {
             price = BillingManager.getInstance().getTrialPeriod()
         } else {
             price = BillingManager.getInstance().getBonusPeriod()
@@ -272,26 +270,26 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
         val price = BillingManager.getInstance().getTertiaryPrice()
         bonusPeriod = BillingManager.getInstance().getBonusPeriod()
 
-        val delegate = AnimationTextDelegate(animationView!!)
+        val delegate = TextDelegate(animationView!!)
 
         if (TextUtils.isEmpty(bonusPeriod)) {
             optionsContainer!!.visibility = View.GONE
             val text = resources.getString(ResourceIds4.priceDescription)
-            delegate.replaceText(StringDecoder2.decode("", ""), getString(ResourceIds4.buttonText))
+            delegate.setText(StringDecoder2.decode("", ""), getString(ResourceIds4.buttonText))
             descriptionTextView!!.text = String.format(text, price)
         } else {
             if (supported) {
                 optionsContainer!!.visibility = View.VISIBLE
             }
-            delegate.replaceText(StringDecoder2.decode("", ""), resources.getString(ResourceIds4.trialButtonText))
+            delegate.setText(StringDecoder2.decode("", ""), resources.getString(ResourceIds4.trialButtonText))
             val text = resources.getString(ResourceIds4.trialDescription)
             descriptionTextView!!.text = String.format(text, bonusPeriod, price)
         }
 
         this.animationView!!.setTextDelegate(delegate)
         this.animationView!!.setFontAssetDelegate(BoldFontDelegate())
-        this.animationView!!.w(true)
-        this.animationView!!.y()
+        this.animationView!!.loop(true)
+        this.animationView!!.playAnimation()
     }
 
     /**
@@ -300,7 +298,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
     private fun sendAnalytic(i: Int, proWeeklyActivity: ProWeeklyActivity, eventName: String, contentType: String) {
         val builder = EventBundleBuilder.create()
                 .putNonEmptyString(StringDecoder2.decode("", ""), contentType)
-                .putNonEmptyString(StringDecoder2.decode("", ""), SessionHelper.sessionId())
+                .putNonEmptyString(StringDecoder2.decode("", ""), SessionTracker.getSessionId())
         when (i) {
             106 -> {
                 builder.putMinLong(StringDecoder2.decode("", ""), proWeeklyActivity.purchaseDuration)
@@ -312,7 +310,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
 
             109 -> {
                 builder.putMinLong(StringDecoder2.decode("", ""), SystemClock.elapsedRealtime() - proWeeklyActivity.resultTime)
-                builder.putNonEmptyString(StringDecoder2.decode("", ""), ErrorCodes.format(proWeeklyActivity.errorCodeValue))
+                builder.putNonEmptyString(StringDecoder2.decode("", ""), BillingErrors.describe(proWeeklyActivity.errorCodeValue))
             }
         }
 
@@ -325,7 +323,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
         when (analyticType) {
             105 -> {
                 eventName = StringDecoder2.decode("", "")
-                SessionHelper.start()
+                SessionTracker.newSession()
             }
 
             106 -> {
@@ -457,8 +455,8 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
     /**
      * 把系统栏的 inset 设为内容视图的内边距。
      */
-    private fun applyWindowInsets(v: View, windowInsets: SystemWindowInsets): SystemWindowInsets {
-        val systemBars = windowInsets.getInsets(SystemWindowInsets.Type.systemBars())
+    private fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
 
@@ -505,7 +503,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
         val screenWidth = DisplayUtils.screenWidth(this)
         val imageParams = imageView2!!.getLayoutParams()
         imageParams.width = screenWidth
-        imageParams.height = MathUtils.round((screenWidth / 1152f) * 1710)
+        imageParams.height = Math.round((screenWidth / 1152f) * 1710)
         imageView2!!.setLayoutParams(imageParams)
 
         // 基础文案 + 链接部分
@@ -568,16 +566,16 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
 
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    fun isSwipeEnabled(): Boolean {
         return true
     }
 
     /**
      * 购买状态变化：已订阅时结束任务并退出页面。
      */
-    override fun onStateChanged(state: BillingManager.State?) {
+    override fun onStateChanged(state: BillingManager.PurchaseState?) {
         if (state != null && state.isSubscribed()) {
-            TaskTracker.complete(this.taskId)
+            SessionTracker.onPurchased(this.taskId)
             exitActivity()
         }
     }
@@ -603,7 +601,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
         } else {
             val subscribeId = ResourceIds9.subscribeButton
             if (id != null && id == subscribeId) {
-                BillingManager.getInstance().startPurchase(null, null)
+                BillingManager.getInstance().restorePurchases(null, null)
             } else {
                 val purchaseId = ResourceIds9.purchaseButton
                 if (id != null && id == purchaseId) {
@@ -691,13 +689,13 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
 
     override fun onDestroy() {
         if (this.loadingAnimationView != null) {
-            this.loadingAnimationView!!.l()
+            this.loadingAnimationView!!.cancelAnimation()
         }
-        this.animationView!!.l()
+        this.animationView!!.cancelAnimation()
 
         BillingManager.getInstance().removeListener(this)
         if (isFinishing) {
-            TaskTracker.release(this.taskId)
+            SessionTracker.release(this.taskId)
         }
         super.onDestroy()
     }
@@ -738,7 +736,7 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
             val content = getWindow().getDecorView().findViewById<ViewGroup>(android.R.id.content)
             val targetView = content.getChildAt(0)
 
-            ViewInsetsHelper.setWindowInsetsListener(targetView) { v, windowInsets ->
+            ViewCompat.setOnApplyWindowInsetsListener(targetView) { v, windowInsets ->
                 applyWindowInsets(v, windowInsets)
             }
         } catch (e: Exception) {
@@ -844,8 +842,8 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
             NoiseProcessService.start(AppContext.get(), currentFilePath)
 
             // 结果页显示降噪后的输出文件
-            NoiseSuppressionResultActivity.open(this, currentFilePath)
-            AppEventBus.getInstance().post(ProcessingEvent())
+            NoiseSuppressionResultActivity.start2(this, currentFilePath)
+            EventBus.getDefault().post(ResultEvent())
         }
     }
 
@@ -854,22 +852,22 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
      */
     fun updateAgreementText(checked: Boolean) {
         val localPriceStr = BillingManager.getInstance().getTertiaryPrice()
-        this.animationView!!.x()
-        val delegate = AnimationTextDelegate(this.animationView!!)
+        this.animationView!!.pauseAnimation()
+        val delegate = TextDelegate(this.animationView!!)
 
         if (checked) {
             val text = resources.getString(ResourceIds4.trialDescription)
             descriptionTextView!!.text = String.format(text, this.bonusPeriod, localPriceStr)
-            delegate.replaceText(StringDecoder2.decode("", ""), resources.getString(ResourceIds4.trialButtonText))
+            delegate.setText(StringDecoder2.decode("", ""), resources.getString(ResourceIds4.trialButtonText))
         } else {
             val text = resources.getString(ResourceIds4.priceDescription)
             descriptionTextView!!.text = String.format(text, localPriceStr)
-            delegate.replaceText(StringDecoder2.decode("", ""), getString(ResourceIds4.buttonText))
+            delegate.setText(StringDecoder2.decode("", ""), getString(ResourceIds4.buttonText))
         }
 
         this.animationView!!.setTextDelegate(delegate)
-        this.animationView!!.w(true)
-        this.animationView!!.y()
+        this.animationView!!.loop(true)
+        this.animationView!!.playAnimation()
     }
 
     /**
@@ -889,8 +887,8 @@ class ProWeeklyActivity : BaseFragmentActivity(), View.OnClickListener, BillingM
     /**
      * Lottie 文本统一使用粗体默认字体。
      */
-    private class BoldFontDelegate : FontDelegate() {
-        override fun loadTypeface(fontFamily: String): Typeface {
+    private class BoldFontDelegate : FontAssetDelegate() {
+        override fun fetchFont(fontFamily: String?): Typeface {
             return Typeface.defaultFromStyle(Typeface.BOLD)
         }
     }

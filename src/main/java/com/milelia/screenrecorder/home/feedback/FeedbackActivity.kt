@@ -125,7 +125,7 @@ class FeedbackActivity : BaseFragmentActivity(), View.OnClickListener, FeedbackF
                     return
                 }
 
-                val fileUri = RecorderProvider.d(tempFile)
+                val fileUri = RecorderProvider.getUriForFile(tempFile)
                 val displayPath = tempFile.absolutePath
 
                 if (fileUri != null && displayPath.isNotEmpty()) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import unnamed.CacheStrategy
 import unnamed.ImageLoader
 import unnamed.PageCompressBinding
-import unnamed.ResourceIds9
+import unnamed.WidgetIds
 
 class FeedbackFileAdapter(
     private val context: Context,
@@ -79,9 +79,9 @@ class FeedbackFileAdapter(
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == null || id != ResourceIds9.iv_add_image) {
-            if (id == null || id != ResourceIds9.iv_preview_image) {
-                if (id == null || id != ResourceIds9.iv_delete_image) {
+        if (id == null || id != WidgetIds.thumbnail_view) {
+            if (id == null || id != WidgetIds.preview_image) {
+                if (id == null || id != WidgetIds.close_button) {
                     return
                 }
                 val path: String = v?.tag as String

@@ -17,11 +17,11 @@ class GestureAdapter(
     private var inflater: LayoutInflater = LayoutInflater.from(context)
     private var listener: OnActionSelectedListener? = null
     private var selectedItem: GestureItem? = null
-    private var items = dataList
+    private var items: MutableList<GestureItem> = dataList as? MutableList<GestureItem> ?: dataList.toMutableList()
 
     override fun getItemCount(): Int = items.size
 
-    fun getItems(): List<GestureItem> = items
+    fun getItems(): MutableList<GestureItem> = items
 
     override fun onBindViewHolder(holder: GestureViewHolder, position: Int) {
         if (items.isNotEmpty()) {

@@ -8,10 +8,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AppEventBus
 import unnamed.BaseFragmentActivity
 import unnamed.DisplayUtils
-import unnamed.EventSubscribe
 import unnamed.GestureItem
 import unnamed.GestureViewModel
 import unnamed.LogUtils
@@ -25,6 +23,8 @@ import unnamed.ResourceIds9
 import unnamed.ShakeSettings
 import unnamed.StringDecoder2
 import unnamed.ToastUtil
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener,
@@ -47,9 +47,9 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
     }
 
     val isShakeSupported: Boolean
-        get() = RecorderSettings.instance.config.isRecording()
+        get() = RecorderSettings.getInstance().config.isRecording()
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateRecordingState(event: PlaybackState) {
         if (binding.enabledSwitch.isChecked) {
             if (event.muted) {
@@ -80,7 +80,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
             ShakeSettings.getInstance().setState(false, null)
         }
         if (buttonView != null && buttonView.isPressed) {
-            val mode = RecordingState.instance.lastKnownMode
+            val mode = RecordingState.getInstance().lastKnownMode
             applyShakeState(mode, isChecked, true)
         }
         shakePreview.setSuppressed(!isChecked)
@@ -88,7 +88,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        AppEventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -114,8 +114,8 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
             return
         }
         adapter?.setSelectedItem(null)
-        adapter?.items?.clear()
-        adapter?.items?.addAll(list)
+        adapter?.getItems()?.clear()
+        adapter?.getItems()?.addAll(list)
         adapter?.notifyDataSetChanged()
     }
 
@@ -128,8 +128,8 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
         adapter?.setListener(this)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
-        binding.enabledSwitch.isChecked = RecordingState.instance.isModeActive
-        val lastMode = RecordingState.instance.lastKnownMode
+        binding.enabledSwitch.isChecked = RecordingState.getInstance().isModeActive
+        val lastMode = RecordingState.getInstance().lastKnownMode
         applyShakeState(lastMode, binding.enabledSwitch.isChecked, false)
         binding.volumeBar?.max = 1500
         binding.volumeBar?.progress = 2000 - ShakeSettings.getInstance().getThreshold()
@@ -140,8 +140,8 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
 
     fun setupListeners() {
         DisplayUtils.setupStatusBar(this)
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         val toolbarLayout = binding.toolbar.root
         manualView = binding.leftPanel
@@ -223,7 +223,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
                 PlaybackMode.NONE
             }
 
-            RecordingState.instance.setMode(actionType)
+            RecordingState.getInstance().setMode(actionType)
             showActionTip(actionType)
         }
     }

@@ -26,7 +26,7 @@ import unnamed.PreloadHelper
 import unnamed.R
 import unnamed.RecorderSettings
 import unnamed.RemoteConfigHelper
-import unnamed.Router
+import unnamed.Notifier
 import unnamed.SimpleRecyclerAdapter
 import unnamed.StringDecoder2
 
@@ -85,7 +85,7 @@ class GuideActivity : ActivityBase(), View.OnClickListener, INotFrontActivity {
             if (startTime == 1L && !AdCool.isPro()) {
                 AdManager.getInstance().showAd(2001)
             } else {
-                Router.getInstance().build(StringDecoder2.decode("", ""))
+                Notifier.getInstance().build(StringDecoder2.decode("", ""))
                     .withInt(StringDecoder2.decode("", ""), 0).navigation(this)
             }
             finish()

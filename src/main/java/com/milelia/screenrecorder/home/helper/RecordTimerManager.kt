@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.EventBus
-import unnamed.EventSubscribe
 import unnamed.LifecycleWatcher
 import unnamed.PlaybackState
 import unnamed.RecorderSettings
 import unnamed.RecordOverlay
 import unnamed.StringDecoder2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class RecordTimerManager(private val startRecordDirectContainer: ViewGroup) : LifecycleWatcher {
 
@@ -54,7 +54,7 @@ class RecordTimerManager(private val startRecordDirectContainer: ViewGroup) : Li
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateRecordingState(event: PlaybackState?) {
         if (event == null || !event.getMuted()) {
             updateTimer(false)

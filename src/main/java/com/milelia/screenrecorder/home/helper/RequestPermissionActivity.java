@@ -15,12 +15,11 @@ import com.milelia.screenrecorder.home.service.RecordService;
 
 import unnamed.ToastUtil;
 import unnamed.LayoutRes;
-import unnamed.EventBus;
 import unnamed.Launcher;
-import unnamed.AppSettings;
+import unnamed.RecorderSettings;
 import unnamed.ResourceIds4;
 import unnamed.ToggleFlag;
-import unnamed.Analytics2;
+import unnamed.Notifier;
 import unnamed.AudioSource;
 import unnamed.PrefsHelper2;
 import unnamed.PermissionHelper;
@@ -28,6 +27,7 @@ import unnamed.BaseFragmentActivity;
 import unnamed.AppContext;
 import unnamed.AppContextHolder;
 import unnamed.StringDecoder2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RequestPermissionActivity extends BaseFragmentActivity implements INotFrontActivity {
     private static final String EXTRA_REQUEST_TYPE = StringDecoder2.decode("", "");
@@ -50,7 +50,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
     }
 
     private void handleOverlayGranted() {
-        if (AppSettings.getInstance().getConfig().isTipEnabled()) {
+        if (RecorderSettings.getInstance().getConfig().isTipEnabled()) {
             ToastUtil.show(ResourceIds4.permission_granted_tip);
         }
         finish();
@@ -107,7 +107,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
             PermissionHelper.showRationalePopup(this, null, true, 2, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    AppSettings.getInstance().setSilentMode(false);
+                    RecorderSettings.getInstance().setSilentMode(false);
                     RequestPermissionActivity.this.finish();
                 }
             });
@@ -287,7 +287,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity implements I
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Analytics2.getInstance().inject(this);
+        Notifier.getInstance().inject(this);
         setTransparentStatusBar(0);
         setContentView(LayoutRes.activity_request_permission);
         dispatchPermissionFlow();

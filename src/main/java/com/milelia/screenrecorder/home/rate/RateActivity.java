@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.google.android.gms.ads.interfaces.INotFrontActivity;
 
 import unnamed.BaseFragmentActivity;
-import unnamed.RateDialogHelper;
+import unnamed.RatingDialog;
 import unnamed.ResourceIds2;
 import unnamed.Tracker;
 
@@ -50,7 +50,7 @@ public class RateActivity extends BaseFragmentActivity implements INotFrontActiv
         }
         if (!isFinishing()) {
             try {
-                RateDialogHelper.show(this, true);
+                RatingDialog.show(this, true);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class RateActivity extends BaseFragmentActivity implements INotFrontActiv
         super.onConfigurationChanged(newConfig);
         recreating = true;
         Tracker.getInstance().setConfigChanged(true);
-        RateDialogHelper.show(this, true);
+        RatingDialog.show(this, true);
     }
 
     @Override

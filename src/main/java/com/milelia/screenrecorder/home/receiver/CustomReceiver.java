@@ -20,7 +20,6 @@ import unnamed.LaunchGuard;
 import unnamed.ScreenRecordEvent;
 import unnamed.FlagHolder;
 import unnamed.ActivityStackManager;
-import unnamed.EventBus;
 import unnamed.DisplayUtils;
 import unnamed.SettingsOverlay;
 import unnamed.ErrorReporter;
@@ -43,6 +42,7 @@ import unnamed.PermissionHelper;
 import unnamed.CapturePermission;
 import unnamed.AppContext;
 import unnamed.RecordingState;
+import org.greenrobot.eventbus.EventBus;
 
 public class CustomReceiver extends BroadcastReceiver {
     public static final String actionStartRecording = StringDecoder2.decode("", "");
@@ -108,7 +108,7 @@ public class CustomReceiver extends BroadcastReceiver {
 
     private void launchApp(Context context) {
         if (RecorderSettings.getInstance().isRecordingIndicator()) {
-            EventBus.getInstance().post(new IndicatorEvent());
+            EventBus.getDefault().post(new IndicatorEvent());
         } else if (!ActivityStackManager.getInstance().hasActivity(MainActivity.class)) {
             Intent intent = new Intent(context, SplashActivity.class);
             intent.setFlags(268435456);
@@ -168,7 +168,7 @@ public class CustomReceiver extends BroadcastReceiver {
                     PaintOverlayController controller = new PaintOverlayController(AppContext.get());
                     controller.show();
                     RecorderSettings.getInstance().setCallback(controller);
-                    EventBus.getInstance().post(new ScreenRecordEvent(true));
+                    EventBus.getDefault().post(new ScreenRecordEvent(true));
                 }
             } else {
                 PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
@@ -176,7 +176,7 @@ public class CustomReceiver extends BroadcastReceiver {
                     RecorderSettings.getInstance().getCallback().dismiss();
                 }
                 RecordService.sendAction(AppContext.get(), StringDecoder2.decode("", ""));
-                EventBus.getInstance().post(new ScreenRecordEvent(false));
+                EventBus.getDefault().post(new ScreenRecordEvent(false));
             }
         } else if (enabled) {
             CapturePermission.getInstance().request(AppContext.get(), true);
@@ -190,13 +190,13 @@ public class CustomReceiver extends BroadcastReceiver {
                 if (PermissionHelper.hasPermission(AppContext.get(), StringDecoder2.decode("", ""))) {
                     PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), true);
                     CameraService.startCameraService(AppContext.get(), "");
-                    EventBus.getInstance().post(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 } else {
                     Notifier.getInstance().build(StringDecoder2.decode("", "")).putInt(StringDecoder2.decode("", ""), 3).navigate();
                 }
             } else {
                 CameraService.stopCameraService(AppContext.get());
-                EventBus.getInstance().post(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
             }
         } else {
             if (enabled) {
@@ -222,7 +222,7 @@ public class CustomReceiver extends BroadcastReceiver {
         }
         if (RecorderSettings.getInstance().isRecordingActive()) {
             if (hasRequiredPermissions()) {
-                Launcher.INSTANCE.prepare(context);
+                Launcher.INSTANCE.launch(context);
                 RecordService.sendAction(context, StringDecoder2.decode("", ""));
             } else {
                 Notifier.getInstance().build(StringDecoder2.decode("", "")).putInt(StringDecoder2.decode("", ""), 10).setFlags(268435456).navigate();
@@ -234,7 +234,7 @@ public class CustomReceiver extends BroadcastReceiver {
                 new SettingsOverlay(AppContext.get()).show();
             }
         } else if (RecorderSettings.getInstance().isRecordingIndicator()) {
-            EventBus.getInstance().post(new IndicatorEvent());
+            EventBus.getDefault().post(new IndicatorEvent());
         } else {
             Notifier.getInstance().build(StringDecoder2.decode("", "")).setAction(actionStartRecording).setFlags(268435456).navigate();
         }

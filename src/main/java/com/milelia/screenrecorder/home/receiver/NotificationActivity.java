@@ -21,7 +21,6 @@ import unnamed.ScreenRecordEvent;
 import unnamed.FlagHolder;
 import unnamed.ResourceIds2;
 import unnamed.ActivityStackManager;
-import unnamed.EventDispatcher;
 import unnamed.SettingsOverlay;
 import unnamed.ErrorReporter;
 import unnamed.Launcher;
@@ -33,7 +32,6 @@ import unnamed.StopMode;
 import unnamed.GuidePushNotification;
 import unnamed.LanguagePushNotification;
 import unnamed.EventUploader;
-import unnamed.RecordNotification;
 import unnamed.StringDecoder2;
 import unnamed.RecordServiceManager;
 import unnamed.LanguagePushReport;
@@ -50,6 +48,7 @@ import unnamed.CapturePermission;
 import unnamed.AppContext;
 import unnamed.RecordingState;
 import unnamed.SplashPushReport;
+import org.greenrobot.eventbus.EventBus;
 
 public class NotificationActivity extends BaseFragmentActivity implements INotFrontActivity {
     private MuteDialog dialog;
@@ -76,7 +75,7 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
     }
 
     private void closeNotification() {
-        RecordNotification.cancel(AppContext.get());
+        RecordService.cancelNotification(AppContext.get());
         LogUtils.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         finish();
     }
@@ -119,7 +118,7 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
                     PaintOverlayController overlay = new PaintOverlayController(AppContext.get());
                     overlay.show();
                     RecorderSettings.getInstance().setCallback(overlay);
-                    EventDispatcher.getDefault().post(new ScreenRecordEvent(true));
+                    EventBus.getDefault().post(new ScreenRecordEvent(true));
                 }
             } else {
                 PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
@@ -127,7 +126,7 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
                     RecorderSettings.getInstance().getCallback().dismiss();
                 }
                 RecordService.sendCommand(AppContext.get(), StringDecoder2.decode("", ""));
-                EventDispatcher.getDefault().post(new ScreenRecordEvent(false));
+                EventBus.getDefault().post(new ScreenRecordEvent(false));
             }
         } else if (enabled) {
             CapturePermission.getInstance().request(AppContext.get(), true);
@@ -147,14 +146,14 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
                 if (PermissionHelper.hasPermission(AppContext.get(), StringDecoder2.decode("", ""))) {
                     PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), true);
                     CameraService.startCameraService(AppContext.get(), "");
-                    EventDispatcher.getDefault().post(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 } else {
                     Notifier.getInstance().build(StringDecoder2.decode("", ""))
                             .withInt(StringDecoder2.decode("", ""), 3).navigation();
                 }
             } else {
                 CameraService.stopCameraService(AppContext.get());
-                EventDispatcher.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
             }
         } else {
             if (enabled) {

@@ -17,9 +17,9 @@ import com.google.android.gms.ads.ad.full.ShowFullScreenAdUtil
 import com.google.android.gms.ads.interfaces.INotFrontActivity
 import com.milelia.screenrecorder.home.result.video.VideoRecordResultActivity
 import unnamed.Analytics
-import unnamed.Analytics2
+import unnamed.Notifier
 import unnamed.AdTracker
-import unnamed.AppSettings
+import unnamed.RecorderSettings
 import unnamed.BaseFragmentActivity
 import unnamed.BuildConfig
 import unnamed.LayoutRes
@@ -47,7 +47,7 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
         setContentView(LayoutRes.activitySaving)
         theRealInitData(savedInstanceState)
         EventBus.getDefault().register(this)
-        if (AppSettings.getInstance().isSingleSession) {
+        if (RecorderSettings.getInstance().isSingleSession) {
             Analytics.logTagged("NewUserFlow", "VideoSavingPV")
         }
         AdTracker.report()
@@ -86,7 +86,7 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
             requestType = intent.getIntExtra("4L8wCwL7", 1)
             savePath = intent.getStringExtra("XWaHD5iH") ?: ""
             if (TextUtils.isEmpty(savePath)) {
-                AppSettings.getInstance().isStopping = true
+                RecorderSettings.getInstance().isStopping = true
             }
         }
     }
@@ -125,7 +125,7 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
 
     private fun openResult(open: Boolean) {
         if (!isFinishing) {
-            if (open) Analytics2.getInstance().event("/WnotYTWV/lPU0yaf3")
+            if (open) Notifier.getInstance().event("/WnotYTWV/lPU0yaf3")
                 .putInt("4L8wCwL7", requestType)
                 .putString("XWaHD5iH", savePath)
                 .send(this)
@@ -161,8 +161,8 @@ class Saving2Activity : BaseFragmentActivity(), INotFrontActivity {
 
     fun initViews() {
         setTransparentStatusBar(Color.TRANSPARENT)
-        mProgress = findViewById<LottieAnimationView>(ViewIds2.progress)
-        mTvSaving = findViewById<TextView>(ViewIds2.tvSaving)
+        mProgress = findViewById<LottieAnimationView>(ViewIds2.progress)!!
+        mTvSaving = findViewById<TextView>(ViewIds2.tvSaving)!!
         val dots = "..."
         val loadingTxt = getString(ResourceIds4.saving)
         val txt = loadingTxt + dots

@@ -23,7 +23,7 @@ import unnamed.BaseActivity;
 import unnamed.EventTracker;
 import unnamed.Layouts;
 import unnamed.PageMarker;
-import unnamed.Router;
+import unnamed.Notifier;
 import unnamed.SavePathEvent;
 import unnamed.StringIds;
 import unnamed.TransitionHelper;
@@ -112,7 +112,7 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
         setContentView(Layouts.activity_saving);
         restoreState(savedInstanceState);
         EventBus.getDefault().register(this);
-        if (RecorderSettings.getInstance().isNewUser()) {
+        if (RecorderSettings.getInstance().isSingleSession()) {
             EventTracker.trackFlow("NewUserFlow", "VideoSavingPV");
         }
         EventTracker.trackFlow("RecordSuccessRate", "VideoSavingPV");
@@ -163,7 +163,7 @@ public final class SavingActivity extends BaseActivity implements PageMarker {
 
     private static final void navigateToResult(SavingActivity this$0) {
         if (!this$0.isFinishing()) {
-            Router.getInstance()
+            Notifier.getInstance()
                 .build("/WnotYTWV/AsBmBdpD")
                 .withInt("4L8wCwL7", this$0.mode)
                 .withString("XWaHD5iH", this$0.savedPath)

@@ -24,7 +24,8 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.cameraview.CameraView;
-import androidx.appcompat.widget.cameraview.c;
+import androidx.appcompat.widget.cameraview.PictureResult;
+import androidx.appcompat.widget.cameraview.VideoResult;
 
 import com.milelia.screenrecorder.home.MainActivity;
 
@@ -37,7 +38,7 @@ import unnamed.CameraCallbacks;
 import unnamed.DisplayRotationWatcher;
 import unnamed.DisplayUtils;
 import unnamed.FlagHolder;
-import unnamed.ImageLoader3;
+import unnamed.ServiceStarter;
 import unnamed.AnimationTracker;
 import unnamed.LogUtils;
 import unnamed.Logger6;
@@ -110,7 +111,7 @@ public class CameraService extends Service implements View.OnClickListener, Disp
         stopButton.setOnClickListener(this);
         AnimationTracker.setState(0);
         cameraView = rootView.findViewById(ResourceIds9.cameraView);
-        cameraView.l(new CameraListener());
+        cameraView.addCameraListener(new CameraListener());
         rootView.setOnTouchListener(new TouchHandler());
         windowManager.addView(rootView, layoutParams);
         isAttached = true;
@@ -215,7 +216,7 @@ public class CameraService extends Service implements View.OnClickListener, Disp
                 boolean bootStarted = false;
                 if (!ServiceMonitor.getInstance().isServiceRunning(context, CameraService.class.getName())) {
                     try {
-                        bootStarted = ImageLoader3.startForegroundService(context, intent);
+                        bootStarted = ServiceStarter.startForegroundCompat(context, intent);
                     } catch (Exception e) {
                         Logger6.d(StringDecoder2.decode("", ""));
                         LogUtils.logException(e);
@@ -281,6 +282,14 @@ public class CameraService extends Service implements View.OnClickListener, Disp
         }
     }
 
+    public static void start(Context context, String action) {
+        startCameraService(context, action);
+    }
+
+    public static void stop(Context context) {
+        stopCameraService(context);
+    }
+
     public static void stopCameraService(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= 26 && startRequested) {
@@ -298,18 +307,18 @@ public class CameraService extends Service implements View.OnClickListener, Disp
         if (cameraView == null) {
             return;
         }
-        if (cameraView.w()) {
+        if (cameraView.isTakingVideo()) {
             return;
         }
-        switch (cameraView.z()) {
-            case b: {
+        switch (cameraView.toggleFacing()) {
+            case BACK: {
                 showToast(StringDecoder2.decode("", ""), false);
-                PrefsHelper2.putInt(KEY_MODE, 0);
+                PrefsHelper2.putInt3(KEY_MODE, 0);
                 break;
             }
-            case c: {
+            case FRONT: {
                 showToast(StringDecoder2.decode("", ""), false);
-                PrefsHelper2.putInt(KEY_MODE, 1);
+                PrefsHelper2.putInt3(KEY_MODE, 1);
                 break;
             }
             default:
@@ -446,9 +455,9 @@ public class CameraService extends Service implements View.OnClickListener, Disp
         } catch (Exception ignore) {
 
         }
-        PrefsHelper2.putInt(KEY_SIZE, savedSize);
+        PrefsHelper2.putInt3(KEY_SIZE, savedSize);
         if (!ACTION_HIDE.equals(currentAction)) {
-            PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
+            PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
         }
         RecorderSettings.getInstance().setUseSystemUi(false);
         if (hideTimer != null) {
@@ -639,14 +648,14 @@ public class CameraService extends Service implements View.OnClickListener, Disp
         }
 
         @Override
-        public void onPictureTaken(c picture) {
+        public void onPictureTaken(PictureResult picture) {
             super.onPictureTaken(picture);
             RecorderSettings.getInstance().setUseSystemUi(false);
-            showToast(StringDecoder2.decode("", "") + picture.a(), true);
+            showToast(StringDecoder2.decode("", "") + picture.getPath(), true);
         }
 
         @Override
-        public void onVideoTaken(androidx.appcompat.widget.cameraview.d video) {
+        public void onVideoTaken(VideoResult video) {
             RecorderSettings.getInstance().setUseSystemUi(true);
         }
     }

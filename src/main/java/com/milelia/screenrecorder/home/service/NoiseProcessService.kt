@@ -12,7 +12,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.milelia.screenrecorder.home.result.denoise.NoiseSuppressionResultActivity
-import unnamed.AppSettings
+import unnamed.RecorderSettings
 import unnamed.DecoderError
 import unnamed.DrawableRes2
 import unnamed.MP4NoiseSuppression
@@ -203,7 +203,7 @@ class NoiseProcessService : Service() {
                     putExtra(StringDecoder2.decode("", ""), filePath)
                 }
             )
-            AppSettings.getInstance().setHideFloatingButton(false)
+            RecorderSettings.getInstance().setHideFloatingButton(false)
         }
     }
 }

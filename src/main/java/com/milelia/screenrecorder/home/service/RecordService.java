@@ -33,7 +33,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.milelia.screenrecorder.base.utils.PathUtils;
 import com.milelia.screenrecorder.home.MainActivity;
 import com.milelia.screenrecorder.home.detail.FullPlayActivity;
@@ -66,6 +65,9 @@ import unnamed.DrawableIds;
 import unnamed.FileItem2;
 import unnamed.FileUtils7;
 import unnamed.FloatHiddenEvent;
+import unnamed.FloatLayer;
+import unnamed.BringToFrontEvent;
+import unnamed.Listener3;
 import unnamed.FloatingHeadController;
 import unnamed.DismissListener;
 import unnamed.LayoutIds;
@@ -86,7 +88,7 @@ import unnamed.RecordingState;
 import unnamed.RecorderSettings;
 import unnamed.PermissionHelper;
 import unnamed.ResultDialog;
-import unnamed.Router;
+import unnamed.Notifier;
 import unnamed.ScreenUtils;
 import unnamed.ScreenshotOverlay;
 import unnamed.ScreenshotPreview;
@@ -498,17 +500,17 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
     }
 
     public void requestPermission() {
-        Postcard postcard;
+        Listener3 postcard;
         if (!PermissionHelper.hasRequiredPermissions(AppContext.get())) {
-            postcard = Router.getInstance().build(StringDecoder2.decode("", "")).withInt(StringDecoder2.decode("", ""), 2);
+            postcard = Notifier.getInstance().build(StringDecoder2.decode("", "")).withInt(StringDecoder2.decode("", ""), 2);
         } else if (!hasEnoughStorage()) {
-            postcard = Router.getInstance().build(StringDecoder2.decode("", ""));
+            postcard = Notifier.getInstance().build(StringDecoder2.decode("", ""));
         } else {
             initProjectionManager();
             updateImageCountLimit();
             if (shouldRestartProjection()) {
                 imageCounter = 0;
-                RecordActivity.launch(this, 2);
+                RecordActivity.start(this, 2);
                 return;
             }
             if (isAndroid13Recording()) {
@@ -535,7 +537,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
         Logger.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         RecorderSettings.getInstance().setCaptureNote("");
         if (!hasEnoughStorage()) {
-            Router.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456).navigation();
+            Notifier.getInstance().build(StringDecoder2.decode("", "")).withFlags(268435456).navigation();
             return;
         }
         stopRecording(true);

@@ -9,6 +9,7 @@ import android.os.Message
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdCool
+import com.google.android.gms.ads.ad.full.FullScreenAd
 import com.google.android.gms.ads.ad.full.FullScreenAdManager
 import com.google.android.gms.ads.data.AdServerData
 import com.google.android.gms.ads.open.ISplashActivity
@@ -253,6 +254,25 @@ class SplashActivity : ActivityBase(), ISplashActivity, FragmentApi {
             AdServerData.getInstance().getSplashTimeout()
         }
         timeoutHandler.sendEmptyMessageDelayed(0, delay)
+        // The splash ad's outcome comes back through the ISplashActivity hooks: z0 when it is
+        // ready, P1 when none could be loaded.
+        if (FullScreenAdManager.getHighInstance().isAllowed()) {
+            FullScreenAdManager.getHighInstance().getOrCreateAd(object : FullScreenAd.AdListener {
+                override fun onLoadFailed(error: Int) {
+                    runOnUiThread { if (!navigated) P1() }
+                }
+
+                override fun onLoaded() {
+                    runOnUiThread { if (!navigated) z0() }
+                }
+
+                override fun onShown() {
+                }
+
+                override fun onDismissed() {
+                }
+            })
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

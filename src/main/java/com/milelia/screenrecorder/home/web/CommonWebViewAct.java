@@ -87,24 +87,24 @@ public class CommonWebViewAct extends BaseFragmentActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.v( DrawableIds.homeAsUpIndicator );
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator( DrawableIds.homeAsUpIndicator );
 
         // Languages assumed when the remote config has no entry for this page
         String defaultUrlLangs = null;
         if(content.equals(StringDecoder2.a("", ""))) {
             url = StringDecoder2.a("", "");
 
-            actionBar.x( ResourceIds4.webPageTitle);
+            actionBar.setTitle( ResourceIds4.webPageTitle);
         } else if(content.equals(StringDecoder2.a("", ""))) {
             url = StringDecoder2.a("", "");
 
-            actionBar.x( ResourceIds4.webPageAltTitle);
+            actionBar.setTitle( ResourceIds4.webPageAltTitle);
         } else if(content.equals(StringDecoder2.a("", ""))) {
             url = StringDecoder2.a("", "");
 
-            actionBar.x( ResourceIds4.webPageLocalizedTitle);
+            actionBar.setTitle( ResourceIds4.webPageLocalizedTitle);
             defaultUrlLangs = StringDecoder2.a("",
                     "");
         }

@@ -19,6 +19,7 @@ import com.milelia.screenrecorder.video.BasePresenterActivity;
 
 import java.util.ArrayList;
 
+import unnamed.ActivityCounter;
 import unnamed.BitmapCropper;
 import unnamed.BitmapUtils;
 import unnamed.BrushCanvasView;
@@ -26,7 +27,8 @@ import unnamed.BrushController;
 import unnamed.DataSourceHolder;
 import unnamed.Dimensions;
 import unnamed.DebugLog3;
-import unnamed.IImageBrushView;
+import unnamed.WorkView;
+import unnamed.FragmentUtils;
 import unnamed.InsetsUtils;
 import unnamed.LabelledWork;
 import unnamed.LayoutIds;
@@ -42,7 +44,7 @@ import unnamed.ViewIds;
 import unnamed.ViewportSizer;
 
 public class ImageBrushActivity
-        extends BasePresenterActivity<IImageBrushView, LabelledWork> implements View.OnClickListener, IImageBrushView {
+        extends BasePresenterActivity<WorkView, LabelledWork> implements View.OnClickListener, WorkView {
     public static final String TAG = StringDecoder2.decode("", "");
 
     private ImageButton cancelButton;
@@ -145,12 +147,12 @@ public class ImageBrushActivity
     }
 
     @Override
-    protected LabelledWork createPresenter(IImageBrushView view) {
+    protected LabelledWork createPresenter(WorkView view) {
         return new LabelledWork(view);
     }
 
     @Override
-    protected FragmentManager.l createFragmentCallbacks() {
+    protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallbacks() {
         return null;
     }
 
@@ -224,7 +226,7 @@ public class ImageBrushActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.initAborted) {
+        if (this.initFailed) {
             return;
         }
 
@@ -302,8 +304,8 @@ public class ImageBrushActivity
     }
 
     @Override
-    public void applyLayoutState(NotchSupport.NotchInfo notchInfo) {
-        super.applyLayoutState(notchInfo);
+    public void onResult(NotchSupport.NotchInfo notchInfo) {
+        super.onResult(notchInfo);
         InsetsUtils.applyNotchInsets(this.container, notchInfo);
     }
 
@@ -379,7 +381,7 @@ public class ImageBrushActivity
             return;
         }
 
-        (new BitmapCropper(this.cropFilter)).cropAndSave(this.getApplicationContext(), this.imageUri, this.brushView, new BitmapCropper.ResultCallback() {
+        (new BitmapCropper(this.cropFilter)).cropAsync(this.getApplicationContext(), this.imageUri, this.brushView, new BitmapCropper.ResultCallback() {
             @Override
             public void onResult(String path) {
                 ImageBrushActivity.finishWithPath(ImageBrushActivity.this, path);
@@ -405,5 +407,20 @@ public class ImageBrushActivity
         }
 
         this.toolController.setReady(true);
+    }
+
+    @Override
+    public boolean isRemoving() {
+        return isFinishing();
+    }
+
+    @Override
+    public void removeFragment(Class clazz) {
+        ActivityCounter.removeFragment(this, clazz);
+    }
+
+    @Override
+    public boolean isFragmentShowing(Class clazz) {
+        return FragmentUtils.isFragmentShowing(this, clazz);
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import unnamed.ExportUtils;
 import unnamed.FeatureFlags2;
 import unnamed.NotificationChannels;
-import unnamed.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 import unnamed.PlaceholderUtils;
 import unnamed.SettingsStore;
 import unnamed.StringDecoder2;
@@ -195,7 +195,7 @@ public class AudioExtractService extends Service {
                 notificationManager.createNotificationChannel(NotificationChannels.create(channelId, getString(StringIds2.audio_extract_notification), 2));
             }
             startForeground(14849,
-                    new NotificationHelper.Builder(this, channelId).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(getString(StringIds2.audio_extract_notification)).setOngoing(true).build());
+                    new NotificationCompat.Builder(this, channelId).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(getString(StringIds2.audio_extract_notification)).setOngoing(true).build());
             this.isForeground = true;
         } catch (Throwable unused) {
             StringDecoder2.decode("", "");

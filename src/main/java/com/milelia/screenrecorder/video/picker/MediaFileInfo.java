@@ -17,6 +17,15 @@ public class MediaFileInfo implements Parcelable {
     private MetadataInfo metadata;
     private boolean selected;
     private int index = -1;
+    private String mimeType;
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
 
 
     public long getDuration() {

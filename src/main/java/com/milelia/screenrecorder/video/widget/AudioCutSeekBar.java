@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.widget;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +14,6 @@ import unnamed.DrawableIds4;
 import unnamed.MediaFileUtils;
 import unnamed.RangeSeekBar;
 import unnamed.ShapeRenderer;
-import unnamed.V61;
 import unnamed.WaveformDrawer;
 
 public class AudioCutSeekBar extends RangeSeekBar {
@@ -185,11 +185,11 @@ public class AudioCutSeekBar extends RangeSeekBar {
 
     public void setColor(int color) {
         this.backgroundColor = color;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setProgress(float progress) {
         this.middleProgress = progress;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

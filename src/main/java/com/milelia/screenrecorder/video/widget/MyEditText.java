@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class MyEditText extends i {
+public class MyEditText extends AppCompatEditText {
 
     public interface BackKeyListener {
 

@@ -16,12 +16,12 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void M(int item, boolean smooth) {
-        super.M(item, smooth);
+    public void setCurrentItem(int item, boolean smooth) {
+        super.setCurrentItem(item, smooth);
     }
 
     public void setCurrentItem(int item) {
-        super.M(item,enableSmoothScroll);
+        super.setCurrentItem(item,enableSmoothScroll);
     }
 
     @Override

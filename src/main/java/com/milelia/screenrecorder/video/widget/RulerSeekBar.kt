@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.widget
 
+import unnamed.PinchGestureDetector
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -18,7 +19,6 @@ import kotlin.math.roundToInt
 import unnamed.Animations
 import unnamed.DisplayUtils
 import unnamed.Range2
-import unnamed.ScaleDetector
 import unnamed.SnapScroller
 import unnamed.StringDecoder2
 import unnamed.StyleableIds
@@ -57,7 +57,7 @@ class RulerSeekBar @JvmOverloads constructor(
     private var subRulerColor: Int = Color.parseColor(StringDecoder2.decode("", ""))
     private var subRulerWidth: Int = DisplayUtils.dp(context, 2f)
     private var labelColor: Int = Color.parseColor(StringDecoder2.decode("", ""))
-    private var labelTextSize: Int = DisplayUtils.sp(context, 12)
+    private var labelTextSize: Int = DisplayUtils.sp(context, 12f)
     private var progressColor: Int = Color.parseColor(StringDecoder2.decode("", ""))
     private var progressStrokeWidth: Int = DisplayUtils.dp(context, 4f)
     private var bubbleTextColor: Int = Color.parseColor(StringDecoder2.decode("", ""))
@@ -65,7 +65,7 @@ class RulerSeekBar @JvmOverloads constructor(
     private var bubbleRadius: Int = DisplayUtils.dp(context, 8f)
     private var bubblePaddingX: Int = DisplayUtils.dp(context, 4f)
     private var bubblePaddingY: Int = DisplayUtils.dp(context, 4f)
-    private var bubbleTextSize: Int = DisplayUtils.sp(context, 12)
+    private var bubbleTextSize: Int = DisplayUtils.sp(context, 12f)
     private var highlightColor: Int = Color.parseColor(StringDecoder2.decode("", ""))
     private var progress: Float = 28.0f
     private var maxProgress: Float = Float.MAX_VALUE
@@ -79,7 +79,7 @@ class RulerSeekBar @JvmOverloads constructor(
     private val bubbleTextPaint: Paint
     private val bubblePaint: Paint
     private val scroller: SnapScroller
-    private val scaleDetector: ScaleDetector
+    private val scaleDetector: PinchGestureDetector
     private var bubbleCenterX: Float = 0f
     private var bubbleCenterY: Float = 0f
     private val bubbleRect: RectF = RectF()
@@ -126,14 +126,14 @@ class RulerSeekBar @JvmOverloads constructor(
         }
         bubblePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
         scroller = SnapScroller(scrollMin, scrollMax)
-        scaleDetector = ScaleDetector(context, object : ScaleDetector.Listener {
-            override fun onScaleBegin(detector: ScaleDetector): Boolean {
+        scaleDetector = PinchGestureDetector(context, object : PinchGestureDetector.OnPinchListener {
+            override fun onScaleBegin(detector: PinchGestureDetector): Boolean {
                 listener?.onTrackingStarted(this@RulerSeekBar)
                 return true
             }
 
-            override fun onScale(detector: ScaleDetector): Boolean {
-                val x = clampPxToWidth(detector.focus.x + progressToPx(progress))
+            override fun onScale(detector: PinchGestureDetector): Boolean {
+                val x = clampPxToWidth(detector.focusX + progressToPx(progress))
                 val currentX = progressToPx(progress)
                 val distance = currentX - findNearestStop(x)
                 var velocity = (x - currentX)
@@ -145,7 +145,7 @@ class RulerSeekBar @JvmOverloads constructor(
                 return true
             }
 
-            override fun onScaleEnd(detector: ScaleDetector) {
+            override fun onScaleEnd(detector: PinchGestureDetector) {
                 progress = clampProgressToMax(progress)
                 listener?.onValueChanged(this@RulerSeekBar, value, false)
                 listener?.onTrackingStopped(this@RulerSeekBar)

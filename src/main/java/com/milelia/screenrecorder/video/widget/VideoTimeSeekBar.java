@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.widget;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -30,11 +31,10 @@ import unnamed.ImageLoadOptions;
 import unnamed.Logger3;
 import unnamed.MatrixCalculator;
 import unnamed.MediaItem;
-import unnamed.Po;
 import unnamed.StringDecoder2;
 import unnamed.StyleableIds;
-import unnamed.V61;
-import unnamed.x5;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
 
 public class VideoTimeSeekBar extends View {
     private static final String LOG_TAG = StringDecoder2.decode("", "");
@@ -62,8 +62,8 @@ public class VideoTimeSeekBar extends View {
         return f.compareTo(f2);
     };
     // Loaded frames of the split mode and of the trim modes, keyed by frame index
-    private final Map<Integer, Bitmap> splitFrames = new x5<>();
-    private final Map<Integer, Bitmap> trimFrames = new x5<>();
+    private final Map<Integer, Bitmap> splitFrames = new ArrayMap<>();
+    private final Map<Integer, Bitmap> trimFrames = new ArrayMap<>();
     private int extraSpacing;
     private Drawable leftHandleDrawable;
     private Drawable rightHandleDrawable;
@@ -118,9 +118,9 @@ public class VideoTimeSeekBar extends View {
         this.extraSpacing = DensityUtils.dpToPx(context, 4.0f);
         this.handleWidth = DensityUtils.dpToPx(context, 15.0f);
         this.splitCursorWidth = DensityUtils.dpToPx(context, 18.0f);
-        this.leftHandleDrawable = Po.e(context, DrawableIds4.trim_handle_left);
-        this.rightHandleDrawable = Po.e(context, DrawableIds4.trim_handle_right);
-        this.splitCursorDrawable = Po.e(context, DrawableIds4.split_cursor);
+        this.leftHandleDrawable = ContextCompat.getDrawable(context, DrawableIds4.trim_handle_left);
+        this.rightHandleDrawable = ContextCompat.getDrawable(context, DrawableIds4.trim_handle_right);
+        this.splitCursorDrawable = ContextCompat.getDrawable(context, DrawableIds4.split_cursor);
         this.splitLinePaint.setColor(color);
         this.indicatorPaint.setColor(color4);
         this.indicatorPaint.setShadowLayer(3.0f, 0.0f, 1.0f, Color.parseColor(StringDecoder2.decode("", "")));
@@ -324,7 +324,7 @@ public class VideoTimeSeekBar extends View {
         if (this.listener != null) {
             float progress = this.indicatorProgress = updateProgress(this.touchTarget, f);
             this.listener.onStopTrackingTouch(this, this.touchTarget, progress);
-            V61.h0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -413,7 +413,7 @@ public class VideoTimeSeekBar extends View {
                 if (VideoTimeSeekBar.this.listener != null) {
                     VideoTimeSeekBar.this.listener.onFrameLoaded(VideoTimeSeekBar.this, (numArr == null || numArr.length <= 0) ? -1 : numArr[0].intValue());
                 }
-                V61.h0(VideoTimeSeekBar.this);
+                ViewCompat.postInvalidateOnAnimation(VideoTimeSeekBar.this);
             }
         }).execute();
     }
@@ -453,7 +453,7 @@ public class VideoTimeSeekBar extends View {
     public void resetFrames() {
         cancelFrameLoading();
         clearFrames();
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public boolean addSplit() {
@@ -466,7 +466,7 @@ public class VideoTimeSeekBar extends View {
                 float split = this.splits.get(i).floatValue();
                 if (!isMillisDifferent(this.splitProgress, split)) {
                     this.splitProgress = 0.0f;
-                    V61.h0(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                     Logger3.log(LOG_TAG, StringDecoder2.decode("", "") + this.splitProgress + StringDecoder2.decode("", "") + split);
                     return false;
                 }
@@ -474,11 +474,11 @@ public class VideoTimeSeekBar extends View {
             this.splits.add(Float.valueOf(this.splitProgress));
             this.splitProgress = 0.0f;
             Collections.sort(this.splits, this.comparator);
-            V61.h0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
             return true;
         }
         this.splitProgress = 0.0f;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         Logger3.log(LOG_TAG, StringDecoder2.decode("", "") + this.splitProgress);
         return false;
     }
@@ -487,7 +487,7 @@ public class VideoTimeSeekBar extends View {
         this.splits.clear();
         this.splitProgress = 0.5f;
         this.indicatorProgress = 0.5f;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void releaseResources() {
@@ -610,17 +610,17 @@ public class VideoTimeSeekBar extends View {
 
     public void setEndProgress(float f) {
         this.endProgress = f;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setIndicatorProgress(float f) {
         this.indicatorProgress = f;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setMediaClip(MediaItem mediaClip) {
         this.media = mediaClip;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener seekBarChangeListener) {
@@ -633,22 +633,22 @@ public class VideoTimeSeekBar extends View {
             startFrameLoading();
         });
         this.operationType = type;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setSplitProgress(float f) {
         this.splitProgress = f;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setSplits(List<Float> list) {
         this.splits = new ArrayList<>(list);
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setStartProgress(float f) {
         this.startProgress = f;
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private int getCurrentFrameCount() {
@@ -673,7 +673,7 @@ public class VideoTimeSeekBar extends View {
         if (this.listener != null) {
             float progress = this.indicatorProgress = updateProgress(this.touchTarget, f);
             this.listener.onProgressChanged(this, this.touchTarget, progress);
-            V61.h0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 }

@@ -28,12 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ToastUtil;
-import unnamed.EventSubscribe;
 import unnamed.ListPagerAdapter;
 import unnamed.AppUtils2;
 import unnamed.ResourceIds2;
 import unnamed.ActivityStackManager;
-import unnamed.EventBus;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
 import unnamed.PlaceholderHolder;
@@ -59,11 +57,13 @@ import unnamed.PermissionHelper;
 import unnamed.TransitionRes;
 import unnamed.SharedElementListener;
 import unnamed.WindowHelper;
-import unnamed.InsetValues;
+import androidx.core.graphics.Insets;
 import unnamed.BaseFragmentActivity;
 import unnamed.CapturePermission;
 import unnamed.AppContext;
 import unnamed.TextBinder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PhotoViewerActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -309,7 +309,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
         EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onPhotoTap(PlaceholderHolder v) {
         toggleControls();
     }
@@ -424,7 +424,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
 
     // Sizes the status bar spacer and pads the bottom bar by the system bar insets
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        InsetValues systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         int top = systemBars.top;
         int bottom = systemBars.bottom;
         if (statusBarSpacer != null) {

@@ -7,7 +7,7 @@ import unnamed.LayoutRes;
 import unnamed.DeviceInfo;
 import unnamed.HelpTabFragment;
 import unnamed.ViewIds2;
-import unnamed.Analytics2;
+import unnamed.Notifier;
 import unnamed.BaseFragmentActivity;
 import unnamed.StringDecoder2;
 
@@ -20,7 +20,7 @@ public class FAQActivity extends BaseFragmentActivity implements View.OnClickLis
     private int marginPx;
 
     private void openFeedback() {
-        Analytics2.getInstance().build(StringDecoder2.decode("", "")).navigation();
+        Notifier.getInstance().build(StringDecoder2.decode("", "")).navigation();
     }
 
     public void initViews(Bundle bundle) {

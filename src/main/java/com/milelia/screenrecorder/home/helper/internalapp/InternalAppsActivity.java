@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AppItem;
+import unnamed.IconTextItem;
 import unnamed.DisplayUtils;
 import unnamed.ItemAdapter2;
 import unnamed.PrefsHelper2;
@@ -32,7 +32,7 @@ public class InternalAppsActivity extends BaseFragmentActivity implements View.O
     private View backButton;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private List<AppItem> apps = new ArrayList<>();
+    private List<IconTextItem> apps = new ArrayList<>();
     private ItemAdapter2 adapter;
     private View contentView;
     private View loadingView;
@@ -81,13 +81,13 @@ public class InternalAppsActivity extends BaseFragmentActivity implements View.O
                             if (!StringDecoder2.decode("", "").equals(appInfo.packageName)) {
                                 CharSequence name = appInfo.loadLabel(pm);
                                 Drawable icon = appInfo.loadIcon(pm);
-                                AppItem internalAppItem = new AppItem(name.toString(), icon);
+                                IconTextItem internalAppItem = new IconTextItem(name.toString(), icon);
                                 apps.add(internalAppItem);
                             }
                         }
                     }
                 }
-                Collections.sort(apps, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
+                Collections.sort(apps, (o1, o2) -> o1.getTitle().compareToIgnoreCase(o2.getTitle()));
                 if (!isFinishing())
                     recyclerView.post(() -> {
                         if (isFinishing()) return;
@@ -108,7 +108,7 @@ public class InternalAppsActivity extends BaseFragmentActivity implements View.O
             int itemsCount = contentView.getHeight() / cardHeight;
             
             for (int i = 0; i <= itemsCount; i++) {
-                apps.add(new AppItem("", null));
+                apps.add(new IconTextItem("", null));
             }
             
             recyclerView.setLayoutManager(new LinearLayoutManager(this) {

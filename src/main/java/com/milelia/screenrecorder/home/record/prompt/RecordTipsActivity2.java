@@ -15,7 +15,7 @@ import unnamed.BaseActivity;
 import unnamed.EventTracker;
 import unnamed.Layouts;
 import unnamed.PageMarker;
-import unnamed.RecordController;
+import unnamed.RecordController2;
 import unnamed.RecordStarter;
 import unnamed.ViewIds;
 import unnamed.StringDecoder2;
@@ -50,7 +50,7 @@ public class RecordTipsActivity2
         if (v.getId() == ViewIds.tips_confirm) {
             EventTracker.trackEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             confirmed = true;
-            RecordStarter provider = RecordController.getInstance().getRecordStarter();
+            RecordStarter provider = RecordController2.INSTANCE.getRecordStarter();
             finish();
             if (provider != null) {
                 provider.start(RecordTipsActivity2.this);

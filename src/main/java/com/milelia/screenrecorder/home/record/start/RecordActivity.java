@@ -33,7 +33,7 @@ import unnamed.RecordingState;
 import unnamed.RouteRequest;
 import unnamed.Strings;
 import unnamed.ToastUtil;
-import unnamed.WindowStyler;
+import androidx.core.view.WindowCompat;
 import unnamed.StringDecoder2;
 
 public class RecordActivity extends BaseFragmentActivity implements INotFrontActivity, ChoiceDialogFragment.ChoiceListener {
@@ -61,7 +61,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
 
             notif.launch();
         } else if (mode == 1 && !RecorderSettings.getInstance().isKeepAlive() && RecordingState.getInstance().getAudioSource() != AudioSource.NONE) {
-            AudioChecker.Companion.getInstance().checkAudioOccupied(new AudioChecker.AudioStateListener() {
+            AudioStateChecker.Companion.getInstance().checkAudioOccupied(new AudioStateChecker.AudioStateListener() {
                 @Override
                 public void onResult(int code, boolean occupied) {
                     if (occupied) {
@@ -161,7 +161,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
     }
 
     private static void resumeLastSession(Context context) {
-        PendingCapture capture = RecorderSettings.getInstance().getPendingCapture();
+        PendingCapture capture = RecorderSettings.getInstance().peekLastEvent();
         if (capture != null) {
             handleCaptureResult(capture.resultCode, 1, capture.data, context);
         }
@@ -176,7 +176,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
             RecordingState.getInstance().resetState(context, true);
         }
 
-        RecorderSettings.getInstance().setProjectionResult(resultCode, data);
+        RecorderSettings.getInstance().postResult(resultCode, data);
         if (prefEnabled && isEnabled) {
             CaptureNotifier.Companion.getInstance().prepare();
             boolean recording = RecordService.sendAction(context, StringDecoder2.decode("", ""));
@@ -199,11 +199,10 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
     }
 
     private void onCaptureGranted(int result, int requestCode, Intent data) {
-        RecorderSettings.getInstance().setProjectionResult(result, data);
+        RecorderSettings.getInstance().postResult(result, data);
         RecordService.sendAction(this.getApplicationContext(), StringDecoder2.decode("", ""));
     }
 
-    @Override
     public boolean isSwipeToDismissEnabled() {
         return true;
     }
@@ -235,7 +234,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 this.finish();
             }
         } else {
-            PendingCapture capture = RecorderSettings.getInstance().getPendingCapture();
+            PendingCapture capture = RecorderSettings.getInstance().peekLastEvent();
             if (RecorderSettings.getInstance().getProjectionManager() != null && capture != null) {
                 handleCaptureResult(capture.resultCode, 1, capture.data, this);
                 this.finish();
@@ -334,7 +333,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.getWindow() != null) {
-            WindowStyler.of(this.getWindow(), this.getWindow().getDecorView()).setLightStatusBars(false);
+            WindowCompat.getInsetsController(this.getWindow(), this.getWindow().getDecorView()).setAppearanceLightStatusBars(false);
         }
 
         this.setContentView(Layouts.activity_record);

@@ -21,7 +21,7 @@ import com.milelia.screenrecorder.common.player.RecorderVideoPlayer
 import java.io.File
 import unnamed.BillingManager
 import unnamed.Analytics
-import unnamed.Analytics2
+import unnamed.Notifier
 import unnamed.AppUtils2
 import unnamed.BaseFragmentActivity
 import unnamed.BitmapUtils
@@ -581,7 +581,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      * 应用预览位图
      */
     private fun applyPreviewBitmap(bitmap: Bitmap) {
-        if (!BitmapUtils.isValid(bitmap)) {
+        if (!BitmapUtils.isBitmapValid(bitmap)) {
             return
         }
 
@@ -659,14 +659,14 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
      * 完成按钮点击，跳转到指定页面
      */
     private fun trackDone() {
-        Analytics2.getInstance().build(StringDecoder2.decode("", "")).navigation()
+        Notifier.getInstance().build(StringDecoder2.decode("", "")).navigation()
     }
 
     /**
      * 分享到指定应用，失败时给出提示
      */
     private fun reportEvent(pkgName: String, name: String, nameEvent: String) {
-        val handled = AppUtils2.shareToApp(
+        val handled = AppUtils2.shareVideoOrImage(
             name, pkgName, this, MP4NoiseSuppression.getInstance()
                 .outputPath, shareKey
         )
@@ -822,14 +822,14 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         val messageView = dialog?.findViewById<View>(ViewIds2.dialogMessage) as TextView
 
         val cancelView = dialog?.findViewById<View>(ViewIds2.dialogCancel) as TextView
-        AppUtils2.styleButton(cancelView, this)
+        AppUtils2.toUpperCaseText(cancelView, this)
         cancelView.setOnClickListener {
             dialog?.dismiss()
         }
 
         // 确认按钮
         val confirmView = dialog?.findViewById<View>(ViewIds2.dialogConfirm) as TextView
-        AppUtils2.styleButton(confirmView, this)
+        AppUtils2.toUpperCaseText(confirmView, this)
         confirmView.setOnClickListener {
             dialog?.dismiss()
             markCanceled()

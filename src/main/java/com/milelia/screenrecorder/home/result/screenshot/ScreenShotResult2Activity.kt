@@ -20,7 +20,7 @@ import unnamed.DisplayUtils
 import unnamed.DrawableIds
 import unnamed.FileUtils2
 import unnamed.GoneAndFinishEvent
-import unnamed.HS
+import unnamed.ImageLoader
 import unnamed.LayoutRes
 import unnamed.LogUtils
 import unnamed.PrefsHelper2
@@ -132,7 +132,7 @@ class ScreenShotResult2Activity : BaseFragmentActivity(), View.OnClickListener,
         attributes.width = -1
         attributes.height = -1
         window.attributes = attributes
-        this.photoView = findViewById(ViewIds2.photoView)
+        this.photoView = findViewById<PhotoView>(ViewIds2.photoView)!!
         progressBar = findViewById(ViewIds2.progressBar)
         photoView.setOnClickListener(this)
         loadScreenshotFile(filePath)
@@ -155,15 +155,15 @@ class ScreenShotResult2Activity : BaseFragmentActivity(), View.OnClickListener,
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            RecordService.lastPreviewTime =
+            RecordService.lastShowTime =
                 System.currentTimeMillis()
         } else if (FileUtils2.exists(str)) {
-            HS.v(context)
-                .v(str)
-                .R()
-                .C()
-                .M(DrawableIds.defaultImage)
-                .q(photoView)
+            ImageLoader.with(context)
+                .load(str)
+                .asBitmap()
+                .dontAnimate()
+                .placeholder(DrawableIds.defaultImage)
+                .into(photoView)
         }
     }
 

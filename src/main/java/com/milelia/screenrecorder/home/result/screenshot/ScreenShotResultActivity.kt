@@ -45,7 +45,7 @@ import unnamed.ResourceIds2
 import unnamed.ResourceIds9
 import unnamed.ShareHelper2
 import unnamed.StringDecoder2
-import unnamed.SystemBarInsets
+import androidx.core.view.WindowInsetsCompat
 import unnamed.ThreadHelper
 import androidx.core.view.WindowCompat
 
@@ -190,10 +190,10 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = params
 
-        imageView = findViewById(ResourceIds9.ivScreenshot)
+        imageView = findViewById<AppCompatImageView>(ResourceIds9.ivScreenshot)!!
         progressBar = findViewById(ResourceIds9.progressBar)
-        container = findViewById(ResourceIds9.layoutContainer)
-        shareButton = findViewById(ResourceIds9.btnShare)
+        container = findViewById<ViewGroup>(ResourceIds9.layoutContainer)!!
+        shareButton = findViewById<View>(ResourceIds9.btnShare)!!
         if (imagePath.contains(StringDecoder2.decode("",""), false)) {
             shareButton.visibility = View.GONE
 
@@ -202,8 +202,8 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
 
         }
 
-        findViewById<View>(ResourceIds9.btnOpen).setOnClickListener(this)
-        findViewById<View>(ResourceIds9.btnClose).setOnClickListener(this)
+        findViewById<View>(ResourceIds9.btnOpen)!!.setOnClickListener(this)
+        findViewById<View>(ResourceIds9.btnClose)!!.setOnClickListener(this)
 
         shareButton.setOnClickListener(this)
 
@@ -318,7 +318,7 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
         if (window != null) {
             val insetsController = WindowCompat.getInsetsController(window, window.decorView)
             insetsController.setAppearanceLightNavigationBars(false)
-            insetsController.show(SystemBarInsets.Type.statusBars() or SystemBarInsets.Type.navigationBars())
+            insetsController.show(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
         }
         setContentView(ResourceIds2.activityScreenshotResult)
         initViews(savedInstanceState)

@@ -12,8 +12,7 @@ import android.widget.TextView
 import com.google.android.gms.ads.interfaces.INotFrontActivity
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.Analytics
-import unnamed.AppContextHolder
-import unnamed.AppSettings
+import unnamed.RecorderSettings
 import unnamed.AudioSource
 import unnamed.DrawableRes
 import unnamed.FinishEvent
@@ -63,7 +62,7 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
     }
 
     private fun isRecording(): Boolean {
-        return AppSettings.instance?.config?.isEnded == true
+        return RecorderSettings.getInstance().config?.ended == true
     }
 
     private fun updateOverlayVisibility() {
@@ -84,11 +83,11 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
     }
 
     override fun bindViews() {
-        findViewById<View>(ViewIds2.hiddenPanel).visibility = View.GONE
-        overlayView2 = findViewById(ViewIds2.overlay)
-        titleView2 = findViewById(ViewIds2.title)
-        videoTexture = findViewById(ViewIds2.videoTexture)
-        container = findViewById(ViewIds2.container)
+        findViewById<View>(ViewIds2.hiddenPanel)!!.visibility = View.GONE
+        overlayView2 = findViewById<View>(ViewIds2.overlay)!!
+        titleView2 = findViewById<TextView>(ViewIds2.title)!!
+        videoTexture = findViewById<TextureView>(ViewIds2.videoTexture)!!
+        container = findViewById<View>(ViewIds2.container)!!
         super.bindViews()
         updateOverlayVisibility()
         setupPlayer(this, filePath)
@@ -124,7 +123,7 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
     }
 
     override fun onDestroy() {
-        AppSettings.instance.setStopping(false)
+        RecorderSettings.getInstance().setStopping(false)
         super.onDestroy()
         if (isRecording()) {
             RecordingState.getInstance().setReleased(true)
@@ -165,7 +164,7 @@ class VideoRecordResult2Activity : ResultBaseActivity(), VideoPlayer.ResultListe
         super.resetSkipRate()
         if (isFinishing()) return
         if (filePath != null) {
-            AppSettings.instance.setShowCameraPreview(true)
+            RecorderSettings.getInstance().setShowCameraPreview(true)
             ShareHelper2.shareContent(this, StringDecoder2.decode("", ""), filePath)
         }
     }

@@ -10,11 +10,14 @@ import android.text.TextUtils
 import android.view.TextureView
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.gms.ads.interfaces.INotFrontActivity
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AudioSource
 import unnamed.DrawableRes2
-import unnamed.E91
 import unnamed.FileUtils2
 import unnamed.FinishEvent
 import unnamed.LayoutRes
@@ -23,13 +26,10 @@ import unnamed.ResourceIds4
 import unnamed.ResultBaseActivity
 import unnamed.SavePathEvent
 import unnamed.ShareHelper2
-import unnamed.V61
 import unnamed.VideoPlayerFactory
 import unnamed.ViewIds2
-import unnamed.X91
-import unnamed.v20
 import unnamed.Analytics
-import unnamed.AppSettings
+import unnamed.RecorderSettings
 import unnamed.StringDecoder2
 
 class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListener, INotFrontActivity {
@@ -43,9 +43,9 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
     companion object {
 
         // Pads the root view by the system bar insets and paints it black.
-        private fun applyInsets(view: View, x: X91): X91 {
-            val insets: v20 = x.f(X91.m.g())
-            view.setPadding(insets.a_4, insets.b, insets.c, insets.d)
+        private fun applyInsets(view: View, x: WindowInsetsCompat): WindowInsetsCompat {
+            val insets: Insets = x.getInsets(WindowInsetsCompat.Type.systemBars())
+            view.setPadding(insets.left, insets.top, insets.right, insets.bottom)
             view.setBackgroundColor(Color.BLACK)
             return x
         }
@@ -76,16 +76,16 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
 
         // Falls back to the last recorded file when the given path is not usable.
         if (!FileUtils2.isValidFile(path)) {
-            if (!RecordingState.getInstance().hasLastOutput()) {
+            if (!RecordingState.getInstance().isReady) {
                 onResult(false)
                 return
             }
 
-            if (!FileUtils2.isValidFile(RecordingState.getInstance().getLastOutputPath())) {
+            if (!FileUtils2.isValidFile(RecordingState.getInstance().fileName)) {
                 onResult(false)
                 return
             }
-            filePath = RecordingState.getInstance().getLastOutputPath()
+            filePath = RecordingState.getInstance().fileName
         }
 
         player = VideoPlayerFactory.create(this, textureView, filePath)
@@ -97,8 +97,7 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
     }
 
     private fun hasActiveSession(): Boolean {
-        val appSettings: AppSettings? = AppSettings.getInstance()
-        return appSettings?.getCurrentSession()?.isActive() == true
+        return RecorderSettings.getInstance().config?.ended == true
     }
 
     private fun updateControlsVisibility() {
@@ -139,9 +138,9 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
     }
 
     protected override fun bindViews() {
-        controlsView = findViewById(ViewIds2.controls_layout)
+        controlsView = findViewById<View>(ViewIds2.controls_layout)!!
         titleView3 = findViewById(ViewIds2.title_text)
-        textureView = findViewById(ViewIds2.texture_view)
+        textureView = findViewById<TextureView>(ViewIds2.texture_view)!!
         overlayView3 = findViewById<View>(ViewIds2.overlay_view)
         super.bindViews()
         updateControlsVisibility()
@@ -175,25 +174,25 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
         releasePlayer()
         super.onConfigurationChanged(newConfig)
         window?.apply {
-            V61.n0(decorView)
+            ViewCompat.requestApplyInsets(decorView)
         }
     }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window?.apply {
-            val xa = E91.a(this, decorView)
-            xa.d(false)
-            xa.c(false)
-            V61.F0(decorView) { view, x -> applyInsets(view, x) }
+            val xa = WindowCompat.getInsetsController(this, decorView)
+            xa.isAppearanceLightStatusBars = false
+            xa.isAppearanceLightNavigationBars = false
+            ViewCompat.setOnApplyWindowInsetsListener(decorView) { view, x -> applyInsets(view, x) }
         }
     }
 
     protected override fun onDestroy() {
-        AppSettings.getInstance().setStopping(false)
+        RecorderSettings.getInstance().setStopping(false)
         super.onDestroy()
         if (hasActiveSession()) {
-            RecordingState.getInstance().setResultDismissed(true)
+            RecordingState.getInstance().setReleased(true)
         }
         releasePlayer()
     }
@@ -235,8 +234,8 @@ class VideoRecordResultActivity : ResultBaseActivity(), VideoPlayer.ResultListen
             return
         }
         filePath?.let {
-            AppSettings.getInstance().setShowCameraPreview(true)
-            ShareHelper2.share(this, StringDecoder2.decode("", ""), it)
+            RecorderSettings.getInstance().setShowCameraPreview(true)
+            ShareHelper2.shareContent(this, StringDecoder2.decode("", ""), it)
         }
     }
 

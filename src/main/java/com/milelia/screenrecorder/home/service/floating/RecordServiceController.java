@@ -7,6 +7,10 @@ import com.milelia.screenrecorder.home.service.RecordService;
 
 public class RecordServiceController implements IFSController {
     @Override
+    public void init(Context context) {
+    }
+
+    @Override
     public void start(Context context, String cmd) {
         RecordService.startWithAction(context, cmd);
     }
@@ -28,6 +32,6 @@ public class RecordServiceController implements IFSController {
 
     @Override
     public long getRecordedTime() {
-        return RecordService.recordedTime;
+        return RecordService.elapsedTime;
     }
 }

@@ -18,8 +18,7 @@ import unnamed.AudioSourceAdapter
 import unnamed.AudioSourceItem
 import unnamed.Analytics
 import unnamed.AppContextHolder
-import unnamed.AppEventBus
-import unnamed.AppSettings
+import unnamed.RecorderSettings
 import unnamed.BaseFragmentActivity
 import unnamed.ColorRes
 import unnamed.DeviceInfo
@@ -32,6 +31,7 @@ import unnamed.SeekBarListener
 import unnamed.ToggleFlag
 import unnamed.ViewIds
 import unnamed.StringDecoder2
+import org.greenrobot.eventbus.EventBus
 
 class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekBarListener {
     private val vibrationPoints = listOf(0, 50, 100, 150, 200)
@@ -87,7 +87,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
                     if (!PermissionHelper.isPermissionGranted(this@AudioSettingActivity, StringDecoder2.a("", ""))
                     ) {
                         // Permission missing
-                        AppEventBus.getDefault().post(ToggleFlag(true))
+                        EventBus.getDefault().post(ToggleFlag(true))
                         Notifier
                             .getInstance()
                             .build(StringDecoder2.a("", ""))
@@ -102,7 +102,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
                     RecordingState.getInstance().setAudioSource(
                         selectedItem,
                     )
-                    AppSettings.getInstance().setAudioSourceChanged(true)
+                    RecorderSettings.getInstance().setAudioSourceChanged(true)
                     updateViewVisibility()
                 }
             }
@@ -147,7 +147,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
                 IconRes.microphoneAndInternalIcon,
                 IconRes.microphoneAndInternalIconSelected,
             )
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || AppSettings.getInstance().isInternalAudioUnavailable()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || RecorderSettings.getInstance().isInternalAudioUnavailable()) {
             audioItems?.add(microphone)
             audioItems?.add(noAudio)
             audioSourceMap[0] = AudioSource.MICROPHONE

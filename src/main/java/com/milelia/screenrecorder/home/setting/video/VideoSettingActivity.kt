@@ -8,7 +8,6 @@ import unnamed.AppContext
 import unnamed.BaseFragmentActivity
 import unnamed.ChoiceDialogs
 import unnamed.DeviceProfileCache
-import unnamed.DialogCallbacks
 import unnamed.DisplayUtils
 import unnamed.PrefsHelper2
 import unnamed.QualityOptions
@@ -207,7 +206,7 @@ class VideoSettingActivity : BaseFragmentActivity(), View.OnClickListener {
                     }
 
                     override fun onHighResBlocked() {
-                        DialogCallbacks.handleHighResBlocked(this)
+                        super.onHighResBlocked()
                     }
 
                     override fun onDismiss() {

@@ -21,7 +21,7 @@ import unnamed.Layouts;
 import unnamed.NotchUtils;
 import unnamed.Permissions;
 import unnamed.PrefsHelper2;
-import unnamed.Router;
+import unnamed.Notifier;
 import unnamed.StartupManager;
 import unnamed.StringIds;
 import unnamed.ViewIds;
@@ -121,7 +121,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     if (startFlag == 1 && !stateHolder.isDone()) {
-                        Router.getInstance().build(StringDecoder2.decode("", "")).navigation();
+                        Notifier.getInstance().build(StringDecoder2.decode("", "")).navigation();
                     }
                     finish();
                 }
@@ -144,7 +144,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (startFlag != 1) {
-            Router.getInstance().build(StringDecoder2.decode("", "")).withString(StringDecoder2.decode("", ""), StringDecoder2.decode("", "")).navigation();
+            Notifier.getInstance().build(StringDecoder2.decode("", "")).withString(StringDecoder2.decode("", ""), StringDecoder2.decode("", "")).navigation();
         }
     }
 
@@ -156,7 +156,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
             if (startFlag == 1 && !stateHolder.isDone()) {
-                Router.getInstance().build(StringDecoder2.decode("", "")).navigation();
+                Notifier.getInstance().build(StringDecoder2.decode("", "")).navigation();
             }
             finish();
         }

@@ -18,11 +18,10 @@ import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
 import java.util.List;
 
 import unnamed.AppContextHolder;
+import unnamed.EventBus4;
 import unnamed.BackPressHandler;
 import unnamed.BackPressable;
-import unnamed.EventBus4;
 import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.HostActivity;
 import unnamed.LocaleContextWrapper;
 import unnamed.Logger3;
@@ -30,6 +29,7 @@ import unnamed.MediaFileUtils;
 import unnamed.NotchSupport;
 import unnamed.PermissionChecker;
 import unnamed.StringDecoder2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 顶层的fragment
@@ -194,7 +194,7 @@ public abstract class CommonFragment extends Fragment implements BackPressable, 
 
     protected abstract int getLayoutId();
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(Object event) {
 
     }

@@ -20,9 +20,9 @@ import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
 import java.util.List;
 
 import unnamed.AppContextHolder;
+import unnamed.EventBus4;
 import unnamed.BackPressHandler;
 import unnamed.BackPressable;
-import unnamed.EventBus4;
 import unnamed.GraphicsItemStore;
 import unnamed.HostActivity;
 import unnamed.LocaleContextWrapper;

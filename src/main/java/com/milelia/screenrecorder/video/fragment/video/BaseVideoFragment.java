@@ -8,11 +8,11 @@ import unnamed.ActivityCounter;
 import unnamed.BasePresenter;
 import unnamed.HostFragment;
 import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.FragmentUtils;
 import unnamed.Logger3;
 import unnamed.StringDecoder2;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePresenter<V>> extends BaseFragment implements HostFragment<T> {
    private static final String TAG = StringDecoder2.decode("", "");
@@ -159,7 +159,7 @@ public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePr
       }
    }
 
-   @EventSubscribe
+   @Subscribe
    public void onEvent(Object event) {
    }
 }

@@ -24,7 +24,6 @@ import java.util.List;
 
 import unnamed.ActivityCounter;
 import unnamed.DurationView;
-import unnamed.EventSubscribe;
 import unnamed.LayoutIds;
 import unnamed.PixelUtils;
 import unnamed.RefreshEvent;
@@ -33,6 +32,7 @@ import unnamed.SpacingItemDecoration;
 import unnamed.StringDecoder2;
 import unnamed.TrimPresenter;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * duration分页
@@ -167,7 +167,7 @@ public class DurationFragment extends TimelineEditFragment<DurationView, TrimPre
         host.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         presenter.refresh();
     }

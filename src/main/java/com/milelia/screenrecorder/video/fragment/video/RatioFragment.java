@@ -21,7 +21,6 @@ import java.util.List;
 
 import unnamed.ActivityCounter;
 import unnamed.AspectRatioItem;
-import unnamed.EventSubscribe;
 import unnamed.LayoutIds;
 import unnamed.MediaFileUtils;
 import unnamed.Offset;
@@ -36,6 +35,7 @@ import unnamed.ViewIds;
 import unnamed.ViewUtils2;
 import unnamed.ZoomPresenter;
 import unnamed.ZoomScaleMapper;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPresenter>
         implements PresenterView, View.OnClickListener, SeekBar.OnSeekBarChangeListener, SeekBarWithTextView.TextFormatter {
@@ -195,7 +195,7 @@ public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPrese
         itemView.setGuidesVisible(false, false);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ScalarValue event) {
         presenter.setZoom2(event.value);
     }
@@ -250,17 +250,17 @@ public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPrese
         return presenter.formatValue(progress);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(PlayPauseEvent playPauseEvent) {
         presenter.togglePlayPause();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(RefreshEvent refreshEvent) {
         presenter.refreshState();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(Offset offset) {
         if (offset.enabled) {
             presenter.resetTransform();

@@ -16,7 +16,6 @@ import com.milelia.screenrecorder.video.VideoEditActivity;
 import com.milelia.screenrecorder.video.widget.RulerSeekBar;
 
 import unnamed.ActivityCounter;
-import unnamed.EventSubscribe;
 import unnamed.Formatter2;
 import unnamed.LayoutIds;
 import unnamed.MediaFileUtils;
@@ -25,6 +24,7 @@ import unnamed.PlaybackSpeedPresenter;
 import unnamed.PlaybackView;
 import unnamed.StringDecoder2;
 import unnamed.ViewIds;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSpeedPresenter> implements PlaybackView, View.OnClickListener, RulerSeekBar.ChangeListener, CompoundButton.OnCheckedChangeListener {
     public final String logTag5 = StringDecoder2.get("", "");
@@ -208,7 +208,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
         unlockOrientation();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(PlayPauseEvent event) {
         presenter.togglePlayPause();
     }

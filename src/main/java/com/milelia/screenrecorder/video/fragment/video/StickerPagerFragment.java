@@ -25,7 +25,6 @@ import java.util.List;
 
 import unnamed.DragBoundsHelper;
 import unnamed.DrawableIds4;
-import unnamed.EventSubscribe;
 import unnamed.EmptyItemListener;
 import unnamed.FragmentProvidingAdapter;
 import unnamed.ItemSource;
@@ -40,6 +39,7 @@ import unnamed.UriHolder;
 import unnamed.VideoEditorPresenter;
 import unnamed.ViewIds;
 import unnamed.StringDecoder2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEditorPresenter>
                           implements StickerView, HorizontalTabPageIndicator.OnTabActionListener {
@@ -120,19 +120,19 @@ public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEd
         return true;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(TabRefreshEvent instanceEvent) {
         tabIndicator.refreshLockedTabs();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(UriHolder uriHolder) {
         if (uriHolder.uri != null) {
             presenter.loadMedia(uriHolder.uri);
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StickerApplyEvent applyEvent) {
         if (applyEvent.handled) {
             return;

@@ -35,10 +35,8 @@ import unnamed.AudioSourceFragment;
 import unnamed.ClipInfo;
 import unnamed.DetailEditFragment;
 import unnamed.EditorDimens;
-import unnamed.EventSubscribe;
 import unnamed.ExternalTimeline;
 import unnamed.FragmentUtils;
-import unnamed.GD;
 import unnamed.ItemScaleInfo;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
@@ -60,6 +58,8 @@ import unnamed.ThreadUtils;
 import unnamed.TimelineBaseView;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VideoEditFragment extends BaseVideoFragment<PresenterView2, PlaybackPresenter>
         implements PresenterView2, PermissionResultListener, OverlayHost {
@@ -709,7 +709,7 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
         host.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         ThreadUtils.post(() -> VideoEditFragment.this.onPostSetup());
     }
@@ -723,7 +723,7 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
                     PermissionHelper.showSettingsDialog(host, null, true, 4, null);
                 } else {
                     presenter.pausePlayer2();
-                    GD.c().j(new ReservedConfig());
+                    EventBus.getDefault().post(new ReservedConfig());
                 }
             }
         } else if (requestCode == 161) {

@@ -19,7 +19,6 @@ import java.util.List;
 
 import unnamed.MainThreadExecutor;
 import unnamed.LayoutIds;
-import unnamed.EventSubscribe;
 import unnamed.ThreadUtils;
 import unnamed.PrefsStore;
 import unnamed.Size2;
@@ -43,6 +42,7 @@ import unnamed.EmptyOptions;
 import unnamed.Defaults;
 import unnamed.ResolutionEvent;
 import unnamed.StringDecoder2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VideoResolutionFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, ResolutionSeekBar.IndicatorSelectListener {
     public static final String KEY_RESOLUTION = StringDecoder2.decode("", "");
@@ -115,7 +115,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         TaskDispatcher.instance().unregister(this);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ResolutionEvent event) {
         throw null;
     }
@@ -481,7 +481,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         return 0.5625d;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(EmptyOptions event) {
         dismissPanel();
     }

@@ -22,7 +22,6 @@ import java.util.List;
 import unnamed.DensityUtils;
 import unnamed.AlertDialogBuilder;
 import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.Formatter2;
 import unnamed.LabelUtils;
 import unnamed.LayoutIds;
@@ -41,6 +40,7 @@ import unnamed.VideoPlayerView;
 import unnamed.ViewUtils2;
 import unnamed.DebugLog3;
 import unnamed.ColorIds2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Video trim editor fragment.
@@ -217,7 +217,7 @@ public class VideoTrimFragment
         seekBar.releaseResources();
     }
 
-    @EventSubscribe public void onEvent(RefreshEvent event) {
+    @Subscribe public void onEvent(RefreshEvent event) {
         presenter.reloadMedia();
     }
 

@@ -27,7 +27,6 @@ import unnamed.ConfirmDialogFragment;
 import unnamed.DebugLog3;
 import unnamed.DialogListener;
 import unnamed.DisplayUtils;
-import unnamed.EventSubscribe;
 import unnamed.FileUtils6;
 import unnamed.Formatter2;
 import unnamed.LayoutIds;
@@ -43,6 +42,7 @@ import unnamed.TabBinder;
 import unnamed.VideoTrimPresenter;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 视频裁剪Fragment
@@ -221,7 +221,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
         seekBar.releaseResources();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ClipEvent event) {
         if (isEditMode) {
             FragmentActivity activity = getActivity();
@@ -610,7 +610,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ReloadEvent event) {
         presenter.reloadMedia();
     }

@@ -25,7 +25,7 @@ import unnamed.PinchGestureDetector;
 import unnamed.StringDecoder2;
 import unnamed.TouchDetectorFactory;
 import unnamed.ViewIds;
-import unnamed.MotionUtils;
+import androidx.core.view.MotionEventCompat;
 import unnamed.PlayerController2;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -39,6 +39,16 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
     private SurfaceView surfaceView;
     private boolean surfaceReady = false;
     private PlayerController2 recorder = PlayerController2.getInstance();
+
+    /** Told when the preview view takes a new size. */
+    public interface OnSizeChangedListener {
+        void onSizeChanged(VideoView view, int width, int height);
+    }
+
+    /** Told when the preview's surface takes a new size. */
+    public interface OnSurfaceSizeListener {
+        void onSurfaceSizeChanged(VideoView view, int width, int height);
+    }
 
     public VideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -125,7 +135,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (MotionUtils.getActionMasked(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_DOWN:

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.layouts;
 
+import unnamed.VisibleRangeInfo;
 import androidx.collection.ArrayMap;
 
 import android.content.Context;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.BucketQueue;
 import unnamed.ChangeListener;
 import unnamed.ClipInfo;
-import unnamed.ClipListener;
+import unnamed.TimelinePanelListener;
 import unnamed.ConversionTimeProvider;
 import unnamed.EditorDimens;
 import unnamed.ItemUtils;
@@ -81,7 +82,7 @@ public class ClipLayoutHelper {
     private BucketQueue dataSource;
     private OverlayHost trackHost;
     private ConversionTimeProvider conversionTimeProvider;
-    private ClipListener listener;
+    private TimelinePanelListener listener;
 
     private TrackPanel trackInfo;
 
@@ -180,7 +181,7 @@ public class ClipLayoutHelper {
         Logger3.log(tag, StringDecoder2.decode("", ""));
     }
 
-    void setListener(ClipListener listener) {
+    void setListener(TimelinePanelListener listener) {
         this.listener = listener;
     }
 
@@ -739,4 +740,185 @@ public class ClipLayoutHelper {
         }
     }
 
+
+    // The names the panel and its cells use for the helper's parts.
+
+    long getTotalDurationUs() {
+        return getTotalDuration();
+    }
+
+    float getMinSliderWidth() {
+        return getMinSliderSize();
+    }
+
+    boolean getStartBound(ClipInfo clip, float offset) {
+        return isStartBoundReached(clip, offset);
+    }
+
+    boolean getEndBound(ClipInfo clip, float offset) {
+        return isEndBoundReached(clip, offset);
+    }
+
+    long offsetToTimestampUs(float pixel) {
+        return offsetToTimestamp(pixel);
+    }
+
+    float timestampUsToOffset(long timeUs) {
+        return timeToPixel(timeUs);
+    }
+
+    float timestampToOffset(long timeUs) {
+        return timeToPixel(timeUs);
+    }
+
+    RecyclerView getLinkedRecyclerView() {
+        return getRecyclerView();
+    }
+
+    int getDraggingColor(ClipInfo clip) {
+        return getDraggedColor(clip);
+    }
+
+    int getDraggingBorderColor(ClipInfo clip) {
+        return getSelectedColor(clip);
+    }
+
+    int getNewTrackColor(ClipInfo clip) {
+        return getEllipticalColor(clip);
+    }
+
+    int getSelectionColor(ClipInfo clip) {
+        return getSelectedColor(clip);
+    }
+
+    int getTitleColor(RecyclerView.ViewHolder holder, ClipInfo clip) {
+        Paint paint = getTextPaint(holder);
+        return paint != null ? paint.getColor() : getSelectedColor(clip);
+    }
+
+    Drawable getBackgroundStyle(RecyclerView.ViewHolder holder, ClipInfo clip) {
+        return getBackgroundDrawable(holder, clip);
+    }
+
+    Paint getHandleStyle(RecyclerView.ViewHolder holder) {
+        return getTextPaint(holder);
+    }
+
+    Drawable getStartIcon(RecyclerView.ViewHolder holder, ClipInfo clip) {
+        return getIconDrawable(holder, clip);
+    }
+
+    Drawable getEndIcon(RecyclerView.ViewHolder holder, ClipInfo clip) {
+        return getKeyFrameDrawable(holder, clip);
+    }
+
+    RectF getOffsetRect(int trackId, int clipId, int kind) {
+        return getClipRect(trackId, clipId, kind);
+    }
+
+    float getMoveSnapOffset(float start, float end) {
+        return getNearestOffset(start, end);
+    }
+
+    float getTrimSnapOffset(float edge) {
+        return getClipOffsetDistance(edge);
+    }
+
+    /** Milliseconds between two steps of the vertical auto-scroll while dragging. */
+    long getAutoScrollInterval() {
+        return getDragThresholdPx();
+    }
+
+    /** How far (pixels) a clip is dragged vertically before it leaves its track. */
+    float getDetachThreshold() {
+        return getDragThresholdPx2();
+    }
+
+    /** One step of the vertical auto-scroll: the height of a track row. */
+    float getVerticalScrollStep() {
+        return getCellHeight();
+    }
+
+    float getCellHeight() {
+        return EditorDimens.getSmallIconSize() + 2 * EditorDimens.getThumbnailPadding();
+    }
+
+    float getInsetOffset() {
+        return EditorDimens.getThumbnailPadding();
+    }
+
+    float getVerticalInset() {
+        return 2 * EditorDimens.getThumbnailPadding();
+    }
+
+    ClipInfo getItem(int trackId, int clipId) {
+        return getClipItem(trackId, clipId);
+    }
+
+    ClipInfo findItemAt(int trackId, float offset) {
+        return findClipAtPosition(trackId, offset);
+    }
+
+    long getPrevBoundary(ClipInfo prevClip, ClipInfo clip, boolean resetIfExceeded) {
+        return calculateStartBoundTime(clip, prevClip, resetIfExceeded);
+    }
+
+    long getNextBoundary(ClipInfo nextClip, ClipInfo clip, boolean resetIfExceeded) {
+        return calculateEndBoundTime(clip, nextClip, resetIfExceeded);
+    }
+
+    boolean isWithinOriginalRange(long startUs, long endUs, int trackId, int clipId) {
+        return isTimeWithinClip(startUs, endUs, trackId, clipId);
+    }
+
+    boolean moveClip(View view, int trackId, int clipId, int toTrackId, int toClipId, float offset, float scale) {
+        return onClipDragged(view, trackId, clipId, toTrackId, toClipId, offset, scale);
+    }
+
+    void onClipRefreshedAt(View view, int trackId, int clipId) {
+        onClipSelected(view, trackId, clipId, true);
+    }
+
+    void onClipTap(View view, MotionEvent event, int trackId, int clipId) {
+        onClipTouch(view, event, trackId, clipId, getTimeState().position);
+    }
+
+    void onClipTrimming(View view, int trackId, int clipId, float offset, boolean leftHandle) {
+        onClipResized(view, trackId, clipId, offset, leftHandle);
+    }
+
+    /** A trim handle was pressed: the clip is clicked. */
+    void onHandleClicked(View view, int trackId, int clipId, int x, int y, boolean leftHandle) {
+        onClipClicked(view, trackId, clipId);
+    }
+
+    /** The slider moved by a scroll while dragged. */
+    void onSliderMoved(View view, int trackId, int clipId, int x, int y) {
+        onClipScroll(view, trackId, clipId, x, y);
+    }
+
+    /** Ends a trim by the offset: moves the clip's edge there and returns the edge's time. */
+    long trimClip(View view, int trackId, int clipId, float offset, boolean leftHandle) {
+        return seekToClip(view, trackId, clipId, offset, leftHandle);
+    }
+
+    void onSeek(View view, long timeUs) {
+        notifyTimeUpdated(view, timeUs);
+    }
+
+    void onTracksScrolled(View view) {
+        notifyVisibleClips(view);
+    }
+
+    void scheduleVisibleRefresh(View view) {
+        view.post(() -> notifyVisibleClips(view));
+    }
+
+    void onScrollStateUpdated(View view, VisibleRangeInfo info) {
+        notifyVisibleClips(view);
+    }
+
+    void setLayoutDelegate(LayoutDelegate delegate) {
+        setDelegate(delegate);
+    }
 }

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.layouts;
 
+import androidx.core.view.ViewCompat;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -46,22 +47,22 @@ import unnamed.OverlayHost;
 import unnamed.PaintHelper;
 import unnamed.PinchGestureDetector;
 import unnamed.PlaybackController;
-import unnamed.ScaleDetector;
-import unnamed.SimpleScaleListener;
+import unnamed.ScaleHelper;
+import unnamed.PinchListenerAdapter;
 import unnamed.StringDecoder2;
 import unnamed.StyleableIds;
 import unnamed.SwipeTracker;
-import unnamed.T20;
+import android.util.IntProperty;
 import unnamed.TextStyle;
 import unnamed.TimelineBaseView;
 import unnamed.ExternalTimeline;
+import unnamed.EditorDimens;
 import unnamed.TrackPanel;
-import unnamed.TimelineMetrics;
+import unnamed.TimelinePanelListener;
 import unnamed.TrackAdapter;
 import unnamed.TrackLayoutUtils;
 import unnamed.TrackLinesView;
 import unnamed.TrackSyncManager;
-import unnamed.V61;
 import unnamed.VisibleRangeInfo;
 
 public class TimelinePanel extends RecyclerView
@@ -169,7 +170,7 @@ public class TimelinePanel extends RecyclerView
     private TrackAdapter adapter;
     private LinearLayoutManager layoutManager;
     private GestureHelper gestureDetector;
-    private ScaleDetector pinchDetector;
+    private ScaleHelper pinchDetector;
     private SavedTimelineState savedState;
     private boolean zooming = false;
     private boolean zoomPending = false;
@@ -283,7 +284,7 @@ public class TimelinePanel extends RecyclerView
         this.scrollLimiter = new SwipeTracker(DensityUtils.dpToPx(context, 5.0f), DensityUtils.dpToPx(context, 10.0f));
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        pinchDetector = new ScaleDetector(context, new ScaleListener());
+        pinchDetector = new ScaleHelper(context, new ScaleListener());
         setItemAnimator(null);
         setMotionEventSplittingEnabled(false);
         setLayoutDirection(0);
@@ -456,13 +457,13 @@ public class TimelinePanel extends RecyclerView
         this.adapter.setZoomLevel(offset);
     }
 
-    public void bindTimelineData(TimelineBaseView trackInfo, OverlayHost listener) {
+    public void bindTimelineData(OverlayHost trackInfo, TimelinePanelListener listener) {
         TrackSyncManager.getInstance().setEnabled(false);
         this.layoutHelper.setTrackHost(trackInfo);
         this.layoutHelper.setListener(listener);
         this.layoutHelper.setListChangedCallback(this);
         this.layoutHelper.setTrackInfo(this);
-        this.layoutHelper.setSelectionCallback(this);
+        this.layoutHelper.setSelectionCallback(this.touchHelper);
         if (this.layoutHelper.getRecyclerView() != null) {
             this.layoutHelper.getRecyclerView().setMotionEventSplittingEnabled(false);
         }
@@ -514,7 +515,7 @@ public class TimelinePanel extends RecyclerView
                 this.autoScroller.run();
                 this.lastX = x;
                 this.lastY = y;
-                V61.h0(this);
+                ViewCompat.postInvalidateOnAnimation(this);
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -614,7 +615,7 @@ public class TimelinePanel extends RecyclerView
             return;
         }
 
-        this.sliderHelper.beginPress(x, y);
+        this.sliderHelper.selectHandle(x, y);
         if (!this.sliderHelper.isHandleActive()) {
             return;
         }
@@ -630,7 +631,7 @@ public class TimelinePanel extends RecyclerView
             this.selectedItem.secondHolder.itemView.setAlpha(0.0f);
             this.applySelectionState(this.selectedItem, mode);
             this.scheduleCleanup();
-            V61.h0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         Logger3.debug(this.tag, StringDecoder2.decode("", "") + TextStyle.nameOf(this.sliderHelper.getMode()));
     }
@@ -654,7 +655,7 @@ public class TimelinePanel extends RecyclerView
         this.dragTarget = null;
         this.edgeFlag = true;
         this.scrollLimiter.reset();
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private long clampToSelection(long timestampUs) {
@@ -677,7 +678,7 @@ public class TimelinePanel extends RecyclerView
         this.applySelectionState(this.selectedItem, 2);
         this.layoutHelper.onClipRefreshedAt(this, this.selectedItem.adapterIndex, this.selectedItem.layoutIndex);
         this.selectAtPoint(x, y);
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private boolean hasActiveSelection() {
@@ -907,7 +908,7 @@ public class TimelinePanel extends RecyclerView
         TrackSyncManager.getInstance().setEnabled(false);
         this.layoutHelper.setListChangedCallback(this);
         this.layoutHelper.setTrackInfo(this);
-        this.layoutHelper.setSelectionCallback(this);
+        this.layoutHelper.setSelectionCallback(this.touchHelper);
         if (this.layoutHelper.getRecyclerView() != null) {
             this.layoutHelper.getRecyclerView().setMotionEventSplittingEnabled(false);
         }
@@ -1157,7 +1158,7 @@ public class TimelinePanel extends RecyclerView
         } else if (this.isSelectionActive(this.selectedItem)) {
             this.postSelectAfterLayout(this.selectedItem.adapterIndex, this.selectedItem.layoutIndex);
         }
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private RectF getSelectedRect() {
@@ -1197,7 +1198,7 @@ public class TimelinePanel extends RecyclerView
             long eventTime = SystemClock.uptimeMillis();
             this.cancelSelectionTouch(MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_CANCEL, -2.1474836E9f, -2.1474836E9f, 0));
         }
-        V61.h0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private void runPendingSeek() {
@@ -1209,7 +1210,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     private void applyFixedSliderWidth() {
-        if (this.sliderHelper.getSliderWidth() > 0.0f) {
+        if (this.sliderHelper.getWidth() > 0.0f) {
             return;
         }
         int adapterIndex = this.selectedItem.adapterIndex;
@@ -1218,7 +1219,7 @@ public class TimelinePanel extends RecyclerView
         RectF rect = this.getRectForHolder(this.getViewHolderAt(adapterIndex, layoutIndex), adapterIndex, layoutIndex);
         if (rect != null) {
             RectF bounds = new RectF(rect);
-            if (this.sliderHelper.isLeftHandle()) {
+            if (this.sliderHelper.isLeftMode()) {
                 bounds.left = bounds.right - minWidth;
             } else {
                 bounds.right = bounds.left + minWidth;
@@ -1260,8 +1261,8 @@ public class TimelinePanel extends RecyclerView
     private long applyTrim(float offset) {
         long maxUs = this.layoutHelper.getTotalDurationUs();
         long trimmedUs = Math.min(maxUs, this.layoutHelper.trimClip(this, this.selectedItem.adapterIndex,
-                this.selectedItem.layoutIndex, offset, this.sliderHelper.isLeftHandle()));
-        this.adapter.notifyItemChanged(this.selectedItem.rowPosition);
+                this.selectedItem.layoutIndex, offset, this.sliderHelper.isLeftMode()));
+        this.adapter.notifyItemChanged(this.selectedItem.viewIndex);
         long deltaUs = trimmedUs - this.layoutHelper.getTimeState().position;
         float scrollOffset = CellItemHelper.timestampUsConvertOffset(deltaUs);
         if (scrollOffset != 0.0f) {
@@ -1286,7 +1287,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     private RectF getSelectedRectOf(CellLayout selection) {
-        return selection != null ? selection.bounds : null;
+        return selection != null ? selection.drawRect : null;
     }
 
     private void applyHitRect(Rect rect, int handle) {
@@ -1298,7 +1299,7 @@ public class TimelinePanel extends RecyclerView
 
     private void updateTrimBounds(float offset) {
         if (this.isSelectionActive(this.selectedItem)) {
-            boolean leftHandle = this.sliderHelper.isLeftHandle();
+            boolean leftHandle = this.sliderHelper.isLeftMode();
             this.sliderHelper.setStartBound(this.layoutHelper.getStartBound(this.selectedItem.item, leftHandle ? offset : 0.0f));
             this.sliderHelper.setEndBound(this.layoutHelper.getEndBound(this.selectedItem.item, !leftHandle ? offset : 0.0f));
             this.layoutHelper.onClipTrimming(this, this.selectedItem.adapterIndex, this.selectedItem.layoutIndex, offset, leftHandle);
@@ -1343,7 +1344,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     private void notifySliderMoved() {
-        Rect rect = this.sliderHelper.getHandleRect();
+        Rect rect = this.sliderHelper.getActiveHandleBounds();
         if (rect != null && this.isSelectionActive(this.selectedItem)) {
             this.layoutHelper.onSliderMoved(this, this.selectedItem.adapterIndex, this.selectedItem.layoutIndex, rect.left, rect.top);
         }
@@ -1351,7 +1352,7 @@ public class TimelinePanel extends RecyclerView
 
     private void scrollSlider(int dx, int dy) {
         if (this.sliderHelper.isDragging()) {
-            this.sliderHelper.offsetBy(-dx, -dy);
+            this.sliderHelper.moveBy(-dx, -dy);
             this.notifySliderMoved();
         }
     }
@@ -1394,20 +1395,20 @@ public class TimelinePanel extends RecyclerView
 
     private void moveSelection(float x, float y, float deltaX, float deltaY) {
         if (y >= 0.0f && y <= getHeight() && this.edgeFlag && this.sliderHelper.isModeTwo()) {
-            RectF startRect = this.selectedItem.startRect;
+            RectF startRect = this.selectedItem.itemRect;
             if (startRect != null && !startRect.contains(x, y)) {
                 this.edgeFlag = false;
-                this.selectedItem.setDetached(this.layoutHelper, true);
+                this.selectedItem.refreshOffsets(this.layoutHelper, true);
             }
         }
         LayoutInfo layoutInfo = this.createLayoutInfo(x, y, deltaX, deltaY);
         if (this.sliderHelper.isModeTwo()) {
             CellLayout target = this.dragTarget;
-            if (target != null && target.bounds != null) {
+            if (target != null && target.drawRect != null) {
                 this.sliderHelper.setInsertNewTrack(this.canInsertNewTrack(y));
-                this.sliderHelper.setTop(this.dragTarget.bounds.top);
+                this.sliderHelper.setTop(this.dragTarget.drawRect.top);
             }
-            this.sliderHelper.offsetBy(layoutInfo.moveX, 0.0f);
+            this.sliderHelper.moveBy(layoutInfo.moveX, 0.0f);
         } else if (this.sliderHelper.isHandleActive()) {
             this.sliderHelper.dragBy(layoutInfo.moveX, layoutInfo.scrolledOffset);
             this.runPendingCleanup();
@@ -1425,10 +1426,10 @@ public class TimelinePanel extends RecyclerView
                 if (this.layoutHelper.moveClip(this, this.selectedItem.adapterIndex, this.selectedItem.layoutIndex,
                         targetIndex, targetLayoutIndex, offset, 0.0f)) {
                     if (this.selectedItem.adapterIndex == this.dragTarget.adapterIndex) {
-                        this.adapter.notifyItemChanged(this.selectedItem.rowPosition);
+                        this.adapter.notifyItemChanged(this.selectedItem.viewIndex);
                     } else {
-                        this.adapter.notifyItemRangeChanged(Math.min(this.selectedItem.rowPosition, this.dragTarget.rowPosition),
-                                Math.abs(this.selectedItem.rowPosition - this.dragTarget.rowPosition) + 1);
+                        this.adapter.notifyItemRangeChanged(Math.min(this.selectedItem.viewIndex, this.dragTarget.viewIndex),
+                                Math.abs(this.selectedItem.viewIndex - this.dragTarget.viewIndex) + 1);
                     }
                 }
                 return;
@@ -1486,11 +1487,11 @@ public class TimelinePanel extends RecyclerView
     }
 
     private float snapMove(float start, float end, float delta) {
-        boolean wasSnapped = this.scrollLimiter.isSnapped();
+        boolean wasSnapped = this.scrollLimiter.isLocked();
         float snapOffset = this.layoutHelper.getMoveSnapOffset(start, end);
-        float result = this.scrollLimiter.adjust(delta, snapOffset);
-        if (!wasSnapped && this.scrollLimiter.isSnapped()) {
-            HapticUtils.performFeedback(this);
+        float result = this.scrollLimiter.filter(delta, snapOffset);
+        if (!wasSnapped && this.scrollLimiter.isLocked()) {
+            HapticUtils.performLightHaptic(this);
         }
         return result;
     }
@@ -1498,7 +1499,7 @@ public class TimelinePanel extends RecyclerView
     private float clampMoveRight(LayoutInfo layoutInfo) {
         float deltaX = layoutInfo.deltaX;
         float offset = layoutInfo.sliderOffset + layoutInfo.scrolledOffset;
-        float rightSpace = this.selectedItem.rightSpace - offset;
+        float rightSpace = this.selectedItem.rightGap - offset;
         float snapped = this.snapMove(this.selectedItem.startX + offset, this.selectedItem.endX + offset, deltaX);
         return !(rightSpace - snapped < 0.0f) ? snapped : rightSpace;
     }
@@ -1506,7 +1507,7 @@ public class TimelinePanel extends RecyclerView
     private float clampMoveLeft(LayoutInfo layoutInfo) {
         float deltaX = layoutInfo.deltaX;
         float offset = layoutInfo.sliderOffset + layoutInfo.scrolledOffset;
-        float leftSpace = this.selectedItem.leftSpace + offset;
+        float leftSpace = this.selectedItem.leftGap + offset;
         float snapped = this.snapMove(this.selectedItem.startX + offset, this.selectedItem.endX + offset, deltaX);
         return leftSpace + snapped < 0.0f ? -leftSpace : snapped;
     }
@@ -1549,11 +1550,11 @@ public class TimelinePanel extends RecyclerView
     }
 
     private float snapTrim(float edge, float delta) {
-        boolean wasSnapped = this.scrollLimiter.isSnapped();
+        boolean wasSnapped = this.scrollLimiter.isLocked();
         float snapOffset = this.layoutHelper.getTrimSnapOffset(edge);
-        float result = this.scrollLimiter.adjust(delta, snapOffset);
-        if (!wasSnapped && this.scrollLimiter.isSnapped()) {
-            HapticUtils.performFeedback(this);
+        float result = this.scrollLimiter.filter(delta, snapOffset);
+        if (!wasSnapped && this.scrollLimiter.isLocked()) {
+            HapticUtils.performLightHaptic(this);
         }
         return result;
     }
@@ -1562,7 +1563,7 @@ public class TimelinePanel extends RecyclerView
         float deltaX = layoutInfo.deltaX;
         float minWidth = this.layoutHelper.getMinSliderWidth();
         float offset = layoutInfo.sliderOffset + layoutInfo.scrolledOffset;
-        float rightSpace = this.selectedItem.rightSpace - offset;
+        float rightSpace = this.selectedItem.rightGap - offset;
         float snapped = this.snapTrim(this.selectedItem.endX + offset, deltaX);
         if (layoutInfo.deltaX < 0.0f) {
             float width = layoutInfo.sliderWidth;
@@ -1587,7 +1588,7 @@ public class TimelinePanel extends RecyclerView
         float deltaX = layoutInfo.deltaX;
         float minWidth = this.layoutHelper.getMinSliderWidth();
         float offset = layoutInfo.sliderOffset + layoutInfo.scrolledOffset;
-        float leftSpace = this.selectedItem.leftSpace + offset;
+        float leftSpace = this.selectedItem.leftGap + offset;
         float snapped = this.snapTrim(this.selectedItem.startX + offset, deltaX);
         if (layoutInfo.deltaX > 0.0f) {
             float width = layoutInfo.sliderWidth;
@@ -1624,11 +1625,11 @@ public class TimelinePanel extends RecyclerView
         if (this.sliderHelper.isModeTwo()) {
             current = this.sliderHelper.getBoundsWithOffset().centerX();
             origin = this.selectedItem.trackRect.centerX();
-        } else if (this.sliderHelper.isLeftHandle()) {
+        } else if (this.sliderHelper.isLeftMode()) {
             current = this.sliderHelper.getBoundsWithOffset().left;
             origin = this.selectedItem.trackRect.left;
         } else {
-            if (!this.sliderHelper.isRightHandle()) {
+            if (!this.sliderHelper.isRightMode()) {
                 return 0.0f;
             }
             current = this.sliderHelper.getBoundsWithOffset().right;
@@ -1642,7 +1643,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     private float getCurrentScrolledOffset() {
-        return this.layoutHelper.getPixelsPerSecond() - TimelineMetrics.getStartOffset();
+        return this.layoutHelper.getPixelsPerSecond() - EditorDimens.getCenterY();
     }
 
     private void updateDragTarget(LayoutInfo layoutInfo) {
@@ -1698,12 +1699,12 @@ public class TimelinePanel extends RecyclerView
         layoutInfo.deltaY = deltaY;
         layoutInfo.scrolledOffset = this.getScrolledOffset();
         layoutInfo.sliderOffset = this.getSliderOffset();
-        layoutInfo.sliderWidth = this.sliderHelper.getSliderWidth();
+        layoutInfo.sliderWidth = this.sliderHelper.getWidth();
         this.updateDragTarget(layoutInfo);
-        if (this.sliderHelper.isLeftHandle()) {
+        if (this.sliderHelper.isLeftMode()) {
             layoutInfo.moveX = this.clampTrimLeft(layoutInfo);
         }
-        if (this.sliderHelper.isRightHandle()) {
+        if (this.sliderHelper.isRightMode()) {
             layoutInfo.moveX = this.clampTrimRight(layoutInfo);
         }
         if (this.sliderHelper.isModeTwo()) {
@@ -1714,7 +1715,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     private boolean hasValidRect(CellLayout selection) {
-        return selection != null && selection.hasRect();
+        return selection != null && selection.hasViews();
     }
 
     private float computeVerticalAutoScroll(LayoutInfo layoutInfo) {
@@ -1766,7 +1767,7 @@ public class TimelinePanel extends RecyclerView
     }
 
     private void clearSelection(int mode) {
-        this.resetItemAlpha(this.sliderHelper.getSelection());
+        this.resetItemAlpha(this.sliderHelper.getListener());
         if (this.sliderHelper.isHandleActive()) {
             this.sliderHelper.setMode(3);
             Logger3.debug(this.tag, StringDecoder2.decode("", ""));
@@ -1775,15 +1776,15 @@ public class TimelinePanel extends RecyclerView
         if (this.selectedItem != null && this.sliderHelper.getMode() == mode) {
             if (this.sliderHelper.getBoundsWithOffset() != null) {
                 this.sliderHelper.setBounds(null);
-                V61.h0(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
-            CellLayout current = this.sliderHelper.getSelection();
+            CellLayout current = this.sliderHelper.getListener();
             CellLayout selection = this.selectedItem;
             if (current != selection) {
                 this.resetItemAlpha(selection);
             }
             this.selectedItem = null;
-            this.sliderHelper.setSelection(null);
+            this.sliderHelper.setListener(null);
             this.sliderHelper.setInsertNewTrack(false);
             this.sliderHelper.setMode(-1);
         }
@@ -1812,7 +1813,7 @@ public class TimelinePanel extends RecyclerView
                 public void run() {
                     TimelinePanel panel = TimelinePanel.this;
                     panel.layoutHelper.onTrimFinished(panel, panel.selectedItem.adapterIndex, panel.selectedItem.layoutIndex,
-                            panel.sliderHelper.isLeftHandle());
+                            panel.sliderHelper.isLeftMode());
                     Logger3.debug(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 }
             };
@@ -1831,7 +1832,7 @@ public class TimelinePanel extends RecyclerView
         }
         if (Math.abs(this.scrollAccumulator) > this.layoutHelper.getDetachThreshold()) {
             this.edgeFlag = false;
-            this.selectedItem.setDetached(this.layoutHelper, true);
+            this.selectedItem.refreshOffsets(this.layoutHelper, true);
         }
     }
 
@@ -1849,18 +1850,18 @@ public class TimelinePanel extends RecyclerView
 
     private void applySelectionState(CellLayout selection, int mode) {
         this.sliderHelper.setMode(mode);
-        this.sliderHelper.setSelection(selection);
+        this.sliderHelper.setListener(selection);
         this.sliderHelper.setFillColor(this.getFillColor(selection, mode));
         ClipInfo clip = selection.item;
         this.sliderHelper.setText(clip != null ? clip.getName() : "");
         this.sliderHelper.setTitleColor(this.layoutHelper.getTitleColor(selection.secondHolder, selection.item));
-        this.sliderHelper.setBounds(selection.bounds);
-        this.sliderHelper.setBackgroundStyle(this.layoutHelper.getBackgroundStyle(selection.secondHolder, selection.item));
-        this.sliderHelper.setHandleStyle(this.layoutHelper.getHandleStyle(selection.secondHolder));
+        this.sliderHelper.setBounds(selection.drawRect);
+        this.sliderHelper.setBackgroundImage(this.layoutHelper.getBackgroundStyle(selection.secondHolder, selection.item));
+        this.sliderHelper.setTextPaint(this.layoutHelper.getHandleStyle(selection.secondHolder));
         this.sliderHelper.setStartBound(this.layoutHelper.getStartBound(selection.item, 0.0f));
         this.sliderHelper.setEndBound(this.layoutHelper.getEndBound(selection.item, 0.0f));
-        this.sliderHelper.setStartIcon(this.layoutHelper.getStartIcon(selection.secondHolder, selection.item));
-        this.sliderHelper.setEndIcon(this.layoutHelper.getEndIcon(selection.secondHolder, selection.item));
+        this.sliderHelper.setIcon(this.layoutHelper.getStartIcon(selection.secondHolder, selection.item));
+        this.sliderHelper.setOverlayDrawable(this.layoutHelper.getEndIcon(selection.secondHolder, selection.item));
     }
 
     public void updateSelectedBounds(int delta) {
@@ -1874,7 +1875,7 @@ public class TimelinePanel extends RecyclerView
                 this.sliderHelper.setBounds(rect);
             }
             this.touchHelper.refresh();
-            this.adapter.notifyItemChanged(this.selectedItem.rowPosition);
+            this.adapter.notifyItemChanged(this.selectedItem.viewIndex);
             this.postSliderReset();
         }
     }
@@ -1889,7 +1890,7 @@ public class TimelinePanel extends RecyclerView
         TrimRange slider = this.sliderHelper;
         if (slider != null) {
             slider.setBounds(null);
-            this.sliderHelper.setSliderState(delegate.getSliderState());
+            this.sliderHelper.applyModel(delegate.getSliderState());
             this.sliderHelper.setMode(-1);
         }
         this.resetItemAlpha(this.selectedItem);
@@ -2030,7 +2031,7 @@ public class TimelinePanel extends RecyclerView
             }
         }
     }
-    private class ScaleListener extends SimpleScaleListener {
+    private class ScaleListener extends PinchListenerAdapter {
 
         @Override
         public void onScaleBegin(PinchGestureDetector detector) {
@@ -2073,12 +2074,12 @@ public class TimelinePanel extends RecyclerView
             }
             if (TimelinePanel.this.autoScrollIfNeeded(targetX, targetY)) {
                 TimelinePanel.this.removeCallbacks(TimelinePanel.this.autoScroller);
-                V61.i0(TimelinePanel.this, this);
+                ViewCompat.postOnAnimation(TimelinePanel.this, this);
             }
         }
     }
 
-    private class ScrollOffsetProperty extends T20<View> {
+    private class ScrollOffsetProperty extends IntProperty<View> {
         private int lastValue = 0;
 
         ScrollOffsetProperty(String name) {
@@ -2091,7 +2092,7 @@ public class TimelinePanel extends RecyclerView
         }
 
         @Override
-        public void b(View view, int value) {
+        public void setValue(View view, int value) {
             TimelinePanel panel = TimelinePanel.this;
             panel.scrollTracks(panel, value - lastValue, 0);
             lastValue = value;

@@ -51,6 +51,12 @@ class TrimRange {
 
     private WeakReference<TrimRange.Listener> callbackRef = null;
 
+    // whether a handle has reached the furthest the clip can be trimmed or widened,
+    // and whether a dragged range would go onto a new track
+    private boolean startBoundReached;
+    private boolean endBoundReached;
+    private boolean insertNewTrack;
+
     private TextStyle model;
 
     // paints
@@ -650,5 +656,32 @@ class TrimRange {
         configureOutline(m);
         configureBorder(m);
         setContentDrawable(model.topIcon);
+    }
+
+    public void setTitleColor(int color) {
+        this.textPaint.setColor(color);
+    }
+
+    void setStartBound(boolean reached) {
+        this.startBoundReached = reached;
+    }
+
+    void setEndBound(boolean reached) {
+        this.endBoundReached = reached;
+    }
+
+    void setInsertNewTrack(boolean insertNewTrack) {
+        this.insertNewTrack = insertNewTrack;
+    }
+
+    boolean isNewTrackTarget() {
+        return insertNewTrack;
+    }
+
+    /** Forgets the handle offsets of a finished drag. */
+    void reset() {
+        leftOffset = 0f;
+        rightOffset = 0f;
+        savedBounds = null;
     }
 }

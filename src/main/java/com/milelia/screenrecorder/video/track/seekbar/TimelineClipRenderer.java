@@ -31,7 +31,7 @@ import unnamed.ActionDispatcher2;
 import unnamed.BitmapCache;
 import unnamed.BitmapMatrixHelper;
 import unnamed.BitmapUtils;
-import unnamed.ClipLayout;
+import unnamed.CellLayout;
 import unnamed.ClipThumbnail;
 import unnamed.ClipTrackAdapter;
 import unnamed.DensityUtils;
@@ -817,6 +817,19 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         }
     }
 
+    int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    void resetHandles() {
+        layoutHandles();
+    }
+
+    void relayout() {
+        updateSelectionRect();
+        requestRedraw();
+    }
+
     void setShowHandles(boolean enabled) {
         config.showThumb = enabled;
     }
@@ -893,8 +906,8 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
 
     void refreshClipData() {
         if (renderHelper.hasNeighborDuration(selectedIndex)) {
-            ClipLayout layout = clipProvider.buildLayout(context, selectedIndex);
-            clipIndexMap = layout.groupMap;
+            CellLayout layout = clipProvider.buildLayout(context, selectedIndex);
+            clipIndexMap = layout.positions;
             clips = layout.cells;
         } else {
             clips = adapter.getClipsSnapshot();

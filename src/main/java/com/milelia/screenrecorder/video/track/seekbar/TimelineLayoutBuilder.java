@@ -375,7 +375,7 @@ public class TimelineLayoutBuilder {
 
     public void addItem(TimelineListener listener) {
         Logger3.log(logTag, StringDecoder2.decode("", ""));
-        trackManager.removeObserver(listener);
+        trackManager.attachObserver(listener);
     }
 
     long computeCellTime(TextItem3 cell, float position, int width) {
@@ -389,6 +389,6 @@ public class TimelineLayoutBuilder {
 
     public void removeItem(TimelineListener listener) {
         Logger3.log(logTag, StringDecoder2.decode("", ""));
-        trackManager.attachObserver(listener);
+        trackManager.removeObserver(listener);
     }
 }

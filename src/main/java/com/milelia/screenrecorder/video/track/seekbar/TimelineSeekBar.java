@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.seekbar;
 
+import androidx.core.view.ViewCompat;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -33,13 +34,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AnimatorHolder;
-import unnamed.ClipState;
+import unnamed.CellLayout;
 import unnamed.ClipTrackAdapter;
 import unnamed.DensityUtils;
 import unnamed.DragScrollTouchListener;
 import unnamed.EditorDimens;
 import unnamed.ExternalTimeline;
-import unnamed.FrameFactory;
+import unnamed.ThumbnailRequests;
 import unnamed.GestureHelper;
 import unnamed.ImageLoadOptions;
 import unnamed.ThumbnailLoader;
@@ -51,20 +52,19 @@ import unnamed.PinchGestureDetector;
 import unnamed.PinchListenerAdapter;
 import unnamed.PlaceholderListener;
 import unnamed.PlaybackController;
-import unnamed.PublicTrackLine;
+import unnamed.TrackLine;
 import unnamed.RecyclerSnapper;
 import unnamed.ScaleHelper;
 import unnamed.ScrollListenerAdapter;
 import unnamed.Sizeable;
 import unnamed.StringDecoder2;
-import unnamed.T20;
+import android.util.IntProperty;
 import unnamed.TextItem3;
 import unnamed.TimelineBaseView;
 import unnamed.TimelineListener;
 import unnamed.TimelineOverlay;
 import unnamed.Trace;
 import unnamed.TrackTimeline;
-import unnamed.V61;
 import unnamed.VideoClip;
 
 /**
@@ -91,7 +91,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   private TimelineOverlay zoomLinkedIcon;
   private SavedState savedState;
   private ExternalTimeline externalTimeline;
-  private PublicTrackLine publicTrackLine;
+  private TrackLine publicTrackLine;
   private CellTrackHelper overlayController;
   private Paint paint;
   private TimelineBaseView denseLine;
@@ -119,7 +119,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   private SeekBarListenerDispatcher eventDispatcher = new SeekBarListenerDispatcher();
   private Map<Integer, Long> scrollStateTimes = new LinkedHashMap<>(10, 0.75f, true);
   private volatile boolean ignoreAllTouchEvent = false;
-  private CellRange seekPlan;
+  private TimelineMarker seekPlan;
   private boolean enableSelectIndex;
   private long currentTime;
   private int strokeWidth;
@@ -167,9 +167,9 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
           eventDispatcher.dispatchScrolled(recyclerView, dx, dy);
           float lineOffset = getDenseLineOffset();
           if (trackController.isScrollingOrPlaying()) {
-            trackController.offsetBy(dx);
+            trackController.onScrolled(dx);
           }
-          clipTrack.offsetBy(dx);
+          clipTrack.onScrolled(dx);
           clipTrack.refresh();
           if(zoomLinkedIcon != null) {
             zoomLinkedIcon.refresh();
@@ -348,7 +348,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     if (trackController.isTouchActive()) {
       resetZoomState();
       trackController.onZoomEnd();
-      trackController.setZooming(false);
+      trackController.setTouchActive(false);
       pauseLayers();
       anchorClipIndex = -1;
     }
@@ -357,7 +357,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   private void applySelectIndex(int index) {
     if (trackController.isDraggable()) {
       trackController.setOffset(getDenseLineOffset());
-      trackController.setActiveClip(index);
+      trackController.bindClip(index);
       if (zoomLinkedIcon != null) {
         zoomLinkedIcon.setSelectedIndex(index);
       }
@@ -637,9 +637,9 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
       return;
     }
 
-    final ClipState result = new ClipState();
-    result.clips = adapter.getClipsSnapshot();
-    result.groupMap = adapter.getGroupMap();
+    final CellLayout result = new CellLayout();
+    result.cells = adapter.getClipsSnapshot();
+    result.positions = adapter.getGroupMap();
 
     final int[] targetOffset = timeMapper.locateCell(result, index, timestampUs);
     if (targetOffset == null || targetOffset.length < 3) {
@@ -822,7 +822,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     int prevIndex = getSelectClipIndex();
     int selectIndex = resolveClipIndex();
     mainHandler.post(this::refreshAdapter);
-    trackController.setActiveClip(-1);
+    trackController.bindClip(-1);
     if (zoomLinkedIcon != null) {
       zoomLinkedIcon.setSelectedIndex(-1);
     }
@@ -852,7 +852,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
       return null;
     }
 
-    long localUs = timeMapper.computeTimestampUs(item, curPixelsPerSecond, startDistance);
+    long localUs = timeMapper.computeCellTime(item, curPixelsPerSecond, startDistance);
     PlaybackController result = new PlaybackController();
     result.clipIndex = item.layer;
     result.timeUs = localUs;
@@ -881,7 +881,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     for (int i = last; i < last + range; ++i) {
       TextItem3 item = adapter.getClipAt(i);
       if (item != null && !item.hasText()) {
-        final ImageLoadOptions opts = FrameFactory.createOptions(item);
+        final ImageLoadOptions opts = ThumbnailRequests.create(item, null);
         opts.setUseCache(true);
         opts.setAnimated(false);
         ThumbnailLoader.getInstance().load(context, opts,
@@ -890,14 +890,14 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
   }
 
-  private void applyTimeRangeOnMain(ClipState res) {
+  private void applyTimeRangeOnMain(CellLayout res) {
     applyTimeRange(res);
   }
 
-  private void applyTimeRange(ClipState res) {
-    adapter.setClips(res.clips);
-    adapter.setGroupMap(res.groupMap);
-    trackController.reloadClips();
+  private void applyTimeRange(CellLayout res) {
+    adapter.setClips(res.cells);
+    adapter.setGroupMap(res.positions);
+    trackController.refreshClipData();
   }
 
   private void applyDarken(boolean enable) {
@@ -947,9 +947,9 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   }
 
   private int[] computeSeekOffsets(int clipIndex, long timestampUs) {
-    ClipState target = new ClipState();
-    target.clips = adapter.getClipsSnapshot();
-    target.groupMap = adapter.getGroupMap();
+    CellLayout target = new CellLayout();
+    target.cells = adapter.getClipsSnapshot();
+    target.positions = adapter.getGroupMap();
     int[] offset = timeMapper.locateCell(target, clipIndex, timestampUs);
     if (offset == null || offset.length < 3) {
       return null;
@@ -995,7 +995,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
   }
 
-  private void scrollToPlan(CellRange plan) {
+  private void scrollToPlan(TimelineMarker plan) {
     if (plan == null) {
       return;
     }
@@ -1057,9 +1057,9 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
       zoomLinkedIcon.setPositionScales(trackController.getOffsetMap());
     }
 
-    ClipState clipState = new ClipState();
-    clipState.clips = adapter.getClipsSnapshot();
-    clipState.groupMap = adapter.getGroupMap();
+    CellLayout clipState = new CellLayout();
+    clipState.cells = adapter.getClipsSnapshot();
+    clipState.positions = adapter.getGroupMap();
 
     long targetTime = 0;
     int snapIndex = clipIndex;
@@ -1092,7 +1092,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     updateRulerOffsets();
     trackController.resetHandles();
     trackController.relayout();
-    clipTrack.updateLayout();
+    clipTrack.reloadRects();
     clipTrack.refresh();
   }
 
@@ -1115,11 +1115,11 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   }
 
   @Override public void onInvalidateRequested(TimelineBaseView view) {
-    V61.h0(this);
+    ViewCompat.postInvalidateOnAnimation(this);
   }
 
   public void syncTimeState() {
-    ClipState res = timeMapper.buildClipState(context, -1);
+    CellLayout res = timeMapper.buildLayout(context, -1);
     if (Looper.myLooper() == Looper.getMainLooper()) {
       applyTimeRange(res);
     } else {
@@ -1188,7 +1188,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     super.onWindowFocusChanged(hasWindowFocus);
     if (trackController.isEditMode()) {
       if (!hasWindowFocus) {
-        trackController.finishTrim();
+        trackController.snapToEdge();
       }
     }
   }
@@ -1226,7 +1226,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     if (timeMapper != null) {
-      timeMapper.attachView(this);
+      timeMapper.addItem(this);
     }
   }
 
@@ -1245,11 +1245,11 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
 
     if (timeMapper != null) {
-      timeMapper.detachView(this);
+      timeMapper.removeItem(this);
     }
 
     if (timeMapper != null) {
-      timeMapper.detachView(this);
+      timeMapper.removeItem(this);
     }
   }
 
@@ -1291,7 +1291,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
 
     List<TextItem3> snapshot = adapter.getClipsSnapshot();
-    seekPlan = timeMapper.findCellRange(snapshot, clipIndex, timeUs);
+    seekPlan = timeMapper.createMarker(snapshot, clipIndex, timeUs);
     ensureDefaultListener();
     scrollToPlan(seekPlan);
     resetTrackState();
@@ -1354,7 +1354,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     stopScroll();
     float current = CellItemHelper.getPerSecondRenderSize();
 
-    trackController.setZooming(true);
+    trackController.setTouchActive(true);
     if (pixelsPerSecond == current) {
       finishZoom();
     } else {
@@ -1366,7 +1366,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
   }
 
-  private class ScrollOffsetProperty extends T20<View> {
+  private class ScrollOffsetProperty extends IntProperty<View> {
     private int lastValue = 0;
 
     ScrollOffsetProperty(String name) {
@@ -1377,7 +1377,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
       return lastValue;
     }
 
-    @Override public void b(View object, int value) {
+    @Override public void setValue(View object, int value) {
       int delta = value - lastValue;
       scrollByPixels(delta);
       lastValue = value;
@@ -1393,7 +1393,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
 
     if (trackController.isTouchActive()) {
-      trackController.setZooming(false);
+      trackController.setTouchActive(false);
       mainHandler.removeMessages(WHAT_CHANGE_TIME);
     }
     gestureDetector.setEnabled(false);
@@ -1455,7 +1455,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
           zoomLinkedIcon.clearHighlight();
         } else {
           if (trackController.isEditMode()) {
-            trackController.finishTrim();
+            trackController.snapToEdge();
             return true;
           }
         }
@@ -1526,17 +1526,17 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   }
 
   public void setShowDarken(boolean enable) {
-    overlayController.setShowDarken(enable);
+    overlayController.updateItemDimming(enable);
     post(() -> applyDarken(enable));
   }
 
   public void setShowPencil(boolean enable) {
-    overlayController.setShowPencil(enable);
+    overlayController.setEditMode(enable);
     post(() -> applyPencil(enable));
   }
 
   public void setShowVolume(boolean enable) {
-    overlayController.setShowVolume(enable);
+    overlayController.setLocked(enable);
     post(() -> applyVolume(enable));
   }
 
@@ -1599,7 +1599,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
   }
 
-  public void setPublicTrackLine(PublicTrackLine line) {
+  public void setPublicTrackLine(TrackLine line) {
     if (publicTrackLine != null) {
       publicTrackLine.release();
     }

@@ -160,6 +160,14 @@ public class TrackThumbnailOverlay extends TimelineBaseView {
         reloadRects();
     }
 
+    boolean hasSelection() {
+        return index >= 0;
+    }
+
+    int getSelectedIndex() {
+        return index;
+    }
+
     void reloadRects() {
         this.offset = 0.0f;
         int count = this.clipManager.size();

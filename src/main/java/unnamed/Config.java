@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The app settings stored as one JSON value (AppPreferences.setConfig/getSettings). */
+public class Config {
+}

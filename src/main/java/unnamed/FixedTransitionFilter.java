@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+/** The transition filter of the given type; its shader is one of those kept in the native library. */
+public class FixedTransitionFilter extends GlFilter {
+
+    public FixedTransitionFilter(Context context, int type) {
+        super(context, type);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/** Analytics event: the user opened the app from a reminder notification (see NotificationActivity). */
+public final class LanguagePushNotification {
+    private LanguagePushNotification() {
+    }
+
+    public static void onOpened(Context context) {
+        LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+    }
+}

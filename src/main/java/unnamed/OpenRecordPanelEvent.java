@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the main screen to open its recording panel.
+ */
+public class OpenRecordPanelEvent {
+}
