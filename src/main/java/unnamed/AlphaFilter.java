@@ -15,6 +15,18 @@ public class AlphaFilter extends GlFilter {
             ""
     );
 
+    private int source = -1;
+
+    /** The texture drawn when the filter is drawn through draw(int, int) with no texture of its own. */
+    public void setSource(int textureId) {
+        this.source = textureId;
+    }
+
+    @Override
+    public boolean draw(int textureId, int framebufferId) {
+        return super.draw(source != -1 ? source : textureId, framebufferId);
+    }
+
     public void setAlpha(float alpha) {
         this.alpha = Math.min(Math.max(0f, alpha), 1f);
     }

@@ -10,7 +10,7 @@ import android.util.Log
  */
 class Analytics private constructor() {
 
-    /** Opens the recording's result screen ([type] as the screen's mode). */
+    /** Opens the saving screen of the recording, which goes on to its result screen ([type] as the mode). */
     fun openResult(context: Context, path: String?, type: Int, value: Int) {
         Log.i(TAG, "open result $path type=$type value=$value")
         Notifier.getInstance().build(RESULT_PATH)
@@ -30,8 +30,8 @@ class Analytics private constructor() {
 
     companion object {
         private const val TAG = "Analytics"
-        /** The result screen's route and extras (as SavingActivity hands them on). */
-        private const val RESULT_PATH = "/WnotYTWV/AsBmBdpD"
+        /** The saving screen (it opens the result screen) and its extras. */
+        private const val RESULT_PATH = "/WnotYTWV/sSKC0mpn"
         private const val EXTRA_MODE = "4L8wCwL7"
         private const val EXTRA_PATH = "XWaHD5iH"
         private val INSTANCE = Analytics()

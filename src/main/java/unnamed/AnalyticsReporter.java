@@ -93,7 +93,7 @@ public final class AnalyticsReporter {
         if (!TextUtils.isEmpty(id)) {
             b.putString(StringDecoder2.decode("", ""), id);
         }
-        long dur = RecordService.recordDurationMs;
+        long dur = RecordService.elapsedTime;
         if (dur > 0) {
             b.putLong(StringDecoder2.decode("", ""), dur / 1000L);
         }
@@ -206,8 +206,8 @@ public final class AnalyticsReporter {
         if (battery > 0) {
             b.putLong(StringDecoder2.decode("", ""), (long) battery);
         }
-        if (RecordService.recordDurationMs > 0) {
-            b.putLong(StringDecoder2.decode("", ""), RecordService.recordDurationMs);
+        if (RecordService.elapsedTime > 0) {
+            b.putLong(StringDecoder2.decode("", ""), RecordService.elapsedTime);
         }
         if (sessionStartTime > 0) {
             b.putLong(StringDecoder2.decode("", ""), SystemClock.elapsedRealtime() - sessionStartTime);
@@ -243,7 +243,7 @@ public final class AnalyticsReporter {
                     .putLong(StringDecoder2.decode("", ""), ResolutionHelper.getDefaultResolution())
                     .putNonEmptyString(StringDecoder2.decode("", ""), getNetworkType())
                     .putLong(StringDecoder2.decode("", ""), ResolutionHelper.isSupportedByDevice() ? 1L : 0L)
-                    .putLong(StringDecoder2.decode("", ""), SurfaceEncoder.getOrientation())
+                    .putLong(StringDecoder2.decode("", ""), SurfaceEncoder.getOrientationMode())
                     .putLong(StringDecoder2.decode("", ""), MemoryInfo.getAvailableMemory())
                     .putLong(StringDecoder2.decode("", ""), MemoryInfo.getTotalMemory())
                     .send(StringDecoder2.decode("", ""));
@@ -329,8 +329,8 @@ public final class AnalyticsReporter {
                             StringDecoder2.decode("", "").equals(catId)
                                     ? StringDecoder2.decode("", "")
                                     : StringDecoder2.decode("", ""));
-            if (RecordService.recordDurationMs > 0) {
-                errB.putLong(StringDecoder2.decode("", ""), RecordService.recordDurationMs);
+            if (RecordService.elapsedTime > 0) {
+                errB.putLong(StringDecoder2.decode("", ""), RecordService.elapsedTime);
             }
             errB.send(StringDecoder2.decode("", ""));
         }
@@ -458,7 +458,7 @@ public final class AnalyticsReporter {
 
     public static void reportRecordSettings(String token, String path, boolean startInBg,
                                             boolean isLandscape, boolean isAlreadyStarted, String reason) {
-        EventBundleBuilder b = EventBundleBuilder.create()
+        EventBundleBuilder.create()
                 .putNonEmptyString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
                 .putNonEmptyString(StringDecoder2.decode("", ""), token)
                 .putNonEmptyString(StringDecoder2.decode("", ""), path)

@@ -6,11 +6,11 @@ import android.os.Looper;
 
 import com.milelia.screenrecorder.video.AppInitProvider;
 
+/** Starts the app's components with the application context, which AppContext keeps (one holder). */
 public class AppContextHolder {
-    private static Context appContext;
 
     public static Context getAppContext() {
-        return appContext;
+        return AppContext.get();
     }
 
     private static void initDependencies(Context context) {
@@ -19,21 +19,18 @@ public class AppContextHolder {
 
     private static boolean initOnIdle(Application app) {
         AppComponents.init(app);
-        initDependencies(appContext);
+        initDependencies(AppContext.get());
         return false;
     }
 
-    public static void init(Application app) {
-        appContext = app.getApplicationContext();
+    public static void init(Context context) {
+        AppContext.init(context);
+        final Application app = (Application) context.getApplicationContext();
         AppInitProvider.initializeApp(app);
         Looper.myQueue().addIdleHandler(() -> initOnIdle(app));
     }
 
     public static void initContext(Context context) {
-        if (appContext == null) {
-            if (context != null) {
-                appContext = context.getApplicationContext();
-            }
-        }
+        AppContext.initContext(context);
     }
 }

@@ -103,10 +103,10 @@ public class AppController {
 
 
     private static void cleanOldFiles(Context context) {
-        StringUtils.deleteFilesIn(context, Defaults.getExportDirectory(context), (d, name) -> isVideoFile(d, name), false);
-        StringUtils.deleteFilesIn(context, Defaults.getDraftDirectory(context), (d, name) -> isTempFile(d, name), true);
-        StringUtils.deleteFilesIn(context, Defaults.getFrameDirectory(context), (d, name) -> isAudioFile(d, name), false);
-        StringUtils.deleteFilesIn(context, Defaults.getMediaDirectory(context), (d, name) -> isImageFile(d, name), false);
+        FileUtils3.deleteFilesIn(context, Defaults.getExportDirectory(context), (d, name) -> isVideoFile(d, name), false);
+        FileUtils3.deleteFilesIn(context, Defaults.getDraftDirectory(context), (d, name) -> isTempFile(d, name), true);
+        FileUtils3.deleteFilesIn(context, Defaults.getFrameDirectory(context), (d, name) -> isAudioFile(d, name), false);
+        FileUtils3.deleteFilesIn(context, Defaults.getMediaDirectory(context), (d, name) -> isImageFile(d, name), false);
     }
 
 

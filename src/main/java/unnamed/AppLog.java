@@ -40,4 +40,16 @@ public final class AppLog {
     public static void logException(Throwable t) {
         Log.e(TAG, "exception", t);
     }
+
+    public static void debug(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
 }

@@ -1056,7 +1056,7 @@ public class AppPreferences {
     }
 
     public static String getAccountToken(Context context) {
-        return getPreferences(context).getString("account_email", None);
+        return getPreferences(context).getString("account_email", null);
     }
 
     public static void setAccountEmail(Context context, String value) {

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,8 +64,8 @@ public class BackPressHandler {
         // adapter the fragment stays null and the press is not handled.
         if (adapter instanceof FragmentProvidingAdapter) {
             fragment = ((FragmentProvidingAdapter) adapter).getFragment(pos);
-        } else if (adapter instanceof v) {
-            fragment = ((v) adapter).t(pos);
+        } else if (adapter instanceof FragmentPagerAdapter) {
+            fragment = ((FragmentPagerAdapter) adapter).getItem(pos);
         }
         return handleBackPressedInFragment(fragment);
     }

@@ -9,6 +9,7 @@ import java.util.concurrent.Executor;
 
 public class BackgroundExecutor {
 
+  private static volatile BackgroundExecutor instance;
   private final Executor executor;
   // Replaced only while holding lock.
   private Task<Void> lastTask;
@@ -27,6 +28,23 @@ public class BackgroundExecutor {
         backgroundFlag.set(true);
       }
     });
+  }
+
+  /** The app's single background worker, running its work in order. */
+  public static BackgroundExecutor getInstance() {
+    if (instance == null) {
+      synchronized (BackgroundExecutor.class) {
+        if (instance == null) {
+          instance = new BackgroundExecutor(java.util.concurrent.Executors.newSingleThreadExecutor());
+        }
+      }
+    }
+    return instance;
+  }
+
+  /** Runs the work after the work submitted before. */
+  public void execute(Runnable runnable) {
+    post(runnable);
   }
 
   public Executor getExecutor() {

@@ -83,17 +83,17 @@ public class BackgroundItem extends GraphicItem {
     }
 
     private Bitmap decodeBitmap(Uri uri) {
-        this.rotation3 = BitmapUtils.readRotation(this.appContext, uri);
+        this.rotation3 = BitmapUtils.readUriOrientation(this.appContext, uri);
         StopWatch.getInstance().logElapsed(StringDecoder2.decode("", ""));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapUtils.decodeUri(this.appContext, uri, options);
+        BitmapUtils.decodeUriStream(this.appContext, uri, options);
         this.imageHeight = options.outHeight;
         this.imageWidth = options.outWidth;
         Logger3.log(TAG, StringDecoder2.decode("", "") + this.imageHeight + StringDecoder2.decode("", "") + this.imageWidth);
         options.inSampleSize = BitmapUtils.calculateInSampleSize(this.width, this.height, this.imageWidth, this.imageHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapUtils.tryDecodeUri(this.appContext, uri, options, 1);
+        Bitmap bitmap = BitmapUtils.decodeUriWithRetry(this.appContext, uri, options, 1);
         if (bitmap == null) {
             return null;
         } else {
@@ -137,7 +137,7 @@ public class BackgroundItem extends GraphicItem {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 1;
                 in = this.appContext.getContentResolver().openInputStream(Uri.parse(path));
-                result = BitmapUtils.decodeStream(in, opts);
+                result = BitmapUtils.decodeStreamSafely(in, opts);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class BackgroundItem extends GraphicItem {
 
     private void applyTextureShader(Paint paint) {
         this.shaderBitmap = this.loadBitmap(this.texturePath);
-        if (BitmapUtils.isValid(this.shaderBitmap)) {
+        if (BitmapUtils.isBitmapValid(this.shaderBitmap)) {
             Shader.TileMode tmode = Shader.TileMode.REPEAT;
             paint.setShader(new BitmapShader(this.shaderBitmap, tmode, tmode));
         }
@@ -157,11 +157,11 @@ public class BackgroundItem extends GraphicItem {
 
     private void updateFromSource() {
         synchronized(this.source.bitmapCache.getLock()) {
-            if (BitmapUtils.isValid(this.source.getCurrentBitmap())) {
+            if (BitmapUtils.isBitmapValid(this.source.getCurrentBitmap())) {
                 this.rotation = this.source.getRotation();
                 this.matrix.setValues(this.source.getMatrixValues());
-                BitmapUtils.recycle(this.fallbackBitmap);
-                BitmapUtils.recycle(this.renderedBitmap);
+                BitmapUtils.recycleBitmap(this.fallbackBitmap);
+                BitmapUtils.recycleBitmap(this.renderedBitmap);
                 this.fallbackBitmap = this.scaleBitmap(this.source.bitmapCache.getBitmap(true));
                 this.renderedBitmap = this.scaleBitmap(this.source.getCurrentBitmap());
             }
@@ -175,19 +175,19 @@ public class BackgroundItem extends GraphicItem {
     }
 
     private void drawSourceBitmap(Canvas canvas, Paint paint) {
-        if (!BitmapUtils.isValid(this.renderedBitmap)) {
+        if (!BitmapUtils.isBitmapValid(this.renderedBitmap)) {
             Matrix matrix = new Matrix(this.matrix);
             if (this.rotation3 != 0 && this.path != null) {
                 matrix.postRotate((float)this.rotation3, 0.0F, 0.0F);
             }
 
             float viewRatio = (float)this.width / (float)this.height;
-            if (BitmapUtils.isValid(this.sourceBitmap)) {
+            if (BitmapUtils.isBitmapValid(this.sourceBitmap)) {
                 this.renderedBitmap = BitmapTransformer.transform(this.sourceBitmap, this.bitmapMode, this.rotation3, matrix, viewRatio, false);
             }
         }
 
-        if (BitmapUtils.isValid(this.renderedBitmap)) {
+        if (BitmapUtils.isBitmapValid(this.renderedBitmap)) {
             Rect src = new Rect(0, 0, this.renderedBitmap.getWidth(), this.renderedBitmap.getHeight());
             RectF dst = new RectF(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight());
             canvas.drawBitmap(this.renderedBitmap, src, dst, paint);
@@ -214,9 +214,9 @@ public class BackgroundItem extends GraphicItem {
 
     @Override
     public void initContent() {
-        BitmapUtils.recycle(this.renderedBitmap);
-        BitmapUtils.recycle(this.fallbackBitmap);
-        BitmapUtils.recycle(this.shaderBitmap);
+        BitmapUtils.recycleBitmap(this.renderedBitmap);
+        BitmapUtils.recycleBitmap(this.fallbackBitmap);
+        BitmapUtils.recycleBitmap(this.shaderBitmap);
         this.renderedBitmap = null;
         this.fallbackBitmap = null;
         this.shaderBitmap = null;
@@ -249,8 +249,8 @@ public class BackgroundItem extends GraphicItem {
             this.drawTextureTiled(canvas, paint);
         }
 
-        BitmapUtils.recycle(this.sourceBitmap);
-        BitmapUtils.recycle(this.renderedBitmap);
+        BitmapUtils.recycleBitmap(this.sourceBitmap);
+        BitmapUtils.recycleBitmap(this.renderedBitmap);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class BackgroundItem extends GraphicItem {
 
             if (this.mode == 2) {
                 Bitmap toDraw = this.flipped && this.path == null ? this.fallbackBitmap : this.renderedBitmap;
-                if (BitmapUtils.isValid(toDraw)) {
+                if (BitmapUtils.isBitmapValid(toDraw)) {
                     this.drawBitmap(toDraw, canvas, this.paint);
                 }
             }
@@ -319,12 +319,12 @@ public class BackgroundItem extends GraphicItem {
             Uri src = PathUtils.resolveUri(this.appContext, this.path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = this.computeSampleSize(width, height);
-            this.sourceBitmap = BitmapUtils.tryDecodeUri(this.appContext, src, options, 1);
+            this.sourceBitmap = BitmapUtils.decodeUriWithRetry(this.appContext, src, options, 1);
         }
 
         if (this.source != null) {
             this.source.loadScaled(width, height);
-            if (BitmapUtils.isValid(this.source.getScaledBitmap())) {
+            if (BitmapUtils.isBitmapValid(this.source.getScaledBitmap())) {
                 this.renderedBitmap = this.scaleBitmap(this.source.getScaledBitmap());
             }
         }

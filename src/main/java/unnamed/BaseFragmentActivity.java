@@ -64,7 +64,7 @@ public class BaseFragmentActivity extends ActivityBase implements FragmentHost {
     }
   }
 
-  public boolean checkPermission(final String permission, final String rationaleKey) {
+  public boolean hasPermissions(final String permission, final String rationaleKey) {
     boolean granted = PermissionHelper.isPermissionGranted(AppContext.get(), permission);
     if (!granted) {
       if (!PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext())

@@ -131,7 +131,7 @@ public abstract class BasePresenter<V extends HostFragment> extends BaseLifecycl
       return false;
    }
 
-   protected boolean canProcessItems(List<TrackInfo2> trackInfos) {
+   protected boolean canProcessItems(List<TextItem2> trackInfos) {
       return true;
    }
 

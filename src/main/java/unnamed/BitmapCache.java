@@ -24,8 +24,8 @@ public class BitmapCache {
         this.timeIndex = Collections.synchronizedMap(new HashMap<String, Map<Long, Long>>());
         this.bitmapCache = new LruCache<String, Bitmap>(50) {
             @Override
-            protected void onEntryRemoved(final boolean b, final String s, final Bitmap bitmap, final Bitmap bitmap2) {
-                super.onEntryRemoved(b, s, bitmap, bitmap2);
+            protected void entryRemoved(final boolean b, final String s, final Bitmap bitmap, final Bitmap bitmap2) {
+                super.entryRemoved(b, s, bitmap, bitmap2);
                 DebugLog.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + s);
                 BitmapCache.this.removeTime(s);
             }
@@ -112,7 +112,7 @@ public class BitmapCache {
             return null;
         }
         final Bitmap d2 = this.bitmapCache.get(nearestKey);
-        DebugLog.log(BitmapCache.LOG_TAG, StringDecoder2.decode("", "") + imageLoadOptions.getTag() + StringDecoder2.decode("", "") + imageLoadOptions.getDuration() + StringDecoder2.decode("", "") + nearestKey + StringDecoder2.decode("", "") + this.bitmapCache.summary() + StringDecoder2.decode("", "") + d2);
+        DebugLog.log(BitmapCache.LOG_TAG, StringDecoder2.decode("", "") + imageLoadOptions.getTag() + StringDecoder2.decode("", "") + imageLoadOptions.getDuration() + StringDecoder2.decode("", "") + nearestKey + StringDecoder2.decode("", "") + this.bitmapCache.toString() + StringDecoder2.decode("", "") + d2);
         return d2;
     }
 

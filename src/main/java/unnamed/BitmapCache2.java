@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,8 +19,8 @@ public class BitmapCache2 {
     public static final String typeKeywordD = StringDecoder2.decode("", "");
     public static final String prefixKeyword = StringDecoder2.decode("", "");
 
-    public static final x5<String, Bitmap> bitmapCache = new x5<>();
-    public static final x5<String, BitmapFactory.Options> optionsCache = new x5<>();
+    public static final ArrayMap<String, Bitmap> bitmapCache = new ArrayMap<>();
+    public static final ArrayMap<String, BitmapFactory.Options> optionsCache = new ArrayMap<>();
 
     // Method to cache the bitmap
     public static void cacheBitmap(Uri uri, Bitmap bitmap) {

@@ -494,7 +494,7 @@ public class BitmapUtils {
         try {
             try {
                 inputStream = context.getContentResolver().openInputStream(uri);
-                switch (new ExifReader(inputStream).getAttributeInt(StringDecoder2.decode("", ""), 1)) {
+                switch (new android.media.ExifInterface(inputStream).getAttributeInt(StringDecoder2.decode("", ""), 1)) {
                     case 3:
                         return 180;
                     case 6:
@@ -520,7 +520,7 @@ public class BitmapUtils {
         try {
             try {
                 inputStream = PathUtils.openInputStream(context, path);
-                switch (new ExifReader(inputStream).getAttributeInt(StringDecoder2.decode("", ""), 1)) {
+                switch (new android.media.ExifInterface(inputStream).getAttributeInt(StringDecoder2.decode("", ""), 1)) {
                     case 3:
                         return 180;
                     case 6:
@@ -786,5 +786,131 @@ public class BitmapUtils {
             throw new OutOfMemoryError();
         }
         return bitmap;
+    }
+
+    // ---- names the callers use for the helpers above ----
+
+    public static boolean recycle(Bitmap bitmap) {
+        return recycleBitmap(bitmap);
+    }
+
+    public static boolean isValid(Bitmap bitmap) {
+        return isBitmapValid(bitmap);
+    }
+
+    public static boolean isValid(Drawable drawable) {
+        return isBitmapDrawableValid(drawable);
+    }
+
+    /** A BitmapDrawable whose bitmap can still be drawn. */
+    public static boolean isUsable(Drawable drawable) {
+        return isBitmapDrawableValid(drawable);
+    }
+
+    public static Bitmap rotate(Bitmap bitmap, int degrees) {
+        return rotateBitmap(bitmap, degrees);
+    }
+
+    /** Draws bitmap scaled into a width x height bitmap of the given config. */
+    public static Bitmap resize(Bitmap bitmap, int width, int height, Bitmap.Config config) {
+        return fitCenterBitmap(bitmap, width, height, config);
+    }
+
+    public static int getRotationDegrees(Context context, String path) {
+        return readPathOrientation(context, path);
+    }
+
+    public static int readRotation(Context context, Uri uri) {
+        return readUriOrientation(context, uri);
+    }
+
+    public static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options) {
+        return decodeUriStream(context, uri, options);
+    }
+
+    public static Bitmap tryDecodeUri(Context context, Uri uri, BitmapFactory.Options options, int retries) {
+        return decodeUriWithRetry(context, uri, options, retries);
+    }
+
+    public static Bitmap decodeStream(InputStream stream, BitmapFactory.Options options) {
+        return decodeStreamSafely(stream, options);
+    }
+
+    public static Bitmap decodeBitmap(Resources resources, int id, BitmapFactory.Options options) {
+        return decodeResourceWithOptions(resources, id, options);
+    }
+
+    public static Bitmap loadBitmap(Resources resources, int id) {
+        return decodeResource(resources, id);
+    }
+
+    /** Decodes url (a content/file uri or a plain path) scaled to about width x height. */
+    public static Bitmap loadBitmap(Context context, int width, int height, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        if (url.contains("://")) {
+            return decodeUriScaled(context, width, height, Uri.parse(url));
+        }
+        return decodePathScaled(context, width, height, url);
+    }
+
+    /** A small bitmap of the media source: the image itself, or a video's first frame. */
+    public static Bitmap loadBitmap(Context context, com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo source) {
+        if (source == null || TextUtils.isEmpty(source.getPath())) {
+            return null;
+        }
+        Bitmap bitmap = null;
+        try {
+            bitmap = decodePathScaled(context, 512, 512, source.getPath());
+        } catch (Throwable ignored) {
+        }
+        if (bitmap != null) {
+            return bitmap;
+        }
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(source.getPath());
+            return retriever.getFrameAtTime(0);
+        } catch (Throwable t) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    /** width / height of the bitmap; 1 when there is none. */
+    public static float aspectRatioOf(Bitmap bitmap) {
+        if (!isBitmapValid(bitmap) || bitmap.getHeight() == 0) {
+            return 1f;
+        }
+        return (float) bitmap.getWidth() / (float) bitmap.getHeight();
+    }
+
+    public static float getAspectRatio(Dimensions dimensions) {
+        return aspectRatio(dimensions);
+    }
+
+    /** The image's size at uri, rotation applied (null when it can't be read). */
+    public static Dimensions loadImageInfo(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        try {
+            return getUriImageSize(context, uri);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    /** The size as an android.util.Size, at least 1 x 1. */
+    public static android.util.Size toSize(Dimensions dimensions) {
+        if (dimensions == null) {
+            return new android.util.Size(1, 1);
+        }
+        return new android.util.Size(Math.max(1, dimensions.getWidth()), Math.max(1, dimensions.getHeight()));
     }
 }

@@ -14,6 +14,53 @@ public class CacheManager {
     private final BackgroundExecutor scheduler;
     private final AtomicMarkableReference<String> lastKey;
 
+    private static final String SESSION_KEY = "session";
+    private static volatile CacheManager instance;
+
+    /** The app's store of report keys (created on first use, saved in the background). */
+    public static CacheManager getInstance() {
+        if (instance == null) {
+            synchronized (CacheManager.class) {
+                if (instance == null) {
+                    instance = new CacheManager(StringDecoder2.decode("", ""), null,
+                            new BackgroundExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()));
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Saves the pending changes of the app's store now. */
+    public static void refresh() {
+        CacheManager cache = instance;
+        if (cache != null) {
+            cache.unsecureStore.flush();
+            cache.secureStore.flush();
+        }
+    }
+
+    /** Notes the session (a recording) that starts now. */
+    public void begin(String name) {
+        putUnsecure(SESSION_KEY, name);
+    }
+
+    /** Notes that the session ended. */
+    public void end() {
+        putUnsecure(SESSION_KEY, "");
+    }
+
+    /** Forgets every key. */
+    public void clear() {
+        synchronized (unsecureStore) {
+            unsecureStore.store.set(new LruMap(64, 1024), true);
+        }
+        synchronized (secureStore) {
+            secureStore.store.set(new LruMap(64, 8192), true);
+        }
+        unsecureStore.scheduleFlush();
+        secureStore.scheduleFlush();
+    }
+
     public static String encodeKey(String password, CipherSpec codecSpec) {
         return (new KeyEncoder(codecSpec)).encode(password);
     }

@@ -104,7 +104,7 @@ public class ChoiceDialogs {
                 break;
             case 3:
                 PrefsHelper2.putInt3(StringDecoder2.decode("", ""), pos);
-                RecorderSettings2.getInstance().setResultCode(pos);
+                RecorderSettings.getInstance().setResultCode(pos);
                 break;
             case 4:
                 PrefsHelper2.putInt3(StringDecoder2.decode("", ""), pos);

@@ -34,6 +34,10 @@ public class ColorParams implements Cloneable {
         return filterId == 0 && texture == null;
     }
 
+    public boolean isEmpty() {
+        return isDefault();
+    }
+
     public int getFilterId() {
         return filterId;
     }

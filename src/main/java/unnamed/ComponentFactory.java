@@ -11,7 +11,7 @@ public class ComponentFactory {
 
     private Context context;
     private GraphicsItemStore store;
-    private GroupItem config;
+    private CollageLayer config;
 
     private ItemResizer manager;
 

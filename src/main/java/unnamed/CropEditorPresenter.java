@@ -231,12 +231,12 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
                 aspect = filter.getScale();
                 Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             } else if (filter == null && !ItemUtils.isMediaItem(clip)) {
-                aspect = BitmapUtils.getAspectRatio(imageSize);
+                aspect = BitmapUtils.aspectRatio(imageSize);
                 Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             } else if (filter == null && ItemUtils.isMediaItem(clip)) {
                 aspect = (float) clip.getWidth3() / (float) clip.getHeight2();
                 if (Float.isNaN(aspect)) {
-                    aspect = BitmapUtils.getAspectRatio(imageSize);
+                    aspect = BitmapUtils.aspectRatio(imageSize);
                 }
                 Logger3.debug(getTag(), StringDecoder2.decode("", "") + aspect);
             }
@@ -276,7 +276,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         int page = editor.getPageIndex();
         graphicsManager.flushChanges();
         graphicsManager.clearHighlight();
-        graphicsManager.refreshCanvas();
+        graphicsManager.notifyItemsChanged();
         Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getCropMatrix());
         imageMatrix.postConcat(imageItem.getContentMatrix());
         float[] floats = new float[9];
@@ -393,7 +393,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         int page = editor.getPageIndex();
         graphicsManager.flushChanges();
         graphicsManager.clearHighlight();
-        graphicsManager.refreshCanvas();
+        graphicsManager.notifyItemsChanged();
 
         Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getCropMatrix());
         imageMatrix.postConcat(imageItem.getContentMatrix());
@@ -452,7 +452,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
     public void onItemClicked(View view, GraphicItem item) {
         if (item != null) {
-            graphicsManager.refreshCanvas();
+            graphicsManager.notifyItemsChanged();
         }
         if (ItemUtils.isVideoItem(item)) {
             host.setMenuEnabled(false);
@@ -512,7 +512,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         }
         if (editor != null && editor.isLocked()) {
             graphicsManager.setLocked(false);
-            graphicsManager.refreshCanvas();
+            graphicsManager.notifyItemsChanged();
         }
         Logger3.debug(logTag, StringDecoder2.decode("", ""));
     }
@@ -533,8 +533,8 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             host.setBannerVisible(true);
         }
         if (ItemUtils.isPhotoItem(graphicItem)) {
-            graphicsManager.removeGraphicItem(graphicItem);
-            graphicsManager.refreshCanvas();
+            graphicsManager.removeItem(graphicItem);
+            graphicsManager.notifyItemsChanged();
         }
         host.updateUi();
     }
@@ -582,7 +582,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             @Override
             public void onResult(boolean success) {
                 if (success) {
-                    graphicsManager.refreshCanvas();
+                    graphicsManager.notifyItemsChanged();
                     ((EditorView) host).refreshPreview();
                     ((EditorView) host).updateUi();
                     EventBusManager.getInstance().post(info);
@@ -628,7 +628,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             return false;
         }
 
-        graphicsManager.refreshCanvas();
+        graphicsManager.notifyItemsChanged();
         graphicsManager.setLocked(false);
         host.refreshLayout();
         host.updateUi();

@@ -94,7 +94,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     setAutoPlay(false);
     aspectRatios = AspectRatio.loadAll(appContext);
 
-    MediaSource mediaSource = getEditingClip();
+    MediaItem mediaSource = getEditingClip();
 
     if (mediaSource == null) {
       return;
@@ -115,7 +115,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     updateCropView();
   }
 
-  private float getAspectRatio(MediaSource mediaSource) {
+  private float getAspectRatio(MediaItem mediaSource) {
 
     float ratio;
 
@@ -134,7 +134,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     editState.setCropMode(cropMode);
   }
 
-  private void applyInitialState(MediaSource mediaSource) {
+  private void applyInitialState(MediaItem mediaSource) {
     if (mediaSource == null) {
       Logger.log(logTag8,
           StringDecoder2.decode("",
@@ -162,7 +162,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     host.scrollToRatio(aspectRatioIndex);
   }
 
-  private void saveInitialState(MediaSource mediaSource) {
+  private void saveInitialState(MediaItem mediaSource) {
     try {
       originalSettings = (CropSettings) mediaSource.getCropSettings().clone();
       currentSettings = (CropSettings) mediaSource.getCropSettings().clone();
@@ -301,7 +301,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   }
 
 
-  public void applyZoom(MediaSource mediaSource, float scale) {
+  public void applyZoom(MediaItem mediaSource, float scale) {
     Rect videoRect = serviceManager.getVideoBounds(scale);
     Rect playbackRect = serviceManager
         .getVideoBounds(1F);
@@ -316,7 +316,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
   @Override
   public void applyRatio(float ratio) {
-    MediaSource mediaSource = getEditingClip();
+    MediaItem mediaSource = getEditingClip();
     Rect videoRect = serviceManager.getVideoBounds(ratio);
     Rect playbackRect = serviceManager.getVideoBounds(1F);
     int unitMarkingSize = Math.min(playbackRect.width(), playbackRect.height());
@@ -328,7 +328,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
   private void applyZoomToAll(float baseZoom, boolean updateTimeline) {
     if (updateTimeline) {
-      for (MediaSource mediaItem : clipManager.getItems()) {
+      for (MediaItem mediaItem : clipManager.getItems()) {
         applyZoom(mediaItem, baseZoom);
       }
     } else {

@@ -28,7 +28,7 @@ public class CustomNativeAd extends BaseNativeAd<CustomNativeAd> {
   }
 
   @Override
-  public FrameLayout.LayoutParams f() {
+  public FrameLayout.LayoutParams getLayoutParams() {
     return createLayoutParams();
   }
 

@@ -1248,4 +1248,81 @@ public class Defaults {
         String timestamp = new SimpleDateFormat(StringDecoder2.decode("", "")).format(new Date());
         return filename + timestamp + extension;
     }
+
+    // Helpers of the video editor's presenter.
+
+    public static Boolean copyUri(Context context, Uri uri, String filePath) {
+        return copyUriToFile(context, uri, filePath);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** The largest size of this ratio (width / height) that fits in width x height. */
+    public static IntSize fitSize(int width, int height, float ratio) {
+        if (ratio <= 0 || Float.isNaN(ratio) || Float.isInfinite(ratio)) {
+            return new IntSize(width, height);
+        }
+        int w = width;
+        int h = Math.round(w / ratio);
+        if (h > height) {
+            h = height;
+            w = Math.round(h * ratio);
+        }
+        return new IntSize(Math.max(1, w), Math.max(1, h));
+    }
+
+    /** The folder of audio copied in from other apps. */
+    public static String getAudioCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), "audio");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public static String getPath(Context context, Uri uri) {
+        return getPathFromUri(context, uri);
+    }
+
+    /** The quality step of a video's shorter side: 0 up to 480, 1 up to 720, 2 up to 1080, 3 above. */
+    public static int getQualityLevel(int shortSide) {
+        if (shortSide <= 480) {
+            return 0;
+        }
+        if (shortSide <= 720) {
+            return 1;
+        }
+        if (shortSide <= 1080) {
+            return 2;
+        }
+        return 3;
+    }
+
+    public static String getStackTrace(Throwable t) {
+        return getStackTraceString(t);
+    }
+
+    public static boolean isLowEndDevice(Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isLowRamDevice();
+    }
+
+    /** Whether the player takes media of this MIME type (audio or video). */
+    public static boolean isSupportedMime(String mimeType) {
+        return mimeType != null && (mimeType.startsWith("audio/") || mimeType.startsWith("video/"));
+    }
+
+    public static boolean isValidFile(String path) {
+        return path != null && new File(path).isFile() && new File(path).length() > 0;
+    }
+
+    public static void logEvent(Context context, String event) {
+        Analytics.logEvent(event, "");
+    }
+
+    public static void showClipTooShortToast(Context context) {
+        Toast.makeText(context, context.getString(StringRes.clip_too_short), Toast.LENGTH_SHORT).show();
+    }
 }

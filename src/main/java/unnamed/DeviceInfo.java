@@ -92,4 +92,86 @@ public final class DeviceInfo {
             return new DeviceInfo(this);
         }
     }
+
+    // ---- the device and the app, as the screens and the analytics bridge ask for them ----
+
+    public static String model() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String brand() {
+        return android.os.Build.BRAND;
+    }
+
+    public static int dpToPx(android.content.Context context, float dp) {
+        return DisplayUtils.dpToPx(context, dp);
+    }
+
+    public static int getStatusBarHeight(android.content.Context context) {
+        return DisplayUtils.statusBarHeight(context);
+    }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return DisplayUtils.getScreenWidth(context);
+    }
+
+    public static void setStatusBarColor(android.app.Activity activity, int color) {
+        DisplayUtils.setStatusBarColor(activity, color);
+    }
+
+    /** A dialog-like window for the prompt activities. */
+    public static void setup(android.app.Activity activity) {
+        DisplayUtils.setupDialogWindow(activity);
+    }
+
+    /** This installation's id. */
+    public static String deviceId() {
+        String id = InstallIdStore.getId();
+        return id == null ? "" : id;
+    }
+
+    /** Called once the id is known (at once: it is made locally). */
+    public static void setDeviceIdListener(Runnable listener) {
+        if (listener != null) {
+            listener.run();
+        }
+    }
+
+    public static String launchArgument(android.content.Context context) {
+        return context.getPackageName();
+    }
+
+    /** No Play services status is read: 0. */
+    public static int statusCode() {
+        return 0;
+    }
+
+    /** The importance of this app's process (ActivityManager.RunningAppProcessInfo.IMPORTANCE_*). */
+    public static int appState(android.content.Context context) {
+        for (android.app.ActivityManager.RunningAppProcessInfo info : ProcessUtils.getRunningProcesses(context)) {
+            if (info.pid == android.os.Process.myPid()) {
+                return info.importance;
+            }
+        }
+        return 0;
+    }
+
+    public static String appInfo(android.content.Context context) {
+        String version = MediaFileUtils.getVersionName(context);
+        return version == null ? "" : version;
+    }
+
+    /** The store that installed the app, "" when unknown. */
+    public static String packageInfo(android.content.Context context) {
+        try {
+            String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            return installer == null ? "" : installer;
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    public static String resolveInfo(android.content.Context context, String value) {
+        return value == null ? "" : value;
+    }
 }

@@ -13,9 +13,9 @@ public class EffectChain {
     // The final size to be drawn.
     private int outWidth;
     private int outHeight;
-    private TransformParams transform;
+    private CropSettings transform;
     private boolean isExternal;
-    private List<FilterNode> nodes = new ArrayList<FilterNode>();
+    private List<GlFilter> nodes = new ArrayList<GlFilter>();
     // The effect filter, kept across rebuilds of the chain.
     private EffectRenderer mainNode;
     // The secondary filter.
@@ -62,7 +62,7 @@ public class EffectChain {
         Dimensions previousResolution = new Dimensions(outWidth, outHeight);
         Dimensions targetResolution = SizeCalculator.nextScaleSize(outWidth, outHeight);
         while (previousResolution.getWidth() != targetResolution.getWidth()) {
-            ScaleFilter mlt = new ScaleFilter();
+            TransformFilter mlt = new TransformFilter();
             mlt.onInitialize();
             outWidth = targetResolution.getWidth();
             outHeight = targetResolution.getHeight();
@@ -86,7 +86,7 @@ public class EffectChain {
         }
     }
 
-    private void addSinkFilter(SinkParams sinkParams) {
+    private void addSinkFilter(ColorParams sinkParams) {
         if (mainNode == null
                 && sinkParams != null
                 && !sinkParams.isEmpty()) {
@@ -104,7 +104,7 @@ public class EffectChain {
         if (isExternal) {
             mlt = new ExternalTransformFilter();
         } else {
-            mlt = new ScaleFilter();
+            mlt = new TransformFilter();
         }
         outWidth = currentResolution.getWidth();
         outHeight = currentResolution.getHeight();
@@ -135,7 +135,7 @@ public class EffectChain {
     }
 
     private void rebuildChain() {
-        for (FilterNode node : nodes) {
+        for (GlFilter node : nodes) {
             if (node == mainNode) {
                 continue;
             }
@@ -170,7 +170,7 @@ public class EffectChain {
         TextureCache textureCache = DecoderPool.getTextureCache();
         TextureFrame resultFrame = null;
         int index = 0;
-        for (FilterNode node : nodes) {
+        for (GlFilter node : nodes) {
             index++;
             if (index == 1) {
                 node.setVertices(filterVertices);
@@ -192,7 +192,7 @@ public class EffectChain {
     }
 
     public void releaseAll() {
-        for (FilterNode node : nodes) {
+        for (GlFilter node : nodes) {
             node.release();
         }
         nodes.clear();
@@ -217,8 +217,8 @@ public class EffectChain {
      * 3. add the secondary filter and the sink filter.
      */
     public void configure(int viewWidth, int viewHeight,
-                          int rotation, TransformParams transform,
-                          SinkParams sinkParams, boolean isExternal) {
+                          int rotation, CropSettings transform,
+                          ColorParams sinkParams, boolean isExternal) {
         // configure the rotate angle and view.
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
@@ -238,7 +238,7 @@ public class EffectChain {
         updateOrientation(transform);
     }
 
-    public void reconfigure(int viewWidth, int viewHeight, int rotation, TransformParams transform) {
+    public void reconfigure(int viewWidth, int viewHeight, int rotation, CropSettings transform) {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.rotation = rotation;
@@ -256,7 +256,7 @@ public class EffectChain {
         }
     }
 
-    public void setSecondaryParam(SecondaryParam secondaryParams) {
+    public void setSecondaryParam(KeyframeSet secondaryParams) {
         if (secondaryNode != null) {
             secondaryNode.setParam(secondaryParams);
         }
@@ -265,7 +265,7 @@ public class EffectChain {
     /**
      * Update the rotate angle and resize the pipeline if necessary.
      */
-    public void updateOrientation(TransformParams transform) {
+    public void updateOrientation(CropSettings transform) {
         this.transform = transform;
         // if the viewport size was updated, the pipeline should be rebuild.
         if (needsRebuild()) {
@@ -300,7 +300,7 @@ public class EffectChain {
         }
     }
 
-    public void setSinkParam(SinkParams sinkParams) {
+    public void setSinkParam(ColorParams sinkParams) {
         if (mainNode == null
                 && sinkParams != null
                 && !sinkParams.isEmpty()) {
@@ -335,7 +335,7 @@ public class EffectChain {
         viewHeight = height;
         outWidth = viewWidth;
         outHeight = viewHeight;
-        for (FilterNode node : nodes) {
+        for (GlFilter node : nodes) {
             node.onSizeChanged(viewWidth, viewHeight);
         }
     }

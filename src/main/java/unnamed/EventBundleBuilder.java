@@ -93,4 +93,12 @@ public final class EventBundleBuilder {
         LogUtils.logWithBundle(eventKey, bundle);
     }
 
+    public EventBundleBuilder putString(String k, String v) {
+        bundle.putString(k, v);
+        return this;
+    }
+
+    public void log(String eventKey) {
+        send(eventKey);
+    }
 }

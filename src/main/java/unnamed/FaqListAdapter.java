@@ -620,9 +620,9 @@ public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     if (!granted) {
       int requestCode = getRequestCode(audioSource);
-      nT.m().k(StringDecoder2.decode("", ""))
-          .R(StringDecoder2.decode("", ""), requestCode)
-          .C();
+      Notifier.getInstance().build(StringDecoder2.decode("", ""))
+          .withInt(StringDecoder2.decode("", ""), requestCode)
+          .navigate();
     } else {
       if (audioSource == AudioSource.MICROPHONE) {
         ToastUtil.show(
@@ -660,19 +660,19 @@ public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ToastUtil.show(context.getString(R.string.busy_tip));
                 return;
               }
-              nT.m().k(StringDecoder2.decode("", "")).C();
+              Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
             } else if (text.contains(context.getString(R.string.faq_link_secondary))) {
               if (RecorderSettings.getInstance().getConfig().isBusy()) {
                 ToastUtil.show(context.getString(R.string.busy_tip));
                 return;
               }
-              nT.m().k(StringDecoder2.decode("", "")).C();
+              Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
             } else if (text.contains(context.getString(R.string.faq_link_tertiary))) {
               if (RecorderSettings.getInstance().getConfig().isBusy()) {
                 ToastUtil.show(context.getString(R.string.busy_tip));
                 return;
               }
-              nT.m().k(StringDecoder2.decode("", "")).C();
+              Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
             }
           }
 
@@ -710,9 +710,9 @@ public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           @Override
           public void onClick(View widget) {
             if (linkText.contains(context.getString(R.string.link_open_page))) {
-              nT.m().k(StringDecoder2.decode("", "")).C();
+              Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
             } else if (action == 3 || action == 4) {
-              nT.m().k(StringDecoder2.decode("", "")).C();
+              Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
             } else if (action == 9) {
               try {
                 Intent queryIntent = new Intent(StringDecoder2.decode("", ""));
@@ -736,7 +736,7 @@ public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ToastUtil.show(context.getString(R.string.busy_tip));
                 return;
               }
-              nT.m().k(StringDecoder2.decode("", "")).C();
+              Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
             } else if (action == 10 && !linkText.equals(
                     context.getString(R.string.link_disabled))) {
               if (linkText.equals(context.getString(R.string.link_upgrade))) {
@@ -744,26 +744,24 @@ public class FaqListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                   ToastUtil.show(context.getString(R.string.busy_tip));
                   return;
                 }
-                nT.m().k(StringDecoder2.decode("", "")).C();
+                Notifier.getInstance().build(StringDecoder2.decode("", "")).navigate();
               } else if (linkText.equals(context.getString(R.string.link_trial))) {
                 if (RecorderSettings.getInstance().getConfig().isBusy()) {
                   ToastUtil.show(context.getString(R.string.busy_tip));
                   return;
                 }
-                nT.m().k(StringDecoder2.decode("", ""))
-                    .R(StringDecoder2.decode("", ""), 2)
-                    .L(StringDecoder2.decode("", ""), true)
-                    .C();
+                Notifier.getInstance().build(StringDecoder2.decode("", ""))
+                    .withInt(StringDecoder2.decode("", ""), 2)
+                    .withBoolean(StringDecoder2.decode("", ""), true)
+                    .navigate();
 
                 if (context instanceof FAQActivity) {
                   ((FAQActivity) context).finish();
                 }
               } else if (linkText.equals(context.getString(R.string.link_market))) {
-                nT.m().k(StringDecoder2.decode("", ""))
-                    .V(
-                        StringDecoder2.decode("", ""),
-                        StringDecoder2.decode("", ""))
-                    .C();
+                Notifier.getInstance().build(StringDecoder2.decode("", ""))
+                    .withString(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""))
+                    .navigate();
               }
             }
           }

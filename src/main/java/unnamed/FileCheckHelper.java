@@ -124,7 +124,7 @@ public class FileCheckHelper {
                         clip.setTrack(null);
                     }
                 }
-                if (vct.getVideoFileInfo() != null && FileUtils5.fileExists(clip.getFileInfo().getFilePath())) {
+                if (vct.getVideoFileInfo() != null && FileUtils5.fileExists(clip.getFileInfo().getPath())) {
                     continue;
                 }
                 iterator.remove();
@@ -243,7 +243,7 @@ public class FileCheckHelper {
                 isSearching = true;
                 Logger3.log(logTag, StringDecoder2.decode("", ""));
             } else {
-                String cachePath = info.getFileInfo().getFilePath();
+                String cachePath = info.getFileInfo().getPath();
                 if (!FileUtils5.fileExists(cachePath)) {
                     iterator.remove();
 

@@ -196,4 +196,9 @@ public class FileUtils3 {
         }
         return "";
     }
+
+    /** The file's extension (without the dot), or null: what Defaults.getMediaType reads it as. */
+    public static String getFileName(String path) {
+        return FileUtils7.getExtension(path);
+    }
 }

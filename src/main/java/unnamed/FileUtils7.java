@@ -321,4 +321,9 @@ public class FileUtils7 {
         }
         return result;
     }
+
+    /** The path exists and is a directory (isDirectory) or a plain file (!isDirectory). */
+    public static boolean isValidFile(String path, boolean isDirectory) {
+        return isPathOfType(path, isDirectory);
+    }
 }

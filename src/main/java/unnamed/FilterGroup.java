@@ -10,6 +10,7 @@ import java.util.List;
 public class FilterGroup extends GlFilter {
     protected List<GlFilter> filters;
     protected List<GlFilter> flatFilters;
+    private int inputTexture = -1;
 
     public FilterGroup() {
         this(null);
@@ -156,4 +157,22 @@ public class FilterGroup extends GlFilter {
 
     }
 
+
+    /** The texture the group draws from when it is drawn with setRenderMode. */
+    public void setInputTexture(int textureId) {
+        this.inputTexture = textureId;
+    }
+
+    /** Sets the transform of the first filter (the others draw straight). */
+    public void setTransform(float[] matrix) {
+        setMatrix(matrix);
+    }
+
+    /** Draws the group from its input texture into its output framebuffer. */
+    public void setRenderMode(int renderMode, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        if (inputTexture == -1) {
+            return;
+        }
+        onDraw(inputTexture, vertexBuffer, textureBuffer);
+    }
 }

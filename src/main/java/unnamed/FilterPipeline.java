@@ -36,7 +36,7 @@ public class FilterPipeline extends SizedRenderable {
 
     }
 
-    public TextureFrame renderFrame(int index, TextureFrame back, TextureFrame fore, float alpha, List<FrameSequence.Entry> seqs, int seqsStart) {
+    public TextureFrame renderFrame(int index, TextureFrame back, TextureFrame fore, float alpha, List<TransitionHelper.Param> seqs, int seqsStart) {
         TextureFrame output = this.host.obtainTexture(this.width, this.height);
         this.ensureFilter();
         if (seqs != null && seqs.size() > 0) {

@@ -60,7 +60,7 @@ public class FragmentDebugMenu implements SensorEventListener {
 
     private List<FragmentNode> buildChildNodes(Fragment parent) {
         List<FragmentNode> tree = new ArrayList<>();
-        List<Fragment> fragments = androidx.fragment.app.C.a(parent.getChildFragmentManager());
+        List<Fragment> fragments = parent.getChildFragmentManager().getFragments();
         if (fragments != null && fragments.size() >= 1) {
             for (int i = fragments.size() - 1; i >= 0; i--) {
                 Fragment f = fragments.get(i);
@@ -74,7 +74,7 @@ public class FragmentDebugMenu implements SensorEventListener {
 
     private List<FragmentNode> buildFragmentTree() {
         List<FragmentNode> tree = new ArrayList<>();
-        List<Fragment> fragments = androidx.fragment.app.C.a(activity.getSupportFragmentManager());
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() >= 1) {
             for (Fragment f : fragments) {
                 addFragmentNode(tree, f);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.fragment.app.C;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,7 +14,7 @@ public class FragmentFinder {
     static <T extends SupportFragmentHost> T findFragmentImpl(Class<T> fragmentClass, String tag, FragmentManager fm) {
         T fragment = null;
         if (tag == null) {
-            List<Fragment> fragmentList = C.a(fm);
+            List<Fragment> fragmentList = fm.getFragments();
             if (fragmentList == null) return null;
 
             int index = fragmentList.size() - 1;
@@ -42,7 +41,7 @@ public class FragmentFinder {
     }
 
     private static SupportFragmentHost findTopFragmentRecursive(FragmentManager fm, SupportFragmentHost top) {
-        List<Fragment> fragmentList = C.a(fm);
+        List<Fragment> fragmentList = fm.getFragments();
         if (fragmentList == null) return top;
 
         int i = fragmentList.size() - 1;
@@ -84,7 +83,7 @@ public class FragmentFinder {
         FragmentManager fragmentManager = current.getFragmentManager();
         if (fragmentManager == null) return null;
 
-        List<Fragment> fragmentList = C.a(fragmentManager);
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList == null) return null;
 
         int index = fragmentList.indexOf(current);

@@ -50,7 +50,7 @@ public class GlFilter {
     protected int positionLocation = -1;
     protected int textureCoordinateLocation = -1;
     protected int inputTextureLocation = -1;
-    protected int mvpMatrixLocation = -1;
+    protected int matrixLocation = -1;
     protected int intensityLocation = -1;
     protected int progressLocation = -1;
     protected int pointLocation = -1;
@@ -63,7 +63,8 @@ public class GlFilter {
     protected PointF point = new PointF();
     protected float pointX;
     protected float pointY;
-    protected final float[] mvpMatrix = new float[16];
+    protected final float[] matrix = new float[16];
+    protected int outputFramebuffer;
     protected FloatBuffer vertexBuffer;
     protected FloatBuffer textureBuffer;
 
@@ -86,7 +87,7 @@ public class GlFilter {
         this.filterType = filterType;
         this.vertexShaderSource = vertexShader;
         this.fragmentShaderSource = fragmentShader;
-        Matrix.setIdentityM(mvpMatrix, 0);
+        Matrix.setIdentityM(matrix, 0);
         vertexBuffer = toBuffer(CUBE);
         textureBuffer = toBuffer(TEXTURE_NO_ROTATION);
     }
@@ -169,7 +170,7 @@ public class GlFilter {
         positionLocation = GLES20.glGetAttribLocation(programId, "position");
         textureCoordinateLocation = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
         inputTextureLocation = GLES20.glGetUniformLocation(programId, "inputImageTexture");
-        mvpMatrixLocation = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
+        matrixLocation = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
         intensityLocation = GLES20.glGetUniformLocation(programId, "intensity");
         progressLocation = GLES20.glGetUniformLocation(programId, "progress");
         pointLocation = GLES20.glGetUniformLocation(programId, "point");
@@ -234,26 +235,12 @@ public class GlFilter {
 
     public void setMatrix(float[] matrix) {
         if (matrix != null && matrix.length >= 16) {
-            System.arraycopy(matrix, 0, mvpMatrix, 0, 16);
+            System.arraycopy(matrix, 0, matrix, 0, 16);
         }
     }
 
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
-        float[] coords = TEXTURE_NO_ROTATION.clone();
-        int turns = rotation == null ? 0 : rotation.ordinal();
-        for (int t = 0; t < turns; t++) {
-            // rotate the four corners by 90 degrees: (x, y) -> (y, 1 - x)
-            for (int i = 0; i < coords.length; i += 2) {
-                float x = coords[i];
-                coords[i] = coords[i + 1];
-                coords[i + 1] = 1f - x;
-            }
-        }
-        for (int i = 0; i < coords.length; i += 2) {
-            if (flipHorizontal) coords[i] = 1f - coords[i];
-            if (flipVertical) coords[i + 1] = 1f - coords[i + 1];
-        }
-        textureBuffer = toBuffer(coords);
+        textureBuffer = toBuffer(TextureCoordinates.getCoordinates(rotation, flipHorizontal, flipVertical));
     }
 
     protected void runOnDraw(Runnable runnable) {
@@ -297,7 +284,7 @@ public class GlFilter {
 
     /** Sets the uniforms of this draw; subclasses add theirs. */
     protected void uploadUniforms() {
-        if (mvpMatrixLocation >= 0) GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+        if (matrixLocation >= 0) GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0);
         if (intensityLocation >= 0) GLES20.glUniform1f(intensityLocation, intensity);
         if (progressLocation >= 0) GLES20.glUniform1f(progressLocation, progress + progressOffset);
         if (pointLocation >= 0) GLES20.glUniform2f(pointLocation, point.x, point.y);
@@ -330,5 +317,65 @@ public class GlFilter {
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(textureCoordinateLocation);
         GLES20.glBindTexture(getTextureTarget(), 0);
+    }
+
+    // The node API the render chains use.
+
+    public void onInitialize() {
+        init();
+    }
+
+    public void ensureInitialized() {
+        init();
+    }
+
+    public void onSizeChanged(int width, int height) {
+        onOutputSizeChanged(width, height);
+    }
+
+    public void setOutputSize(int width, int height) {
+        onOutputSizeChanged(width, height);
+    }
+
+    public void setOutputFramebuffer(int framebufferId) {
+        this.outputFramebuffer = framebufferId;
+    }
+
+    public void setVertices(float[] vertices) {
+        if (vertices != null && vertices.length >= 8) {
+            vertexBuffer = toBuffer(vertices);
+        }
+    }
+
+    public void setTexCoords(float[] texCoords) {
+        if (texCoords != null && texCoords.length >= 8) {
+            textureBuffer = toBuffer(texCoords);
+        }
+    }
+
+    public void setMvpMatrix(float[] matrix) {
+        setMatrix(matrix);
+    }
+
+    public int getProgram() {
+        return programId;
+    }
+
+    /** Draws {@code textureId} into {@code framebufferId} at the output size; false when nothing was drawn. */
+    public boolean draw(int textureId, int framebufferId) {
+        init();
+        if (programId == 0 || textureId == -1) {
+            return false;
+        }
+        outputFramebuffer = framebufferId;
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        onDraw(textureId, vertexBuffer, textureBuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        return true;
+    }
+
+    public void release() {
+        destroy();
     }
 }

@@ -28,7 +28,7 @@ public class GlFilterPipeline extends SizedRenderable {
         }
     }
 
-    public TextureFrame applyFilters(int transformParamValue, TextureFrame fbo2, TextureFrame fbo, float f, List<FilterInfo.Item> params, int renderMode) {
+    public TextureFrame applyFilters(int transformParamValue, TextureFrame fbo2, TextureFrame fbo, float f, List<TransitionHelper.Param> params, int renderMode) {
         TextureFrame texture = this.host.obtainTexture(this.width, this.height);
         if (this.filterChain == null) {
             this.filterChain = new FilterGroup();
@@ -43,8 +43,8 @@ public class GlFilterPipeline extends SizedRenderable {
         }
         if (params != null && params.size() > 0) {
             this.sourceNode.addFilter(params.get(0).sourceParam);
-            this.outputNode.addFilter(params.get(0).outputParam);
-            this.transformNode.addFilter(params.get(0).transformParam);
+            this.outputNode.setTime(params.get(0).outputParam);
+            this.transformNode.setTransformMatrix(params.get(0).transformParam);
         }
         this.filterChain.setInputTexture(texture.getTextureId());
         this.filterChain.setTransform(MatrixUtils.identityMatrix);

@@ -11,15 +11,15 @@ public class GlRenderer {
 
     private static final String TAG = StringDecoder2.a("", "");
 
-    private RenderTargetPool renderTargetPool;
+    private DecoderPool renderTargetPool;
 
     private Context context;
 
     private TransitionRenderer transitionRenderer;
 
-    private Map<SceneItem, GlRenderer2> renderer;
+    private Map<VideoClip, GlRenderer2> renderer;
 
-    private BufferPool bufferPool;
+    private ScaleProvider bufferPool;
 
 
 
@@ -31,22 +31,22 @@ public class GlRenderer {
     public GlRenderer(Context context) {
         this.context = context;
 
-        renderer = new HashMap<SceneItem, GlRenderer2>();
+        renderer = new HashMap<VideoClip, GlRenderer2>();
 
         textureManager = new TextureManager(this.context);
-        bufferPool = new BufferPool(this.context);
+        bufferPool = new ScaleProvider(this.context);
 
     }
 
     /**
      * 绘制图层.
      */
-    private void drawLayers(RenderTarget outputTexture, MixedFrame mixed) {
+    private void drawLayers(TextureFrame outputTexture, FrameInfo mixed) {
         GlScope.begin();
-        List<RenderConfig> layers = mixed.layers;
+        List<RenderConfig> layers = mixed.pipSurfaces;
         for (RenderConfig layer : layers) {
             GLES20.glDisable(GLES20.GL_BLEND);
-            RenderTarget targetTexture = acquireTexture(layer, null, 0, 0, mixed.forwardMs);
+            TextureFrame targetTexture = acquireTexture(layer, null, 0, 0, mixed.timestamp);
 
             FrameController isoFilter = layer.getFilter();
             if (layer.getScale() * isoFilter.getAlpha() < 0.001) {
@@ -54,7 +54,7 @@ public class GlRenderer {
                 continue;
             }
 
-            RenderTarget toneCurveTexture
+            TextureFrame toneCurveTexture
                 = applyFilter(textureManager.process(targetTexture, layer), isoFilter);
 
             GLES20.glEnable(GLES20.GL_BLEND);
@@ -99,10 +99,10 @@ public class GlRenderer {
      * 混合图层.
      */
     private void blendLayers(
-        RenderTarget output,
-        RenderTarget top,
-        RenderTarget bottom,
-        MixedFrame mixer) {
+        TextureFrame output,
+        TextureFrame top,
+        TextureFrame bottom,
+        FrameInfo mixer) {
         if (transitionRenderer == null) {
             transitionRenderer = new TransitionRenderer(context, renderTargetPool);
         }
@@ -113,8 +113,8 @@ public class GlRenderer {
         bottom.release();
     }
 
-    private RenderTarget applyFilter(
-        RenderTarget input, FrameController isoFilter) {
+    private TextureFrame applyFilter(
+        TextureFrame input, FrameController isoFilter) {
         if (isoFilter.getIndex() == -1) {
             return input;
         } else {
@@ -126,7 +126,7 @@ public class GlRenderer {
                 filterPass.setTexCoords(isoFilter.getTexCoords());
                 filterPass.setFlip(false, true);
 
-                RenderTarget newTarget = renderTargetPool.obtain(
+                TextureFrame newTarget = renderTargetPool.obtain(
                     input.getWidth(), input.getHeight());
                 final int textureId = input.getTextureId();
                 filterPass.draw(textureId, newTarget.getFramebufferId());
@@ -144,7 +144,7 @@ public class GlRenderer {
     private boolean flipped;
 
     private GlRenderer2 getLayerTexture(
-        SceneItem renderer1, int index, long forwardMs) {
+        VideoClip renderer1, int index, long forwardMs) {
 
         if (renderer.containsKey(renderer1)) {
             // 获取与图层绑定的视频渲染器
@@ -175,13 +175,13 @@ public class GlRenderer {
 
     private QuadProgram quad;
 
-    private boolean hasLayers(MixedFrame mixed) {
-        List<RenderConfig> layers = mixed.layers;
+    private boolean hasLayers(FrameInfo mixed) {
+        List<RenderConfig> layers = mixed.pipSurfaces;
         return layers != null && !layers.isEmpty();
     }
 
-    private boolean hasOverlay(MixedFrame mixed) {
-        return mixed.overlayLayer != null;
+    private boolean hasOverlay(FrameInfo mixed) {
+        return mixed.secondSurface != null;
     }
 
     private void initQuad() {
@@ -203,8 +203,8 @@ public class GlRenderer {
         filterPass.setSize(width, height);
     }
 
-    private RenderTarget acquireTexture(RenderConfig imageLayer,
-                                        ItemParams itemParams,
+    private TextureFrame acquireTexture(RenderConfig imageLayer,
+                                        FrameData2 itemParams,
                                         int oesTextureId,
                                         int greenScreen,
                                         long forwardMs) {
@@ -214,7 +214,7 @@ public class GlRenderer {
         currentRenderer.setViewport(
             width, height);
 
-        RenderTarget texture = currentRenderer.render(
+        TextureFrame texture = currentRenderer.render(
             imageLayer, itemParams, oesTextureId, greenScreen, forwardMs, flipped);
         return texture;
     }
@@ -222,31 +222,31 @@ public class GlRenderer {
     /**
      * 渲染图层.
      */
-    public RenderTarget render(
-        MixedFrame mixed) {
+    public TextureFrame render(
+        FrameInfo mixed) {
 
-        if (mixed.mainLayer == null) {
+        if (mixed.firstSurface == null) {
             return null;
         }
 
 
         renderTargetPool = DecoderPool.getRenderTargetPool();
 
-        RenderTarget resultTexture = acquireTexture(
-            mixed.mainLayer,
-            mixed.itemParams,
-            mixed.oesTextureId,
-            mixed.greenScreen,
-            mixed.forwardMs);
+        TextureFrame resultTexture = acquireTexture(
+            mixed.firstSurface,
+            mixed.extraData,
+            mixed.primary,
+            mixed.secondary,
+            mixed.timestamp);
         if (hasOverlay(mixed)) {
-            RenderTarget helperTexture = renderTargetPool.obtain(width, height);
+            TextureFrame helperTexture = renderTargetPool.obtain(width, height);
 
-            RenderTarget otherTexture = acquireTexture(
-                mixed.overlayLayer,
-                mixed.itemParams,
-                mixed.oesTextureId,
-                mixed.greenScreen,
-                mixed.forwardMs);
+            TextureFrame otherTexture = acquireTexture(
+                mixed.secondSurface,
+                mixed.extraData,
+                mixed.primary,
+                mixed.secondary,
+                mixed.timestamp);
 
             blendLayers(helperTexture, resultTexture, otherTexture, mixed);
             resultTexture = helperTexture;
@@ -270,7 +270,7 @@ public class GlRenderer {
     }
 
     public void release() {
-        for (Map.Entry<SceneItem, GlRenderer2> pair : renderer.entrySet()) {
+        for (Map.Entry<VideoClip, GlRenderer2> pair : renderer.entrySet()) {
             pair.getValue().release();
         }
         renderer.clear();

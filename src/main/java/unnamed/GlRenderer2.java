@@ -16,6 +16,7 @@ public class GlRenderer2 {
     private float[] transformMatrix = new float[16];
     private Context context;
     private ScaleProvider frameSource;
+    private int lastTexture = -1;
 
     public GlRenderer2(Context context, ScaleProvider frameSource) {
         this.context = context;
@@ -114,7 +115,21 @@ public class GlRenderer2 {
             return null;
         }
         this.frameBuffer = DecoderPool.getInstance();
-        return applyOutput(rawFrame);
+        TextureFrame output = applyOutput(rawFrame);
+        if (output != null) {
+            lastTexture = output.getTextureId();
+        }
+        return output;
+    }
+
+    /** The texture of the last frame drawn. */
+    public int getTexture() {
+        return lastTexture;
+    }
+
+    /** Draws the next frames over the given texture (the last frame of the clip before). */
+    public void setTexture(int texture) {
+        this.lastTexture = texture;
     }
 
     public int getRenderedCount() {

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class GlSurfaceRenderer implements GLSurfaceView.Renderer, GlRenderView.FrameListener {
+public class GlSurfaceRenderer implements GLSurfaceView.Renderer, GlView.FrameListener {
     private final String logTag;
     private PlayerCallbacks frameDrawer;
     private int viewWidth;

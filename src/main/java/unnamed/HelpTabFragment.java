@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.milelia.screenrecorder.engine.RecorderController;
+import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import android.content.Context;
 import android.content.res.Resources;
@@ -711,7 +712,7 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
 
         if (activity == null || activity.isFinishing()) return;
 
-        Transition transition = new DefaultTransition();
+        Transition transition = new AutoTransition();
         transition.setDuration(500);
         transition.addListener(new Transition.TransitionListener() {
             @Override
@@ -748,7 +749,7 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
                 finishInitialLayout();
             }
         });
-        gX0.b(tabLayout, transition);
+        androidx.transition.TransitionManager.beginDelayedTransition(tabLayout, transition);
     }
     private void setTabMargin( int tabsWidth) {
         try {
@@ -1011,7 +1012,7 @@ public class HelpTabFragment extends PresenterFragment implements FaqListAdapter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateMicrophoneSwitch(MicrophoneSwitchEvent event) {
+    public void onUpdateMicrophoneSwitch(PermissionGrantedEvent event) {
         for (MediaEntry item : items) {
             if (item.getTitle().equals(getString(ResourceIds4.microphoneTitle))) {
                 item.setLabel(buildMicrophoneText());

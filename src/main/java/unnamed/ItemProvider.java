@@ -33,7 +33,7 @@ public class ItemProvider extends ContextBoundSource {
    @Override
    public ClipInfo createItem(int index) {
 
-      ClipInfo item = new TrackInfo2(null);
+      ClipInfo item = new TextItem2(null);
       item.setTimelineStart(0L);
       item.setTrimStart(0L);
       item.setDuration(100000L);
@@ -42,6 +42,6 @@ public class ItemProvider extends ContextBoundSource {
 
    @Override
    public int indexOfItem(ClipInfo item) {
-      return item instanceof TrackInfo2 ? this.manager.indexOfItem((TrackInfo2)item) : -1;
+      return item instanceof TextItem2 ? this.manager.indexOfItem((TextItem2)item) : -1;
    }
 }

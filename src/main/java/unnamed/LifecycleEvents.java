@@ -1,29 +1,30 @@
 package unnamed;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 public final class LifecycleEvents {
-    public static void onCreate(LifecycleHandler handler, LifecycleOwner activityListener) {
+    public static void onCreate(DefaultLifecycleObserver handler, LifecycleOwner activityListener) {
         IntrinsicsHelper.checkParameterNotNull(activityListener, "owner");
     }
 
-    public static void onStart(LifecycleHandler handler, LifecycleOwner activityListener) {
+    public static void onStart(DefaultLifecycleObserver handler, LifecycleOwner activityListener) {
         IntrinsicsHelper.checkParameterNotNull(activityListener, "owner");
     }
 
-    public static void onResume(LifecycleHandler handler, LifecycleOwner activityListener) {
+    public static void onResume(DefaultLifecycleObserver handler, LifecycleOwner activityListener) {
         IntrinsicsHelper.checkParameterNotNull(activityListener, "owner");
     }
 
-    public static void onPause(LifecycleHandler handler, LifecycleOwner activityListener) {
+    public static void onPause(DefaultLifecycleObserver handler, LifecycleOwner activityListener) {
         IntrinsicsHelper.checkParameterNotNull(activityListener, "owner");
     }
 
-    public static void onStop(LifecycleHandler handler, LifecycleOwner activityListener) {
+    public static void onStop(DefaultLifecycleObserver handler, LifecycleOwner activityListener) {
         IntrinsicsHelper.checkParameterNotNull(activityListener, "owner");
     }
 
-    public static void onDestroy(LifecycleHandler handler, LifecycleOwner activityListener) {
+    public static void onDestroy(DefaultLifecycleObserver handler, LifecycleOwner activityListener) {
         IntrinsicsHelper.checkParameterNotNull(activityListener, "owner");
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface LifecycleListener {
-    void onEvent(androidx.lifecycle.d.a event);
+    void onEvent(androidx.lifecycle.Lifecycle.Event event);
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -69,5 +70,49 @@ public class LogUtils {
             return;
         }
         logTagged(StringDecoder2.decode("", ""), event);
+    }
+
+    private static final String TAG = "LogUtils";
+
+    /** Error line to the device log. */
+    public static void e(String tag, String message) {
+        Log.e(tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(message));
+    }
+
+    /** Info line to the device log. */
+    public static void i(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
+    /** Debug line to the device log. */
+    public static void print(String tag, String message) {
+        Log.d(tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(message));
+    }
+
+    /** Analytics event: name and value. */
+    public static void log(String event, String value) {
+        logTagged(event, value);
+    }
+
+    public static void logEvent(String event, String value) {
+        logTagged(event, value);
+    }
+
+    /** Event whose value is a size label. */
+    public static void logSized(String event, String size) {
+        logTagged(event, size);
+    }
+
+    public static void logScreen(String screen) {
+        logMessage(screen);
+    }
+
+    public static void logError(Throwable throwable) {
+        logException(throwable);
+    }
+
+    /** How long the splash screen showed, bucketed like logCountdown. */
+    public static void logSplashDuration(boolean firstLaunch, long duration) {
+        logCountdown(firstLaunch, duration);
     }
 }

@@ -19,4 +19,14 @@ public class LogUtils2 {
     public static void logMessage(Context context, String str) {
         // no-op
     }
+
+    /** Analytics event: name and value, logged only. */
+    public static void logEvent(Context context, String event, String value) {
+        android.util.Log.i("LogUtils2", event + ": " + value);
+    }
+
+    /** Writes a name/value line to the device log. */
+    public static void write(Context context, String name, String value) {
+        android.util.Log.i("LogUtils2", name + ": " + value);
+    }
 }

@@ -81,4 +81,16 @@ public final class Logger6 {
     public static void e(Throwable t) {
         print(Log.ERROR, Log.getStackTraceString(t));
     }
+
+    public static void error(String msg, Throwable t) {
+        print(Log.ERROR, msg + '\n' + Log.getStackTraceString(t));
+    }
+
+    public static void warn(Throwable t) {
+        print(Log.WARN, Log.getStackTraceString(t));
+    }
+
+    public static void log(Throwable t) {
+        print(Log.INFO, Log.getStackTraceString(t));
+    }
 }

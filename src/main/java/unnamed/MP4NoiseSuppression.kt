@@ -176,7 +176,7 @@ class MP4NoiseSuppression : Muxer2.MuxerListener {
             if (this.state == DecoderError.SUCCEED) {
                 // 扫描导出的文件、刷新相册
                 EventBus.getDefault().post(BooleanFlag())
-                MediaScanner.scanFile(AppContext.getContext(), outputPath)
+                MediaScanHelper.scanFile(AppContext.getContext(), outputPath)
             }
         }
         if (this.state != DecoderError.SUCCEED && this.state != DecoderError.IDLE) {

@@ -37,14 +37,14 @@ public class MediaDeleter {
     private void deleteRelatedFile(String path) {
         String duplicatePath = FileUtils2.getDuplicatePath(path);
         if (FileUtils2.exists(duplicatePath) && FileUtils2.delete(duplicatePath)) {
-            FileUtils.notifyMediaScanner(AppContext.get(), duplicatePath);
+            MediaScanHelper.scanFile(AppContext.get(), duplicatePath);
         }
     }
 
     private void processPath(String path) {
         deleteRelatedFile(path);
         updateMediaRecord(path);
-        FileUtils.notifyMediaScanner(AppContext.get(), path);
+        MediaScanHelper.scanFile(AppContext.get(), path);
         RecordTracker.INSTANCE.getInstance().remove(path);
     }
 

@@ -250,9 +250,9 @@ class MuteDialog(
         if (keepState == null) {
             syncSwitches(false)
         } else {
-            switchPrimary.isChecked = keepState.first()
-            switchSecondary.isChecked = keepState.second()
-            switchMute.isChecked = keepState.third()
+            switchPrimary.isChecked = keepState.first
+            switchSecondary.isChecked = keepState.second
+            switchMute.isChecked = keepState.third
         }
         switchPrimary.setOnCheckedChangeListener(this)
         switchSecondary.setOnCheckedChangeListener(this)

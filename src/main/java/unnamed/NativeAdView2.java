@@ -17,12 +17,12 @@ public class NativeAdView2 extends BaseNativeAd<NativeAdView2> {
     }
 
     @Override
-    public FrameLayout.LayoutParams f() {
+    public FrameLayout.LayoutParams getLayoutParams() {
         return layoutParams;
     }
 
     @Override
-    protected View k(View adContent) {
+    protected View wrapView(View adContent) {
         Pair pair = AdViewWrapper.wrap(adContent, NativeAdCache.getInstance().mainStyle);
         layoutParams = (FrameLayout.LayoutParams) pair.second;
         return (View) pair.first;

@@ -6,9 +6,9 @@ package unnamed;
  * one does. The other names are the same tiers as other versions of the program call them.
  */
 public enum NetworkType2 {
-    c(0),
-    d(1),
-    e(2);
+    c(0, 720),
+    d(1, 1080),
+    e(2, 1440);
 
     public static final NetworkType2 PRIMARY = e;
     public static final NetworkType2 SECONDARY = d;
@@ -19,8 +19,11 @@ public enum NetworkType2 {
     public static final NetworkType2 WIFI = e;
 
     public final int id;
+    /** The tier's highest recording resolution (short side), which DeviceProfileCache tests the encoders for. */
+    public final int value;
 
-    NetworkType2(int id) {
+    NetworkType2(int id, int value) {
         this.id = id;
+        this.value = value;
     }
 }

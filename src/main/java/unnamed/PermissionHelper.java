@@ -455,4 +455,48 @@ public class PermissionHelper {
             };
         }
     }
+
+    // ---- the names its other callers use ----
+
+    /** What reading the user's media needs on this Android version. */
+    public static final String[] MEDIA_PERMISSIONS = PermissionList.MEDIA_PERMISSIONS;
+    public static final String[] PERMISSIONS = PermissionList.MEDIA_PERMISSIONS;
+
+    public static boolean hasPermission(Context context, String permission) {
+        return isPermissionGranted(context, permission);
+    }
+
+    public static boolean hasBasePermissions(Context context) {
+        return hasRequiredPermissions(context);
+    }
+
+    public static boolean hasMediaPermission(Context context) {
+        return arePermissionsGranted(context, PermissionList.MEDIA_PERMISSIONS);
+    }
+
+    public static boolean hasMediaAccess(Context context) {
+        return hasMediaPermission(context);
+    }
+
+    public static String[] getStoragePermissions() {
+        return Build.VERSION.SDK_INT >= 29 ? PermissionList.MEDIA_PERMISSIONS : Permissions.LEGACY_PERMISSIONS;
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return arePermissionsGranted(context, getStoragePermissions());
+    }
+
+    public static boolean hasStorageAccess(Context context) {
+        return hasStoragePermission(context);
+    }
+
+    public static boolean isAllGranted(int[] grantResults) {
+        return allGranted(grantResults);
+    }
+
+    /** The popup that leads to the app's settings page for a permanently denied permission. */
+    public static void showSettingsDialog(Activity activity, OnClickListener listener, boolean cancelable,
+                                          int permissionType, PopupWindow.OnDismissListener dismissListener) {
+        showRationalePopup(activity, listener, cancelable, permissionType, dismissListener);
+    }
 }

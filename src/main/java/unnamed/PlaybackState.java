@@ -72,4 +72,9 @@ public class PlaybackState {
     public boolean isEnded() {
         return ended;
     }
+
+    /** A recording is going (recording or paused): links must not change the source then. */
+    public boolean isBusy() {
+        return muted || looping;
+    }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public abstract class PresenterFragment<T extends Presenter> extends Fragment implements BaseView, SupportFragmentHost {
-    protected androidx.fragment.app.FragmentActivity childFragmentManager;
+    protected androidx.fragment.app.FragmentActivity activity;
     final SupportDelegate delegate = new SupportDelegate(this);
     protected T presenter;
 
@@ -21,7 +21,7 @@ public abstract class PresenterFragment<T extends Presenter> extends Fragment im
 
     /** The activity the fragment is attached to (null before onAttach). */
     public androidx.fragment.app.FragmentActivity getHostActivity() {
-        return this.childFragmentManager;
+        return this.activity;
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class PresenterFragment<T extends Presenter> extends Fragment im
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.delegate.onAttach(activity);
-        this.childFragmentManager = this.delegate.getActivity();
+        this.activity = this.delegate.getActivity();
         this.presenter = createPresenter();
         T current = this.presenter;
         if (current != null) {

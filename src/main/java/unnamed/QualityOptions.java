@@ -21,7 +21,7 @@ public class QualityOptions {
         StringDecoder2.decode("", ""), StringDecoder2.decode("", "")
     };
 
-    public static final int[] ALTERNATE_QUALITY_HEIGHTS = {};
+    public static final int[] ALTERNATE_QUALITY_HEIGHTS = {1440, 1080, 720, 640, 540, 480, 360, 240};
 
     public static final String[] FALLBACK_QUALITY_NAMES = {
         StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), StringDecoder2.decode("", ""),
@@ -29,7 +29,7 @@ public class QualityOptions {
         StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), StringDecoder2.decode("", "")
     };
 
-    public static final int[] FALLBACK_QUALITY_HEIGHTS = {};
+    public static final int[] FALLBACK_QUALITY_HEIGHTS = {2160, 1440, 1080, 720, 640, 540, 480, 360, 240};
 
     public static final String[] LABELS_OF_FOUR = {
         StringDecoder2.decode("", ""), StringDecoder2.decode("", ""),

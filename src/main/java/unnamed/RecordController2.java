@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.Vibrator;
 
 import com.google.android.gms.ads.event.CoreEvent;
+import com.milelia.screenrecorder.home.record.start.RecordActivity;
 import com.milelia.screenrecorder.home.service.RecordService;
 
 import java.io.IOException;
@@ -1040,6 +1041,11 @@ public class RecordController2 implements EncoderContext.SessionListener {
             }
         }
         return false;
+    }
+
+    /** Starts the recording that a prompt (the recording tips) held back until the user confirmed. */
+    public RecordStarter getRecordStarter() {
+        return context -> RecordActivity.start(context, 1);
     }
 
     public void postIntent(Intent intent) {

@@ -25,7 +25,10 @@ import com.milelia.screenrecorder.player.LibUtils;
 import com.milelia.screenrecorder.player.VideoData;
 import com.milelia.screenrecorder.video.BaseActivity;
 import com.milelia.screenrecorder.video.Muxer;
+import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
+import com.milelia.screenrecorder.gui.graphicsitems.GraphicItemHelper;
 import com.milelia.screenrecorder.video.mvp.view.VideoView;
+import com.milelia.screenrecorder.video.picker.MediaFileInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,6 +117,26 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (record.segment != null && record.index >= 0) {
             action.accept(record);
         }
+    }
+
+    private void refreshTimeline() {
+        view.setTotalDuration(clipManager.getTotalDuration());
+        view.updateUI();
+    }
+
+    /** Opens the clip in the clip editor to be processed. */
+    private void processClip(MediaItem clip) {
+        if (clip != null) {
+            openClipEditor(clip);
+        }
+    }
+
+    private boolean isEffectValid(Object effect) {
+        if (effect instanceof MaterialSelectEvent) {
+            String path = ((MaterialSelectEvent) effect).filePath;
+            return path == null || new File(path).exists();
+        }
+        return true;
     }
 
     private int getImageCount() {
@@ -424,7 +447,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         float a2 = (float) clipManager.getBaseZoom();
         Rect rect0;
         Rect rect1;
-        if (view.isFragmentShowing(com.milelia.screenrecorder.video.fragment.video.PictureEditFragment.class)) {
+        if (view.isFragmentShowing(com.milelia.screenrecorder.video.fragment.video.DurationFragment.class)) {
             rect0 = renderHelper.getFullPreviewRect(a2);
             rect1 = renderHelper.getFullPreviewRect(1.0f);
         } else {
@@ -583,7 +606,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         view.setProgress(pendingSeekPosition);
     }
 
-    public void trackGraphicItem(com.milelia.screenrecorder.gui.graphicsitems.GraphicsItem v) {
+    public void trackGraphicItem(GraphicItem v) {
         if (v instanceof TextItem || v instanceof LabelItem) {
             EditEventTracker.getInstance().track(EditEvent.TEXT_ADDED);
         } else if (v instanceof StickerItem) {
@@ -620,7 +643,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         mediaItem.setRatio(clipManager.getBaseZoom());
         mediaItem.setRatioMode(1);
         mediaItem.setBackgroundMode(PrefsStore.getBackgroundMode(context));
-        mediaItem.setBackground(getDefaultBackground());
+        mediaItem.setBackgroundColors(getDefaultBackground());
         mediaItem.refresh();
 
         int oldParseIndex = clipManager.getMode();
@@ -836,6 +859,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void onEncodeResult(final Integer code, String _outPath) {
+        saving = false;
         view.showProgress(false);
         int value = code;
         if (value == -360) {
@@ -932,7 +956,6 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         return PrefsStore.isEditFromRecord(context);
     }
 
-    @Override
     protected boolean isProjectValid() {
         List<MediaItem> clips = new ArrayList<>(clipManager.getItems());
         if (clips.size() > 0) {
@@ -985,7 +1008,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (isFromRecord() || clipExport || pickerMode) {
             return;
         }
-        if (view.isFragmentShowing(ClipPickerFragment.class)) {
+        if (view.isFragmentShowing(MediaPickerFragment.class)) {
             return;
         }
         boolean startByNotification = NotificationState.isLaunchedFromNotification(context);
@@ -1010,7 +1033,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     public void finishItemEdit() {
         GraphicItem category = graphicManager.getSelectedItem();
         if (category != null) {
-            graphicManager.deselect(category);
+            graphicManager.clearSelection();
         }
         if (!fromRecord) {
             view.exit();
@@ -1203,8 +1226,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             TimeInfo curTsCompat = preMi.getTimeInfo();
             long timeStampMs = clipManager.minDuration(preIndex, index);
             long clipTimeMs = itemTmp.getTimeInfo().getDuration();
-            curTsCompat.setValues(timeStamp.getStartValue(), timeStamp.getEndValue());
-            curTsCompat.setDuration(Math.min(clipTimeMs, timeStampMs));
+            curTsCompat.setIndexAndEnabled(timeStamp.getIndex(), timeStamp.isEnabled());
+            curTsCompat.setTime(Math.min(clipTimeMs, timeStampMs));
         }
 
         if (nextItemTmp != null) {
@@ -1212,8 +1235,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             TimeInfo curTsCompat = mediaItem.getTimeInfo();
             long timeStampMs = clipManager.minDuration(index, index + 1);
             long clipTimeMs = nextItemTmp.getTimeInfo().getDuration();
-            curTsCompat.setValues(timeStamp.getStartValue(), timeStamp.getEndValue());
-            curTsCompat.setDuration(Math.min(clipTimeMs, timeStampMs));
+            curTsCompat.setIndexAndEnabled(timeStamp.getIndex(), timeStamp.isEnabled());
+            curTsCompat.setTime(Math.min(clipTimeMs, timeStampMs));
         }
 
         if (!isEditingClip) {
@@ -1315,7 +1338,10 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             initOutputSettings();
         }
         setOutputQuality(quality, frameRate);
-        GlobalEventBus.getInstance().post(new EncodeParams(quality, outputWidth, outputHeight, frameRate, bitrate, baseBitrate));
+        EncodeParams encodeParams = new EncodeParams(quality, outputWidth, outputHeight, frameRate, bitrate, baseBitrate);
+        GlobalEventBus.getInstance().post(encodeParams);
+        PrefsStore.setEncodeParams(context, encodeParams);
+        mainHandler.post(this::saveWithLastParams);
         if (maxShortSide == 0) {
             maxShortSide = getMaxClipShortSide();
         }
@@ -1342,13 +1368,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         CopiedState copiedState = new CopiedState(null);
-        copiedState.setPath(result.getPath());
-        copiedState.setStartTime(getCurrentPosition());
+        copiedState.setFilePath(result.getPath());
+        copiedState.setTimelineStart(getCurrentPosition());
         copiedState.setDuration((long) result.getDuration());
-        copiedState.setCutStart(0L);
-        copiedState.setCutEnd(copiedState.getDuration());
-        copiedState.setClipStart(0L);
-        copiedState.setClipEnd(copiedState.getDuration());
+        copiedState.setCut(0L, copiedState.getDuration());
+        copiedState.setTrim(0L, copiedState.getDuration());
         copiedState.setColor(tips);
         copiedState.setVolume(1.0F);
         copiedState.setSpeed(1.0F);
@@ -1361,7 +1385,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         Logger.d(TAG, StringDecoder2.decode("", "") + result.getPath());
 
         final boolean needLock = hasNoAudio();
-        WaveformCache.INSTANCE.prepare(copiedState.getPath(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration());
+        WaveformCache.INSTANCE.prepare(copiedState.getFilePath(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration());
         audioManager.add(copiedState);
         audioManager.notifyChanged();
 
@@ -1483,8 +1507,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onStateChanged(final int arc, int arcX, int arcY, int progress) {
-        super.onStateChanged(arc, arcX, arcY, progress);
+    public void onFrame(final int arc, int arcX, int arcY, int progress) {
+        super.onFrame(arc, arcX, arcY, progress);
         updatePlayIcon();
         view.onPlayStateChanged(arc);
     }
@@ -1520,27 +1544,39 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     public boolean hasRecordedAudio() {
         List<CopiedState> states = audioManager.sortedEntries();
         for (CopiedState item : states) {
-            if (item != null && AudioPaths.isRecording(item.getPath())) {
+            if (item != null && AudioPaths.isRecording(item.getFilePath())) {
                 return true;
             }
         }
         return false;
     }
 
-    public List<com.milelia.screenrecorder.gui.graphicsitems.GraphicsItem> getGraphicItems() {
+    public List<GraphicItem> getGraphicItems() {
         return graphicManager.getItems();
     }
 
     public int getStickerCount() {
-        return graphicManager.getStickerCount();
+        int count = 0;
+        for (GraphicItem item : graphicManager.getItems()) {
+            if (item instanceof StickerItem) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public int getTextCount() {
-        return graphicManager.getTextCount();
+        int count = 0;
+        for (GraphicItem item : graphicManager.getItems()) {
+            if (item instanceof TextItem || item instanceof LabelItem) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
-    public void onPositionChanged(long vpst) {
+    public void onSeek(long vpst) {
 
         long pending = pendingSeekPosition;
         if (pending != -1L) {
@@ -1573,7 +1609,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             view.updateUI();
             return;
         }
-        super.onPositionChanged(vpst);
+        super.onSeek(vpst);
     }
 
     public void openVideoEdit() {
@@ -1656,7 +1692,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
 
         long clipTime = toTimelinePosition(dIdx, savedPosition);
-        player.seekTo(clipTime);
+        player.setPosition(clipTime);
         seekTo(dIdx, savedPosition, true, true);
     }
 
@@ -1686,7 +1722,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private int resolveCommandType(CommandHolder holder, int index, MediaItem item) {
-        return holder != null && item != null && index >= 0 && FeatureFlags.isEnabled(StringDecoder2.decode("", "")) ? holder.getType()
+        return holder != null && item != null && index >= 0 && RemoteConfig.getInstance().isFeatureEnabled(StringDecoder2.decode("", "")) ? holder.getType()
                 : -1;
     }
 
@@ -1737,7 +1773,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
 
         long maxShowStart = Math.min(player.getCurrentPosition4(), clipManager.getTotalDuration());
-        long maxShowEnd = Math.min(player.getCurrentClipEnd(), clipManager.getTotalDuration() - 1L);
+        long maxShowEnd = Math.min(clipManager.getEndTime(index), clipManager.getTotalDuration() - 1L);
         BaseBundle args = holder.getArgs();
         VideoClip clip = clipInfo;
         args.putLong(StringDecoder2.decode("", ""), maxShowStart);
@@ -1746,7 +1782,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         Class<?> fClass;
         if (processType == 1) {
             Analytics.logAction(eventAction, eventSubTypeCrop);
-            fClass = CropFragment.class;
+            fClass = com.milelia.screenrecorder.video.fragment.video.VideoCropFragment.class;
         } else if (processType == 32) {
             Analytics.logAction(eventAction, eventSubTypeVolume);
             clipEditHelper.showVolume();
@@ -1761,7 +1797,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
                 holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
                 holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
-                fClass = StickerFragment.class;
+                fClass = com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment.class;
             } else {
                 view.showItemLimit();
                 fClass = null;
@@ -1772,7 +1808,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
                 holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
                 holder.getArgs().putBoolean(StringDecoder2.decode("", ""), false);
-                fClass = com.milelia.screenrecorder.video.fragment.video.TextFragment.class;
+                fClass = com.milelia.screenrecorder.video.fragment.video.VideoInputFragment.class;
             } else {
                 view.showItemLimit();
                 fClass = null;
@@ -1783,7 +1819,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 return;
             }
             holder.getArgs().putBoolean(StringDecoder2.decode("", ""), externalEdit);
-            fClass = com.milelia.screenrecorder.video.fragment.video.PictureEditFragment.class;
+            fClass = com.milelia.screenrecorder.video.fragment.video.DurationFragment.class;
         } else {
             if (processType == 10) {
                 Analytics.logAction(eventAction, eventSubTypeFilter);
@@ -1862,7 +1898,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private void clearSelectedItem() {
         GraphicItem item = graphicManager.getSelectedItem();
         if (item != null) {
-            graphicManager.deselect(item);
+            graphicManager.clearSelection();
         }
     }
 
@@ -2028,9 +2064,13 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void destroy() {
+    public void onStart() {
         StringDecoder2.decode("", "");
-        super.destroy();
+        super.onStart();
+        destroy();
+    }
+
+    private void destroy() {
         releaseResources();
         handler.removeCallbacksAndMessages(null);
     }
@@ -2041,8 +2081,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
-        super.onCreate(intent, args, savedInstanceState);
+    public void onCreateWithIntent(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onCreateWithIntent(intent, args, savedInstanceState);
+        readModes(intent);
         EditEventTracker.getInstance().setListener(this);
         if (!isMuxerSupported()) {
             view.showUnsupportedDevice();
@@ -2144,8 +2185,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         if (player != null) {
             player.pause();
         }
@@ -2162,8 +2203,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause3() {
+        super.onPause3();
         restorePendingClips();
         refreshOnResume();
     }
@@ -2176,13 +2217,13 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewStarted() {
+        super.onViewStarted();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         MediaImporter importer = mediaImporter;
         if (importer != null) {
             importer.release();
@@ -2190,8 +2231,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onSeek(int index, long position, int flag, boolean z) {
-        super.onSeek(index, position, flag, z);
+    public void applySeek(int index, long position, int flag, boolean z) {
+        super.applySeek(index, position, flag, z);
         if (clipManager.getClip(index) == null) {
             return;
         }
@@ -2337,6 +2378,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
         builder.log(eventType);
         releaseResources();
+        saving = true;
         view.showProgress(true);
 
         if (DraftStore.get(context).count() > 0) {
@@ -2397,7 +2439,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                     .setFrameRate(frameRate)
                     .setBaseBitrate(baseBitrate)
                     .setSelectedItem(graphicManager.getSelectedItem())
-                    .setGraphicItems(graphicManager.getAllItems())
+                    .setGraphicItems(graphicManager.getItems())
                     .setPipClips(pipManager.getClipList())
                     .setClips(clipManager.getSegments())
                     .setAudioClips(audioManager.copySorted())
@@ -2575,5 +2617,291 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
     private boolean isZoomValid(ZoomInfo zoom) {
         return zoom == null || zoom.getScale() > 0;
+    }
+
+    // What the editor screen (VideoEditActivity) asks of its presenter.
+    public boolean trimMode;
+    public boolean gifMode;
+    public boolean actionMode;
+    public boolean audioMode;
+    private boolean saving;
+
+    private void readModes(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        trimMode = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        gifMode = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        actionMode = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+        audioMode = intent.getBooleanExtra(StringDecoder2.decode("", ""), false);
+    }
+
+    public int getClipCount() {
+        return clipManager.size();
+    }
+
+    public long getTotalDuration() {
+        return clipManager.getTotalDuration();
+    }
+
+    public long getPlaybackPosition() {
+        return player.getCurrentPosition4();
+    }
+
+    public long toClipTime(int index, long position) {
+        return toClipPosition(index, position);
+    }
+
+    public boolean getSourceFlag(Intent intent) {
+        return hasExternalEditFlag(intent);
+    }
+
+    public boolean isSaving() {
+        return saving;
+    }
+
+    public boolean canMovePrevious() {
+        return getCurrentClipIndex() > 0;
+    }
+
+    public boolean canMoveNext() {
+        return getCurrentClipIndex() < clipManager.size() - 1;
+    }
+
+    public void reloadClips() {
+        clipManager.pruneEmpty();
+        restoreVideoClips();
+        view.setTotalDuration(clipManager.getTotalDuration());
+    }
+
+    /** Takes out the clip at index whose file cannot be read; true when it was taken out. */
+    public boolean removeUnreadableClip(int index, boolean notify) {
+        MediaItem item = clipManager.getItem(index);
+        if (item == null) {
+            return false;
+        }
+        clipManager.removeAt(index);
+        restoreVideoClips();
+        if (notify) {
+            view.setTotalDuration(clipManager.getTotalDuration());
+        }
+        return true;
+    }
+
+    public void exitEditor(boolean save) {
+        exit(save);
+    }
+
+    public void onItemViewSizeChanged(int width, int height) {
+        if (width > 0 && height > 0) {
+            graphicLayout.scaleItems(width, height, false);
+        }
+    }
+
+    public void prepareSeek() {
+        pauseForSeek();
+    }
+
+    public void seekTo(long position, boolean force, boolean instant) {
+        seekToPosition(position, force, instant);
+    }
+
+    public void startClipTrim(int index, boolean isStart) {
+        onTrimStart(index, isStart);
+    }
+
+    public void updateClipTrim(int index, long start, long end, int area) {
+        onTrimming(index, start, end, area);
+    }
+
+    public void finishClipTrim(int index, long start, long end) {
+        onTrimEnd(index, start, end);
+    }
+
+    public void startClipDrag() {
+        stopPlayback();
+    }
+
+    public void onClipMoved(int fromIndex, long timeUs, int toIndex, boolean moved) {
+        if (moved && fromIndex != toIndex && fromIndex >= 0 && toIndex >= 0) {
+            clipManager.moveItem(fromIndex, toIndex);
+            restoreVideoClips();
+            onProjectChanged();
+        }
+        seekTo(toIndex, Math.max(0L, timeUs), true, true);
+    }
+
+    public void onClipTapped(int index) {
+        setEditItem(index, true);
+    }
+
+    public void onClipDoubleTapped(int index) {
+        setEditItem(index, true);
+        openVideoEdit();
+    }
+
+    public void clearClipSelection() {
+        clearEditItem(getCurrentClipIndex());
+    }
+
+    public boolean isEditableItem(GraphicItem item) {
+        return GraphicItemHelper.isEditable(item);
+    }
+
+    /** Edits the selected text (or sticker) item in its panel. */
+    public void openItemEditor(int mode) {
+        GraphicItem item = graphicManager.getSelectedItem();
+        if (item == null) {
+            return;
+        }
+        Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), mode).build();
+        Class<?> panel = item instanceof StickerItem
+                ? com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment.class
+                : com.milelia.screenrecorder.video.fragment.video.VideoInputFragment.class;
+        eventBus.post(new FragmentInfo(panel, bundle, true));
+    }
+
+    public void selectItem(GraphicItem item) {
+        graphicManager.selectItem(item);
+    }
+
+    public void removeItem(GraphicItem item) {
+        graphicManager.removeItem(item);
+        onProjectChanged();
+    }
+
+    public void onProResult() {
+        if (BillingManager.getInstance().getState().isPro()) {
+            prepareSave();
+        }
+    }
+
+    public void pausePlayback() {
+        pausePlayer();
+    }
+
+    /** The export's size (the output's shorter side) and frame rate. */
+    public void setResolution(int resolution, int frameRateValue) {
+        if (resolution > 0) {
+            quality = resolution;
+        }
+        if (frameRateValue > 0) {
+            frameRate = frameRateValue;
+        }
+        setOutputQuality(quality, frameRate);
+    }
+
+    public void refreshLayout() {
+        updatePreviewSize();
+    }
+
+    public void playFromStart() {
+        seekTo(0, 0L, true, true);
+        startPlayer();
+    }
+
+    public void togglePlayback() {
+        togglePlayPause();
+    }
+
+    public void onScrollFinished() {
+        setSeeking(false);
+    }
+
+    public void replay() {
+        playFromStart();
+    }
+
+    public boolean isClipMuted(int index) {
+        MediaItem item = clipManager.getItem(index);
+        return item != null && (item.isMuted() || item.getVolume() <= 0f);
+    }
+
+    public void save() {
+        onSaveClicked();
+    }
+
+    public int getEmojiCount() {
+        int count = 0;
+        for (GraphicItem item : graphicManager.getItems()) {
+            if (item instanceof StickerItem && ((StickerItem) item).getSourceType() != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public boolean hasFilterApplied() {
+        return !effectManager.getEffects().isEmpty();
+    }
+
+    public void showToolbarMenu() {
+        openVideoEdit();
+    }
+
+    public void onDialogDismissed() {
+        refreshOnResume();
+    }
+
+    public void onTimelineScrolled(int index, long timeUs, boolean byUser) {
+        if (byUser && index >= 0) {
+            seekTo(index, timeUs, false, false);
+        }
+    }
+
+    public void handleAction(ActionEvent event) {
+        onCommand(new CommandHolder(event.action));
+    }
+
+    public void addMediaSource(MediaItem media) {
+        if (media != null && media.getFilePath() != null) {
+            loadClipFromUri(Uri.fromFile(new File(media.getFilePath())));
+        }
+    }
+
+    public void handleImport(ImportEvent event) {
+        if (event.items != null) {
+            for (MediaItem media : event.items) {
+                addMediaSource(media);
+            }
+        }
+    }
+
+    public void handleClipMoved(ClipMovedEvent event) {
+        onClipMoved(event.fromIndex, 0L, event.toIndex, true);
+    }
+
+    public void handleClipRemoved(ClipRemovedEvent event) {
+        removeUnreadableClip(event.index, true);
+        onProjectChanged();
+    }
+
+    public void resetControls() {
+        updatePlayIcon();
+    }
+
+    public void onSurfaceChanged(android.view.SurfaceHolder holder, int width, int height) {
+        if (holder != null) {
+            setSurface(holder.getSurface(), width, height);
+        }
+    }
+
+    /** A material chosen in a panel (filter, effect, sticker pack) is applied to the project. */
+    public void applyMaterial(int category, String itemId, String filePath, String sourceUrl, String title, String payload) {
+        effectManager.addEffect(new MaterialSelectEvent(category, itemId, filePath, sourceUrl, title, payload));
+        onProjectChanged();
+        refreshPlayer();
+    }
+
+    public void resetEdits() {
+        restoreProject();
+    }
+
+    public void refreshPreview() {
+        refreshPlayer();
+    }
+
+    public void onConfirmed() {
+        exitEditor(false);
     }
 }

@@ -138,7 +138,7 @@ public class RecordingLauncher {
                     ToastUtils.show(this.host, this.host.getString(StringIds2.storageUnavailable));
                     return;
                 }
-                androidx.fragment.app.l activity = this.host;
+                androidx.fragment.app.FragmentActivity activity = this.host;
                 if (!MediaFileUtils.ensureStorageDirectory(activity)) {
                     LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     return;
@@ -171,7 +171,7 @@ public class RecordingLauncher {
                     ToastUtils.show(this.host, this.host.getString(StringIds2.storageUnavailable));
                     return;
                 }
-                androidx.fragment.app.l activity = this.host;
+                androidx.fragment.app.FragmentActivity activity = this.host;
                 if (!MediaFileUtils.ensureStorageDirectory(activity)) {
                     LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     return;
@@ -206,7 +206,7 @@ public class RecordingLauncher {
                     ToastUtils.show(this.host, this.host.getString(StringIds2.storageUnavailable));
                     return;
                 }
-                androidx.fragment.app.l activity = this.host;
+                androidx.fragment.app.FragmentActivity activity = this.host;
                 if (!MediaFileUtils.ensureStorageDirectory(activity)) {
                     LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     return;
@@ -242,7 +242,7 @@ public class RecordingLauncher {
                     ToastUtils.show(this.host, this.host.getString(StringIds2.storageUnavailable));
                     return;
                 }
-                androidx.fragment.app.l activity = this.host;
+                androidx.fragment.app.FragmentActivity activity = this.host;
                 if (!MediaFileUtils.ensureStorageDirectory(activity)) {
                     LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     return;
@@ -275,7 +275,7 @@ public class RecordingLauncher {
                 ToastUtils.show(this.host, this.host.getString(StringIds2.storageUnavailable));
                 return;
             }
-            androidx.fragment.app.l activity = this.host;
+            androidx.fragment.app.FragmentActivity activity = this.host;
             if (!MediaFileUtils.ensureStorageDirectory(activity)) {
                 return;
             }
@@ -306,7 +306,7 @@ public class RecordingLauncher {
                 ToastUtils.show(this.host, this.host.getString(StringIds2.storageUnavailable));
                 return;
             }
-            androidx.fragment.app.l activity = this.host;
+            androidx.fragment.app.FragmentActivity activity = this.host;
             if (!MediaFileUtils.ensureStorageDirectory(activity)) {
                 return;
             }

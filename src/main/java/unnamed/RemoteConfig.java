@@ -16,6 +16,11 @@ public final class RemoteConfig {
         return false;
     }
 
+    /** Whether a feature of the app is switched on (all are, without a remote configuration). */
+    public boolean isFeatureEnabled(String name) {
+        return true;
+    }
+
     /** Whether the pro stickers and texts are open to everyone (they are not). */
     public boolean isItemUnlockEnabled() {
         return false;

@@ -5,7 +5,7 @@ import android.graphics.Point;
 public final class ResolutionHelper {
     private static final int[] RESOLUTIONS = {1080, 720, 640, 540, 480, 360, 240};
     private static final int[] LARGE_SCREEN_RESOLUTIONS = {1440, 1080, 720, 640, 540, 480, 360, 240};
-    private static final int[] ALLOWED_RESOLUTIONS = {1440, 1080, 720, 640, 540, 480, 360, 240};
+    private static final int[] ALLOWED_RESOLUTIONS = {2160, 1440, 1080, 720, 640, 540, 480, 360, 240};
 
     public static boolean isHighResolution(int resolution) {
         return resolution >= 1440;

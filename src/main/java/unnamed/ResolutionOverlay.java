@@ -229,6 +229,14 @@ public final class ResolutionOverlay {
         return overlay;
     }
 
+    /** Shows the picker as a dialog over an activity, else as an overlay window. */
+    public static ResolutionOverlay show(Context context, Callback callback, boolean showClick, String sourceId) {
+        if (context instanceof android.app.Activity) {
+            return createDialog(context, callback, showClick, sourceId);
+        }
+        return createWindow(callback, sourceId);
+    }
+
     public static ResolutionOverlay createWindow(Callback callback, String sourceId) {
         Context context = AppContext.get();
         if (context == null) {

@@ -29,7 +29,7 @@ public class SampleSizeCalculator2 {
         float aspectRatio = layer.getWidth() / (float)layer.getHeight();
         if(layer.getCurrentMode() == 7){
             final BitmapItem clipItem = (ClipImageItem) layer.getItem(0);
-            if(!clipItem.getCropFilter().isEmpty()){
+            if(clipItem.getCropFilter().hasCrop()){
                 final float originalWidth = clipItem.getOriginalWidth();
                 final float originalHeight = clipItem.getOriginalHeight();
                 final float width = Math.max(originalWidth,originalHeight);

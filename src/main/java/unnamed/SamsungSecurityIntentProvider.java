@@ -118,7 +118,7 @@ public class SamsungSecurityIntentProvider extends ConfigIntentLoader implements
 
     @Override
     public AdResponse createPreview(Context context) {
-        AdResponse acquirement = new AdResponse(1, key);
+        AdResponse acquirement = new AdResponse(1, configKey);
 
 
         Intent intent = protectIntents.get(1);

@@ -58,7 +58,7 @@ public class ScaleFilter extends FilterGroup {
     }
 
     @Override
-    public void onDrawFrame(int inputTexId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+    public void onDraw(int inputTexId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
 
         transformFilter.setRotation(rotationDegrees); //rotation
 
@@ -70,14 +70,14 @@ public class ScaleFilter extends FilterGroup {
 
         shadowFilter.setRatio(-0.18f); // 色彩深浅比例，黑色边框间接缩放的
 
-        blendFilter.setInputTexture(inputTexId, false);
+        blendFilter.setTexture(inputTexId, false);
 
-        super.onDrawFrame(inputTexId, cubeBuffer, textureBuffer);
+        super.onDraw(inputTexId, cubeBuffer, textureBuffer);
     }
 
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

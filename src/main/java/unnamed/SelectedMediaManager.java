@@ -162,7 +162,7 @@ public class SelectedMediaManager
 
             if (UriResolver.INSTANCE.isAccessible(context, oldItem.item))
             {
-                MediaSource src = new MediaItem(oldItem.item).toSource();
+                MediaItem src = new MediaItem(oldItem.item).toSource();
                 oldItem.resolved = src;
                 return oldItem;
             }

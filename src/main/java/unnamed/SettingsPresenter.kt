@@ -76,7 +76,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
     private fun applyFloatingPermission(haveFloatingPermission: Boolean) {
         val fr = PrefsHelper2.getBoolean2(StringDecoder2.decode("", ""), false)
         if (haveFloatingPermission) {
-            if (BillingManager.getInstance().state.isPurchased()
+            if (BillingManager.getInstance().state.isSubscribed()
                 || RecorderSettings.getInstance().isStopAfterRecording
             ) {
                 getView()?.setSoundOpen(fr)
@@ -210,7 +210,7 @@ class SettingsPresenter : BasePresenter2<RecorderView>(), Presenter<RecorderView
         applyCameraPermission(isGranted)
         applyFloatingPermission(isGranted)
         updating = false
-        getView()?.setToolbarVisible(BillingManager.getInstance().state.isPurchased())
+        getView()?.setToolbarVisible(BillingManager.getInstance().state.isSubscribed())
     }
 
     private fun applyBitrateSetting() {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class SingleChoiceAdapter extends BaseListAdapter<String> {
 
     int selectedIndex;
 
-    public SingleChoiceAdapter(Context context, ArrayList<String> list, int resLayout, int selectedIndex) {
+    public SingleChoiceAdapter(Context context, List<String> list, int resLayout, int selectedIndex) {
         super(context, list, resLayout);
         this.selectedIndex = selectedIndex;
     }

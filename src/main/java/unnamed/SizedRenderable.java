@@ -15,6 +15,10 @@ public class SizedRenderable {
     }
     
     public void onChanged() {}
+
+    public void release() {
+        onChanged();
+    }
     
     public SizedRenderable(TextureCache host) {
         this.host = host;

@@ -199,4 +199,29 @@ public class StorageUtils {
     public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
+
+    /** prefix + the current date and time in {@code datePattern} + extension. */
+    public static String buildFileName(String prefix, String datePattern, String extension) {
+        String date;
+        try {
+            date = new java.text.SimpleDateFormat(datePattern, java.util.Locale.US).format(new java.util.Date());
+        } catch (IllegalArgumentException e) {
+            date = String.valueOf(System.currentTimeMillis());
+        }
+        return prefix + date + extension;
+    }
+
+    /** The root folders of the storage volumes the app can write to (primary first). */
+    public static java.util.ArrayList<String> getStoragePaths(android.content.Context context) {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (java.io.File dir : context.getExternalFilesDirs(null)) {
+            if (dir == null) {
+                continue;
+            }
+            String path = dir.getAbsolutePath();
+            int android = path.indexOf("/Android/");
+            paths.add(android > 0 ? path.substring(0, android) : path);
+        }
+        return paths;
+    }
 }

@@ -19,7 +19,7 @@ public class StringDecoder {
         }
 
         if (defaultCharsetIsUTF8) {
-            return new String(rawName, TextCharsets.UTF_8);
+            return new String(rawName, java.nio.charset.StandardCharsets.UTF_8);
         }
 
         try {

@@ -449,9 +449,9 @@ public abstract class SurfaceEncoder extends MediaCodecWorker
 		RecorderSettings.getInstance().setSubtitle(builder.toString());
 		RecorderSettings.getInstance().setOutputConfig(config);
 
-		ConfirmDialog dialog = RecordingState.getInstance().getDialog();
+		String audioLabel = RecordingState.getInstance().getAudioLabel();
 		String audioFormat = RecorderSettings.getInstance().getAudioFormat();
-		builder.append("\n").append(StringDecoder2.decode("","")).append(audioFormat).append("\n").append(StringDecoder2.decode("","")).append(dialog.getDescription()).append("\n").append(config);
+		builder.append("\n").append(StringDecoder2.decode("","")).append(audioFormat).append("\n").append(StringDecoder2.decode("","")).append(audioLabel).append("\n").append(config);
 		Logger6.info(builder.toString());
 	}
 

@@ -119,8 +119,7 @@ public final class TaskChain<T> {
                 upstream.source.run(new Sink<T>(sink.handle) {
                     @Override
                     void onValue(T value) throws Exception {
-                        TaskChain<? extends R> inner = mapper.apply(value);
-                        runInner(inner, sink);
+                        runInner(mapper.apply(value), sink);
                     }
 
                     @Override

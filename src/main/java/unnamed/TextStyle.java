@@ -34,6 +34,8 @@ public class TextStyle {
     public float lineSpacing;
     public Typeface typeface;
     public int kind = -1;
+    /** The fill colour. */
+    public int index;
     public boolean visible = true;
     public Vec3 options = new Vec3();
 

@@ -32,6 +32,87 @@ public class ThumbnailLoader extends BaseImageLoader {
         return null;
     }
 
+    /** A listener that takes nothing: the load only fills the cache. */
+    public static final ImageLoadListener PRELOAD_MODE = new ImageLoadListener() {
+        @Override
+        public void onResourceReady(ImageLoadOptions loadOptions, Bitmap bitmap) {
+        }
+
+        @Override
+        public void onLoadFailed(ImageLoadOptions loadOptions, Throwable throwable) {
+        }
+    };
+
+    private final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private final java.util.concurrent.ExecutorService frameExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    public static ThumbnailLoader getInstance() {
+        return getInstance(AppContext.get());
+    }
+
+    /**
+     * The frame the options ask for (the file in their tag at the time in their duration): from the
+     * cache when it is there, else null and the frame is read in the background and handed to the
+     * listener.
+     */
+    public Bitmap load(Context context, ImageLoadOptions options, ImageLoadListener listener) {
+        if (options == null || options.getTag() == null) {
+            return null;
+        }
+        Bitmap cached = options.isUseCache() ? BitmapCache.INSTANCE.get(options) : null;
+        if (cached != null && !cached.isRecycled()) {
+            return cached;
+        }
+        final String pendingKey = options.getTag() + "@" + options.getDuration();
+        if (!pending.add(pendingKey)) {
+            return null;
+        }
+        final int size = Math.max(1, (int) EditorDimens.getIconSize());
+        frameExecutor.execute(() -> {
+            Bitmap frame = null;
+            Throwable failure = null;
+            try {
+                if (pending.contains(pendingKey)) {
+                    frame = "image".equals(options.getName())
+                            ? BitmapUtils.decodeUriScaledWithConfig(mContext, size, size,
+                                    PathUtils.getFileUri(mContext, options.getTag()), Bitmap.Config.RGB_565)
+                            : loadLocalBitmap(options.getTag(), options.getDuration(), size, size);
+                }
+            } catch (Throwable t) {
+                failure = t;
+            }
+            pending.remove(pendingKey);
+            if (frame != null) {
+                BitmapCache.INSTANCE.put(options, frame);
+            }
+            final Bitmap result = frame;
+            final Throwable error = failure;
+            if (listener != null) {
+                mainHandler.post(() -> {
+                    if (result != null) {
+                        listener.onResourceReady(options, result);
+                    } else {
+                        listener.onLoadFailed(options, error);
+                    }
+                });
+            }
+        });
+        return null;
+    }
+
+    /** Drops a load not started yet. */
+    public void cancel(ImageLoadOptions options, boolean interrupt) {
+        if (options != null) {
+            pending.remove(options.getTag() + "@" + options.getDuration());
+        }
+    }
+
+    /** Reads the clip's first frame into the cache. */
+    public void preload(VideoClip clip, int width, int height) {
+        loadImage(clip, width, height, null);
+    }
+
     public static ThumbnailLoader getInstance(Context context) {
         if (instance == null) {
             instance = new ThumbnailLoader(context);
@@ -82,7 +163,7 @@ public class ThumbnailLoader extends BaseImageLoader {
     }
 
     @Override
-    protected Bitmap loadFallback(Object data, int width, int height, ImageLoader2.LoadListener2 listener2) {
+    protected Bitmap loadFallback(Object data, int width, int height, BaseImageLoader.LoadListener2 listener2) {
         return null;
     }
 

@@ -29,6 +29,8 @@ public abstract class TimelineBaseView {
     protected float offset;
     protected float scale = 1.0f;
     protected int index = -1;
+    /** Whether a clip of the strip is being dragged. */
+    protected boolean dragging;
     /** Whether the layer follows the player position instead of the strip scroll. */
     protected boolean followPlayback;
 

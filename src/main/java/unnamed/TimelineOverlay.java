@@ -75,8 +75,8 @@ public class TimelineOverlay extends TimelineBaseView {
         if (markers == null) return -1;
 
         for (Marker m : markers) {
-            if (selectedPosition >= 0 &&
-                    (m.index == selectedPosition - 1 || m.index == selectedPosition)) continue;
+            if (index >= 0 &&
+                    (m.index == index - 1 || m.index == index)) continue;
             if (m.contains(tx, ty)) return m.index;
         }
         return -1;
@@ -162,7 +162,7 @@ public class TimelineOverlay extends TimelineBaseView {
     }
 
     private boolean isSelectionActive() {
-        return positionScales != null && (selectedPosition > -1 || dragging);
+        return positionScales != null && (index > -1 || dragging);
     }
 
     private void updateMarkers() {
@@ -230,8 +230,8 @@ public class TimelineOverlay extends TimelineBaseView {
         updateMarkers();
         for (Marker marker : markers) {
             if (marker.icon == null) continue;
-            if (selectedPosition < 0 ||
-                    (marker.index != selectedPosition - 1 && marker.index != selectedPosition)) {
+            if (index < 0 ||
+                    (marker.index != index - 1 && marker.index != index)) {
                 handleDrawable.setBounds(
                         (int) marker.bounds.left,
                         (int) marker.bounds.top,

@@ -33,8 +33,8 @@ public class TrackLayoutUtils {
         }
         float width = view.getWidth();
         float height = view.getHeight();
-        OrientationHelper orientationHelper = OrientationHelper.a(layoutManager);
-        float offset = orientationHelper.g(view);
+        OrientationHelper orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
+        float offset = orientationHelper.getDecoratedStart(view);
         float left = rect.left + offset + container.getLeft();
         float top = rect.top;
         return new RectF(left, top, width + left, height + top);

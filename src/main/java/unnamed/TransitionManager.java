@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import androidx.core.view.ViewCompat;
 import androidx.collection.ArrayMap;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 public class TransitionManager {
 
 
-    private static Transition defaultTransition = new DefaultTransition();
+    private static Transition defaultTransition = new AutoTransition();
 
     private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>>
             runningTransitions = new ThreadLocal<>();

@@ -18,7 +18,7 @@ public class TransitionRenderer {
     private EffectChain renderer;
     private GlFilterPipeline filterH;
     private FilterPipeline filterK;
-    private Task3 filterL;
+    private FilterPipeline filterL;
     private EffectController encoder;
 
     private int width;
@@ -70,7 +70,7 @@ public class TransitionRenderer {
                 if (filterMode > 3) {
                     ensureLFilter();
                     second = fraction > 0.5F ? frame : prevFrame;
-                    first = filterL.render(filterMode, prevFrame, frame, fraction, params, textureFrame.getTextureId());
+                    first = filterL.renderFrame(filterMode, prevFrame, frame, fraction, params, textureFrame.getTextureId());
                 } else {
                     ensureKFilter();
                     first = fraction > 0.5F ? frame : prevFrame;
@@ -120,7 +120,7 @@ public class TransitionRenderer {
             return;
         }
         if (filterL == null) {
-            filterL = new Task3(renderConfig);
+            filterL = new FilterPipeline(renderConfig);
             filterL.setSize(width, height);
         }
     }
@@ -162,13 +162,13 @@ public class TransitionRenderer {
     /**
      * 绘制当前帧的转场
      */
-    public void encodeFrame(TextureFrame inputFrame, TextureFrame id, TextureFrame last, ClipFrameInfo MediaClip) {
+    public void encodeFrame(TextureFrame inputFrame, TextureFrame id, TextureFrame last, FrameInfo MediaClip) {
         if (encoder == null) {
             encoder = new EffectController(context);
             encoder.onInitialize();
         }
 
-        VideoClip currentSegment = MediaClip.clips.getCurrentClip();
+        VideoClip currentSegment = MediaClip.firstSurface.getRenderer();
         int mode = currentSegment.getOverlapInfo().getType();
         long duration = currentSegment.getOverlapInfo().getDuration();
         if (duration == 0) {
@@ -185,7 +185,7 @@ public class TransitionRenderer {
             encoder.setFilter(null);
         }
 
-        TextureFrame[] textures = renderTransition(id, last, mode, duration, MediaClip.progress);
+        TextureFrame[] textures = renderTransition(id, last, mode, duration, MediaClip.frameState);
         if (textures == null || textures.length < 2 || textures[0] == null || textures[1] == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class TransitionRenderer {
         encoder.onSizeChanged(width, height);
         encoder.setFilterSmoothness(offset / 1000f / 1000f);
         encoder.setFilterStrength(duration / 1000f / 1000f);
-        encoder.setFilterSharpness(Easing.interpolateByType(mode, MediaClip.progress));
+        encoder.setFilterSharpness(Easing.interpolateByType(mode, MediaClip.frameState));
 
         try {
             encoder.setFilterEnabled(inputFrame.getFramebufferId(), false);
@@ -235,7 +235,7 @@ public class TransitionRenderer {
 
             if (renderer == null) {
                 renderer = new EffectChain();
-                renderer.configure(width, height, 0, RenderOptions.DEFAULT, null, false);
+                renderer.configure(width, height, 0, new CropSettings(), null, false);
             }
 
             TransitionHelper.setWidth(width);

@@ -105,8 +105,8 @@ public class TwoInputFilter extends GlFilter {
         }
 
         cubeBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
-        GLES20.glEnableVertexAttribArray(positionAttribute);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+        GLES20.glEnableVertexAttribArray(positionLocation);
         textureBuffer.position(0);
 
         // when flipped, the second input is drawn as the first one and vice versa
@@ -116,22 +116,22 @@ public class TwoInputFilter extends GlFilter {
         FloatBuffer firstTextureBuffer = flipTexture2 ? this.textureBuffer2 : textureBuffer;
         FloatBuffer secondTextureBuffer = flipTexture2 ? textureBuffer : this.textureBuffer2;
 
-        GLES20.glVertexAttribPointer(textureCoordAttribute, 2, GLES20.GL_FLOAT, false, 0,
+        GLES20.glVertexAttribPointer(textureCoordinateLocation, 2, GLES20.GL_FLOAT, false, 0,
                 firstTextureBuffer);
-        GLES20.glEnableVertexAttribArray(textureCoordAttribute);
+        GLES20.glEnableVertexAttribArray(textureCoordinateLocation);
 
-        if (textureId != -1 && inputTextureUniform != -1) {
+        if (textureId != -1 && inputTextureLocation != -1) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, firstTextureId);
-            GLES20.glUniform1i(inputTextureUniform, 0);
+            GLES20.glUniform1i(inputTextureLocation, 0);
         }
 
-        bindFirstTexture();
+        uploadUniforms();
         bindSecondTexture(secondTextureId, secondTextureBuffer);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionAttribute);
-        GLES20.glDisableVertexAttribArray(textureCoordAttribute);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(textureCoordinateLocation);
         if (textureCoordinate2Location != -1) {
             GLES20.glDisableVertexAttribArray(textureCoordinate2Location);
         }

@@ -6,4 +6,9 @@ public class Vec3
     public float x;
     public float y;
     public float z;
+    public float strokeWidth;
+    public float borderWidth;
+    public float shadowRadius;
+    public float cornerRadius;
+    public float[] cornerRadii;
 }

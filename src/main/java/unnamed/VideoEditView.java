@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.milelia.screenrecorder.gui.graphicsitems.ItemView;
 import com.milelia.screenrecorder.video.mvp.view.VideoView;
@@ -110,4 +110,63 @@ public interface VideoEditView extends BaseView3 {
     void exit();
 
     void onExit(boolean keepDraft);
+
+    // The screen's own parts, which the panels reach through it.
+    ItemView getItemView();
+
+    PlaybackController getCurrentUsInfo();
+
+    ViewGroup getContainerView();
+
+    boolean isFragmentShown(Class fragmentClass);
+
+    void setItemViewVisible(boolean visible);
+
+    void setDialogContainerVisible(boolean visible);
+
+    void setTrackLineState(boolean topVisible, boolean bottomVisible);
+
+    void showLoadingAnimation(boolean visible);
+
+    void showLoadingDialog();
+
+    void hideLoadingDialog(Runnable afterHidden);
+
+    void showToast(String message);
+
+    void showMessageDialog(boolean success, String message, int code);
+
+    void showRetryDialog(int code, String message);
+
+    void showPopupDialog();
+
+    void showTouchPromptForCurrentState();
+
+    void showSaveDialog(Bundle bundle);
+
+    void showModeIntro(Bundle bundle);
+
+    void showMediaPicker();
+
+    void showTrimFragment();
+
+    void showRecordTrimFragment();
+
+    void showEditorModeFragment();
+
+    void showResolutionFragment();
+
+    void setResolution(int resolution, int frameRate);
+
+    void openGifResult(String path);
+
+    void closeEditor(boolean keepDraft);
+
+    void onDragStateChanged(boolean dragging);
+
+    void onSeekStateChanged(boolean seeking);
+
+    void onScrollStateChanged(int state);
+
+    void onZoomLevelChanged(int level);
 }

@@ -9,7 +9,7 @@ import com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo;
 
 public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
         implements PlayerCallbacks.FrameListener, VideoInfoLoader.LoadListener2 {
-    private MediaSource currentVideo;
+    private MediaItem currentVideo;
     private final String TAG11 = StringDecoder2.a("", "");
 
     private ViewportSizer aspectHelper;
@@ -128,7 +128,7 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
     }
 
     @Override
-    public void onSourceReady(MediaSource video) {
+    public void onSourceReady(MediaItem video) {
         if (!host.isResumed()) {
             return;
         }
@@ -146,7 +146,7 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
 
 
     @Override
-    public void onVideoPrepared(MediaSource video) {
+    public void onVideoPrepared(MediaItem video) {
         if (!host.isResumed()) {
             return;
         }

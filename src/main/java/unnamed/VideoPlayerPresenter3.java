@@ -102,7 +102,7 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
     }
 
     @Override
-    public void onPositionUpdate(long position) {
+    public void onSeek(long position) {
         setLastPosition(position);
         FrameRecord record = resolveSegment(position);
         if (!seeking && record.index >= 0) {

@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import unnamed.AnalyticsReporter;
-import unnamed.App;
+import unnamed.OpenAdsApp;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.LocaleHelper;
@@ -74,9 +74,9 @@ public class RecorderApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         PathUtils.initContext(this);
-        if (App.getInstance().isMainProcess(this)) {
+        if (OpenAdsApp.getInstance().isMainProcess(this)) {
             TaskTracker.start();
-            App.getInstance().init(this);
+            OpenAdsApp.getInstance().init(this);
             PermissionUtils.init(this);
             AnalyticsReporter.reportDeviceInfo();
         }

@@ -301,6 +301,10 @@ public abstract class BaseActivity2
     protected SwapOverlapView swapOverlapView;
     protected ServiceManager touchHelper;
 
+    @Override
+    public void onItemScaled(View view, GraphicItem item) {
+    }
+
     // ---- the editor screen as CropEditorPresenter drives it (EditorView) ----
 
     @Override

@@ -25,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
+
 import unnamed.ActivityCounter;
 import unnamed.ActivityStackManager;
 import unnamed.AppPreferences;
@@ -57,6 +59,7 @@ import unnamed.Placeholder2;
 import unnamed.PrefsHelper2;
 import unnamed.Reporter;
 import unnamed.ResultEvent;
+import unnamed.ServiceManager;
 import unnamed.RestartEvent;
 import unnamed.SaveEvent;
 import unnamed.StringDecoder2;
@@ -313,7 +316,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
     @Override
     public void onItemReplaced(GraphicItem oldItem, GraphicItem newItem) {
         super.onItemReplaced(oldItem, newItem);
-        applyScaleRange(presenter.computeScaleRange(oldItem, newItem));
+        applyScaleRange(presenter.computeIntersection(oldItem, newItem));
         hideTitle();
         if (toolbarHidden) {
             restoreToolbar();
@@ -364,7 +367,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
 
     @Override
     public void onItemDeleted(View view, GraphicItem item) {
-        presenter.removeItem(item);
+        presenter.onItemRemoved(item);
     }
 
     @Override
@@ -420,11 +423,11 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
         }
         try {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction tx = fm.r();
+            FragmentTransaction tx = fm.beginTransaction();
             Fragment fragment = Fragment.instantiate(this, VideoCropFragment.class.getName(), bundle);
-            tx.c(ViewIds.fragmentContainer, fragment, VideoCropFragment.class.getName())
-                    .h(VideoCropFragment.class.getName())
-                    .k();
+            tx.add(ViewIds.fragmentContainer, fragment, VideoCropFragment.class.getName())
+                    .addToBackStack(VideoCropFragment.class.getName())
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,9 +461,9 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
         int id = view.getId();
         if (id == ViewIds.saveButton) {
             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-            presenter.saveImage(this);
+            presenter.saveAndExport(this);
         } else if (id == ViewIds.backButton) {
-            presenter.navigateBack(this);
+            presenter.showDiscardDialog(this);
         }
     }
 
@@ -468,7 +471,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ConvertSettings.init();
-        if (isRecreated) {
+        if (initFailed) {
             return;
         }
         initCompanionViews();
@@ -488,7 +491,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
     @Subscribe
     public void onEvent(EditEvent event) {
         setEditing(true);
-        presenter.navigateBack(this);
+        presenter.showDiscardDialog(this);
     }
 
     @Override
@@ -522,7 +525,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
             return true;
         }
         Reporter.report(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-        presenter.navigateBack(this);
+        presenter.showDiscardDialog(this);
         return true;
     }
 
@@ -579,11 +582,11 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
 
     @Override
     public void handleBack() {
-        int mode = presenter.getStartMode(getIntent());
+        int mode = presenter.readPageIndex(getIntent());
         if (mode == 1) {
-            presenter.runActionOne();
+            presenter.openImageBrush();
         } else if (mode == 2) {
-            presenter.runActionTwo();
+            presenter.openImageBrushBundle();
         }
     }
 
@@ -652,7 +655,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
 
     @Subscribe
     public void onEvent(ResultEvent event) {
-        presenter.handleEvent(event);
+        presenter.finishEditing(this, false);
     }
 
     @Subscribe
@@ -682,7 +685,7 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
             setBannerVisible(false);
             setProgressVisible(true);
         } else {
-            presenter.showFallback();
+            presenter.resetAndRefresh();
         }
     }
 
@@ -692,8 +695,26 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
             return;
         }
         if (pendingLayout && AppPreferences.isSupported(this)) {
-            presenter.openUri(holder.uri);
+            presenter.exportToUri(holder.uri);
             pendingLayout = false;
         }
+    }
+
+    /** The editing session ends: its items, render size and pages are dropped. */
+    private void restartActivity() {
+        GraphicsItemStore.getInstance(getApplicationContext()).clear();
+        ServiceManager.getInstance(getApplicationContext()).stop();
+        PageExporter.getInstance(getApplicationContext()).stop();
+    }
+
+    /** The save-error dialog's buttons: OK saves again, the others leave the picture as it is. */
+    private AbstractClickWrapper createSaveListener(final int code, final String path) {
+        return new AbstractClickWrapper() {
+            @Override
+            public void onStart() {
+                Logger3.debug(TAG, StringDecoder2.decode("", "") + code + StringDecoder2.decode("", "") + path);
+                presenter.saveAndExport(ImageEditActivity.this);
+            }
+        };
     }
 }

@@ -227,9 +227,9 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
             public void run() {
                 Bitmap bitmap = MediaThumbnailHelper.loadThumbnail(ImageResultActivity.this.getBaseContext(), ImageResultActivity.this.filePath, ImageResultActivity.this.defaultSizePx, ImageResultActivity.this.defaultSizePx);
                 if (bitmap != null) {
-                    int rotation = BitmapUtils.getRotationDegrees(ImageResultActivity.this.getBaseContext(), ImageResultActivity.this.filePath);
+                    int rotation = BitmapUtils.readPathOrientation(ImageResultActivity.this.getBaseContext(), ImageResultActivity.this.filePath);
                     if (rotation != 0) {
-                        Bitmap rotated = BitmapUtils.rotate(bitmap, rotation);
+                        Bitmap rotated = BitmapUtils.rotateBitmap(bitmap, rotation);
                         if (rotated != null) {
                             bitmap.recycle();
                             bitmap = rotated;

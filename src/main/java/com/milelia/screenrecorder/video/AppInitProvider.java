@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 
@@ -46,7 +47,7 @@ public class AppInitProvider extends BaseContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
 
-        AppContextHolder.init(context);
+        AppContextHolder.init((Application) context.getApplicationContext());
 
         initializeApp(context);
 

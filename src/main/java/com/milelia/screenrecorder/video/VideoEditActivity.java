@@ -1,5 +1,12 @@
 package com.milelia.screenrecorder.video;
 
+import android.app.Activity;
+import unnamed.AlertDialogBuilder;
+import unnamed.GraphicsItemStore;
+import unnamed.Defaults;
+import unnamed.PlayPauseEvent;
+import unnamed.SelectedItemInfo;
+import unnamed.TransitionFragment;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
@@ -97,7 +104,7 @@ import unnamed.Logger;
 import unnamed.LottieStatusFragment;
 import unnamed.MainThreadExecutor;
 import unnamed.MaterialSelectEvent;
-import unnamed.MediaSource;
+import unnamed.MediaItem;
 import unnamed.ModeIntroFragment;
 import unnamed.NavigationHost;
 import unnamed.NotchSupport;
@@ -129,7 +136,7 @@ import unnamed.TaskChain;
 import unnamed.TaskHandle;
 import unnamed.TaskObserver;
 import unnamed.TimeSyncManager;
-import unnamed.TimelinePosition;
+import unnamed.PlaybackController;
 import unnamed.ToastUtil;
 import unnamed.ToastUtils;
 import unnamed.ToolbarLayoutHelper;
@@ -191,6 +198,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     private List<View> notchViews;
     public boolean hasInitialized;
     private boolean intentHandled;
+    private boolean invalidLaunch;
     private boolean ignoreProgress;
     private int seekBarWidth;
     private boolean pendingWidthUpdate;
@@ -218,62 +226,62 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     private int selectedTab = 0;
 
     private void observeEvents() {
-        editorEvents.getTopBarEvent().observeForever(new ValueCallback<TopMarginEvent>() {
+        viewModel.getTopBarEvent().observeForever(new ValueCallback<TopMarginEvent>() {
             @Override
             public void accept(TopMarginEvent event) {
                 updateTopMargin(event.viewId, event.visible, false);
                 ToolbarLayoutHelper.applyTopBar(VideoEditActivity.this, event.viewId, event.visible);
             }
         });
-        editorEvents.getLayoutEvent().observe(this, new ValueCallback<LayoutEvent>() {
+        viewModel.getLayoutEvent().observe(this, new ValueCallback<LayoutEvent>() {
             @Override
             public void accept(LayoutEvent event) {
                 ToolbarLayoutHelper.applyLayout(VideoEditActivity.this, event.viewId, event.visible);
             }
         });
-        editorEvents.getDragCallback().observe(this, new ValueCallback<DragFrameLayout.DragCallback>() {
+        viewModel.getDragState().observe(this, new ValueCallback<DragFrameLayout.DragCallback>() {
             @Override
             public void accept(DragFrameLayout.DragCallback callback) {
                 dragLayout.setDragCallback(callback);
             }
         });
-        editorEvents.getLock().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getLockState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean lock) {
                 itemView.setLock(lock);
             }
         });
-        editorEvents.getFreeze().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getFreezeState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean freeze) {
                 itemView.setFreeze(freeze);
             }
         });
-        editorEvents.getLockSelection().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getSelectionLockState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean lockSelection) {
                 itemView.setLockSelection(lockSelection);
             }
         });
-        editorEvents.getShowEdit().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getShowEditState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean showEdit) {
                 itemView.setShowEdit(showEdit);
             }
         });
-        editorEvents.getShowWatermark().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getShowWatermarkState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean showWatermark) {
                 itemView.setShowWatermark(showWatermark);
             }
         });
-        editorEvents.getInvalidate().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getRedrawState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean invalidate) {
                 itemView.postInvalidateOnAnimation();
             }
         });
-        editorEvents.getRefresh().observe(this, new ValueCallback<Boolean>() {
+        viewModel.getRefreshState().observe(this, new ValueCallback<Boolean>() {
             @Override
             public void accept(Boolean refresh) {}
         });
@@ -385,7 +393,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     private boolean isClipMissing(SceneItem item) {
         String path = item.getMedia().getPath();
-        List<MediaSource> list = TrackTimeline.getInstance(AppContext.get()).getMediaSources();
+        List<MediaItem> list = TrackTimeline.getInstance(AppContext.get()).getMediaSources();
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (path.equals(list.get(i).getFilePath())) {
@@ -493,7 +501,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     private void applySeekBarWidth() {
-        int width = seekBarWidth = indicatorSeekBar.calculateWidth(presenter.clipManager.getClipList(),
+        int width = seekBarWidth = indicatorSeekBar.calculateWidth(presenter.clipManager.getItems(),
                 presenter.getTotalDuration());
         indicatorSeekBar.setMeasuredWidth(width);
     }
@@ -509,14 +517,14 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     private Long adjustTimeToCurrent(Long time) {
         TimelineSeekBar bar = timelineSeekBar;
-        TimelinePosition currentUsInfo;
+        PlaybackController currentUsInfo;
         if (bar != null) {
             currentUsInfo = bar.getCurrentUsInfo();
         } else {
             currentUsInfo = null;
         }
-        return currentUsInfo != null && Math.abs(time.longValue() - currentUsInfo.timestampUs) > 100000L
-                ? Long.valueOf(currentUsInfo.timestampUs) : time;
+        return currentUsInfo != null && Math.abs(time.longValue() - currentUsInfo.position) > 100000L
+                ? Long.valueOf(currentUsInfo.position) : time;
     }
 
     private TaskChain checkClipMissing(SceneItem item) {
@@ -589,7 +597,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             ViewUtils.setVisible(titleView, false);
             ViewUtils.setVisible(resolutionButton, true);
             actionText.setText(getString(StringRes.action_export));
-        } else if (!presenter.fromRecord && !presenter.trimMode && !presenter.quickEditMode) {
+        } else if (!presenter.fromRecord && !presenter.trimMode && !presenter.quickEdit) {
             ViewUtils.setVisible(titleView, false);
         }
         videoView.setEnabledTouch(false);
@@ -635,21 +643,21 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 mode = presenter.fromRecord ? 1 : isFromShare ? 2 : presenter.trimMode ? 3 : 0;
             }
             bundle.putInt(StringDecoder2.decode("", ""), mode);
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_full_fragment,
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_full_fragment,
                             Fragment.instantiate(this, ModeIntroFragment.class.getName(), bundle),
                             ModeIntroFragment.class.getName())
-                    .h(ModeIntroFragment.class.getName()).k();
+                    .addToBackStack(ModeIntroFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onItemEdit(View view, GraphicItem item) {}
+    public void onItemCopied(View view, GraphicItem item) {}
 
     @Override
-    public void onClipTrimStarted(View view, int index, boolean isStart) {
+    public void onSelectStateChanged(View view, int index, boolean isStart) {
         timelineSeekBar.setEnableDrawVolumeTap(false);
         presenter.startClipTrim(index, isStart);
     }
@@ -667,17 +675,17 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                     .putBoolean(StringDecoder2.decode("", ""), false)
                     .putBoolean(StringDecoder2.decode("", ""), true)
                     .putBoolean(StringDecoder2.decode("", ""), false).build();
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, MediaPickerFragment.class.getName(), bundle),
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, MediaPickerFragment.class.getName(), bundle),
                             MediaPickerFragment.class.getName())
-                    .h(MediaPickerFragment.class.getName()).k();
+                    .addToBackStack(MediaPickerFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onTimeUpdate(long timeUs, int index, long clipTimeUs) {
+    public void updatePlaybackProgress(long timeUs, int index, long clipTimeUs) {
         this.currentTimeUs = clipTimeUs;
         if (!ignoreProgress) {
             indicatorSeekBar.setProgress((int) toProgress(timeUs));
@@ -699,7 +707,6 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
     }
 
-    @Override
     protected void beforeInit() {}
 
     @Override
@@ -708,10 +715,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             return;
         }
         try {
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, RulerFragment.class.getName(), bundle),
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, RulerFragment.class.getName(), bundle),
                             RulerFragment.class.getName())
-                    .h(RulerFragment.class.getName()).k();
+                    .addToBackStack(RulerFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -724,9 +731,9 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         try {
             Bundle bundle = BundleBuilder.create()
                     .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, AudioCutFragment.class.getName(), bundle),
-                            AudioCutFragment.class.getName()).k();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, AudioCutFragment.class.getName(), bundle),
+                            AudioCutFragment.class.getName()).commitAllowingStateLoss();
             Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } catch (Exception e) {
             e.printStackTrace();
@@ -739,7 +746,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipDragging(View view, int index, int offset) {}
+    public void onClipResized(View view, int index, int offset) {}
 
     @Override
     public void showErrorDialog(int requestCode, int messageId, String tag) {
@@ -750,7 +757,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemFlip(View view, GraphicItem item) {}
+    public void onItemFlipped(View view, GraphicItem item) {}
 
     @Override
     public void showEditorModeFragment() {
@@ -760,9 +767,9 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         try {
             Bundle bundle = BundleBuilder.create()
                     .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, EditorModeFragment.class.getName(), bundle),
-                            EditorModeFragment.class.getName()).k();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, EditorModeFragment.class.getName(), bundle),
+                            EditorModeFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -780,10 +787,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), fromIndex)
                 .putInt(StringDecoder2.decode("", ""), toIndex).build();
         try {
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, VideoSwapFragment.class.getName(), bundle),
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, VideoSwapFragment.class.getName(), bundle),
                             VideoSwapFragment.class.getName())
-                    .h(VideoSwapFragment.class.getName()).k();
+                    .addToBackStack(VideoSwapFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -801,16 +808,16 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemAdded(GraphicItem item) {}
+    public void onCanvasCleared() {}
 
     public void updateTimelinePosition() {
         int index = presenter.getCurrentClipIndex();
         long position = presenter.getPlaybackPosition();
-        updateTimeline(index, currentTimeUs = presenter.toClipTime(index, position));
+        updateSegmentProgress(index, currentTimeUs = presenter.toClipTime(index, position));
     }
 
     @Override
-    public void onClipTrimFinished(View view, int index, long startTime, long endTime) {
+    public void onClipTrimmed(View view, int index, long startTime, long endTime) {
         String first;
         String second;
         if (presenter.gifMode) {
@@ -831,8 +838,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             Bundle bundle = BundleBuilder.create()
                     .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
             trimFragment = (VideoTrimFragment) Fragment.instantiate(this, VideoTrimFragment.class.getName(), bundle);
-            getSupportFragmentManager().r().c(ViewIds.layout_fragment, trimFragment,
-                    VideoTrimFragment.class.getName()).k();
+            getSupportFragmentManager().beginTransaction().add(ViewIds.layout_fragment, trimFragment,
+                    VideoTrimFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -844,7 +851,6 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         trackLine.setBottomLineVisible(bottomVisible);
     }
 
-    @Override
     protected boolean shouldFinishEarly() {
         Logger.debug(logTag, StringDecoder2.decode("", "") + getLaunchSource());
         return presenter.getClipCount() <= 0;
@@ -854,16 +860,16 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void onZoomLevelChanged(int level) {}
 
     @Override
-    public void onClipLongPressed(View view, int index) {}
+    public void onItemLongPressed(View view, int index) {}
 
     @Override
-    public void onClipBoundsChanged(View view, RectF bounds, int index) {}
+    public void onRectChanged(View view, RectF bounds, int index) {}
 
     @Override
     public void onItemReplaced(GraphicItem oldItem, GraphicItem newItem) {}
 
     @Override
-    public void onClipReleased(View view, int index) {}
+    public void onItemReleased(View view, int index) {}
 
     public void refreshProState() {}
 
@@ -873,7 +879,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemMirror(View view, GraphicItem item) {}
+    public void onItemLocked(View view, GraphicItem item) {}
 
     public void refreshProgressState() {
         if (indicatorSeekBar != null) {
@@ -892,15 +898,15 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void onSeekStateChanged(boolean seeking) {}
 
     @Override
-    public void scrollTimelineTo(int index, long timeUs) {
+    public void setClipPosition(int index, long timeUs) {
         TimelineSeekBar bar = timelineSeekBar;
         if (bar != null) {
-            bar.scrollToClip(index, timeUs);
+            bar.seekToTimeWithScroll(index, timeUs);
         }
     }
 
     @Override
-    public void onItemDoubleTap(View view, GraphicItem item) {
+    public void onItemDoubleTapped(View view, GraphicItem item) {
         if (presenter.isEditableItem(item)) {
             int mode;
             if (isEditorMode) {
@@ -913,10 +919,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {}
+    public void onPlayStateChanged(int state) {}
 
     @Override
-    public void onClipTapped(View view, int index) {
+    public void onItemTapped(View view, int index) {
         presenter.onClipTapped(index);
     }
 
@@ -926,18 +932,18 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemLongPress(View view, GraphicItem item) {}
+    public void onItemLongPressed(View view, GraphicItem item) {}
 
     @Override
-    public void onItemSelected(View view, GraphicItem item) {
+    public void onItemSelected(GraphicItem item) {
         presenter.selectItem(item);
     }
 
     @Override
-    public void animateTimelineTo(int index, long timeUs, Animator.AnimatorListener listener) {
+    public void animateClipPosition(int index, long timeUs, Animator.AnimatorListener listener) {
         TimelineSeekBar bar = timelineSeekBar;
         if (bar != null) {
-            bar.animateToClip(index, timeUs, listener);
+            bar.animateSeekTo(index, timeUs, listener);
         }
     }
 
@@ -947,10 +953,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipHighlighted(View view, int index) {}
+    public void onItemSelected(View view, int index) {}
 
     @Override
-    public MediaSource getTrimMediaSource() {
+    public MediaItem getExportClip() {
         VideoTrimFragment fragment = this.trimFragment;
         if (fragment != null) {
             return fragment.getSelectedMedia();
@@ -965,7 +971,6 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
     }
 
-    @Override
     protected void afterInit() {}
 
     public void showExitDialog() {
@@ -990,16 +995,16 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             Bundle bundle = BundleBuilder.create()
                     .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent()))
                     .putBoolean(StringDecoder2.decode("", ""), presenter.fromRecord).build();
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, VideoTrimFragment2.class.getName(), bundle),
-                            VideoTrimFragment2.class.getName()).k();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, VideoTrimFragment2.class.getName(), bundle),
+                            VideoTrimFragment2.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onCurrentTimeChanged(long timeUs) {
+    public void updateCurrentTime(long timeUs) {
         if (timeUs < 0L) {
             return;
         }
@@ -1010,7 +1015,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         }
         int seekIndex = this.pendingSeekIndex;
         if (seekIndex != -1) {
-            long startTime = presenter.clipManager.getClipStartTime(seekIndex);
+            long startTime = presenter.clipManager.getStartTime(seekIndex);
             TraceLog.info(logTag, StringDecoder2.decode("", "") + this.pendingSeekIndex
                     + StringDecoder2.decode("", "") + startTime);
             presenter.seekTo(startTime - 5000L, true, true);
@@ -1030,7 +1035,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipDragStarted(MotionEvent event, RecyclerView.ViewHolder holder, int index) {
+    public void onTouchItem(MotionEvent event, RecyclerView.ViewHolder holder, int index) {
         String first;
         String second;
         if (presenter.gifMode) {
@@ -1045,7 +1050,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipTrimming(View view, int index, long startTime, long endTime) {
+    public void onTimeRangeChanged(View view, int index, long startTime, long endTime) {
         presenter.updateClipTrim(index, startTime, endTime, 0);
     }
 
@@ -1063,23 +1068,22 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         return bar != null ? bar.getSelectClipIndex() : 0;
     }
 
-    @Override
     protected void onLayoutReady() {}
 
     @Override
-    public void onItemRotate(View view, GraphicItem item) {}
+    public void onItemRotated(View view, GraphicItem item) {}
 
     @Override
     public void onZoomChanged(float zoom) {}
 
     @Override
-    public void onSelectionChanged(View view, GraphicItem oldItem, GraphicItem newItem) {}
+    public void onItemsAligned(View view, GraphicItem oldItem, GraphicItem newItem) {}
 
     @Override
-    public void onItemZoom(View view, GraphicItem item) {}
+    public void onItemScaled(View view, GraphicItem item) {}
 
     @Override
-    public TimelinePosition getCurrentUsInfo() {
+    public PlaybackController getCurrentUsInfo() {
         TimelineSeekBar bar = timelineSeekBar;
         return bar != null ? bar.getCurrentUsInfo() : null;
     }
@@ -1129,7 +1133,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 new PromptDialog(this).show();
                 PrefsStore.setShowGifPrompt(this, false);
             }
-        } else if (!presenter.quickEditMode && !presenter.trimMode && !presenter.fromRecord && !presenter.audioMode
+        } else if (!presenter.quickEdit && !presenter.trimMode && !presenter.fromRecord && !presenter.audioMode
                 && PrefsStore.shouldShowTouchPrompt(this)) {
             new PromptDialog(this).show();
             PrefsStore.setShowTouchPrompt(this, false);
@@ -1137,23 +1141,26 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void showVideoEditFragment(Bundle bundle) {
+    public void showEditFragment(Bundle bundle) {
         if (FragmentUtils.isShown(this, VideoEditFragment.class)) {
             return;
         }
         try {
             updateTimelinePosition();
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, VideoEditFragment.class.getName(), bundle),
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, VideoEditFragment.class.getName(), bundle),
                             VideoEditFragment.class.getName())
-                    .h(VideoEditFragment.class.getName()).k();
+                    .addToBackStack(VideoEditFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onItemDragEnd(View view, GraphicItem item) {}
+    public void onItemMoveEnded(View view, GraphicItem item) {}
+
+    @Override
+    public void onItemMoveStarted(View view, GraphicItem item) {}
 
     @Override
     public void setPlayIcon(int iconRes) {
@@ -1164,7 +1171,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void clearSelection() {
         TimelineSeekBar bar = timelineSeekBar;
         if (bar != null) {
-            bar.clearSelection();
+            bar.setSelectIndex(-1);
         }
     }
 
@@ -1188,7 +1195,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipSelectionChanged(View view, int oldIndex, int newIndex, boolean fromUser) {
+    public void onItemDragged(View view, int oldIndex, int newIndex, boolean fromUser) {
         updateModeLabel(newIndex);
     }
 
@@ -1198,10 +1205,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void updateTimeline(int index, long timeUs) {
+    public void updateSegmentProgress(int index, long timeUs) {
         TimelineSeekBar bar = timelineSeekBar;
         if (bar != null) {
-            bar.seekToClip(index, timeUs);
+            bar.seekToTime(index, timeUs);
         }
     }
 
@@ -1247,11 +1254,11 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             }
             try {
                 Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), resolution).build();
-                getSupportFragmentManager().r()
-                        .c(ViewIds.layout_full_fragment,
+                getSupportFragmentManager().beginTransaction()
+                        .add(ViewIds.layout_full_fragment,
                                 Fragment.instantiate(this, VideoResolutionFragment.class.getName(), bundle),
                                 VideoResolutionFragment.class.getName())
-                        .h(VideoResolutionFragment.class.getName()).k();
+                        .addToBackStack(VideoResolutionFragment.class.getName()).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1289,11 +1296,11 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    protected FragmentManager.l createFragmentCallbacks() {
-        return new FragmentManager.l() {
+    protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallbacks() {
+        return new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void c(FragmentManager manager, Fragment fragment, Bundle bundle) {
-                super.c(manager, fragment, bundle);
+            public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle bundle) {
+                super.onFragmentCreated(manager, fragment, bundle);
                 if (fragment instanceof VideoTrimFragment2 || fragment instanceof BackgroundFragment
                         || fragment instanceof VideoTrimFragment || fragment instanceof AudioCutFragment) {
                     updateBottomLock(false);
@@ -1317,8 +1324,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             }
 
             @Override
-            public void d(FragmentManager manager, Fragment fragment) {
-                super.d(manager, fragment);
+            public void onFragmentDestroyed(FragmentManager manager, Fragment fragment) {
+                super.onFragmentDestroyed(manager, fragment);
                 if (fragment instanceof VideoTrimFragment2 || fragment instanceof BackgroundFragment
                         || fragment instanceof VideoTrimFragment || fragment instanceof AudioCutFragment) {
                     updateBottomLock(true);
@@ -1336,7 +1343,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                     timelineSeekBar.setEnableDrawVolumeTap(true);
                 }
                 if (fragment instanceof ModeIntroFragment) {
-                    if (presenter.quickEditMode) {
+                    if (presenter.quickEdit) {
                         showEditorModeFragment();
                     } else if (presenter.trimMode) {
                         showTrimFragment();
@@ -1379,7 +1386,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onTimelineScrollFinished(View view, int index, long timeUs) {
+    public void onItemEndChanged(View view, int index, long timeUs) {
         presenter.onScrollFinished();
     }
 
@@ -1389,10 +1396,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipUnselected(View view, int index) {}
+    public void onItemDeselected(View view, int index) {}
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         topLayout = (ViewGroup) findViewById(ViewIds.top_layout);
         backButton = (ImageButton) findViewById(ViewIds.btn_back);
         actionText = (TextView) findViewById(ViewIds.btn_save);
@@ -1434,7 +1441,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void setFullControlsClickable(boolean clickable) {
+    public void setButtonsClickable(boolean clickable) {
         fullSecondaryButton.setClickable(clickable);
         fullPlayButton.setClickable(clickable);
     }
@@ -1532,7 +1539,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 }
             } else if (presenter.audioMode) {
                 Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                Fragment fragment = getSupportFragmentManager().m0(AudioCutFragment.class.getName());
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(AudioCutFragment.class.getName());
                 if (fragment instanceof AudioCutFragment) {
                     ((AudioCutFragment) fragment).confirmCut();
                 }
@@ -1599,11 +1606,18 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     @Override
     protected void onCreate(Bundle bundle) {
+        beforeInit();
         super.onCreate(bundle);
         registerCurrentActivity();
+        invalidLaunch = initFailed || presenter == null || (bundle != null && shouldFinishEarly());
         if (invalidLaunch) {
+            if (!initFailed) {
+                finish();
+            }
             return;
         }
+        afterInit();
+        getWindow().getDecorView().post(this::onLayoutReady);
         observeEvents();
         setupTimeline();
         setupClickListeners();
@@ -1674,7 +1688,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         super.onResume();
         refreshProState();
         try {
-            presenter.onResume();
+            presenter.onPause3();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1704,12 +1718,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipDoubleTapped(View view, int index) {
+    public void onItemPressed(View view, int index) {
         presenter.onClipDoubleTapped(index);
     }
 
     @Override
-    public void onSelectionCleared(View view, int index, int offset) {
+    public void onItemOffsetChanged(View view, int index, int offset) {
         presenter.clearClipSelection();
         updateModeLabel(index);
     }
@@ -1719,7 +1733,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onLowStorage(long availableBytes) {
+    public void showNoSpace(long availableBytes) {
         ConfirmDialog.showStorageFull(this, null);
     }
 
@@ -1739,7 +1753,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemSwapped(View view, GraphicItem oldItem, GraphicItem newItem) {}
+    public void onItemsSwapped(View view, GraphicItem oldItem, GraphicItem newItem) {}
 
     @Override
     public void showVolumeFragment(Bundle bundle) {
@@ -1747,22 +1761,22 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             return;
         }
         try {
-            getSupportFragmentManager().r()
-                    .c(ViewIds.layout_fragment, Fragment.instantiate(this, VideoVolumeFragment.class.getName(), bundle),
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, VideoVolumeFragment.class.getName(), bundle),
                             VideoVolumeFragment.class.getName())
-                    .h(VideoVolumeFragment.class.getName()).k();
+                    .addToBackStack(VideoVolumeFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onSaveFinished(String path) {
+    public void onEncodeFinished(String path) {
         openResult(path);
     }
 
     public void recalcSeekBarWidth(float scale) {
-        seekBarWidth = indicatorSeekBar.calculateWidth(presenter.clipManager.getClipList(),
+        seekBarWidth = indicatorSeekBar.calculateWidth(presenter.clipManager.getItems(),
                 presenter.getTotalDuration());
         ClipAdapter adapter = this.clipAdapter;
         if (adapter != null) {
@@ -1783,7 +1797,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onClipSwapRequested(View view, int fromIndex, int toIndex) {
+    public void onItemMoved(View view, int fromIndex, int toIndex) {
         if (!FragmentUtils.isShown(this, VideoVolumeFragment.class) && !FragmentUtils.isShown(this, RulerFragment.class)
                 && !FragmentUtils.isShown(this, VideoEditFragment.class)
                 && !FragmentUtils.isShown(this, RatioFragment.class)
@@ -1809,7 +1823,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void setProcessing(boolean processing) {
+    public void showProgress(boolean processing) {
         ViewUtils.setVisible(progressBar, processing);
         ViewUtils.setVisible(dialogContainer, processing);
     }
@@ -1819,7 +1833,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemTouchDown(View view, GraphicItem item) {
+    public void onItemTouched(View view, GraphicItem item) {
         presenter.selectItem(item);
     }
 
@@ -1829,14 +1843,14 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onTimelineScrolled(View view, int index, long timeUs) {
+    public void onItemTimeChanged(View view, int index, long timeUs) {
         TimelineSeekBar bar = timelineSeekBar;
         boolean byUser = bar != null && bar.isScrolledByUser();
         presenter.onTimelineScrolled(index, timeUs, byUser);
     }
 
     @Override
-    public void onTimelineScrollStarted(View view, int index, long timeUs) {}
+    public void onItemStartChanged(View view, int index, long timeUs) {}
 
     @Override
     public void onResult(NotchSupport.NotchInfo notchInfo) {
@@ -1845,7 +1859,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onItemsMerged(View view, GraphicItem first, GraphicItem second) {}
+    public void onItemsGrouped(View view, GraphicItem first, GraphicItem second) {}
 
     @Override
     public void showPopupDialog() {
@@ -1864,7 +1878,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         if (event.cancelled) {
             presenter.exitEditor(false);
         } else {
-            MediaSource media = event.media;
+            MediaItem media = event.media;
             presenter.addMediaSource(media);
             if (media != null) {
                 updateLayoutWidth();
@@ -1921,7 +1935,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     @Subscribe
     public void onEvent(FragmentInfo info) {
-        if (androidx.fragment.app.k.class.isAssignableFrom(info.fragmentClass)) {
+        if (androidx.fragment.app.DialogFragment.class.isAssignableFrom(info.fragmentClass)) {
             FragmentNavigator.createDialog(this, info.fragmentClass, info.arguments, null)
                     .show(getSupportFragmentManager(), info.fragmentClass.getName());
         } else {
@@ -1998,5 +2012,254 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     @Override
     public boolean isRemoving() {
         return false;
+    }
+
+    // ---- The rest of the view the presenter (RecordPresenter2) drives.
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public VideoView getRenderView() {
+        return videoView;
+    }
+
+    @Override
+    public ItemView getOverlayView() {
+        return itemView;
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        showLoadingAnimation(visible);
+    }
+
+    @Override
+    public void setFontLoading(boolean loading) {
+        showLoadingAnimation(loading);
+    }
+
+    @Override
+    public void showImportProgress(boolean visible) {
+        showProgress(visible);
+    }
+
+    @Override
+    public void showImportView() {
+        showLoadingAnimation(true);
+    }
+
+    @Override
+    public void updateUI() {
+        refreshProgressState();
+    }
+
+    @Override
+    public void updateMuteState(boolean hasVideo, boolean muted) {
+        updateModeLabel(getCurrentClipIndex());
+    }
+
+    @Override
+    public void updateOutputOptions(int quality, int frameRate) {
+        resolution = quality;
+        if (resolutionText != null) {
+            resolutionText.setText(ResolutionFormatter.format(this, quality));
+        }
+    }
+
+    @Override
+    public void updatePlayState(int state) {
+        onPlayStateChanged(state);
+    }
+
+    @Override
+    public void postPlayEvent(boolean playing) {
+        EventCenter.getInstance().post(new PlayPauseEvent(playing));
+    }
+
+    @Override
+    public void updateClip(int clipIndex, long clipWidth) {
+        if (clipAdapter != null) {
+            clipAdapter.refresh();
+        }
+    }
+
+    @Override
+    public void setClipPositionDisabled(boolean disabled) {
+        if (timelineSeekBar != null) {
+            timelineSeekBar.setAllowSeek(!disabled);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String message) {
+        showMessageDialog(false, message, errorCode);
+    }
+
+    @Override
+    public void setProgress(long position) {
+        if (indicatorSeekBar != null) {
+            indicatorSeekBar.setProgress((int) toProgress(position));
+        }
+    }
+
+    @Override
+    public void seekToClip(int index, long timeUs) {
+        setClipPosition(index, timeUs);
+    }
+
+    @Override
+    public void scrollTo(int index, long offsetUs) {
+        setClipPosition(index, offsetUs);
+    }
+
+    @Override
+    public void scrollToClip(int index) {
+        setClipPosition(index, 0L);
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        if (itemView != null) {
+            itemView.setLock(!editable);
+        }
+    }
+
+    @Override
+    public void setExitEnabled(boolean enabled) {
+        if (backButton != null) {
+            backButton.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void showErrorDialog(int code, String message) {
+        showMessageDialog(false, message, code);
+    }
+
+    @Override
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showEncodeError(boolean retry, String message, int code) {
+        if (retry) {
+            showRetryDialog(code, message);
+        } else {
+            showMessageDialog(false, message, code);
+        }
+    }
+
+    @Override
+    public void showEncoderErrorDialog(int requestCode, int code, String message) {
+        showRetryDialog(code, message);
+    }
+
+    @Override
+    public void showItemLimit() {
+        showToast(getString(com.milelia.screenrecorder.R.string.edit_item_limit));
+    }
+
+    @Override
+    public void showDurationTooShort() {
+        Defaults.showClipTooShortToast(this);
+    }
+
+    @Override
+    public void showUnsupportedDevice() {
+        showMessageDialog(false, getString(com.milelia.screenrecorder.R.string.edit_device_unsupported), 0);
+    }
+
+    @Override
+    public void showShortcutTip() {
+        showTouchPromptForCurrentState();
+    }
+
+    @Override
+    public void showShareMode() {
+        ViewUtils.setVisible(resolutionButton, false);
+    }
+
+    @Override
+    public void showRecordTools() {
+        ViewUtils.setVisible(toolbarButton, false);
+    }
+
+    @Override
+    public void showExportTools() {
+        ViewUtils.setVisible(toolbarButton, true);
+    }
+
+    @Override
+    public void showReplaceConfirm(Runnable onConfirm) {
+        new AlertDialogBuilder(this)
+                .setMessage(getString(com.milelia.screenrecorder.R.string.edit_replace_confirm))
+                .setPositiveButton(getString(StringRes.ok), 0, (v, dialog) -> {
+                    dialog.dismiss();
+                    onConfirm.run();
+                })
+                .setNegativeButton(getString(StringRes.cancel), 0, (v, dialog) -> dialog.dismiss())
+                .create().show();
+    }
+
+    @Override
+    public void openClipEditor(Bundle bundle) {
+        showEditFragment(bundle);
+    }
+
+    @Override
+    public void showAudioPanel(Bundle bundle) {
+        showPanel(AudioSelectFragment.class, bundle);
+    }
+
+    @Override
+    public void showTransitionPanel(Bundle bundle) {
+        showPanel(TransitionFragment.class, bundle);
+    }
+
+    @Override
+    public void showAdjustPanel(Bundle bundle) {
+        showPanel(com.milelia.screenrecorder.video.fragment.video.VideoFilterFragment.class, bundle);
+    }
+
+    private void showPanel(Class<? extends Fragment> panel, Bundle bundle) {
+        if (FragmentUtils.isShown(this, panel)) {
+            return;
+        }
+        try {
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, panel.getName(), bundle), panel.getName())
+                    .addToBackStack(panel.getName()).commitAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public SelectedItemInfo getSelectedItemInfo() {
+        GraphicItem item = GraphicsItemStore.getInstance(this).getSelected();
+        return item == null ? null : new SelectedItemInfo(item);
+    }
+
+    @Override
+    public void onClipExportFinished(String outputPath) {
+        if (presenter.gifMode) {
+            openGifResult(outputPath);
+        } else {
+            openResult(outputPath);
+        }
+    }
+
+    @Override
+    public void exit() {
+        closeEditor(false);
+    }
+
+    @Override
+    public void onExit(boolean keepDraft) {
+        closeEditor(keepDraft);
     }
 }

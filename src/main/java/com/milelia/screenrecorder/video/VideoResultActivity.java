@@ -229,7 +229,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
             bundle.putNonEmptyString(StringDecoder2.decode("", ""), source);
         }
         bundle.putLong(StringDecoder2.decode("", ""), SettingsStore.getRecordOption(this));
-        long lastRecordTime = SettingsStore.getLastRecordTime(this);
+        long lastRecordTime = SettingsStore.getTimestamp(this);
         long recordTime = RecentRecordStore.getTime(this, sessionId);
         if (lastRecordTime > 0 && recordTime > 0 && lastRecordTime >= recordTime) {
             bundle.putMinLong(StringDecoder2.decode("", ""), lastRecordTime - recordTime);
@@ -240,9 +240,9 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         if (ConvertSettings.getStopCost() > 0) {
             bundle.putMinLong(StringDecoder2.decode("", ""), ConvertSettings.getStopCost());
         }
-        long firstStageTime = SettingsStore.getFirstStageTime(this);
-        long secondStageTime = SettingsStore.getSecondStageTime(this);
-        long thirdStageTime = SettingsStore.getThirdStageTime(this);
+        long firstStageTime = SettingsStore.getStatusTimeU(this);
+        long secondStageTime = SettingsStore.getStatusTimeV(this);
+        long thirdStageTime = SettingsStore.getStatusTimeW(this);
         if (firstStageTime > 0) {
             bundle.putMinLong(StringDecoder2.decode("", ""), firstStageTime);
         }
@@ -306,7 +306,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
             if (errorCode > 0) {
                 bundle.putLong(StringDecoder2.decode("", ""), errorCode);
             }
-            int errorExtra = SettingsStore.getErrorExtra(this);
+            int errorExtra = SettingsStore.getIntE(this);
             if (errorExtra > 0) {
                 bundle.putLong(StringDecoder2.decode("", ""), errorExtra);
             }
@@ -324,8 +324,8 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
 
     private void restartActivity() {
         stopAndCleanup();
-        SettingsStore.setResultPending(this, false);
-        SettingsStore.clearResultCode(this);
+        SettingsStore.setFlagQ(this, false);
+        SettingsStore.setIntB(this, -100);
         AppPreferences.setBadgeCount(this, -100);
         Intent intent = getIntent();
         intent.putExtra(StringDecoder2.decode("", ""), true);
@@ -345,7 +345,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         hideLoadingState();
         ServiceManager.getInstance(this).stop();
         GraphicsItemStore.getInstance(this).clear();
-        PageExporter.getInstance(this).clear();
+        PageExporter.getInstance(this).stop();
         AppPreferences.setFontScale(this, 1f);
         if (fromNotification) {
             ActivityStackManager.getInstance().finishActivity(VideoResultActivity.class);
@@ -423,14 +423,14 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         }
         View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogExitConfirm, null);
         dialog2 = ChoiceDialogs.createViewDialog(this, inflate);
-        TextView tvBack = (TextView) dialog2.findViewById(ViewIds.dialogCancel);
+        TextView tvBack = (TextView) dialog2.findViewById(ViewIds.btn_cancel);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog2.dismiss();
             }
         });
-        TextView tvExit = (TextView) dialog2.findViewById(ViewIds.dialogConfirm);
+        TextView tvExit = (TextView) dialog2.findViewById(ViewIds.btn_confirm);
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -700,11 +700,11 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         if (lastResultCode != -100) {
             return lastResultCode;
         }
-        lastResultCode = SettingsStore.getResultCode(this);
+        lastResultCode = SettingsStore.getIntB(this);
         if (lastResultCode != -100) {
             isSaved = lastResultCode > 0;
             applyResultState(lastResultCode);
-            SettingsStore.clearResultCode(this);
+            SettingsStore.setIntB(this, -100);
         } else {
             lastResultCode = AppPreferences.getSavedResultCode(this);
         }
@@ -806,7 +806,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
             if (resultCode != -1) {
                 AppPreferences.setSortOrder(this, -resultCode);
                 if (-resultCode == 5392) {
-                    SettingsStore.setAudioRecordEnabled(this, false);
+                    SettingsStore.setOptionFlag(this, false);
                 }
             }
             PermissionHelper2.updateState(this, 101);

@@ -68,7 +68,7 @@ public class AdCool {
     }
 
     public static boolean isAdmobInitialized() {
-        return AdmobInitHelper.INSTANCE.isInitialized();
+        return AdmobInitHelper.INSTANCE.getInitialized();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import unnamed.Logger;
 import androidx.core.view.ViewCompat;
 import unnamed.StringDecoder2;
@@ -22,14 +22,14 @@ public class DragFrameLayout extends FrameLayout {
     private View dragView;
     private float downX = -1.0f;
     private float downY = -1.0f;
-    private DragHelper viewDragHelper;
+    private ViewDragHelper viewDragHelper;
     private final String tag = StringDecoder2.decode("", "");
     private int dragViewLeft = -1;
     private int dragViewTop = -1;
     private boolean dragging = false;
     private Rect currentRect = new Rect();
     private Rect originalRect = new Rect();
-    private DragHelper.Callback dragHelperCallback = new DragHelper.Callback() {
+    private ViewDragHelper.Callback dragHelperCallback = new ViewDragHelper.Callback() {
         @Override
         public int clampViewPositionHorizontal(View view, int i4, int i5) {
             return view.getLeft();
@@ -155,7 +155,7 @@ public class DragFrameLayout extends FrameLayout {
     }
 
     private void initDragHelper(Context context) {
-        this.viewDragHelper = DragHelper.create(this, 1.0f, this.dragHelperCallback);
+        this.viewDragHelper = ViewDragHelper.create(this, 1.0f, this.dragHelperCallback);
     }
 
     @Override // android.view.ViewGroup

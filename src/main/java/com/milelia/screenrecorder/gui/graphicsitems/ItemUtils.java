@@ -9,17 +9,18 @@ import unnamed.AnimatedBitmapItem;
 import unnamed.BaseSticker;
 import unnamed.BitmapItem;
 import unnamed.BitmapUtils;
+import com.milelia.screenrecorder.gui.filter.ISCropFilter;
 import unnamed.ColorDefaults;
 import unnamed.GraphicsItemStore;
-import unnamed.GroupItem;
+import unnamed.CollageLayer;
 import unnamed.ImageItem;
 import unnamed.ImageLayer;
 import unnamed.ImageSticker;
 import unnamed.ItemGroup;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
-import unnamed.SelectionCommand;
-import unnamed.ShapeItem;
+import unnamed.BlurredPathItem;
+import unnamed.ClipImageItem;
 import unnamed.TextItem;
 import unnamed.StringDecoder2;
 
@@ -42,7 +43,7 @@ public class ItemUtils {
         return 0f;
     }
 
-    public static float getAspectRatio(ShapeItem mediaItem) {
+    public static float getAspectRatio(ClipImageItem mediaItem) {
         if (!isMediaItem(mediaItem)) {
             return 1.0f;
         }
@@ -85,11 +86,11 @@ public class ItemUtils {
     }
 
     public static boolean isVideoItem(GraphicItem graphicItem) {
-        return graphicItem instanceof GroupItem;
+        return graphicItem instanceof CollageLayer;
     }
 
     public static boolean isMediaItem(GraphicItem item) {
-        return item instanceof ShapeItem;
+        return item instanceof ClipImageItem;
     }
 
     public static boolean isTextItem(GraphicItem graphicItem) {
@@ -143,7 +144,7 @@ public class ItemUtils {
     }
 
     public static boolean isCropItem(GraphicItem graphicItem) {
-        return graphicItem instanceof SelectionCommand;
+        return graphicItem instanceof BlurredPathItem;
     }
 
     public static boolean isEnabled() {
@@ -152,5 +153,29 @@ public class ItemUtils {
 
     public static boolean isShapeItem(GraphicItem item) {
         return item instanceof AnimatedBitmapItem;
+    }
+
+    public static boolean isClipImageItem(GraphicItem item) {
+        return item instanceof ClipImageItem;
+    }
+
+    /** The image has a crop of its own (less than the whole picture kept). */
+    public static boolean hasCropRatio(ClipImageItem item) {
+        return item != null && item.getCropFilter() != null && item.getCropFilter().hasCrop();
+    }
+
+    /** Width to height of the image's crop, in pixels of the picture. */
+    public static float getCropRatio(ClipImageItem item) {
+        if (item == null) {
+            return 1f;
+        }
+        float imageRatio = item.getOriginalHeight() > 0 ? (float) item.getOriginalWidth() / item.getOriginalHeight() : 1f;
+        ISCropFilter crop = item.getCropFilter();
+        return crop == null ? imageRatio : imageRatio * crop.getAspectRatio();
+    }
+
+    /** The crop's ratio sets the canvas while the editor is in crop mode. */
+    public static boolean isCropRatioEnabled(Context context) {
+        return true;
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.LifecycleWatcher
+import unnamed.PageLifecycleObserver
 import unnamed.PlaybackState
 import unnamed.RecorderSettings
 import unnamed.RecordOverlay
@@ -13,7 +13,7 @@ import unnamed.StringDecoder2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class RecordTimerManager(private val startRecordDirectContainer: ViewGroup) : LifecycleWatcher {
+class RecordTimerManager(private val startRecordDirectContainer: ViewGroup) : PageLifecycleObserver {
 
     private val overlayHolder: RecordOverlay = RecordOverlay.create(startRecordDirectContainer)
 

@@ -250,7 +250,7 @@ public class RecordingService extends RecordServiceController2 {
 
         resetPreferences();
 
-        SettingsStore.setSessionActive(appContext, true);
+        SettingsStore.setFlagQ(appContext, true);
 
         mFileName = mConfig.outputPath;
 
@@ -514,7 +514,7 @@ public class RecordingService extends RecordServiceController2 {
         running = false;
 
         if (message.arg1 > 0) {
-            SettingsStore.markFinished(appContext);
+            SettingsStore.setFlagQ(appContext, false);
         } else if (message.arg1 < 0) {
             if (SettingsStore.getPendingPayload(appContext) != null) {
                 if (PrefsHelper.getLaunchCount(appContext) == 0

@@ -1,11 +1,12 @@
 package com.milelia.screenrecorder.ijkplayer.videoengine;
 
+import com.google.gson.annotations.Expose;
+
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.FieldExposure;
 
 public class TransitionItemInfo {
-  @FieldExposure(deserialize = false, serialize = false)
+  @Expose(deserialize = false, serialize = false)
   private int converIconResId;
   @SerializedName("converIcon")
   private String converIcon;
@@ -13,7 +14,7 @@ public class TransitionItemInfo {
   private String defaultColor;
   @SerializedName("icon")
   private String icon;
-  @FieldExposure(deserialize = false, serialize = false)
+  @Expose(deserialize = false, serialize = false)
   private int iconResId;
   @SerializedName("isMask")
   private boolean isMask;
@@ -27,7 +28,7 @@ public class TransitionItemInfo {
   private String packageId;
   @SerializedName("smallIcon")
   private String smallIcon;
-  @FieldExposure(deserialize = false, serialize = false)
+  @Expose(deserialize = false, serialize = false)
   private int smallIconResId;
   @SerializedName("type")
   private int type;

@@ -5,14 +5,15 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.LifecycleEventSource;
 import unnamed.LifecycleListener;
 import unnamed.StringDecoder2;
 
-public final class AndroidLifecycle implements LifecycleEventSource {
-  private Object lock;
-  private ArrayList<LifecycleListener> listeners;
+public final class AndroidLifecycle implements LifecycleEventSource, LifecycleObserver {
+  private final Object lock = new Object();
+  private final ArrayList<LifecycleListener> listeners = new ArrayList<>();
   private Lifecycle.Event lastEvent;
 
   @OnLifecycleEvent(Lifecycle.Event.ON_ANY)

@@ -64,9 +64,9 @@ public class ResUpgradeTipLayout extends ConstraintLayout {
 
         int newWidth = getResources().getDimensionPixelSize(DimenRes.resUpgradeTipSize);
         ConstraintLayout.LayoutParams cp = (ConstraintLayout.LayoutParams) lp;
-        if (cp.M == newWidth) return;
+        if (cp.matchConstraintMaxWidth == newWidth) return;
 
-        cp.M = newWidth;
+        cp.matchConstraintMaxWidth = newWidth;
         view.setLayoutParams(cp);
     }
 

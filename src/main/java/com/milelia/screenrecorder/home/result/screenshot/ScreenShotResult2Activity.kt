@@ -135,6 +135,7 @@ class ScreenShotResult2Activity : BaseFragmentActivity(), View.OnClickListener,
         this.photoView = findViewById<PhotoView>(ViewIds2.photoView)!!
         progressBar = findViewById(ViewIds2.progressBar)
         photoView.setOnClickListener(this)
+        findViewById<View>(ViewIds2.editButton)!!.setOnClickListener(this)
         loadScreenshotFile(filePath)
         loadImage(
             this,

@@ -268,10 +268,10 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
      */
     private void showFragment(Class<? extends Fragment> fragment) {
         try {
-            host.getSupportFragmentManager().r()
-                    .c(ViewIds.fragment_container, Fragment.instantiate(context, fragment.getName(), new Bundle()), fragment.getName())
-                    .h(fragment.getName())
-                    .k();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.fragment_container, Fragment.instantiate(context, fragment.getName(), new Bundle()), fragment.getName())
+                    .addToBackStack(fragment.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,9 +437,9 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
         }
 
         try {
-            host.getSupportFragmentManager().r().c(ViewIds.fragment_container,
+            host.getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container,
                     Fragment.instantiate(context, ProgressFragment.class.getName(), bundle),
-                    ProgressFragment.class.getName()).h(ProgressFragment.class.getName()).k();
+                    ProgressFragment.class.getName()).addToBackStack(ProgressFragment.class.getName()).commitAllowingStateLoss();
             busy = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -523,10 +523,10 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
     @Override
     public void onRestoreState(Bundle bundle) {
         try {
-            host.getSupportFragmentManager().r().c(ViewIds.fragment_container,
+            host.getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container,
                             Fragment.instantiate(context, DetailEditFragment.class.getName(), bundle),
-                            DetailEditFragment.class.getName()).h(DetailEditFragment.class.getName())
-                    .k();
+                            DetailEditFragment.class.getName()).addToBackStack(DetailEditFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,14 +114,14 @@ public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFr
 	public void openTimelineEdit(Bundle arguments) {
 		try {
 			host.getSupportFragmentManager()
-				.r()
-				.c(
+				.beginTransaction()
+				.add(
 					ViewIds.fragment_container,
 					Fragment.instantiate(context, TimelineEditFragment2.class.getName(), arguments),
 					TimelineEditFragment2.class.getName()
 				)
-				.h(TimelineEditFragment2.class.getName())
-				.k();
+				.addToBackStack(TimelineEditFragment2.class.getName())
+				.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

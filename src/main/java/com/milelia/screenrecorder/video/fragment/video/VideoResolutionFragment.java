@@ -24,7 +24,7 @@ import unnamed.PrefsStore;
 import unnamed.Size2;
 import unnamed.ResolutionAligner;
 import unnamed.ScreenUtils;
-import unnamed.MediaSource;
+import unnamed.MediaItem;
 import unnamed.TaskDispatcher;
 import unnamed.SceneItem;
 import unnamed.TrackTimeline;
@@ -281,7 +281,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
 
     private void computeMaxFps() {
         this.maxFps = 0;
-        for (MediaSource mediaSource : videoInfoTimeline.getItems()) {
+        for (MediaItem mediaSource : videoInfoTimeline.getItems()) {
             float duration = mediaSource.getFileInfo().getStartTime();
             this.maxFps = (int) Math.max(this.maxFps, duration);
         }
@@ -297,7 +297,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
 
     private void computeSourceShortSide() {
         this.sourceShortSide = 0;
-        for (MediaSource mediaSource : this.videoInfoTimeline.getItems()) {
+        for (MediaItem mediaSource : this.videoInfoTimeline.getItems()) {
             int width = mediaSource.getFileInfo().getWidth();
             int height = mediaSource.getFileInfo().getHeight();
             this.sourceShortSide = Math.max(this.sourceShortSide, Math.min(width, height));
@@ -461,7 +461,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
     private int findMaxVideoDimension() {
         int maxDimension = 0;
         try {
-            for (MediaSource mediaSource : this.videoInfoTimeline.getItems()) {
+            for (MediaItem mediaSource : this.videoInfoTimeline.getItems()) {
                 int width = mediaSource.getFileInfo().getWidth();
                 int height = mediaSource.getFileInfo().getHeight();
                 maxDimension = Math.max(maxDimension, Math.max(width, height));

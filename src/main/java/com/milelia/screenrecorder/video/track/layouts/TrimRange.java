@@ -420,14 +420,14 @@ class TrimRange {
         // Draw background/start drawable first
         if (model.startDrawable != null) {
             model.startDrawable.setBounds(
-                    model.iconPainter.getBackgroundBounds(bounds, model)
+                    model.iconPainter.computeBoundsFrom(bounds, model)
             );
             model.startDrawable.draw(canvas);
         }
 
         // draw the top drawable into bounds (clipped)
         if (model.topIcon != null) {
-            Matrix matrix = model.iconPainter.getContentMatrix(bounds, model);
+            Matrix matrix = model.iconPainter.computeMatrix(bounds, model);
             canvas.save();
             canvas.clipRect(bounds);
             canvas.concat(matrix);
@@ -439,7 +439,7 @@ class TrimRange {
         if (text != null) {
             RectF textBox = icon == null ?
                     null :
-                    model.iconPainter.getTextBoxRect(
+                    model.iconPainter.computeTextRect(
                             bounds,
                             text,
                             icon,
@@ -457,7 +457,7 @@ class TrimRange {
                 );
             }
 
-            Rect iconBox = model.iconPainter.getIconBounds(
+            Rect iconBox = model.iconPainter.computeIconBounds(
                     textBox != null ?
                             textBox :
                             bounds,
@@ -470,7 +470,7 @@ class TrimRange {
                 icon.draw(canvas);
             }
 
-            float[] textDrawPosition = model.iconPainter.getTextPosition(
+            float[] textDrawPosition = model.iconPainter.computeIconPoints(
                     textBox != null ?
                             textBox :
                             bounds,
@@ -542,7 +542,7 @@ class TrimRange {
             }
 
             if (model.visible) {
-                model.iconPainter.drawHandles(
+                model.iconPainter.drawIcons(
                         canvas,
                         model,
                         showLeftHandle,
@@ -552,7 +552,7 @@ class TrimRange {
         }
 
         if (selected) {
-            RectF outline = model.iconPainter.getSelectionOutline(
+            RectF outline = model.iconPainter.computeRect(
                     canvas.getWidth(),
                     canvas.getHeight(),
                     model

@@ -21,7 +21,7 @@ import unnamed.MediaItem;
 import unnamed.ScreenUtils;
 import unnamed.StringDecoder2;
 import unnamed.TextItem3;
-import unnamed.TrackSnapHelper;
+import unnamed.RecyclerSnapper;
 import unnamed.TrackTimeline;
 import unnamed.VideoClip;
 
@@ -364,7 +364,7 @@ public class SeekBarCellLayout {
      * Screen Center Cell
      * Compute cell bounds for the clip currently at the center of the screen.
      */
-    RectF getCellBounds(TrackSnapHelper snapHelper, RecyclerView recyclerView, int centerClipIndex) {
+    RectF getCellBounds(RecyclerSnapper snapHelper, RecyclerView recyclerView, int centerClipIndex) {
         if (snapHelper == null || recyclerView == null) return null;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -404,7 +404,7 @@ public class SeekBarCellLayout {
         return bounds;
     }
 
-    RectF getCellBoundsWithPadding(TrackSnapHelper snapHelper, RecyclerView recyclerView, int centerClipIndex) {
+    RectF getCellBoundsWithPadding(RecyclerSnapper snapHelper, RecyclerView recyclerView, int centerClipIndex) {
 
         if (snapHelper == null || recyclerView == null) return null;
 
@@ -494,7 +494,7 @@ public class SeekBarCellLayout {
         return shapePath;
     }
 
-    Map<Float, TextItem3> collectVisibleCells(RecyclerView recyclerView, TrackSnapHelper snapHelper, TimelineLayoutBuilder timeline, RectF centerCellBounds, Map<Integer, List<Integer>> allRanges, List<TextItem3> allCells, MediaItem scrollItem, int itemIndex, int dir) {
+    Map<Float, TextItem3> collectVisibleCells(RecyclerView recyclerView, RecyclerSnapper snapHelper, TimelineLayoutBuilder timeline, RectF centerCellBounds, Map<Integer, List<Integer>> allRanges, List<TextItem3> allCells, MediaItem scrollItem, int itemIndex, int dir) {
         if (recyclerView == null || snapHelper == null || allCells == null || scrollItem == null || centerCellBounds == null || dir == -1)
             return null;
         int rightAdj = 0;

@@ -76,6 +76,8 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
     private TimelineLayoutBuilder clipProvider;
     private float offsetUs;
     private MediaItem clipSnapshot;
+    private int selectedIndex = -1;
+    private float currentScroll;
     private SeekBarCellLayout renderHelper;
     private Map<Integer, List<Integer>> clipIndexMap;
     private RecyclerSnapper viewHolderFinder;
@@ -204,7 +206,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
             long realOffsetUs = newEndUs - clipSnapshot.getEndTimeUs();
             result = CellItemHelper.timestampUsConvertOffset(realOffsetUs);
         }
-        clipManager.updateClipRange(currentClip, newStartUs, newEndUs, false);
+        clipManager.updateItem(currentClip, newStartUs, newEndUs, false);
         return result;
     }
 
@@ -615,8 +617,8 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
             float center = EditorDimens.getCenterY();
             float leftGap = center - midRect.left;
             float rightGap = midRect.right - center;
-            float newLeftGap = leftGap * zoomScale;
-            float newRightGap = rightGap * zoomScale;
+            float newLeftGap = leftGap * scale;
+            float newRightGap = rightGap * scale;
             midRect.left = center - newLeftGap;
             midRect.right = center + newRightGap;
         }
@@ -654,7 +656,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         float centerX = EditorDimens.getCenterY();
         ClipThumbnail clipBitmap = data;
         float clipCenterInfo = centerX - clipBitmap.left;
-        float scale = zoomScale;
+        float scale = scale;
         float clipCenterInfoOffset = clipCenterInfo * scale;
         float scaledSelectItemContentWidth = clipBitmap.cell.width * scale;
         RectF rect = new RectF();

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import unnamed.AnimatorHolder;
 import unnamed.CellLayout;
+import unnamed.SeekTarget;
 import unnamed.ClipTrackAdapter;
 import unnamed.DensityUtils;
 import unnamed.DragScrollTouchListener;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The recording quality setting changed.
+ */
+public class QualityChangedEvent {
+}
