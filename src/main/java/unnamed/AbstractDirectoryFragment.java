@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class AbstractDirectoryFragment<V extends MvpView, P extends BaseEventActivity<V>> extends BaseFragment2<V, P> implements MvpView<P>, SearchListener {
+public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extends BaseEventActivity<V>> extends BaseMvpFragment<V, P> implements ItemListBase<P>, SearchListener {
 
     protected boolean showPicker;
 

@@ -26,6 +26,10 @@ public final class ActionType {
     public static final int STICKER_FLIP = 20;
     public static final int KEYFRAME = 21;
     public static final int WATERMARK_KEYFRAME = 22;
+    public static final int CROP = 23;
+    /** The trim screen's scrubbing (ScrubController) and plain renderers. */
+    public static final int scrub = 24;
+    public static final int standard = 25;
 
     private ActionType() {
     }

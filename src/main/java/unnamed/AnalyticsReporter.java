@@ -569,4 +569,19 @@ public final class AnalyticsReporter {
         InstallIdStore.resetId();
     }
 
+
+    // ---- the names CustomReceiver uses ----
+
+    public static void reportEvent(String action, String token) {
+        reportEventPair(action, token);
+    }
+
+    public static void reportAction(String eventName) {
+        logEvent(eventName);
+    }
+
+    /** Where a recording was started from: a new session's start event. */
+    public static void reportSource(String source) {
+        reportStart(source);
+    }
 }

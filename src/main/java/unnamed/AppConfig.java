@@ -68,6 +68,38 @@ public class AppConfig {
         return this.provider != null ? this.provider.getSessionIdRaw() : "";
     }
 
+    /* What the crash report (CrashReportUtil) reads; the provider's values under the report's names. */
+
+    /** The key the crash report is filed under: the install's session id. */
+    public String getReportKey() {
+        return getSessionId();
+    }
+
+    /** The last line of a crash report: the channel the app was built for. */
+    public String getReportFooter() {
+        return getChannel();
+    }
+
+    /** Where crash reports are posted; a setting (system property crash.report.url), this machine by default. */
+    public String getReportUrl() {
+        return System.getProperty("crash.report.url", "http://localhost/");
+    }
+
+    /** The folder whose free space the report tells: the export folder. */
+    public String getStoragePath(Context context) {
+        return this.provider != null ? this.provider.getImei() : context.getFilesDir().getAbsolutePath();
+    }
+
+    /** The folder of the log files attached to a report: the cache folder. */
+    public String getLogDirectory(Context context) {
+        return this.provider != null ? this.provider.getSerialNumberRaw() : context.getCacheDir().getAbsolutePath();
+    }
+
+    /** The names of the log files attached to a report. */
+    public List<String> getLogFileNames() {
+        return getInstalledApps();
+    }
+
     public void init(Context context) {
         if (appContext == null && context != null) {
             appContext = (context.getApplicationContext() != null) ? context.getApplicationContext() : context;

@@ -45,7 +45,7 @@ public class AppController {
                 if (apps != null && apps.size() > 1) {
                     for (ActivityManager.RunningAppProcessInfo process : apps) {
                         if (process.processName.endsWith(StringDecoder2.a("", ""))) {
-                            result = openResultActivity(context, config.path);
+                            result = openResultActivity(context, config.outputPath);
                             break;
                         }
                     }
@@ -124,10 +124,10 @@ public class AppController {
         if (!PermissionHelper.hasRequiredPermissions(AppContext.get())) {
             return false;
         }
-        if (getCurrentAd().path.endsWith(StringDecoder2.a("", ""))) {
+        if (getCurrentAd().outputPath.endsWith(StringDecoder2.a("", ""))) {
             return false;
         }
-        return openResultOrPrompt(autoOpen, getCurrentAd().path);
+        return openResultOrPrompt(autoOpen, getCurrentAd().outputPath);
     }
 
     private boolean openResultOrPrompt(boolean autoOpen, String path) {
@@ -165,7 +165,7 @@ public class AppController {
     public void resetAppData() {
         killOtherInstances();
         ServiceManager.getInstance(AppContext.get()).stop();
-        GraphicsItemStore.getInstance(AppContext.get()).reset();
+        GraphicsItemStore.getInstance(AppContext.get()).clear();
         PageExporter.getInstance(AppContext.get()).stop();
         PrefsStore.setFontScale(AppContext.get(), 1.0F);
         if (ActivityStackManager.getInstance().hasActivity(VideoResultActivity.class)) {
@@ -204,7 +204,7 @@ public class AppController {
         VideoPlaybackController.stopPlayer(AppContext.get());
         CacheCleaner.clearCache(AppContext.get());
         DiskCache2.getInstance(AppContext.get()).clear();
-        GraphicsItemStore.getInstance(AppContext.get()).reset();
+        GraphicsItemStore.getInstance(AppContext.get()).clear();
         refreshRecordList(AppContext.get(), screenOn, isCleanFile);
         TrackTimeline.getInstance(AppContext.get()).clear();
         ServiceManager.getInstance(AppContext.get()).stop();

@@ -173,6 +173,11 @@ public class AppPreferences {
         }
     }
 
+    /** The background gradient's colours: what getGradientColors reads back. */
+    public static void setGradientColors(Context context, int[] colors) {
+        setColors(context, colors);
+    }
+
     public static int[] getGradientColors(Context context) {
         String cls = getPreferences(context).getString(
                 StringDecoder2
@@ -1077,6 +1082,11 @@ public class AppPreferences {
 
     public static int getViewMode(Context context) {
         return getPreferences(context).getInt("view_mode", 1);
+    }
+
+    /** The saved editor project (what setRecentFolder writes). */
+    public static String getRecentFolder(Context context) {
+        return getPreferences(context).getString("recent_folder", null);
     }
 
     public static void setRecentFolder(Context context, String value) {

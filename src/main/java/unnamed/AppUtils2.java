@@ -252,6 +252,25 @@ public class AppUtils2 {
         return getFileNameOrDefault(uri, "");
     }
 
+    /** The file path of a file given as a path or as a content/file uri string. */
+    public static String resolvePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        if (path.startsWith("content://")) {
+            return com.milelia.screenrecorder.base.utils.PathUtils.getPathFromUriString(AppContext.get(), path);
+        }
+        if (path.startsWith("file://")) {
+            return Uri.parse(path).getPath();
+        }
+        return path;
+    }
+
+    /** The file's name without its extension, as a media title. */
+    public static String getFileTitle(String path) {
+        return FileUtils7.getFileNameWithoutExtension(getFileName(path));
+    }
+
     public static String getFileNameOrDefault(String uri, String defaultValue) {
         if ((uri == null)) return defaultValue;
 

@@ -27,7 +27,7 @@ public class AudioClip extends ClipInfo {
   @SerializedName("ACI_7")
   protected String filePath;
   @SerializedName("ACI_8")
-  protected int position = -1;
+  protected long position = -1;
   @SerializedName("ACI_9")
   protected long originalDuration;
 
@@ -200,5 +200,59 @@ public class AudioClip extends ClipInfo {
   @Override
   public float getSpeed() {
     return speed;
+  }
+
+  public String getFilePath() {
+    return filePath;
+  }
+
+  /** The row (audio track) the clip plays in. */
+  public int getIndex() {
+    return trackIndex;
+  }
+
+  /** The clip's place within its row. */
+  public int getClipIndex() {
+    return layerIndex;
+  }
+
+  public long getPosition() {
+    return position;
+  }
+
+  public void setPosition(long position) {
+    this.position = position;
+  }
+
+  public long getTrackEnd() {
+    return trackStart + getTrimmedDuration();
+  }
+
+  /** The part of the file the trimmer shows: from the cut start ... */
+  public long getStartPosition() {
+    return cutStart;
+  }
+
+  /** ... to the cut end. */
+  public long getEndPosition() {
+    return cutEnd;
+  }
+
+  /** The kept part starts here ... */
+  public long getMinPosition() {
+    return trimStart;
+  }
+
+  /** ... and ends here. */
+  public long getMaxPosition() {
+    return sourceDuration;
+  }
+
+  public void setStartPosition(long start) {
+    setTrim(start, sourceDuration);
+  }
+
+  public void setEndPosition(long end) {
+    setTrim(trimStart, end);
   }
 }

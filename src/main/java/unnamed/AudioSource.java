@@ -51,6 +51,10 @@ public enum AudioSource {
         return value;
     }
 
+    public int getCode() {
+        return value;
+    }
+
     public int getValue() {
         return value;
     }

@@ -34,6 +34,10 @@ public class BackPressHandler {
         return handleBackPressedInFragments(activity.getSupportFragmentManager());
     }
 
+    public static boolean handle(FragmentActivity activity) {
+        return handleBackPressedInActivity(activity);
+    }
+
 
     public static boolean handleBackPressedInFragments(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();

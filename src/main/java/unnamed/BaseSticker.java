@@ -18,7 +18,7 @@ import java.util.Map;
  * is drawn on the preview and into an export frame, and its animation ({@code effects}, driven by
  * {@code frameState}) over its time on the timeline.
  */
-public abstract class BaseSticker extends GraphicItem {
+public abstract class BaseSticker extends GraphicItem implements TransformableItem {
     protected final transient Context context;
     protected transient int viewWidth;
     protected transient int viewHeight;
@@ -269,5 +269,11 @@ public abstract class BaseSticker extends GraphicItem {
     }
 
     public void releaseLock() {
+    }
+
+    /** Maps the box through the (changed) matrix. */
+    @Override
+    public void applyMatrix() {
+        matrix.mapPoints(transformedPoints, originalPoints);
     }
 }

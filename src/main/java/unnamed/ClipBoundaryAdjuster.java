@@ -3,7 +3,7 @@ package unnamed;
 import com.milelia.screenrecorder.player.LibUtils;
 import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
 
-public class ClipBoundaryAdjuster extends BoundaryAdjuster {
+public class ClipBoundaryAdjuster extends ConversionTimeProvider {
 
     private final String tag = StringDecoder2.decode("","");
 

@@ -7,7 +7,7 @@ import java.util.List;
  * (TrackTimeline) and hands them on under the clip names (onClipInserted, ...); the item stores
  * call the ClipInfo methods. Override what is needed.
  */
-public class ClipListener implements TimelineListener {
+public class ClipListener implements TimelineListener, ChangeListener {
     public void onClipAdded(ClipInfo clip) {
     }
 
@@ -70,5 +70,32 @@ public class ClipListener implements TimelineListener {
     @Override
     public void onItemUpdated(int index, MediaItem item) {
         onClipChanged(index, item);
+    }
+
+    // As a ChangeListener of an item store (graphic items, audio clips).
+
+    @Override
+    public void onAdded(ClipInfo item) {
+        onClipAdded(item);
+    }
+
+    @Override
+    public void onRemoved(ClipInfo item) {
+        onClipRemoved(item);
+    }
+
+    @Override
+    public void onItemAdded(ClipInfo item) {
+        onClipReplaced(item);
+    }
+
+    @Override
+    public void onItemRemoved(ClipInfo item) {
+        onClipRemoved(item);
+    }
+
+    @Override
+    public void onItemUpdated(ClipInfo item, int fromLayer, int fromTrack, int toLayer, int toTrack) {
+        onClipTrimmed(item, fromLayer, fromTrack, toLayer, toTrack);
     }
 }

@@ -416,6 +416,15 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
         return z;
     }
 
+    /** The selected image of the collage. */
+    public ClipImageItem getClipItem() {
+        return getSelectedItem();
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
     public boolean isLocked() {
         return this.locked;
     }

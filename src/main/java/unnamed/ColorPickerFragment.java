@@ -46,7 +46,7 @@ public class ColorPickerFragment extends BasePresenterFragment<EditorScreen, Edi
     }
 
     private void updateBrightnessUi(int i) {
-        int a = this.brightnessMapper.toDisplayValue(i);
+        int a = this.brightnessMapper.progressToValue(i);
         TextView textView = this.brightnessValueText;
         textView.setText("" + a);
         int max = this.brightnessSeekBar.getMax() - i;
@@ -261,6 +261,35 @@ public class ColorPickerFragment extends BasePresenterFragment<EditorScreen, Edi
     }
 
 
+
+    @Override
+    public void setLoading(boolean loading) {
+        setLoadingVisible(loading);
+    }
+
+    @Override
+    public void setReady(boolean ready) {
+        if (brightnessSeekBar != null) {
+            brightnessSeekBar.setEnabled(ready);
+        }
+        if (hueSeekBar != null) {
+            hueSeekBar.setEnabled(ready);
+        }
+    }
+
+    @Override
+    public void notifyChanged() {
+        if (brightnessSeekBar != null) {
+            updateBrightnessUi(brightnessSeekBar.getProgress());
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (rootView != null) {
+            rootView.invalidate();
+        }
+    }
 
     @Override
     public void onStateRestored(int i) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Base64;
 import android.content.Context;
 import android.os.Build;
 
@@ -95,7 +96,7 @@ public class CrashReportUtil {
             byte[] logfileData = new byte[length];
             byteread = inStream.read(logfileData);
             inStream.close();
-            String byte_encode = Base64Util.encode(logfileData, 0);
+            String byte_encode = Base64.encodeToString(logfileData, 0);
             postData.append(URLEncoder.encode(byte_encode, StringDecoder2.decode("", "")));
             FileUtils5.deleteFile(logFilePath);
         } catch (FileNotFoundException e) {

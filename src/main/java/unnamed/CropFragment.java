@@ -28,7 +28,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   //current Settings
   private CropSettings currentSettings;
 
-  private SceneItem editState;
+  private MediaItem editState;
 
   public CropFragment(CropView view) {
     super(view);
@@ -78,8 +78,8 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   }
 
   @Override
-  protected int getEditType() {
-    return EditTypes.CROP;
+  protected int getActionType() {
+    return ActionType.CROP;
   }
 
   @Override
@@ -177,7 +177,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
 
   @Override
-  protected boolean isSameState(SceneItem newState, SceneItem savedState) {
+  protected boolean isSameState(MediaItem newState, MediaItem savedState) {
     if (newState == null || savedState == null) {
       return false;
     }
@@ -244,7 +244,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     if (!TextUtils.isEmpty(json)) {
       try {
         editState = json2.fromJson(json,
-            SceneItem.class);
+            MediaItem.class);
       } catch (Throwable e) {
         e.printStackTrace();
       }
@@ -388,7 +388,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
             ""));
     serviceManager.removeListener(this);
 
-    SceneItem editItem = getEditingClip();
+    MediaItem editItem = getEditingClip();
 
     if (editItem != null) {
       clipManager.setBaseZoom( initialScale );
@@ -414,7 +414,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   @Override
   public boolean apply() {
     serviceManager.removeListener(this);
-    SceneItem editItem = getEditingClip();
+    MediaItem editItem = getEditingClip();
 
     if (editItem == null) {
       return false;

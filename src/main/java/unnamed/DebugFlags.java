@@ -6,4 +6,9 @@ public final class DebugFlags {
     static {
         DEBUG = false;
     }
+
+    /** Trace logging is on in debug builds only. */
+    public static boolean isTracingEnabled(android.content.Context context) {
+        return DEBUG;
+    }
 }

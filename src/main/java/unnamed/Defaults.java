@@ -1260,9 +1260,9 @@ public class Defaults {
     }
 
     /** The largest size of this ratio (width / height) that fits in width x height. */
-    public static IntSize fitSize(int width, int height, float ratio) {
+    public static Size2 fitSize(int width, int height, float ratio) {
         if (ratio <= 0 || Float.isNaN(ratio) || Float.isInfinite(ratio)) {
-            return new IntSize(width, height);
+            return new Size2(width, height);
         }
         int w = width;
         int h = Math.round(w / ratio);
@@ -1270,7 +1270,7 @@ public class Defaults {
             h = height;
             w = Math.round(h * ratio);
         }
-        return new IntSize(Math.max(1, w), Math.max(1, h));
+        return new Size2(Math.max(1, w), Math.max(1, h));
     }
 
     /** The folder of audio copied in from other apps. */

@@ -28,6 +28,8 @@ public class DeviceInfo3 {
     public static final String lookupKey14 = StringDecoder2.decode("", "");
     public static final String lookupKey15 = StringDecoder2.decode("", "");
     public static int minOverride = -1;
+    /** The size editors load pictures at, measured once (<= 0 until then). */
+    public static int cachedSize = -1;
     public static String lookupValue = StringDecoder2.decode("", "");
 
     // 获取 App 的版本名
@@ -98,5 +100,10 @@ public class DeviceInfo3 {
         }
         // Fallback when the resource is missing
         return DensityUtils.dpToPx(context, 24);
+    }
+
+    /** The size editors load pictures at: the set override, else the screen's longer side. */
+    public static int measureSize(Context context) {
+        return minOverride > 0 ? minOverride : getMaxScreenDimension(context);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.milelia.screenrecorder.gui.graphicsitems.ItemUtils;
 
-public class EditorFragment extends BasePresenter<EditorScreen> {
+public class EditorFragment extends BaseEditorPresenter<EditorScreen> {
     private static final String TITLE = StringDecoder2.decode("", "");
 
     public EditorFragment(EditorScreen editor) {
@@ -47,13 +47,13 @@ public class EditorFragment extends BasePresenter<EditorScreen> {
     public void onCreateWithIntent(Intent intent, Bundle extras, Bundle savedInstanceState) {
         super.onCreateWithIntent(intent, extras, savedInstanceState);
         graphicsManager.reset();
-        ClipImageItem mainItem = graphicsManager.getActiveItem();
+        ClipImageItem mainItem = graphicsManager.getSelectedClip();
         graphicsManager.setBusy(false);
         graphicsManager.setLocked(false);
         if (!ItemUtils.isMediaItem(mainItem)) {
             return;
         }
-        host.applyScale(1.0f, mainItem.getScaleRatio());
+        host.onPointChanged(1.0f, mainItem.getScaleRatio());
         host.setReady(editor.isReady());
         host.notifyChanged();
     }

@@ -9,6 +9,10 @@ public class EncodeParams {
     public int bitrate;
     public int baseBitrate;
     public String codecName;
+    /** The picked bit-rate option (0: automatic). */
+    public int sizeIndex;
+    public String tag;
+    public int orientation;
 
     public EncodeParams() {
     }

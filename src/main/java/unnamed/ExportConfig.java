@@ -28,6 +28,8 @@ public class ExportConfig {
     public String coverPath;
     public String userName;
     public String description;
+    /** The template the export was made from, if any. */
+    public String templateName;
 
     public int width;
     public int height;

@@ -163,9 +163,9 @@ public class ExportPlayer implements VideoPlayer, PlayerControl.ProgressListener
         if (holder == null) {
             return null;
         }
-        VideoClip renderer = SurfaceHolderUtils.getClip(holder);
-        Dimensions size = SurfaceHolderUtils.getSize(holder);
-        VideoOverlayView overlay = SurfaceHolderUtils.getOverlay(holder);
+        VideoClip renderer = SurfaceInfoUtils.getClip(holder);
+        Dimensions size = SurfaceInfoUtils.getSize(holder);
+        VideoOverlayView overlay = SurfaceInfoUtils.getOverlay(holder);
         float scale = 1.0f;
         if (overlay != null) {
             scale = overlay.getScale();
@@ -176,7 +176,7 @@ public class ExportPlayer implements VideoPlayer, PlayerControl.ProgressListener
                 .setPlayer(holder)
                 .setViewSize(size.getWidth(), size.getHeight())
                 .setScale(scale)
-                .setProjectionMatrix(SurfaceHolderUtils.getMatrix(holder));
+                .setProjectionMatrix(SurfaceInfoUtils.getMatrix(holder));
         config.setFilter(overlay != null ? overlay.getFilter() : null);
         return config;
     }

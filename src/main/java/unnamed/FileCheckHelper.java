@@ -15,6 +15,11 @@ public class FileCheckHelper {
 
     private static int lastResult = -1;
 
+    /** The editor's default export folder, used when none is saved. */
+    public static String getDefaultDir(Context con) {
+        return MediaFileUtils.getVideoDirectory(con);
+    }
+
     public static String getStoragePath(Context con) {
         String path = MediaFileUtils.getGifDirectory(con) + StringDecoder2.decode("", "");
         return FileUtils5.buildTimestampedPath(path, StringDecoder2.decode("", ""));

@@ -32,6 +32,7 @@ public class GraphicsItemStore {
     private CollageLayer collage;
     private int selectedIndex = -1;
     private boolean selectionEnabled = true;
+    private boolean busy;
     private static final int BASE_VERSION = 1;
     private int versionOffset;
 
@@ -406,13 +407,27 @@ public class GraphicsItemStore {
         collage = null;
         selectedIndex = -1;
         selectionEnabled = true;
+        busy = false;
         undoItems.clear();
         savedState.clear();
         dataSource.onCleared();
     }
 
+    /** Back to the idle state (not busy, not locked, no kept states); the items stay. */
     public void reset() {
-        clear();
+        busy = false;
+        setLocked(false);
+        clearStates();
         versionOffset = 0;
+    }
+
+    /** An edit of the picture is running. */
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /** Locked: no item can be selected. */
+    public void setLocked(boolean locked) {
+        setSelectionEnabled(!locked);
     }
 }

@@ -36,6 +36,12 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
     @SerializedName("SI_6")
     private float[] transformedPoints = new float[10];
 
+    /** The sticker's name in its pack and its kind (0 a picture sticker, else an emoji). */
+    @SerializedName("SI_7")
+    private String stickerName;
+    @SerializedName("SI_8")
+    private int stickerType;
+
     private transient Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private transient Paint strokePaint;
     private transient Paint eraserPaint;
@@ -122,7 +128,7 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
             matrix.preTranslate((oldWidth - newWidth) / 2, (oldHeight - newHeight) / 2);
         }
 
-        matrix.mapPoints(mappedPoints, points);
+        matrix.mapPoints(mappedPoints, originalPoints);
     }
 
     private double computeScale(Bitmap bitmap) {
@@ -155,6 +161,27 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
         float width2 = sample2 * imageLayer.getWidth();
 
         return width1 == width2 ? 0 : (width1 < width2 ? -1 : (width1 > width2 ? 1 : 0));
+    }
+
+    /** The scale the sticker starts at (1: fitted to the picture's size). */
+    public void setInitialScale(double scale) {
+        setScaleFactor(scale);
+    }
+
+    public void setStickerName(String name) {
+        this.stickerName = name;
+    }
+
+    public void setStickerType(int type) {
+        this.stickerType = type;
+    }
+
+    public String getSourceName() {
+        return stickerName;
+    }
+
+    public int getSourceType() {
+        return stickerType;
     }
 
     public float getScaleY() {

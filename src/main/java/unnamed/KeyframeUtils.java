@@ -414,10 +414,10 @@ public class KeyframeUtils {
 	 * @param height screen height
 	 */
 	public static void applyFit(GraphicItem item, int width, int height) {
-		if (ItemUtils.isStretchedItem(item)) {
+		if (ItemUtils.isPhotoItem(item)) {
 			stretchKeyframes(item, width, height);
-		} else if (ItemUtils.isCenteredItem(item)
-				|| ItemUtils.isScaledItem(item)) {
+		} else if (ItemUtils.isTextItem(item)
+				|| ItemUtils.isStickerItem(item)) {
 			centerKeyframes(item, width, height);
 		}
 	}

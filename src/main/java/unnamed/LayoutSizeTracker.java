@@ -68,16 +68,16 @@ public class LayoutSizeTracker implements View.OnLayoutChangeListener {
 
     public Rect computeBounds(float widthToHeightRatio) {
         Rect content = new Rect(0, 0, contentSize.getWidth(), contentSize.getHeight());
-        Rect fittedBounds = AspectRatioUtils.fit(content, widthToHeightRatio);
+        Rect fittedBounds = RectUtils.fit(content, widthToHeightRatio);
         if (fittedBounds.height() >= content.height()) {
             content.bottom -= marginBottom;
 
-            fittedBounds = AspectRatioUtils.fit(content, widthToHeightRatio);
+            fittedBounds = RectUtils.fit(content, widthToHeightRatio);
         }
         if (fittedBounds.width() >= content.width()) {
             content.right -= marginRight;
 
-            fittedBounds = AspectRatioUtils.fit(content, widthToHeightRatio);
+            fittedBounds = RectUtils.fit(content, widthToHeightRatio);
         }
         return fittedBounds;
     }

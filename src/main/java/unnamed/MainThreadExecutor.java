@@ -15,4 +15,20 @@ public enum MainThreadExecutor implements Executor {
     public void execute(Runnable command) {
         mainHandler.post(command);
     }
+
+    public static MainThreadExecutor instance() {
+        return INSTANCE;
+    }
+
+    public static MainThreadExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void post(Runnable command) {
+        mainHandler.post(command);
+    }
+
+    public void postDelayed(Runnable command, long delayMillis) {
+        mainHandler.postDelayed(command, delayMillis);
+    }
 }

@@ -22,7 +22,12 @@ public class MediaItem extends VideoClip {
     private transient int priority;
     private transient double zoom = 1.0;
     private transient float frameSize;
+    /** Where the clip starts on the timeline (µs); TrackTimeline keeps it. */
+    private transient long timelineStart;
     private String attachmentPath;
+    /** Crop state the crop screen keeps aside while it shows the clip uncropped. */
+    private String cropFilter;
+    private int cropMode;
 
     public MediaItem() {
         super();
@@ -32,6 +37,8 @@ public class MediaItem extends VideoClip {
         super(clip);
         if (clip instanceof MediaItem) {
             this.attachmentPath = ((MediaItem) clip).attachmentPath;
+            this.cropFilter = ((MediaItem) clip).cropFilter;
+            this.cropMode = ((MediaItem) clip).cropMode;
         }
     }
 
@@ -385,5 +392,112 @@ public class MediaItem extends VideoClip {
     /** The background colour of the clip's frame. */
     public int getColor() {
         return backgroundColors != null && backgroundColors.length > 0 ? backgroundColors[0] : -1;
+    }
+
+    /** This clip as the player's source. */
+    public MediaItem toSource() {
+        return this;
+    }
+
+    /** The clip as read from the file and trimmed. */
+    public VideoClip getClip() {
+        return this;
+    }
+
+    /** Width / height of the clip as shown (rotation and crop applied). */
+    public float getAspectRatio() {
+        int w = getWidth();
+        int h = getHeight();
+        if (w <= 0 || h <= 0) {
+            return 1f;
+        }
+        if (effectParams != null && effectParams.isCropped()) {
+            return effectParams.calculateRatio(w, h);
+        }
+        return (float) w / h;
+    }
+
+    /** How the clip is turned as shown: its own turn plus the file's. */
+    public int getRotationDegrees() {
+        return ((getRotation() + getFileRotation()) % 360 + 360) % 360;
+    }
+
+    /** The frame mode the clip is shown in (see getType). */
+    public int getRotationType() {
+        return layoutMode;
+    }
+
+    public CropSettings getCropSettings() {
+        return effectParams;
+    }
+
+    public int[] getCropValues() {
+        return cropBounds;
+    }
+
+    public void setCropValues(int[] values) {
+        this.cropBounds = values;
+    }
+
+    public String getCropFilter() {
+        return cropFilter;
+    }
+
+    public void setCropFilter(String cropFilter) {
+        this.cropFilter = cropFilter;
+    }
+
+    public int getCropMode() {
+        return cropMode;
+    }
+
+    public void setCropMode(int cropMode) {
+        this.cropMode = cropMode;
+    }
+
+    /** A copy of the clip's state to go back to (restoreState). */
+    public MediaItem copyState() {
+        return new MediaItem(this);
+    }
+
+    public void restoreState(MediaItem state) {
+        if (state == null) {
+            return;
+        }
+        copyFrom(state, false);
+        this.attachmentPath = state.attachmentPath;
+        this.cropFilter = state.cropFilter;
+        this.cropMode = state.cropMode;
+    }
+
+    /**
+     * Recomputes the clip's transform: the shown picture (crop and turn applied) fitted into a frame
+     * of the clip's ratio (width / height).
+     */
+    public void updateMatrix() {
+        android.opengl.Matrix.setIdentityM(transformMatrix, 0);
+        float aspect = getAspectRatio();
+        float frame = (float) ratio;
+        if (aspect > 0f && frame > 0f) {
+            if (aspect > frame) {
+                android.opengl.Matrix.scaleM(transformMatrix, 0, 1f, frame / aspect, 1f);
+            } else {
+                android.opengl.Matrix.scaleM(transformMatrix, 0, aspect / frame, 1f, 1f);
+            }
+        }
+        android.opengl.Matrix.rotateM(transformMatrix, 0, -getRotation(), 0f, 0f, 1f);
+    }
+
+    public long getTimelineStart() {
+        return timelineStart;
+    }
+
+    public void setTimelineStart(long timelineStart) {
+        this.timelineStart = timelineStart;
+    }
+
+    /** How long the clip plays on the timeline at its speed (µs). */
+    public long getRate() {
+        return getPlayDuration();
     }
 }

@@ -526,7 +526,7 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
     }
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle data) {
+    public void onPositive(int requestCode, Bundle data) {
         if (requestCode == 4115) {
             ((VideoListPresenter) presenter).reloadMedia(true, selectedItems, false);
         }
@@ -721,7 +721,7 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
     }
 
     @Override
-    public void onFragmentDismiss(int requestCode) {
+    public void onDialogCancelled(int requestCode) {
         if (requestCode == 4115) {
             presenter.reloadMedia(true, null, false);
         }

@@ -22,9 +22,9 @@ public final class OutputSizeHelper {
      * The output size for a requested size and ratio (width / height): the shorter side of the
      * request is kept, the other follows the ratio; both even.
      */
-    public static IntSize computeOutputSize(Context context, int width, int height, double ratio) {
+    public static Size2 computeOutputSize(Context context, int width, int height, double ratio) {
         if (ratio <= 0) {
-            return new IntSize(alignSize(2, width), alignSize(2, height));
+            return new Size2(alignSize(2, width), alignSize(2, height));
         }
         int shortSide = Math.min(width, height);
         int w;
@@ -36,7 +36,7 @@ public final class OutputSizeHelper {
             w = shortSide;
             h = (int) Math.round(shortSide / ratio);
         }
-        return new IntSize(Math.max(2, alignSize(2, w)), Math.max(2, alignSize(2, h)));
+        return new Size2(Math.max(2, alignSize(2, w)), Math.max(2, alignSize(2, h)));
     }
 
     public static void logProfile(Context context, ExportConfig profile, boolean start) {

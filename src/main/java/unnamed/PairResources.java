@@ -10,4 +10,6 @@ public final class PairResources {
 
     public static int first = R.style.first;
     public static int second = R.style.second;
+    public static int first = R.style.first;
+    public static int second = R.style.second;
 }

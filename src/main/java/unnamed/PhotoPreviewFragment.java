@@ -66,7 +66,7 @@ public class PhotoPreviewFragment extends CommonFragment {
 
     private void setupSizeObserver(final Dimensions dimensions) {
         this.layoutHelper = new FitViewportSizer(this.context, true);
-        this.layoutHelper.attach(this.container, new ViewportSizer.SizeChangeListener() {
+        this.layoutHelper.setListener(this.container, new ViewportSizer.SizeChangeListener() {
             @Override
             public void onSizeChanged(ViewportSizer sizer, int width, int height) {
                 onSizeReady(dimensions);
@@ -111,11 +111,11 @@ public class PhotoPreviewFragment extends CommonFragment {
                 Dimensions scaleSize = scaleSize(pathImageSize, calculateSampleSizeStrict);
                 setupSizeObserver(pathImageSize);
                 onSizeReady(pathImageSize);
-                ImageRequestManager requestManager = ImageLoader.with(getActivity());
+                ImageLoader.RequestManager requestManager = ImageLoader.with(getActivity());
                 if (requestManager != null) {
-                    requestManager.loadUri(PathUtils.getFileUri(this.context, imagePath)).dontAnimate().override(scaleSize.getWidth(), scaleSize.getHeight()).listener(new ImageRequestListener<Uri, AnimatedDrawable>() {
+                    requestManager.loadUri(PathUtils.getFileUri(this.context, imagePath)).dontAnimate().override(scaleSize.getWidth(), scaleSize.getHeight()).listener(new ImageLoader.Listener() {
                         @Override
-                        public boolean onLoadFailed(Exception e, Uri model, ImageTarget<AnimatedDrawable> target, boolean isFirstResource) {
+                        public boolean onFailed(Exception e, Object model) {
                             if (progressBar != null) {
                                 progressBar.setVisibility(8);
                             }
@@ -123,7 +123,7 @@ public class PhotoPreviewFragment extends CommonFragment {
                         }
 
                         @Override
-                        public boolean onResourceReady(AnimatedDrawable resource, Uri model, ImageTarget<AnimatedDrawable> target, boolean fromCache, boolean isFirstResource) {
+                        public boolean onReady(Object resource, Object model) {
                             if (progressBar != null) {
                                 progressBar.setVisibility(8);
                             }

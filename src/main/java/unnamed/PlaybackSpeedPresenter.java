@@ -23,7 +23,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     @Override
-    public MediaClip getCurrentClip() {
+    public MediaItem getCurrentClip() {
         return clipManager.getClip(currentIndex2);
     }
 
@@ -49,7 +49,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         if (initialItems == null) {
             initialItems = clipManager.copyClips();
         }
-        MediaClip item = getCurrentClip();
+        MediaItem item = getCurrentClip();
         if (item == null) {
             return;
         }
@@ -70,7 +70,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         SettingsStore.clearPendingMessage(appContext);
     }
 
-    private float computeMaxRate(MediaClip item) {
+    private float computeMaxRate(MediaItem item) {
         float i = item.getRate() * item.getBaseSpeed() / 100000f;
         float max = Math.min(SpeedLimits.getMaxSpeed(), SpeedLimits.adjust(i, false));
         return max;
@@ -100,12 +100,12 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
     private void loadSpeeds() {
         this.speeds.clear();
-        for (MediaClip item : clipManager.getClips()) {
+        for (MediaItem item : clipManager.getClips()) {
             this.speeds.add(item.getSpeed());
         }
     }
 
-    private void initSpeedsIfFresh(Bundle bundle, MediaClip item) {
+    private void initSpeedsIfFresh(Bundle bundle, MediaItem item) {
         if (bundle == null) {
             this.speed = item.getBaseSpeed();
             this.lastAppliedSpeed = item.getBaseSpeed();
@@ -123,7 +123,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
         host.setSpeedChanged(itemSpeed != newSpeed);
 
-        MediaClip item = getCurrentClip();
+        MediaItem item = getCurrentClip();
         if (item == null) return;
 
         player.pause();
@@ -204,7 +204,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         long targetGlobalPos = (long) (currentGlobalPos * oldSpeed);
 
         for (int i = 0; i < clipManager.getClipCount(); i++) {
-            MediaClip item = clipManager.getClip(i);
+            MediaItem item = clipManager.getClip(i);
             if (item == null) break;
             float clampedSpeed = Math.min(this.speed, computeMaxRate(item));
             clipManager.setClipSpeed(item, clampedSpeed);
@@ -233,7 +233,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     private void refreshFromCurrentItem() {
-        MediaClip item = getCurrentClip();
+        MediaItem item = getCurrentClip();
         if (item == null) return;
         float newSpeed = item.getSpeed();
         this.speed = newSpeed;
@@ -247,7 +247,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         host.setSpeedChanged(itemSpeed != newSpeed);
     }
 
-    private void applyItemSpeed(MediaClip item, float speed) {
+    private void applyItemSpeed(MediaItem item, float speed) {
         item.setSpeed(speed);
         VideoData videoData = item.getVideoData();
         player.setVideoData(currentIndex2, videoData);

@@ -77,4 +77,9 @@ public class PlaybackState {
     public boolean isBusy() {
         return muted || looping;
     }
+
+    /** A recording is on (what the main screen reads as "active"). */
+    public boolean isActive() {
+        return muted;
+    }
 }

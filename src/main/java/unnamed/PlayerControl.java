@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PlayerControl extends MvpView<RendererHolder> {
+public interface PlayerControl extends ItemListBase<RendererHolder> {
 
     void setTrackEnabled(int rendererIndex, boolean enabled);
 

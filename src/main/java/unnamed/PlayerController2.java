@@ -24,6 +24,10 @@ public class PlayerController2
   private boolean started;
   private volatile boolean released;
   private boolean needsTexUpdate;
+  /** A seek was sent and its frame has not come yet. */
+  private volatile boolean seeking;
+  /** While scrubbing, frames don't move the play position. */
+  private volatile boolean scrubbing;
   private int playState = 0;
   private long position;
   private Listener2<FrameRecord, Long> seekMapper;
@@ -141,6 +145,7 @@ public class PlayerController2
       return;
     started = true;
     PlayerControl player = this.player;
+    seeking = true;
     player.seek(videoIndex, time, flag);
     updatePosition(videoIndex, time);
     StringBuilder stringBuilder = new StringBuilder();
@@ -470,9 +475,10 @@ public class PlayerController2
     {
       frameData = (FrameData) firstSurfaceHolder;
       frameInfo = FrameUtils.toTimeRequest(frameData);
+      seeking = false;
       releaseFrame();
       reset();
-      if (frameData != null && isPlaying())
+      if (frameData != null && isPlaying() && !scrubbing)
         setPosition(frameData.getTimestamp());
     }
     if (progressListener != null)
@@ -808,7 +814,7 @@ public class PlayerController2
   {
     com.milelia.screenrecorder.player.PlayerControl player = this.player;
     GlView glView = this.glView;
-    AsyncCall.fromCallable(() -> releasePlayerAsync(player, glView))
+    TaskChain.fromCallable(() -> releasePlayerAsync(player, glView))
         .subscribeOn(IoScheduler.get())
         .observeOn(MainScheduler.get())
         .doOnSubscribe(PlayerController2::onReleaseError)
@@ -852,6 +858,95 @@ public class PlayerController2
     if (frameData == null)
       return;
     frameData.dereference();
+  }
+
+  /** The play position on the timeline (µs). */
+  public long getCurrentPosition()
+  {
+    return position;
+  }
+
+  public long getCurrentPositionUs()
+  {
+    return position;
+  }
+
+  public int getPlaybackState()
+  {
+    return playState;
+  }
+
+  /** Whether a seek is still waiting for its frame. */
+  public boolean isBusy()
+  {
+    return seeking;
+  }
+
+  /** Stops playing where it is. */
+  public void stop()
+  {
+    if (player == null)
+      return;
+    player.pause();
+    started = false;
+  }
+
+  public void resume()
+  {
+    start();
+  }
+
+  /** Draws the current position again after the clips changed. */
+  public void flush()
+  {
+    reset();
+  }
+
+  public void setScrubbing(boolean scrubbing)
+  {
+    this.scrubbing = scrubbing;
+  }
+
+  /** Replaces what the player knows of the video clip at index. */
+  public void setClipAt(int index, VideoData videoData)
+  {
+    loadVideo(index, videoData);
+  }
+
+  public void setVideoData(int index, VideoData videoData)
+  {
+    loadVideo(index, videoData);
+  }
+
+  public void updateVideoData(int index, VideoData videoData)
+  {
+    loadVideo(index, videoData);
+  }
+
+  /** Adds the clip to the player's video track at index. */
+  public void addMediaItem(MediaItem item, int index)
+  {
+    setSource(item, index);
+  }
+
+  /** Takes the video clip at index out of the player. */
+  public void removeClip(int index)
+  {
+    if (player == null)
+      return;
+    player.deleteVideoClip(index);
+  }
+
+  /** Adds an audio clip to the player. */
+  public void addClip(CopiedState audioClip)
+  {
+    prepareSource(audioClip);
+  }
+
+  /** Takes an audio clip out of the player. */
+  public void removeClip(CopiedState audioClip)
+  {
+    setVideoSource(audioClip);
   }
 
   static class Dispatcher

@@ -139,4 +139,79 @@ public class PrefsHelper {
                 .apply();
     }
 
+    // ---- the editor's display settings (own keys) ----
+
+    // While non-null, the setters below write into this editor until commitEdit is called.
+    private static SharedPreferences.Editor editor;
+
+    private static SharedPreferences.Editor writer(Context c) {
+        return editor != null ? editor : getPreferences(c).edit();
+    }
+
+    private static void put(Context c, SharedPreferences.Editor e) {
+        if (e != editor) {
+            e.apply();
+        }
+    }
+
+    public static void beginEdit(Context c) {
+        if (editor != null) {
+            commitEdit(c);
+        }
+        editor = getPreferences(c).edit();
+    }
+
+    public static void commitEdit(Context c) {
+        if (editor != null) {
+            editor.apply();
+        }
+        editor = null;
+    }
+
+    public static int getMode(Context c) {
+        return getPreferences(c).getInt("mode", 0);
+    }
+
+    public static void setMode(Context c, int mode) {
+        put(c, writer(c).putInt("mode", mode));
+    }
+
+    public static void setLocale(Context c, String locale) {
+        put(c, writer(c).putString("locale", locale));
+    }
+
+    public static void setSkin(Context c, String skin) {
+        put(c, writer(c).putString("skin", skin));
+    }
+
+    public static void setStartPage(Context c, String page) {
+        put(c, writer(c).putString("start_page", page));
+    }
+
+    /** The colour kept for the given template variant (white when none was kept). */
+    public static int getVariant(Context c, int variant) {
+        return getPreferences(c).getInt("variant_color_" + variant, 0xFFFFFFFF);
+    }
+
+    public static boolean isBannerEnabled(Context c) {
+        return getPreferences(c).getBoolean("banner_enabled", false);
+    }
+
+    public static float getBannerSize(Context c) {
+        return getPreferences(c).getFloat("banner_size", 0f);
+    }
+
+    public static float getBottomBannerSize(Context c) {
+        return getPreferences(c).getFloat("bottom_banner_size", 0f);
+    }
+
+    /** The watermark text's style, kept for the next watermark (PrefsStore holds it). */
+    public static void saveTextStyle(Context c, TemplateBuilder textStyle) {
+        PrefsStore.saveTextStyle(c, textStyle);
+    }
+
+    /** The video layer's frame settings kept by the editor. */
+    public static FrameState load(Context c) {
+        return PrefsStore.getSettings(c);
+    }
 }

@@ -146,4 +146,19 @@ public class QualityOptions {
     public static int[] currentHeights() {
         return heightsFor(currentMode());
     }
+
+    /** The video heights offered on this device. */
+    public static int[] getQualities() {
+        return currentHeights();
+    }
+
+    /** The speed setting's choices (the help screen's "speed" line). */
+    public static String[] speedOptions() {
+        return fourthCategoryOptions();
+    }
+
+    /** The quality setting's choices (default, second, third). */
+    public static String[] qualityOptions() {
+        return thirdCategoryOptions();
+    }
 }

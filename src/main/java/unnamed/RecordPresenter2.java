@@ -318,7 +318,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private int getMaxOutputSize() {
-        IntSize size = ScreenUtils.getScreenSize(context);
+        Size2 size = ScreenUtils.getScreenSize(context);
         int vVideoSize2 = (int) (Math.max(size.getWidth(), size.getHeight()) * getPortraitRatio());
 
         double aspectRatio2 = vVideoSize2;
@@ -515,7 +515,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         try {
             List<MediaItem> clips = clipManager.getItems();
             if (clips.size() <= 0) {
-                onRestoreError(new EncoderException(4096, StringDecoder2.decode("", "")));
+                onRestoreError(new CodedException2(4096, StringDecoder2.decode("", "")));
                 return;
             }
             for (int i = 0; i < clips.size(); ++i) {
@@ -549,7 +549,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void restorePipClips() {
-        for (PipItem clip : pipManager.getClips()) {
+        for (VideoOverlayView clip : pipManager.getClips()) {
             try {
                 player.addPip(clip);
             } catch (Exception e) {
@@ -607,11 +607,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public void trackGraphicItem(GraphicItem v) {
-        if (v instanceof TextItem || v instanceof LabelItem) {
+        if (v instanceof TextItem || v instanceof TextItem) {
             EditEventTracker.getInstance().track(EditEvent.TEXT_ADDED);
-        } else if (v instanceof StickerItem) {
+        } else if (v instanceof ImageLayer) {
             EditEventTracker.getInstance().track(EditEvent.STICKER_ADDED);
-        } else if (v instanceof PipItem) {
+        } else if (v instanceof VideoOverlayView) {
             EditEventTracker.getInstance().track(EditEvent.PIP_ADDED);
         }
     }
@@ -656,7 +656,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, StringDecoder2.decode("", ""), e);
-            throw new EncoderException(4107);
+            throw new CodedException2(4107);
         }
     }
 
@@ -888,7 +888,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             if (code != 4868 || FileUtils.getAvailableSpace(StoragePaths.getVideoDir()) <= 0L) {
                 CrashReporter.report(context, new Exception(StringDecoder2.decode("", "") + code), false, null, false);
             }
-            throw new EncoderException(code);
+            throw new CodedException2(code);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
      */
     private void loadFontPreviews(final List<String> l) {
         FontPreviewLoader loader = FontLoaders.create(context);
-        IntSize previewSize = FontPreviewConfig.PREVIEW_SIZE;
+        Size2 previewSize = FontPreviewConfig.PREVIEW_SIZE;
         loader.loadPreviews(l, previewSize.getWidth(), previewSize.getHeight(), new FontPreviewLoader.Callback() {
             @Override
             public void onStart() {
@@ -1152,11 +1152,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         }
         Logger.d(TAG, StringDecoder2.decode("", ""));
         Logger.d(TAG, StringDecoder2.decode("", "") + throwable);
-        if (!(throwable instanceof EncoderException)) {
+        if (!(throwable instanceof CodedException2)) {
             view.showErrorDialog(4101, getErrorMessage(4101));
             return;
         }
-        EncoderException e = (EncoderException) throwable;
+        CodedException2 e = (CodedException2) throwable;
         if (e.getCode() == 4353) {
             Logger.d(TAG, StringDecoder2.decode("", ""));
         }
@@ -1206,7 +1206,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         EditEventTracker.getInstance().track(EditEvent.CLIP_TRIMMED);
         view.setTotalDuration(clipManager.getTotalDuration());
         int size = Defaults.dp2px(context, 72.0F);
-        IntSize actualSize = Defaults.fitSize(size, size, (float) mediaItem.getWidth() / mediaItem.getHeight());
+        Size2 actualSize = Defaults.fitSize(size, size, (float) mediaItem.getWidth() / mediaItem.getHeight());
         CoverHelper.updateCover(context, mediaItem, actualSize.getWidth(), actualSize.getHeight());
         editingIndex = -1;
         onProjectChanged();
@@ -1558,7 +1558,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     public int getStickerCount() {
         int count = 0;
         for (GraphicItem item : graphicManager.getItems()) {
-            if (item instanceof StickerItem) {
+            if (item instanceof ImageLayer) {
                 count++;
             }
         }
@@ -1568,7 +1568,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     public int getTextCount() {
         int count = 0;
         for (GraphicItem item : graphicManager.getItems()) {
-            if (item instanceof TextItem || item instanceof LabelItem) {
+            if (item instanceof TextItem || item instanceof TextItem) {
                 count++;
             }
         }
@@ -1913,7 +1913,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         if (player.getState() == 0) {
             view.setLoadingVisible(true);
         }
-        new ClipLoader(context, new ClipLoadCallback(context) {
+        new VideoInfoLoader(context, new ClipLoadCallback(context) {
             @Override
             public void onError(int code) {
                 handleLoadError(code);
@@ -1972,11 +1972,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                 MediaFileInfo info = MediaImporter.readMediaInfo(context, cachePath);
                 Logger.d(StringDecoder2.decode("", ""), StringDecoder2.decode("", "") + copied);
                 if (!copied) {
-                    emitter.onError(new EncoderException(4106, StringDecoder2.decode("", "")));
+                    emitter.onError(new CodedException2(4106, StringDecoder2.decode("", "")));
                 } else if (info == null) {
-                    emitter.onError(new EncoderException(4107, StringDecoder2.decode("", "")));
+                    emitter.onError(new CodedException2(4107, StringDecoder2.decode("", "")));
                 } else if (!Defaults.isSupportedMime(info.getMimeType())) {
-                    emitter.onError(new EncoderException(4108, StringDecoder2.decode("", "")));
+                    emitter.onError(new CodedException2(4108, StringDecoder2.decode("", "")));
                 }
                 if (info != null && (long) info.getDuration() > 0L) {
                     // some containers need their audio track extracted or transcoded first
@@ -1986,7 +1986,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                             converted = MediaImporter.transcodeAudio(context, cachePath, StringDecoder2.decode("", ""));
                         }
                         if (!StringUtils.fileExists(converted)) {
-                            emitter.onError(new EncoderException(4109, StringDecoder2.decode("", "")));
+                            emitter.onError(new CodedException2(4109, StringDecoder2.decode("", "")));
                         } else {
                             emitter.onNext(MediaImporter.readMediaInfo(context, converted));
                         }
@@ -2406,8 +2406,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             public void accept(Throwable t) {
                 Logger.d(StringDecoder2.decode("", ""), Defaults.getStackTrace(t));
                 EncodeLog.logError(context, t.getMessage());
-                if (t instanceof EncoderException) {
-                    onEncodeError(((EncoderException) t).getCode());
+                if (t instanceof CodedException2) {
+                    onEncodeError(((CodedException2) t).getCode());
                 } else {
                     CrashReporter.report(context, t, false, null, false);
                 }
@@ -2429,7 +2429,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         EncoderSettings.setLowEndMode(context, Defaults.isLowEndDevice(context));
         int result;
         try {
-            IntSize size = OutputSizeHelper.computeOutputSize(context, width, height, getOutputRatio());
+            Size2 size = OutputSizeHelper.computeOutputSize(context, width, height, getOutputRatio());
             ExportConfig newProfile = profile = new ExportConfigBuilder(context)
                     .setOutputPath(path)
                     .setWidth(size.getWidth())
@@ -2449,7 +2449,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
                     .build();
             PrefsStore.saveProfile(context, newProfile);
             result = 1;
-        } catch (EncoderException e) {
+        } catch (CodedException2 e) {
             e.printStackTrace();
             result = e.getCode();
         }
@@ -2755,7 +2755,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         Bundle bundle = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), mode).build();
-        Class<?> panel = item instanceof StickerItem
+        Class<?> panel = item instanceof ImageLayer
                 ? com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment.class
                 : com.milelia.screenrecorder.video.fragment.video.VideoInputFragment.class;
         eventBus.post(new FragmentInfo(panel, bundle, true));
@@ -2824,7 +2824,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     public int getEmojiCount() {
         int count = 0;
         for (GraphicItem item : graphicManager.getItems()) {
-            if (item instanceof StickerItem && ((StickerItem) item).getSourceType() != 0) {
+            if (item instanceof ImageLayer && ((ImageLayer) item).getSourceType() != 0) {
                 count++;
             }
         }

@@ -327,6 +327,11 @@ public class RecordingLauncher {
         }
     }
 
+    /** The main menu's time-tuner entry: the editor opened with the status flag (the one caller of it). */
+    public void openTimeTuner(boolean z) {
+        startVideoEditWithStatus(z);
+    }
+
     public void setHost(androidx.fragment.app.FragmentActivity host) {
         this.host = host;
         AppController.getInstance().resetApp(false, false);

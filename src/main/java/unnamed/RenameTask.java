@@ -314,7 +314,7 @@ public class RenameTask {
                 List<MediaFileInfo> relatedList = findRelatedFiles((MediaFileInfo) mediaInfo);
                 String audioName = FileUtils7.getFileNameWithoutExtension(AppUtils2.getFileName(newPath));
                 for (int i = relatedList.size() - 1; i >= 0; --i) {
-                    final DataItem data = (DataItem) relatedRecords.get(i);
+                    final FileEntry data = (FileEntry) relatedRecords.get(i);
                     int audioVersion = data.getVersion();
                     final MediaFileInfo info = relatedList.get(i);
                     source = new File(info.getSourcePath());

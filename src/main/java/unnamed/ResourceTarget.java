@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class ResourceTarget<R> {
 
-    public abstract void onResourceReady(R resource, Transition2<? super R> transition);
+    public abstract void onResourceReady(R resource, ResourceTransition<? super R> transition);
 
     /** The load failed; nothing is delivered. */
     public void onLoadFailed(Exception error) {

@@ -54,7 +54,7 @@ public class SelectionGestureHandler
                         scene.addItem(item);
                         if (listener != null)
                         {
-                            listener.onShown(scene.getCollage());
+                            listener.onRemove(scene.getCollage());
                         }
                         finishSelection();
                     }
@@ -83,7 +83,7 @@ public class SelectionGestureHandler
             overlayView.post(new ViewMoveAnimation(context, overlayView, hostView, item, dropSlot));
             if (listener != null)
             {
-                listener.onChanged(item, null);
+                listener.onSwap(item, null);
             }
         }
     }
@@ -118,7 +118,7 @@ public class SelectionGestureHandler
         }
         if (listener != null)
         {
-            listener.onTouchEnd(item);
+            listener.onUpdate(item);
         }
     }
 
@@ -229,8 +229,8 @@ public class SelectionGestureHandler
             groupItem.setAspectLocked(false);
             groupItem.setLocked(false);
             groupItem.setItemsLocked(false);
-            listener.onChanged(selectedItem, switchItem);
-            listener.onCleared();
+            listener.onSwap(selectedItem, switchItem);
+            listener.onReset();
         }
         BlurredPathItem dropSlot = scene.getDragItem();
         if (ItemUtils.isCropItem(dropSlot) && swapped)
@@ -275,12 +275,12 @@ public class SelectionGestureHandler
 
     public interface SelectionListener
     {
-        void onShown(GraphicItem collage);
+        void onRemove(GraphicItem collage);
 
-        void onChanged(GraphicItem oldItem, GraphicItem newItem);
+        void onSwap(GraphicItem oldItem, GraphicItem newItem);
 
-        void onCleared();
+        void onReset();
 
-        void onTouchEnd(GraphicItem selectedItem);
+        void onUpdate(GraphicItem selectedItem);
     }
 }

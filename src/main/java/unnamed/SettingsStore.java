@@ -287,4 +287,38 @@ public class SettingsStore {
         return MmkvProvider.getMmkv(context).getBoolean(enabledKeyI, true);
     }
 
+
+    // ---- the export service's process id (own key), written by BaseMessengerService ----
+    private static final String servicePidKey = "service_pid";
+
+    public static void setProcessId(Context context, int pid) {
+        MmkvProvider.getMmkv(context).encode(servicePidKey, pid);
+    }
+
+    public static int getLastPid(Context context) {
+        return MmkvProvider.getMmkv(context).getInt(servicePidKey, -100);
+    }
+
+    public static void setLastPid(Context context, int pid) {
+        MmkvProvider.getMmkv(context).encode(servicePidKey, pid);
+    }
+
+    // Nothing in the app sets these two: the editor runs in compatibility mode only when they are.
+    public static boolean isCompatibilityFlagSet(Context context) {
+        return MmkvProvider.getMmkv(context).getBoolean("compatibility_flag", false);
+    }
+
+    public static boolean isFallbackFlagSet(Context context) {
+        return MmkvProvider.getMmkv(context).getBoolean("fallback_flag", false);
+    }
+
+    /** The record option reported with the result screen's event (0 when none was kept). */
+    public static long getRecordOption(Context context) {
+        return MmkvProvider.getMmkv(context).getLong("record_option", 0L);
+    }
+
+    /** The player's clip list kept by VideoPlayerPresenter3.onSaveInstanceState (same store and key). */
+    public static String getSegmentsJson(Context context) {
+        return MmkvProvider.getStore(context).getString(StringDecoder2.decode("", ""), "");
+    }
 }

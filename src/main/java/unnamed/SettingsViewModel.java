@@ -84,6 +84,7 @@ public class SettingsViewModel extends ViewModel {
 
     /** Shows or hides a part of the screen's top bar. */
     public void setVisibilityById(int viewId, boolean visible) {
+        visibilityState.post(new VisibilityState(viewId, visible));
         topBarEvent.setValue(new TopMarginEvent(viewId, visible));
     }
 

@@ -224,4 +224,14 @@ public class StorageUtils {
         }
         return paths;
     }
+
+    /** Where edited images are saved: the screenshots folder. */
+    public static String getOutputDir(android.content.Context context) {
+        return Defaults.getScreenshotDirectory(context);
+    }
+
+    /** Shared storage can be written now. */
+    public static boolean isAvailable() {
+        return isExternalStorageMounted();
+    }
 }

@@ -50,4 +50,5 @@ public final class StringRes {
     public static int toast_clip_missing = R.string.toast_clip_missing;
     public static int toast_clips_removed = R.string.toast_clips_removed;
     public static int toast_pro_required = R.string.toast_pro_required;
+    public static int cancel = R.string.cancel;
 }

@@ -111,7 +111,7 @@ public final class TaskChain<T> {
     // ---- operators ----
 
     /** Each value's chain, run in turn on the same thread; their values are this chain's values. */
-    public <R> TaskChain<R> flatMap(final Mapper<? super T, ? extends TaskChain<? extends R>> mapper) {
+    public <R> TaskChain<R> flatMap(final Mapper<? super T, ? extends R> mapper) {
         final TaskChain<T> upstream = this;
         return new TaskChain<R>(new Source<R>() {
             @Override
@@ -119,7 +119,8 @@ public final class TaskChain<T> {
                 upstream.source.run(new Sink<T>(sink.handle) {
                     @Override
                     void onValue(T value) throws Exception {
-                        runInner(mapper.apply(value), sink);
+                        TaskChain<? extends R> inner = mapper.apply(value);
+                        TaskChain.<R>runInner(inner, sink);
                     }
 
                     @Override

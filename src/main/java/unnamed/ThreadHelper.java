@@ -55,4 +55,9 @@ public final class ThreadHelper {
     public void runOnUi(Runnable task) {
         runOnMain(task);
     }
+
+    /** Queues the task on the main thread (after what is already queued). */
+    public boolean schedule(Runnable task) {
+        return HANDLER.post(task);
+    }
 }

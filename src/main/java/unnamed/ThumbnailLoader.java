@@ -101,6 +101,10 @@ public class ThumbnailLoader extends BaseImageLoader {
         return null;
     }
 
+    public Bitmap loadFrame(Context context, ImageLoadOptions options, ImageLoadListener listener) {
+        return load(context, options, listener);
+    }
+
     /** Drops a load not started yet. */
     public void cancel(ImageLoadOptions options, boolean interrupt) {
         if (options != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 /** The thin lines drawn along the top and the bottom of the clip strip. */
@@ -12,6 +13,7 @@ public class TrackLine extends TimelineBaseView {
     private final View strip;
     private boolean topLineVisible = true;
     private boolean bottomLineVisible = true;
+    private boolean drawVolumeTap;
 
     public TrackLine(Context context, View strip) {
         super(context);
@@ -28,6 +30,25 @@ public class TrackLine extends TimelineBaseView {
     public void setBottomLineVisible(boolean visible) {
         this.bottomLineVisible = visible;
         refresh();
+    }
+
+    public void setDrawVolumeTap(boolean drawVolumeTap) {
+        this.drawVolumeTap = drawVolumeTap;
+        refresh();
+    }
+
+    /** Where a touch is: 1 above the strip, 2 below it, 3 on it while its volume tap is shown, else 0. */
+    public int getTouchRegion(MotionEvent event) {
+        float y = event.getY();
+        float top = EditorDimens.getThumbnailPadding();
+        float bottom = top + EditorDimens.getIconSize();
+        if (y < top) {
+            return 1;
+        }
+        if (y > bottom) {
+            return 2;
+        }
+        return drawVolumeTap ? 3 : 0;
     }
 
     @Override

@@ -17,6 +17,8 @@ public class TrackTimeline {
     private double scale = -1;
     private static TrackTimeline instance = null;
     public String label;
+    /** The project as last saved or loaded (isDirty compares against it). */
+    private String savedJson;
 
     private TrackTimeline(Context context) {
         this.context = context;
@@ -28,7 +30,7 @@ public class TrackTimeline {
             synchronized (TrackTimeline.class) {
                 if (instance == null) {
                     var track = new TrackTimeline(context.getApplicationContext());
-                    track.load(SceneState.fromJson(AppPreferences.getCloudToken(context)));
+                    track.load(SceneState.fromJson(AppPreferences.getRecentFolder(context)));
                     instance = track;
                 }
             }
@@ -76,7 +78,7 @@ public class TrackTimeline {
     }
 
     private void restoreFrom(Context context) {
-        var snapshot = SceneState.fromJson(AppPreferences.getCloudToken(context));
+        var snapshot = SceneState.fromJson(AppPreferences.getRecentFolder(context));
         if (items.size() == 0 || snapshot == null || items.size() != snapshot.items.size()) {
             return;
         }
@@ -252,12 +254,22 @@ public class TrackTimeline {
     }
 
     public void save() {
+        savedJson = snapshotJson();
+        AppPreferences.setRecentFolder(context, savedJson);
+    }
+
+    private String snapshotJson() {
         SceneState reference = new SceneState();
         reference.minScale = baseZoom;
         reference.maxScale = scale;
         reference.timestamp = totalDuration;
         reference.items = getSegments();
-        AppPreferences.setRecentFolder(context, reference.toJson());
+        return reference.toJson();
+    }
+
+    /** Whether the project changed since it was last saved or loaded. */
+    public boolean isDirty() {
+        return !snapshotJson().equals(savedJson);
     }
 
     public void recalculate() {
@@ -269,7 +281,7 @@ public class TrackTimeline {
             for (int i = 0; i < items.size(); i++) {
                 var entry = items.get(i);
                 if (entry != null) {
-                    entry.setStartTime(getStartTime(i));
+                    entry.setTimelineStart(getStartTime(i));
                 }
             }
         }
@@ -394,6 +406,7 @@ public class TrackTimeline {
         baseZoom = source.minScale;
         scale = source.maxScale;
 
+        savedJson = snapshotJson();
         if (notify) changeDispatcher.notifyTracksChanged(items);
     }
 
@@ -551,5 +564,64 @@ public class TrackTimeline {
             }
         }
         return total;
+    }
+
+    public static TrackTimeline of(Context context) {
+        return getInstance(context);
+    }
+
+    public List<VideoClip> getClips() {
+        return getSegments();
+    }
+
+    /** The clips as the player's sources. */
+    public List<MediaItem> getMediaSources() {
+        return getItems();
+    }
+
+    public int getCount() {
+        return size();
+    }
+
+    public int getItemCount() {
+        return size();
+    }
+
+    public int getSegmentCount() {
+        return size();
+    }
+
+    /** The frame ratio of the project (width / height). */
+    public double getZoom() {
+        return baseZoom;
+    }
+
+    public float getZoomForMode(int mode) {
+        return getScaleFor(mode);
+    }
+
+    public MediaItem getMediaAt(long time) {
+        return findItemAt(time);
+    }
+
+    public MediaItem getMediaBefore(long time) {
+        return findLastItemAt(time);
+    }
+
+    public int getSegmentIndex(MediaItem item) {
+        return indexOfItem(item);
+    }
+
+    /** Where clip index starts on the timeline (µs). */
+    public long getSegmentOffset(int index) {
+        return getStartTime(index);
+    }
+
+    public long getSegmentStart(int index) {
+        return getStartTime(index);
+    }
+
+    public long getSegmentEnd(int index) {
+        return getEndTime(index);
     }
 }

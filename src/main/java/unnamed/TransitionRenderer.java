@@ -162,13 +162,13 @@ public class TransitionRenderer {
     /**
      * 绘制当前帧的转场
      */
-    public void encodeFrame(TextureFrame inputFrame, TextureFrame id, TextureFrame last, FrameInfo MediaClip) {
+    public void encodeFrame(TextureFrame inputFrame, TextureFrame id, TextureFrame last, FrameInfo frameInfo) {
         if (encoder == null) {
             encoder = new EffectController(context);
             encoder.onInitialize();
         }
 
-        VideoClip currentSegment = MediaClip.firstSurface.getRenderer();
+        VideoClip currentSegment = frameInfo.firstSurface.getRenderer();
         int mode = currentSegment.getOverlapInfo().getType();
         long duration = currentSegment.getOverlapInfo().getDuration();
         if (duration == 0) {
@@ -185,7 +185,7 @@ public class TransitionRenderer {
             encoder.setFilter(null);
         }
 
-        TextureFrame[] textures = renderTransition(id, last, mode, duration, MediaClip.frameState);
+        TextureFrame[] textures = renderTransition(id, last, mode, duration, frameInfo.frameState);
         if (textures == null || textures.length < 2 || textures[0] == null || textures[1] == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class TransitionRenderer {
         encoder.onSizeChanged(width, height);
         encoder.setFilterSmoothness(offset / 1000f / 1000f);
         encoder.setFilterStrength(duration / 1000f / 1000f);
-        encoder.setFilterSharpness(Easing.interpolateByType(mode, MediaClip.frameState));
+        encoder.setFilterSharpness(Easing.interpolateByType(mode, frameInfo.frameState));
 
         try {
             encoder.setFilterEnabled(inputFrame.getFramebufferId(), false);

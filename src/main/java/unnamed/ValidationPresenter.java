@@ -72,10 +72,10 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
 
     public int validate(ExportConfig projectFile) {
         Logger3.debug(tag, StringDecoder2.decode("", ""));
-        if (projectFile != null && projectFile.items != null && projectFile.sources != null) {
-            int itemCode = resolveItemCode(projectFile.items);
+        if (projectFile != null && projectFile.clips != null && projectFile.audioClips != null) {
+            int itemCode = resolveItemCode(projectFile.clips);
             if (itemCode != 0) { return itemCode; }
-            return resolveSourceCode(projectFile.sources);
+            return resolveSourceCode(projectFile.audioClips);
         }
         return 4362;
     }

@@ -44,8 +44,8 @@ public class VideoBitrateCalculator {
             for (VideoClip videoClip : videoClips) {
                 if (!videoClip.isImage() &&
                         !videoClip.isMuted() && !(videoClip.getVolume() <= 0.01f)) {
-                    Logger3.debug(LOG_TAG, StringDecoder2.decode("", "") + videoClip.getFileInfo().getLabel());
-                    maxVideoBitrate = Math.max(maxVideoBitrate, videoClip.getFileInfo().getLabel());
+                    Logger3.debug(LOG_TAG, StringDecoder2.decode("", "") + videoClip.getFileInfo().getBitrate());
+                    maxVideoBitrate = Math.max(maxVideoBitrate, videoClip.getFileInfo().getBitrate());
                 }
             }
         }

@@ -22,7 +22,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 
 public class VideoEditorPresenter extends TimelinePresenter<StickerView>
-        implements LoadListener {
+        implements DataLoadCallback {
 
     private static final String TAG15 = StringDecoder2.decode("", "");
 

@@ -58,7 +58,7 @@ public class VideoExporter {
 
         ExportHelper.runExport(context, options, false);
 
-        LogUtils2.logTagged(context, StringDecoder2.decode("", ""), MediaFileUtils.getDurationLabel((int) (options.durationUs / 1000000L)));
+        LogUtils2.logTagged(context, StringDecoder2.decode("", ""), MediaFileUtils.getDurationLabel((int) (options.durationMs / 1000000L)));
 
         return options;
     }

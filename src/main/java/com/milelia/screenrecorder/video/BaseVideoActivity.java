@@ -249,6 +249,10 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
         ViewUtils2.setVisible(findViewById(ViewIds.k5), visible);
     }
 
+    /** Pauses what the screen plays (the subclass's player); called when the screen pauses. */
+    protected void pauseMedia() {
+    }
+
     protected void setToolbarVisible(boolean visible) {
         ViewUtils2.setVisible(findViewById(ViewIds.v4), visible);
     }
@@ -258,7 +262,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
     }
 
     @Override
-    public void onRequestResult(int requestCode, Bundle data) {
+    public void onPositive(int requestCode, Bundle data) {
     }
 
     /** Content view layout id provided by this module. */
@@ -314,7 +318,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
     }
 
     @Override
-    public void onRequestDismissed(int requestCode) {
+    public void onDialogCancelled(int requestCode) {
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.milelia.screenrecorder.video;
 
+import unnamed.ImageLayer;
 import android.app.Activity;
 import unnamed.AlertDialogBuilder;
+import unnamed.ImportAudioRequest;
+import unnamed.AudioSelectEvent;
+import unnamed.CommandHolder;
+import unnamed.ToolEvent;
 import unnamed.GraphicsItemStore;
 import unnamed.Defaults;
 import unnamed.PlayPauseEvent;
@@ -54,11 +59,13 @@ import com.milelia.screenrecorder.video.fragment.video.VideoVolumeFragment;
 import com.milelia.screenrecorder.video.mvp.view.VideoView;
 import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
 import com.milelia.screenrecorder.video.track.seekbar.TimelineSeekBar;
+import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
 import com.milelia.screenrecorder.video.utils.MergeGuideLayout;
 import com.milelia.screenrecorder.video.utils.widget.VideoIndicatorSeekBar;
 import com.milelia.screenrecorder.video.widget.TimeRulerView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,7 +93,6 @@ import unnamed.DimenIds;
 import unnamed.DisplayUtils;
 import unnamed.DrawableIds;
 import unnamed.EditStateEvent;
-import unnamed.EditorModeFragment;
 import unnamed.EventCenter;
 import unnamed.ExitEvent;
 import unnamed.FeatureConfig;
@@ -123,10 +129,8 @@ import unnamed.ResolutionFormatter;
 import unnamed.ResolutionPanelCloseEvent;
 import unnamed.ResourceCompat;
 import unnamed.ResumeRefreshEvent;
-import unnamed.SceneItem;
 import unnamed.SelectionEvent;
 import unnamed.StatusEvent;
-import unnamed.StickerItem;
 import unnamed.StorageUtils;
 import unnamed.StringFormatter;
 import unnamed.StringRes;
@@ -146,6 +150,7 @@ import unnamed.TrackLine;
 import unnamed.TrackTimeline;
 import unnamed.UpdateEvent;
 import unnamed.ValueCallback;
+import unnamed.VideoClip;
 import unnamed.VideoEditView;
 import unnamed.VideoSizeEvent;
 import unnamed.ViewIds;
@@ -342,7 +347,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             if (adapter == null) {
                 return;
             }
-            List<SceneItem> data = adapter.getData();
+            List<VideoClip> data = new ArrayList<>(adapter.getData());
             if (data.isEmpty()) {
                 return;
             }
@@ -350,7 +355,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             TaskChain.fromIterable(data).flatMap(item -> checkClipMissing(item)).subscribe(new TaskObserver<Boolean>() {
                 @Override
                 public void onComplete() {
-                    List<SceneItem> list = TrackTimeline.getInstance(AppContext.get()).getSceneItems();
+                    List<VideoClip> list = new ArrayList<VideoClip>(TrackTimeline.getInstance(AppContext.get()).getItems());
                     if (list.isEmpty()) {
                         if (FeatureConfig.getInstance().getSettings().isEnabled()) {
                             MainThreadExecutor.getInstance().postDelayed(new Runnable() {
@@ -391,12 +396,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         showExitDialog();
     }
 
-    private boolean isClipMissing(SceneItem item) {
-        String path = item.getMedia().getPath();
-        List<MediaItem> list = TrackTimeline.getInstance(AppContext.get()).getMediaSources();
+    private boolean isClipMissing(VideoClip item) {
+        String path = item.getFileInfo().getPath();
+        List<MediaItem> list = TrackTimeline.getInstance(AppContext.get()).getItems();
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                if (path.equals(list.get(i).getFilePath())) {
+                if (list.get(i).getFileInfo() != null && path.equals(list.get(i).getFileInfo().getPath())) {
                     try {
                         if (!new File(path).canRead()) {
                             return presenter.removeUnreadableClip(i, true);
@@ -527,7 +532,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 ? Long.valueOf(currentUsInfo.position) : time;
     }
 
-    private TaskChain checkClipMissing(SceneItem item) {
+    private TaskChain<Boolean> checkClipMissing(VideoClip item) {
         return TaskChain.just(isClipMissing(item));
     }
 
@@ -761,15 +766,15 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     @Override
     public void showEditorModeFragment() {
-        if (FragmentUtils.isShown(this, EditorModeFragment.class)) {
+        if (FragmentUtils.isShown(this, VideoEditFragment.class)) {
             return;
         }
         try {
             Bundle bundle = BundleBuilder.create()
                     .putBoolean(StringDecoder2.decode("", ""), presenter.getSourceFlag(getIntent())).build();
             getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, EditorModeFragment.class.getName(), bundle),
-                            EditorModeFragment.class.getName()).commitAllowingStateLoss();
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(this, VideoEditFragment.class.getName(), bundle),
+                            VideoEditFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -965,7 +970,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onDialogResult(int requestCode, Bundle bundle) {
+    public void onPositive(int requestCode, Bundle bundle) {
         if (requestCode == 4106) {
             presenter.onProResult();
         }
@@ -1305,7 +1310,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                         || fragment instanceof VideoTrimFragment || fragment instanceof AudioCutFragment) {
                     updateBottomLock(false);
                 }
-                if (fragment instanceof EditorModeFragment || fragment instanceof VideoSwapFragment
+                if (fragment instanceof VideoEditFragment || fragment instanceof VideoSwapFragment
                         || fragment instanceof VideoInputFragment || fragment instanceof StickerPagerFragment) {
                     updateTopLock(false);
                 }
@@ -1330,7 +1335,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                         || fragment instanceof VideoTrimFragment || fragment instanceof AudioCutFragment) {
                     updateBottomLock(true);
                 }
-                if (fragment instanceof EditorModeFragment || fragment instanceof VideoSwapFragment
+                if (fragment instanceof VideoEditFragment || fragment instanceof VideoSwapFragment
                         || fragment instanceof VideoInputFragment || fragment instanceof StickerPagerFragment) {
                     updateTopLock(true);
                 }
@@ -1366,7 +1371,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     @Override
-    public void onResultCode(int requestCode) {
+    public void onDialogCancelled(int requestCode) {
         if (requestCode == 4106) {
             presenter.onProResult();
         }
@@ -1558,8 +1563,8 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                         Analytics.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                     }
                     for (GraphicItem item : presenter.getGraphicItems()) {
-                        if (item instanceof StickerItem) {
-                            StickerItem sticker = (StickerItem) item;
+                        if (item instanceof ImageLayer) {
+                            ImageLayer sticker = (ImageLayer) item;
                             String source = sticker.getSourceName();
                             if (source != null && !source.isEmpty()) {
                                 String first;
@@ -2261,5 +2266,56 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     @Override
     public void onExit(boolean keepDraft) {
         closeEditor(keepDraft);
+    }
+
+    private String getLaunchSource() {
+        Intent intent = getIntent();
+        return intent == null ? null : intent.getStringExtra(StringDecoder2.decode("", ""));
+    }
+
+    private boolean isLaunchedExternally() {
+        return presenter.externalEdit || isFromShare;
+    }
+
+    /** Retries the save when the error dialog's first button is pressed. */
+    private AbstractClickWrapper createErrorCallback(int code, String message) {
+        return new AbstractClickWrapper() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                presenter.save();
+            }
+        };
+    }
+
+    @Override
+    public void removeFragment(Class clazz) {
+        Fragment fragment = FragmentUtils.find(this, clazz);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public boolean isFragmentShowing(Class clazz) {
+        return FragmentUtils.isShown(this, clazz);
+    }
+
+    /** A tool of the tools menu was tapped: the presenter opens its panel. */
+    @EventSubscribe
+    public void onEvent(ToolEvent event) {
+        presenter.pausePlayback();
+        presenter.onCommand(new CommandHolder(event.getType()));
+    }
+
+    /** A piece of music was chosen in the music list: it is added to the project. */
+    @EventSubscribe
+    public void onEvent(AudioSelectEvent event) {
+        ImportAudioRequest request = new ImportAudioRequest();
+        request.path = event.path;
+        request.name = event.name;
+        request.color = event.color;
+        request.type = 0;
+        presenter.importAudioFile(request);
     }
 }

@@ -444,6 +444,19 @@ public class PathUtils {
         return uri != null ? uri : null;
     }
 
+    /** The content uri of the file at filePath (what the preview opens). */
+    public static Uri resolvePath(Context ctx, String filePath) {
+        return resolveUri(ctx, filePath);
+    }
+
+    public static String getPath(Context ctx, Uri uri) {
+        return getPathFromUri(ctx, uri);
+    }
+
+    public static Uri toUri(String path) {
+        return pathToUri(path);
+    }
+
     public static Uri resolveUri(Context ctx, String filePath) {
         Uri cachedUri = null;
         if (isScopedStorage(ctx)) {

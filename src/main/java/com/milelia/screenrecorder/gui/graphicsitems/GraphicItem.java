@@ -431,7 +431,7 @@ public abstract class GraphicItem extends ClipInfo {
 
     public abstract void setBitmap(Bitmap bitmap);
 
-    public abstract void draw(Canvas canvas);
+    public abstract void drawItem(Canvas canvas);
 
     public abstract RectF getBounds();
 

@@ -1,7 +1,6 @@
 package com.milelia.screenrecorder.gui.graphicsitems;
 
-import unnamed.LabelItem;
-import unnamed.StickerItem;
+import unnamed.ImageLayer;
 import unnamed.TextItem;
 
 /** What the editor may do with a graphic item. */
@@ -11,6 +10,6 @@ public final class GraphicItemHelper {
 
     /** Texts and stickers open in their panels when double tapped; other items do not. */
     public static boolean isEditable(GraphicItem item) {
-        return item instanceof TextItem || item instanceof LabelItem || item instanceof StickerItem;
+        return item instanceof TextItem || item instanceof TextItem || item instanceof ImageLayer;
     }
 }

@@ -29,7 +29,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemStart(view, graphicItem);
+                listener.onItemTouched(view, graphicItem);
             }
         }
     }
@@ -38,7 +38,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemEnd(view, graphicItem);
+                listener.onItemDoubleTapped(view, graphicItem);
             }
         }
     }
@@ -47,7 +47,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemCommit(view, graphicItem);
+                listener.onItemDeleted(view, graphicItem);
             }
         }
     }
@@ -56,7 +56,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener graphicItemListener = listeners.get(i);
             if (graphicItemListener != null) {
-                graphicItemListener.onItemTransform(view, graphicItem, graphicItem2);
+                graphicItemListener.onItemsAligned(view, graphicItem, graphicItem2);
             }
         }
     }
@@ -65,7 +65,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemPrepare(view, graphicItem);
+                listener.onItemScaled(view, graphicItem);
             }
         }
     }
@@ -74,7 +74,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemTap(view, graphicItem);
+                listener.onItemSelected(graphicItem);
             }
         }
     }
@@ -83,7 +83,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemChange(view, graphicItem, graphicItem2);
+                listener.onItemsGrouped(view, graphicItem, graphicItem2);
             }
         }
     }
@@ -92,7 +92,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemRelease(view, graphicItem);
+                listener.onItemMoveEnded(view, graphicItem);
             }
         }
     }
@@ -101,7 +101,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemMove(view, graphicItem);
+                listener.onItemMoveStarted(view, graphicItem);
             }
         }
     }
@@ -110,7 +110,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemUpdate(view, graphicItem);
+                listener.onItemCopied(view, graphicItem);
             }
         }
     }
@@ -119,7 +119,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemsReset();
+                listener.onCanvasCleared();
             }
         }
     }
@@ -128,7 +128,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemHover(view, graphicItem);
+                listener.onItemSelected(graphicItem);
             }
         }
     }
@@ -137,7 +137,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemReplace(view, graphicItem, graphicItem2);
+                listener.onItemReplaced(graphicItem, graphicItem2);
             }
         }
     }
@@ -146,7 +146,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemRemove(graphicItem);
+                listener.onItemLongPressed(null, graphicItem);
             }
         }
     }
@@ -155,7 +155,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemSwap(graphicItem, graphicItem2);
+                listener.onItemsSwapped(null, graphicItem, graphicItem2);
             }
         }
     }
@@ -164,7 +164,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemFocus(view, graphicItem);
+                listener.onItemRotated(view, graphicItem);
             }
         }
     }
@@ -173,7 +173,7 @@ public class ItemEventDispatcher {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             GraphicItemListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onItemDrop(view, graphicItem);
+                listener.onItemLocked(view, graphicItem);
             }
         }
     }

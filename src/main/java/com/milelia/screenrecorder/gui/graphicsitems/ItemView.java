@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import unnamed.AnimatedBitmapItem;
-import unnamed.AttachStatusListener;
+import unnamed.ItemController;
 import unnamed.AttrIdTable;
 import unnamed.BackgroundItem;
 import unnamed.BaseSticker;
@@ -613,7 +613,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
         overlapController.setOverlayView(view);
     }
 
-    public void setOnAttachStatusChangedListener(final AttachStatusListener listener) {
+    public void setOnAttachStatusChangedListener(final ItemController listener) {
         dispatcher.setController(listener);
     }
 
@@ -679,7 +679,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                              final float deltaX,
                              final float deltaY) {
         PointF translation = moveHelper.computeMove(deltaX, deltaY,
-                item.getShape().getMatrix(), item.getBounds());
+                item.getShape().getContentRect(), item.getBounds());
         item.translate(translation.x, translation.y);
         dispatcher.dispatchMove(this, item);
         updateEditControls(moveHelper.isHorizontalLocked(),
@@ -710,7 +710,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
         if (item == null) {
             return;
         }
-        final float rotation = angleTracker.computeRotation(item, -angleDif);
+        final float rotation = angleTracker.adjustRotation(item, -angleDif);
         setRotationChanged(angleTracker.isSnapped());
         item.setRotation(rotation);
         item.rotate(rotation, item.getCenterX(), item.getCenterY());
@@ -787,7 +787,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
             if (selected instanceof CollageLayer) {
                 ClipImageItem clipItem =
                         (ClipImageItem) ((CollageLayer) selected).getClipItem();
-                if (clipItem == null || clipItem.getShapeType() != 1) {
+                if (clipItem == null || clipItem.getFitMode() != 1) {
                     return;
                 }
                 pivotItem = clipItem;
@@ -965,15 +965,15 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
             if (selected instanceof CollageLayer) {
                 ClipImageItem clip =
                         (ClipImageItem) ((CollageLayer) selected).getClipItem();
-                if (clip == null || clip.getShapeType() == 7) {
+                if (clip == null || clip.getFitMode() == 7) {
                     return false;
                 }
-                final float rotation = angleTracker.computeRotation(clip, scaleFactor);
+                final float rotation = angleTracker.adjustRotation(clip, scaleFactor);
                 setRotationChanged(angleTracker.isSnapped());
                 clip.rotate(rotation, clip.getCenterX(), clip.getCenterY());
                 ItemView.this.postInvalidateOnAnimation();
             } else if (selected instanceof BaseSticker) {
-                final float rotation = angleTracker.computeRotation(selected, scaleFactor);
+                final float rotation = angleTracker.adjustRotation(selected, scaleFactor);
                 setRotationChanged(angleTracker.isSnapped());
                 selected.rotate(rotation, selected.getCenterX(), selected.getCenterY());
                 ItemView.this.postInvalidateOnAnimation();

@@ -27,14 +27,13 @@ import unnamed.BooleanFlag;
 import unnamed.ConfirmDialog;
 import unnamed.EmptyPlaceholder;
 import unnamed.EventTracker;
-import unnamed.FileNames;
 import unnamed.FinishCallerEvent;
 import unnamed.FolderItem;
 import unnamed.Layouts;
 import unnamed.ManualParamEvent;
 import unnamed.MP4NoiseSuppression;
 import unnamed.OverlayController;
-import unnamed.PathUtils;
+import unnamed.FileUtils7;
 import unnamed.PermissionHelper;
 import unnamed.FullPlayController;
 import unnamed.PlayerFactory;
@@ -314,7 +313,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
     }
 
     private boolean hasRequiredPermissions() {
-        if (!PrefsHelper2.getBoolean(StringDecoder2.get("", ""), false) || !AppOpsSettings.getInstance().isEnabled(this)) {
+        if (!PrefsHelper2.getBoolean(StringDecoder2.get("", ""), false) || !AppOpsSettings.getInstance().isGranted(this)) {
             return false;
         }
         return PermissionHelper.isPermissionGranted(this, StringDecoder2.get("", ""));
@@ -328,7 +327,7 @@ public class FullPlayActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 super.run();
-                FolderItem folderItem = new FolderItem(FileNames.getFileNameWithoutExtension(PathUtils.getFileName(FullPlayActivity.this.filePath)), "" + System.currentTimeMillis(), 1);
+                FolderItem folderItem = new FolderItem(FileUtils7.getFileNameWithoutExtension(FileUtils7.getFileName(FullPlayActivity.this.filePath)), "" + System.currentTimeMillis(), 1);
                 RecordStore.getInstance().saveItem(folderItem);
                 EventBus.getDefault().post(new BooleanFlag());
             }

@@ -371,4 +371,34 @@ public class VideoFileInfo
     parcel.writeInt(this.trackIndex);
     parcel.writeInt(this.audioTrackIndex);
   }
+
+  public String getFilePath()
+  {
+    return this.path;
+  }
+
+  /** The name to show: the display name, else the file's name. */
+  public String getName()
+  {
+    if (this.displayName != null)
+      return this.displayName;
+    return this.path == null ? null : new java.io.File(this.path).getName();
+  }
+
+  public double getDurationSeconds()
+  {
+    return this.duration;
+  }
+
+  /** Where the streams start in the file (seconds). */
+  public double getStartSeconds()
+  {
+    return this.timestamp < 0 ? 0 : this.timestamp;
+  }
+
+  /** Whether the file has something to play. */
+  public boolean isAvailable()
+  {
+    return this.path != null && (this.videoEnabled || this.audioEnabled);
+  }
 }

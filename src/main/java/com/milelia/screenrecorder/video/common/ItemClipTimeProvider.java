@@ -4,17 +4,17 @@ import androidx.annotation.Keep;
 
 import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
 
-import unnamed.BaseClipTimeProvider;
+import unnamed.ConversionTimeProvider;
 import unnamed.ClipInfo;
 import unnamed.EditorDimens;
 import unnamed.ItemUtils;
 import unnamed.StringDecoder2;
 
 @Keep
-public class ItemClipTimeProvider extends BaseClipTimeProvider {
+public class ItemClipTimeProvider extends ConversionTimeProvider {
     private final String TAG = StringDecoder2.decode("", "");
 
-    @Override // unnamed.BaseClipTimeProvider
+    @Override
     public long calculateEndBoundTime(ClipInfo clipInfo, ClipInfo clipInfo2, long j, boolean z) {
         long offsetConvertTimestampUs = CellItemHelper.offsetConvertTimestampUs(EditorDimens.getCenteredLeft());
         if (clipInfo == null) {
@@ -32,12 +32,12 @@ public class ItemClipTimeProvider extends BaseClipTimeProvider {
         return j + offsetConvertTimestampUs;
     }
 
-    @Override // unnamed.BaseClipTimeProvider
+    @Override
     public void updateTimeAfterSeekStart(ClipInfo clipInfo, float f) {
         ItemUtils.applySeekStart(clipInfo, f);
     }
 
-    @Override // unnamed.BaseClipTimeProvider
+    @Override
     public void updateTimeAfterSeekEnd(ClipInfo clipInfo, float f) {
         ItemUtils.applySeekEnd(clipInfo, f);
     }

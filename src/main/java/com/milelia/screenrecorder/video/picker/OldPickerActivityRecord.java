@@ -42,7 +42,6 @@ import unnamed.ActivityStackManager;
 import unnamed.AnimatedDrawable;
 import unnamed.AppContext;
 import unnamed.BaseActivity;
-import unnamed.BitmapRequest;
 import unnamed.ColorIds2;
 import unnamed.CoverDecoder;
 import unnamed.DebugSwitch;
@@ -788,11 +787,11 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                         String firstImage = mediaFileInfo.getPath();
                         View view2 = holder.coverImage;
                         view2.setTag(view2.getId(), firstImage);
-                        BitmapRequest<String, Bitmap> builder = ImageLoader.with(OldPickerActivityRecord.this).load(mediaFileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false);
+                        ImageLoader.Request builder = ImageLoader.with(OldPickerActivityRecord.this).load(mediaFileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false);
                         if (mediaFileInfo.getType() == 1) {
-                            builder.decoder(new ThumbnailDecoder(mediaFileInfo.getPath(), AppContext.get())).placeholder(DrawableIds4.placeholderSmall);
+                            builder.placeholder(DrawableIds4.placeholderSmall);
                         } else if (mediaFileInfo.getType() == 3) {
-                            builder.decoder(new CoverDecoder(mediaFileInfo.getPath(), AppContext.get())).placeholder(DrawableIds4.placeholderAudio);
+                            builder.placeholder(DrawableIds4.placeholderAudio);
                         }
                         builder.into(holder.coverImage);
                     }
@@ -955,11 +954,11 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                 View view2 = holder.thumbnail;
                 view2.setTag(view2.getId(), path);
                 if (mediaType == 3) {
-                    ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().decoder(new CoverDecoder(fileInfo.getPath(), AppContext.get())).placeholder(DrawableIds4.placeholderAudio).into(holder.thumbnail);
+                    ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().placeholder(DrawableIds4.placeholderAudio).into(holder.thumbnail);
                 } else {
-                    BitmapRequest<String, Bitmap> builder = ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false);
+                    ImageLoader.Request builder = ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false);
                     if (mediaType == 1) {
-                        builder.override(thumbWidth, thumbHeight).decoder(new ThumbnailDecoder(fileInfo.getPath(), AppContext.get())).placeholder(DrawableIds4.placeholderLarge);
+                        builder.override(thumbWidth, thumbHeight).placeholder(DrawableIds4.placeholderLarge);
                     } else {
                         builder.override(thumbWidth, thumbWidth).error(DrawableIds4.placeholderSquare);
                     }
@@ -1020,10 +1019,11 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
             if (mediaPath != null) {
                 previewing = true;
                 previewImage.setImageDrawable(null);
-                ImageLoader.with(OldPickerActivityRecord.this).load(mediaPath).override(previewWidth, previewHeight).asGif().skipMemoryCache(true).listener(new LoadListener<String, AnimatedDrawable>() {
+                ImageLoader.with(OldPickerActivityRecord.this).load(mediaPath).override(previewWidth, previewHeight).asGif().skipMemoryCache(true).listener(new ImageLoader.Listener() {
 
                     @Override
-                    public boolean onReady(AnimatedDrawable gifDrawable, String model, ImageTarget<AnimatedDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onReady(Object resource, Object model) {
+                        android.graphics.drawable.Drawable gifDrawable = (android.graphics.drawable.Drawable) resource;
                         // Only show the preview while the finger is still down
                         if (previewing && previewImage != null) {
                             previewImage.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                     }
 
                     @Override
-                    public boolean onFailed(Exception exception, String model, ImageTarget<AnimatedDrawable> target, boolean isFirstResource) {
+                    public boolean onFailed(Exception exception, Object model) {
                         return false;
                     }
                 }).into(previewImage);
@@ -1080,7 +1080,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                 String path = fileInfo.getPath();
                 View view2 = holder.thumbnail;
                 view2.setTag(view2.getId(), path);
-                ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false).decoder(fileInfo.getType() == 2 ? null : new ThumbnailDecoder(fileInfo.getPath(), AppContext.get())).placeholder(fileInfo.getType() == 2 ? 0 : DrawableIds4.placeholderSmall).error(fileInfo.getType() == 2 ? DrawableIds4.placeholderSquare : DrawableIds4.placeholderSmall).into(holder.thumbnail);
+                ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false).placeholder(fileInfo.getType() == 2 ? 0 : DrawableIds4.placeholderSmall).error(fileInfo.getType() == 2 ? DrawableIds4.placeholderSquare : DrawableIds4.placeholderSmall).into(holder.thumbnail);
             }
             if (fileInfo.getType() == 2) {
                 holder.durationText.setVisibility(View.GONE);

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class ClearEditText extends i {
+public class ClearEditText extends AppCompatEditText {
 
     private Drawable clearDrawable;
 

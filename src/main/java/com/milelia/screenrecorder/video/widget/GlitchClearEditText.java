@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class GlitchClearEditText extends i {
+public class GlitchClearEditText extends AppCompatEditText {
 
     private Drawable clearDrawable;
 

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.widget;
 
+import unnamed.ThumbnailLoader;
 import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -25,7 +26,6 @@ import java.util.Map;
 import unnamed.BackgroundTask;
 import unnamed.DensityUtils;
 import unnamed.DrawableIds4;
-import unnamed.FrameLoader;
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoadOptions;
 import unnamed.Logger3;
@@ -383,7 +383,7 @@ public class VideoTimeSeekBar extends View {
                             .setUseCache(true).setAnimated(false)
                             .setCircular(VideoTimeSeekBar.this.media.isImage() || VideoTimeSeekBar.this.media.isGif());
                     final int index = i;
-                    Bitmap bitmap = FrameLoader.getInstance().loadFrame(VideoTimeSeekBar.this.getContext().getApplicationContext(), options, new ImageLoadListener() {
+                    Bitmap bitmap = ThumbnailLoader.getInstance().loadFrame(VideoTimeSeekBar.this.getContext().getApplicationContext(), options, new ImageLoadListener() {
                         @Override
                         public void onLoadFailed(ImageLoadOptions imageLoadOptions, Throwable th) {
                             VideoTimeSeekBar.this.putFrame(index, null);

@@ -31,9 +31,7 @@ import unnamed.ActivityCounter;
 import unnamed.AppPreferences;
 import unnamed.AudioCutFragment;
 import unnamed.AudioSelectFragment;
-import unnamed.AudioSourceFragment;
 import unnamed.ClipInfo;
-import unnamed.DetailEditFragment;
 import unnamed.EditorDimens;
 import unnamed.ExternalTimeline;
 import unnamed.FragmentUtils;
@@ -524,8 +522,8 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
     public void onRestoreState(Bundle bundle) {
         try {
             host.getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container,
-                            Fragment.instantiate(context, DetailEditFragment.class.getName(), bundle),
-                            DetailEditFragment.class.getName()).addToBackStack(DetailEditFragment.class.getName())
+                            Fragment.instantiate(context, AudioCutFragment.class.getName(), bundle),
+                            AudioCutFragment.class.getName()).addToBackStack(AudioCutFragment.class.getName())
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -636,7 +634,7 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
         if (useAudioSelect) {
             showFragment(AudioSelectFragment.class);
         } else {
-            showFragment(AudioSourceFragment.class);
+            showFragment(AudioSelectFragment.class);
         }
     }
 

@@ -43,7 +43,7 @@ import androidx.core.view.WindowInsetsCompat;
 import unnamed.EmptyItemListener;
 import unnamed.StringDecoder2;
 
-public class VideoInputFragment extends BaseFragment2<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
+public class VideoInputFragment extends BaseMvpFragment<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
 
 
 	public final String tag = StringDecoder2.decode("", "");

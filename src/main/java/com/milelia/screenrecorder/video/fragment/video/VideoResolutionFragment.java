@@ -26,7 +26,6 @@ import unnamed.ResolutionAligner;
 import unnamed.ScreenUtils;
 import unnamed.MediaItem;
 import unnamed.TaskDispatcher;
-import unnamed.SceneItem;
 import unnamed.TrackTimeline;
 import unnamed.ActivityCounter;
 import unnamed.Constants;
@@ -214,7 +213,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
 
     // Uses the first item's ratio only when the largest source dimension fits the maximum resolution.
     private double computeAspectRatio() {
-        SceneItem firstItem = videoInfoTimeline.getItem(0);
+        MediaItem firstItem = videoInfoTimeline.getItem(0);
         int maxDimension = findMaxVideoDimension();
         int maxDimAtRatio = (int) (((double) maxResolution) / getDefaultAspectRatio());
         Log2.logQuiet(StringDecoder2.decode("", "") + maxDimension + StringDecoder2.decode("", "") + maxDimAtRatio);

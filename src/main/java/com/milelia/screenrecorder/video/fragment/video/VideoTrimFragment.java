@@ -333,7 +333,7 @@ public class VideoTrimFragment
     }
 
     @Override
-    public void onRestoreState(int x, Bundle bundle) {
+    public void onPositive(int x, Bundle bundle) {
     }
 
     @Override public void onDurationChanged(long durationMs) {
@@ -397,7 +397,7 @@ public class VideoTrimFragment
         DebugLog3.logQuietPair(TAG4, StringDecoder2.decode("", "") + touchIndex + StringDecoder2.decode("", "") + isSplitting);
     }
 
-    @Override public void onSeekEnd(int x) {
+    @Override public void onDialogCancelled(int x) {
     }
 
     @Override public void onFrameLoaded(VideoTimeSeekBar seekBar, int touchIndex) {

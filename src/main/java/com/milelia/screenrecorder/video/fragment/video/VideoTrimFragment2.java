@@ -589,7 +589,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    public void onDialogResult(int requestCode, Bundle arguments) {
+    public void onPositive(int requestCode, Bundle arguments) {
         switch (requestCode) {
             case 4112:
             case 4113: {

@@ -26,6 +26,7 @@ public class EmptyTimelineListener implements TimelineSeekBar.ItemEventListener 
 
     @Override
     public void onClipResized(View view, int i, int i2) {
+        onSeekStarted(view, i, i2);
     }
 
     @Override
@@ -77,11 +78,26 @@ public class EmptyTimelineListener implements TimelineSeekBar.ItemEventListener 
 
     @Override
     public void onClipMoved(View view, int i, long j, int i2, boolean z) {
+        onSeekFinished(view, i, j, i2, z);
     }
 
     @Override
     public void onClipTrimmed(View view, int i, long j, long j2) {
     }
     @Override
-    public void onItemTimeChanged(View view, int i, long j) {}
+    public void onItemTimeChanged(View view, int i, long j) {
+        onSeekChanged(view, i, j);
+    }
+
+    /** A touch went down on the strip (on the clip at the index). */
+    public void onSeekStarted(View view, int index, int clipIndex) {
+    }
+
+    /** The strip is scrolling: the playhead is at the time in the clip. */
+    public void onSeekFinished(View view, int clipIndex, long timeUs, int dx, boolean isScrolling) {
+    }
+
+    /** The strip stopped: the playhead is at the time in the clip. */
+    public void onSeekChanged(View view, int clipIndex, long timeUs) {
+    }
 }

@@ -9,10 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ScrollListener;
 
 class SeekBarListenerDispatcher {
-    private List<ScrollListener> scrollListeners = new ArrayList<>();
+    private List<RecyclerView.OnScrollListener> scrollListeners = new ArrayList<>();
     private List<TimelineSeekBar.ItemEventListener> seekListeners = new ArrayList<>();
 
     /**

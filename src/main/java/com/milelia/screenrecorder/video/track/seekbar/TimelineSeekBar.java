@@ -56,7 +56,6 @@ import unnamed.PlaybackController;
 import unnamed.TrackLine;
 import unnamed.RecyclerSnapper;
 import unnamed.ScaleHelper;
-import unnamed.ScrollListenerAdapter;
 import unnamed.Sizeable;
 import unnamed.StringDecoder2;
 import android.util.IntProperty;
@@ -153,7 +152,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   };
 
   private final RecyclerView.OnScrollListener defaultScrollListener =
-      new ScrollListenerAdapter() {
+      new RecyclerView.OnScrollListener() {
         @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
           super.onScrollStateChanged(recyclerView, newState);
           eventDispatcher.dispatchScrollStateChanged(recyclerView, newState);
@@ -1688,45 +1687,45 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
 
   public interface ItemEventListener {
 
-    void onSelectChanged(View view, int index, boolean isFromNext);
+    void onClipResized(View view, int position, int clipIndex);
 
-    void onDoubleTapClip(View view, int clipIndex, int currentIndex);
+    void onTimeRangeChanged(View view, int index, long start, long end);
 
-    void onTimeScrolled(View view, int clipIndex, long timeUs, int dx, boolean isFastScroll);
+    void onSelectStateChanged(View view, int index, boolean isSelected);
 
-    void onTrimProgress(View view, int clipIndex, long startTimeUs, long endTimeUs);
+    void onItemSelected(View view, int index);
 
-    void onClipPress(View view, int clipIndex);
+    void onItemLongPressed(View view, int index);
 
-    void onBoundsChanged(View view, RectF rectF, int clipIndex);
+    void onItemPressed(View view, int index);
 
-    void onClipRelease(View view, int clipIndex);
+    void onItemDragged(View view, int width, int height, boolean shouldUpdate);
 
-    void onClipClick(View view, int clipIndex);
+    void onItemOffsetChanged(View view, int index, int clipIndex);
 
-    void onMarkerClick(View view, int markerIndex);
+    void onTouchItem(MotionEvent motionEvent, RecyclerView.ViewHolder holder, int delay);
 
-    void onTrackTouched(MotionEvent e, RecyclerView.ViewHolder holder, int index);
+    void onClipMoved(View view, int index, long timeUs, int dx, boolean isScrolling);
 
-    void onTrimFinished(View view, int clipIndex, long startTimeUs, long endTimeUs);
+    void onClipTrimmed(View view, int index, long startTime, long endTime);
 
-    void onScaleChanged(float scale);
+    void onItemStartChanged(View view, int index, long timeUs);
 
-    void onSelectionCleared(View view, int prevIndex, int clipIndex, boolean isFromNext);
+    void onItemEndChanged(View view, int index, long timeUs);
 
-    void onScrollStart(View view, int clipIndex, long timeUs);
+    void onItemTimeChanged(View view, int index, long timeUs);
 
-    void onZoomBegin(View view, int clipIndex);
+    void onRectChanged(View view, RectF rectF, int index);
 
-    void onZoomReset(View view, int clipIndex);
+    void onItemMoved(View view, int index, int newIndex);
 
-    void onLongPressClip(View view, int clipIndex, int currentIndex);
+    void onItemTapped(View view, int index);
 
-    void onSelectClip(View view, int clipIndex, int currentIndex);
+    void onItemDeselected(View view, int index);
 
-    void onScrollStop(View view, int clipIndex, long timeUs);
+    void onItemReleased(View view, int index);
 
-    void onScrollIdle(View view, int clipIndex, long timeUs);
+    void onZoomChanged(float scale);
   }
 
 }

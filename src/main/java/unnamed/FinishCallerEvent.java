@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when the denoise result screen opens: the player that started it closes. */
+public class FinishCallerEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when the recording parameters were changed by hand. */
+public class ManualParamEvent {
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.milelia.screenrecorder.player.LibUtils2;
+import com.milelia.screenrecorder.player.VideoData;
+
+/**
+ * Reads what a player surface was made for: the VideoData it carries names either the main clip or a
+ * picture-in-picture item (VideoOverlayView), whose clip it plays.
+ */
+public final class SurfaceInfoUtils {
+    private static final float[] IDENTITY = new float[16];
+
+    static {
+        android.opengl.Matrix.setIdentityM(IDENTITY, 0);
+    }
+
+    private SurfaceInfoUtils() {
+    }
+
+    private static Object owner(LibUtils2 surface) {
+        Object data = surface.getData();
+        return data instanceof VideoData ? ((VideoData) data).mData : data;
+    }
+
+    public static VideoOverlayView getOverlay(LibUtils2 surface) {
+        Object owner = owner(surface);
+        return owner instanceof VideoOverlayView ? (VideoOverlayView) owner : null;
+    }
+
+    public static VideoClip getVideoClip(LibUtils2 surface) {
+        Object owner = owner(surface);
+        if (owner instanceof VideoOverlayView) {
+            return ((VideoOverlayView) owner).getClip();
+        }
+        return owner instanceof VideoClip ? (VideoClip) owner : null;
+    }
+
+    public static Dimensions getDimensions(LibUtils2 surface) {
+        return new Dimensions(surface.getLoadedWidth(), surface.getLoadedHeight());
+    }
+
+    /** The layer's place in the frame: the item's matrix for a picture-in-picture layer, else the whole frame. */
+    public static float[] getProjectionMatrix(LibUtils2 surface) {
+        VideoOverlayView overlay = getOverlay(surface);
+        return overlay != null ? overlay.getTransformValues() : IDENTITY.clone();
+    }
+
+    public static VideoClip getClip(LibUtils2 surface) {
+        return getVideoClip(surface);
+    }
+
+    public static Dimensions getSize(LibUtils2 surface) {
+        return getDimensions(surface);
+    }
+
+    public static float[] getMatrix(LibUtils2 surface) {
+        return getProjectionMatrix(surface);
+    }
+}
