@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extends BaseEventActivity<V>> extends BaseMvpFragment<V, P> implements ItemListBase<P>, SearchListener {
+public abstract class AbstractDirectoryFragment<V extends MediaWallView, P extends BaseEventActivity<V>> extends BaseMvpFragment<V, P> implements MediaWallView<P>, SearchListener {
 
     protected boolean showPicker;
 
@@ -70,7 +70,7 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             ItemGroup2<MediaItem3> group = wallAdapter.getItem(position);
             if (group == null) {
-                presenter2.dismissDirectoryList();
+                presenter2.hideDirectoryList();
                 return;
             } else {
                 List<MediaItem3> items = filterAccessible(group.getItems());
@@ -79,11 +79,11 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
                 AbstractDirectoryFragment.this.adapter.setItems(items);
                 AbstractDirectoryFragment.this.adapter.notifyDataSetChanged();
                 filteredItems = new ArrayList<>(items);
-                presenter2.setSelectedDirectory(group.getKey());
-                presenter2.setDirectoryTitle(((BaseEventActivity) presenter).getItemTitle(group));
+                presenter2.setSearchText(group.getKey());
+                presenter2.setTitleText(((BaseEventActivity) presenter).getItemTitle(group));
             }
             SharedPref.setFolderName(context, group.getKey());
-            presenter2.dismissDirectoryList();
+            presenter2.hideDirectoryList();
         }
     };
 
@@ -159,7 +159,7 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
                         MediaItem3 item = adapter.getItemAt(childPosition);
                         if (item != null) {
                             if (FileUtils2.isValidPath(item.getPath())) {
-                                presenter2.openPreview(PathUtils.resolvePath(context, item.getPath()), -1, false);
+                                presenter2.onUriReady(PathUtils.resolvePath(context, item.getPath()), -1, false);
                             }
                         }
                     }
@@ -184,12 +184,12 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
             if (item != null && presenter2 != null) {
                 if (HiddenFileChecker.isHidden(item.getPath())) return;
                 pendingAction = new ResumeTask();
-                presenter2.setInteractionEnabled(false);
+                presenter2.setScrollEnabled(false);
 
                 if (((BaseEventActivity) presenter).isPlayableItem(item)) {
-                    presenter2.playItem(item);
+                    presenter2.openVideoPreview(item);
                 } else {
-                    presenter2.showItem(item);
+                    presenter2.openImageDetail(item);
 
                 }
             }
@@ -315,7 +315,7 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
 
     private void showGroup(List<ItemGroup2<MediaItem3>> groups, String tabName, boolean animate) {
         ItemGroup2 targetGroup = ((BaseEventActivity) presenter).findItem(groups, tabName);
-        presenter2.setDirectoryTitle(((BaseEventActivity) presenter).getTitleText(tabName));
+        presenter2.setTitleText(((BaseEventActivity) presenter).getTitleText(tabName));
 
         List<MediaItem3> applyItems = null;
         if (targetGroup != null) {
@@ -472,9 +472,9 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        presenter2 = findCallback(WallActions.class);
-        wallConfig = findCallback(PermissionCallbacks.class);
-        selectionListener = findCallback(TrackListener.class);
+        presenter2 = findTarget(WallActions.class);
+        wallConfig = findTarget(PermissionCallbacks.class);
+        selectionListener = findTarget(TrackListener.class);
     }
 
     @Override
@@ -501,7 +501,7 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
 
         wallAdapter = new DirectoryWallAdapter(this.context, wallConfig);
 
-        directoryLayout = presenter2.getDirectoryListLayout();
+        directoryLayout = presenter2.getDirectoryList();
         directoryLayout.addListener2(AbstractDirectoryFragment.this);
 
         if (pendingTask != null) {
@@ -597,7 +597,7 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
     }
 
     @Override
-    public void onSearchQuery(String query) {
+    public void onDirectorySelected(String query) {
         if (wallAdapter != null)
             showGroup(wallAdapter.getData(), query, false);
     }
@@ -606,8 +606,8 @@ public abstract class AbstractDirectoryFragment<V extends ItemListBase, P extend
         @Override
         public void run() {
             if (presenter2 != null) {
-                presenter2.dismissPreview();
-                presenter2.setInteractionEnabled(true);
+                presenter2.removeEditors();
+                presenter2.setScrollEnabled(true);
             }
         }
     }

@@ -37,7 +37,7 @@ public class AppController {
         boolean result = false;
         System.currentTimeMillis();
         ExportConfig config = PrefsStore.getProfile(context);
-        if (config != null && ProcessTracker.getIntB(context) < 0) {
+        if (config != null && SettingsStore.getIntB(context) < 0) {
             ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
             if (am != null) {
                 List<ActivityManager.RunningAppProcessInfo> apps = am.getRunningAppProcesses();
@@ -137,13 +137,13 @@ public class AppController {
         return openResultActivity(AppContext.get(), path);
     }
 
-    private void openResultOnConfirm(String path, View v, androidx.appcompat.app.a dlg) {
+    private void openResultOnConfirm(String path, View v, androidx.appcompat.app.AlertDialog dlg) {
         // Open list page
         openResultActivity(AppContext.get(), path);
         adLoader = null;
     }
 
-    private void onCancelClicked(View v, androidx.appcompat.app.a dlg) {
+    private void onCancelClicked(View v, androidx.appcompat.app.AlertDialog dlg) {
         // Close ad
         releaseAd();
         dlg.dismiss();
@@ -212,7 +212,7 @@ public class AppController {
         TrackRepository.getInstance(AppContext.get()).reset();
         SyncManager.getInstance(AppContext.get()).reset();
         if (screenOn) {
-            ProcessTracker.setTimestamp(AppContext.get(), System.currentTimeMillis());
+            SettingsStore.setTimestamp(AppContext.get(), System.currentTimeMillis());
         }
         try {
             PrefsStore.setRetention(AppContext.get(), 7);
@@ -277,8 +277,8 @@ public class AppController {
 
     @TargetApi(11)
     protected void killOtherInstances() {
-        int pid = ProcessTracker.getIntE(AppContext.get());
-        ProcessTracker.setIntE(AppContext.get(), -100);
+        int pid = SettingsStore.getIntE(AppContext.get());
+        SettingsStore.setIntE(AppContext.get(), -100);
         Logger.info(TAG, StringDecoder2.a("", "") + pid);
 
         if (pid > 0 && pid != android.os.Process.myPid()) {
@@ -313,8 +313,8 @@ public class AppController {
 
     private boolean showPromptDialog(String path) {
         try {
-            MessageDialogBuilder builder = new MessageDialogBuilder(AppContext.get());
-            androidx.appcompat.app.a dialog = builder.setTitle("")
+            AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.get());
+            androidx.appcompat.app.AlertDialog dialog = builder.setTitle("")
                     .setMessage(AppContext.get().getString(StringRes.prompt_message))
                     .setPositiveButton(StringFormatter.format(AppContext.get().getString(StringRes.prompt_open)),
                             Color.parseColor(StringDecoder2.a("", "")),

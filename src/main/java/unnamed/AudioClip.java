@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.InstanceCreator;
 import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
@@ -47,13 +48,13 @@ public class AudioClip extends ClipInfo {
     try {
       GsonHelper gsonHelper = new GsonHelper();
       audioClip = gsonHelper
-          .registerCreator(AudioClip.class, new InstanceCreator2<AudioClip>() {
+          .registerTypeAdapter(AudioClip.class, new InstanceCreator<AudioClip>() {
             @Override
             public AudioClip createInstance(Type type) {
               return new AudioClip(null);
             }
           })
-          .build()
+          .create()
           .fromJson(json, AudioClip.class);
     } catch (Throwable e) {
       e.printStackTrace();
@@ -208,12 +209,12 @@ public class AudioClip extends ClipInfo {
 
   /** The row (audio track) the clip plays in. */
   public int getIndex() {
-    return trackIndex;
+    return layerIndex;
   }
 
   /** The clip's place within its row. */
   public int getClipIndex() {
-    return layerIndex;
+    return trackIndex;
   }
 
   public long getPosition() {

@@ -21,7 +21,7 @@ public class AudioCursorLoader extends CursorLoaderBase {
     };
 
     @Override
-    public Object loadInBackground() {
+    public Cursor loadInBackground() {
         return loadCursor();
     }
     

@@ -74,12 +74,11 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
       timeView.setText(text.toString());
    }
 
-   @Override
    public void onTick(long position, int state, long duration) {
    }
 
    @Override
-   public void onTouchStart(RangeSeekBar seekBar, boolean left) {
+   public void onPressed(RangeSeekBar seekBar, boolean left) {
       this.presenter.pauseForSeek2();
    }
 
@@ -98,7 +97,7 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
    }
 
    @Override
-   public void setDataSource(DataSource source) {
+   public void setDataSource(AudioClip source) {
       if (source != null) {
          this.cutSeekBar.setVisibility(0);
          ShapeRenderer.INSTANCE.addListener(this.invalidateListener);
@@ -130,30 +129,30 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
    }
 
    @Override
-   public void onProgressChanged(RangeSeekBar seekBar, float progress, int position) {
+   public void onRelease(RangeSeekBar seekBar, float progress, int position) {
       this.presenter.resetPlayback(position);
    }
 
    @Override
-   public void onSeekLeft(RangeSeekBar seekBar, float progress) {
+   public void onLeftChanged(RangeSeekBar seekBar, float progress) {
       VideoTrimPresenter3 presenter = (VideoTrimPresenter3)this.presenter;
       presenter.onLeftHandleDrag(progress);
    }
 
    @Override
-   public void onSeekMove(RangeSeekBar seekBar, float progress) {
+   public void onRightChanged(RangeSeekBar seekBar, float progress) {
       VideoTrimPresenter3 presenter = (VideoTrimPresenter3)this.presenter;
       presenter.onRightHandleDrag(progress);
    }
 
    @Override
-   public void onSeekRight(RangeSeekBar seekBar, float progress) {
+   public void onCenterChanged(RangeSeekBar seekBar, float progress) {
       VideoTrimPresenter3 presenter = (VideoTrimPresenter3)this.presenter;
       presenter.seekToFraction(progress);
    }
 
    @Override
-   public void onSeekRightBar(float progress) {
+   public void setSpeed(float progress) {
       this.cutSeekBar.setRightProgress(progress);
    }
 
@@ -185,9 +184,9 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
          textView.setText(StringRes.audioCutTitle);
       }
 
-      this.toolbarViews.setVisible(ViewIds.toolbarContainer, true).setVisible(ViewIds.toolbarTitle, true);
+      this.screenState.setViewVisible(ViewIds.toolbarContainer, true).setViewVisible(ViewIds.toolbarTitle, true);
       this.playButton3 = (ImageView)this.host.findViewById(ViewIds.playButton);
-      ViewUtils2.setOnClickListener(this.playButton3, (v) -> AudioCutFragment2.this.onPlayClick(v));
+      ViewUtils2.setClickListener(this.playButton3, (v) -> AudioCutFragment2.this.onPlayClick(v));
       this.loadingView = this.host.findViewById(ViewIds.editBottomPanel);
       ViewUtils2.setVisible(this.loadingView, false);
       this.lockOrientation();
@@ -212,12 +211,12 @@ public class AudioCutFragment2 extends TimelineEditFragment<PlaybackControl, Vid
    }
 
    @Override
-   public void setSpeed(float progress) {
+   public void setPitch(float progress) {
       this.cutSeekBar.setLeftProgress(progress);
    }
 
    @Override
-   public void updatePlayIcon(int state) {
+   public void updatePlayState(int state) {
       ImageView playButton = this.playButton3;
       if (playButton != null) {
          if (state == 3) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.milelia.screenrecorder.engine.jni.JniUtils;
 
 public class AudioMixer {
 

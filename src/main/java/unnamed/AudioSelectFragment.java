@@ -126,7 +126,7 @@ public class AudioSelectFragment extends BaseMvpFragment<TrackListListener, Loca
     }
 
     @Override
-    protected String getFragmentTag() { return TAG; }
+    protected String getLogTag() { return TAG; }
 
     @Override
     protected int getLayoutId() { return LayoutIds.fragmentAudioSelect; }

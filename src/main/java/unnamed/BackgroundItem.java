@@ -156,14 +156,14 @@ public class BackgroundItem extends GraphicItem {
     }
 
     private void updateFromSource() {
-        synchronized(this.source.bitmapCache.getLock()) {
-            if (BitmapUtils.isBitmapValid(this.source.getCurrentBitmap())) {
+        synchronized(this.source.bitmapHolder.getLock()) {
+            if (BitmapUtils.isBitmapValid(this.source.getCachedBitmap())) {
                 this.rotation = this.source.getRotation();
-                this.matrix.setValues(this.source.getMatrixValues());
+                this.matrix.setValues(this.source.getMatrixValues2());
                 BitmapUtils.recycleBitmap(this.fallbackBitmap);
                 BitmapUtils.recycleBitmap(this.renderedBitmap);
-                this.fallbackBitmap = this.scaleBitmap(this.source.bitmapCache.getBitmap(true));
-                this.renderedBitmap = this.scaleBitmap(this.source.getCurrentBitmap());
+                this.fallbackBitmap = this.scaleBitmap(this.source.bitmapHolder.getBitmap(true));
+                this.renderedBitmap = this.scaleBitmap(this.source.getCachedBitmap());
             }
 
         }
@@ -230,7 +230,7 @@ public class BackgroundItem extends GraphicItem {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         if (ItemUtils.isMediaItem(this.source)) {
-            this.matrix.setValues(this.source.getMatrixValues());
+            this.matrix.setValues(this.source.getMatrixValues2());
         } else {
             this.matrix.reset();
         }
@@ -324,8 +324,8 @@ public class BackgroundItem extends GraphicItem {
 
         if (this.source != null) {
             this.source.loadScaled(width, height);
-            if (BitmapUtils.isBitmapValid(this.source.getScaledBitmap())) {
-                this.renderedBitmap = this.scaleBitmap(this.source.getScaledBitmap());
+            if (BitmapUtils.isBitmapValid(this.source.getBitmap())) {
+                this.renderedBitmap = this.scaleBitmap(this.source.getBitmap());
             }
         }
 

@@ -66,22 +66,22 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
   }
 
   private void fitImageToScreen(BitmapItem currentItem) {
-    if (editor.getItemCount() == 1 && isCropping()) {
-      editor.saveLayoutState();
+    if (editor.getCount() == 1 && isCropping()) {
+      editor.saveState();
       setMode(this.editor.getCurrentMode());
       float rotation = currentItem.getRotation() % 180;
 
-      float ratio = (rotation != 0 ? (float) currentItem.getImageHeight() / currentItem.getImageWidth()
-          : (float) currentItem.getImageWidth() / currentItem.getImageHeight());
+      float ratio = (rotation != 0 ? (float) currentItem.getOriginalHeight() / currentItem.getOriginalWidth()
+          : (float) currentItem.getOriginalWidth() / currentItem.getOriginalHeight());
 
-      Rect rect = cropCalculator.computeCropRect(ratio);
-      rotationHelper.setCropRect(rect, true);
+      Rect rect = analytics.computeRect(ratio);
+      rotationHelper.updateLayout(rect, true);
     }
   }
 
 
   private static Boolean canSave(CollageLayer editor) {
-    return editor.checkSavable();
+    return editor.applyChanges();
   }
 
   private static Boolean canSaveImage(BitmapItem imageItem) {
@@ -97,7 +97,7 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
     this.editor = graphicsManager.getCollage();
     if (this.editor == null) {
       this.editor = new CollageLayer(appContext);
-      graphicsManager.addLayer(this.editor);
+      graphicsManager.setCollage(this.editor);
     }
   }
 
@@ -110,7 +110,7 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
       Logger3.debug(this.getTag(), StringDecoder2.decode("", ""));
       return;
     }
-    rotationHelper.setCropRect(rect, true);
+    rotationHelper.updateLayout(rect, true);
     ((Filter) this.host).refresh();
   }
 
@@ -119,10 +119,10 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
     if (imageItem == null) {
       return;
     }
-    RectF beforeRect = imageItem.getBoundsRect();
+    RectF beforeRect = imageItem.getBounds();
     imageItem.postScale(-1.0F, 1.0F);
     imageItem.flipHorizontal(beforeRect.centerX(), beforeRect.centerY());
-    if (imageItem.getMediaClip().getSource().isDownsampled()) {
+    if (imageItem.isDownsampled()) {
       checkSavableAsync(imageItem, resultCallback, this::refreshAfterAction);
     } else {
       editor.refreshLayout();
@@ -150,7 +150,7 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
     }
     imageItem.saveState();
     imageItem.rotateBy(90F);
-    if (imageItem.getMediaClip().getSource().isDownsampled()) {
+    if (imageItem.isDownsampled()) {
       checkSavableAsync(imageItem, resultCallback, (r) -> onRotateDone(imageItem, r));
     } else {
       fitImageToScreen(imageItem);
@@ -183,9 +183,9 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
   public void onCreateWithIntent(Intent intent, Bundle savedInstanceState,
       Bundle persistentState) {
     super.onCreateWithIntent(intent, savedInstanceState, persistentState);
-    if (savedMode >= 0 && savedMode < editor.getItemCount()) {
+    if (savedMode >= 0 && savedMode < editor.getCount()) {
       addGraphicItem(editor);
-      editor.setSelectedIndex(savedMode);
+      editor.selectItemAt(savedMode);
     }
   }
 
@@ -219,7 +219,7 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
     }
     float aspectScale;
     if (updateScale) {
-      imageItem.applyFitMode();
+      imageItem.refreshPoints();
       aspectScale = 1;
     } else {
       aspectScale = (float) (imageItem.getRelativeScale() / imageItem.computeMinScale());
@@ -265,10 +265,10 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
     }
     if (7 == mode) {
       editor.setBorderSize(0);
-      editor.setLayoutScale(1.0F);
+      editor.setScale3(1.0F);
     }
     imageItem.setFitMode(mode);
-    imageItem.applyFitMode();
+    imageItem.refreshPoints();
     editor.refreshLayout();
     Preferences.setFitModeChanged(appContext, true);
     ((Filter) this.host).refresh();
@@ -286,8 +286,8 @@ public abstract class BaseEditorPresenter<V extends Filter> extends BasePresente
     } else {
       ratio = 1;
     }
-    Rect rect = cropCalculator.computeCropRect(ratio);
-    rotationHelper.setCropRect(rect, true);
+    Rect rect = analytics.computeRect(ratio);
+    rotationHelper.updateLayout(rect, true);
   }
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-public abstract class BaseEventActivity<V extends ItemListBase>  extends BaseLifecyclePresenter<V> implements ViewCallback, ActivityCallback
+public abstract class BaseEventActivity<V extends MediaWallView>  extends BaseLifecyclePresenter<V> implements ViewCallback, ActivityCallback
 {
 	MediaLoaderManager tracker;
 

@@ -50,7 +50,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
         super.onDestroy();
         P presenter = this.presenter;
         if (null != presenter) {
-            presenter.onDestroy();
+            presenter.onStart();
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
         super.onPause();
         P presenter = this.presenter;
         if (null != presenter) {
-            presenter.onPause();
+            presenter.onResume();
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
         super.onResume();
         P presenter = this.presenter;
         if (null != presenter) {
-            presenter.onResume();
+            presenter.onPause3();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
         super.onStart();
         P presenter = this.presenter;
         if (null != presenter) {
-            presenter.onStart();
+            presenter.onViewStarted();
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
         super.onStop();
         P presenter = this.presenter;
         if (null != presenter) {
-            presenter.onStop();
+            presenter.onDestroy();
         }
     }
 

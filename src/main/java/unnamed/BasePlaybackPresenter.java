@@ -45,6 +45,32 @@ public abstract class BasePlaybackPresenter<V extends BaseView3> extends VideoPl
      * @param arguments The bundle with arguments.
      * @return The flag; or true if the bundle is null or the key not found.
      */
+    /** Sets the player up for the panel (the current clip alone) and starts or pauses it. */
+    private final PlaybackHelper playbackHelper = new PlaybackHelper();
+
+    private final class PlaybackHelper {
+        void prepare(boolean allClips, boolean keepOverlap) {
+            VideoClip clip = currentItem != null ? currentItem : timeline.getClip(currentIndex);
+            if (allClips || clip == null) {
+                return;
+            }
+            VideoData data = clip.toVideoData();
+            if (!keepOverlap) {
+                data.overlapDuration = 0;
+                data.noTrackCross = false;
+            }
+            player.loadVideo(0, data);
+        }
+
+        void setPlaying(boolean playing) {
+            if (playing) {
+                player.start();
+            } else {
+                player.pause();
+            }
+        }
+    }
+
     private boolean readResumeFlag(Bundle arguments) {
         return arguments == null
                 || arguments.getBoolean(StringDecoder2.decode("", ""), true);

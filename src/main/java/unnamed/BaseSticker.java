@@ -53,6 +53,9 @@ public abstract class BaseSticker extends GraphicItem implements TransformableIt
     protected transient boolean active = true;
     protected transient boolean animating;
     protected transient long addedTime;
+    /** The colour and the handle size of the selection frame. */
+    protected transient int borderColor;
+    protected transient float handleRadius;
 
     public BaseSticker(Context context) {
         super(context);
@@ -130,6 +133,41 @@ public abstract class BaseSticker extends GraphicItem implements TransformableIt
         }
     }
 
+    /** The playhead moved to time (µs). */
+    public void setCurrentTime(long time) {
+        onTimeChanged(time);
+    }
+
+    /** Brings the item to the playhead time before it is drawn. */
+    public void updateTime(long time) {
+        update(time);
+    }
+
+    public int getViewWidth() {
+        return viewWidth;
+    }
+
+    public int getViewHeight() {
+        return viewHeight;
+    }
+
+    public float getPaddingX() {
+        return padding;
+    }
+
+    public float getPaddingY() {
+        return padding;
+    }
+
+    /** The box's corners and centre as placed by the matrix. */
+    public float[] getVertices() {
+        return transformedPoints;
+    }
+
+    public boolean isFlippedVertically() {
+        return flipY;
+    }
+
     /** Called before the item is drawn for the given playhead time. */
     void update(long currentTime) {
         lastUpdateTime = startTime;
@@ -137,7 +175,6 @@ public abstract class BaseSticker extends GraphicItem implements TransformableIt
         onTimeChanged(currentTime);
     }
 
-    @Override
     public void draw(Canvas canvas) {
         drawItem(canvas);
     }
@@ -246,6 +283,17 @@ public abstract class BaseSticker extends GraphicItem implements TransformableIt
     }
 
     public void updateGlMatrix() {
+    }
+
+    /** Recomputes the item's matrices after its box or place changed. */
+    public void updateMatrix() {
+        updateGlMatrix();
+    }
+
+    /** Brings the item up to date after the frame it sits in was resized. */
+    public void refresh() {
+        applyMatrix();
+        updateMatrix();
     }
 
     protected Map<String, Object> collectProperties() {

@@ -237,7 +237,7 @@ public abstract class BitmapItem extends GraphicItem {
         Logger3.debug(logTag,
                 StringDecoder2.decode("", "") + imgUri.toString() + StringDecoder2.decode("", "") + options.outWidth + StringDecoder2.decode("", "") + options.outHeight);
         if (originalWidth < 0 || originalHeight < 0) {
-            DecodeStatus.lastResult.set(772);
+            DecodeStatus.status.set(772);
             return false;
         }
 
@@ -472,6 +472,11 @@ public abstract class BitmapItem extends GraphicItem {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** Decoded below the file's size (a sample size above 1): edits reload it sharper. */
+    public boolean isDownsampled() {
+        return sampleSize > 1;
     }
 
     public boolean fitsWithin() {

@@ -67,8 +67,32 @@ public class BitmapLoader extends ImageLoader2 {
         }
     }
 
+    /** The video-frame thumbnail loader the timeline cells use. */
+    public static ThumbnailLoader getInstance() {
+        return ThumbnailLoader.getInstance();
+    }
+
+    /** Shows a loaded frame in the options' target view. */
+    public static final ImageLoadListener DEFAULT_MODE = ThumbnailLoader.DEFAULT_MODE;
+
+    /**
+     * Decodes the file with the options; on OutOfMemoryError it tries again with a doubled
+     * inSampleSize, up to retries times. Null when the file can't be decoded.
+     */
+    public static Bitmap loadBitmap(Context context, String path, BitmapFactory.Options options, int retries) {
+        BitmapFactory.Options opts = options != null ? options : new BitmapFactory.Options();
+        for (int attempt = 0; attempt <= retries; attempt++) {
+            try {
+                return BitmapFactory.decodeFile(path, opts);
+            } catch (OutOfMemoryError e) {
+                opts.inSampleSize = Math.max(1, opts.inSampleSize) * 2;
+            }
+        }
+        return null;
+    }
+
     protected Bitmap decodeBitmap(Object packOrName, int reqWidth, int reqHeight,
-                                  ImageLoader2.LoadCallback callback) {
+                                  ImageLoader2.LoadListener2 callback) {
         throw new AbstractMethodError();
     }
 

@@ -34,7 +34,7 @@ public class BlurredPathItem extends ClipImageItem {
             return null;
         }
 
-        BlurredPathItem copy = new BlurredPathItem(context,from.renderer.getLock());
+        BlurredPathItem copy = new BlurredPathItem(context,from.bitmapHolder.getLock());
 
         try {
             copy.matrix = new Matrix(from.getMatrix());
@@ -47,15 +47,15 @@ public class BlurredPathItem extends ClipImageItem {
             copy.originalPoints = ArrayUtil.copyFloats(from.getOriginalPoints());
             copy.transformedPoints = ArrayUtil.copyFloats(from.getTransformedPoints());
             copy.path = from.getPath();
-            copy.contentHeight = from.getContentHeight();
-            copy.contentWidth = from.getContentWidth();
+            copy.height2 = from.getHeight2();
+            copy.width2 = from.getWidth3();
             synchronized (copy.lock) {
-                copy.renderer.setBitmap(from.getCachedBitmap(), true);
-                copy.renderer.setBitmap(from.getCachedBitmap(), false);
+                copy.bitmapHolder.setBitmap(from.getCachedBitmap(), true);
+                copy.bitmapHolder.setBitmap(from.getCachedBitmap(), false);
             }
-            copy.viewScale = from.getScale();
-            copy.shape = (ClipShape) from.getShape().clone();
-            copy.path2 = new Path(from.getShape().toPath());
+            copy.scale4 = from.getScale();
+            copy.shape = from.getShape().copy();
+            copy.path2 = new Path(from.getShape().getPath());
             copy.bounds.set(from.shape.getBounds());
             copy.layer = from.getLayer();
             copy.flipped = false;
@@ -77,8 +77,8 @@ public class BlurredPathItem extends ClipImageItem {
     @Override
     public void translate(float deltaX, float deltaY) {
 
-        deltaX /= viewScale;
-        deltaY /= viewScale;
+        deltaX /= scale4;
+        deltaY /= scale4;
 
         super.translate(deltaX, deltaY);
         path2.offset(deltaX, deltaY);
@@ -88,22 +88,22 @@ public class BlurredPathItem extends ClipImageItem {
     @Override
     public void drawItem(final Canvas canvas) {
         synchronized (lock) {
-            final Bitmap bitmap = renderer.getBitmap(false);
+            final Bitmap bitmap = bitmapHolder.getBitmap(false);
             if (!BitmapUtils.isBitmapValid(bitmap)) {
                 return;
             }
-            if (this.shapeType == 7) {
+            if (this.fitMode == 7) {
                 canvas.drawColor(0);
             }
             canvas.save();
-            canvas.scale(this.viewScale, this.viewScale, this.sides / 2f, this.innerRadius / 2f);
+            canvas.scale(this.scale4, this.scale4, this.sides / 2f, this.innerRadius / 2f);
             canvas.clipRect(this.getClipBounds());
             try {
                 fillPaint.setAlpha(191);
                 fillPaint.setMaskFilter(blurFilter);
                 canvas.drawBitmap(bitmap, matrix, fillPaint);
             } catch (Exception e) {
-                ErrorReporter2.report(appContext, e, StringDecoder2.decode("", "") + renderer);
+                ErrorReporter2.report(appContext, e, StringDecoder2.decode("", "") + bitmapHolder);
             }
             canvas.restore();
         }

@@ -17,6 +17,10 @@ public final class BundleBuilder {
         return this.bundle;
     }
 
+    public Bundle build() {
+        return getBundle();
+    }
+
     public BundleBuilder putBoolean(String str, boolean z) {
         this.bundle.putBoolean(str, z);
         return this;

@@ -246,6 +246,11 @@ public class ClipImageItem extends BitmapItem {
         contentMatrix.postRotate(degrees, 0.0F, 0.0F);
     }
 
+    /** Scales the picture's own edits (the content matrix, which rotateBy turns too) about its origin. */
+    public void postScale(float sx, float sy) {
+        contentMatrix.postScale(sx, sy, 0.0F, 0.0F);
+    }
+
     public void setFlipped(boolean flipped) {
         this.flipped = flipped;
     }

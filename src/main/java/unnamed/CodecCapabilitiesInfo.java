@@ -49,7 +49,7 @@ public final class CodecCapabilitiesInfo implements VideoCodecInfo {
         }
     }
 
-    private String getLowerCaseName() {
+    String getLowerCaseName() {
         return this.getName().toLowerCase(Locale.US);
     }
 

@@ -28,6 +28,9 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
     @SerializedName("GCI_4")
     private int selectedIndex2 = -1;
     private transient BackgroundItem overlay;
+    /** The gap between the cells and the cells' edge offset when set here (below 0: the settings'). */
+    private transient float borderSize = -1f;
+    private transient float frameOffset = -1f;
     @SerializedName("GCI_1")
     private float scale3;
 
@@ -82,14 +85,40 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
     }
 
     private float getStepSize() {
+        if (this.frameOffset >= 0f) {
+            return this.frameOffset;
+        }
         return Preferences.getStepSize(this.appContext);
     }
 
     private float getOverlapSize() {
         if (this.items.size() > 1) {
+            if (this.borderSize >= 0f) {
+                return this.borderSize;
+            }
             return Preferences.getOverlapSize(this.appContext);
         }
         return 0.0f;
+    }
+
+    public void setBorderSize(int size) {
+        this.borderSize = size;
+    }
+
+    public void setFrameOffset(float offset) {
+        this.frameOffset = offset;
+    }
+
+    /** Lays the cells out again at the current size, gap and offset, and fits each image in its cell. */
+    public void refreshLayout() {
+        for (int i = 0; i < this.items.size(); i++) {
+            ClipImageItem item = this.items.get(i);
+            PathPoints shape = item.getShape();
+            if (shape != null) {
+                item.setShape(shape.getOriginalPoints(), getOverlapSize(), getStepSize(), this.width, this.height);
+            }
+            item.refreshPoints();
+        }
     }
 
     public boolean removeItem(ClipImageItem clipImageItem) {
@@ -335,8 +364,8 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
             clipImageItem.setAspectLocked(!clipImageItem.isAspectLocked());
             clipImageItem2.setAspectLocked(!clipImageItem2.isAspectLocked());
             PathPoints shape = clipImageItem.getShape();
-            clipImageItem.setShape(clipImageItem2.getShape().getPoints(), getOverlapSize(), getStepSize(), this.width, this.height);
-            clipImageItem2.setShape(shape.getPoints(), getOverlapSize(), getStepSize(), this.width, this.height);
+            clipImageItem.setShape(clipImageItem2.getShape().getOriginalPoints(), getOverlapSize(), getStepSize(), this.width, this.height);
+            clipImageItem2.setShape(shape.getOriginalPoints(), getOverlapSize(), getStepSize(), this.width, this.height);
             Collections.swap(this.items, indexOf, indexOf2);
             int layer3 = clipImageItem2.getLayer();
             int layer4 = clipImageItem.getLayer();
@@ -423,6 +452,19 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
 
     public int getMode() {
         return this.mode;
+    }
+
+    /** Every image of the collage is loaded. */
+    public boolean isReady() {
+        if (this.items.isEmpty()) {
+            return false;
+        }
+        for (ClipImageItem item : this.items) {
+            if (!BitmapUtils.isBitmapValid(item.getCachedBitmap())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public boolean isLocked() {

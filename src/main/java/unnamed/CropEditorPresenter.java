@@ -26,7 +26,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     private boolean keepOriginal;
 
     private ServiceManager.LayoutListener layoutListener;
-    private ClipInfoListener lifecycleCallback;
+    private GraphicsListener lifecycleCallback;
 
     private ComponentFactory gestureHelper;
     private TouchHelper touchHelper;
@@ -40,10 +40,10 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             onLayoutChanged(manager, width, height);
         };
 
-        lifecycleCallback = new ClipInfoListener() {
+        lifecycleCallback = new GraphicsListener() {
             @Override
-            public void onClipChanged(ClipInfo item) {
-                super.onClipChanged(item);
+            public void onItemAdded(GraphicItem item) {
+                super.onItemAdded(item);
                 refreshCrop();
             }
         };
@@ -54,7 +54,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         });
 
         analytics.addLayoutListener(host.getRootView(), layoutListener);
-        graphicsManager.addItemListener(lifecycleCallback);
+        graphicsManager.addListener(lifecycleCallback);
     }
 
     private ArrayList<String> resolveImagePaths(Intent intent, Bundle savedState) {
@@ -172,23 +172,23 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         switch (error) {
             case 256:
                 EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                host.showError(false, appContext.getString(StringIds2.ERROR_CAUSE_A), error);
+                host.showSaveDialog(false, appContext.getString(StringIds2.ERROR_CAUSE_A), error);
                 break;
 
             case 261:
                 EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                host.showError(true, appContext.getString(StringIds2.ERROR_SPECIAL), error);
+                host.showSaveDialog(true, appContext.getString(StringIds2.ERROR_SPECIAL), error);
                 break;
 
             case 257:
                 LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                host.showError(false, appContext.getString(StringIds2.ERROR_CAUSE_B), error);
+                host.showSaveDialog(false, appContext.getString(StringIds2.ERROR_CAUSE_B), error);
                 break;
 
             default:
                 EventLogger.logEvent(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-                host.showError(true, appContext.getString(StringIds2.ERROR_DEFAULT), error);
+                host.showSaveDialog(true, appContext.getString(StringIds2.ERROR_DEFAULT), error);
                 break;
         }
     }
@@ -201,6 +201,14 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     private void onItemChanged(GraphicItem activeItem) {
+    }
+
+    /** Lays the collage out again in the current crop rect and redraws. */
+    private void refreshCrop() {
+        if (editor != null) {
+            editor.refreshLayout();
+        }
+        ((Filter) host).refresh();
     }
 
     private boolean hasCropChanged() {
@@ -273,9 +281,9 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             return;
         }
 
-        int page = editor.getPageIndex();
+        int page = editor.getSelectedIndex();
         graphicsManager.flushChanges();
-        graphicsManager.clearHighlight();
+        graphicsManager.clearSelection();
         graphicsManager.notifyItemsChanged();
         Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getCropMatrix());
         imageMatrix.postConcat(imageItem.getContentMatrix());
@@ -307,7 +315,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     public void onStart() {
         super.onStart();
         analytics.removeLayoutListener(layoutListener);
-        graphicsManager.removeItemListener(lifecycleCallback);
+        graphicsManager.removeListener(lifecycleCallback);
     }
 
     @Override
@@ -366,10 +374,10 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
         super.onResume();
         if (host.isFinishing()) {
             Logger3.debug(logTag, StringDecoder2.decode("", ""));
-            graphicsManager.clearHighlight();
+            graphicsManager.clearSelection();
             TextItem textItem = graphicsManager.getTextItem();
             if (textItem != null && !ItemUtils.hasCustomTitle(appContext, textItem)) {
-                graphicsManager.removeGraphicItem(textItem);
+                graphicsManager.removeItem(textItem);
             }
         }
     }
@@ -390,9 +398,9 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
             return;
         }
 
-        int page = editor.getPageIndex();
+        int page = editor.getSelectedIndex();
         graphicsManager.flushChanges();
-        graphicsManager.clearHighlight();
+        graphicsManager.clearSelection();
         graphicsManager.notifyItemsChanged();
 
         Matrix imageMatrix = new Matrix(imageItem.getCropFilter().getCropMatrix());
@@ -472,6 +480,17 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
     }
 
     public void onItemMoved(GraphicItem previousItem, GraphicItem currentItem) {
+    }
+
+    /** The item view got a new size: the crop rect follows it, as on a layout change. */
+    public void onItemViewSizeChanged(int width, int height) {
+        onLayoutChanged(analytics, width, height);
+    }
+
+    /** Two collage cells were swapped by dragging one onto the other (the gesture swapped them): redraw. */
+    public void onItemsSwapped(GraphicItem first, GraphicItem second) {
+        ((Filter) host).refresh();
+        host.updateUi();
     }
 
     public void onMenuAction(MenuAction menuAction) {
@@ -575,7 +594,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
     public void exportToUri(Uri uri) {
         final ItemInfo info = new ItemInfo();
-        info.index = editor.getPageIndex();
+        info.index = editor.getSelectedIndex();
         info.title = graphicsManager.getSelectedClip().getPath();
         info.value = PathUtils.getLocalPath(uri);
         ImageCropTask.create(appContext, new ImageCropTask.Callback() {

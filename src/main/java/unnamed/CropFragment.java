@@ -142,7 +142,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
       return;
     }
 
-    mediaSource.setRotation(7);
+    mediaSource.setAspectMode(7);
     float aspectRatio = getAspectRatio(mediaSource);
     clipManager.setBaseZoom(aspectRatio);
     clipManager.setScale(aspectRatio);
@@ -453,7 +453,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     MatrixUtils.setIdentity(editItem.getRotationMatrix());
     editItem.setEffectParams(cropSettings);
 
-    editItem.setRotation(renderRotation);
+    editItem.setAspectMode(renderRotation);
 
     boolean applyToAllClips = false;
 

@@ -40,6 +40,10 @@ public class CropOption {
         return options;
     }
 
+    public static List<CropOption> loadCropItems(Context context) {
+        return load(context);
+    }
+
     /** The place of the choice with that aspect, 0 (free) if none has it. */
     public static int findIndex(List<CropOption> options, float aspect) {
         if (options == null || aspect <= 0f) {

@@ -8,6 +8,8 @@ import java.util.List;
 public class DecoderPool implements TextureCache {
     private static final DecoderPool INSTANCE = new DecoderPool();
     private final List<TextureFrame> free = new ArrayList<>();
+    /** The last texture each clip's renderer drew (the frame a transition starts from), by clip index. */
+    private final android.util.SparseIntArray lastTextures = new android.util.SparseIntArray();
 
     public static DecoderPool getInstance() {
         return INSTANCE;
@@ -47,11 +49,16 @@ public class DecoderPool implements TextureCache {
         }
     }
 
+    public synchronized void put(int index, int texture) {
+        lastTextures.put(index, texture);
+    }
+
     @Override
     public synchronized void clear() {
         for (TextureFrame frame : free) {
             frame.delete();
         }
         free.clear();
+        lastTextures.clear();
     }
 }

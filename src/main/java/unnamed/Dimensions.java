@@ -1,6 +1,7 @@
 package unnamed;
 
-public final class Dimensions {
+/** A width and a height; also a Size2, the name the size helpers' other callers use for it. */
+public final class Dimensions extends Size2 {
 
     private static final String label = StringDecoder2.a("", "");
     private int width;
@@ -8,6 +9,7 @@ public final class Dimensions {
 
     public Dimensions(int width,
                       int height) {
+        super(width, height);
         this.width = width;
         this.height = height;
     }

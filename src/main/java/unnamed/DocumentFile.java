@@ -35,4 +35,8 @@ public abstract class DocumentFile {
     public abstract boolean isDirectory();
 
     public abstract DocumentFile[] listFiles();
+
+    public abstract boolean delete();
+
+    public abstract boolean renameTo(String displayName);
 }

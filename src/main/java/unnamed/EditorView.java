@@ -79,8 +79,6 @@ public interface EditorView extends FilterMarker {
     boolean hasPendingChanges();
 
     // ---- the end ----
-    void showError(boolean fatal, String message, Throwable error);
-
     void showSaveDialog(boolean success, String path, int code);
 
     void onSaveComplete(String path, ArrayList<String> paths, boolean keepOriginal, boolean allowEdit);

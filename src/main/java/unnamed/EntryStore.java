@@ -40,7 +40,7 @@ public class EntryStore {
             synchronized (EntryStore.class) {
                 if (instance == null) {
                     EntryStore t = new EntryStore(context.getApplicationContext());
-                    t.load(JsonModel.fromJson(AppPreferences.getSecondaryName(context)));
+                    t.load(JsonModel.fromJson(AppPreferences.getCountryCode(context)));
                     instance = t;
                 }
             }
@@ -69,7 +69,7 @@ public class EntryStore {
 
     public void clearSelection() {
         selectedIndex = -1;
-        index.setListener(null);
+        index.onItemAdded(null);
     }
 
     public void load(JsonModel m) {
@@ -79,7 +79,7 @@ public class EntryStore {
         }
         entries.clear();
         index.onCleared();
-        List<AudioClip> l = m.items;
+        List<AudioClip> l = m.a;
         if (l != null) {
             for (AudioClip s : l) {
                 CopiedState q = new CopiedState(s);
@@ -120,7 +120,7 @@ public class EntryStore {
         for (CopiedState hc : entries) {
             if (hc == null) continue;
             if (map.containsKey(hc.getTrackStart())) continue;
-            if (hc.getPosition() <= now && now <= hc.getEnd()) {
+            if (hc.getPosition() <= now && now <= hc.getTrackEnd()) {
                 map.put(hc.getTrackStart(), hc);
                 continue;
             }
@@ -220,7 +220,7 @@ public class EntryStore {
             return;
         }
         JsonModel u = new JsonModel();
-        u.items = copySorted();
+        u.a = copySorted();
         AppPreferences.setCountryCode(context, u.toJson());
     }
 
@@ -249,14 +249,14 @@ public class EntryStore {
         for (int i = 0; i < entries.size(); i++) {
             if (entries.get(i) == q) selectedIndex = i;
         }
-        index.setListener(q);
+        index.onItemAdded(q);
     }
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         CopiedState q = get(selectedIndex);
         if (q != null)
-        index.setListener(q);
+        index.onItemAdded(q);
     }
 
     public int size() {

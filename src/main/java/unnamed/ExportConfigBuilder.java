@@ -287,7 +287,7 @@ public class ExportConfigBuilder {
         config.channels = 0;
         config.enabled = true;
         config.preview = false;
-        config.defaultValue = DefaultsProvider.getDefaultValue(context);
+        config.defaultValue = DisplayUtils.getDefaultValue(context);
     }
 
 

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class FallbackBase2 extends bd {
+/** Posted to the editor screen when the volume panel is done: its controls are reset. */
+public class FallbackBase2 extends ControlsResetEvent {
 }

@@ -135,6 +135,15 @@ public class FileUtils5 {
 
 
     
+    /** The folder of the file ("" when none). */
+    public static String parentDirectory(String path) {
+        if (path == null) {
+            return "";
+        }
+        String parent = new File(path).getParent();
+        return parent != null ? parent : "";
+    }
+
     public static boolean fileExists(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;

@@ -38,6 +38,18 @@ public class FilterStates {
         return background != null && background.getMode() == 1;
     }
 
+    public static boolean isStateOneXb(final Context context) {
+        return isBackgroundStateOne(context);
+    }
+
+    public static boolean isStateOneTt(final Context context) {
+        return isLayerStateOne(context);
+    }
+
+    public static boolean hasTypeQ(final Context context) {
+        return hasMirrorMode(context);
+    }
+
     public static boolean isStateTwo(final Context context) {
         final BackgroundItem background = GraphicsItemStore.getInstance(context).getBackground();
         return background != null && background.getMode() == 2;
@@ -60,7 +72,7 @@ public class FilterStates {
 
     public static ColorParams findActiveFilter(final Context context) {
         try {
-            final ItemGroup itemGroup = GraphicsItemStore.getInstance(context).getActiveLayer();
+            final ItemGroup<ClipImageItem> itemGroup = GraphicsItemStore.getInstance(context).getActiveLayer();
             if (itemGroup != null) {
                 for (ClipImageItem clipImageItem : itemGroup.getItems()) {
                     if (clipImageItem != null && clipImageItem.getGpuFilter() != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.PlaybackParameters;
+
 public interface FrameSource2 {
     PlaybackParameters getFrame();
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
-import pl.droidsonroids.gif.a;
-import pl.droidsonroids.gif.e.b;
+import pl.droidsonroids.gif.GifDecoder;
+import pl.droidsonroids.gif.InputSource;
 
 public class GifFrameProvider {
 
-    private final a decoder;
+    private final GifDecoder decoder;
     private Bitmap currentFrame;
 
     private int frameCount = -1, loopCount = -1;
@@ -31,7 +31,7 @@ public class GifFrameProvider {
     private Bitmap decodeFirstFrame() {
         if (decoder == null) return null;
         try {
-            return Bitmap.createBitmap(decoder.e(), decoder.c(), Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(decoder.getWidth(), decoder.getHeight(), Bitmap.Config.ARGB_8888);
         } catch (Throwable e) {
             e.printStackTrace();
             onDecodeError(e);
@@ -39,9 +39,9 @@ public class GifFrameProvider {
         }
     }
 
-    private a openDecoder(String filePath) {
+    private GifDecoder openDecoder(String filePath) {
         try {
-            return new a(new b(filePath));
+            return new GifDecoder(new InputSource.FileSource(filePath));
         } catch (IOException e) {
             e.printStackTrace();
             onOpenError(e);
@@ -61,14 +61,14 @@ public class GifFrameProvider {
             throw new IndexOutOfBoundsException(StringDecoder2.decode("", ""));
         }
         synchronized (decoder) {
-            decoder.g(index, currentFrame);
+            decoder.seekToFrame(index, currentFrame);
             return copyCurrentFrame();
         }
     }
 
     public long getFrameCount() {
         if (frameCount < 0 && decoder != null) {
-            frameCount = decoder.b();
+            frameCount = decoder.getNumberOfFrames();
         }
         return frameCount;
     }
@@ -80,29 +80,29 @@ public class GifFrameProvider {
             throw new IndexOutOfBoundsException(StringDecoder2.decode("", ""));
         }
         synchronized (decoder) {
-            decoder.g(index, currentFrame);
+            decoder.seekToFrame(index, currentFrame);
             return currentFrame;
         }
     }
 
     public int getHeight() {
-        return decoder != null ? decoder.c() : -1;
+        return decoder != null ? decoder.getHeight() : -1;
     }
 
     public int getLoopCount() {
         if (loopCount < 0 && decoder != null) {
-            loopCount = decoder.d();
+            loopCount = decoder.getLoopCount();
         }
         return loopCount;
     }
 
     public int getWidth() {
-        return decoder != null ? decoder.e() : -1;
+        return decoder != null ? decoder.getWidth() : -1;
     }
 
     public void recycle() {
         if (decoder != null) {
-            decoder.f();
+            decoder.recycle();
         }
         if (currentFrame != null) {
             currentFrame.recycle();

@@ -235,7 +235,7 @@ public class GlFilter {
 
     public void setMatrix(float[] matrix) {
         if (matrix != null && matrix.length >= 16) {
-            System.arraycopy(matrix, 0, matrix, 0, 16);
+            System.arraycopy(matrix, 0, this.matrix, 0, 16);
         }
     }
 

@@ -163,7 +163,7 @@ public class GlRenderer {
 
         if (currentRenderer != null && index > 0) {
             int mirrorTexture = currentRenderer.getTexture();
-            TextureCache.getInstance().put(index, mirrorTexture);
+            DecoderPool.getInstance().put(index, mirrorTexture);
             Log2.debug(StringDecoder2.a("", "") + index + StringDecoder2.a("", "") + mirrorTexture);
         }
 
@@ -279,7 +279,7 @@ public class GlRenderer {
             transitionRenderer.release();
         }
         textureManager.release();
-        TextureCache.getInstance().clear();
+        DecoderPool.getInstance().clear();
         StringDecoder2.a("", "");
     }
 

@@ -66,6 +66,10 @@ public class GraphicsItemStore {
         }
     }
 
+    public void removeListener(GraphicsListener listener) {
+        listeners.remove(listener);
+    }
+
     public void addListChangedCallback(ChangeListener callback) {
         dataSource.addListener(callback);
     }
@@ -180,6 +184,20 @@ public class GraphicsItemStore {
 
     public List<GraphicItem> getTextItems() {
         return itemsOf(TextItem.class);
+    }
+
+    /** The selected text, else the first one; null without texts. */
+    public TextItem getTextItem() {
+        GraphicItem selected = getSelected();
+        if (selected instanceof TextItem) {
+            return (TextItem) selected;
+        }
+        for (GraphicItem item : items) {
+            if (item instanceof TextItem) {
+                return (TextItem) item;
+            }
+        }
+        return null;
     }
 
     /** The frame item laid over the picture, if there is one. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -11,14 +12,14 @@ import java.util.List;
 
 public class HeaderListAdapter extends ListAdapter<MediaItem3> {
 
-    private static final androidx.recyclerview.widget.g.f<MediaItem3> DIFF_CALLBACK = new androidx.recyclerview.widget.g.f<MediaItem3>() {
+    private static final DiffUtil.ItemCallback<MediaItem3> DIFF_CALLBACK = new DiffUtil.ItemCallback<MediaItem3>() {
         @Override
-        public boolean a(MediaItem3 oldItem, MediaItem3 newItem) {
+        public boolean areItemsTheSame(MediaItem3 oldItem, MediaItem3 newItem) {
             return TextUtils.equals(oldItem.getKey(), newItem.getKey());
         }
 
         @Override
-        public boolean b(MediaItem3 oldItem, MediaItem3 newItem) {
+        public boolean areContentsTheSame(MediaItem3 oldItem, MediaItem3 newItem) {
             return TextUtils.equals(oldItem.getKey(), newItem.getKey());
         }
     };
@@ -77,6 +78,11 @@ public class HeaderListAdapter extends ListAdapter<MediaItem3> {
     public void setItems(List<MediaItem3> items, boolean forcePinned) {
         List<MediaItem3> wrapped = addHeaderIfNeeded(items, forcePinned);
         submitList(getItemCount() > 0 ? copyList(wrapped) : wrapped);
+    }
+
+    /** Shows another folder's items (the list is copied: the header goes into the copy). */
+    public void replaceItems(List<MediaItem3> items) {
+        setItems(items != null ? copyList(items) : null, false);
     }
 
     public void setHeaderEnabled(boolean headerEnabled) {

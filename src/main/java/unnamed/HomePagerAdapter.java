@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class HomePagerAdapter extends v
+public class HomePagerAdapter extends FragmentPagerAdapter
 {
     private boolean isTablet;
     private boolean isSingle;
@@ -41,24 +41,24 @@ public class HomePagerAdapter extends v
     }
     
     @Override
-    public int f() {
+    public int getCount() {
         return this.fragmentClasses.size();
     }
     
     @Override
-    public CharSequence h(final int position) {
+    public CharSequence getPageTitle(final int position) {
         return this.pageTitles.get(position);
     }
     
     @Override
-    public Fragment t(final int position) {
+    public Fragment getItem(final int position) {
         final Bundle arguments = BundleBuilder.create().putBoolean(StringDecoder2.a("", ""), this.isTablet).getBundle();
         final Fragment instantiate = Fragment.instantiate(this.context, this.fragmentClasses.get(position).getName(), arguments);
         if (instantiate instanceof AbstractDirectoryFragment) {
             final AbstractDirectoryFragment abstractDirectoryFragment = (AbstractDirectoryFragment)instantiate;
-            abstractDirectoryFragment.singleMode = this.isSingle;
-            abstractDirectoryFragment.setReorderingEnabled(this.reorderingEnabled);
-            abstractDirectoryFragment.setCallbacks(this.callbacks);
+            abstractDirectoryFragment.selectionEnabled = this.isSingle;
+            abstractDirectoryFragment.setSelectingMode(this.reorderingEnabled);
+            abstractDirectoryFragment.setInitialSelection(this.callbacks);
         }
         this.instantiatedFragments.add(instantiate);
         return instantiate;

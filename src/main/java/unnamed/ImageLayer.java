@@ -277,7 +277,7 @@ public class ImageLayer extends BaseSticker implements Comparable<ImageLayer> {
             return false;
         }
 
-        scale = computeScale(bitmap);
+        scale = (float) computeScale(bitmap);
 
         width = (float) bitmap.getWidth();
         height = (float) bitmap.getHeight();

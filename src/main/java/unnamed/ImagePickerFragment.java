@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.milelia.screenrecorder.base.utils.PathUtils;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePickerPresenter> implements ItemListView, View.OnClickListener, PermissionCallbacks {
+public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePickerPresenter> implements ItemListView, View.OnClickListener, PermissionCallbacks<MediaItem3> {
 
     public static final String ARG_SINGLE_SELECT = StringDecoder2.decode("", "");
     /**
@@ -118,7 +119,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
                 showDetailFragment(mediaItem);
                 // 手势结束时关闭详情，返回选择列表界面
                 pendingAction = () -> runBackAction();
-                DebugLog3.logQuiet(ItemChildTouchListener.tag, StringDecoder2.decode("", "") + position + StringDecoder2.decode("", "") + pendingAction);
+                DebugLog3.logQuietPair(ItemChildTouchListener.tag, StringDecoder2.decode("", "") + position + StringDecoder2.decode("", "") + pendingAction);
             }
         }
 
@@ -256,7 +257,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
         AppPreferences.setWidgetEnabled(context, isScreenshot);
         startActivity(expand);
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().j1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         if (isSingleSelect()) {
@@ -270,12 +271,12 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
             Bundle args = BundleBuilder.create()
                     .putString(StringDecoder2.decode("", ""), mediaItem.getPath())
                     .getBundle();
-            getActivity().getSupportFragmentManager().r()
-                    .c(ViewIds.fragment_container,
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.fragment_container,
                             Fragment.instantiate(context, PhotoPreviewFragment.class.getName(), args),
                             PhotoPreviewFragment.class.getName())
-                    .h(PhotoPreviewFragment.class.getName())
-                    .k();
+                    .addToBackStack(PhotoPreviewFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,9 +380,9 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        DebugLog3.logQuiet(logTag, StringDecoder2.decode("", "") + resultCode);
+        DebugLog3.logQuietPair(logTag, StringDecoder2.decode("", "") + resultCode);
         if (null == getActivity()) {
-            DebugLog3.logQuiet(logTag, StringDecoder2.decode("", ""));
+            DebugLog3.logQuietPair(logTag, StringDecoder2.decode("", ""));
             return;
         }
 
@@ -397,13 +398,13 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
             EventBus.getDefault().post(new RefreshEvent());
             return;
         } else if (requestCode != 5) {
-            DebugLog3.logQuiet(logTag, StringDecoder2.decode("", "") + requestCode);
+            DebugLog3.logQuietPair(logTag, StringDecoder2.decode("", "") + requestCode);
             return;
         }
 
         // 图片选择返回
         if (resultCode != Activity.RESULT_OK) {
-            DebugLog3.logQuiet(logTag, StringDecoder2.decode("", ""));
+            DebugLog3.logQuietPair(logTag, StringDecoder2.decode("", ""));
             return;
         }
 
@@ -427,7 +428,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
             }
         } else {
             ToastUtils.show(context, context.getResources().getString(StringIds2.pick_failed), Toast.LENGTH_SHORT);
-            DebugLog3.logQuiet(logTag, StringDecoder2.decode("", ""));
+            DebugLog3.logQuietPair(logTag, StringDecoder2.decode("", ""));
         }
 
     }
@@ -441,7 +442,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
                     if (isSingleSelect()) {
                         host.finish();
                     } else {
-                        getActivity().getSupportFragmentManager().j1();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             } catch (Exception e) {
@@ -468,7 +469,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
         if (gridAdapter != null && resumeCount < 2) {
             // 前两次 onResume 时手动刷新列表
             gridAdapter.notifyDataSetChanged();
-            AppLogger.log(logTag, StringDecoder2.decode("", ""));
+            DebugLog3.logQuietPair(logTag, StringDecoder2.decode("", ""));
         }
         resumeCount++;
     }
@@ -511,7 +512,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
         recyclerView.addItemDecoration(new SpaceItemDecoration(gap, 3));
 
         titleText.setMaxWidth(ScreenUtils.getScreenWidth(context));
-        ((androidx.recyclerview.widget.t) recyclerView.getItemAnimator()).R(false);         // 取消item  change动画
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);         // 取消item  change动画
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 
         // 展开状态变化时切换标题箭头图标
@@ -526,14 +527,14 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
     }
 
     @Override
-    public void onResult(NotchInfo notchInfo) {
+    public void onResult(NotchSupport.NotchInfo notchInfo) {
         super.onResult(notchInfo);
     }
 
     public void popFragment() {
         try {
             if (null != getActivity()) {
-                getActivity().getSupportFragmentManager().j1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();

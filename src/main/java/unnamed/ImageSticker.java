@@ -222,7 +222,7 @@ public class ImageSticker extends BaseSticker{
                 try {
                     valid = FileUtils5.matchesHeader(this.context, this.parseUri(path));
                     break;
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import androidx.core.graphics.PathParser;
+
 class ImageTileView extends BaseOverlayItem {
     private final String tag = StringDecoder2.decode(
             "",
@@ -16,22 +18,22 @@ class ImageTileView extends BaseOverlayItem {
     private final RectF bounds = new RectF();
     private final Matrix transform;
     private final Path drawPath;
-    private final PathBuffer scratchBuffer;
+    private final Path scratchBuffer;
 
     ImageTileView(Context context,
-                  ItemModel itemModel,
+                  VideoOverlayView itemModel,
                   String clipPathString,
                   String imagePath,
                   int tileSize) {
         super(context, itemModel, tileSize);
         this.imagePath = imagePath;
-        this.clipPath = PathDataParser.parse(clipPathString);
+        this.clipPath = PathParser.createPathFromPathData(clipPathString);
         if (this.clipPath != null) {
             this.clipPath.computeBounds(bounds, true);
         }
         transform = new Matrix();
         drawPath = new Path();
-        scratchBuffer = new PathBuffer();
+        scratchBuffer = new Path();
     }
 
     @Override

@@ -10,22 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemAdapter extends BaseListAdapter<MediaItem> {
+public class ItemAdapter extends ListAdapter<MediaItem3> {
     private Context context;
     private int viewType;
     private int screenWidth , padding;
     private Tracker preferences;
     private boolean showHeader;
 
-    private static final DiffUtil.ItemCallback<MediaItem> diffCallback = new DiffUtil.ItemCallback<MediaItem>() {
+    private static final DiffUtil.ItemCallback<MediaItem3> diffCallback = new DiffUtil.ItemCallback<MediaItem3>() {
         @Override
-        public boolean a(MediaItem oldItem, MediaItem newItem) {
-            return TextUtils.equals(oldItem.i(), newItem.i());
+        public boolean areItemsTheSame(MediaItem3 oldItem, MediaItem3 newItem) {
+            return TextUtils.equals(oldItem.getKey(), newItem.getKey());
         }
 
         @Override
-        public boolean b(MediaItem oldItem, MediaItem newItem) {
-            return TextUtils.equals(oldItem.i(), newItem.i());
+        public boolean areContentsTheSame(MediaItem3 oldItem, MediaItem3 newItem) {
+            return TextUtils.equals(oldItem.getKey(), newItem.getKey());
         }
     };
 
@@ -38,8 +38,8 @@ public class ItemAdapter extends BaseListAdapter<MediaItem> {
         this.viewType = viewType;
     }
 
-    private List<MediaItem> withHeader(List<MediaItem> newItems, boolean hasHeader) {
-        List<MediaItem> mList;
+    private List<MediaItem3> withHeader(List<MediaItem3> newItems, boolean hasHeader) {
+        List<MediaItem3> mList;
         if (newItems == null) {
             mList = new ArrayList<>();
         } else {
@@ -52,19 +52,19 @@ public class ItemAdapter extends BaseListAdapter<MediaItem> {
         return mList;
     }
 
-    private List<MediaItem> copyOf(List<MediaItem> items) {
-        List<MediaItem> mList = new ArrayList<>();
+    private List<MediaItem3> copyOf(List<MediaItem3> items) {
+        List<MediaItem3> mList = new ArrayList<>();
         mList.addAll(items);
         return mList;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return delegateManager.getViewType(getItems(), position);
+        return typeHelper.resolveViewType(getItemList(), position);
     }
 
     public void setListener(ItemClickListener listener) {
-        delegateManager.setListener(listener);
+        typeHelper.setListener(listener);
     }
 
     @Override
@@ -72,20 +72,28 @@ public class ItemAdapter extends BaseListAdapter<MediaItem> {
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    public MediaItem getItemAt(int position) {
+    public MediaItem3 getItemAt(int position) {
         if (position >= 0 && position < differ.getCurrentList().size()) {
-            return (MediaItem) differ.getCurrentList().get(position);
+            return differ.getCurrentList().get(position);
         }
         return null;
     }
 
-    public void submit(List<MediaItem> items, boolean hasHeader) {
-        List<MediaItem> data = withHeader(items, hasHeader);
+    public void submit(List<MediaItem3> items, boolean hasHeader) {
+        List<MediaItem3> data = withHeader(items, hasHeader);
         if (getItemCount() > 0) {
             submitList(copyOf(data));
         } else {
             submitList(data);
         }
+    }
+
+    public void setItems(List<MediaItem3> items) {
+        submitList(items);
+    }
+
+    public List<MediaItem3> getItems() {
+        return getItemList();
     }
 
     public void setShowHeader(boolean showHeader) {

@@ -100,7 +100,7 @@ public class ItemResizer {
                 float oldX = oldBounds.centerX();
                 float oldY = oldBounds.centerY();
 
-                item.setShape(model.getPoints(), offsetX, offsetY, width, height);
+                item.setShape(model.getOriginalPoints(), offsetX, offsetY, width, height);
                 RectF newBounds = item.getShape().getBounds();
                 float newX = newBounds.centerX();
                 float newY = newBounds.centerY();

@@ -2,11 +2,11 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class ListPagerAdapter extends v {
+public class ListPagerAdapter extends FragmentStatePagerAdapter {
     private List<String> items;
 
     public ListPagerAdapter(FragmentManager fm, List<String> items) {
@@ -15,12 +15,12 @@ public class ListPagerAdapter extends v {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         if (position <= 0) position = 0;
         else if (position >= items.size()) position = items.size() - 1;
         return ImagePageFragment.newInstance(items.get(position));

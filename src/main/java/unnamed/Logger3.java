@@ -41,6 +41,11 @@ public final class Logger3 {
         if (enabled) Log.i(tag(tag), String.valueOf(msg));
     }
 
+    /** A line at the given level (android.util.Log priorities; others are clamped to them). */
+    public static void log(int level, String tag, String msg) {
+        if (enabled) Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level)), tag(tag), String.valueOf(msg));
+    }
+
     public static void log(String tag, String msg, Throwable t) {
         if (enabled) Log.i(tag(tag), String.valueOf(msg), t);
     }

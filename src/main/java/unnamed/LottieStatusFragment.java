@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public class LottieStatusFragment extends BasePresenterFragment<LottieView, RecordingPresenter> implements LottieView {
+public class LottieStatusFragment extends PresenterDialogFragment<LottieView, RecordingPresenter> implements LottieView {
 
   TextView titleText;
   ImageView cancelButton;
@@ -32,21 +32,21 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
   @Override
   public void onPause() {
     super.onPause();
-    f.handleCancel(false);
+    presenter.handleCancel(false);
   }
 
   private void bindListeners() {
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        f.handleCancel(true);
+        presenter.handleCancel(true);
       }
     });
 
     retryButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        f.stopRecording();
+        presenter.stopRecording();
         retryButton.setVisibility(View.GONE);
         ViewUtils.setVisible(statusText, true);
         contentImage.setVisibility(View.INVISIBLE);
@@ -61,7 +61,7 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
   }
 
   private void setupContent() {
-    String sizeBucket = MediaFileUtils.getScreenSizeBucket(b);
+    String sizeBucket = MediaFileUtils.getScreenSizeBucket(appContext);
     messageText.setText(String.format(getString(StringRes.r), sizeBucket));
 
     startLottie(animationView);
@@ -72,18 +72,18 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
       animationView.setVisibility(View.VISIBLE);
       animationView.setImageAssetsFolder(StringDecoder2.get("", ""));
       animationView.setRepeatCount(ValueAnimator.INFINITE);
-      animationView.y();
+      animationView.playAnimation();
 
       // Restarts the animation when reattached and stops it when detached.
       animationView.addOnAttachStateChangeListener(new EmptyAttachStateListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-          animationView.y();
+          animationView.playAnimation();
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-          animationView.l();
+          animationView.cancelAnimation();
         }
       });
     }catch (Throwable e){
@@ -93,8 +93,8 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
   }
 
   private FrameLayout createLayout(LayoutInflater inflater) {
-    final FrameLayout parent = new FrameLayout(b);
-    final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MediaFileUtils.dpToPx(b, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+    final FrameLayout parent = new FrameLayout(appContext);
+    final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MediaFileUtils.dpToPx(appContext, 300.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
     layoutParams.gravity = Gravity.CENTER;
     parent.addView(inflater.inflate(getLayoutId(), parent, false), layoutParams);
     return parent;
@@ -111,10 +111,10 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
 
   @Override
   public void showLoading() {
-    retryButton.setText(b.getString(StringRes.q1));
+    retryButton.setText(appContext.getString(StringRes.q1));
     retryButton.setVisibility(View.VISIBLE);
     ViewUtils.setVisible(statusText, false);
-    animationView.l();
+    animationView.cancelAnimation();
     ViewUtils.setVisible(animationView, false);
     ViewUtils.setVisible(contentImage, true);
   }
@@ -162,7 +162,6 @@ public class LottieStatusFragment extends BasePresenterFragment<LottieView, Reco
     setCancelable(false);
   }
 
-  @Override
   protected String getAssetsFolder(){
     return assetsFolder;
   }

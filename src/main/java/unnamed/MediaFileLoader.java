@@ -19,7 +19,7 @@ public class MediaFileLoader
   }
   
   @Override
-  public Object loadInBackground()
+  public Cursor loadInBackground()
   {
     return loadCursor();
   }

@@ -22,7 +22,7 @@ public class MediaImageLoader extends CursorLoaderBase {
   }
 
   @Override
-  public Object loadInBackground() {
+  public Cursor loadInBackground() {
     return loadCursor();
   }
 

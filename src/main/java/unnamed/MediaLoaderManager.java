@@ -6,6 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +23,7 @@ public class MediaLoaderManager {
     private List<ViewCallback> dispatchers = new ArrayList<>();
     private IntKeyMap<MediaItem3> imageLoaders = new IntKeyMap<>();
     private IntKeyMap<List<ItemGroup2<MediaItem3>>> directories = new IntKeyMap<>();
-    private final LoaderController loader;
+    private final LoaderManager loader;
 
     private final int[] loaderIds = new int[]{1, 0, 4};
 
@@ -28,8 +32,8 @@ public class MediaLoaderManager {
         initDirectories();
         selection = new FileSelectionHelper();
         scanner = new MediaLoader(this.getRecentPath(), outputDir);
-        this.loader = LoaderController.create(new LoaderOwner());
-        LoaderController.setDebugLogging(false);
+        this.loader = LoaderManager.getInstance(new LoaderOwner());
+        LoaderManager.enableDebugLogging(false);
     }
 
     private void dispatchCacheData(int loaderId) {
@@ -163,23 +167,23 @@ public class MediaLoaderManager {
         return "Recent";
     }
 
-    public void loadVideoAlbums(androidx.fragment.app.l activity, Bundle args) {
+    public void loadVideoAlbums(androidx.fragment.app.FragmentActivity activity, Bundle args) {
         this.loader.initLoader(2, args, new LoaderCallbacks(activity, null));
     }
 
-    public void loadImages(androidx.fragment.app.l activity, Bundle args) {
+    public void loadImages(androidx.fragment.app.FragmentActivity activity, Bundle args) {
         LoadTrace.begin("loadImage", 0);
         this.dispatchCacheData(0);
         this.loader.initLoader(0, args, new LoaderCallbacks(activity, null));
     }
 
-    public void loadVideos(androidx.fragment.app.l activity, Bundle args) {
+    public void loadVideos(androidx.fragment.app.FragmentActivity activity, Bundle args) {
         LoadTrace.begin("loadVideo", 1);
         this.dispatchCacheData(1);
         this.loader.initLoader(1, args, new LoaderCallbacks(activity, null));
     }
 
-    public void reloadImages(androidx.fragment.app.l activity, Bundle args) {
+    public void reloadImages(androidx.fragment.app.FragmentActivity activity, Bundle args) {
         LoadTrace.begin("loadImage", 0);
         this.loader.restartLoader(0, args, new LoaderCallbacks(activity, null));
     }
@@ -236,7 +240,7 @@ public class MediaLoaderManager {
         }
     }
 
-    private class LoaderCallbacks implements LoaderController.Callbacks<Cursor> {
+    private class LoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         private final Context context;
         private final String[] paths;
 
@@ -246,7 +250,8 @@ public class MediaLoaderManager {
         }
 
         @Override
-        public DataLoader<Cursor> onCreateLoader(int id, Bundle args) {
+        @NonNull
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             switch (id) {
                 case 0:
                     return new MediaImageLoader(this.context);
@@ -265,7 +270,7 @@ public class MediaLoaderManager {
         }
 
         @Override
-        public void onLoadFinished(DataLoader<Cursor> loader, Cursor data) {
+        public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
             LoadTrace.mark("onLoadFinished", loader.getId());
             if (data == null) {
                 MediaLoaderManager.this.dispatchLoadFinished(loader.getId(), new ArrayList<>());
@@ -319,7 +324,7 @@ public class MediaLoaderManager {
         }
 
         @Override
-        public void onLoaderReset(DataLoader<Cursor> loader) {
+        public void onLoaderReset(@NonNull Loader<Cursor> loader) {
         }
     }
 }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoListPresenter> implements MediaPickerView, TabLayout.OnTabSelectedListener, TrackListener,
-        PermissionCallbacks, WallActions, View.OnClickListener, SecondListener, DialogListener,
+        PermissionCallbacks<MediaItem3>, WallActions, View.OnClickListener, SecondListener, DialogListener,
         View.OnTouchListener, TextWatcher, CardAdapter.Listener {
     private static final String pageName = StringDecoder2.decode("", "");
     TabLayout tabLayout;

@@ -1,4 +1,6 @@
 package unnamed;
 
-public interface MediaPickerView {
+/** The media picker screen (MediaPickerFragment) as its presenter, VideoListPresenter, sees it. */
+public interface MediaPickerView extends ItemListBase<VideoListPresenter>, VideoListView {
+    void setScrollEnabled(boolean enabled);
 }

@@ -42,7 +42,7 @@ public class ModeSelectFragment extends BaseFragment implements View.OnClickList
             mode = 161;
         }
         if(mode == -1) return;
-        NavigationEvent ce = new NavigationEvent(mode);
+        MenuAction ce = new MenuAction(mode);
         EventBusManager.getInstance().post(ce);
     }
 

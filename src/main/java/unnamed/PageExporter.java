@@ -582,7 +582,7 @@ public class PageExporter {
         if (Preferences.isRated(appContext)) {
             LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
-        FilterInfo activeFilter = FilterStates.findActiveFilter(appContext);
+        ColorParams activeFilter = FilterStates.findActiveFilter(appContext);
         if (FilterStates.hasGpuTexture(appContext) && activeFilter != null) {
             LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), String.valueOf(activeFilter.getFilterId()));

@@ -529,6 +529,21 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
     }
 
     @Override
+    public boolean isActive() {
+        return this.attached;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this.attached;
+    }
+
+    @Override
+    public void stop() {
+        this.dismiss();
+    }
+
+    @Override
     public boolean hasSession() {
         return this.hasSession;
     }

@@ -10,6 +10,4 @@ public final class PairResources {
 
     public static int first = R.style.first;
     public static int second = R.style.second;
-    public static int first = R.style.first;
-    public static int second = R.style.second;
 }

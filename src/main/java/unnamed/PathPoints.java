@@ -154,6 +154,13 @@ public class PathPoints {
         return region.contains(Math.round(point.x), Math.round(point.y));
     }
 
+    /** A copy with its own points (a moved copy leaves this shape where it is). */
+    public PathPoints copy() {
+        PathPoints copy = new PathPoints(originalPoints, width, height, overlap, step);
+        copy.setPoints(getPointsCopy());
+        return copy;
+    }
+
     public String describe() {
         return StringDecoder2.decode("", "") + points + StringDecoder2.decode("", "") + bounds.toShortString()
                 + StringDecoder2.decode("", "") + step;

@@ -1,4 +1,28 @@
 package unnamed;
 
-public class PickerFragmentMarker {
+import android.os.Bundle;
+
+/** The videos page of the media picker. */
+public class PickerFragmentMarker extends AbstractDirectoryFragment<MediaWallView, MediaWallPresenter> {
+
+    @Override
+    protected MediaWallPresenter createPresenter(MediaWallView view) {
+        return new MediaWallPresenter(view, MediaWallPresenter.LOADER_VIDEOS);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.milelia.screenrecorder.R.layout.fragment_media_wall;
+    }
+
+    @Override
+    ItemAdapter createAdapter(PermissionCallbacks config) {
+        return new ItemAdapter(context, MediaWallPresenter.LOADER_VIDEOS);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        presenter.loadMedia(getActivity(), getArguments());
+    }
 }

@@ -23,21 +23,21 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     @Override
-    public MediaItem getCurrentClip() {
-        return clipManager.getClip(currentIndex2);
+    public MediaItem getCurrentItem() {
+        return timeline.getItem(currentIndex);
     }
 
     @Override
-    protected int getActionType() {
+    protected int getUnsetIndex() {
         return ActionType.SPEED;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        controller.setEnabled(true);
-        this.host.resetView();
-        this.host.setTotalDuration(clipManager.getTotalDuration());
+        adManager.setEnabled(true);
+        this.host.refreshTimeline();
+        this.host.setTotalDuration(timeline.getTotalDuration());
 
     }
 
@@ -47,9 +47,9 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         savedPosition3 = readSavedPosition(bundle);
         loadSpeeds();
         if (initialItems == null) {
-            initialItems = clipManager.copyClips();
+            initialItems = timeline.getSegments();
         }
-        MediaItem item = getCurrentClip();
+        MediaItem item = getCurrentItem();
         if (item == null) {
             return;
         }
@@ -61,12 +61,12 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         this.host.setSpeed(itemSpeed);
         this.maxRate = computeMaxRate(item);
         this.host.setMaxSpeed(maxRate);
-        this.host.setTotalDuration(clipManager.getTotalDuration());
+        this.host.setTotalDuration(timeline.getTotalDuration());
         this.host.setSpeedChanged(itemSpeed != speed);
-        this.host.setApplyAllVisible(clipManager.getClipCount() > 1);
-        controller.setEnabled(false);
+        this.host.setApplyAllVisible(timeline.size() > 1);
+        adManager.setEnabled(false);
         player.prepare();
-        setupPlayback();
+        seekToPosition(savedPosition3, true, true);
         SettingsStore.clearPendingMessage(appContext);
     }
 
@@ -81,16 +81,16 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     @Override
-    public boolean onConfirm() {
-        super.onConfirm();
-        saveHistory(false);
+    public boolean isGestureEnabled() {
+        super.isGestureEnabled();
+        notifySegmentChange(false);
         this.host.refreshTimeline();
         this.host.close();
         return true;
     }
 
     public float getCurrentSpeed() {
-        VideoClip item = getCurrentClip();
+        VideoClip item = getCurrentItem();
         if (item != null) {
             return item.getSpeed();
         }
@@ -100,7 +100,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
     private void loadSpeeds() {
         this.speeds.clear();
-        for (MediaItem item : clipManager.getClips()) {
+        for (MediaItem item : timeline.getItems()) {
             this.speeds.add(item.getSpeed());
         }
     }
@@ -114,8 +114,8 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
     public void applySelectedSpeed() {
 
-        this.host.setSpeed(speeds.get(currentIndex2));
-        applySpeed(speeds.get(currentIndex2), false);
+        this.host.setSpeed(speeds.get(currentIndex));
+        applySpeed(speeds.get(currentIndex), false);
     }
 
     private void applySpeed(float newSpeed, boolean shouldSeek) {
@@ -123,13 +123,13 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
         host.setSpeedChanged(itemSpeed != newSpeed);
 
-        MediaItem item = getCurrentClip();
+        MediaItem item = getCurrentItem();
         if (item == null) return;
 
         player.pause();
 
         long currentPos = player.getCurrentPosition4();
-        long globalPos = toClipPosition(currentIndex2, currentPos);
+        long globalPos = toSegmentPosition(currentIndex, currentPos);
 
         // 1. Tính toán vị trí mục tiêu dựa theo tỷ lệ tốc độ cũ và mới
         // newPos = (oldGlobalPos * oldSpeed) / newSpeed
@@ -144,17 +144,17 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
         host.refreshTimeline();
 
-        long totalDuration = clipManager.getTotalDuration();
+        long totalDuration = timeline.getTotalDuration();
         host.setTotalDuration(totalDuration);
 
         // 4. Phát lệnh Seek đến vị trí mới đã tính toán.
         if (shouldSeek && player.getPlaybackState() == 4) {
-            seekTo(currentIndex2, 0, true, true);
+            seekTo(currentIndex, 0, true, true);
         } else {
-            seekTo(currentIndex2, targetPosition, true, true);
+            seekTo(currentIndex, targetPosition, true, true);
         }
 
-        host.updateProgress(currentIndex2, targetPosition);
+        host.setClipPosition(currentIndex, targetPosition);
         this.lastAppliedSpeed = newSpeed;
     }
 
@@ -163,19 +163,19 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     @Override
-    protected boolean hasChanges(boolean forAll) {
-        if (currentIndex2 < 0) return false;
+    protected boolean hasSegmentChanged(boolean forAll) {
+        if (currentIndex < 0) return false;
         if (forAll) {
-            for (int i = 0; i < clipManager.getClipCount(); i++) {
-                if (!isSameClip(clipManager.getClip(i), initialItems.get(i))) return true;
+            for (int i = 0; i < timeline.size(); i++) {
+                if (!isSameSegment(timeline.getItem(i), initialItems.get(i))) return true;
             }
             return false;
         }
-        return !isSameClip(getCurrentClip(), initialItems.get(currentIndex2));
+        return !isSameSegment(getCurrentItem(), initialItems.get(currentIndex));
     }
 
     @Override
-    protected boolean isSameClip(VideoClip current, VideoClip initial) {
+    protected boolean isSameSegment(VideoClip current, VideoClip initial) {
         return current != null && initial != null &&
                 Math.abs(current.getSpeed() - initial.getSpeed()) < Float.MIN_VALUE &&
                 Math.abs(current.getBaseSpeed() - initial.getBaseSpeed()) < Float.MIN_VALUE;
@@ -196,49 +196,49 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
     public boolean applySpeedToAllItems() {
         long currentPos = player.getCurrentPosition4();
-        long currentGlobalPos = toClipPosition(currentIndex2, currentPos);
-        VideoClip currentItem = getCurrentClip();
+        long currentGlobalPos = toSegmentPosition(currentIndex, currentPos);
+        VideoClip currentItem = getCurrentItem();
         float oldSpeed = (currentItem != null) ? currentItem.getSpeed() : 1.0f;
 
         // Tính toán vị trí mục tiêu dựa theo tỷ lệ tốc độ sẽ thay đổi toàn cục
         long targetGlobalPos = (long) (currentGlobalPos * oldSpeed);
 
-        for (int i = 0; i < clipManager.getClipCount(); i++) {
-            MediaItem item = clipManager.getClip(i);
+        for (int i = 0; i < timeline.size(); i++) {
+            MediaItem item = timeline.getItem(i);
             if (item == null) break;
             float clampedSpeed = Math.min(this.speed, computeMaxRate(item));
-            clipManager.setClipSpeed(item, clampedSpeed);
+            setClipSpeed(item, clampedSpeed);
             player.setVideoData(i, item.getVideoData());
         }
 
         long targetPosition = (long) (targetGlobalPos / (currentItem != null ? currentItem.getSpeed() : 1.0f));
-        seekTo(currentIndex2, targetPosition, true, true);
+        seekTo(currentIndex, targetPosition, true, true);
         host.refreshTimeline();
-        host.setTotalDuration(clipManager.getTotalDuration());
+        host.setTotalDuration(timeline.getTotalDuration());
 
-        host.updateProgress(currentIndex2, targetPosition);
-        long targetGlobal = toTimelinePosition(currentIndex2, targetPosition);
-        host.setTimelinePosition(targetGlobal);
-        saveHistory(true);
+        host.setClipPosition(currentIndex, targetPosition);
+        long targetGlobal = getGlobalPosition(currentIndex, targetPosition);
+        host.setCurrentPosition(targetGlobal);
+        notifySegmentChange(true);
         host.close();
         return true;
     }
 
     public void selectClip(int index) {
-        if (index == this.currentIndex2) {
+        if (index == this.currentIndex) {
             return;
         }
-        this.currentIndex2 = index;
+        this.currentIndex = index;
         refreshFromCurrentItem();
     }
 
     private void refreshFromCurrentItem() {
-        MediaItem item = getCurrentClip();
+        MediaItem item = getCurrentItem();
         if (item == null) return;
         float newSpeed = item.getSpeed();
         this.speed = newSpeed;
         this.lastAppliedSpeed = newSpeed;
-        this.itemSpeed = speeds.get(currentIndex2);
+        this.itemSpeed = speeds.get(currentIndex);
         long duration = item.getEndTime() - item.getStartTime();
         host.setSourceDuration(duration);
         host.setPlaybackDuration((long) (duration / newSpeed));
@@ -247,11 +247,17 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         host.setSpeedChanged(itemSpeed != newSpeed);
     }
 
+    private void setClipSpeed(MediaItem item, float speed) {
+        item.setSpeed(speed);
+        item.refreshSize();
+        timeline.refreshItem(timeline.indexOfItem(item));
+    }
+
     private void applyItemSpeed(MediaItem item, float speed) {
         item.setSpeed(speed);
         VideoData videoData = item.getVideoData();
-        player.setVideoData(currentIndex2, videoData);
-        clipManager.setClipSpeed(item, speed);
+        player.setVideoData(currentIndex, videoData);
+        setClipSpeed(item, speed);
     }
 
     @Override
@@ -260,7 +266,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         bundle.putFloat(StringDecoder2.decode("", ""), speed);
         bundle.putFloat(StringDecoder2.decode("", ""), lastAppliedSpeed);
         bundle.putFloat(StringDecoder2.decode("", ""), itemSpeed);
-        bundle.putInt(StringDecoder2.decode("", ""), currentIndex2);
+        bundle.putInt(StringDecoder2.decode("", ""), currentIndex);
         ArrayList arrayList = new ArrayList();
         JsonParser parser = new JsonParser();
         if (!(initialItems == null || initialItems.isEmpty())) {
@@ -277,7 +283,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
         lastAppliedSpeed = bundle.getFloat(StringDecoder2.decode("", ""), 1.0f);
         speed = bundle.getFloat(StringDecoder2.decode("", ""), 1.0f);
         itemSpeed = bundle.getFloat(StringDecoder2.decode("", ""), 1.0f);
-        currentIndex2 = bundle.getInt(StringDecoder2.decode("", ""), 0);
+        currentIndex = bundle.getInt(StringDecoder2.decode("", ""), 0);
         ArrayList stringArrayList = bundle.getStringArrayList(StringDecoder2.decode("", ""));
         if (!(stringArrayList == null || stringArrayList.isEmpty())) {
             JsonParser parser = new JsonParser();
@@ -295,7 +301,7 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
 
     public void applyCurrentSpeed() {
         applySpeed(speed, true);
-        finish();
+        player.start();
     }
 
 }

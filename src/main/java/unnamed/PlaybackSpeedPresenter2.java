@@ -27,7 +27,7 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     }
 
     private void logState() {
-        String s = StringDecoder2.decode("", "") + timeline.size() + StringDecoder2.decode("", "") + currentIndex2;
+        String s = StringDecoder2.decode("", "") + timeline.size() + StringDecoder2.decode("", "") + currentIndex;
         Logger3.log(tag, s);
     }
 
@@ -44,8 +44,8 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     }
 
     private void stopPlayback() {
-        loadingState.setLoading(true);
-        host.updateView();
+        player.setSyncEnabled(true);
+        host.refreshTimeline();
     }
 
     private long getSavedPosition(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     @Override
     public boolean isGestureEnabled() {
         super.isGestureEnabled();
-        if (dirty) host.showDirty();
+        if (dirty) host.refreshTimeline();
         notifySegmentChange(false);
-        host.refresh();
+        host.hidePanel();
         return true;
     }
 
@@ -79,12 +79,12 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     }
 
     private void refreshView() {
-        loadingState.setLoading(false);
+        player.setSyncEnabled(false);
         List<VideoClip> items = timeline.getClips();
-        ((SpeedView)host).setItems(items);
-        host.selectIndex(currentIndex2);
-        host.setMultipleItems(items.size() > 1);
-        host.updateView();
+        ((SpeedView)host).setVolumeClips(items);
+        host.scrollToPosition(currentIndex);
+        host.setVolumePanelVisible(items.size() > 1);
+        host.refreshTimeline();
         updateUi();
     }
 
@@ -93,19 +93,19 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
         float speedValue = speedRamp.toProgress(speed);
         VideoClip clip = getCurrentItem();
         boolean enabled = clip != null && !clip.isImage() && !clip.isMuted() && !isFastForwardSpeed(clip.getSpeed());
-        host.setSpeedControlEnabled(enabled);
-        host.setRampEnabled(enabled);
-        host.setSpeedValue(speedValue);
-        host.setSelectedIndex(currentIndex2);
-        host.setRampValue(speedRamp.toRamp(speed));
-        host.showClip(clip);
-        host.setLocked(enabled);
-        host.setDirty(speeds.get(currentIndex2).floatValue() != speed);
+        host.setControlsEnabled(enabled);
+        host.onOverlayToggled(enabled);
+        host.setVolumeProgress(speedValue);
+        host.selectVolumeItem(currentIndex);
+        host.setVolumeText(speedRamp.toProgress(speed));
+        host.updateVolume(clip);
+        host.onPlayingChanged(enabled);
+        host.setAudioToggleVisible(speeds.get(currentIndex).floatValue() != speed);
     }
 
     @Override
     public MediaItem getCurrentItem() {
-        return timeline.getItem(currentIndex2);
+        return timeline.getItem(currentIndex);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     }
 
     public void setIndex(int index) {
-        if (index == this.currentIndex2) return;
-        if (!seeking) this.currentIndex2 = index;
+        if (index == this.currentIndex) return;
+        if (!seeking) this.currentIndex = index;
         updateUi();
     }
 
@@ -134,7 +134,7 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         this.dirty = savedInstanceState.getBoolean(StringDecoder2.decode("", ""), false);
-        this.currentIndex2 = savedInstanceState.getInt(StringDecoder2.decode("", ""), 0);
+        this.currentIndex = savedInstanceState.getInt(StringDecoder2.decode("", ""), 0);
 
         ArrayList<String> json = savedInstanceState.getStringArrayList(StringDecoder2.decode("", ""));
         if (json != null && !json.isEmpty()) {
@@ -147,24 +147,24 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
     }
 
     public void beginScrub() {
-        VideoClip item = timeline.getItem(currentIndex2);
+        VideoClip item = timeline.getItem(currentIndex);
         if (item == null) {
-            logError(currentIndex2);
+            logError(currentIndex);
             return;
         }
 
         seeking = true;
-        loadingState.setLoading(false);
+        player.setSyncEnabled(false);
 
         long position = player.getPosition();
-        long pos = toSegmentPosition(currentIndex2, position);
+        long pos = toSegmentPosition(currentIndex, position);
         float speed = item.getVolume();
         item.setVolume(2);
         player.pause();
         player.flush();
         player.setScrubbing(true);
-        player.setClipAt(currentIndex2, item.toVideoData());
-        moveToSegment(currentIndex2);
+        player.setClipAt(currentIndex, item.toVideoData());
+        moveToSegment(currentIndex);
         player.setPlaybackSpeed(0.5f * speed);
         player.seekTo(0, pos, true);
         player.start();
@@ -172,7 +172,7 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
 
     @Override
     protected boolean hasSegmentChanged(boolean pauseIfChanged) {
-        if (currentIndex2 < 0) return false;
+        if (currentIndex < 0) return false;
         if (pauseIfChanged) {
             for (int i = 0; i < timeline.size(); i++) {
                 if (!isSameSegment(timeline.getItem(i), items.get(i))) {
@@ -181,21 +181,21 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
             }
             return false;
         } else
-            return !isSameSegment(getCurrentItem(), items.get(currentIndex2));
+            return !isSameSegment(getCurrentItem(), items.get(currentIndex));
     }
 
     public void resetSpeed() {
-        applySpeed(speeds.get(currentIndex2));
+        applySpeed(speeds.get(currentIndex));
         updateUi();
     }
 
     public void applySpeed(float speed) {
-        VideoClip item = timeline.getItem(currentIndex2);
+        VideoClip item = timeline.getItem(currentIndex);
         if (item != null) {
             item.setVolume(speed);
             player.setPlaybackSpeed(0.5f * speed);
         }
-        host.setDirty(speeds.get(currentIndex2).floatValue() != speed);
+        host.setAudioToggleVisible(speeds.get(currentIndex).floatValue() != speed);
     }
 
     public void applySpeedToAll(float speed) {
@@ -211,19 +211,19 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
 
         player.setPlaybackSpeed(1);
         long position = player.getPosition();
-        long pos = toSegmentPosition(currentIndex2, position);
-        seekTo(currentIndex2, pos, true, true);
-        host.showDirty();
-        host.setSeekPosition(currentIndex2, pos);
+        long pos = toSegmentPosition(currentIndex, position);
+        seekTo(currentIndex, pos, true, true);
+        host.refreshTimeline();
+        host.setClipPosition(currentIndex, pos);
         notifySegmentChange(true);
-        host.refresh();
+        host.hidePanel();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(StringDecoder2.decode("", ""), dirty);
-        outState.putInt(StringDecoder2.decode("", ""), currentIndex2);
+        outState.putInt(StringDecoder2.decode("", ""), currentIndex);
         ArrayList<String> json = new ArrayList<>();
         JsonParser parser = new JsonParser();
         if (items != null && !items.isEmpty()) {
@@ -252,13 +252,13 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
 
     @Override
     public void onSeek(long progress) {
-        super.onSeek(seeking ? getGlobalPosition(currentIndex2, progress) : progress);
+        super.onSeek(seeking ? getGlobalPosition(currentIndex, progress) : progress);
     }
 
     public void applySpeedAndPlay(float speed) {
-        VideoClip item = timeline.getItem(currentIndex2);
+        VideoClip item = timeline.getItem(currentIndex);
         if (item == null) {
-            logError(currentIndex2);
+            logError(currentIndex);
             return;
         }
 
@@ -269,16 +269,16 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
         player.pause();
         player.resume();
         player.setScrubbing(false);
-        updateSegment(currentIndex2);
-        player.setClipAt(currentIndex2, item.toVideoData());
+        updateSegment(currentIndex);
+        player.setClipAt(currentIndex, item.toVideoData());
         player.setPlaybackSpeed(1f);
-        seekTo(currentIndex2, position, true, true);
-        host.setPosition(currentIndex2, position);
-        finishSeek();
+        seekTo(currentIndex, position, true, true);
+        host.setClipPosition(currentIndex, position);
+        player.start();
     }
 
     public void toggleSpeed() {
-        VideoClip clip = timeline.getItem(currentIndex2);
+        VideoClip clip = timeline.getItem(currentIndex);
         if (clip == null) {
             return;
         }
@@ -294,13 +294,13 @@ public class PlaybackSpeedPresenter2 extends TimelinePresenter<SpeedView> {
         float progress = speedRamp.toProgress(volume);
 
         long position = player.getPosition();
-        long pos = toSegmentPosition(currentIndex2, position);
-        player.setClipAt(currentIndex2, clip.toVideoData());
+        long pos = toSegmentPosition(currentIndex, position);
+        player.setClipAt(currentIndex, clip.toVideoData());
         player.pause();
-        seekTo(currentIndex2, pos, true, true);
-        host.setRampValue(speedRamp.toRamp(volume));
-        host.showClip(clip);
-        host.setSpeedValue(progress);
-        host.setSeekPosition(currentIndex2, pos);
+        seekTo(currentIndex, pos, true, true);
+        host.setVolumeText(speedRamp.toProgress(volume));
+        host.updateVolume(clip);
+        host.setVolumeProgress(progress);
+        host.setClipPosition(currentIndex, pos);
     }
 }

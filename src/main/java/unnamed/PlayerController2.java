@@ -694,7 +694,7 @@ public class PlayerController2
       scaleFactor = videoOverlayView.getScale();
     }
     if (videoOverlayView != null)
-      frameController = videoOverlayView.getLayer();
+      frameController = videoOverlayView.getShape();
     return new RenderConfig()
         .setRenderer(videoClip)
         .setPlayer(utils3)

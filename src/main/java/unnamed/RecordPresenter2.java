@@ -937,7 +937,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void onEditDialogDismissed(DialogInterface dialog) {
-        if (BillingManager.getInstance().getState().isPro()) {
+        if (BillingManager.getInstance().getState().isSubscribed()) {
             openVideoEdit();
         } else if (RemoteConfig.getInstance().isEditUnlockEnabled()) {
             openVideoEdit();
@@ -945,7 +945,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private void onItemDialogDismissed(DialogInterface dialog) {
-        if (BillingManager.getInstance().getState().isPro()) {
+        if (BillingManager.getInstance().getState().isSubscribed()) {
             finishItemEdit();
         } else if (RemoteConfig.getInstance().isItemUnlockEnabled()) {
             finishItemEdit();
@@ -1493,7 +1493,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         PrefsStore.setHasSavedDraft(context, true);
         view.setExitEnabled(false);
 
-        if (showExitAd && !BillingManager.getInstance().getState().isPro()) {
+        if (showExitAd && !BillingManager.getInstance().getState().isSubscribed()) {
             if (externalEdit) {
                 new ProDialog(view.getActivity(), 3, true).show();
             } else if (clipExport) {
@@ -2210,7 +2210,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public void clearSelectionIfNeeded() {
-        if (externalEdit || clipExport || BillingManager.getInstance().getState().isPro()) {
+        if (externalEdit || clipExport || BillingManager.getInstance().getState().isSubscribed()) {
             clearSelectedItem();
             view.updateUI();
         }
@@ -2240,7 +2240,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public void openEditor() {
-        if (!externalEdit && !BillingManager.getInstance().getState().isPro() && !RemoteConfig.getInstance().isEditUnlockEnabled()) {
+        if (!externalEdit && !BillingManager.getInstance().getState().isSubscribed() && !RemoteConfig.getInstance().isEditUnlockEnabled()) {
             ProDialog dialog = new ProDialog(view.getActivity(), 6, true);
             dialog.setOnDismissListener(d -> onEditDialogDismissed(d));
             dialog.show();
@@ -2771,7 +2771,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     public void onProResult() {
-        if (BillingManager.getInstance().getState().isPro()) {
+        if (BillingManager.getInstance().getState().isSubscribed()) {
             prepareSave();
         }
     }

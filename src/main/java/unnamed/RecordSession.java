@@ -8,4 +8,13 @@ public interface RecordSession {
     void refresh();
 
     void dismiss();
+
+    /** Whether the overlay is showing. */
+    boolean isActive();
+
+    /** Whether the overlay is showing. */
+    boolean isRunning();
+
+    /** Closes the overlay. */
+    void stop();
 }

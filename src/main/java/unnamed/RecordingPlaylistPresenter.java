@@ -10,7 +10,7 @@ import com.milelia.screenrecorder.base.utils.PathUtils;
 
 import java.util.List;
 
-class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListContract> {
+class RecordingPlaylistPresenter extends PlaylistPresenterBase<VideoListView, VideoListContract> {
     private final String logTag;
     private boolean autoResume;
     private long seekPosition;
@@ -59,7 +59,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             showErrorToast(code);
             mView.setLoading(false);
         }
-        mView.refreshItems();
+        mView.showEmptyPrompt();
         Logger3.debug(logTag, StringDecoder2.decode("", "") + code + StringDecoder2.decode("", "") + item);
     }
 
@@ -127,7 +127,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         VideoClip clip = selected.size() > 0 ? selected.get(0).clip : null;
         if (autoResume && seekDuration > 0L && clip != null && !clip.isImage() && clip.getDurationMs() > seekDuration) {
             Uri fileUri = PathUtils.getFileUri(mContext, clip.getFileInfo().getPath());
-            mView.requestTrim(fileUri, seekDuration);
+            mView.onMediaPicked(fileUri, seekDuration);
         } else {
             recorderController.clearFrame();
             if (clipStore.size() > 0) {
@@ -135,7 +135,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
                 long relative = Math.max(0, seekPosition - clipStore.getStartTime(currentIndex));
                 recorderController.seekTo(currentIndex, relative, true);
                 recorderController.reset();
-                mView.onPlaybackRestored(currentIndex, relative);
+                mView.updateTimeline(currentIndex, relative);
                 Logger3.debug(logTag, StringDecoder2.decode("", "") + clipStore.size());
             } else {
                 Logger3.debug(logTag, StringDecoder2.decode("", ""));
@@ -143,7 +143,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             if (clip != null) {
                 clip.setLastFrameTime(seekPosition);
                 playlistRepo.notifyListeners(new MediaItem(clip));
-                mView.onClipsReady(false);
+                mView.onEditorClosed(false);
             }
         }
     }
@@ -212,15 +212,15 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
 
         if (playlistRepo.noneMarked()) {
             if (!isSyncPaused && playlistRepo.hasPlayable(mContext)) {
-                mView.onPlayableItemsFound(autoPlay);
+                mView.showStorageDialog(autoPlay);
             } else if (flagged <= 0 || allowShare) {
                 if (onSelectionListener != null) {
                     playCurrent();
                 } else if (addRecordings(startIndex)) {
-                    mView.onClipsReady(autoPlay);
+                    mView.onEditorClosed(autoPlay);
                 }
             } else {
-                mView.showFlaggedCount(flagged);
+                mView.showConfirmDialog(flagged);
             }
         } else {
             schedulePendingRetry(startIndex, autoPlay);
@@ -257,7 +257,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         recorderController.clearFrame();
         recorderController.seekTo(insertIndex, 0L, true);
         recorderController.reset();
-        mView.onClipsInserted(insertIndex);
+        mView.setTimelineIndex(insertIndex);
         Logger3.debug(logTag, StringDecoder2.decode("", "") + insertIndex + StringDecoder2.decode("", "")
                 + playlistRepo.getCount() + StringDecoder2.decode("", "") + selected.size());
 
@@ -300,7 +300,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             if (clipStore.getBaseZoom() != scale) {
                 clipStore.setBaseZoom(scale);
             }
-            mView.resizePreview(rect.width(), rect.height());
+            mView.postProgressEvent(rect.width(), rect.height());
         }
     }
 
@@ -413,7 +413,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
             MediaItem clip = new MediaItem(itemRef.clip);
             notifySelection(clip);
             if (onLoadListener != null) {
-                onLoadListener.onInfoLoaded(clip);
+                onLoadListener.onLoaded(clip);
             }
         } else if (itemRef != null && itemRef.isPending()) {
             VideoInfoLoader loader = new VideoInfoLoader(mContext, new VideoLoadCallback(mContext) {
@@ -430,7 +430,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
                 @Override
                 public void onInfoLoaded(MediaItem loaded) {
                     if (onLoadListener != null) {
-                        onLoadListener.onInfoLoaded(loaded);
+                        onLoadListener.onLoaded(loaded);
                     }
                 }
 
@@ -462,7 +462,7 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         playlistRepo.clearAll();
         pendingAction = null;
         recorderController.setSyncEnabled(true);
-        mView.setTotalDuration(Formatter2.formatDuration(clipStore.getTotalDuration()));
+        mView.showTitle(Formatter2.formatDuration(clipStore.getTotalDuration()));
     }
 
     public void updateRange(int from, int to) {
@@ -502,6 +502,6 @@ class RecordingPlaylistPresenter extends BasePresenter<VideoListView, VideoListC
         playlistRepo.restoreRemoved();
         pendingAction = null;
         recorderController.setSyncEnabled(true);
-        mView.setTotalDuration(Formatter2.formatDuration(clipStore.getTotalDuration()));
+        mView.showTitle(Formatter2.formatDuration(clipStore.getTotalDuration()));
     }
 }

@@ -70,15 +70,15 @@ public class RecordingPresenter extends BaseLifecyclePresenter<LottieView> {
   private void showProgress(long required) {
     String error = appContext.getString(StringIds2.error_title);
 
-    host.resetLayout();
+    host.showContent();
     host.setTitle(error);
-    host.setMessage(appContext.getString(StringIds2.error_message));
-    host.setButtonText(appContext.getString(StringIds2.error_button));
+    host.setStatus(appContext.getString(StringIds2.error_message));
+    host.showHint(appContext.getString(StringIds2.error_button));
   }
 
   private void initScreen() {
-    host.setProgressVisible(true);
-    host.setPreviewPath(recording.getPath());
+    host.setRetryVisible(true);
+    host.showToast(recording.getPath());
     host.setTitle(appContext.getString(StringIds2.processing_title));
   }
 
@@ -111,7 +111,7 @@ public class RecordingPresenter extends BaseLifecyclePresenter<LottieView> {
       @Override
       public void onError(Throwable error) {
         // show error-message
-        host.showError();
+        host.showLoading();
 
         // log error
         reportError(StringDecoder2.decode("", ""), error);

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface RefreshListener extends ItemListBase<RefreshEntry> {
+public interface RefreshListener extends ItemListBase<TabPresenter> {
     void onRefresh();
 }

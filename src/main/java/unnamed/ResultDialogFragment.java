@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public class ResultDialogFragment extends BaseMvpFragment<ExportDialogView, DialogModel> implements ExportDialogView {
+public class ResultDialogFragment extends PresenterDialogFragment<ExportDialogView, DialogModel> implements ExportDialogView {
 
     TextView titleText;
     TextView messageText;
@@ -181,16 +181,16 @@ public class ResultDialogFragment extends BaseMvpFragment<ExportDialogView, Dial
             lottieView.setVisibility(View.VISIBLE);
             lottieView.setImageAssetsFolder(StringDecoder2.decode("", ""));
             lottieView.setRepeatCount(ValueAnimator.INFINITE);
-            lottieView.y();
+            lottieView.playAnimation();
             lottieView.addOnAttachStateChangeListener(new EmptyAttachStateListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    lottieView.y();
+                    lottieView.playAnimation();
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    lottieView.l();
+                    lottieView.cancelAnimation();
                 }
             });
 

@@ -1,4 +1,13 @@
 package unnamed;
 
-public class RotationMode {
+/** A texture's turn and flip. */
+public enum RotationMode {
+    GPU_IMAGE_NO_ROTATION,
+    GPU_IMAGE_ROTATE_LEFT,
+    GPU_IMAGE_ROTATE_RIGHT,
+    GPU_IMAGE_FLIP_VERTICAL,
+    GPU_IMAGE_FLIP_HORIZONTAL,
+    GPU_IMAGE_ROTATE_RIGHT_FLIP_VERTICAL,
+    GPU_IMAGE_ROTATE_RIGHT_FLIP_HORIZONTAL,
+    GPU_IMAGE_ROTATE_180
 }

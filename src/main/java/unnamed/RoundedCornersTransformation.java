@@ -9,27 +9,21 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class RoundedCornersTransformation extends tf {
+public class RoundedCornersTransformation implements ImageLoader.Transformation {
     private float radius = 0;
 
     public RoundedCornersTransformation(Context context, int radius) {
-        super(context);
         // The radius is taken in dp and scaled by the system display density, so 8 at density 2.0
         // becomes 16 px.
         this.radius = radius * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private Bitmap roundCorners(pf pool, Bitmap source) {
+    private Bitmap roundCorners(Bitmap source) {
         if (source == null) return null;
 
-        // The pool may return null, and then a new bitmap is allocated. The output always matches
-        // the source size.
-        Bitmap result = pool.b(source.getWidth(), source.getHeight(),
+        // The output always matches the source size.
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
-                    Bitmap.Config.ARGB_8888);
-        }
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
@@ -43,8 +37,8 @@ public class RoundedCornersTransformation extends tf {
         return result;
     }
 
-    @Override protected Bitmap b(pf pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return roundCorners(pool, toTransform);
+    @Override public Bitmap transform(Bitmap toTransform, int outWidth, int outHeight) {
+        return roundCorners(toTransform);
     }
 
     @Override public String getId() {

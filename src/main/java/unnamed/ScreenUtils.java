@@ -18,8 +18,10 @@ public final class ScreenUtils {
         screenHeight = p.y;
     }
 
-    public static Point getScreenSize(Context context) {
-        return DisplayUtils.getScreenSize(context);
+    /** The screen's width and height in pixels (a Dimensions, which is also a Size2). */
+    public static Dimensions getScreenSize(Context context) {
+        Point p = DisplayUtils.getScreenSize(context);
+        return new Dimensions(p.x, p.y);
     }
 
     public static int getScreenWidth(Context context) {

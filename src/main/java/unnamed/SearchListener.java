@@ -1,4 +1,6 @@
 package unnamed;
 
+/** Told which folder was picked in the picker's folder list (DirectoryListLayout). */
 public interface SearchListener {
+    void onDirectorySelected(String key);
 }

@@ -52,7 +52,7 @@ class ShapeGeometry {
     }
 
     static Path quadPath(BitmapItem item) {
-        float[] pts = item.getPoints();
+        float[] pts = item.getTransformedPoints();
         Path path = new Path();
         path.moveTo(pts[0], pts[1]);
         path.lineTo(pts[2], pts[3]);

@@ -35,14 +35,28 @@ public final class SurfaceInfoUtils {
         return owner instanceof VideoClip ? (VideoClip) owner : null;
     }
 
+    /** The decoded frame's size, or the clip's when no frame is decoded yet. */
     public static Dimensions getDimensions(LibUtils2 surface) {
-        return new Dimensions(surface.getLoadedWidth(), surface.getLoadedHeight());
+        int width = surface.getLoadedWidth();
+        int height = surface.getLoadedHeight();
+        if (width == 0 || height == 0) {
+            VideoClip clip = getVideoClip(surface);
+            if (clip != null) {
+                width = clip.getSourceWidth();
+                height = clip.getSourceHeight();
+            }
+        }
+        return new Dimensions(width, height);
     }
 
-    /** The layer's place in the frame: the item's matrix for a picture-in-picture layer, else the whole frame. */
+    /** The texture transform of the surface's frames (identity when it has no texture). */
     public static float[] getProjectionMatrix(LibUtils2 surface) {
-        VideoOverlayView overlay = getOverlay(surface);
-        return overlay != null ? overlay.getTransformValues() : IDENTITY.clone();
+        float[] matrix = IDENTITY.clone();
+        android.graphics.SurfaceTexture texture = surface.getSurfaceTexture();
+        if (texture != null) {
+            texture.getTransformMatrix(matrix);
+        }
+        return matrix;
     }
 
     public static VideoClip getClip(LibUtils2 surface) {

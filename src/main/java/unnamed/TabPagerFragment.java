@@ -55,7 +55,7 @@ class TabPagerFragment extends BaseMvpFragment<RefreshListener, TabPresenter> im
         }
     }
 
-    @Override protected String getTag() {
+    @Override protected String getLogTag() {
         return tag9;
     }
 

@@ -47,6 +47,12 @@ public class TemplateBuilder implements Cloneable {
     private int zoomIndex = -1;
     @SerializedName("TS_18")
     private float zoom = 1.0f;
+    @SerializedName("TS_19")
+    private float shadowRadius;
+    @SerializedName("TS_20")
+    private float shadowDx;
+    @SerializedName("TS_21")
+    private float shadowDy;
     private transient float width;
     private transient float height;
 
@@ -72,6 +78,30 @@ public class TemplateBuilder implements Cloneable {
         styleValue = other.styleValue;
         zoomIndex = other.zoomIndex;
         zoom = other.zoom;
+        shadowRadius = other.shadowRadius;
+        shadowDx = other.shadowDx;
+        shadowDy = other.shadowDy;
+    }
+
+    /** The text's fill colours (two for a gradient). */
+    public int[] getTextColors() {
+        return colors;
+    }
+
+    public int getBorderColor() {
+        return outlineColor;
+    }
+
+    public float getShadowRadius() {
+        return shadowRadius;
+    }
+
+    public float getOffsetX() {
+        return shadowDx;
+    }
+
+    public float getOffsetY() {
+        return shadowDy;
     }
 
     public String getText() {

@@ -298,7 +298,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       if (Float.floatToIntBits(this.currentItem3.getTextStyle().getAlpha()) != Float.floatToIntBits(this.originalItem.getTextStyle().getAlpha()) || !Arrays.equals(this.currentItem3.getTransformValues(), this.originalItem.getTransformValues())) {
          long position = PlayerController2.getInstance().getPosition();
          if (position >= this.currentItem3.getStartTime() && position <= this.currentItem3.getEndTime()) {
-            List<Keyframe> keyframes = this.currentItem3.getKeyframesAt(position);
+            List<Keyframe2> keyframes = this.currentItem3.getKeyframesAt(position);
             if (this.currentItem3.getKeyframes().size() > 0 && (keyframes == null || keyframes.isEmpty())) {
                this.currentItem3.addKeyframeAt(position);
             }

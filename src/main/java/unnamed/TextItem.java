@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Objects;
 
 public class TextItem extends BaseSticker {
+    private transient SettingsBean settings = new SettingsBean();
+
     public static int DEFAULT_CHAR_LIMIT = 20;
     public static final String LOG_TAG = StringDecoder2.decode("", "");
     public static final String KEY_COLOR = StringDecoder2.decode("", "");
@@ -582,6 +584,11 @@ public class TextItem extends BaseSticker {
         updateKeyframe(this.position);
     }
 
+    /** The text's animation setting, copied with its style. */
+    public SettingsBean getSettings() {
+        return settings;
+    }
+
     public TemplateBuilder getTextStyle() {
         return this.textStyle;
     }
@@ -708,7 +715,7 @@ public class TextItem extends BaseSticker {
     public boolean refreshFromContext() {
         this.textColor = Preferences.getDefaultTextColor(this.appContext);
         this.textSize = 24;
-        this.textSize = DensityUtils.getDensityAdjusted(this.appContext, DeviceInfo3.getMinScreenDimension(this.appContext)) * this.textSize / 360;
+        this.textSize = (int) (DensityUtils.getDensityAdjusted(this.appContext, DeviceInfo3.getMinScreenDimension(this.appContext)) * this.textSize / 360);
         this.alignment = Preferences.getDefaultAlignment(this.appContext);
         this.fontName = Preferences.getDefaultFontName(this.appContext);
         this.typeface = TypefaceLoader.load(this.appContext, this.fontName);

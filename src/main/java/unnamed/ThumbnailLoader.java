@@ -43,6 +43,21 @@ public class ThumbnailLoader extends BaseImageLoader {
         }
     };
 
+    /** A listener that shows the frame in the options' target view when it comes. */
+    public static final ImageLoadListener DEFAULT_MODE = new ImageLoadListener() {
+        @Override
+        public void onResourceReady(ImageLoadOptions loadOptions, Bitmap bitmap) {
+            android.widget.ImageView target = loadOptions != null ? loadOptions.getTarget() : null;
+            if (target != null && bitmap != null) {
+                target.setImageBitmap(bitmap);
+            }
+        }
+
+        @Override
+        public void onLoadFailed(ImageLoadOptions loadOptions, Throwable throwable) {
+        }
+    };
+
     private final java.util.Set<String> pending = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
     private final java.util.concurrent.ExecutorService frameExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -99,6 +114,10 @@ public class ThumbnailLoader extends BaseImageLoader {
             }
         });
         return null;
+    }
+
+    public Bitmap loadBitmap(Context context, ImageLoadOptions options, ImageLoadListener listener) {
+        return load(context, options, listener);
     }
 
     public Bitmap loadFrame(Context context, ImageLoadOptions options, ImageLoadListener listener) {

@@ -12,7 +12,7 @@ import com.milelia.screenrecorder.gui.graphicsitems.ItemUtils;
 
 public class ThumbnailLoader2 {
 
-    public static Uri getClipUri(ClipInfo clipInfo) {
+    public static Uri getUri(ClipInfo clipInfo) {
         Uri uri = null;
         if(clipInfo instanceof ImageLayer){
             uri = ((ImageLayer) clipInfo).getImageUri();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.milelia.screenrecorder.gui.graphicsitems.ItemUtils;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
-import com.milelia.screenrecorder.gui.graphicsitems.GraphicItemUtils;
 import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
 import com.milelia.screenrecorder.video.fragment.video.TimelineEditFragment2;
 import com.milelia.screenrecorder.video.fragment.video.VideoInputFragment;
@@ -108,8 +108,8 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         GraphicItem selected = stickerPager.getSelectedItem();
         boolean hasClip = selected != null;
         boolean contains = containsTime(selected, time);
-        host.setToolbarState(hasClip, GraphicItemUtils.isWatermarkItem(selected), GraphicItemUtils.isPhotoItem(selected));
-        host.setKeyframeControls(hasClip, contains, GraphicItemUtils.isWatermarkItem(selected), GraphicItemUtils.isPhotoItem(selected));
+        host.setToolbarState(hasClip, ItemUtils.isWatermarkItem(selected), ItemUtils.isPhotoItem(selected));
+        host.setKeyframeControls(hasClip, contains, ItemUtils.isWatermarkItem(selected), ItemUtils.isPhotoItem(selected));
     }
 
     private void updateNavigation(long time) {
@@ -742,7 +742,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
             refreshCursorFlags(current);
         }
         if (keyframeCount > 0) {
-            if (GraphicItemUtils.isWatermarkItem(item)) {
+            if (ItemUtils.isWatermarkItem(item)) {
                 ActionDispatcher2.getInstance().dispatch(ActionType.WATERMARK_KEYFRAME);
             } else {
                 ActionDispatcher2.getInstance().dispatch(ActionType.KEYFRAME);

@@ -115,6 +115,16 @@ public class TrackLayoutUtils {
         return style;
     }
 
+    /** The slider look of the item rows (texts, stickers, effects). */
+    public static TextStyle createTimelineSliderState(Context context) {
+        return createDefaultStyle(context);
+    }
+
+    /** The slider look of the audio rows. */
+    public static TextStyle createAudioSliderState(Context context) {
+        return createAltStyle(context);
+    }
+
     public static RecyclerView.ViewHolder findViewHolderAt(RecyclerView recyclerView, float x, float y) {
         View childView = recyclerView != null ? recyclerView.findChildViewUnder(x, y) : null;
         if (childView != null) {

@@ -59,7 +59,7 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
 
   private MediaItem findSelectedSegment() {
     MediaItem segment = null;
-    for (MediaItem s : clipManager.getClips()) {
+    for (MediaItem s : timeline.getItems()) {
       if (s.isImage()) {
         segment = s;
       }
@@ -68,26 +68,26 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
   }
 
   public boolean applyTrim() {
-    MediaItem segment = getCurrentClip();
+    MediaItem segment = getCurrentItem();
     if (segment == null) {
       return false;
     }
     final int curIndex = getCurrentIndex();
     MediaItem lastSelected = findSelectedSegment();
-    for (int i = 0, c = clipManager.getClipCount(); i < c; i++) {
-      segment = clipManager.getClip(i);
+    for (int i = 0, c = timeline.size(); i < c; i++) {
+      segment = timeline.getItem(i);
       if (segment.isImage()) {
-        clipManager.updateClipDuration(segment, 0, seekMicros, lastSelected == segment);
+        timeline.updateItem(segment, 0, seekMicros, lastSelected == segment);
       }
     }
-    setEditingIndex(curIndex);
-    refreshClips(Collections.singletonList(curIndex));
+    moveToSegment(curIndex);
+    reloadSegments(Collections.singletonList(curIndex));
     long time = getClampedPosition();
     seekTo(curIndex, time, true, true);
-    view.removeFragment(DurationFragment.class);
-    view.setSelectedClip(curIndex, time);
-    view.setTotalDuration(clipManager.getTotalDuration());
-    finishEditing(true);
+    host.removeFragment(DurationFragment.class);
+    host.setClipPosition(curIndex, time);
+    host.setTotalDuration(timeline.getTotalDuration());
+    notifySegmentChange(true);
     return true;
   }
 
@@ -104,24 +104,24 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
   @Override
   public void onCreateWithIntent(Intent intent, Bundle savedInstanceState, Bundle viewState) {
     super.onCreateWithIntent(intent, savedInstanceState, viewState);
-    MediaItem segment = getCurrentClip();
+    MediaItem segment = getCurrentItem();
     if (segment == null) {
       return;
     }
     if (viewState == null) {
       seekMicros = segment.getDuration();
     }
-    switchToClip(clipManager.indexOf(segment));
-    Renderer.requestRender();
-    view.setProgress(currentProgress());
-    view.setApplyAllVisible(clipManager.getItemCount() > 1);
+    switchToClip(timeline.indexOfItem(segment));
+    player.reset();
+    host.setProgress(currentProgress());
+    host.setPlayState(timeline.size() > 1);
 
     ThreadUtils.postDelayed(new Runnable() {
       @Override
       public void run() {
-        ((DurationView) view).setControlsVisible(true);
-        ((DurationView) view).setRangeHintVisible(seekMicros <= TimeUnit.SECONDS.toMicros(10));
-        ((DurationView) view).setOverRangeHintVisible(seekMicros > TimeUnit.SECONDS.toMicros(10));
+        ((DurationView) host).setControlsVisible(true);
+        ((DurationView) host).setSeekBarVisible(seekMicros <= TimeUnit.SECONDS.toMicros(10));
+        ((DurationView) host).setAlwaysShowSeekText(seekMicros > TimeUnit.SECONDS.toMicros(10));
       }
     }, 60);
   }
@@ -141,28 +141,28 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
   @Override
   public boolean isGestureEnabled() {
     super.isGestureEnabled();
-    MediaItem media = getCurrentClip();
+    MediaItem media = getCurrentItem();
     if (media == null) {
       return false;
     }
 
-    final int curIndex = clipManager.indexOf(media);
-    setEditingIndex(curIndex);
+    final int curIndex = timeline.indexOfItem(media);
+    moveToSegment(curIndex);
     final long timeClip = media.getDuration();
 
     if (Math.abs(timeClip - seekMicros) > 0) {
-      clipManager.updateClipDuration(media, 0, seekMicros, true);
-      refreshRange(curIndex - 1, curIndex + 1);
+      timeline.updateItem(media, 0, seekMicros, true);
+      refreshSegmentRange(curIndex - 1, curIndex + 1);
     }
     long time = getClampedPosition();
-    long clipPosition = toClipPosition(curIndex, time);
+    long clipPosition = toSegmentPosition(curIndex, time);
     seekTo(curIndex, time, true, true);
-    view.removeFragment(DurationFragment.class);
-    view.setSelectedClip(curIndex, time);
-    view.setTotalDuration(clipManager.getTotalDuration());
-    view.setCurrentPosition(clipPosition);
-    AppPreferences.setSyncTime(context, seekMicros);
-    finishEditing(false);
+    host.removeFragment(DurationFragment.class);
+    host.setClipPosition(curIndex, time);
+    host.setTotalDuration(timeline.getTotalDuration());
+    host.setCurrentPosition(clipPosition);
+    AppPreferences.setSyncTime(appContext, seekMicros);
+    notifySegmentChange(false);
     return true;
   }
 
@@ -172,17 +172,17 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
     switch (frametype) {
       case 2:
         {
-          view.setPlayIcon(DrawableIds4.ic_play);
+          host.onProgressUpdated(DrawableIds4.ic_play);
           break;
         }
       case 3:
         {
-          view.setPlayIcon(DrawableIds4.ic_pause);
+          host.onProgressUpdated(DrawableIds4.ic_pause);
           break;
         }
       case 4:
         {
-          view.setPlayIcon(DrawableIds4.ic_play);
+          host.onProgressUpdated(DrawableIds4.ic_play);
           break;
         }
       default:
@@ -195,7 +195,7 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
   @Override
   public boolean hasOverlay() {
     super.hasOverlay();
-    restoreClip(getCurrentIndex());
+    updateSegment(getCurrentIndex());
     return true;
   }
 }

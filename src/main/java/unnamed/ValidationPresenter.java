@@ -12,7 +12,7 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
 
     public ValidationPresenter(TaskResultListener listener) {
         super(listener);
-        settings = TrackTimeline.of(context);
+        settings = TrackTimeline.of(appContext);
     }
 
     private boolean checkSourceList(List<AudioClip> sourceList) {
@@ -86,18 +86,18 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
 
     public void logStatus(int i) {
         if (i == 4362) {
-            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (i == 4361) {
-            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (i == 6148) {
-            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         } else if (i == 6147) {
-            LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+            LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         }
     }
 
     public void logDefault() {
-        LogUtils2.logTagged(context, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
+        LogUtils2.logTagged(appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
     }
 
     public long computeDelay(ExportConfig profile) {
@@ -108,14 +108,14 @@ class ValidationPresenter extends BaseView2<TaskResultListener> {
         int mode = settings.getMode();
         if (mode != 7) {
             double baseZoom = settings.getBaseZoom();
-            AppPreferences.setScaleValue(context, (float) baseZoom);
+            AppPreferences.setScaleValue(appContext, (float) baseZoom);
         }
-        AppPreferences.setRetention(context, mode);
+        AppPreferences.setRetention(appContext, mode);
     }
 
     public void clearSettings() {
-        AppPreferences.setSecondaryName(context, null);
-        AppPreferences.setNotify(context, false);
+        AppPreferences.setSecondaryName(appContext, null);
+        AppPreferences.setNotify(appContext, false);
     }
 
 }

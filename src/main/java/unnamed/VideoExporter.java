@@ -37,7 +37,7 @@ public class VideoExporter {
 
         final ExportConfig options;
         try {
-            final Dimensions dimens = ExportHelper.fitSize(context, videoSize.getWidth(), videoSize.getHeight(), videoRatio);
+            final Size2 dimens = OutputSizeHelper.computeOutputSize(context, videoSize.getWidth(), videoSize.getHeight(), videoRatio);
             options = new ExportConfigBuilder(context)
                     .setOutputPath(outputPath)
                     .setWidth(dimens.getWidth())
@@ -56,7 +56,7 @@ public class VideoExporter {
 
         Muxer.release();
 
-        ExportHelper.runExport(context, options, false);
+        OutputSizeHelper.logProfile(context, options, false);
 
         LogUtils2.logTagged(context, StringDecoder2.decode("", ""), MediaFileUtils.getDurationLabel((int) (options.durationMs / 1000000L)));
 
@@ -100,8 +100,14 @@ public class VideoExporter {
         final int max = Math.max(screenSize.getWidth(), screenSize.getHeight());
         final int min = Math.min(screenSize.getWidth(), screenSize.getHeight());
         if (videoRatio < 1.0f) {
-            return ExportHelper.fitToAspect(new Dimensions(min, max), videoRatio);
+            return fitToAspect(new Dimensions(min, max), videoRatio);
         }
-        return ExportHelper.fitToAspect(new Dimensions(max, min), videoRatio);
+        return fitToAspect(new Dimensions(max, min), videoRatio);
+    }
+
+    /** The largest size of the ratio inside bounds. */
+    private static Dimensions fitToAspect(final Dimensions bounds, final float ratio) {
+        final android.util.SizeF fitted = DisplayUtils2.sizeForAspectRatio(bounds.getWidth(), bounds.getHeight(), ratio);
+        return new Dimensions(Math.round(fitted.getWidth()), Math.round(fitted.getHeight()));
     }
 }

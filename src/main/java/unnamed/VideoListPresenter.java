@@ -66,21 +66,21 @@ public class VideoListPresenter extends BaseLifecyclePresenter<MediaPickerView> 
         if (hasPendingSelection(savedInstanceState)) {
             playbackController.setLoadListener(new VideoInfoLoader.LoadListener2() {
                 @Override
-                public void onLoadStarted() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public boolean filter(VideoFileInfo videoInfo) {
-                    return false;
+                public boolean onFileInfo(VideoFileInfo videoInfo) {
+                    return true;
                 }
 
                 @Override
-                public void onLoadSuccess(MediaItem item) {
+                public void onLoaded(MediaItem item) {
                     DebugLog3.logQuiet(StringDecoder2.decode("", ""));
                     if (isFromIntent(VideoListPresenter.this) && (item == null || item.getClip() == null || !item.getClip().isValid())) {
                         getController(VideoListPresenter.this).removeItem(item);
-                        ((MediaPickerView)host).setLoadingVisible(false);
+                        ((MediaPickerView)host).setLoading(false);
                         ToastUtils.showToast(appContext, StringIds2.clipLoadFailed, 0);
                         LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                         isLoading = false;
@@ -92,11 +92,10 @@ public class VideoListPresenter extends BaseLifecyclePresenter<MediaPickerView> 
                 }
 
                 @Override
-                public void onLoadFailed(MediaItem item) {
+                public void onError(int code) {
 
                 }
 
-                @Override
                 public void onProgress(int progress) {
 
                 }
@@ -193,7 +192,7 @@ public class VideoListPresenter extends BaseLifecyclePresenter<MediaPickerView> 
         super.onPause3();
         adapter.setMuted(false);
         if (VideoPlaybackController.canStart(appContext)) {
-            host.setPlaybackEnabled(false);
+            host.setScrollEnabled(false);
         }
     }
 
@@ -218,7 +217,7 @@ public class VideoListPresenter extends BaseLifecyclePresenter<MediaPickerView> 
             eventBus.post(new PickerEvent(false));
             return;
         }
-        host.setEmptyVisible(false);
+        host.setLoading(false);
         playbackController.refreshPlayback();
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo;
+
 /** A VideoInfoLoader listener in the playlist's words; loading a file it can't read ends in onLoadFailed. */
 public abstract class VideoLoadCallback implements VideoInfoLoader.LoadListener2 {
     protected final Context context;

@@ -23,7 +23,7 @@ public class VideoMediaCursorLoader extends CursorLoaderBase {
     };
 
     @Override
-    public Object loadInBackground() {
+    public Cursor loadInBackground() {
         return loadCursorInBackground();
     }
 

@@ -17,7 +17,7 @@ import com.milelia.screenrecorder.player.VideoData;
 import java.util.Map;
 
 public class VideoOverlayView extends BaseSticker {
-    // Scratch buffer shared by all instances; only the copy into glMatrix is synchronized
+    // Scratch buffer shared by all instances; only the copy into modelMatrix is synchronized
     private static final float[] IDENTITY_MATRIX = new float[16];
 
     @SerializedName("PCI_0")
@@ -42,11 +42,11 @@ public class VideoOverlayView extends BaseSticker {
         strokePaint.setStyle(Paint.Style.STROKE);
         borderColor = Color.parseColor(StringDecoder2.decode("", ""));
         handleRadius = DensityUtils.dpToPx(this.context, 12.0f);
-        this.params = PrefsHelper.load(context);
+        this.frameState = PrefsHelper.load(context);
     }
 
     private void ensureRenderer() {
-        if (renderer == null || renderer.getItemType() != transform.id) {
+        if (renderer == null || renderer.getItemType() != transform.type) {
             renderer = BaseOverlayItem.create(context, this);
         }
     }
@@ -54,8 +54,8 @@ public class VideoOverlayView extends BaseSticker {
     private void updateVertices() {
         float[] vertices = getVertices();
         SizeF videoSize = getVideoSize();
-        int bleedX = getPaddingX();
-        int bleedY = getPaddingY();
+        int bleedX = (int) getPaddingX();
+        int bleedY = (int) getPaddingY();
 
         float scaleX = videoSize.getHeight() * scale * 2 / videoSize.getWidth() + 1;
         float scaleY = scale * 2 + 1;
@@ -100,10 +100,6 @@ public class VideoOverlayView extends BaseSticker {
         applyMatrix(fixX, fixY);
         updateTransform();
         KeyframeUtils.scaleKeyframes(this, width, height);
-    }
-
-    public FrameController getLayer() {
-        return layer;
     }
 
     public BaseOverlayItem getRenderer() {
@@ -188,8 +184,8 @@ public class VideoOverlayView extends BaseSticker {
     }
 
     @Override
-    protected void restoreState(Map<String, Object> state) {
-        super.restoreState(state);
+    protected void applyProperties(Map<String, Object> state) {
+        super.applyProperties(state);
         Matrix restored = KeyframeProps.getMatrix(state, StringDecoder2.decode("", ""));
         if (restored != null) {
             transform.transform.set(restored);
@@ -204,11 +200,20 @@ public class VideoOverlayView extends BaseSticker {
         }
     }
 
-    @Override
     public void setFlipped(boolean flip) {
         clip.flipped = flip;
         MatrixUtils.scale(clip.rotationMatrix, -1.0f, 1.0f, 1.0f);
         clip.effectParams.update();
+    }
+
+    /** The PiP's row, the id the player knows its clip by. */
+    public int getIndex() {
+        return layerIndex;
+    }
+
+    /** How strongly the PiP is laid over the frame (its opacity, what the renderer multiplies in). */
+    public float getScale() {
+        return transform.opacity;
     }
 
     public VideoFileInfo getVideoFileInfo() {
@@ -219,22 +224,22 @@ public class VideoOverlayView extends BaseSticker {
     @Override
     public void updateTime(long time) {
         super.updateTime(time);
-        if (layer == null) {
-            layer = new FrameController(context);
+        if (effects == null) {
+            effects = new FrameController(context);
         }
 
 
-        params.flipScaleX = isFlipped() ? -2f : 2f;
-        params.flipScaleY = isFlippedVertically() ? -2f : 2f;
+        frameState.flipScaleX = isFlipped() ? -2f : 2f;
+        frameState.flipScaleY = isFlippedVertically() ? -2f : 2f;
 
 
-        layer.setConfig(params);
+        effects.setConfig(frameState);
 
 
-        layer.applyTransform(glMatrix);
+        effects.applyTransform(modelMatrix);
 
 
-        layer.updatePosition(time - timelineStart + startOffset, getDuration() + startOffset + endOffset);
+        effects.updatePosition(time - timelineStart + startOffset, getDuration() + startOffset + endOffset);
     }
 
     public void applyMatrix(float x, float y) {
@@ -247,22 +252,22 @@ public class VideoOverlayView extends BaseSticker {
 
     @Override
     public void drawBorder(Canvas canvas) {
-        if (!showBorder) return;
+        if (!strokeEnabled) return;
         canvas.save();
-        tempMatrix.reset();
-        tempMatrix.set(matrix);
-        tempMatrix.preScale(layerScale, layerScale, sourcePoints[8], sourcePoints[9]);
-        canvas.concat(tempMatrix);
+        scratchMatrix.reset();
+        scratchMatrix.set(matrix);
+        scratchMatrix.preScale(zoom, zoom, originalPoints[8], originalPoints[9]);
+        canvas.concat(scratchMatrix);
         canvas.setDrawFilter(drawFilter);
         strokePaint.setStrokeWidth((float) (strokeWidth / zoom));
-        RectF rectF = new RectF(sourcePoints[0], sourcePoints[1], sourcePoints[4], sourcePoints[5]);
+        RectF rectF = new RectF(originalPoints[0], originalPoints[1], originalPoints[4], originalPoints[5]);
         canvas.drawRoundRect(rectF, (float) (cornerRadius / zoom), (float) (cornerRadius / zoom), strokePaint);
         canvas.restore();
     }
 
     @Override
-    protected Map<String, Object> saveState() {
-        Map<String, Object> state = super.saveState();
+    protected Map<String, Object> collectProperties() {
+        Map<String, Object> state = super.collectProperties();
         float angle = -getRotation();
         float sar = clip.getSourceAspectRatio();
         float refScale = scale;
@@ -305,7 +310,6 @@ public class VideoOverlayView extends BaseSticker {
         return cloned;
     }
 
-    @Override
     public Bitmap getFrameBitmap(Matrix matrix, int width, int height) {
         return null;
     }
@@ -325,17 +329,14 @@ public class VideoOverlayView extends BaseSticker {
         return clip.getStartTime();
     }
 
-    @Override
     public long getSourceEndTime() {
         return clip.getSourceEndTime();
     }
 
-    @Override
     public long getSourceStartTime() {
         return clip.getSourceStartTime();
     }
 
-    @Override
     public boolean isFlipped() {
         return clip.flipped;
     }
@@ -346,9 +347,8 @@ public class VideoOverlayView extends BaseSticker {
     }
 
 
-    @Override
     public void updateTransform() {
-        matrix.mapPoints(mappedPoints, sourcePoints);
+        matrix.mapPoints(mappedPoints, originalPoints);
 
         float[] ml = IDENTITY_MATRIX;
         MatrixUtils.setIdentity(ml);
@@ -367,18 +367,16 @@ public class VideoOverlayView extends BaseSticker {
         android.opengl.Matrix.scaleM(ml, 0, finalScaleX, finalScaleY, 1);
         android.opengl.Matrix.scaleM(ml, 0, flipX ? -1 : 1, flipY ? -1 : 1, 1);
         synchronized (this) {
-            System.arraycopy(ml, 0, glMatrix, 0, ml.length);
+            System.arraycopy(ml, 0, modelMatrix, 0, ml.length);
         }
     }
 
-    @Override
     public void setTrimEnd(long trimEnd) {
         long sourceEnd = clip.getSourceEndTime();
         trimEnd = Math.min(trimEnd, sourceEnd);
         setTrim(clip.getStartTime(), trimEnd);
     }
 
-    @Override
     public void setTrimStart(long trimStart) {
         long sourceStart = clip.getSourceStartTime();
         trimStart = Math.max(trimStart, sourceStart);

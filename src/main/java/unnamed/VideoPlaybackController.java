@@ -150,7 +150,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
 
     private boolean checkStorageSpace(VideoClip clip, int durationSec) {
         int bitrateKb = VideoBitrateCalculator.maxBitrate(Collections.singletonList(clip), null);
-        int durationMs = clip.getTimelineDuration();
+        int durationMs = (int) (clip.getTimelineDuration() / 1000L);
         long requiredBytes = SpaceCalculator.estimateRequiredSpace(durationSec, bitrateKb / 1000, durationMs);
 
         String musicPath = MediaFileUtils.getMusicDirectory(context);
@@ -185,11 +185,11 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
     private void clearCache() {
         if (fileInfo != null) {
             FileUtils3.deleteFile(
-                    fileInfo.workDir +
+                    fileInfo.workPath +
                             StringDecoder2.a("", "")
             );
             FileUtils3.deleteFile(
-                    fileInfo.workDir +
+                    fileInfo.workPath +
                             StringDecoder2.a("", "")
             );
         }
@@ -259,10 +259,10 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
         ExportConfig params = AppPreferences.getProfile(context);
         fileInfo = params;
 
-        int videoWidth = params.videoWidth;
-        int durationMs = params.durationMs;
+        int videoWidth = params.width;
+        long durationMs = params.durationMs;
 
-        if (!checkStorageSpace(editInfo, durationMs / 1000)) {
+        if (!checkStorageSpace(editInfo, (int) (durationMs / 1000))) {
             return;
         }
 
@@ -285,8 +285,8 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
             return;
         }
 
-        int durationMs = exportResult.durationMs;
-        int durationSec = durationMs / 1000;
+        long durationMs = exportResult.durationMs;
+        int durationSec = (int) (durationMs / 1000);
         if (!checkStorageSpace(editInfo, durationSec)) {
             return;
         }
@@ -298,7 +298,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
         DebugLog3.logQuietPair(TAG,
                 StringDecoder2.a("", "") + exportResult.width +
                         StringDecoder2.a("", "") + exportResult.height +
-                        StringDecoder2.a("", "") + exportResult.path);
+                        StringDecoder2.a("", "") + exportResult.outputPath);
     }
 
     private void showPlayingMessage(boolean destroyed) {
@@ -402,6 +402,10 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
 
     public void saveState(Bundle outState) {
         outState.putBoolean(StringDecoder2.a("", ""), messageShown);
+    }
+
+    public void resetPlayer() {
+        resetPlayerState();
     }
 
     public void resetPlayerState() {

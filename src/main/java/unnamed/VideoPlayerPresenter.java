@@ -99,6 +99,12 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
         player.prepareAsync();
     }
 
+    /** The player keeps no draft of its own. */
+    @Override
+    protected RecordController createPresenter(String tag) {
+        return null;
+    }
+
     @Override
     public String getTag() {
         return TAG11;
@@ -123,12 +129,12 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
     }
 
     @Override
-    public boolean isValid(VideoFileInfo info) {
+    public boolean onFileInfo(VideoFileInfo info) {
         return true;
     }
 
     @Override
-    public void onSourceReady(MediaItem video) {
+    public void onPrepared(MediaItem video) {
         if (!host.isResumed()) {
             return;
         }
@@ -146,7 +152,7 @@ public class VideoPlayerPresenter extends BasePresenter<PlayerView2>
 
 
     @Override
-    public void onVideoPrepared(MediaItem video) {
+    public void onLoaded(MediaItem video) {
         if (!host.isResumed()) {
             return;
         }

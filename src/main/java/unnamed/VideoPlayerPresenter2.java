@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView> implements PlaybackListener {
+import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment;
+
+public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView> implements TrimHost {
     private final String logTag12 = StringDecoder2.a("", "");
-    private PlaybackController controller;
+    private BaseTrimController controller;
     private MediaItem player3;
     private MediaItem pendingPlayer;
     private VideoClip mediaFormat;
@@ -17,6 +19,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     private float speed = -1;
     private int initialIndex = 0;
     private long resumePosition = -1;
+    private int rendererType = 0;
 
     public VideoPlayerPresenter2(VideoPlayerView host) {
         super(host);
@@ -24,7 +27,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
 
 
     @Override
-    protected int getActionType() {
+    protected int getUnsetIndex() {
         return ActionType.VIDEO;
     }
 
@@ -38,18 +41,18 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
         super.onSeek(position);
         if (playing) {
             if (controller != null && player3 != null) {
-                controller.onSeek(getPlayerItem(), position);
+                controller.onSegmentChanged(getPlayerItem(), position);
             }
         }
     }
 
     private boolean isBufferLow() {
-        long bufferedDeltaUs = player3.getBufferedEnd() - player3.getBufferedStart();
-        return bufferedDeltaUs / player3.getPlaybackRate() > 200000f;
+        long bufferedDeltaUs = player3.getEndTime() - player3.getStartTime();
+        return bufferedDeltaUs / player3.getSpeed() > 200000f;
     }
 
     private boolean hasLargeBuffer() {
-        return player3.getBufferedDuration() > 200000;
+        return player3.getDuration() > 200000;
     }
 
     private long getSavedPosition(Bundle savedInstanceState) {
@@ -61,8 +64,8 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     }
 
     private void notifyBufferState() {
-        host.setControlState(1, isBufferLow());
-        host.setControlState(2, hasLargeBuffer());
+        host.setTabEnabled(1, isBufferLow());
+        host.setTabEnabled(2, hasLargeBuffer());
     }
 
     private void initMediaInfo() {
@@ -78,7 +81,6 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
         }
     }
 
-    @Override
     public VideoClip getMediaFormat() {
         return mediaFormat;
     }
@@ -92,26 +94,178 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
 
         switch (state) {
             case 3:
-                host.setIcon(DrawableIds4.ICON_PLAYING);
+                host.setDeleteVisibility(DrawableIds4.ICON_PLAYING);
                 break;
             case 2:
-                host.setIcon(DrawableIds4.ICON_PAUSED);
+                host.setDeleteVisibility(DrawableIds4.ICON_PAUSED);
                 break;
             case 4:
-                host.setIcon(DrawableIds4.ICON_PAUSED);
+                host.setDeleteVisibility(DrawableIds4.ICON_PAUSED);
                 break;
         }
     }
 
-    private PlaybackController createController(boolean init) {
-        return new VideoPlaybackController(appContext, this, init);
+    private BaseTrimController createController(boolean init) {
+        BaseTrimController trimController = new SimplePlaybackController(appContext, this, init);
+        trimController.setPlayer(player);
+        trimController.setTimeline(new TrimBar());
+        trimController.setPlaybackClock(new TrimClock());
+        trimController.setCompletion(this::onTrimApplied);
+        return trimController;
+    }
+
+    /** After a trim: the whole track back in the player, the panel closed. */
+    private void onTrimApplied() {
+        reloadSegments(null);
+        host.setTotalDuration(timeline.getTotalDuration());
+        host.removeFragment(VideoTrimFragment.class);
+    }
+
+    /** The trim controller of a tab of the trim panel: 0 keeps the range, 1 cuts it out, 2 splits. */
+    private BaseTrimController createController(int type) {
+        BaseTrimController trimController;
+        if (type == 1) {
+            trimController = new TrimRangeController(appContext, this, false);
+        } else if (type == 2) {
+            trimController = new ClipSplitController(appContext, this, false);
+        } else {
+            trimController = new SimplePlaybackController(appContext, this, false);
+        }
+        trimController.setPlayer(player);
+        trimController.setTimeline(new TrimBar());
+        trimController.setPlaybackClock(new TrimClock());
+        trimController.setCompletion(this::onTrimApplied);
+        return trimController;
+    }
+
+    public void setRendererType(int type) {
+        if (rendererType == type || player3 == null) {
+            return;
+        }
+        rendererType = type;
+        controller = createController(type);
+        controller.bindClip(getCurrentIndex());
+        controller.applyDefaultSegment();
+        host.setOperationType2(type);
+    }
+
+    public void stopRenderer() {
+        if (controller == null || player3 == null) {
+            return;
+        }
+        controller.onStop();
+    }
+
+    /** Applies the current tab's edit now (the panel's cut button). */
+    public void releaseRenderer() {
+        if (controller == null || player3 == null) {
+            return;
+        }
+        controller.applyTrim();
+        notifyBufferState();
+    }
+
+    /** Leaves the panel without applying: the clip keeps its range, the player gets the whole track back. */
+    public void prepareExit() {
+        if (controller != null && player3 != null) {
+            controller.cancelTrim();
+        }
+        reloadSegments(null);
+    }
+
+    public boolean getSavedFlag(Bundle savedState) {
+        if (savedState != null) {
+            return savedState.getBoolean(StringDecoder2.decode("", ""), false);
+        }
+        return false;
+    }
+
+    public boolean getStoredFlag(Bundle savedState) {
+        if (savedState != null) {
+            return savedState.getBoolean(StringDecoder2.decode("", ""), false);
+        }
+        return false;
+    }
+
+    /** Whether the player is still busy with the last command. */
+    public boolean isBusy() {
+        return player.isBusy();
+    }
+
+    /** The trim bar of the view, as the trim controller drives it. */
+    private class TrimBar implements BaseTrimController.Timeline {
+        @Override
+        public void setProgress(float fraction) {
+            host.setIndicatorPosition(fraction);
+        }
+
+        @Override
+        public void setMinProgress(float fraction) {
+            host.setStartPosition(fraction);
+        }
+
+        @Override
+        public void setMaxProgress(float fraction) {
+            host.setEndPosition(fraction);
+        }
+
+        @Override
+        public long getDuration() {
+            return player3 == null ? 0 : player3.getDuration();
+        }
+
+        @Override
+        public long getMaxDuration() {
+            return 30000000L;
+        }
+
+        @Override
+        public void setScrubbing(boolean scrubbing) {
+        }
+
+        @Override
+        public void setCurrentTime(long timeUs) {
+            host.setCurrentTime(timeUs);
+        }
+    }
+
+    /** Where the player is, as the trim controller reads it. */
+    private class TrimClock implements BaseTrimController.Clock {
+        @Override
+        public void register(VideoClip clip) {
+        }
+
+        @Override
+        public float getPosition() {
+            return host.getIndicatorPosition();
+        }
+
+        @Override
+        public long getPlaybackTime() {
+            return player.getCurrentPosition4();
+        }
+
+        @Override
+        public long getCurrentTime() {
+            return player.getCurrentPosition4();
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return player.isPlaying();
+        }
+    }
+
+    private void ensurePlayerStarted() {
+        if (!player.isPlaying()) {
+            player.start();
+        }
     }
 
     public MediaItem getPlayer() {
         return player3;
     }
 
-    @Override
     public VideoPlayerView getView() {
         return host;
     }
@@ -141,19 +295,20 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
             int clipIndex = getCurrentIndex();
             long globalUs = toSegmentPosition(clipIndex, playbackUs);
             PositionResolver resolver = new PositionResolver(globalUs);
-            float rate = player3.getPlaybackRate();
+            float rate = player3.getSpeed();
             resumePosition = resolver.withRate(rate).build();
         }
         notifyBufferState();
-        host.setMediaItem(player3);
-        host.setInitialIndex(initialIndex);
-        host.setSelectedIndex(initialIndex);
+        host.setMediaClip2(player3);
+        host.selectTab(initialIndex);
+        host.setOperationType2(initialIndex);
         controller = createController(true);
         if (controller != null) {
             if (savedInstanceState != null) {
                 controller.restoreState(savedInstanceState);
             }
-            controller.prepare();
+            controller.bindClip(getCurrentIndex());
+            controller.applyDefaultSegment();
         }
     }
 
@@ -172,17 +327,14 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
                 && clip1.getDisplayStartTime() == clip2.getDisplayStartTime();
     }
 
-    @Override
     public void onSeekTo(int index, long position, boolean fast, boolean sync) {
         seekTo(index, position, fast, sync);
     }
 
-    @Override
     public void onSegmentSeek(int fromIndex) {
         seekToSegment(fromIndex);
     }
 
-    @Override
     public void onPositionSeek(long position, boolean fast, boolean sync) {
         seekToPosition(position, fast, sync);
     }
@@ -190,21 +342,22 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     public void pauseController() {
         paused = true;
         if (controller != null && player3 != null) {
-            controller.suspend();
+            controller.onSelectionCleared();
+            player.pause();
         }
     }
 
     public void startController() {
         paused = false;
         if (controller != null && player3 != null) {
-            controller.play();
+            controller.onTouchUp();
         }
     }
 
     public void refreshController() {
         if (controller != null && player3 != null) {
-            controller.refresh();
-            if (controller instanceof VideoPlaybackController) {
+            controller.pauseAndSync();
+            if (controller instanceof SimplePlaybackController) {
                 ensurePlayerStarted();
             }
             notifyBufferState();
@@ -214,17 +367,18 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     @Override
     public void startPlayer() {
         if (controller != null && player3 != null) {
-            controller.pause();
+            controller.pauseAndSync();
         }
         if (player.getPlaybackState() == 3) {
-            host.setIcon(DrawableIds4.ICON_PLAYING);
+            host.setDeleteVisibility(DrawableIds4.ICON_PLAYING);
         }
     }
 
     public void releaseController() {
         paused = true;
         if (controller != null && player3 != null) {
-            controller.detach();
+            controller.onSelectionCleared();
+            player.pause();
         }
     }
 
@@ -237,44 +391,39 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
             player.start();
         }
         if (player.getPlaybackState() == 3) {
-            host.setIcon(DrawableIds4.ICON_PLAYING);
+            host.setDeleteVisibility(DrawableIds4.ICON_PLAYING);
         } else if (player.getPlaybackState() == 2) {
-            host.setIcon(DrawableIds4.ICON_PAUSED);
+            host.setDeleteVisibility(DrawableIds4.ICON_PAUSED);
         } else if (player.getPlaybackState() == 4) {
-            host.setIcon(DrawableIds4.ICON_PAUSED);
+            host.setDeleteVisibility(DrawableIds4.ICON_PAUSED);
         }
     }
 
 
-    @Override
     public boolean isPaused() {
         return paused;
     }
 
-    @Override
     public void setSpeed(float speed) {
         this.speed = speed;
     }
 
-    @Override
     public float getSpeed() {
         return speed;
     }
 
-    @Override
     public MediaItem getPlayerItem() {
         return player3;
     }
 
-    @Override
     public void setMediaFormat(VideoClip res) {
         this.mediaFormat = res;
     }
 
     public void resumeController() {
         if (controller != null && player3 != null) {
-            controller.resume();
-            if (controller instanceof VideoPlaybackController) {
+            controller.cancelTrim();
+            if (controller instanceof SimplePlaybackController) {
                 ensurePlayerStarted();
             }
             notifyBufferState();
@@ -284,7 +433,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     public void resumeWithSeek(boolean fast) {
         paused = false;
         if (controller != null && player3 != null) {
-            controller.resumeAt(playbackPosition, fast);
+            controller.onSeekEnd(null, fast);
         }
     }
 
@@ -329,7 +478,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
             }
         }
         outState.putFloat(StringDecoder2.a("", ""), speed);
-        outState.putInt(StringDecoder2.a("", ""), host.getRepeatMode());
+        outState.putInt(StringDecoder2.a("", ""), host.getSelectedTab());
         outState.putLong(StringDecoder2.a("", ""), resumePosition);
     }
 
@@ -348,53 +497,53 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     @Override
     public void togglePlayPause() {
         if (controller != null && player3 != null) {
-            controller.togglePlayPause();
+            super.togglePlayPause();
         }
     }
 
-    @Override
     public long getResumePosition() {
         return resumePosition;
     }
 
-    @Override
     public MediaItem getPendingPlayer() {
         return pendingPlayer;
     }
 
 
-    @Override
     public TimeInfo getCurrentInfo() {
         return currentInfo;
     }
 
-    @Override
     public TimeInfo getNextInfo() {
         return nextInfo;
     }
 
-    @Override
     public void setPendingPlayer(MediaItem pendingItem) {
         this.pendingPlayer = pendingItem;
     }
 
-    @Override
     public PlayerCallbacks getPlayerCallbacks() {
         return player;
     }
 
     public void setPlaybackSpeed(float speed) {
         if (controller != null && player3 != null) {
-            controller.setSpeed(speed);
+            controller.setZoomScale(speed);
         }
     }
 
-    @Override
     public boolean onBackPressed() {
         if (controller != null && player3 != null) {
-            controller.release();
+            if (controller instanceof ClipSplitController) {
+                controller.onProgressDragged(host.getSplitPosition(), false);
+            } else {
+                controller.onProgressDragged(host.getStartPosition(), true);
+                controller.onProgressDragged(host.getEndPosition(), false);
+            }
+            controller.pauseAndSync();
+            controller.applyTrim();
         }
-        if (controller instanceof VideoPlaybackController) {
+        if (controller instanceof SimplePlaybackController) {
             notifySegmentChange(false);
         }
         Logger3.info(logTag12, StringDecoder2.a("", ""));
@@ -410,7 +559,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
 
     public void setVolumeFade(float volume, boolean fast) {
         if (controller != null && player3 != null) {
-            controller.setVolumeFade(volume, fast);
+            controller.onProgressDragged(volume, fast);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 
-public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implements VideoInfoLoader.LoadListener2 {
+public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> {
     private Uri mediaUri;
 
     private MediaItem currentItem2;
@@ -51,7 +51,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
         mediaUri = parseUri(cachedState);
         restoreState(cachedState);
         loadItem();
-        editorRouter.setAutoPlay(true);
+        host.setVideoViewVisible(true);
     }
 
     private Uri parseUri(Bundle sourceCacheState) {
@@ -61,7 +61,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     private void restoreState(Bundle cachedState) {
         savedPosition2 = player.getCurrentPosition4();
         player.clearFrame();
-        lockState.setLocked(false);
+        player.setSyncEnabled(false);
         player.stopPlayback();
         controlsTask.run();
     }
@@ -76,42 +76,64 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     }
 
     private void loadFromUri(Uri uri) {
-        VideoInfoLoader loader = new VideoInfoLoader(appContext, this);
+        VideoInfoLoader loader = new VideoInfoLoader(appContext, new VideoInfoLoader.LoadListener2() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public boolean onFileInfo(VideoFileInfo info) {
+                return acceptsFile(info);
+            }
+
+            @Override
+            public void onPrepared(MediaItem item) {
+                playItem(item);
+            }
+
+            @Override
+            public void onLoaded(MediaItem item) {
+                onItemReady(item);
+            }
+
+            @Override
+            public void onError(int code) {
+                onStatus(code);
+            }
+        });
         loader.load(uri, null, 0L);
     }
 
-    @Override
     public void playItem(MediaItem item) {
         try {
             player.addMediaItem(item, 0);
         } catch (Exception e) {
-            ErrorLogger.logError(TAG7, StringDecoder2.decode("", ""), e);
+            LogUtils.logException(e);
         }
     }
 
-    @Override
     public void onItemReady(MediaItem item) {
         currentItem2 = item;
         if (item == null || item.getFileInfo() == null || !item.getFileInfo().isVideoEnabled()) {
             Toast.makeText(appContext, StringIds2.MSG_INVALID_VIDEO, Toast.LENGTH_SHORT).show();
             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-            editorRouter.navigateTo(VideoCutFragment.class);
+            host.removeFragment(VideoCutFragment.class);
             return;
         }
         LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         applyItemRange();
-        editorRouter.setBusy(true);
+        host.showLoading(true);
         startSnapshots(item);
         timelineClip = createFullClip();
         updateSliders();
-        editorRouter.showTimelineClip(timelineClip);
+        host.setAudioClip(timelineClip);
     }
 
     private void applyItemRange() {
         if (currentItem2 != null) {
             applyTrim(currentItem2, currentItem2.getStartTime(), currentItem2.getEndTime());
             seekToPosition(seekPosition);
-            seekToClip(0, seekPosition, true, true);
+            seekTo(0, seekPosition, true, true);
         }
     }
 
@@ -124,8 +146,8 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     private CopiedState createFullClip() {
         CopiedState clip = new CopiedState(null);
-        clip.setPath(currentItem2.getPath());
-        clip.setStartOffset(0);
+        clip.setFilePath(currentItem2.getPath());
+        clip.setTrackStart(0);
         clip.setSourceStart(currentItem2.getSourceStartTime());
         clip.setDuration(currentItem2.getSourceEndTime() - currentItem2.getSourceStartTime());
         clip.setTimelineStart(currentItem2.getSourceStartTime());
@@ -140,13 +162,13 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     private void startSnapshots(MediaItem item) {
         snapshotHelper = new ViewportSizer(appContext, true);
-        ViewportSizer.Callback cb = (sb, w, h) -> onSnapshotSize(item, sb, w, h);
-        snapshotHelper.measure(editorRouter.getPreviewArea(), cb);
+        ViewportSizer.SizeChangeListener cb = (sb, w, h) -> onSnapshotSize(item, sb, w, h);
+        snapshotHelper.setListener(host.getTrimContainer(), cb);
     }
 
     private void onSnapshotSize(MediaItem item, ViewportSizer sb, int w, int h) {
         Rect rect = snapshotHelper.getCropRect(item.getDisplayAspect());
-        editorRouter.setSnapshotSize(rect.width(), rect.height());
+        host.resizeVideoView(rect.width(), rect.height());
     }
 
     @Override
@@ -157,7 +179,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
             pauseAndReset();
             player.clearFrame();
         }
-        lockState.setLocked(true);
+        player.setSyncEnabled(true);
         eventBus.post(new ReservedState());
         sessionHelper.clear();
         mainHandler.postDelayed(this::onResumeTimeout, 10);
@@ -170,17 +192,17 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
         player.pausePlayback();
         player.prepareAsync();
         reloadSegments(null);
-        seekTo(Math.max(0L, savedPosition2), true, true);
+        seekToPosition(Math.max(0L, savedPosition2), true, true);
     }
 
     private void onResumeTimeout() {
-        togglePlayPause2(false);
+        pausePlayer();
     }
 
     @Override
     protected void reloadSegments(List<Integer> items) {
         super.reloadSegments(items);
-        for (CopiedState q : playQueue.getItems()) {
+        for (CopiedState q : playQueue.sortedEntries()) {
             player.prepareSource(q);
         }
     }
@@ -192,18 +214,17 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     }
 
-    @Override
     public void onReleased() {
 
     }
 
     @Override
-    public void onPlayerStateChanged(int state, int extra1, int extra2, int extra3) {
+    public void onFrame(int state, int extra1, int extra2, int extra3) {
         if (state == 3 || state == 2 || state == 4) {
             isFresh = false;
         }
         isPlaying = state == 3;
-        super.onPlayerStateChanged(state, extra1, extra2, extra3);
+        super.onFrame(state, extra1, extra2, extra3);
     }
 
     public void onStartDragged(float progress) {
@@ -237,11 +258,11 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
             seekPosition = Math.max(timelineClip.getStartPosition(), start - preview);
         }
         currentItem2.setRange(currentItem2.getStartTime(), currentItem2.getEndTime());
-        seekTo(seekPosition, false, false);
+        seekToPosition(seekPosition, false, false);
         player.start();
         updateSliders();
-        editorRouter.setControlsEnabled(false);
-        editorRouter.setDragging(false);
+        host.setBackButtonEnabled(false);
+        host.setStartState(false);
     }
 
     private long clampEnd(float progress) {
@@ -267,7 +288,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     public void seekByFraction(float progress) {
         if (timelineClip == null || currentItem2 == null) return;
         seekPosition = fractionToPosition(progress);
-        seekTo((seekPosition - currentItem2.getStartTime()), false, false);
+        seekToPosition((seekPosition - currentItem2.getStartTime()), false, false);
         player.start();
     }
 
@@ -285,16 +306,15 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
             offset = seekPosition - currentItem2.getStartTime();
         }
         seekToPosition(offset);
-        seekTo(offset, true, true);
+        seekToPosition(offset, true, true);
     }
 
     public long fractionToPosition(float progress) {
         return (long) (progress * fullDuration()) + timelineClip.getRangeStart();
     }
 
-    @Override
     public void onStatus(int duration) {
-        editorRouter.showStatus(duration, "");
+        host.onVolumeChanged(duration, "");
     }
 
     @Override
@@ -315,8 +335,8 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     }
 
     private void seekToPosition(long position) {
-        editorRouter.setCurrentTime(currentItem2.getStartTime() + position - currentItem2.getDisplayStartTime());
-        editorRouter.setProgressFraction(toFraction(position + currentItem2.getStartTime(), currentItem2));
+        host.setCurrentTime(currentItem2.getStartTime() + position - currentItem2.getDisplayStartTime());
+        host.updateProgress(toFraction(position + currentItem2.getStartTime(), currentItem2));
     }
 
     public float getStartFraction() {
@@ -341,22 +361,21 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     private void updateSliders() {
         if (timelineClip == null) return;
-        editorRouter.setEndFraction(getEndFraction());
-        editorRouter.setStartFraction(getStartFraction());
-        editorRouter.setRangeEnabled(true);
-        editorRouter.setSelectionLength(Math.max(timelineClip.getDuration(), 0L));
+        host.updateLeftProgress(getEndFraction());
+        host.updateRightProgress(getStartFraction());
+        host.setAudioToggleVisible(true);
+        host.setTotalTime(Math.max(timelineClip.getDuration(), 0L));
     }
 
     @Override
     public boolean hasOverlay() {
         super.hasOverlay();
         sessionHelper.clear();
-        editorRouter.navigateTo(VideoCutFragment.class);
+        host.removeFragment(VideoCutFragment.class);
         mainHandler.postDelayed(this::onStopTimeout, 10);
         return true;
     }
 
-    @Override
     public boolean acceptsFile(VideoFileInfo info) {
         return true;
     }
@@ -369,7 +388,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
         } else {
             if (resumePending) {
                 resumePending = false;
-                seekTo(0, true, true);
+                seekToPosition(0, true, true);
                 seekToPosition(0);
             }
             player.start();
@@ -377,8 +396,8 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     }
 
     @Override
-    public boolean onConfirm() {
-        if (isProcessing()) {
+    public boolean isGestureEnabled() {
+        if (player.isBusy()) {
             return false;
         }
         if (canStart()) {
@@ -393,13 +412,13 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     private boolean isPlayerReady() {
         if (currentItem2 == null) {
-            editorRouter.navigateTo(VideoCutFragment.class);
+            host.removeFragment(VideoCutFragment.class);
             return false;
         }
         if (currentItem2.getFileInfo() != null && currentItem2.getFileInfo().isVideoEnabled()) {
             return true;
         }
-        editorRouter.navigateTo(VideoCutFragment.class);
+        host.removeFragment(VideoCutFragment.class);
         Toast.makeText(appContext, StringIds2.MSG_SELECT_VIDEO, Toast.LENGTH_SHORT).show();
         return false;
     }
@@ -415,7 +434,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     }
 
     private void resetState() {
-        editorRouter.setBusy(false);
+        host.showLoading(false);
     }
 
     private void commitAndStart(CopiedState clip) {
@@ -425,19 +444,19 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     }
 
     private void prepareStart() {
-        editorRouter.prepareForPlayback();
+        host.returnToEditor();
         mainHandler.postDelayed(this::onSeekTimeout, 10);
     }
 
     private void onSeekTimeout() {
-        togglePlayPause2(false);
+        pausePlayer();
     }
 
     private void saveClip(CopiedState clip) {
         playQueue.add(clip);
         LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
         player.prepareSource(clip);
-        refreshTimeline();
+        reloadSegments(null);
         mainHandler.postDelayed(() -> commitClip(clip), 100);
         ActionDispatcher2.getInstance().dispatch(ActionType.CLIP_ADDED);
     }
@@ -449,7 +468,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     private void saveAndExport() {
         String sourcePath = null;
         long startTime = 0, endTime = 0;
-        boolean hasSelection = editorRouter.hasSelection();
+        boolean hasSelection = host.isAudioChecked();
         if (hasSelection && currentItem2 != null && timelineClip != null) {
             sourcePath = currentItem2.getPath();
             startTime = timelineClip.getStartPosition();
@@ -492,7 +511,7 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     private int computeNextClipIndex() {
         int max = 1;
-        for (CopiedState q : playQueue.getItems()) {
+        for (CopiedState q : playQueue.sortedEntries()) {
             if (!TextUtils.isEmpty(q.getLabel()) && q.getLabel().contains(StringDecoder2.decode("", ""))) {
                 int val;
                 try {
@@ -509,8 +528,8 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
 
     private CopiedState createTrimClip() {
         CopiedState clip = new CopiedState(null);
-        clip.setPath(currentItem2.getPath());
-        clip.setStartOffset(savedPosition2);
+        clip.setFilePath(currentItem2.getPath());
+        clip.setTrackStart(savedPosition2);
         clip.setSourceStart(timelineClip.getStartPosition());
         clip.setDuration(timelineClip.getDuration());
         clip.setTimelineStart(timelineClip.getStartPosition());
@@ -529,12 +548,12 @@ public class VideoTrimPresenter extends VideoPlayerPresenter3<PlayerView> implem
     }
 
     private void onStopTimeout() {
-        togglePlayPause2(false);
+        pausePlayer();
     }
 
     private void restoreControls() {
-        editorRouter.setBusy(false);
-        editorRouter.setControlsEnabled(true);
+        host.showLoading(false);
+        host.setBackButtonEnabled(true);
     }
 
     private float toFraction(long time, MediaItem item) {

@@ -30,7 +30,7 @@ public class ViewportSizer implements View.OnLayoutChangeListener {
     public ViewportSizer(Context context, int navBarHeightDp, boolean fullscreen) {
         this.fullscreen = fullscreen;
         this.screenHeight = DeviceInfo3.getStatusBarHeight((context));
-        this.hasNavBar = NavBarUtils.hasNavBar(context);
+        this.hasNavBar = DisplayUtils.hasNavigationBar(context);
         this.navHeight = MediaFileUtils.dpToPx(context, navBarHeightDp);
         this.screenSize = measureScreen(context);
         this.currentSize = computeBounds();

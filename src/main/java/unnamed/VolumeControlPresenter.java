@@ -21,7 +21,7 @@ public class VolumeControlPresenter extends TimelinePresenter<PlaybackControls> 
         if (selectedIndex == -1)
             selectedIndex = readIndex(state);
         if (selectedIndex != -1 && editState == null) {
-            originalState = clipManager.getClip(selectedIndex);
+            originalState = playQueue.get(selectedIndex);
             editState = new AudioClip((CopiedState) originalState);
         }
         if (editState.getPosition() == 0)

@@ -53,7 +53,7 @@ public class ZoomPresenter
         float zoom = isFullMode ? -1.0f : (float) timeline.getZoom();
         int trackIndex = isFullMode ? 0
                 : this.trackIndex == 0 ? -1 : timelineItem.getTrackIndex();
-        EditorRouter.updateZoom(zoom, trackIndex);
+        host.setSelectedRatio(zoom, trackIndex);
     }
 
     private void resetTrackIfSelected(int zoomMode) {
@@ -67,7 +67,7 @@ public class ZoomPresenter
 
     // The seek bar is centered at 50
     private void showProgress(int progress) {
-        EditorRouter.setProgress(progress);
+        host.setSeekProgress(progress);
     }
 
     public void applyMode(int zoomMode) {
@@ -106,25 +106,25 @@ public class ZoomPresenter
             }
         }
 
-        EditorRouter.setRatioLabel(getZoomLabel());
-        EditorRouter.setZoomMode(zoomMode);
+        host.setLabelText(getZoomLabel());
+        host.setSelectedItem(zoomMode);
 
         int progressPx = timelineItem.getProgress();
         showProgress(50 + progressPx);
 
         playIfReady();
-        invalidateUi();
+        player.reset();
     }
 
     public void seekToPosition(int position) {
         if (timelineItem != null) {
             timelineItem.setOpacity(timelineItem.progressToScale(position) / timelineItem.getBaseScale());
-            renderer.requestRender();
+            player.reset();
         }
     }
 
     @Override
-    protected int getActionType() {
+    protected int getUnsetIndex() {
         return ActionType.ZOOM;
     }
 
@@ -143,15 +143,15 @@ public class ZoomPresenter
         float normalizedY = res.y / Bounds.rect.height();
 
         timelineItem.setTranslation(normalizedX, normalizedY);
-        renderer.requestRender();
+        player.reset();
 
-        EditorRouter.setEdgeIndicators(!touchHelper.isAtStart(), !touchHelper.isAtEnd());
+        host.showGuides(!touchHelper.isAtStart(), !touchHelper.isAtEnd());
     }
 
     public void setZoom2(float zoom) {
         if (timelineItem != null) {
             timelineItem.setOpacity(zoom);
-            renderer.requestRender();
+            player.reset();
         }
     }
 
@@ -213,19 +213,19 @@ public class ZoomPresenter
             return;
         }
         syncTimeline();
-        EditorRouter.setRatioLabel(getZoomLabel());
-        EditorRouter.setMaxProgress(100);
+        host.setLabelText(getZoomLabel());
+        host.setSeekMax(100);
         int progressPx = timelineItem.getProgress();
         showProgress(50 + progressPx);
-        EditorRouter.setAboveFit(isZoomAboveFit(timelineItem));
-        EditorRouter.setZoomMode(timelineItem.getZoomMode());
+        host.setControlsEnabled(isZoomAboveFit(timelineItem));
+        host.setSelectedItem(timelineItem.getZoomMode());
         touchHelper = new TouchHelper(MediaFileUtils.dpToPx(appContext, 10.0f),
                 MediaFileUtils.dpToPx(appContext, 20.0f));
         zoomScale = new ZoomScaleMapper();
         ZoomScaleMapper mapper = zoomScale;
         mapper.configure(1.0f, timelineItem.getMaxZoom());
         int count = timeline.getItemCount();
-        EditorRouter.setMultipleItems(count > 1);
+        host.setSeekBarVisible(count > 1);
         refreshTask = new Runnable() {
                     @Override
                     public void run() {
@@ -237,13 +237,13 @@ public class ZoomPresenter
     }
 
     public void refreshState() {
-        EditorRouter.setRatioLabel(getZoomLabel());
-        EditorRouter.setAboveFit(isZoomAboveFit(timelineItem));
-        EditorRouter.setZoomMode(timelineItem.getZoomMode());
+        host.setLabelText(getZoomLabel());
+        host.setControlsEnabled(isZoomAboveFit(timelineItem));
+        host.setSelectedItem(timelineItem.getZoomMode());
 
         VideoClip item = timelineItem;
         if (item.getZoomMode() != 7) {
-            EditorRouter.setSecondaryProgress(50);
+            host.setSeekMin(50);
         }
 
         int progress = timelineItem.getProgress();
@@ -254,14 +254,14 @@ public class ZoomPresenter
     protected void notifySegmentChange(boolean force) {
         boolean shouldDispatch = hasSegmentChanged(force);
         if (shouldDispatch) {
-            ActionDispatcher2.getInstance().dispatch(getActionType(),
-                    ActionDispatcher2.getInstance().getState(getActionType()),
+            ActionDispatcher2.getInstance().dispatch(getUnsetIndex(),
+                    ActionDispatcher2.getInstance().getState(getUnsetIndex()),
                     timelineItem);
         }
     }
 
     public void applyZoomAndRefresh(float zoom, int progress) {
-        if (timelineItem == null || renderer == null) {
+        if (timelineItem == null || player == null) {
             return;
         }
 
@@ -290,9 +290,13 @@ public class ZoomPresenter
             }
         }
 
-        EditorRouter.updateZoom(zoom, progress);
-        EditorRouter.setAboveFit(isZoomAboveFit(timelineItem));
-        EditorRouter.setZoomMode(timelineItem.getZoomMode());
+        host.setSelectedRatio(zoom, progress);
+        host.setControlsEnabled(isZoomAboveFit(timelineItem));
+        host.setSelectedItem(timelineItem.getZoomMode());
+    }
+
+    private void syncTimeline() {
+        timeline.refreshItem(timeline.indexOfItem(timelineItem));
     }
 
     public void setTrackIndex(int trackIndex) {
@@ -301,18 +305,18 @@ public class ZoomPresenter
 
     public void resetTransform() {
         touchHelper.reset();
-        EditorRouter.setEdgeIndicators(false, false);
-        invalidateUi();
+        host.showGuides(false, false);
+        player.reset();
     }
 
     @Override
     public void onPause3() {
         super.onPause3();
-        EditorRouter.setRatioLabel(getZoomLabel());
+        host.setLabelText(getZoomLabel());
     }
 
     public void refreshView() {
-        invalidateUi();
+        player.reset();
     }
 
     @Override
@@ -322,7 +326,7 @@ public class ZoomPresenter
             return false;
         }
         syncTimeline();
-        EditorRouter.applyTimelineChanges2();
+        host.closeWithAnimation();
         notifySegmentChange(false);
         return true;
     }

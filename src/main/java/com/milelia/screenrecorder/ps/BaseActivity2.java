@@ -100,7 +100,7 @@ public abstract class BaseActivity2
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger3.log(this.logTag2, StringDecoder2.decode("", "") + this);
-        if (this.initAborted) {
+        if (this.initFailed) {
             return;
         }
         this.screenRect = this.computeScreenRect(this);
@@ -121,17 +121,17 @@ public abstract class BaseActivity2
 
     @Override
     public void onItemCopied(View view, GraphicItem item) {
-        this.presenter.onItemCopied(item);
+        this.presenter.onItemAdded(item);
     }
 
     @Override
     public void onItemDeleted(View view, GraphicItem item) {
-        this.presenter.onItemDeleted(item);
+        this.presenter.onItemRemoved(item);
     }
 
     @Override
     public void onItemDoubleTapped(View view, GraphicItem item) {
-        this.presenter.onItemDoubleTapped(item);
+        this.presenter.onItemClicked(view, item);
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class BaseActivity2
 
     @Override
     public void onItemMoveEnded(View view, GraphicItem item) {
-        this.presenter.onItemMoveEnded(view, item);
+        this.presenter.onItemClicked(view, item);
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class BaseActivity2
 
     @Override
     public void onItemReplaced(GraphicItem oldItem, GraphicItem newItem) {
-        this.presenter.onItemReplaced(oldItem, newItem);
+        this.presenter.onItemMoved(oldItem, newItem);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class BaseActivity2
 
     @Override
     public void onItemsGrouped(View view, GraphicItem first, GraphicItem second) {
-        this.presenter.onItemsGrouped(first, second);
+        this.presenter.onSelectionChanged(first, second);
     }
 
     @Override
@@ -387,14 +387,6 @@ public abstract class BaseActivity2
     @Override
     public boolean hasPendingChanges() {
         return editLayout != null && editLayout.isLayoutRequested();
-    }
-
-    @Override
-    public void showError(boolean fatal, String message, Throwable error) {
-        ToastUtils.show(this, message);
-        if (fatal) {
-            finish();
-        }
     }
 
     @Override

@@ -48,6 +48,7 @@ import unnamed.GraphicsItemStore;
 import unnamed.ImagePickerFragment;
 import unnamed.InsetsUtils;
 import unnamed.IntPair;
+import unnamed.MenuAction;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
 import unnamed.Logger3;
@@ -661,6 +662,11 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
     @Subscribe
     public void onEvent(Placeholder2 evt) {
         throw null;
+    }
+
+    @Subscribe
+    public void onEvent(MenuAction action) {
+        presenter.onMenuAction(action);
     }
 
     @Subscribe

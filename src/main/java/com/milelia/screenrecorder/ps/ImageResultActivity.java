@@ -35,7 +35,6 @@ import unnamed.LogUtils2;
 import unnamed.AppDatabase;
 import unnamed.StringIds2;
 import unnamed.ImageResultPresenter;
-import unnamed.OnboardingLauncher;
 import unnamed.FragmentAnimator;
 import unnamed.ActivityCounter;
 import unnamed.ImageResultView;
@@ -251,7 +250,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
     }
 
     @Override
-    protected ImageResultPresenter createPresenter(ImageResultView vw) {
+    protected ImageResultPresenter createViewPresenter(ImageResultView vw) {
         return new ImageResultPresenter(vw);
     }
 
@@ -342,8 +341,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (this.needsOnboarding) {
-            new OnboardingLauncher(this).start();
+        if (this.initFailed) {
             return;
         }
         if (bundle != null) {
@@ -394,8 +392,8 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
 
     @Override
     public void exitToHome() {
-        releaseResources();
-        dismissLoading();
+        releaseAdResources();
+        hideLoadingState();
         ServiceManager.getInstance(this).stop();
         GraphicsItemStore.getInstance(this).clear();
         PageExporter.getInstance(this).stop();

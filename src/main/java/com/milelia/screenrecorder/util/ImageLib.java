@@ -26,7 +26,7 @@ public class ImageLib implements IImageLib {
 
         long start = System.currentTimeMillis();  // 调用到この方法后的开始时间
         String cacheKey = this.cacheDir + StringDecoder2.decode("", "") + HashUtils.hash(url) + StringDecoder2.decode("", "");
-        if (FileUtils5.exists(cacheKey)) {
+        if (FileUtils5.fileExists(cacheKey)) {
             synchronized (ImageLib.this) {
                 long read = loadAVFrameFromCache(nativeContext, cacheKey);
                 if (read != 0) {

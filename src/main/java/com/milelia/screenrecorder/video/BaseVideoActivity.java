@@ -38,7 +38,7 @@ import unnamed.LogUtils;
 import unnamed.Logger3;
 import unnamed.MediaFileUtils;
 import unnamed.MediaScanHelper;
-import unnamed.NativeAdManager;
+import unnamed.NativeAdCache;
 import unnamed.NativeAdView2;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import unnamed.SecondListener;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
  * <ol>
  *   <li>统一管理 View 引用（返回按钮、操作按钮、消息文本、内容/进度/占位容器）</li>
  *   <li>分享按钮面板的点击事件处理</li>
- *   <li>原生广告容器管理 —— 请求/绑定/隐藏/释放，含 {@link NativeAdManager} 监听登记与注销</li>
+ *   <li>原生广告容器管理 —— 请求/绑定/隐藏/释放，含 {@link NativeAdCache} 监听登记与注销</li>
  *   <li>确认弹窗的创建与展示</li>
  *   <li>全屏窗口布局边距适配（{@link ViewCompat#setOnApplyWindowInsetsListener}，API 35 起）</li>
  *   <li>视图可见性管理（{@link #setToolbarVisible}、{@link #setActionButtonsVisible}、{@link #hideLoadingState}）</li>
@@ -117,13 +117,13 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
     // ==================== Ad Logic ====================
 
     /**
-     * Listener for ad loading events from {@link NativeAdManager}.
+     * Listener for ad loading events from {@link NativeAdCache}.
      * <p>
      * Caches the loaded ad and attaches it right away if the page has already requested an ad.
      */
     private final LoadListener<NativeAdView2> adLoadListener = new LoadListener<NativeAdView2>() {
         @Override
-        public void a(NativeAdView2 ad) {
+        public void onLoaded(NativeAdView2 ad) {
             // Ignore the ad while the page no longer contains its container view.
             if (adContainer == null) {
                 return;
@@ -237,7 +237,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
                 fileName = souce.getName();
             }
         }
-        RecorderVideoPlayer.X(this.filePath, "",
+        RecorderVideoPlayer.play(this.filePath, "",
                 fileName, 200,
                 false,
                 false, true, System.currentTimeMillis());
@@ -624,8 +624,8 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
             adContainer.setVisibility(View.GONE);
             adContainer = null;
         }
-        NativeAdManager.getInstance().addListener(adLoadListener);
-        NativeAdManager.getInstance().loadAd();
+        NativeAdCache.getInstance().addListener(adLoadListener);
+        NativeAdCache.getInstance().load();
     }
 
     /**
@@ -640,7 +640,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
             nativeAd.destroy();
         }
         nativeAd = null;
-        NativeAdManager.getInstance().removeListener(adLoadListener);
+        NativeAdCache.getInstance().removeListener(adLoadListener);
     }
 
     private void bindClickListeners() {
@@ -683,7 +683,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
     /**
      * Show an ad once per visible period.
      * <p>
-     * Takes the loaded ad from {@link NativeAdManager} if there is one and attaches the cached ad
+     * Takes the loaded ad from {@link NativeAdCache} if there is one and attaches the cached ad
      * when it is loaded; otherwise requests a new load, handled by {@link #adLoadListener}.
      */
     private void showCachedAd() {
@@ -695,7 +695,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
             adRequested = true;
 
             // Query the latest ad from the shared manager in case a load callback happened earlier.
-            NativeAdView2 managerAd = NativeAdManager.getInstance().getLoadedAd();
+            NativeAdView2 managerAd = NativeAdCache.getInstance().getCachedAd();
 
             // Cache the manager's ad and destroy the previous one.
             if (managerAd != null && managerAd.isLoaded()) {
@@ -712,13 +712,13 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
                 }
                 attachAdView(nativeAd);
             } else {
-                NativeAdManager.getInstance().loadAd();
+                NativeAdCache.getInstance().load();
             }
         }
     }
 
     /**
-     * Move the ad's view into {@link #adContainer}, show it and report it to {@link NativeAdManager}.
+     * Move the ad's view into {@link #adContainer}, show it and report it to {@link NativeAdCache}.
      *
      * @param ad the NativeAdView2 to show.
      */
@@ -738,7 +738,7 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
                 if (view.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
                 }
-                NativeAdManager.getInstance().markShown(ad);
+                NativeAdCache.getInstance().onAdShown(ad);
                 return;
             }
             parent.removeView(view);
@@ -749,6 +749,6 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
         if (view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }
-        NativeAdManager.getInstance().markShown(ad);
+        NativeAdCache.getInstance().onAdShown(ad);
     }
 }

@@ -50,13 +50,13 @@ public class ItemUtils {
 
         float baseRatio;
 
-        if (mediaItem.getSourceWidth() != 0 && mediaItem.getSourceHeight() != 0) {
-            baseRatio = (float) mediaItem.getSourceWidth() / (float) mediaItem.getSourceHeight();
+        if (mediaItem.getOriginalWidth() != 0 && mediaItem.getOriginalHeight() != 0) {
+            baseRatio = (float) mediaItem.getOriginalWidth() / (float) mediaItem.getOriginalHeight();
         } else {
             // No source size known - compute the ratio from the source itself
             Logger.log(logTag, StringDecoder2.decode("", ""));
 
-            baseRatio = BitmapUtils.aspectRatioOf(BitmapUtils.loadBitmap(mediaItem.appContext, mediaItem.getSource()));
+            baseRatio = BitmapUtils.aspectRatioOf(BitmapUtils.loadBitmap(mediaItem.appContext, 512, 512, mediaItem.getPath()));
         }
 
         boolean isRotated = mediaItem.getRotation()%180f != 0f;

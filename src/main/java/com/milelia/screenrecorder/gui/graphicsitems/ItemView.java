@@ -617,11 +617,11 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
         dispatcher.setController(listener);
     }
 
-    public void addGraphicItemListener(final GraphicItemListener listener) {
+    public void addItemListener(final GraphicItemListener listener) {
         dispatcher.addListener(listener);
     }
 
-    public void removeGraphicItemListener(final GraphicItemListener listener) {
+    public void removeItemListener(final GraphicItemListener listener) {
         dispatcher.removeListener(listener);
     }
 

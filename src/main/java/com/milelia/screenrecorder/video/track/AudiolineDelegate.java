@@ -182,7 +182,7 @@ public class AudiolineDelegate extends LayoutDelegate {
 
     @Override
     public void removeOnListChangedCallback(ChangeListener callback) {
-        mAudioClipManager.removeListChangedCallback(callback);
+        mAudioClipManager.removeListener(callback);
     }
 
     @Override

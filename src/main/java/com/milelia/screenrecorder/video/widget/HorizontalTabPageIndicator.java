@@ -241,7 +241,7 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView implements 
             throw new IllegalStateException(StringDecoder2.decode("", ""));
         }
         selectedIndex = index;
-        viewPager.M(index, false);
+        viewPager.setCurrentItem(index, false);
 
         int childCount = tabContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -316,7 +316,7 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView implements 
         }
 
         public void setLockVisible(boolean visible) {
-            ViewUtils2.setVisible(lockIcon, visible && !BillingManager.getInstance().getState().isVip());
+            ViewUtils2.setVisible(lockIcon, visible && !BillingManager.getInstance().getState().isSubscribed());
         }
 
         public void setContentGravity(int gravity) {

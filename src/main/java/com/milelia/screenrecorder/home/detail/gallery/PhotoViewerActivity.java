@@ -55,13 +55,13 @@ import unnamed.Notifier;
 import unnamed.PrefsHelper2;
 import unnamed.PermissionHelper;
 import unnamed.TransitionRes;
-import unnamed.SharedElementListener;
+import androidx.core.app.SharedElementCallback;
 import unnamed.WindowHelper;
 import androidx.core.graphics.Insets;
 import unnamed.BaseFragmentActivity;
 import unnamed.CapturePermission;
 import unnamed.AppContext;
-import unnamed.TextBinder;
+import unnamed.ViewUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -86,7 +86,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
     private ProgressDialog progressDialog;
 
     @Override
-    public boolean isSwipeEnabled() {
+    protected boolean handlesWindowInsets() {
         return true;
     }
 
@@ -253,7 +253,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
                     actionButton.setVisibility(View.VISIBLE);
                 }
             }
-            TextBinder.bindText(titleView, FileUtils7.getFileName(photoPaths.get(0)));
+            ViewUtils.setText(titleView, FileUtils7.getFileName(photoPaths.get(0)));
         }
 
         String firstPath = photoPaths.get(startPosition);
@@ -355,7 +355,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
     }
 
     public void updatePageInfo(int index) {
-        TextBinder.bindText(titleView, FileUtils7.getFileName(photoPaths.get(index)));
+        ViewUtils.setText(titleView, FileUtils7.getFileName(photoPaths.get(index)));
         if (pendingList != null) {
             String name = FileUtils7.getFileNameWithoutExtension(photoPaths.get(index));
             if (!pendingList.contains(name)) {
@@ -396,7 +396,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
     private void setupSharedElementTransition() {
         Transition transition = TransitionInflater.from(this).inflateTransition(TransitionRes.sharedElementEnter);
         getWindow().setSharedElementEnterTransition(transition);
-        setEnterSharedElementCallback(new SharedElementListener() {
+        setEnterSharedElementCallback(new SharedElementCallback() {
 
             @Override
             public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -459,7 +459,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
             return;
         }
         pagerAdapter.removeItem(path);
-        pagerAdapter.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
         if (pagerAdapter.getCount() == 0) {
             // last photo from list
             finish();
@@ -473,7 +473,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements View.On
                 position--;
             }
             viewPager.setCurrentItem(position);
-            TextBinder.bindText(titleView, FileUtils7.getFileName(pagerAdapter.getItemAt(position)));
+            ViewUtils.setText(titleView, FileUtils7.getFileName(pagerAdapter.getItemAt(position)));
         }
     }
 

@@ -649,7 +649,7 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
             fileName = ""
         }
 
-        RecorderVideoPlayer.startPlay(
+        RecorderVideoPlayer.play(
             MP4NoiseSuppression.getInstance().outputPath, "", fileName, -1,
             false, true, false, System.currentTimeMillis()
         )

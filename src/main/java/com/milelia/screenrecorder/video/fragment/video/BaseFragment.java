@@ -20,6 +20,7 @@ import com.milelia.screenrecorder.video.utils.AbstractClickWrapper;
 import java.util.List;
 
 import unnamed.AppContextHolder;
+import unnamed.ScreenState;
 import unnamed.EventBus4;
 import unnamed.BackPressHandler;
 import unnamed.BackPressable;
@@ -38,6 +39,7 @@ public abstract class BaseFragment extends Fragment implements BackPressable, Pe
 
     protected EventBus4 navigator;
     protected SettingsViewModel viewModel;
+    protected ScreenState screenState;
     protected Context context;
 
     private void attachPresenter(boolean bind) {
@@ -162,6 +164,7 @@ public abstract class BaseFragment extends Fragment implements BackPressable, Pe
         Logger3.log(getLogTag(), StringDecoder2.decode("", "") + (savedInstanceState == null));
         Logger3.log(getLogTag(), StringDecoder2.decode("", "") + GraphicsItemStore.getInstance(context).getSummary());
         viewModel = new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
+        screenState = new ScreenState(host);
         attachPresenter(true);
     }
 

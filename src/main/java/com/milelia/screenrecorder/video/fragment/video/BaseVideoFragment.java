@@ -14,7 +14,7 @@ import unnamed.StringDecoder2;
 import unnamed.ViewIds;
 import org.greenrobot.eventbus.Subscribe;
 
-public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePresenter<V>> extends BaseFragment implements HostFragment<T> {
+public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePresenter<V>> extends BaseFragment implements HostFragment {
    private static final String TAG = StringDecoder2.decode("", "");
    protected T presenter;
    EventBusManager eventBus;

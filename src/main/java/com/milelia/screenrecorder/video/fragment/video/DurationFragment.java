@@ -62,13 +62,13 @@ public class DurationFragment extends TimelineEditFragment<DurationView, TrimPre
     public DurationFragment() {
         fragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void i(FragmentManager fm, Fragment f) {
-                super.i(fm, f);
+            public void onFragmentPaused(FragmentManager fm, Fragment f) {
+                super.onFragmentPaused(fm, f);
             }
 
             @Override
-            public void n(FragmentManager fm, Fragment f) {
-                super.d(fm, f);
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                super.onFragmentDetached(fm, f);
             }
         };
 
@@ -169,7 +169,7 @@ public class DurationFragment extends TimelineEditFragment<DurationView, TrimPre
 
     @Subscribe
     public void onEvent(RefreshEvent event) {
-        presenter.refresh();
+        presenter.playIfReady();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPrese
 
     @Override
     public boolean isBackHandled() {
-        presenter.apply();
+        presenter.isGestureEnabled();
         return true;
     }
 
@@ -182,9 +182,9 @@ public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPrese
         super.onClick(view);
         int id = view.getId();
         if (id == ViewIds.apply_button) {
-            presenter.apply();
+            presenter.isGestureEnabled();
         } else if (id == ViewIds.confirm_button) {
-            presenter.apply();
+            presenter.isGestureEnabled();
         }
     }
 

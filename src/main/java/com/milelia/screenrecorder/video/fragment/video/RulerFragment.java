@@ -80,7 +80,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
     }
 
     private void confirmRulerValue() {
-        if (presenter.apply()) {
+        if (presenter.isGestureEnabled()) {
             detachListeners();
             if (host instanceof VideoEditActivity) {
                 ((VideoEditActivity) host).recalcSeekBarWidth(rulerSeekBar.getValue());
@@ -90,7 +90,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
 
     @Override
     public void onTimeChanged(long time, int statePosition, long playPosition) {
-        presenter.setCurrentIndex(statePosition);
+        presenter.selectClip(statePosition);
     }
 
     @Override
@@ -99,18 +99,18 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
     }
 
     @Override
-    public void showValueTime(long value) {
+    public void setSourceDuration(long value) {
         String timeStr = Formatter2.formatTime(value);
         valueText.setText(StringDecoder2.get("", "") + timeStr);
     }
 
     @Override
-    public void setRulerVisible(boolean visible) {
+    public void setApplyAllVisible(boolean visible) {
         controlsPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setRulerValue(float start) {
+    public void setSpeed(float start) {
         rulerSeekBar.setValue(start);
     }
 
@@ -120,13 +120,13 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
     }
 
     @Override
-    public void showDurationTime(long totalTime) {
+    public void setPlaybackDuration(long totalTime) {
         String timeStr = Formatter2.formatTime(totalTime);
         durationText.setText(timeStr);
     }
 
     @Override
-    public void syncTimeline() {
+    public void refreshTimeline() {
         if (timelineSeekBar != null) {
             timelineSeekBar.syncTimeState();
         }
@@ -149,7 +149,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
     }
 
     @Override
-    public void closeWithAnimation() {
+    public void close() {
         slideDown(rootView, MediaFileUtils.dpToPx(context, 364.0f), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -159,7 +159,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
     }
 
     @Override
-    public void setRulerMaxValue(float speed) {
+    public void setMaxSpeed(float speed) {
         rulerSeekBar.setMaxValue(speed);
     }
 
@@ -173,7 +173,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
         if (!isResumed()) {
             return;
         }
-        presenter.refreshState();
+        presenter.applyCurrentSpeed();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RulerFragment extends TimelineEditFragment<PlaybackView, PlaybackSp
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setSpeedChanged(boolean visible) {
         closeButton.setVisibility((visible) ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -247,18 +247,18 @@ public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEd
         }
 
         @Override
-        public boolean isSupported(int position) {
+        public boolean isVip(int position) {
             StickerServerData itemData = stickerList.get(position);
             return itemData.getIsPro() == 1;
         }
 
         @Override
-        public boolean isEnabled(int index) {
+        public boolean isLocked(int index) {
             return false;
         }
 
         @Override
-        public Object getItem(int item) {
+        public Object getIcon(int item) {
             StickerServerData itemData = stickerList.get(item);
             if (itemData == null) {
                 return DrawableIds4.defaultTabIcon;

@@ -1,6 +1,9 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import unnamed.CropOption;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -26,14 +29,11 @@ import unnamed.ItemSpacingDecoration;
 import unnamed.CropFragment;
 import unnamed.ViewIds;
 import unnamed.RecyclerItemTouchListener;
-import unnamed.CropData;
 import unnamed.ViewInserter;
-import unnamed.CropImageResult;
 import unnamed.CropSettings;
-import unnamed.CropItem;
 import unnamed.StringDecoder2;
 
-public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment> implements CropView {
+public class VideoCropFragment extends TimelineEditFragment<CropView, CropFragment> implements CropView, View.OnClickListener {
     public static final String TAG3 = StringDecoder2.decode("", "");
 
     RecyclerView ratioList;
@@ -41,12 +41,13 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
     ImageButton confirmButton;
     View ratioView;
     private boolean readOnly;
-    private List<CropItem> cropRatios;
+    private List<CropOption> cropRatios;
     private VideoCropAdapter cropAdapter;
     private DragFrameLayout dragLayout;
     private ConstraintLayout bottomBar;
     private CropImageView cropImageView;
     private ViewInserter cropHelper;
+    private int cropMode = -1;
 
     @Override
     protected String getLogTag() {
@@ -60,7 +61,7 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
 
     @Override
     public boolean isBackHandled() {
-        this.presenter.cancelCrop();
+        this.presenter.cancel();
         return false;
     }
 
@@ -70,13 +71,12 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
     }
 
     @Override
-    public void scrollToPosition(int position) {
+    public void scrollToRatio(int position) {
         if (position != -1 && ratioList != null) {
             ratioList.smoothScrollToPosition(position);
         }
     }
 
-    @Override
     public void onPageChanged(int position) {
     }
 
@@ -101,18 +101,18 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.cropRatios = CropItem.loadCropItems(this.context);
+        this.cropRatios = CropOption.loadCropItems(this.context);
     }
 
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == ViewIds.Z) {
-            this.presenter.cancelCrop();
-            showFragment(VideoCropFragment.class);
+            this.presenter.cancel();
+            removeFragment(VideoCropFragment.class);
         } else if (viewId == ViewIds.R) {
-            this.presenter.confirmCrop();
-            showFragment(VideoCropFragment.class);
+            this.presenter.apply();
+            removeFragment(VideoCropFragment.class);
         } else if (viewId == ViewIds.L) {
             this.presenter.rotate();
         } else if (viewId == ViewIds.J) {
@@ -121,14 +121,14 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
     }
 
     @Override
-    public void selectCropItem(int position) {
+    public void setSelectedRatio(int position) {
         if (this.cropAdapter != null) {
             cropAdapter.setSelectedPosition(position);
         }
     }
 
     @Override
-    public CropItem getCropItem(int position) {
+    public CropOption getAspectRatioAt(int position) {
         if (this.cropRatios == null || position < 0 || position >= this.cropRatios.size()) {
             return null;
         }
@@ -138,7 +138,7 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        releaseCropResources();
+        release();
         ViewUtils2.setVisible(this.bottomBar, true);
         this.cropHelper.removeLater();
         if (this.cropImageView != null) {
@@ -150,7 +150,6 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupViews();
         this.closeButton = (ImageView) view.findViewById(ViewIds.Z);
         this.confirmButton = (ImageButton) view.findViewById(ViewIds.R);
         this.ratioView = view.findViewById(ViewIds.i1);
@@ -172,11 +171,11 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
                 if (position < 0) {
                     return;
                 }
-                CropItem item = VideoCropFragment.this.getCropAdapter().getItem(position);
+                CropOption item = VideoCropFragment.this.getCropAdapter().getItem(position);
                 if (item == null) {
                     return;
                 }
-                VideoCropFragment.this.selectCropItem(position);
+                VideoCropFragment.this.setSelectedRatio(position);
                 VideoCropFragment.this.setCropMode(item.getRatio());
             }
         };
@@ -199,27 +198,71 @@ public class VideoCropFragment extends BaseVideoFragment<CropView, CropFragment>
         this.cropImageView = (CropImageView) holder.getView(ViewIds.k1);
     }
 
+    /** Fixes the crop window to the ratio of the option with this ratio code (free when it has none). */
     public void setCropMode(int mode) {
-        this.cropImageView.setCropMode(mode);
-    }
-
-    @Override
-    public void applyCropRect(RectF rect, int minSize, int targetWidth, int targetHeight) {
-        this.cropImageView.setReset(true);
-        this.cropImageView.O(new CropSettings(null, targetWidth, targetHeight), minSize, rect);
-    }
-
-    @Override
-    public CropData getCropResult() {
-        CropImageResult existing = this.cropImageView.getCropResult();
-        CropData result = new CropData();
-        if (existing != null) {
-            result.left = existing.left;
-            result.top = existing.top;
-            result.right = existing.right;
-            result.bottom = existing.bottom;
-            result.rotation = existing.rotation;
+        this.cropMode = mode;
+        if (this.cropImageView == null) {
+            return;
         }
-        return result;
+        CropOption option = null;
+        if (this.cropRatios != null) {
+            for (CropOption item : this.cropRatios) {
+                if (item.getRatio() == mode) {
+                    option = item;
+                    break;
+                }
+            }
+        }
+        if (option == null || option.getAspect() <= 0f) {
+            this.cropImageView.clearAspectRatio();
+            this.cropImageView.setFixedAspectRatio(false);
+        } else {
+            this.cropImageView.setAspectRatio(Math.round(option.getAspect() * 1000f), 1000);
+        }
+    }
+
+    /** Shows the crop window over a frame of the given size: rect is the window in that frame's pixels. */
+    @Override
+    public void setCropRect(RectF rect, int mode, int targetWidth, int targetHeight) {
+        if (this.cropImageView == null || targetWidth <= 0 || targetHeight <= 0) {
+            return;
+        }
+        this.cropImageView.setImageBitmap(Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888));
+        setCropMode(mode);
+        if (rect != null && !rect.isEmpty()) {
+            Rect window = new Rect();
+            rect.round(window);
+            this.cropImageView.setCropRect(window);
+        }
+    }
+
+    /** The crop window as fractions of the frame (left, top, right, bottom) and the chosen ratio code. */
+    @Override
+    public CropSettings getCropSettings() {
+        if (this.cropImageView == null) {
+            return null;
+        }
+        Rect whole = this.cropImageView.getWholeImageRect();
+        Rect crop = this.cropImageView.getCropRect();
+        if (whole == null || crop == null || whole.width() <= 0 || whole.height() <= 0) {
+            return null;
+        }
+        return new CropSettings(crop.left / (float) whole.width(), crop.top / (float) whole.height(),
+                crop.right / (float) whole.width(), crop.bottom / (float) whole.height(), this.cropMode);
+    }
+
+    @Override
+    public void setPlayIcon(int iconRes) {
+        View view = getView();
+        if (view != null && view.findViewById(ViewIds.J) instanceof ImageView) {
+            ((ImageView) view.findViewById(ViewIds.J)).setImageResource(iconRes);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (this.cropImageView != null) {
+            this.cropImageView.clearImage();
+        }
     }
 }

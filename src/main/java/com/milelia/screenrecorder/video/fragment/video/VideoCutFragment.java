@@ -222,7 +222,7 @@ public class VideoCutFragment extends TimelineEditFragment<PlayerView, VideoTrim
    private void showMenuDialog() {
       if (this.host != null && !this.host.isFinishing()) {
          View dialogView = LayoutInflater.from(this.host).inflate(LayoutIds.confirm_dialog, null);
-         this.dialog = ChoiceDialogs.showDialog(this.host, dialogView);
+         this.dialog = ChoiceDialogs.createViewDialog(this.host, dialogView);
          if (this.dialog == null) {
             return;
          }
@@ -258,12 +258,12 @@ public class VideoCutFragment extends TimelineEditFragment<PlayerView, VideoTrim
    }
 
    @Override
-   public void onRangeTouchDown(RangeSeekBar view, boolean left) {
+   public void onPressed(RangeSeekBar view, boolean left) {
       this.presenter.onTouchDown();
    }
 
    @Override
-   public void onProgressChanged(RangeSeekBar bar, float process) {
+   public void onCenterChanged(RangeSeekBar bar, float process) {
       this.presenter.seekByFraction(process);
    }
 
@@ -308,17 +308,17 @@ public class VideoCutFragment extends TimelineEditFragment<PlayerView, VideoTrim
    }
 
    @Override
-   public void onStartProgressChanged(RangeSeekBar bar, float process) {
+   public void onLeftChanged(RangeSeekBar bar, float process) {
       this.presenter.onStartDragged(process);
    }
 
    @Override
-   public void onEndProgressChanged(RangeSeekBar bar, float process) {
+   public void onRightChanged(RangeSeekBar bar, float process) {
       this.presenter.onEndDragged(process);
    }
 
    @Override
-   public void onRangeTouchUp(RangeSeekBar bar, float process, int mode) {
+   public void onRelease(RangeSeekBar bar, float process, int mode) {
       this.presenter.onTouchUp(mode);
    }
 
@@ -365,7 +365,7 @@ public class VideoCutFragment extends TimelineEditFragment<PlayerView, VideoTrim
    public void returnToEditor() {
       try {
          FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-         fragmentManager.l1(VideoEditFragment.class.getName(), 0);
+         fragmentManager.popBackStack(VideoEditFragment.class.getName(), 0);
          this.requireActivity().getWindow().getDecorView().post(() -> dismissDialogFragment(fragmentManager));
       } catch (Exception exception) {
          exception.printStackTrace();
@@ -373,7 +373,7 @@ public class VideoCutFragment extends TimelineEditFragment<PlayerView, VideoTrim
    }
 
    private static void dismissDialogFragment(FragmentManager fm) {
-      Fragment fragment = fm.m0(VideoEditFragment.class.getName());
+      Fragment fragment = fm.findFragmentByTag(VideoEditFragment.class.getName());
       if (fragment instanceof VideoEditFragment) {
          ((VideoEditFragment) fragment).detachPresenter();
       }

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.milelia.screenrecorder.base.widget.DragFrameLayout;
@@ -43,7 +42,7 @@ import androidx.core.view.WindowInsetsCompat;
 import unnamed.EmptyItemListener;
 import unnamed.StringDecoder2;
 
-public class VideoInputFragment extends BaseMvpFragment<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
+public class VideoInputFragment extends BaseVideoFragment<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
 
 
 	public final String tag = StringDecoder2.decode("", "");
@@ -327,9 +326,9 @@ public class VideoInputFragment extends BaseMvpFragment<VideoInputView, TextEdit
 	}
 
 	private void setupListeners() {
-		ViewUtils2.setOnClickListener(backButton, this);
-		ViewUtils2.setOnClickListener(optionOneContainer, this);
-		ViewUtils2.setOnClickListener(optionTwoContainer, this);
+		ViewUtils2.setClickListener(backButton, this);
+		ViewUtils2.setClickListener(optionOneContainer, this);
+		ViewUtils2.setClickListener(optionTwoContainer, this);
 
 		inputText.setOnFocusChangeListener(this::onInputFocusChanged);
 		inputText.setBackKeyListener(new MyEditText.BackKeyListener() {

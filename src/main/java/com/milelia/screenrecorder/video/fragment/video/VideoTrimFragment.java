@@ -86,9 +86,9 @@ public class VideoTrimFragment
             FragmentActivity activity = getActivity();
             if ((activity != null && (isSplitting) || isAtEnd) && activity instanceof VideoEditActivity) {
                 VideoEditActivity videoEditActivity = (VideoEditActivity) activity;
-                videoEditActivity.pendingSeekIndex = presenter.getSeekPosition();
+                videoEditActivity.pendingSeekIndex = presenter.getCurrentIndex();
             }
-            presenter.commitChanges();
+            presenter.onBackPressed();
             boolean ret = super.isBackHandled();
             return ret;
         }
@@ -129,7 +129,7 @@ public class VideoTrimFragment
         host.findViewById(ViewIds.Z).setVisibility(View.GONE);
         host.findViewById(ViewIds.R).setVisibility(View.GONE);
         titleTextView.setText(StringIds2.h2);
-        viewHelper.setVisible(ViewIds.T, true).setVisible(ViewIds.w6, true);
+        screenState.setViewVisible(ViewIds.T, true).setViewVisible(ViewIds.w6, true);
         seekBar.setOnSeekBarChangeListener(this);
         ViewUtils2.setClickListener(leftButton2, this);
         ViewUtils2.setClickListener(rightButton2, this);
@@ -149,7 +149,7 @@ public class VideoTrimFragment
         int id = v.getId();
 
         if (id == ViewIds.L) {
-            presenter.seekBackward();
+            presenter.startPlayer();
         } else if (id == ViewIds.J) {
             presenter.togglePlayPause2();
         } else if (id == ViewIds.Z) {
@@ -158,20 +158,20 @@ public class VideoTrimFragment
             }
             if ((activity != null && (isSplitting) || isAtEnd) && activity instanceof VideoEditActivity) {
                 VideoEditActivity videoEditActivity = (VideoEditActivity) activity;
-                videoEditActivity.pendingSeekIndex = presenter.getSeekPosition();
+                videoEditActivity.pendingSeekIndex = presenter.getCurrentIndex();
             }
-            presenter.commitChanges();
-            popBackTo(VideoTrimFragment.class);
+            presenter.onBackPressed();
+            removeFragment(VideoTrimFragment.class);
         } else if (id == ViewIds.R) {
             if ((activity != null && (isSplitting) || isAtEnd) && activity instanceof VideoEditActivity) {
                 VideoEditActivity videoEditActivity = (VideoEditActivity) activity;
-                videoEditActivity.pendingSeekIndex = presenter.getSeekPosition();
+                videoEditActivity.pendingSeekIndex = presenter.getCurrentIndex();
             }
-            presenter.applyRedo();
-            popBackTo(VideoTrimFragment.class);
+            presenter.isGestureEnabled();
+            removeFragment(VideoTrimFragment.class);
         } else if (id == ViewIds.k8) {
             LogUtils.logSized(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
-            presenter.confirmTrim();
+            presenter.onBackPressed();
         } else if (id == ViewIds.r4) {
             showConfirmDialog();
         }
@@ -218,7 +218,7 @@ public class VideoTrimFragment
     }
 
     @Subscribe public void onEvent(RefreshEvent event) {
-        presenter.reloadMedia();
+        presenter.refreshController();
     }
 
     @Override
@@ -244,6 +244,11 @@ public class VideoTrimFragment
     @Override
     public void setStartPosition(float position) {
         seekBar.setStartProgress(position);
+    }
+
+    @Override
+    public float getEndPosition() {
+        return seekBar.getEndProgress();
     }
 
     @Override
@@ -295,7 +300,7 @@ public class VideoTrimFragment
     @Override
     public void resetSeekBar(MediaItem clip) {
         if (seekBar != null && clip != null) {
-            seekBar.reset();
+            seekBar.resetFrames();
         }
     }
 
@@ -321,7 +326,7 @@ public class VideoTrimFragment
                 StringDecoder2.decode("", "") + isAtEnd);
     }
 
-    @Override public void onThumbMoved(VideoTimeSeekBar seekBar, int touchIndex, float thumbOffset) {
+    @Override public void onProgressChanged(VideoTimeSeekBar seekBar, int touchIndex, float thumbOffset) {
         if (touchIndex != 4) {
             presenter.setVolumeFade(thumbOffset, touchIndex == 0 || touchIndex == 3);
         } else {
@@ -377,21 +382,21 @@ public class VideoTrimFragment
         }
     }
 
-    @Override public void onThumbPressed(VideoTimeSeekBar seekBar, int touchIndex) {
+    @Override public void onStartTrackingTouch(VideoTimeSeekBar seekBar, int touchIndex) {
         if (touchIndex != 4) {
-            presenter.suspendController();
+            presenter.pauseController();
             isSplitting = touchIndex == 2;
         } else {
-            presenter.detachController();
+            presenter.releaseController();
         }
         DebugLog3.logQuietPair(TAG4, StringDecoder2.decode("", "") + touchIndex + StringDecoder2.decode("", "") + isSplitting);
     }
 
-    @Override public void onThumbReleased(VideoTimeSeekBar seekBar, int touchIndex, float thumbOffset) {
+    @Override public void onStopTrackingTouch(VideoTimeSeekBar seekBar, int touchIndex, float thumbOffset) {
         if (touchIndex != 4) {
             presenter.resumeWithSeek(touchIndex == 0);
         } else {
-            presenter.reattachController();
+            presenter.startController();
         }
         isSplitting = touchIndex == 2;
         DebugLog3.logQuietPair(TAG4, StringDecoder2.decode("", "") + touchIndex + StringDecoder2.decode("", "") + isSplitting);

@@ -32,14 +32,14 @@ import unnamed.Formatter2;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
 import unnamed.MediaItem;
-import unnamed.PlayerView;
+import unnamed.VideoPlayerView;
 import unnamed.PositionEvent;
 import unnamed.ReloadEvent;
 import unnamed.SecondListener;
 import unnamed.StringDecoder2;
 import unnamed.StringIds2;
 import unnamed.TabBinder;
-import unnamed.VideoTrimPresenter;
+import unnamed.VideoPlayerPresenter2;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.Subscribe;
  * 视频裁剪Fragment
  * 提供视频裁剪、分割等编辑功能的用户界面
  */
-public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTrimPresenter>
-        implements PlayerView, SecondListener, DialogListener,
+public class VideoTrimFragment2 extends TimelineEditFragment<VideoPlayerView, VideoPlayerPresenter2>
+        implements VideoPlayerView, SecondListener, DialogListener,
         VideoTimeSeekBar.OnSeekBarChangeListener, View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     // 日志标签
@@ -109,8 +109,8 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    protected VideoTrimPresenter createPresenter(PlayerView view) {
-        return new VideoTrimPresenter(view);
+    protected VideoPlayerPresenter2 createPresenter(VideoPlayerView view) {
+        return new VideoPlayerPresenter2(view);
     }
 
     /**
@@ -129,7 +129,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
                         new AlertDialogBuilder.ButtonCallback() {
                             @Override
                             public void onClick(View v, androidx.appcompat.app.AlertDialog dialog) {
-                                presenter.resumeRenderer();
+                                presenter.resumeController();
                                 dialog.dismiss();
                             }
                         }
@@ -194,15 +194,15 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
                 videoEditActivity.pendingSeekIndex = presenter.getCurrentIndex();
             }
             presenter.prepareExit();
-            popBackTo(VideoTrimFragment2.class);
+            removeFragment(VideoTrimFragment2.class);
         } else if (viewId == ViewIds.btn_apply) {
             if ((activity != null && splitMode || canSplit)
                     && activity instanceof VideoEditActivity) {
                 VideoEditActivity videoEditActivity = (VideoEditActivity) activity;
                 videoEditActivity.pendingSeekIndex = presenter.getCurrentIndex();
             }
-            presenter.cancelEdit();
-            popBackTo(VideoTrimFragment2.class);
+            presenter.onBackPressed();
+            removeFragment(VideoTrimFragment2.class);
         } else if (viewId == ViewIds.btn_cut) {
             presenter.releaseRenderer();
         } else if (viewId == ViewIds.btn_undo) {// 撤销
@@ -230,8 +230,8 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
                 VideoEditActivity videoEditActivity = (VideoEditActivity) activity;
                 videoEditActivity.pendingSeekIndex = presenter.getCurrentIndex();
             }
-            presenter.cancelEdit();
-            popBackTo(VideoTrimFragment2.class);
+            presenter.onBackPressed();
+            removeFragment(VideoTrimFragment2.class);
         }
     }
 
@@ -273,15 +273,15 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
         }
         //如果是编辑模式
         if (isEditMode) {
-            viewModel
-                    .setVisible(ViewIds.edit_header, true)
-                    .setVisible(ViewIds.edit_title_bar, true)
-                    .setVisible(ViewIds.text_tip, true);
+            screenState
+                    .setViewVisible(ViewIds.edit_header, true)
+                    .setViewVisible(ViewIds.edit_title_bar, true)
+                    .setViewVisible(ViewIds.text_tip, true);
             tipText = host.findViewById(ViewIds.text_tip);
             tipText.setText(StringIds2.trim_tip);
         }
         if (hasThirdTab = presenter.getSavedFlag(getArguments())) {
-            viewModel.setRestricted(isSaved());
+            screenState.setPageVisible(isSaved());
         }
         tabTitles = hasThirdTab ?
                 Arrays.asList(context.getString(StringIds2.tab_trim), context.getString(StringIds2.tab_cut),
@@ -305,7 +305,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
      * 获取切割位置
      */
     @Override
-    public List<Float> getSplitPositions() {
+    public List<Float> getSplits2() {
         return seekBar.getSplits();
     }
 
@@ -363,14 +363,13 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    public void clearSplits() {
+    public void resetIndicator() {
         seekBar.clearSplits();
     }
 
     /**
      * 添加切割点
      */
-    @Override
     public boolean addSplit() {
         return seekBar.addSplit();
     }
@@ -379,17 +378,17 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
      * 设置切割位置
      */
     @Override
-    public void setSplitPositions(List<Float> splitPositions) {
+    public void setSplits2(List<Float> splitPositions) {
         seekBar.setSplits(splitPositions);
     }
 
     @Override
-    public List<SplitSegment> getSplitSegments() {
+    public List<SplitSegment> getSplitSeparators() {
         return seekBar.getSplitSeparator();
     }
 
     @Override
-    public void setOperationType(int type) {
+    public void setOperationType2(int type) {
         seekBar.setOperationType(type);
     }
 
@@ -399,6 +398,15 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
         ViewUtils2.setTextIfNotEmpty(totalTimeText,
                 getResourceContext().getString(StringIds2.total_duration) + " " +
                         Formatter2.formatTime(totalTime));
+    }
+
+    @Override
+    public float getEndPosition() {
+        return seekBar.getEndProgress();
+    }
+
+    @Override
+    public void setDeleteVisibility(int resId) {
     }
 
     @Override
@@ -418,26 +426,26 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    public void setCutEnabled(boolean enabled) {
+    public void setConfirmEnabled(boolean enabled) {
         cutButton.setEnabled(enabled);
         cutButton.setAlpha(enabled ? 1.0f : 0.3f);
     }
 
     @Override
-    public void setUndoEnabled(boolean enabled) {
+    public void setSkipVisible(boolean enabled) {
         undoButton.setEnabled(enabled);
         undoButton.setAlpha(enabled ? 1.0f : 0.3f);
     }
 
     @Override
-    public void setMediaSource(MediaItem mediaTrack) {
+    public void setMediaClip2(MediaItem mediaTrack) {
         seekBar.setMediaClip(mediaTrack);
     }
 
     @Override
-    public void onMediaRemoved(MediaItem mediaTrack) {
+    public void resetSeekBar(MediaItem mediaTrack) {
         if (seekBar != null && mediaTrack != null) {
-            seekBar.reset();
+            seekBar.resetFrames();
         }
     }
 
@@ -450,24 +458,24 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
      * 拖动开始时回调
      */
     @Override
-    public void onThumbPressed(VideoTimeSeekBar bar, int position) {
+    public void onStartTrackingTouch(VideoTimeSeekBar bar, int position) {
         if (position != 4) {
-            presenter.onPauseRender();
+            presenter.pauseController();
             splitMode = position == 2;
         } else {
-            presenter.onStopRender();
+            presenter.releaseController();
         }
         DebugLog3.logQuietPair(tag,
                 StringDecoder2.decode("", "") + position + StringDecoder2.decode("", "") + splitMode);
     }
 
     @Override
-    public void onThumbMoved(VideoTimeSeekBar bar, int position, float progress) {
+    public void onProgressChanged(VideoTimeSeekBar bar, int position, float progress) {
         if (position != 4) {
-            presenter.setVolume(progress, position == 0
+            presenter.setVolumeFade(progress, position == 0
                     || position == 3);
         } else {
-            presenter.setZoom3(progress);
+            presenter.setPlaybackSpeed(progress);
         }
 
     }
@@ -481,11 +489,11 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
      * 拖动结束时回调
      */
     @Override
-    public void onThumbReleased(VideoTimeSeekBar bar, int operationType, float position) {
+    public void onStopTrackingTouch(VideoTimeSeekBar bar, int operationType, float position) {
         if (operationType != 4) {
-            presenter.onResumeRender(operationType == 0);
+            presenter.resumeWithSeek(operationType == 0);
         } else {
-            presenter.onDestroyRender();
+            presenter.startController();
         }
         splitMode = operationType == 2;
         DebugLog3.logQuietPair(tag,
@@ -524,7 +532,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    public void setPosition(int position) {
+    public void selectTab(int position) {
         if (tabLayout.getSelectedTabPosition() != position) {
             tabLayout.setScrollPosition(position, 0.0F, true);
             TabLayout.Tab tab = tabLayout.getTabAt(position);
@@ -535,12 +543,12 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    public int getPosition() {
+    public int getSelectedTab() {
         return tabLayout.getSelectedTabPosition();
     }
 
     @Override
-    public void setTrackEnabled(int position, boolean enabled) {
+    public void setTabEnabled(int position, boolean enabled) {
         for (int i = 0, size = tabLayout.getChildCount(); i < size; i++) {
             View child = tabLayout.getChildAt(i);
             if (child instanceof LinearLayout) {
@@ -557,7 +565,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     }
 
     @Override
-    public void onPlayTimeChanged(long timeMs) {
+    public void onPlayPosition(long timeMs) {
         canSplit = timeMs != 0 && timeMs == duration;
         DebugLog3.logQuietPair(tag, StringDecoder2.decode("", "") + timeMs +
                 StringDecoder2.decode("", "") + duration +
@@ -569,7 +577,7 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
      * 位置改变事件
      */
     @Override
-    public void postPosition(long time) {
+    public void postTime(long time) {
         eventBus.post(new PositionEvent(time));
     }
 
@@ -593,11 +601,11 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
         switch (requestCode) {
             case 4112:
             case 4113: {
-                presenter.resumeRenderer();
+                presenter.resumeController();
                 return;
             }
             case 4114: {
-                presenter.cancelEdit();
+                presenter.onBackPressed();
                 break;
             }
         }
@@ -606,12 +614,12 @@ public class VideoTrimFragment2 extends TimelineEditFragment<PlayerView, VideoTr
     @Override
     public void onDialogCancelled(int requestCode) {
         if (requestCode == 4114) {
-            presenter.cancelEdit();
+            presenter.onBackPressed();
         }
     }
 
     @Subscribe
     public void onEvent(ReloadEvent event) {
-        presenter.reloadMedia();
+        presenter.refreshController();
     }
 }

@@ -40,7 +40,7 @@ import unnamed.ViewIds;
  * 视频音量编辑页
  */
 public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, PlaybackSpeedPresenter2>
-        implements SpeedView, AdsorptionSeekBar.c, BaseQuickAdapter.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
+        implements SpeedView, AdsorptionSeekBar.OnSeekBarChangeListener, BaseQuickAdapter.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
     /** 日志标签 */
     private final String tag = StringDecoder2.decode("", "");
@@ -119,7 +119,7 @@ public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, Playbac
             return;
         }
         isCancelled = true;
-        presenter.cancelEdit();
+        presenter.isGestureEnabled();
         postVolumeEvent();
     }
 
@@ -264,7 +264,7 @@ public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, Playbac
     public void refreshTimeline() {
         TimelineSeekBar timelineSeekBar = this.timelineSeekBar;
         if (timelineSeekBar != null) {
-            timelineSeekBar.refresh();
+            timelineSeekBar.syncTimeState();
         }
     }
 
@@ -408,7 +408,7 @@ public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, Playbac
      * @param fromUser 是否为用户操作
      */
     @Override
-    public void P3(AdsorptionSeekBar seekBar, float progress, boolean fromUser) {
+    public void onProgressChanged(AdsorptionSeekBar seekBar, float progress, boolean fromUser) {
         if (fromUser) {
             float volume = volumeMapper.toValue(progress);
             presenter.applySpeed(volume);// 实时预览
@@ -428,7 +428,7 @@ public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, Playbac
      * @param seekBar 进度条
      */
     @Override
-    public void u0(AdsorptionSeekBar seekBar) {
+    public void onStartTrackingTouch(AdsorptionSeekBar seekBar) {
         presenter.beginScrub();
     }
 
@@ -438,7 +438,7 @@ public class VideoVolumeFragment extends TimelineEditFragment<SpeedView, Playbac
      * @param seekBar 进度条
      */
     @Override
-    public void l5(AdsorptionSeekBar seekBar) {
+    public void onStopTrackingTouch(AdsorptionSeekBar seekBar) {
         float volume = volumeMapper.toValue(seekBar.getProgress());
         presenter.applySpeedAndPlay(volume);
     }

@@ -19,7 +19,6 @@ import unnamed.EventBusManager;
 import unnamed.GestureHelper;
 import unnamed.EmptyHolder2;
 import unnamed.Offset;
-import unnamed.TouchCallback;
 import unnamed.ScalarValue;
 import unnamed.PinchGestureDetector;
 import unnamed.StringDecoder2;
@@ -30,7 +29,7 @@ import unnamed.PlayerController2;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class VideoView extends FrameLayout implements View.OnClickListener,
-        SurfaceHolder.Callback2, TouchCallback, View.OnTouchListener{
+        SurfaceHolder.Callback2, TouchDetector.Listener, View.OnTouchListener{
     private final String logTag = StringDecoder2.decode("", "");
     private TouchDetector touchHandler;
     private Runnable longPressRunnable;
@@ -85,7 +84,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
         }, 500);
     }
 
-    private void cancelLongPress(){
+    private void cancelPendingLongPress(){
         Runnable task = longPressRunnable;
         longPressRunnable = null;
         removeCallbacks(task);
@@ -142,7 +141,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
                 longPressed = true;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                cancelLongPress();
+                cancelPendingLongPress();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.layouts;
 
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -90,7 +91,7 @@ class CellLayout {
     }
 
     private RecyclerView findRecyclerView(RecyclerView.ViewHolder holder) {
-        return holder != null ? (RecyclerView) holder.itemView.findViewById(ViewIds.recyclerView) : null;
+        return holder != null ? (RecyclerView) holder.itemView.findViewById(ViewIds.track_list) : null;
     }
 
     private RectF rectOf(View v) {
@@ -101,7 +102,7 @@ class CellLayout {
         if (lm instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) lm).getReverseLayout();
         } else {
-            return lm instanceof FixedGridLayoutManager;
+            return lm instanceof StaggeredGridLayoutManager;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.track.layouts;
 
+import unnamed.TrackTimeline;
 import unnamed.VisibleRangeInfo;
 import androidx.collection.ArrayMap;
 
@@ -155,7 +156,7 @@ public class ClipLayoutHelper {
         return new ArrayList<>(selectedEntries.values());
     }
 
-    private int getTrackLength(int trackIndex) {
+    public int getTrackLength(int trackIndex) {
         return dataSource.getBucketSize(trackIndex);
     }
 
@@ -270,7 +271,7 @@ public class ClipLayoutHelper {
         return dragThreshold;
     }
 
-    int computeScrollStep(RecyclerView recyclerView, float threshold, float velocityX, int currentDirection, long duration) {
+    int computeScrollStep(RecyclerView recyclerView, float threshold, float velocityX, float viewSize, long duration) {
         float cellSize = getCellSize(recyclerView);
         float absDms = Math.abs(velocityX);
         int i = (int) Math.signum(velocityX);
@@ -402,8 +403,8 @@ public class ClipLayoutHelper {
 
             if (currentClip != null) {
                 // Link the moved clip with its new neighbours
-                ClipInfo leftItem = dataSource.getItemInBucket(currentClip.getTrackIndex(), currentClip.getCutStart() - 1);
-                ClipInfo rightItem = dataSource.getItemInBucket(currentClip.getTrackIndex(), currentClip.getCutStart() + 1);
+                ClipInfo leftItem = dataSource.getItemInBucket(currentClip.getLayerIndex(), currentClip.getTrackIndex() - 1);
+                ClipInfo rightItem = dataSource.getItemInBucket(currentClip.getLayerIndex(), currentClip.getTrackIndex() + 1);
                 ItemUtils.linkNeighbors(leftItem, currentClip, rightItem);
             }
 
@@ -614,7 +615,7 @@ public class ClipLayoutHelper {
     }
 
     public int getClipOffset(int trackId) {
-        return dataSource.getOffset(trackId);
+        return (int) dataSource.getOffset(trackId);
     }
 
     void onClipTouchMove(View view, MotionEvent motionEvent, int trackId, int clipId) {
@@ -631,7 +632,7 @@ public class ClipLayoutHelper {
         }
         PlaybackController item = trackHost.getLayoutHolder();
         if (item != null) {
-            item.position = dataSource.getTrackStartUs(item.trackIndex) + item.offset;
+            item.position = TrackTimeline.getInstance(context).getStartTime(item.trackIndex) + item.offset;
             if (Math.abs(item.lastPosition - item.position) > 100000) {
                 item.lastPosition = item.position;
             }
@@ -900,6 +901,14 @@ public class ClipLayoutHelper {
     /** Ends a trim by the offset: moves the clip's edge there and returns the edge's time. */
     long trimClip(View view, int trackId, int clipId, float offset, boolean leftHandle) {
         return seekToClip(view, trackId, clipId, offset, leftHandle);
+    }
+
+    /** A trim ended: the playhead goes to the edge that was moved. */
+    void onTrimFinished(View view, int trackId, int clipId, boolean leftHandle) {
+        ClipInfo clip = dataSource.getItemInBucket(trackId, clipId);
+        if (clip != null && listener != null) {
+            listener.onSeekToClip(view, getClipIndex(clip), leftHandle);
+        }
     }
 
     void onSeek(View view, long timeUs) {

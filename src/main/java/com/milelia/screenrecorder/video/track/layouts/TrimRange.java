@@ -76,6 +76,39 @@ class TrimRange {
         applyModel(m);
     }
 
+    /** Redraws the range's view when one of its drawables changes (animated handles). */
+    private static final class ViewCallback implements Drawable.Callback {
+        private final WeakReference<View> viewRef;
+
+        ViewCallback(View view) {
+            this.viewRef = new WeakReference<>(view);
+        }
+
+        @Override
+        public void invalidateDrawable(Drawable who) {
+            View view = viewRef.get();
+            if (view != null) {
+                view.invalidate();
+            }
+        }
+
+        @Override
+        public void scheduleDrawable(Drawable who, Runnable what, long when) {
+            View view = viewRef.get();
+            if (view != null) {
+                view.postDelayed(what, when - android.os.SystemClock.uptimeMillis());
+            }
+        }
+
+        @Override
+        public void unscheduleDrawable(Drawable who, Runnable what) {
+            View view = viewRef.get();
+            if (view != null) {
+                view.removeCallbacks(what);
+            }
+        }
+    }
+
     public interface Listener {
         void onRangeChanged(TrimRange range);
     }

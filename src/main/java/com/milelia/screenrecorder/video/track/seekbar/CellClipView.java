@@ -19,7 +19,7 @@ import unnamed.AppContext;
 import unnamed.DeviceInfo;
 import unnamed.ImageMatrixHelper;
 import unnamed.TextItem3;
-import unnamed.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Image view that clips its drawing to a path whose left, right, both or neither side is rounded,
@@ -125,7 +125,7 @@ public class CellClipView extends AppCompatImageView {
         } else {
             this.clipBounds = null;
         }
-        ViewHelper.postInvalidateOnAnimation(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override

@@ -656,7 +656,7 @@ public class TimelineClipRenderer extends TimelineBaseView implements DispatchOb
         float centerX = EditorDimens.getCenterY();
         ClipThumbnail clipBitmap = data;
         float clipCenterInfo = centerX - clipBitmap.left;
-        float scale = scale;
+        float scale = this.scale;
         float clipCenterInfoOffset = clipCenterInfo * scale;
         float scaledSelectItemContentWidth = clipBitmap.cell.width * scale;
         RectF rect = new RectF();

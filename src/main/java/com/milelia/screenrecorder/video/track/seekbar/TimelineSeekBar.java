@@ -1006,7 +1006,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
   }
 
 
-  @Override public void onLayoutCompleted() {
+  @Override public void onLayoutCompleted2() {
 
   }
 

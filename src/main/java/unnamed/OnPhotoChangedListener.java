@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when the photos chosen in a collage photo grid change (the grid keeps none: nothing calls it). */
+public interface OnPhotoChangedListener {
+}

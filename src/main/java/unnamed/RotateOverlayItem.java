@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The overlay of transform type 1: the item turns and scales about its centre, through the
+ * square handles the base class lays inside the item.
+ */
+class RotateOverlayItem extends BaseOverlayItem {
+
+    RotateOverlayItem(Context context, VideoOverlayView overlayView, int index) {
+        super(context, overlayView, index);
+    }
+
+    @Override
+    public int getKind() {
+        return -1;
+    }
+}
