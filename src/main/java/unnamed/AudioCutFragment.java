@@ -53,10 +53,10 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
 
     private ProgressMapper scale = new ProgressMapper(300.0f);
 
-    private AdsorptionSeekBar.c adsorptionListener = new AdsorptionSeekBar.e() {
+    private AdsorptionSeekBar.OnSeekBarChangeListener adsorptionListener = new AdsorptionSeekBar.SimpleSeekListener() {
         @Override
-        public void P3(AdsorptionSeekBar adsorptionSeekBar, float progress, boolean fromUser) {
-            super.P3(adsorptionSeekBar, progress, fromUser);
+        public void onProgressChanged(AdsorptionSeekBar adsorptionSeekBar, float progress, boolean fromUser) {
+            super.onProgressChanged(adsorptionSeekBar, progress, fromUser);
             if (!fromUser) {
                 return;
             }
@@ -165,14 +165,14 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
     }
 
     @Override
-    public void onSelectionEnd(RangeSeekBar bar, boolean isfromUser) {
+    public void onPressed(RangeSeekBar bar, boolean isfromUser) {
         int offset = cutSeekBar.getPressedPx();
         refreshPosition(offset);
         presenter.setScrubbing(isfromUser);
     }
 
     @Override
-    public void onLeftDragged(RangeSeekBar bar, float percent) {
+    public void onLeftChanged(RangeSeekBar bar, float percent) {
         presenter.moveStartHandle(percent);
 
         int offset = cutSeekBar.getPressedPx();
@@ -185,13 +185,13 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
     }
 
     @Override
-    public void onPreviewTime(RangeSeekBar bar, float percent) {
+    public void onCenterChanged(RangeSeekBar bar, float percent) {
         long timeMs = presenter.fractionToRangeTime(percent);
         setStartTime(timeMs);
     }
 
     @Override
-    public void onSeekProgress(RangeSeekBar bar, float offset, int progress) {
+    public void onRelease(RangeSeekBar bar, float offset, int progress) {
         if (!isResumed()) {
             return;
         }
@@ -209,12 +209,12 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return tag8;
     }
 
     @Override
-    public void onRightDragged(RangeSeekBar bar, float percent) {
+    public void onRightChanged(RangeSeekBar bar, float percent) {
         presenter.moveEndHandle(percent);
 
         int offset = cutSeekBar.getPressedPx();
@@ -222,7 +222,7 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean isBackHandled() {
         if (animatedView.getTag() == null) {
             animatedView.setTag(true);
             startActivityFor(AudioCutFragment.class);
@@ -349,5 +349,12 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
     @Override
     public void setEndTime(long endMs) {
         ViewUtils2.setTextIfNotEmpty(endTimeText, Formatter2.formatTime(endMs));
+    }
+
+    /** The editor's confirm button while this panel is shown: as the panel's own confirm. */
+    public void confirmCut() {
+        if (presenter.trySubmit()) {
+            startActivityFor(AudioCutFragment.class);
+        }
     }
 }

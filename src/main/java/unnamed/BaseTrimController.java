@@ -100,6 +100,22 @@ abstract class BaseTrimController {
         }
     }
 
+    /** Keeps the chosen range (and the chosen part) across a restart of the screen. */
+    public void saveState(android.os.Bundle state) {
+        state.putLong("trim_left_bound", leftBound);
+        state.putLong("trim_right_bound", rightBound);
+        state.putInt("trim_selected_index", selectedIndex);
+    }
+
+    public void restoreState(android.os.Bundle state) {
+        if (state == null || !state.containsKey("trim_left_bound")) {
+            return;
+        }
+        leftBound = state.getLong("trim_left_bound", leftBound);
+        rightBound = state.getLong("trim_right_bound", rightBound);
+        selectedIndex = state.getInt("trim_selected_index", selectedIndex);
+    }
+
     public void applyDefaultSegment() {
         splitClip = null;
     }

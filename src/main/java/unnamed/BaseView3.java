@@ -75,6 +75,11 @@ public interface BaseView3 extends HostFragment {
 
     default void updatePlaybackProgress(long position, int clipIndex, long playTime) {
         setClipPosition(clipIndex, playTime);
+        onTimeChanged(position, clipIndex, playTime);
+    }
+
+    /** The play position changed (a panel's hook). */
+    default void onTimeChanged(long position, int clipIndex, long playTime) {
     }
 
     default void updateProgress(long position) {

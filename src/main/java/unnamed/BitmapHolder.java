@@ -37,6 +37,16 @@ public class BitmapHolder {
         recycleIfUnused(old);
     }
 
+    /** The shown bitmap's longer side (0 without one). */
+    public int getCurrentSize() {
+        return shown != null ? Math.max(shown.getWidth(), shown.getHeight()) : 0;
+    }
+
+    /** The original bitmap's longer side (0 without one). */
+    public int getTargetSize() {
+        return original != null ? Math.max(original.getWidth(), original.getHeight()) : 0;
+    }
+
     /** Forgets both bitmaps (they are decoded again on the next load). */
     public void reset() {
         original = null;

@@ -125,7 +125,7 @@ public class BucketQueue<E extends ClipInfo> {
     }
 
     private void adjustSameKey(ClipInfo clipInfo) {
-        List<ClipInfo> list = source.getItems();
+        List<? extends ClipInfo> list = source.getItems();
         if (list == null) {
             return;
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class CacheCleaner implements VideoProcessClient.ProcessListener {
+public class CacheCleaner {
     private static final String TAG = StringDecoder2.decode("", "");
 
     public static void clearCache(Context context) {

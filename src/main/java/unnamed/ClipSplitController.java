@@ -56,7 +56,7 @@ class ClipSplitController extends BaseTrimController {
         }
         MediaItem second = clip.copyClip();
         second.setOverlapInfo(overlapInfo);
-        clip.getOverlapInfo().clear();
+        clip.getOverlapInfo().reset();
         track.add(clipIndex + 1, second);
         track.updateItem(clip, start, splitPosition, false);
         track.updateItem(second, splitPosition, end, true);

@@ -39,7 +39,7 @@ public class ClipTrackAdapter extends RecyclerView.Adapter<XBaseViewHolder> {
             cellClipView.setImageResource(DrawableIds4.hidden_clip_placeholder);
             return;
         }
-        ImageLoadOptions options = ThumbnailRequestFactory.create(clip, cellClipView);
+        ImageLoadOptions options = ThumbnailRequests.create(clip, cellClipView);
         options.setUseCache(true);
         options.setAnimated(false);
         options.setCenterCrop(true);

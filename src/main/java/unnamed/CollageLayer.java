@@ -323,7 +323,7 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
 
     @Override
     public void drawDecorations(Canvas canvas) {
-        if (this.items.size() != 1 && this.outlineVisible) {
+        if (this.items.size() != 1 && this.aspectLocked) {
             for (int i = 0; i < this.items.size(); i++) {
                 ClipImageItem clipImageItem = this.items.get(i);
                 if (i != this.selectedIndex2) {
@@ -339,7 +339,6 @@ public class CollageLayer extends ItemGroup<ClipImageItem> {
         this.overlay.setHeight(i);
     }
 
-    @Override
     public boolean fillsCanvas() {
         return true;
     }

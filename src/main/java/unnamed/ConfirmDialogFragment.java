@@ -125,5 +125,14 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
             this.title = title;
             return this;
         }
+
+        /** The text of the confirming button (the only one of an error dialog). */
+        public Builder setPositiveText(CharSequence positiveText) {
+            return setPositiveButton(positiveText);
+        }
+
+        public Builder setButtonText(CharSequence buttonText) {
+            return setPositiveButton(buttonText);
+        }
     }
 }

@@ -31,14 +31,14 @@ public class CrashReportUtil {
     private static String buildHeader(Context context) {
         StringBuffer postData = new StringBuffer();
         postData.append(StringDecoder2.decode("", "")).append(URLEncoder.encode(AppConfig.getInstance().getReportKey()))
-                .append(StringDecoder2.decode("", "")).append(DeviceInfo3.getAppVersion(context)).append(StringDecoder2.decode("", ""));
+                .append(StringDecoder2.decode("", "")).append(DeviceInfo3.getVersionName(context)).append(StringDecoder2.decode("", ""));
         return postData.toString();
     }
 
     private static String buildDeviceInfo(Context context, String crashReason) {
         StringBuffer postData = new StringBuffer();
         postData.append(StringDecoder2.decode("", "")).append(crashReason).append(StringDecoder2.decode("", ""))
-                .append(DeviceInfo3.getAppName(context)).append(StringDecoder2.decode("", "") + DeviceInfo3.getAppVersion(context) + "\n\n")
+                .append(DeviceInfo3.getAppName(context)).append(StringDecoder2.decode("", "") + DeviceInfo3.getVersionName(context) + "\n\n")
                 .append(StringDecoder2.decode("", "")).append(Build.MODEL).append(StringDecoder2.decode("", ""))
                 .append(Build.VERSION.RELEASE).append(StringDecoder2.decode("", ""))
                 .append(context.getResources().getDisplayMetrics().widthPixels).append(StringDecoder2.decode("", ""))

@@ -15,7 +15,7 @@ import java.util.Objects;
 public class CropFragment extends BasePlaybackPresenter<CropView> implements ServiceManager.Listener {
 
   private static final String logTag8 = StringDecoder2.decode("", "");
-  private List<AspectRatio> aspectRatios;
+  private List<CropOption> aspectRatios;
   private int[] cropValues;
   private String cropFilter;
   private int cropMode;
@@ -37,7 +37,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
   private int findRatioIndex() {
     if (currentSettings != null &&  currentSettings.isCropped()) {
-      return AspectRatio.indexOf(aspectRatios,  currentSettings.getRatio());
+      return indexOfRatio(aspectRatios,  currentSettings.getRatio());
     }
 
     return 0;
@@ -45,18 +45,18 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
 
   private Rect toPixelRect(float scale) {
-    return serviceManager.getCropBounds(scale);
+    return serviceManager.getPreviewRect(scale);
   }
 
   private int getAspectValue(int ratioIndex) {
-    AspectRatio aspectRatioInfo   = null;
+    CropOption aspectRatioInfo   = null;
 
     if ( currentSettings != null) {
       aspectRatioInfo  = host.getAspectRatioAt(ratioIndex);
     }
 
     if (aspectRatioInfo != null) {
-      return aspectRatioInfo.getValue();
+      return aspectRatioInfo.getRatio();
     }
 
     return 1;
@@ -91,10 +91,10 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   public void onCreateWithIntent(Intent intent, Bundle bundle,
       Bundle savedInstanceState) {
     super.onCreateWithIntent(intent, bundle, savedInstanceState);
-    setAutoPlay(false);
-    aspectRatios = AspectRatio.loadAll(appContext);
+    player.setAutoStart(false);
+    aspectRatios = CropOption.loadCropItems(appContext);
 
-    MediaItem mediaSource = getEditingClip();
+    MediaItem mediaSource = getCurrentItem();
 
     if (mediaSource == null) {
       return;
@@ -110,7 +110,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
     mediaSource.setEffectParams(new CropSettings());
 
-    switchToClip(clipManager.indexOf(mediaSource));
+    switchToClip(clipManager.indexOfItem(mediaSource));
     applyInitialState(mediaSource);
     updateCropView();
   }
@@ -147,7 +147,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     clipManager.setBaseZoom(aspectRatio);
     clipManager.setScale(aspectRatio);
 
-    applyRatio(aspectRatio);
+    applyCropRatio(aspectRatio);
     player.reset();
   }
 
@@ -177,7 +177,9 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
 
   @Override
-  protected boolean isSameState(MediaItem newState, MediaItem savedState) {
+  protected boolean isSameSegment(VideoClip newClip, VideoClip savedClip) {
+    MediaItem newState = (MediaItem) newClip;
+    MediaItem savedState = (MediaItem) savedClip;
     if (newState == null || savedState == null) {
       return false;
     }
@@ -293,8 +295,8 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   }
 
   @Override
-  public void updatePlayState() {
-    super.updatePlayState();
+  public void updatePlayerState() {
+    super.updatePlayerState();
     if (player.getState() == 3) {
       host.setPlayIcon(DrawableIds4.PAUSE_ICON);
     }
@@ -302,12 +304,12 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
 
   public void applyZoom(MediaItem mediaSource, float scale) {
-    Rect videoRect = serviceManager.getVideoBounds(scale);
+    Rect videoRect = serviceManager.getPreviewRect(scale);
     Rect playbackRect = serviceManager
-        .getVideoBounds(1F);
+        .getPreviewRect(1F);
     int unitMarkingSize = Math
         .min(playbackRect.width(), playbackRect.height());
-    renderView.setBounds(videoRect, true);
+    rotationHelper.updateLayout(videoRect, true);
     resizeSurface(
         unitMarkingSize, videoRect.width(), videoRect.height());
     mediaSource.setRatio(scale);
@@ -315,12 +317,12 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   }
 
   @Override
-  public void applyRatio(float ratio) {
-    MediaItem mediaSource = getEditingClip();
-    Rect videoRect = serviceManager.getVideoBounds(ratio);
-    Rect playbackRect = serviceManager.getVideoBounds(1F);
+  void applyCropRatio(float ratio) {
+    MediaItem mediaSource = getCurrentItem();
+    Rect videoRect = serviceManager.getPreviewRect(ratio);
+    Rect playbackRect = serviceManager.getPreviewRect(1F);
     int unitMarkingSize = Math.min(playbackRect.width(), playbackRect.height());
-    renderView.setBounds(videoRect, true);
+    rotationHelper.updateLayout(videoRect, true);
     resizeSurface(unitMarkingSize, videoRect.width(), videoRect.height());
     mediaSource.setRatio(ratio);
     mediaSource.updateMatrix();
@@ -332,7 +334,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
         applyZoom(mediaItem, baseZoom);
       }
     } else {
-      applyZoom(getEditingClip(), baseZoom);
+      applyZoom(getCurrentItem(), baseZoom);
     }
   }
 
@@ -382,13 +384,13 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   }
 
   @Override
-  public boolean cancel() {
+  public boolean hasOverlay() {
     DebugLog2.log(
         StringDecoder2.decode("",
             ""));
     serviceManager.removeListener(this);
 
-    MediaItem editItem = getEditingClip();
+    MediaItem editItem = getCurrentItem();
 
     if (editItem != null) {
       clipManager.setBaseZoom( initialScale );
@@ -404,7 +406,7 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
   @Override
   public void onDestroy() {
     super.onDestroy();
-    selectClip(getEditingIndex());
+    selectClip(getCurrentIndex());
     serviceManager.removeListener(this);
     eventBus.post(new EditExitEvent());
     host.release();
@@ -412,9 +414,9 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
 
 
   @Override
-  public boolean apply() {
+  public boolean isGestureEnabled() {
     serviceManager.removeListener(this);
-    MediaItem editItem = getEditingClip();
+    MediaItem editItem = getCurrentItem();
 
     if (editItem == null) {
       return false;
@@ -465,10 +467,47 @@ public class CropFragment extends BasePlaybackPresenter<CropView> implements Ser
     clipManager.setBaseZoom(mediaScale);
 
     applyZoomToAll(mediaScale, applyToAllClips);
-    refreshPreview();
-    onEditFinished(false);
+    player.reset();
+    host.removeFragment(com.milelia.screenrecorder.video.fragment.video.VideoCropFragment.class);
 
     return true;
   }
 
+
+  /** Turns the clip being cropped a quarter turn and shows it again. */
+  public void rotate() {
+    MediaItem item = getCurrentItem();
+    if (item == null) {
+      return;
+    }
+    item.setRotation((item.getRotationDegrees() + 90) % 360);
+    float ratio = getAspectRatio(item);
+    clipManager.setBaseZoom(ratio);
+    applyCropRatio(ratio);
+    updateCropView();
+    player.reset();
+  }
+
+  // The names this presenter gives its base's members (join): the render area (ServiceManager), the
+  // clip list (TrackTimeline), and the "apply to all clips" mode of the crop (0: all).
+  private final ServiceManager serviceManager = analytics;
+  private final TrackTimeline clipManager = timeline;
+  private int applyMode;
+
+  private static int indexOfRatio(List<CropOption> options, int ratio) {
+    if (options != null) {
+      for (int i = 0; i < options.size(); i++) {
+        if (options.get(i).getRatio() == ratio) {
+          return i;
+        }
+      }
+    }
+    return 0;
+  }
+
+  /** Sizes the items' layer and the preview to the cropped frame. */
+  private void resizeSurface(int unitSize, int width, int height) {
+    updateItemSettings(unitSize, width, height);
+    eventBus.post(new VideoSizeEvent(width, height));
+  }
 }

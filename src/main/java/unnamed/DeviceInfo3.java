@@ -47,6 +47,12 @@ public class DeviceInfo3 {
 
     }
 
+    /** The app's label as the launcher shows it. */
+    public static String getAppName(Context context) {
+        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        return label != null ? label.toString() : "";
+    }
+
     // 获取 App 的版本标识
     public static int getVersionCode(Context context) {
 

@@ -13,6 +13,37 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 
 public class DialogUtils {
+    private static final java.util.Map<Activity, Dialog> loadingDialogs = new java.util.WeakHashMap<>();
+
+    /** Shows a waiting dialog over the screen (one at a time) until hideLoading. */
+    public static void showLoading(Activity activity) {
+        if (activity == null || activity.isFinishing() || loadingDialogs.containsKey(activity)) {
+            return;
+        }
+        Dialog dialog = new Dialog(activity);
+        dialog.setCancelable(false);
+        dialog.setContentView(new android.widget.ProgressBar(activity));
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+        }
+        loadingDialogs.put(activity, dialog);
+        dialog.show();
+    }
+
+    /** Takes the waiting dialog away, then runs the action (if any). */
+    public static void hideLoading(Activity activity, Runnable then) {
+        Dialog dialog = loadingDialogs.remove(activity);
+        if (dialog != null && dialog.isShowing() && activity != null && !activity.isFinishing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (then != null) {
+            then.run();
+        }
+    }
 
     private static void applyFullWidthStyle(Dialog dialog) {
         Window window = dialog.getWindow();

@@ -223,7 +223,7 @@ public class ExportConfigBuilder {
         int alpha = -1;
         if (item instanceof TextItem) {
             TextItem textItem = (TextItem) item;
-            if (textItem.getHighlightColor() > 0) {
+            if (textItem.hasHighlight()) {
                 alpha = textItem.getTextStyle().getAlpha();
                 textItem.getTextStyle().setAlpha(0xFF);
             }

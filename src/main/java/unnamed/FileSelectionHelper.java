@@ -5,6 +5,9 @@ import java.util.List;
 
 /** The paths selected in the media picker, and who is told when one is selected or unselected. */
 public class FileSelectionHelper {
+    /** How long a picked file's load may take before the picker gives up on it (ms). */
+    public static final long TIMEOUT_MILLIS = 10000L;
+
     private final List<String> selected = new ArrayList<>();
     private final List<ActivityCallback> listeners = new ArrayList<>();
 

@@ -135,12 +135,15 @@ public final class FileUtils2 {
     }
 
     /** The last folder the picker showed (none is kept: ""), and its key. */
+    /** The media picker's last picked folder (SharedPref keeps it; "" when none). */
     public static String getLastFolderPath() {
-        return "";
+        String folder = SharedPref.getFolderName(app());
+        return folder == null ? "" : folder;
     }
 
     public static String getLastFolderKey() {
-        return getDefaultFolder();
+        String folder = getLastFolderPath();
+        return TextUtils.isEmpty(folder) ? getDefaultFolder() : folder;
     }
 
     /** The copy of a recording in the backup folder. */

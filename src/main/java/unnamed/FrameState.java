@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The animation settings of an item on the timeline: the kinds of its in (first), loop (last) and
  * out (middle) parts as FrameController plays them, one part's duration and the pause between loops
- * (µs), whether the duration follows the item's, and the flip scale handed to the renderer.
+ * (µs), whether the duration follows the item's, and the scale (±2: flipped or not) handed to the renderer.
  * Saved as JSON (PrefsStore) and copied per item.
  */
 public class FrameState implements Cloneable {
@@ -23,10 +23,16 @@ public class FrameState implements Cloneable {
     public long gap;
     @SerializedName("autoDuration")
     public boolean autoDuration;
-    @SerializedName("flipScaleX")
-    public float flipScaleX = 2f;
-    @SerializedName("flipScaleY")
-    public float flipScaleY = 2f;
+    @SerializedName("scaleX")
+    public float scaleX = 2f;
+    @SerializedName("scaleY")
+    public float scaleY = 2f;
+
+    /** The item's content size the animation scales against. */
+    @SerializedName("width")
+    public float width;
+    @SerializedName("height")
+    public float height;
 
     public boolean isAutoDuration() {
         return autoDuration;

@@ -33,6 +33,7 @@ public class GraphicsItemStore {
     private int selectedIndex = -1;
     private boolean selectionEnabled = true;
     private boolean busy;
+    private boolean toolsVisible = true;
     private static final int BASE_VERSION = 1;
     private int versionOffset;
 
@@ -426,6 +427,7 @@ public class GraphicsItemStore {
         selectedIndex = -1;
         selectionEnabled = true;
         busy = false;
+        toolsVisible = true;
         undoItems.clear();
         savedState.clear();
         dataSource.onCleared();
@@ -437,6 +439,15 @@ public class GraphicsItemStore {
         setLocked(false);
         clearStates();
         versionOffset = 0;
+    }
+
+    /** Whether the items on the preview show their edit handles (the sticker/text panel hides them while closed). */
+    public void setToolsVisible(boolean visible) {
+        this.toolsVisible = visible;
+    }
+
+    public boolean isToolsVisible() {
+        return toolsVisible;
     }
 
     /** An edit of the picture is running. */

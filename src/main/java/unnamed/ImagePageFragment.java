@@ -50,7 +50,7 @@ public class ImagePageFragment extends Fragment implements ImageZoomCallback {
     if (imageUrl.endsWith(StringDecoder2.decode("", ""))) {
       try {
         gifDrawable = new GifDrawable(imageUrl);
-        gifDrawable.i(100);
+        gifDrawable.setLoopCount(100);
         photoView.setImageDrawable(gifDrawable);
       } catch (IOException e) {
         ImageLoader.with(AppContext.get())
@@ -74,7 +74,7 @@ public class ImagePageFragment extends Fragment implements ImageZoomCallback {
   @Override
   public void onDestroyView() {
     if (gifDrawable != null) {
-      gifDrawable.f();
+      gifDrawable.recycle();
     }
     if (photoView != null) {
       photoView = null;

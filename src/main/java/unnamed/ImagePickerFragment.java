@@ -163,7 +163,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
                 if (isAutoSelect()) {
                     // 直接返回选择的图片
                     UriHolder uriHolder = new UriHolder(pickeUri);
-                    eventBus.send(uriHolder);
+                    eventBus.post(uriHolder);
                     popFragment();
                 } else {
                     // 进入图片编辑界面
@@ -420,7 +420,7 @@ public class ImagePickerFragment extends BaseMvpFragment<ItemListView, ImagePick
                 if (isAutoSelect()) {
                     // 直接返回选择的图片
                     UriHolder uriHolder = new UriHolder(requestUri);
-                    eventBus.send(uriHolder);
+                    eventBus.post(uriHolder);
                     popFragment();
                 } else {
                     openImageEditor(requestUri, false);

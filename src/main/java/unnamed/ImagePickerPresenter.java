@@ -17,8 +17,9 @@ import java.util.List;
  * image loader) and hands them to the picker, picks the folder shown first (the one last chosen,
  * else the first) and loads the thumbnails.
  */
-public class ImagePickerPresenter extends BaseEventActivity<ItemListView> {
+public class ImagePickerPresenter extends BaseLifecyclePresenter<ItemListView> implements ViewCallback {
     private static final String TAG = StringDecoder2.decode("", "");
+    private MediaLoaderManager tracker;
 
     public ImagePickerPresenter(ItemListView view) {
         super(view);
@@ -32,6 +33,8 @@ public class ImagePickerPresenter extends BaseEventActivity<ItemListView> {
     @Override
     public void onCreateWithIntent(Intent intent, Bundle extras, Bundle savedInstanceState) {
         super.onCreateWithIntent(intent, extras, savedInstanceState);
+        tracker = MediaLoaderManager.getInstance(FileUtils2.appContext);
+        tracker.addListener(this);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             tracker.loadImages(activity, extras);
@@ -63,8 +66,21 @@ public class ImagePickerPresenter extends BaseEventActivity<ItemListView> {
         return new Pair<>(first, first.getSubtitle());
     }
 
+    /** The folder's name; the default folder's name when it has none. */
     public String formatTitle(String title) {
-        return getTitleText(title);
+        if (TextUtils.isEmpty(title)) {
+            return appContext.getString(StringIds2.fallbackTitle);
+        }
+        return title;
+    }
+
+    /** The picker goes away (BaseMvpFragment calls this from onDestroy): stop listening. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (tracker != null) {
+            tracker.removeListener(this);
+        }
     }
 
     public void loadThumbnail(MediaItem3 item, ImageView target, int width, int height) {

@@ -231,6 +231,11 @@ public class ImageSticker extends BaseSticker{
         return valid;
     }
 
+    /** Whether the sticker's picture is a GIF file (its frames are the image paths). */
+    public boolean isGifPath() {
+        return imagePath != null && imagePath.toLowerCase(java.util.Locale.US).endsWith(".gif");
+    }
+
     public boolean hasMatchingSuffix() {
         boolean matches = false;
 

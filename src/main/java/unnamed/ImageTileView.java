@@ -39,7 +39,7 @@ class ImageTileView extends BaseOverlayItem {
     @Override
     public int getKind() {
         // Load the bitmap on first use; -1 if it could not be loaded
-        if (transformCache.getId() == -1) {
+        if (transformCache.getTextureId() == -1) {
             BitmapLoader3 bitmapLoader = new BitmapLoader3(context);
             Bitmap bitmap = bitmapLoader.load(context, DisplayUtils2.drawableUri(context,
                     imagePath));
@@ -48,6 +48,6 @@ class ImageTileView extends BaseOverlayItem {
             }
             transformCache.setBitmap(bitmap);
         }
-        return transformCache.getId();
+        return transformCache.getTextureId();
     }
 }

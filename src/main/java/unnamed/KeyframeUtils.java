@@ -105,7 +105,7 @@ public class KeyframeUtils {
 
 	/**
 	 * Find keyframes near some timeline time moment.
-	 * Keyframe2 can be found less than 23 frames from given time moment.
+	 * Keyframe can be found less than 23 frames from given time moment.
 	 * @param time time moment
 	 * @param item item to find keyframes for
 	 * @return keyframes ordered by distance of their

@@ -124,7 +124,7 @@ public class LocalMediaPresenter extends BaseLifecyclePresenter<TrackListListene
         entity.setPath(file.getAbsolutePath());
         entity.setTitle(file.getName());
         entity.setSize(file.length());
-        entity.setModifiedTime(file.lastModified());
+        entity.setDateModified(file.lastModified());
         entity.setDuration(readDuration(file.getAbsolutePath()));
         return entity;
     }

@@ -21,6 +21,8 @@ public class MediaItem3 {
     private int height;
     private long timeout;
     private boolean selected;
+    /** The picked item's clip is being read (the picker grid shows it loading). */
+    private boolean loading;
 
     public long getId() {
         return id;
@@ -165,6 +167,14 @@ public class MediaItem3 {
 
     public void setTimeout(long timeout) {
         this.timeout = timeout;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public boolean isSelected() {

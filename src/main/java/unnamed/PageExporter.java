@@ -69,6 +69,11 @@ public class PageExporter {
         private String pathLabel;
         private SyncListener listener;
 
+        /** Names the sync in the log: the label of the paths it syncs. */
+        String getTaskName() {
+            return pathLabel;
+        }
+
         SyncTask(List<String> paths, String pathLabel, PointF[][] pointGrid, SyncListener listener) {
             this.paths = paths;
             this.pointGrid = pointGrid;

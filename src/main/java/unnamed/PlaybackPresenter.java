@@ -23,48 +23,43 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     private boolean enabled = true;
     private int retryCount = 0;
     private boolean active = true;
-    private final ClipListenerAdapter playerListener = new ClipListenerAdapter() {
+    private final ChangeListener playerListener = new ChangeListener() {
         @Override
-        public void onItemSelected(ClipInfo clip) {
-            super.onItemSelected(clip);
+        public void onItemAdded(ClipInfo clip) {
             updateState(PlaybackPresenter.this);
             seekToCurrent();
         }
 
         @Override
-        public void onItemAdded(ClipInfo clip) {
-            super.onItemAdded(clip);
+        public void onAdded(ClipInfo clip) {
             if (isActive(PlaybackPresenter.this)) {
                 refreshControls(PlaybackPresenter.this);
             }
             syncPosition();
             updateState(PlaybackPresenter.this);
-            requestRender();
-        }
-
-        @Override
-        public void onItemChanged(ClipInfo clip) {
-            super.onItemChanged(clip);
-            syncPosition();
-            updateState(PlaybackPresenter.this);
-            requestRender();
+            player.reset();
         }
 
         @Override
         public void onItemRemoved(ClipInfo clip) {
-            super.onItemRemoved(clip);
+            syncPosition();
+            updateState(PlaybackPresenter.this);
+            player.reset();
+        }
+
+        @Override
+        public void onRemoved(ClipInfo clip) {
             if (isActive(PlaybackPresenter.this)) {
                 handleStopped(PlaybackPresenter.this);
             }
             syncPosition();
             updateState(PlaybackPresenter.this);
-            requestRender();
+            player.reset();
         }
 
         @Override
-        public void onItemMoved(ClipInfo clip, int i, int i2, int i3, int i4) {
-            super.onItemMoved(clip, i, i2, i3, i4);
-            requestRender();
+        public void onItemUpdated(ClipInfo clip, int i, int i2, int i3, int i4) {
+            player.reset();
         }
     };
 
@@ -72,16 +67,16 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         super(view);
         SegmentManager segmentManager = new SegmentManager(appContext);
         thumbnailCache = new ClipSplitter(appContext);
-        clipManager.setSegmentManager(segmentManager);
+        playQueue.setSort(segmentManager);
     }
 
     private void applyPosition(long value) {
-        boolean inSegment = isWithinSegment(clipManager.getSelectedClip(), value);
-        host.setSplitEnabled(inSegment);
+        boolean inSegment = isWithinSegment(playQueue.getSelected(), value);
+        host.setMenuVisible(inSegment);
     }
 
     private void applyRange(long value, long requestedPosition, boolean isStart) {
-        ClipInfo clip = clipManager.getSelectedClip();
+        ClipInfo clip = playQueue.getSelected();
         if (clip != null) {
             long start = clip.getTimelineStart();
             long end = clip.getTimelineEnd();
@@ -91,7 +86,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
                 end = value;
             }
             boolean inRange = isBetween(start, end, requestedPosition);
-            host.setSplitEnabled(inRange);
+            host.setMenuVisible(inRange);
         }
     }
 
@@ -107,7 +102,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     private long stepPosition(long position, boolean increase) {
         long step = (long) (TimeUnit.SECONDS.toMicros(1) * 0.01f);
         long next = increase ? position + step : position - step;
-        return Math.max(0L, Math.min(next, mediaClipManager.getTotalDuration()));
+        return Math.max(0L, Math.min(next, timeline.getTotalDuration()));
     }
 
     static boolean isActive(PlaybackPresenter presenter) {
@@ -165,7 +160,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     }
 
     private boolean hasSource() {
-        return clipManager.getSelectedClip() != null;
+        return playQueue.getSelected() != null;
     }
 
     private boolean isInsideMargin(CopiedState clip, long position) {
@@ -186,13 +181,13 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         Logger3.debug(TAG9, StringDecoder2.decode("", "") + result);
         if (result.index != currentIndexValue() || result.startUs != player.getCurrentPosition4() || result.startUs != playheadPosition()) {
 
-            setAnimating(true);
-            seekToClip(result.index, result.startUs, true, true);
-            host.scrollToPosition(result.index, result.startUs, new AnimatorListenerAdapter() {
+            setSeeking(true);
+            seekTo(result.index, result.startUs, true, true);
+            host.scrollToClip(result.index, result.startUs, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    setAnimating(false);
+                    setSeeking(false);
                     callback.accept(result);
                 }
             });
@@ -204,10 +199,10 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     private void playSegment(CopiedState clip) {
         long position;
         boolean inSegment;
-        clipManager.addClip(clip);
-        clipManager.clearSelection();
+        playQueue.add(clip);
+        playQueue.clearSelection();
         player.addClip(clip);
-        refreshTimeline();
+        playQueue.notifyChanged();
         position = PlaybackPresenter.this.playheadPosition();
         inSegment = (position >= clip.getTimelineStart() && position <= clip.getTimelineEnd());
         if (inSegment) {
@@ -219,11 +214,11 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     }
 
     private boolean shouldSkipPlayback() {
-        return !host.isFragmentShown(VideoEditFragment.class) || host.isFragmentShown(AudioCutFragment.class);
+        return !host.isFragmentShowing(VideoEditFragment.class) || host.isFragmentShowing(AudioCutFragment.class);
     }
 
     private FrameRecord toPosition(CopiedState segment) {
-        long totalDuration = mediaClipManager.getTotalDuration();
+        long totalDuration = timeline.getTotalDuration();
         long seekTime = player.getCurrentPosition4();
         if (segment.getTimelineStart() > totalDuration) {
             seekTime = totalDuration;
@@ -233,14 +228,14 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         }
         seekTime = Math.min(seekTime, totalDuration);
 
-        return locateTime(seekTime);
+        return resolveSegment(seekTime);
     }
 
     private void logStatus() {
-        if (!host.isFragmentShown(VideoEditFragment.class)) {
+        if (!host.isFragmentShowing(VideoEditFragment.class)) {
             Logger3.debug(TAG9, StringDecoder2.decode("", ""));
         }
-        if (host.isFragmentShown(AudioCutFragment.class)) {
+        if (host.isFragmentShowing(AudioCutFragment.class)) {
             Logger3.debug(TAG9, StringDecoder2.decode("", ""));
         }
     }
@@ -251,50 +246,49 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         }
         long delta = TimeUnit.MILLISECONDS.toMicros(1) / 10;
         long result = clip.getTimelineStart() + delta;
-        clipManager.setSeekPosition(result);
-        return clipManager.isClipAtPosition(clip);
+        return !playQueue.findAtTime(result).isEmpty();
     }
 
     private void stopAtStart() {
-        if (clipManager.getClipCount() == 1) {
-            host.showClipControls();
+        if (playQueue.size() == 1) {
+            host.onPause2();
         }
     }
 
     private void restoreState(Bundle state) {
         if (hasSavedFlag(state)) {
-            PlaybackPresenter.this.host.showClipControls();
-        } else if (clipManager.getClipCount() <= 0) {
+            PlaybackPresenter.this.host.onPause2();
+        } else if (playQueue.size() <= 0) {
             PlaybackPresenter.this.host.setControlsVisible(false);
         }
     }
 
     private void resumeIfStopped() {
-        if (clipManager.getClipCount() <= 0) {
-            PlaybackPresenter.this.host.onClipsEmpty();
+        if (playQueue.size() <= 0) {
+            PlaybackPresenter.this.host.onStop2();
         }
     }
 
     private long currentPosition() {
         long index = 0;
-        PlaybackController ctrl = PlaybackPresenter.this.host.getPlaybackPosition();
+        PlaybackController ctrl = PlaybackPresenter.this.host.getLayoutHolder();
         if (ctrl != null) {
-            index = PlaybackPresenter.this.mediaClipManager.getClipOffset(ctrl.clipIndex);
+            index = PlaybackPresenter.this.timeline.getStartTime(ctrl.clipIndex);
             return index + ctrl.offset;
         }
         return PlaybackPresenter.this.player.getCurrentPosition4();
     }
 
     private long positionOfIndex(int index, long offset) {
-        return PlaybackPresenter.this.mediaClipManager.getClipOffset(index) + offset;
+        return PlaybackPresenter.this.timeline.getStartTime(index) + offset;
     }
 
     private long playheadPosition() {
         long request = PlaybackPresenter.this.player.getCurrentPosition4();
         if (PlaybackPresenter.this.player.isReady()) {
-            PlaybackController ctrl = PlaybackPresenter.this.host.getPlaybackPosition();
+            PlaybackController ctrl = PlaybackPresenter.this.host.getLayoutHolder();
             if (ctrl != null) {
-                request = PlaybackPresenter.this.toTimelinePosition(ctrl.clipIndex, ctrl.offset);
+                request = PlaybackPresenter.this.getGlobalPosition(ctrl.clipIndex, ctrl.offset);
             }
         }
 
@@ -318,47 +312,47 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     }
 
     private void deleteSegment(CopiedState clip) {
-        PlaybackPresenter.this.clipManager.selectClip(clip);
+        PlaybackPresenter.this.playQueue.select(clip);
     }
 
     private void finishSeek(CopiedState segment, FrameRecord record) {
-        clipManager.selectClip(segment);
-        host.setPlayheadTime(record.startUs);
+        playQueue.select(segment);
+        host.setCurrentPosition(record.startUs);
     }
 
     private void finishJump(FrameRecord record) {
         syncControls();
-        host.notifyClipsChanged();
+        host.requestRender();
     }
 
     private void updateControls(long index) {
         boolean playable = isPositionValid(index);
         boolean editable = hasSource();
-        host.updateEditButtons(playable, editable);
+        host.setPresence(playable, editable);
     }
 
     private void updateListControls(List<ClipInfo> segments) {
         boolean hasBlock = isListValid(segments);
         boolean hasSegments = hasSource();
-        host.updateEditButtons(hasBlock, hasSegments);
+        host.setPresence(hasBlock, hasSegments);
     }
 
     private void syncControls() {
-        CopiedState clip = clipManager.getSelectedClip();
+        CopiedState clip = playQueue.getSelected();
         long playhead = player.getCurrentPosition4();
         boolean split = isWithinSegment(clip, playhead);
         boolean playable = isPositionValid(playhead);
-        host.updateClipButtons(clip != null, split, playable);
+        host.onMultiWindowChanged(clip != null, split, playable);
     }
 
     public void saveClip() {
         if (PlaybackPresenter.this.player != null) {
             PlaybackPresenter.this.player.pause();
         }
-        clipManager.clearSelection();
+        playQueue.clearSelection();
         Bundle bundle = BundleBuilder.create()
                 .getBundle();
-        host.openSaveScreen(bundle, hasExportedFiles());
+        host.onCreateWithState(bundle, hasExportedFiles());
     }
 
     public void nudgePosition(long position, boolean a, boolean b, boolean forward) {
@@ -366,13 +360,13 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         applyRange(stepPosition(duration, forward), startPosition, forward);
     }
 
-    public void shareClip() {
-        int currentIndex = clipManager.getSelectedIndex();
+    public void openOptions() {
+        int currentIndex = playQueue.getSelectedIndex();
         Bundle bundle = BundleBuilder.create()
                 .putInt(StringDecoder2.decode("", ""), currentIndex)
                 .getBundle();
-        PlaybackPresenter.this.stopPlayer();
-        host.openClipScreen(bundle);
+        PlaybackPresenter.this.pausePlayer();
+        host.onRestoreState(bundle);
     }
 
     public void seekByIndex(int currentIndex, long value) {
@@ -387,17 +381,17 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     @Override
     public void onStart() {
         super.onStart();
-        clipManager.clearSelection();
-        clipManager.removeListener(playerListener);
+        playQueue.clearSelection();
+        playQueue.removeListener(playerListener);
         EventBus.getDefault().post(new PresenterReleasedEvent());
     }
 
     public void jumpToSegment(int clipIndex) {
-        setAnimating(false);
-        CopiedState segment = clipManager.getClip(clipIndex);
+        setSeeking(false);
+        CopiedState segment = playQueue.get(clipIndex);
 
         if (segment != null) {
-            clipManager.selectClip(segment);
+            playQueue.select(segment);
             seekWithCallback(segment, result -> {
                 PlaybackPresenter.this.finishJump(result);
             });
@@ -410,10 +404,10 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         syncPosition();
         syncControls();
         restoreState(state);
-        clipManager.addListener(playerListener);
+        playQueue.addListener(playerListener);
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setEditingEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -427,8 +421,8 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     }
 
     public void onTrimChanged(int index) {
-        setAnimating(false);
-        clipManager.clearSelection();
+        setSeeking(false);
+        playQueue.clearSelection();
         syncControls();
     }
 
@@ -436,24 +430,24 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     public void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
         int clipIndex = state.getInt(StringDecoder2.decode("", ""), -1);
-        clipManager.setSelectedIndex(clipIndex);
+        playQueue.setSelectedIndex(clipIndex);
     }
 
     public void removeSegment(int clipIndex) {
-        CopiedState segment = clipManager.getClip(clipIndex);
+        CopiedState segment = playQueue.get(clipIndex);
 
         if (segment != null) {
 
             player.setDataSource(segment);
-            refreshTimeline();
+            playQueue.notifyChanged();
             ActionDispatcher2.getInstance().dispatch(ActionType2.UPDATE);
-            requestRender();
+            player.reset();
         }
     }
 
 
     public void applyEdits(List<ClipInfo> clips, long value) {
-        updateProgress(value);
+        host.updateProgress(value);
         updateListControls(clips);
 
 
@@ -466,22 +460,20 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         startPosition = player.getCurrentPosition4();
     }
 
-    @Override
     public void onSeekFinished(long position) {
-        super.onSeekFinished(position);
         applyPosition(position);
     }
 
     public void stopPlayback() {
-        PlaybackPresenter.this.stopPlayer();
-        clipManager.clearSelection();
+        PlaybackPresenter.this.pausePlayer();
+        playQueue.clearSelection();
     }
 
-    public void splitSegment() {
+    public void openCut() {
         CopiedState clip;
         CopiedState segment;
-        clip = clipManager.getSelectedClip();
-        int currentIndex = clipManager.getSelectedIndex();
+        clip = playQueue.getSelected();
+        int currentIndex = playQueue.getSelectedIndex();
         if (clip == null) {
             return;
         }
@@ -506,17 +498,17 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     }
 
     public long[] segmentBounds(int clipIndex) {
-        ClipInfo clip = this.clipManager.getClip(clipIndex);
-        TimelineClip startClip = mediaClipManager.findClipAt(clip.getTimelineStart());
-        TimelineClip endClip = mediaClipManager.findClipEndingAt(clip.getTimelineEnd() - 1);
+        ClipInfo clip = this.playQueue.get(clipIndex);
+        MediaItem startClip = timeline.findItemAt(clip.getTimelineStart());
+        MediaItem endClip = timeline.findLastItemAt(clip.getTimelineEnd() - 1);
         int currentIndex = currentIndexValue();
-        int startIndex = mediaClipManager.indexOf(startClip);
-        int endIndex = mediaClipManager.indexOf(endClip);
+        int startIndex = timeline.indexOfItem(startClip);
+        int endIndex = timeline.indexOfItem(endClip);
         Logger3.debug(TAG9, StringDecoder2.decode("", "") + currentIndex + StringDecoder2.decode("", "") + startIndex + StringDecoder2.decode("", "") + endIndex);
-        if (currentIndex >= 0 && currentIndex < mediaClipManager.getClipCount()) {
-            long timelineDuration = mediaClipManager.getTotalDuration();
-            long fullStart = mediaClipManager.getClipStart(startIndex);
-            long fullEnd = mediaClipManager.getClipEnd(endIndex);
+        if (currentIndex >= 0 && currentIndex < timeline.size()) {
+            long timelineDuration = timeline.getTotalDuration();
+            long fullStart = timeline.getStartTime(startIndex);
+            long fullEnd = timeline.getEndTime(endIndex);
             if (endIndex < 0) {
                 long remaining = timelineDuration - clip.getTimelineStart();
                 long minStart = TimeUnit.SECONDS.toMicros(1);
@@ -552,14 +544,14 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
                 .putLong(StringDecoder2.decode("", ""), PlaybackPresenter.this.player.getCurrentPosition4())
                 .putInt(StringDecoder2.decode("", ""), 0)
                 .getBundle();
-        clipManager.clearSelection();
-        host.openPreview(data);
+        playQueue.clearSelection();
+        host.onSaveState(data);
     }
 
-    public void noop() {
+    public void handlePermissionResult() {
     }
 
-    public void deleteCurrent() {
+    public void openTrim() {
         logStatus();
         if (shouldSkipPlayback()) {
             return;
@@ -568,8 +560,8 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         CopiedState clip;
 
         savedPosition = player.getCurrentPosition4();
-        int currentIndex = clipManager.getSelectedIndex();
-        clip = clipManager.getClip(currentIndex);
+        int currentIndex = playQueue.getSelectedIndex();
+        clip = playQueue.get(currentIndex);
         if (!PlaybackPresenter.this.enabled || clip == null) {
             Logger3.debug(TAG9, StringDecoder2.decode("", ""));
             return;
@@ -577,7 +569,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         PlaybackPresenter.this.player.pause();
         PlaybackPresenter.this.player.removeClip(clip);
         PlaybackPresenter.this.player.seekTo(-1, savedPosition, true);
-        clipManager.removeClip(currentIndex);
+        playQueue.removeAt(currentIndex);
         syncPosition();
 
         ActionDispatcher2.getInstance().dispatch(ActionType2.DELETE);
@@ -585,11 +577,31 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
 
     @Override
     public boolean isGestureEnabled() {
-        PlaybackPresenter.this.host.setLeaving(true);
-        PlaybackPresenter.this.host.finishEditing();
+        PlaybackPresenter.this.host.setUserVisible(true);
+        PlaybackPresenter.this.host.onStart2();
         return true;
     }
 
+
+    public void finishEditing() {
+        isGestureEnabled();
+    }
+
+    public void setDragging(boolean dragging) {
+        setSeeking(dragging);
+    }
+
+    public void resetState() {
+        playQueue.clearSelection();
+    }
+
+    public void pauseVideo() {
+        pausePlayer();
+    }
+
+    public long getTotalDuration() {
+        return getDuration();
+    }
 
     public void seekToCurrent() {
         long current = PlaybackPresenter.this.player.getCurrentPosition4();
@@ -597,19 +609,19 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     }
 
     public void onClipChanged(ClipInfo prevClip, ClipInfo currentClip, int startUs, boolean seekTo) {
-        CopiedState clip = clipManager.getSelectedClip();
+        CopiedState clip = playQueue.getSelected();
         if (clip != null) {
             player.setDataSource(clip);
-            refreshTimeline();
+            playQueue.notifyChanged();
             ActionDispatcher2.getInstance().dispatch(ActionType2.MOVE);
         }
-        requestRender();
+        player.reset();
         syncControls();
-        host.notifyClipsChanged();
+        host.requestRender();
     }
 
-    public void cutSegment() {
-        CopiedState clip = clipManager.getSelectedClip();
+    public void openSpeed() {
+        CopiedState clip = playQueue.getSelected();
         if (clip == null) {
             return;
         }
@@ -629,7 +641,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         super.onFrame(what, arg1, arg2, arg3);
         if (what == 3) {
             if (seeking) {
-                PlaybackPresenter.this.setAnimating(false);
+                PlaybackPresenter.this.setSeeking(false);
             }
         } else if (what == 2 && !seeking) {
             seekToCurrent();
@@ -640,7 +652,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(StringDecoder2.decode("", ""), clipManager.getSelectedIndex());
+        outState.putInt(StringDecoder2.decode("", ""), playQueue.getSelectedIndex());
     }
 
     public void updateSegment(ClipInfo clipInfo, int startUs, int endUs) {

@@ -860,6 +860,24 @@ public class PlayerController2
     frameData.dereference();
   }
 
+  /** Maps a clip and the time in it to the timeline (seekTo by clip). */
+  public void setTimelineSource(Listener2<FrameRecord, Long> source)
+  {
+    setSeekMapper(source);
+  }
+
+  /** Runs on every frame with its time (the items over the video follow it). */
+  public void setOverlayRenderer(Listener2<FrameTimeRequest, Void> renderer)
+  {
+    setFrameCallback(renderer);
+  }
+
+  /** Gives every frame the effect data of its time. */
+  public void setFilterRenderer(Listener2<FrameTimeRequest, FrameData2> renderer)
+  {
+    setFrameProcessor(renderer);
+  }
+
   /** The play position on the timeline (µs). */
   public long getCurrentPosition()
   {

@@ -3,9 +3,12 @@ package unnamed;
 import android.view.View;
 
 /**
- * View side, typed to VideoPlayerPresenter through ItemListBase.
+ * View side of VideoPlayerPresenter (a fragment hosting the player).
  */
-public interface PlayerView2 extends ItemListBase<VideoPlayerPresenter> {
+public interface PlayerView2 extends ItemListBase<VideoPlayerPresenter>, HostFragment<VideoPlayerPresenter> {
+
+    /** Whether the fragment is resumed (a Fragment's own isResumed()). */
+    boolean isResumed();
 
     View getPlayerView();
 

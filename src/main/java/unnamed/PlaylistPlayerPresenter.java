@@ -24,17 +24,31 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
     public PlaylistPlayerPresenter(SwapView swapView) {
         super(swapView);
         this.tag = StringDecoder2.decode("","");
-        this.playlistListener = new TimelineListenerAdapter() {
+        this.playlistListener = new TimelineListener() {
+            @Override
+            public void onTracksChanged(List<MediaItem> items) {
+            }
+
+            @Override
+            public void onItemChanged(int index, MediaItem item) {
+            }
+
             @Override
             public void onItemAdded(int at, MediaItem item) {
-                super.onItemAdded(at, item);
                 selectFromListener(PlaylistPlayerPresenter.this, at);
             }
 
             @Override
+            public void onItemMoved(MediaItem item, int from, int to) {
+            }
+
+            @Override
             public void onItemRemoved(int index, MediaItem item) {
-                super.onItemRemoved(index, item);
                 setIndexFromListener(PlaylistPlayerPresenter.this, index);
+            }
+
+            @Override
+            public void onItemUpdated(int index, MediaItem item) {
             }
         };
         this.player2 = PlayerController2.getInstance();
@@ -57,21 +71,21 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
     private void selectIndex(int at) {
         currentIndex3 = Math.min(at, playlist.size() - 1);
         refreshView();
-        ((SwapView)host).setSelected(0, true);
+        ((SwapView)host).notifyClipChanged(0, true);
     }
 
     private void refreshView() {
         List<VideoClip> items = playlist.getSegments();
         playlist.clearItemAt(currentIndex3);
-        ((SwapView)host).setItemsAndIndex(items, currentIndex3);
-        ((SwapView)host).highlightIndex(currentIndex3);
+        ((SwapView)host).setClips(items, currentIndex3);
+        ((SwapView)host).selectItem(currentIndex3);
     }
 
     private long getItemStartTime(int i) {
         VideoClip item = playlist.getItem(i - 1);
         if (null == item)
             return 0;
-        return item.getOverlapInfo().getEnd();
+        return item.getOverlapInfo().getDuration();
     }
 
     private int readSavedIndex(Bundle bundle, Bundle bundle1) {
@@ -95,7 +109,7 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
     private long adjustStartTime(int index, long pos) {
         VideoClip previousItem = playlist.getItem(index - 1);
         if (null != previousItem && pos == 0)
-            return pos + previousItem.getOverlapInfo().getEnd();
+            return pos + previousItem.getOverlapInfo().getDuration();
         return pos;
     }
 
@@ -103,7 +117,7 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
         if (currentIndex3 != savedIndex) {
             long startTimeOfItem = getItemStartTime(currentIndex3);
             player2.seekTo(currentIndex3, startTimeOfItem, true);
-            host.setPosition(currentIndex3, startTimeOfItem);
+            host.setClipPosition(currentIndex3, startTimeOfItem);
         }
     }
 
@@ -152,7 +166,7 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
         player2.pause();
         player2.seekTo(position, pendingStartTime, true);
         playlist.clearItemAt(position);
-        host.setPosition(position, pendingStartTime);
+        host.setClipPosition(position, pendingStartTime);
         host.scrollToItem(position);
     }
 
@@ -173,7 +187,7 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
             refreshSegments(Arrays.asList(i, i2, i - 1, i + 1, i2 - 1, i2 + 1));
             long adjustStartTime = adjustStartTime(i2, newIndexCurrentPosition);
             player2.seekTo(i2, adjustStartTime, true);
-            host.setPosition(i2, adjustStartTime);
+            host.setClipPosition(i2, adjustStartTime);
             host.updateCurrentTime(getGlobalPosition(i2, adjustStartTime));
             ActionDispatcher2.getInstance().dispatch(ActionType.ITEMS_MOVED);
         }
@@ -191,7 +205,7 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
                 playlist.removeAt(currentIndex3);
                 refreshSegments(Arrays.asList(currentIndex3, currentIndex3 - 1, currentIndex3 + 1));
                 player2.seekTo(currentIndex3, 0L, true);
-                ((SwapView)host).setPosition(currentIndex3, adjustStartTime(currentIndex3, 0L));
+                ((SwapView)host).setClipPosition(currentIndex3, adjustStartTime(currentIndex3, 0L));
                 host.updateCurrentTime(getGlobalPosition(currentIndex3, 0L));
                 host.setTotalTime(playlist.getTotalDuration());
             }
@@ -200,14 +214,14 @@ public class PlaylistPlayerPresenter extends VideoPlayerPresenter3<SwapView> {
 
     public void switchToItem(int toIndex) {
         if (currentIndex3 == toIndex || toIndex < 0)
-            host.openFragment(VideoSwapFragment.class);
+            host.removeFragment(VideoSwapFragment.class);
         else {
             long pendingStartTime = getItemStartTime(toIndex);
             currentIndex3 = toIndex;
             player2.pause();
             player2.seekTo(toIndex, pendingStartTime, true);
             playlist.clearItemAt(toIndex);
-            host.setPosition(toIndex, pendingStartTime);
+            host.setClipPosition(toIndex, pendingStartTime);
             host.scrollToItem(toIndex);
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PositionInfo {
-    public final androidx.media3.common.a mediaItem;
+    public final androidx.media3.common.MediaItem mediaItem;
     public final int mediaItemIndex;
     public final long contentPositionMs;
     public final int periodIndex;
@@ -13,7 +13,7 @@ public final class PositionInfo {
         this(windowIndex, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L);
     }
 
-    public PositionInfo(int windowIndex, int periodIndex, androidx.media3.common.a mediaItem, int mediaItemIndex, Object periodUid, long positionMs, long contentPositionMs) {
+    public PositionInfo(int windowIndex, int periodIndex, androidx.media3.common.MediaItem mediaItem, int mediaItemIndex, Object periodUid, long positionMs, long contentPositionMs) {
         this.windowIndex = windowIndex;
         this.periodIndex = periodIndex;
         this.mediaItem = mediaItem;

@@ -41,7 +41,7 @@ public class ProgressFragment extends TimelineEditFragment<PlaybackControls, Vol
     }
 
     @Override
-    public void onTimeUpdate(long j, int i, long j2) {
+    public void onTimeChanged(long j, int i, long j2) {
     }
 
     @Override

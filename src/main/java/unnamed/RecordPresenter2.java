@@ -42,7 +42,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private static final String TAG = StringDecoder2.decode("", "");
     private ExportConfig profile;
     private MediaImporter mediaImporter = new MediaImporter();
-    private VideoEditDelegate editDelegate;
+    private ClipEditHelper editDelegate;
     private ClipEditHelper clipEditHelper;
     private ItemChangeListener graphicListener;
     private ItemChangeListener audioListener;
@@ -192,7 +192,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
 
         ClipCache.INSTANCE.clear();
         PreviewRenderer.INSTANCE.reset();
-        editDelegate = new VideoEditDelegate(context, view, this);
+        editDelegate = new ClipEditHelper(context, view, this);
         clipEditHelper = new ClipEditHelper(context, view, this);
         graphicListener = new GraphicItemChangeListener(context);
         audioListener = new AudioChangeListener(context);
@@ -203,7 +203,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         renderHelper.bindSurfaceView(view.getRenderView(), surfaceListener);
         player.setTimelineSource(new TimelineSource(clipManager));
         player.setOverlayRenderer(new OverlayRenderer(context, view.getOverlayView()));
-        player.setFilterRenderer(new FilterRenderer(context));
+        player.setFilterRenderer(new FrameDataMapper(context));
         PreviewConfig.ready = false;
     }
 
@@ -211,7 +211,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         @Override
         public void onSizeChanged(VideoView renderView, int width, int height) {
             for (int index = 0; index < pipManager.getCount(); index++) {
-                pipManager.get(index).onViewportChanged(width, height);
+                pipManager.get(index).resize(width, height);
             }
         }
     };
@@ -501,7 +501,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         } else {
             Logger.d(TAG, StringDecoder2.decode("", ""));
         }
-        ThumbnailCache.get(context).clear();
+        ThumbnailCache.INSTANCE.clear();
     }
 
     private void restorePlayer(int n) {
@@ -551,7 +551,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private void restorePipClips() {
         for (VideoOverlayView clip : pipManager.getClips()) {
             try {
-                player.addPip(clip);
+                player.setRenderer(clip);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, StringDecoder2.decode("", "") + e);
@@ -723,7 +723,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             ToastUtils.showRes(context, StringRes.load_failed, 0);
             return;
         }
-        if (!clip.isImage() && LibUtils.getScaledTime(clip.getSourceDuration(), lastClip.getSpeed()) < 100000L) {
+        if (!clip.isImage() && LibUtils.calcPlaybackDuration(clip.getSourceDuration(), lastClip.getSpeed()) < 100000L) {
             view.showDurationTooShort();
             return;
         }
@@ -1247,9 +1247,9 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         setEditing(true);
         long clipTime;
         if (logEnabled) {
-            clipTime = LibUtils.getScaledTime((long) (start - mediaItem.getFileInfo().getStartSeconds() * 1000.0 * 1000.0), mediaItem.getSpeed());
+            clipTime = LibUtils.calcPlaybackDuration((long) (start - mediaItem.getFileInfo().getStartSeconds() * 1000.0 * 1000.0), mediaItem.getSpeed());
         } else {
-            clipTime = LibUtils.getScaledTime(end, mediaItem.getSpeed());
+            clipTime = LibUtils.calcPlaybackDuration(end, mediaItem.getSpeed());
         }
         seekToTime(clipTime, true, false);
     }
@@ -1385,7 +1385,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         Logger.d(TAG, StringDecoder2.decode("", "") + result.getPath());
 
         final boolean needLock = hasNoAudio();
-        WaveformCache.INSTANCE.prepare(copiedState.getFilePath(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration());
+        ShapeRenderer.INSTANCE.prepare(copiedState.getFilePath(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration(), copiedState.getStartTime(), copiedState.getStartTime() + copiedState.getDuration());
         audioManager.add(copiedState);
         audioManager.notifyChanged();
 
@@ -1879,7 +1879,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     private boolean isMuxerSupported() {
-        if (!Muxer.isSupported()) {
+        if (!Muxer.isLibraryLoaded()) {
             return false;
         }
         return true;

@@ -99,7 +99,7 @@ public class RecordingListAdapter
         final MediaFileInfo fileInfo = getItem(position);
 
         // Binding the Default Data
-        Registry.with(activity)
+        ImageLoader.with(activity)
                 .load(fileInfo.getPath())
                 .centerCrop()
                 .dontAnimate()

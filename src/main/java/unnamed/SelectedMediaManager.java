@@ -31,7 +31,7 @@ public class SelectedMediaManager
     {
         gson = new GsonHelper()
                 .registerTypeAdapter(Uri.class, new UriTypeAdapter())
-                .setCacheSizes(16, 128, 8)
+                .excludeFieldsWithModifiers(16, 128, 8)
                 .create();
     }
 

@@ -62,6 +62,10 @@ public class ServiceManager {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     /** Watches the view: each new layout size becomes the render size and goes to the listener. */
     public void addLayoutListener(View view, LayoutListener listener) {
         if (view == null || listener == null) {

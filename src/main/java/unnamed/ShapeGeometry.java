@@ -38,7 +38,7 @@ class ShapeGeometry {
         return pathPoints != null && pathPoints.contains(new PointF(mapped[0], mapped[1]));
     }
 
-    static boolean canSnapTo(SizeInfo shape, int refId, int targetId, int direction) {
+    static boolean canSnapTo(BitmapHolder shape, int refId, int targetId, int direction) {
         if (shape == null) return false;
         if (refId == 0 || targetId == 0) return false;
         if (direction == 7 || direction == 2) return false;

@@ -21,6 +21,24 @@ class SimplePlaybackController extends BaseTrimController {
         }
     }
 
+    /** A range thumb was dragged to fraction of the clip's source: the kept range's start or end goes there. */
+    @Override
+    public void onProgressDragged(float fraction, boolean isLeft) {
+        if (clip == null) {
+            return;
+        }
+        long displayStart = clip.getDisplayStartTime();
+        long bound = ProgressCalculator.fractionToTime(displayStart, clip.getDisplayEndTime(), fraction);
+        if (isLeft) {
+            leftBound = Math.min(bound, rightBound - VideoClip.MIN_DURATION_US);
+            bound = leftBound;
+        } else {
+            rightBound = Math.max(bound, leftBound + VideoClip.MIN_DURATION_US);
+            bound = rightBound;
+        }
+        seekTo(bound - displayStart, false, false);
+    }
+
     @Override
     public void applyTrim() {
         if (clip == null) {

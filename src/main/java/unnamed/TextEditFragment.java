@@ -105,7 +105,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    private boolean removeEmptyItem() {
-      EditableItem item = this.graphicsManager.getSelectedTextItem();
+      TextItem item = this.graphicsManager.getSelectedTextItem();
       boolean hasContent = ItemUtils.hasContent(this.appContext, item);
       boolean kept = true;
       if (!hasContent) {

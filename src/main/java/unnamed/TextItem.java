@@ -25,6 +25,10 @@ import java.util.Objects;
 
 public class TextItem extends BaseSticker {
     private transient SettingsBean settings = new SettingsBean();
+    /** Shows the default text until the user types. */
+    private transient boolean placeholderMode;
+    /** Being edited: drawn still, without its animation. */
+    private transient boolean editingMode;
 
     public static int DEFAULT_CHAR_LIMIT = 20;
     public static final String LOG_TAG = StringDecoder2.decode("", "");
@@ -419,8 +423,8 @@ public class TextItem extends BaseSticker {
     }
 
     private void updateTransformScale() {
-        frameState.scaleX = getScaleFactor() * 0.7f;
-        frameState.scaleY = getScaleFactor() * 0.7f;
+        frameState.scaleX = (float) (getScaleFactor() * 0.7f);
+        frameState.scaleY = (float) (getScaleFactor() * 0.7f);
     }
 
     private void updateBounds() {
@@ -589,6 +593,75 @@ public class TextItem extends BaseSticker {
         return settings;
     }
 
+    /** The text a new item shows until the user types. */
+    public String getDefaultText(Context context) {
+        return context.getString(com.milelia.screenrecorder.R.string.text_item_default);
+    }
+
+    public void setPlaceholderMode(boolean placeholder) {
+        this.placeholderMode = placeholder;
+    }
+
+    public void setEditingMode(boolean editing) {
+        this.editingMode = editing;
+    }
+
+    /** Whether the frame (selection border and background box) is drawn. */
+    public void setFrameVisible(boolean visible) {
+        this.aspectLocked = visible;
+    }
+
+    /** The size of the view the item is laid out in. */
+    public void setLayoutWidth(int width) {
+        setWidth(width);
+    }
+
+    public void setLayoutHeight(int height) {
+        setHeight(height);
+    }
+
+    /** Lays the text out again after its text or style changed. */
+    public void updateTextLayout() {
+        refreshLayout();
+    }
+
+    public void refreshBounds() {
+        updateBounds();
+    }
+
+    /** The text's box as placed in the view. */
+    public RectF getTextBounds() {
+        RectF rect = getBounds();
+        matrix.mapRect(rect);
+        return rect;
+    }
+
+    public double getScale() {
+        return getScaleFactor();
+    }
+
+    /** How far down the box may reach: the bottom of the view. */
+    public int getMaxBottom() {
+        return height;
+    }
+
+    public void setAlpha(int alpha) {
+        this.opacity = Math.max(0, Math.min(255, alpha)) / 255f;
+    }
+
+    public int getHighlightColor() {
+        return highlightColor;
+    }
+
+    public void addKeyframeAt(long position) {
+        addKeyframe(position);
+    }
+
+    /** Whether the other item has the same text, look and place. */
+    public boolean contentEquals(TextItem other) {
+        return isSameAs(other);
+    }
+
     public TemplateBuilder getTextStyle() {
         return this.textStyle;
     }
@@ -615,8 +688,8 @@ public class TextItem extends BaseSticker {
         canvas.setDrawFilter(null);
         canvas.save();
         drawBackground(canvas);
-        drawOutline(canvas, this.matrix, true);
-        drawText(canvas, this.matrix, true);
+        drawOutline(canvas, this.matrix, !editingMode);
+        drawText(canvas, this.matrix, !editingMode);
         canvas.restore();
     }
 

@@ -39,6 +39,10 @@ public class TextStyle {
     public boolean visible = true;
     public Vec3 options = new Vec3();
 
+    /** The stroke, border, shadow and corner sizes of the slider (the app's Vec3 under the name the layouts use). */
+    public static class Vec3 extends unnamed.Vec3 {
+    }
+
     public static String nameOf(int kind) {
         switch (kind) {
             case -1: return StringDecoder2.decode("", "");

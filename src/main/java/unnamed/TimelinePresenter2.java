@@ -53,7 +53,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         super(host);
         GraphicsItemAdapter stickerAdapter = new GraphicsItemAdapter(appContext);
         clipFactory = new ClipFactory(appContext);
-        stickerPager.setItemAdapter(stickerAdapter);
+        stickerPager.getDataSource().setSource(stickerAdapter);
     }
 
     static void setEditable(TimelinePresenter2 presenter2, boolean flag) {
@@ -74,7 +74,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
 
     private void refreshCursorFlags(long time) {
         if (time < 0) {
-            time = renderer.getCurrentTime();
+            time = renderer.getCurrentPosition();
         }
         GraphicItem selected = stickerPager.getSelectedItem();
         boolean inClip = isClipAt(selected, time);
@@ -84,7 +84,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
 
     private void refreshRangeFlags(long start, long end, long time) {
         if (time < 0) {
-            time = renderer.getCurrentTime();
+            time = renderer.getCurrentPosition();
         }
         GraphicItem selected = stickerPager.getSelectedItem();
         boolean inRange = isWithin(start, end, time);
@@ -98,7 +98,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
             host.setToolbarState(false, false, false);
             return;
         }
-        long playhead = renderer.getPlayheadTime();
+        long playhead = renderer.getCurrentPosition();
         updateNavigation(playhead);
         updateClipToolbar(playhead);
         refreshCursorFlags(playhead);
@@ -169,7 +169,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     }
 
     private void ensureKeyframeAtNow(BaseSticker sticker) {
-        long time = renderer.getCurrentTime();
+        long time = renderer.getCurrentPosition();
         List<Keyframe2> keyframes = sticker.getKeyframesAt(time);
         if (sticker.getKeyframes().size() > 0 && (keyframes == null || keyframes.isEmpty())) {
             sticker.addKeyframe(time);
@@ -184,7 +184,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
                 .putBoolean(StringDecoder2.decode("", ""), false)
                 .putBoolean(StringDecoder2.decode("", ""), false)
                 .putBoolean(StringDecoder2.decode("", ""), false)
-                .putLong(StringDecoder2.decode("", ""), renderer.getFrameTime())
+                .putLong(StringDecoder2.decode("", ""), renderer.getCurrentPosition())
                 .getBundle();
     }
 
@@ -197,7 +197,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
                 .putBoolean(StringDecoder2.decode("", ""), false)
                 .putBoolean(StringDecoder2.decode("", ""), false)
                 .putBoolean(StringDecoder2.decode("", ""), toggle)
-                .putLong(StringDecoder2.decode("", ""), renderer.getFrameTime())
+                .putLong(StringDecoder2.decode("", ""), renderer.getCurrentPosition())
                 .getBundle();
     }
 
@@ -228,7 +228,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     private void seekToClipThen(GraphicItem item, final ResultCallback4<FrameRecord> callback) {
         final FrameRecord target = resolveSeekTarget(item);
         if (target.index != currentIndexValue()
-                || target.startUs != renderer.getPlayheadTime()
+                || target.startUs != renderer.getCurrentPosition()
                 || target.startUs != currentPlayhead()) {
             setSeeking(true);
             seekTo(target.index, target.startUs, true, true);
@@ -257,7 +257,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
                 @Override
                 public void run() {
                     stickerPager.selectItem(item);
-                    renderer.requestRender();
+                    renderer.reset();
                 }
             });
         } else {
@@ -266,7 +266,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
                 public void accept(FrameRecord input) {
                     stickerPager.selectItem(item);
                     ((TimelineView) host).updateCurrentTime(input.endUs);
-                    renderer.requestRender();
+                    renderer.reset();
                 }
             });
         }
@@ -284,14 +284,14 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         if (item.getTimelineStart() > timeline.getTotalDuration()) {
             playhead = timeline.getTotalDuration();
         } else {
-            playhead = clampToClipBounds(item, renderer.getPlayheadTime());
+            playhead = clampToClipBounds(item, renderer.getCurrentPosition());
             playhead = snapToEdges(item, playhead);
         }
-        return createFrameRecord(Math.min(playhead, timeline.getTotalDuration()));
+        return resolveSegment(Math.min(playhead, timeline.getTotalDuration()));
     }
 
     private int getTotalClipCount() {
-        return stickerPager.getPrimaryCount() + stickerPager.getSecondaryCount();
+        return stickerPager.countOverlays();
     }
 
     private long toAbsoluteTime(int index, long timeWithinIndex) {
@@ -299,7 +299,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     }
 
     private long currentPlayhead() {
-        long playhead = renderer.getPlayheadTime();
+        long playhead = renderer.getCurrentPosition();
         if (renderer.isPlaying()) {
             PlaybackController controller = host.getPlaybackController();
             if (controller != null) {
@@ -376,9 +376,9 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     @Override
     public void onStart() {
         super.onStart();
-        stickerPager.setInteractive(false);
+        stickerPager.setSelectionEnabled(false);
         stickerPager.setToolsVisible(false);
-        stickerPager.removeListener(mediaListener);
+        stickerPager.removeListChangedCallback(mediaListener);
         eventBus.post(new TimelineStartEvent());
         host.refreshView();
     }
@@ -401,9 +401,9 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     @Override
     public void onCreateWithIntent(Intent intent, Bundle options, Bundle savedState) {
         super.onCreateWithIntent(intent, options, savedState);
-        stickerPager.setInteractive(true);
+        stickerPager.setSelectionEnabled(true);
         stickerPager.setToolsVisible(true);
-        stickerPager.addListener(mediaListener);
+        stickerPager.addListChangedCallback(mediaListener);
         refreshAllState();
     }
 
@@ -441,7 +441,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         setSeeking(false);
         GraphicItem item = stickerPager.getItemAt(index);
         if (item != null) {
-            stickerPager.detachItem(item);
+            stickerPager.removeItem(item);
             stickerPager.selectItem(item);
             seekToClipThen(item, new ResultCallback4<FrameRecord>() {
                 @Override
@@ -466,7 +466,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
             return;
         }
         ActionDispatcher2.getInstance().setSuppressed(false);
-        long splitTime = renderer.getFrameTime();
+        long splitTime = renderer.getCurrentPosition();
         if (!isWellInside(item, splitTime)) {
             ToastUtils.show(appContext, appContext.getResources().getString(StringIds2.split_unavailable), 0);
             return;
@@ -496,14 +496,14 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     }
 
     public void openEditorPanel() {
-        pausePlayback();
+        pausePlayer();
         host.closeAllPanels();
         host.hideFragment(TimelineEditFragment2.class);
         host.showEditorPanel(buildEmptyBundle());
     }
 
     public void openTrimPanel() {
-        pausePlayback();
+        pausePlayer();
         stickerPager.clearSelection();
         host.closeAllPanels();
         host.hideFragment(TimelineEditFragment2.class);
@@ -521,7 +521,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         }
         refreshItems();
         refreshAllState();
-        renderer.requestRender();
+        renderer.reset();
         host.refreshView();
     }
 
@@ -537,7 +537,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         if (item == null) {
             return;
         }
-        pausePlayback();
+        pausePlayer();
         if (item instanceof TextItem) {
             beginTrimAt(item);
         }
@@ -554,7 +554,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     @Override
     public void pauseForSeek() {
         super.pauseForSeek();
-        lastPosition = renderer.getPlayheadTime();
+        lastPosition = renderer.getCurrentPosition();
     }
 
     public void tryEditClip(GraphicItem item) {
@@ -567,7 +567,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         if (item instanceof ImageLayer || item instanceof ImageSticker) {
             LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             if (item instanceof BaseSticker) {
-                long createdAt = ((BaseSticker) item).getCreatedAt();
+                long createdAt = ((BaseSticker) item).getAddedTime();
                 if (createdAt > 0) {
                     long elapsedSec = (System.currentTimeMillis() - createdAt) / 1000L;
                     String bucket;
@@ -584,7 +584,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
                 }
             }
         }
-        stickerPager.focusItem(item);
+        stickerPager.selectItem(item);
         host.refreshView();
     }
 
@@ -600,9 +600,9 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         if (!(item instanceof BaseSticker)) {
             return;
         }
-        pausePlayback();
+        pausePlayer();
         editable = false;
-        stickerPager.detachItem(item);
+        stickerPager.removeItem(item);
         stickerPager.selectItem(item);
         seekToClipThen(item, new ResultCallback4<FrameRecord>() {
             @Override
@@ -617,7 +617,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     }
 
     public void beginTrimAt(GraphicItem item) {
-        pausePlayback();
+        pausePlayer();
         TimelinePresenter2 presenter = this;
         editable = false;
         seekToClipThen(item, (ResultCallback4<FrameRecord>) input -> presenter.openSettingsAfterSeek(input));
@@ -625,12 +625,12 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
 
     public void onClipUpdated(ClipInfo clip) {
         if (clip instanceof GraphicItem) {
-            refreshCursorFlags(renderer.getPlayheadTime());
+            refreshCursorFlags(renderer.getCurrentPosition());
         }
     }
 
     public void onFinishEdit() {
-        pausePlayback();
+        pausePlayer();
         stickerPager.clearSelection();
         host.refreshView();
     }
@@ -713,11 +713,11 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     }
 
     public void toggleClipEnabled(GraphicItem item) {
-        pausePlayback();
+        pausePlayer();
         if (!(item instanceof BaseSticker)) {
             return;
         }
-        int index = stickerPager.indexOfItem(item);
+        int index = stickerPager.indexOf(item);
         int count = stickerPager.getItems().size();
         if (index < 0 || index >= count) {
             return;
@@ -737,7 +737,7 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         int keyframeCount = 0;
         if (item instanceof BaseSticker) {
             keyframeCount = ((BaseSticker) item).getKeyframes().size();
-            long current = renderer.getPlayheadTime();
+            long current = renderer.getCurrentPosition();
             ensureKeyframeAtNow((BaseSticker) item);
             refreshCursorFlags(current);
         }
@@ -758,6 +758,16 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
     @Override
     protected void mergeItems(GraphicItem firstItem, GraphicItem secondItem, long splitTime) {
         super.mergeItems(firstItem, secondItem, splitTime);
-        refreshCursorFlags(renderer.getPlayheadTime());
+        refreshCursorFlags(renderer.getCurrentPosition());
+    }
+
+    // The names this presenter gives its base's members (join): the stickers and texts
+    // (GraphicsItemStore) and the player.
+    private final GraphicsItemStore stickerPager = graphicsManager;
+    private final PlayerController2 renderer = player;
+
+    /** The items on the preview are drawn again. */
+    private void refreshItems() {
+        stickerPager.notifyItemsChanged();
     }
 }

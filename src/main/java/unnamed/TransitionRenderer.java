@@ -169,7 +169,7 @@ public class TransitionRenderer {
         }
 
         VideoClip currentSegment = frameInfo.firstSurface.getRenderer();
-        int mode = currentSegment.getOverlapInfo().getType();
+        int mode = currentSegment.getOverlapInfo().getIndex();
         long duration = currentSegment.getOverlapInfo().getDuration();
         if (duration == 0) {
             return;

@@ -80,7 +80,7 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
         timeline.updateItem(segment, 0, seekMicros, lastSelected == segment);
       }
     }
-    moveToSegment(curIndex);
+    currentIndex = curIndex;
     reloadSegments(Collections.singletonList(curIndex));
     long time = getClampedPosition();
     seekTo(curIndex, time, true, true);
@@ -147,13 +147,13 @@ public class TrimPresenter extends BasePlaybackPresenter<DurationView> {
     }
 
     final int curIndex = timeline.indexOfItem(media);
-    moveToSegment(curIndex);
+    currentIndex = curIndex;
     final long timeClip = media.getDuration();
 
     if (Math.abs(timeClip - seekMicros) > 0) {
       timeline.updateItem(media, 0, seekMicros, true);
-      refreshSegmentRange(curIndex - 1, curIndex + 1);
     }
+    reloadSegments(Collections.singletonList(curIndex));
     long time = getClampedPosition();
     long clipPosition = toSegmentPosition(curIndex, time);
     seekTo(curIndex, time, true, true);

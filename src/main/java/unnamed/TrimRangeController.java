@@ -190,7 +190,7 @@ class TrimRangeController extends BaseTrimController {
             MediaFileUtils.showToast(this.context);
             return;
         }
-        this.clip.getOverlapInfo().clear();
+        this.clip.getOverlapInfo().reset();
         this.track.add(this.clipIndex + 1, this.splitClip);
         this.track.updateItem(videoClip, videoClip.getDisplayStartTime(), this.leftBound, false);
         this.splitClip.setOverlapInfo(this.overlapInfo);

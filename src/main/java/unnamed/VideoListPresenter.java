@@ -78,7 +78,7 @@ public class VideoListPresenter extends BaseLifecyclePresenter<MediaPickerView> 
                 @Override
                 public void onLoaded(MediaItem item) {
                     DebugLog3.logQuiet(StringDecoder2.decode("", ""));
-                    if (isFromIntent(VideoListPresenter.this) && (item == null || item.getClip() == null || !item.getClip().isValid())) {
+                    if (isFromIntent(VideoListPresenter.this) && (item == null || item.getClip() == null || item.getClip().getFileInfo() == null || !item.getClip().getFileInfo().isAvailable())) {
                         getController(VideoListPresenter.this).removeItem(item);
                         ((MediaPickerView)host).setLoading(false);
                         ToastUtils.showToast(appContext, StringIds2.clipLoadFailed, 0);

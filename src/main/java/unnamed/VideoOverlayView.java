@@ -229,8 +229,8 @@ public class VideoOverlayView extends BaseSticker {
         }
 
 
-        frameState.flipScaleX = isFlipped() ? -2f : 2f;
-        frameState.flipScaleY = isFlippedVertically() ? -2f : 2f;
+        frameState.scaleX = isFlipped() ? -2f : 2f;
+        frameState.scaleY = isFlippedVertically() ? -2f : 2f;
 
 
         effects.setConfig(frameState);

@@ -347,7 +347,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
                             StackTraces.stackTraceToString(new Exception())
             );
 
-            loadInBackground(fileInfo.path);
+            loadInBackground(fileInfo.outputPath);
         }
     }
 

@@ -207,7 +207,7 @@ public class VideoPlayerController2 implements PlayerControl.ProgressListener
         if (player == null) return;
         if (endTime == NO_END_TIME)
         {
-            VideoFileInfo details = Muxer.getVideoInfo(AppContextHolder.getAppContext(), path);
+            MediaInfo details = Muxer.getVideoInfo(AppContextHolder.getAppContext(), path);
             if (details != null)
             {
                 endTime = (long) details.getDuration();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Collections;
+
 import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment;
 
 public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView> implements TrimHost {
@@ -116,7 +118,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
 
     /** After a trim: the whole track back in the player, the panel closed. */
     private void onTrimApplied() {
-        reloadSegments(null);
+        reloadSegments(Collections.singletonList(getCurrentIndex()));
         host.setTotalDuration(timeline.getTotalDuration());
         host.removeFragment(VideoTrimFragment.class);
     }
@@ -170,7 +172,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
         if (controller != null && player3 != null) {
             controller.cancelTrim();
         }
-        reloadSegments(null);
+        reloadSegments(Collections.singletonList(getCurrentIndex()));
     }
 
     public boolean getSavedFlag(Bundle savedState) {
@@ -302,6 +304,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
         host.setMediaClip2(player3);
         host.selectTab(initialIndex);
         host.setOperationType2(initialIndex);
+        switchToClip(getCurrentIndex());
         controller = createController(true);
         if (controller != null) {
             if (savedInstanceState != null) {

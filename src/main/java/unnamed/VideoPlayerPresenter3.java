@@ -119,6 +119,11 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
         return currentItem;
     }
 
+    /** The operation type this presenter's edits are recorded under (ActionDispatcher2). */
+    protected int getActionType() {
+        return ActionType.UNSET;
+    }
+
     protected int getUnsetIndex() {
         return -2;
     }
@@ -334,7 +339,7 @@ public abstract class VideoPlayerPresenter3<V extends BaseView3> extends BasePre
                 player.setSource(item, i);
             }
         }
-        for (ClipItem clip : clipRepository.getClips()) {
+        for (CopiedState clip : clipRepository.getClips()) {
             player.addClip(clip);
         }
         if (changedIndices != null) {

@@ -26,8 +26,8 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
             long rangeTimeMicros = (long)(targetTime * range.getSpeed());
             updateVolume(targetTime);
             rewindIfAtEnd(targetTime);
-            host.setPlaybackPosition(targetTime);
-            host.setProgress((float)rangeTimeMicros / (float)computeSpan());
+            host.setStartTime(targetTime);
+            host.setPlayProgress((float)rangeTimeMicros / (float)computeSpan());
         }
     };
     private EntryStore clipRepository = EntryStore.getInstance(appContext);
@@ -74,7 +74,7 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
         if (clipId == -1)
             clipId = readClipId(savedInstanceState);
         if (clipId != -1 && range == null) {
-            CacheEntry clip = clipRepository.get(clipId);
+            CopiedState clip = clipRepository.get(clipId);
             range = new AudioClip(clip);
         }
         if (range.getEndPosition() == 0) {
@@ -101,11 +101,11 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
     }
 
     private void refreshView() {
-        host.bindClip(range);
-        host.setDuration(range.getDuration());
+        host.setAudioClip(range);
+        host.setEndTime(range.getDuration());
         updateProgressLabels();
-        host.setFadeInProgress(timeToPercent(range.getFadeInDuration()));
-        host.setFadeOutProgress(timeToPercent(range.getFadeOutDuration()));
+        host.setLeftProgress(timeToPercent(range.getFadeInDuration()));
+        host.setRightProgress(timeToPercent(range.getFadeOutDuration()));
     }
 
     private long clampToMinLimit(float fraction) {
@@ -154,17 +154,17 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
 
     private void updateProgressLabels() {
         String[] labels = formatTimeLabels();
-        host.setFadeInText(labels[0]);
-        host.setFadeOutText(labels[1]);
-        host.setFadeInRatio(getStartRatio());
-        host.setFadeOutRatio(getEndRatio());
+        host.setLeftText(labels[0]);
+        host.setStatusText(labels[1]);
+        host.setOverlayStart(getStartRatio());
+        host.setOverlayEnd(getEndRatio());
     }
 
     private void updateDurationLabel(long endPos) {
         updateProgressLabels();
         long rangeDuration = (long)(toRangeOffset(endPos) / range.getSpeed());
-        host.setDurationText(Formatter2.formatDuration(rangeDuration));
-        host.setDuration(range.getDuration());
+        host.showMessage(Formatter2.formatDuration(rangeDuration));
+        host.setEndTime(range.getDuration());
     }
 
     private long computeSpan() {
@@ -308,8 +308,8 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
         seekPlayer(seekTimeFor(fraction, handle));
         mainHandler.postDelayed(progressTask, 100);
         if (handle != 2) {
-            host.setFadeInProgress(timeToPercent(range.getFadeInDuration()));
-            host.setFadeOutProgress(timeToPercent(range.getFadeOutDuration()));
+            host.setLeftProgress(timeToPercent(range.getFadeInDuration()));
+            host.setRightProgress(timeToPercent(range.getFadeOutDuration()));
         }
     }
 
@@ -403,19 +403,19 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
     public void updateStartHandle(int percent) {
         float m = percentToTime(percent);
         float fraction = percentToRatio(percent);
-        host.setFadeInText(String.format(
+        host.setLeftText(String.format(
                 StringDecoder2.decode("", ""),
                 microsToSeconds(m)));
-        host.setFadeInRatio(fraction);
+        host.setOverlayStart(fraction);
     }
 
     public void updateEndHandle(int percent) {
         float m = percentToTime(percent);
         float fraction = percentToRatio(percent);
-        host.setFadeOutText(String.format(
+        host.setStatusText(String.format(
                 StringDecoder2.decode("", ""),
                 microsToSeconds(m)));
-        host.setFadeOutRatio(fraction);
+        host.setOverlayEnd(fraction);
     }
 
     public void moveStartHandle(float fraction) {

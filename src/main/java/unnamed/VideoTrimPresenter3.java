@@ -35,16 +35,16 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
 
     private long fractionToMinTime(float fraction) {
         long pos = fractionToTime(fraction);
-        return pos < trimRange.getSelectionStart() ? trimRange.getSelectionStart() : pos;
+        return pos < trimRange.getStartPosition() ? trimRange.getStartPosition() : pos;
     }
 
     private long fractionToMaxTime(float fraction) {
         long pos = fractionToTime(fraction);
-        return pos > trimRange.getSelectionEnd() ? trimRange.getSelectionEnd() : pos;
+        return pos > trimRange.getEndPosition() ? trimRange.getEndPosition() : pos;
     }
 
     private long fractionToTime(float fraction) {
-        return trimRange.getSpanStart() + (long) (fraction * getTrimSpan());
+        return trimRange.getRangeStart() + (long) (fraction * getTrimSpan());
     }
 
     private void syncSeekBar() {
@@ -86,16 +86,16 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
         seeking3 = true;
         if (isRight) {
             long maxTime = fractionToMaxTime(fraction);
-            trimRange.setSelectionStart(maxTime);
+            trimRange.setCutStart(maxTime);
             currentMedia.setStartTime(maxTime);
             seekPosition = maxTime;
         } else {
             // Seek a little before the new end so the end of the selection can be previewed.
             long offset = TimeUnit.SECONDS.toMicros(3L);
             long minTime = fractionToMinTime(fraction);
-            trimRange.setSelectionEnd(minTime);
+            trimRange.setCutEnd(minTime);
             currentMedia.setEndTime(minTime);
-            seekPosition = Math.max(trimRange.getSelectionStart(), minTime - offset);
+            seekPosition = Math.max(trimRange.getStartPosition(), minTime - offset);
         }
         currentMedia.setRange(currentMedia.getStartTime(), currentMedia.getEndTime());
         seekToPosition(seekPosition, false, false);
@@ -111,22 +111,22 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
 
     private CopiedState createTrimRange() {
         CopiedState range = new CopiedState(null);
-        range.setSource(currentMedia.getSource());
+        range.setFilePath(currentMedia.getSource().getPath());
         range.setPosition(0L);
-        range.setStartTime(currentMedia.getSourceStart());
+        range.setSourceStart(currentMedia.getSourceStart());
         range.setDuration(currentMedia.getSourceEnd() - currentMedia.getSourceStart());
-        range.setSelectionStart(currentMedia.getSourceStart());
-        range.setSelectionEnd(currentMedia.getSourceEnd());
-        range.setMinTime(currentMedia.getSourceStart());
-        range.setMaxTime(currentMedia.getSourceEnd());
+        range.setCutStart(currentMedia.getSourceStart());
+        range.setCutEnd(currentMedia.getSourceEnd());
+        range.setSourceStart(currentMedia.getSourceStart());
+        range.setTimelineEnd(currentMedia.getSourceEnd());
         range.setColor(appContext.getColor(ColorIds2.trim_range));
-        range.setScaleX(1.0f);
-        range.setScaleY(1.0f);
+        range.setVolume(1.0f);
+        range.setSpeed(1.0f);
         return range;
     }
 
     private long getTrimSpan() {
-        return trimRange.getSpanEnd() - trimRange.getSpanStart();
+        return trimRange.getRangeEnd() - trimRange.getRangeStart();
     }
 
     public void seekToFraction(float fraction) {
@@ -172,7 +172,7 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
     }
 
     public long fractionToPosition(float fraction) {
-        return ((long) (fraction * ((float) getTrimSpan()))) + trimRange.getSpanStart();
+        return ((long) (fraction * ((float) getTrimSpan()))) + trimRange.getRangeStart();
     }
 
     @Override
@@ -188,13 +188,13 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
     }
 
     public float getEndFraction() {
-        float trimSpan = trimRange.getSpanEnd() - trimRange.getSpanStart();
-        return (trimRange.getSelectionEnd() - trimRange.getSpanStart()) / trimSpan;
+        float trimSpan = trimRange.getRangeEnd() - trimRange.getRangeStart();
+        return (trimRange.getEndPosition() - trimRange.getRangeStart()) / trimSpan;
     }
 
     public float getStartFraction() {
-        float trimSpan = trimRange.getSpanEnd() - trimRange.getSpanStart();
-        return (trimRange.getSelectionStart() - trimRange.getSpanStart()) / trimSpan;
+        float trimSpan = trimRange.getRangeEnd() - trimRange.getRangeStart();
+        return (trimRange.getStartPosition() - trimRange.getRangeStart()) / trimSpan;
     }
 
     @Override
@@ -270,6 +270,6 @@ public class VideoTrimPresenter3 extends VideoPlayerPresenter3<PlaybackControl> 
             return;
         }
         player.pause();
-        host.prepareRange(currentMedia.getSource(), trimRange.getSelectionStart(), trimRange.getSelectionEnd());
+        host.prepareRange(currentMedia.getFilePath(), trimRange.getStartPosition(), trimRange.getEndPosition());
     }
 }

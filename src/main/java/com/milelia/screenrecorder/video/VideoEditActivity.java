@@ -93,6 +93,8 @@ import unnamed.DimenIds;
 import unnamed.DisplayUtils;
 import unnamed.DrawableIds;
 import unnamed.EditStateEvent;
+import unnamed.EditEventBus;
+import unnamed.AudioSelectFragment;
 import unnamed.EventCenter;
 import unnamed.ExitEvent;
 import unnamed.FeatureConfig;
@@ -113,11 +115,12 @@ import unnamed.MaterialSelectEvent;
 import unnamed.MediaItem;
 import unnamed.ModeIntroFragment;
 import unnamed.NavigationHost;
+import unnamed.ToolbarHost;
+import unnamed.SecondListener;
 import unnamed.NotchSupport;
 import unnamed.PermissionHelper;
 import unnamed.PixelUtils;
 import unnamed.PopupDialog;
-import unnamed.PositiveButtonCallback;
 import unnamed.PrefsHelper2;
 import unnamed.PrefsStore;
 import unnamed.ProStateEvent;
@@ -159,8 +162,8 @@ import unnamed.StringDecoder2;
 import org.greenrobot.eventbus.Subscribe;
 
 public class VideoEditActivity extends BasePresenterActivity<VideoEditView, RecordPresenter2> implements VideoEditView,
-        GraphicItemListener, View.OnClickListener, DialogListener, PositiveButtonCallback,
-        TimelineSeekBar.ItemEventListener, NavigationHost, INoNewTaskFlagForAd {
+        GraphicItemListener, View.OnClickListener, DialogListener, SecondListener,
+        TimelineSeekBar.ItemEventListener, NavigationHost, ToolbarHost, INoNewTaskFlagForAd {
     private static final String STATE_SEEK_WIDTH = StringDecoder2.decode("", "");
     private View firstGuideView;
     private View secondGuideView;
@@ -370,7 +373,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                         adapter.setNewData(list);
                         presenter.reloadClips();
                         if (list.size() == 1) {
-                            adapter.setSelectedPosition(0);
+                            adapter.selectItem(0);
                         }
                     }
                 }
@@ -506,7 +509,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     private void applySeekBarWidth() {
-        int width = seekBarWidth = indicatorSeekBar.calculateWidth(presenter.clipManager.getItems(),
+        int width = seekBarWidth = indicatorSeekBar.layoutIndicators(presenter.clipManager.getItems(),
                 presenter.getTotalDuration());
         indicatorSeekBar.setMeasuredWidth(width);
     }
@@ -575,7 +578,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         if (timelineSeekBar != null) {
             TrackLine line = trackLine = new TrackLine(this, timelineSeekBar);
             timelineSeekBar.setPublicTrackLine(line);
-            timelineSeekBar.attachTimeRuler(timeRulerView);
+            timelineSeekBar.setTimeRulerView(timeRulerView);
             timelineSeekBar.setAllowSelected(true);
             timelineSeekBar.setAllowZoom(true);
             timelineSeekBar.setAllowDoubleResetZoom(false);
@@ -620,7 +623,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         TimelineSeekBar bar = timelineSeekBar;
         if (bar != null) {
             bar.setFindIndexDelegate(() -> getCurrentIndex());
-            timelineSeekBar.addItemEventListener(this);
+            timelineSeekBar.addTimelineListener(this);
         }
         dragLayout.setDragView(videoView);
         TimeSyncManager.getInstance().setTimeAdjuster(time -> adjustTimeToCurrent(time));
@@ -983,7 +986,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
             return;
         }
         presenter.pausePlayback();
-        ChoiceDialogs.showExitDialog(this, (dialogInterface, which) -> onExitDialogClick(dialogInterface, which));
+        ChoiceDialogs.showOkCancelDialog(this, (dialogInterface, which) -> onExitDialogClick(dialogInterface, which));
     }
 
     @Override
@@ -1032,7 +1035,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void setResolution(int resolution, int quality) {
         this.resolution = resolution;
         presenter.setResolution(resolution, quality);
-        resolutionText.setText(ResolutionFormatter.format(this, resolution));
+        resolutionText.setText(ResolutionFormatter.formatResolution(this, resolution));
     }
 
     public int getSelectedTab() {
@@ -1781,7 +1784,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     public void recalcSeekBarWidth(float scale) {
-        seekBarWidth = indicatorSeekBar.calculateWidth(presenter.clipManager.getItems(),
+        seekBarWidth = indicatorSeekBar.layoutIndicators(presenter.clipManager.getItems(),
                 presenter.getTotalDuration());
         ClipAdapter adapter = this.clipAdapter;
         if (adapter != null) {
@@ -2070,7 +2073,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void updateOutputOptions(int quality, int frameRate) {
         resolution = quality;
         if (resolutionText != null) {
-            resolutionText.setText(ResolutionFormatter.format(this, quality));
+            resolutionText.setText(ResolutionFormatter.formatResolution(this, quality));
         }
     }
 
@@ -2302,14 +2305,14 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     }
 
     /** A tool of the tools menu was tapped: the presenter opens its panel. */
-    @EventSubscribe
+    @Subscribe
     public void onEvent(ToolEvent event) {
         presenter.pausePlayback();
         presenter.onCommand(new CommandHolder(event.getType()));
     }
 
     /** A piece of music was chosen in the music list: it is added to the project. */
-    @EventSubscribe
+    @Subscribe
     public void onEvent(AudioSelectEvent event) {
         ImportAudioRequest request = new ImportAudioRequest();
         request.path = event.path;
@@ -2317,5 +2320,32 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         request.color = event.color;
         request.type = 0;
         presenter.importAudioFile(request);
+    }
+
+    /** The play position moved (told by the main panel, VideoEditFragment). */
+    public void onTimeChanged(long timeUs, int index, long clipTimeUs) {
+        updatePlaybackProgress(timeUs, index, clipTimeUs);
+    }
+
+    /** The media picker added clips: the clip row and the seek bar are drawn again. */
+    public void refreshTrackViews() {
+        ClipAdapter adapter = this.clipAdapter;
+        if (adapter != null) {
+            adapter.refresh();
+        }
+        scheduleSeekBarUpdate();
+    }
+
+    /** The media picker closed: the play controls show the project's state again. */
+    public void onPickerClosed() {
+        refreshProgressState();
+    }
+
+    /** A panel hides the top bar while it is shown. */
+    @Override
+    public void setToolbarVisibility(int visibility) {
+        if (topLayout != null) {
+            topLayout.setVisibility(visibility);
+        }
     }
 }

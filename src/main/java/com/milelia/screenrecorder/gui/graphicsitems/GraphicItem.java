@@ -185,12 +185,8 @@ public abstract class GraphicItem extends ClipInfo {
     private Map<Long, Keyframe2> cloneKeyframes(GraphicItem item) {
         Map<Long, Keyframe2> clonedKeyframes = new TreeMap<Long, Keyframe2>();
         for (Map.Entry<Long, Keyframe2> entry : item.getKeyframes().entrySet()) {
-            try {
-                Keyframe2 kf = (Keyframe2) entry.getValue().clone();
-                clonedKeyframes.put(entry.getKey(), kf);
-            } catch (CloneNotSupportedException e) {
-                e.printStackTrace();
-            }
+            Keyframe2 kf = entry.getValue().copy();
+            clonedKeyframes.put(entry.getKey(), kf);
         }
         return clonedKeyframes;
     }

@@ -13,6 +13,7 @@ import com.milelia.screenrecorder.gui.filter.ISCropFilter;
 import unnamed.ColorDefaults;
 import unnamed.GraphicsItemStore;
 import unnamed.CollageLayer;
+import unnamed.VideoOverlayView;
 import unnamed.ImageItem;
 import unnamed.ImageLayer;
 import unnamed.ImageSticker;
@@ -81,8 +82,9 @@ public class ItemUtils {
         return graphicItem instanceof BaseSticker;
     }
 
+    /** A picture-in-picture clip: the player draws it, the item view only while it is edited. */
     public static boolean isImageItem(GraphicItem graphicItem) {
-        return graphicItem instanceof ImageItem;
+        return graphicItem instanceof VideoOverlayView;
     }
 
     public static boolean isVideoItem(GraphicItem graphicItem) {
@@ -98,9 +100,9 @@ public class ItemUtils {
     }
 
     public static boolean isSubscribed(Context context) {
-        ItemGroup currentGroup = GraphicsItemStore.getInstance(context).getCollage();
+        CollageLayer currentGroup = GraphicsItemStore.getInstance(context).getCollage();
         if (currentGroup != null) {
-            int bannerIndex = currentGroup.getBannerIndex();
+            int bannerIndex = currentGroup.getMode();
             return bannerIndex == 1;
         }
 

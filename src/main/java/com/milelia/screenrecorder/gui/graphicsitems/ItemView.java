@@ -301,7 +301,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
         postDelayed(longPressRunnable, LONG_DELAY);
     }
 
-    private void cancelLongPress() {
+    private void cancelLongPressTimer() {
         Runnable runnable = longPressRunnable;
         longPressRunnable = null;
         removeCallbacks(runnable);
@@ -453,7 +453,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                 startLongPress();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                cancelLongPress();
+                cancelLongPressTimer();
                 overlapController.onPointerDown(event);
                 break;
             case MotionEvent.ACTION_UP:
@@ -821,6 +821,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
 
     private boolean canShowHandles(final GraphicItem item) {
         return areBitmapsLoaded()
+                && itemStore.isToolsVisible()
                 && isDrawnAsSelected(item)
                 && item instanceof BaseSticker
                 && item.isEnabled();

@@ -66,7 +66,6 @@ public class FullPlayActivity extends BaseFragmentActivity {
     private boolean cameraAllowed;
     private boolean keepOnDestroy = false;
 
-    @Override
     public boolean canSwipeBack() {
         return true;
     }

@@ -238,7 +238,7 @@ public class ImageBrushActivity
         this.layoutWatcher = new ViewportSizer(this, true);
 
 
-        this.layoutWatcher.attach(this.container, new ViewportSizer.SizeChangeListener() {
+        this.layoutWatcher.setListener(this.container, new ViewportSizer.SizeChangeListener() {
             @Override
             public void onSizeChanged(ViewportSizer sizer, int width, int height) {
                 if (ImageBrushActivity.getBrushView(ImageBrushActivity.this) != null

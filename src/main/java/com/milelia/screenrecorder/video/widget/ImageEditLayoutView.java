@@ -104,7 +104,7 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
             GridLayoutManager manager = (GridLayoutManager) this.recyclerView.getLayoutManager();
             View childAt = this.recyclerView.getChildAt(0);
             if (childAt != null) {
-                int row = manager.findFirstVisibleItemPosition() / manager.k();
+                int row = manager.findFirstVisibleItemPosition() / manager.getSpanCount();
                 return (-childAt.getTop()) + (childAt.getHeight() * row);
             }
         }
@@ -113,7 +113,7 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
 
     private float getTargetPosition() {
         if (Float.compare(this.velocityY, 0.0f) == 0) {
-            if (Double.compare(this.spring.c(), (double) (((float) this.contentContainer.getHeight()) / 8.0f)) > 0) {
+            if (Double.compare(this.spring.getCurrentValue(), (double) (((float) this.contentContainer.getHeight()) / 8.0f)) > 0) {
                 this.currentOffset = getTopDockPosition();
                 updateListLayout();
                 requestLayout();
@@ -172,7 +172,7 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
     }
 
     private boolean isSpringMoving() {
-        return Double.compare(this.spring.e(), 0.0d) != 0;
+        return Double.compare(this.spring.getEndValue(), 0.0d) != 0;
     }
 
     private boolean isAtTop() {
@@ -185,24 +185,24 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
 
     private void dragSpring(float dy) {
         Spring activeSpring = this.spring;
-        activeSpring.l(activeSpring.c() + ((double) dy));
+        activeSpring.setCurrentValue(activeSpring.getCurrentValue() + ((double) dy));
     }
 
     private void releaseSpring(float dy) {
         Spring activeSpring = this.spring;
-        activeSpring.l(activeSpring.c() + ((double) dy));
-        this.spring.q((double) (-this.velocityY));
-        this.spring.n((double) getTargetPosition());
+        activeSpring.setCurrentValue(activeSpring.getCurrentValue() + ((double) dy));
+        this.spring.setVelocity((double) (-this.velocityY));
+        this.spring.setEndValue((double) getTargetPosition());
     }
 
     private void settleIfIdle() {
-        if (!this.touching && isSpringMoving() && Double.compare(this.spring.e(), (double) getTopDockPosition()) != 0) {
+        if (!this.touching && isSpringMoving() && Double.compare(this.spring.getEndValue(), (double) getTopDockPosition()) != 0) {
             springToDock(true);
         }
     }
 
     private void springToDock(boolean snap) {
-        this.spring.n((double) getTopDockPosition());
+        this.spring.setEndValue((double) getTopDockPosition());
     }
 
     private void setChildViewTranslationY(int value) {
@@ -212,28 +212,28 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
     }
 
     @Override
-    public void a(Spring spring) {
+    public void onSpringActivate(Spring spring) {
     }
 
     @Override
-    public void b(Spring spring) {
+    public void onSpringAtRest(Spring spring) {
         if (spring == this.spring) {
-            setChildViewTranslationY((int) spring.c());
+            setChildViewTranslationY((int) spring.getCurrentValue());
             settleIfIdle();
         }
     }
 
     @Override
-    public void c(Spring spring) {
+    public void onSpringUpdate(Spring spring) {
         if (spring == this.spring) {
-            setChildViewTranslationY((int) spring.c());
+            setChildViewTranslationY((int) spring.getCurrentValue());
         }
     }
 
     @Override
-    public void d(Spring spring) {
+    public void onSpringEndStateChange(Spring spring) {
         if (spring == this.spring) {
-            setChildViewTranslationY((int) spring.c());
+            setChildViewTranslationY((int) spring.getCurrentValue());
         }
     }
 
@@ -308,12 +308,12 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.spring.a(this);
+        this.spring.addListener(this);
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.spring.j(this);
+        this.spring.removeListener(this);
     }
 
     public void onLongPress(MotionEvent ev) {
@@ -430,7 +430,7 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
     public void setCollageFragmentIsShown(boolean shown) {
         if (!shown) {
             this.currentOffset = 0.0f;
-            this.spring.n(0.0d);
+            this.spring.setEndValue(0.0d);
         }
         this.collageShown = shown;
     }

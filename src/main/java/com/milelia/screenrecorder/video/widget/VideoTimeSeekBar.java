@@ -80,6 +80,7 @@ public class VideoTimeSeekBar extends View {
     private float indicatorWidth;
     private float indicatorInset;
     private int touchTarget;
+    private boolean dragging;
     private BackgroundTask<Void, Integer, Boolean> frameLoadTask;
 
     public interface OnSeekBarChangeListener {
@@ -593,6 +594,7 @@ public class VideoTimeSeekBar extends View {
         if (actionMasked == 0) {
             this.lastTouchX = x;
             this.downX = x;
+            this.dragging = true;
             dispatchTouchDown(x);
         } else if (actionMasked == 2) {
             if (this.touchTarget == -1) {
@@ -603,9 +605,15 @@ public class VideoTimeSeekBar extends View {
             this.lastTouchX = x;
         } else if (actionMasked == 1 || actionMasked == 3) {
             this.lastTouchX = 0.0f;
+            this.dragging = false;
             handleTouchUp(x);
         }
         return true;
+    }
+
+    /** True while a thumb is held. */
+    public boolean isDragging() {
+        return dragging && touchTarget != -1;
     }
 
     public void setEndProgress(float f) {

@@ -1,6 +1,6 @@
 package com.milelia.screenrecorder.home.result.screenshot
 
-import unnamed.Keyframe2
+import android.animation.Keyframe
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import android.animation.ObjectAnimator
@@ -278,10 +278,10 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
     fun startBounceAnimation() {
         val animator = ObjectAnimator.ofPropertyValuesHolder(container,
                 PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y,
-                        Keyframe2.ofFloat(0.0f, -10.0f),
-                        Keyframe2.ofFloat(0.3f, -30.0f).apply { interpolator = AccelerateInterpolator() },
-                        Keyframe2.ofFloat(0.6f, 20.0f).apply { interpolator = DecelerateInterpolator() },
-                        Keyframe2.ofFloat(1.0f, 1.toFloat()).apply { interpolator = DecelerateInterpolator() }
+                        Keyframe.ofFloat(0.0f, -10.0f),
+                        Keyframe.ofFloat(0.3f, -30.0f).apply { interpolator = AccelerateInterpolator() },
+                        Keyframe.ofFloat(0.6f, 20.0f).apply { interpolator = DecelerateInterpolator() },
+                        Keyframe.ofFloat(1.0f, 1.toFloat()).apply { interpolator = DecelerateInterpolator() }
                 )
         ).setDuration(2000)
         bounceAnimator = animator

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.adapter.videoadapter;
 
+import unnamed.MediaCacheKey;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import unnamed.AppUtils2;
 import unnamed.ImageLoader;
 import unnamed.LayoutIds;
 import unnamed.MediaItem3;
-import unnamed.ThumbnailCacheKey;
 import unnamed.ViewIds;
 
 public class ExtractVideoSelectAdapter extends XBaseAdapter<MediaItem3> {
@@ -35,7 +35,7 @@ public class ExtractVideoSelectAdapter extends XBaseAdapter<MediaItem3> {
                 .load(item.getPath())
                 .asBitmap()
                 .centerCrop()
-                .signature(new ThumbnailCacheKey(item.getPath(), AppContext.get()))
+                .signature(new MediaCacheKey(item.getPath(), AppContext.get()))
                 .skipMemoryCache(false)
                 .dontAnimate()
                 .into(thumbImageView);

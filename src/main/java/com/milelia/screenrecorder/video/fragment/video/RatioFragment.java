@@ -93,8 +93,8 @@ public class RatioFragment extends TimelineEditFragment<PresenterView, ZoomPrese
     }
 
     private void setupClickListeners() {
-        ViewUtils2.setOnClickListener(closeButton, this);
-        ViewUtils2.setOnClickListener(confirmButton, this);
+        ViewUtils2.setClickListener(closeButton, this);
+        ViewUtils2.setClickListener(confirmButton, this);
     }
 
     @Override

@@ -41,7 +41,7 @@ import unnamed.ViewIds;
 import unnamed.StringDecoder2;
 import org.greenrobot.eventbus.Subscribe;
 
-public class StickerPagerFragment extends BaseVideoFragment<StickerView, VideoEditorPresenter>
+public class StickerPagerFragment extends TimelineEditFragment<StickerView, VideoEditorPresenter>
                           implements StickerView, HorizontalTabPageIndicator.OnTabActionListener {
     private final String TAG = StringDecoder2.decode("", "");
     public int currentTab;

@@ -36,7 +36,7 @@ import unnamed.VideoPlayerPresenter3;
 import unnamed.ViewIds;
 import unnamed.ViewUtils2;
 
-public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>> extends BaseVideoFragment<V, P> implements BaseView3, View.OnClickListener {
+public abstract class TimelineEditFragment<V extends BaseView3, P extends VideoPlayerPresenter3<V>> extends BaseVideoFragment<V, P> implements BaseView3, View.OnClickListener {
     private static final String logTag = StringDecoder2.get("", "");
     protected ImageView playButton;
     protected TimelineSeekBar timelineSeekBar;
@@ -68,7 +68,7 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
     @Override
     public void setClipPosition(int clipIndex, long playTime) {
         if (timelineSeekBar != null) {
-            timelineSeekBar.seekToClip(clipIndex, playTime);
+            timelineSeekBar.seekToTime(clipIndex, playTime);
         }
     }
 
@@ -82,15 +82,15 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
     @Override
     public void animateClipPosition(int clipIndex, long scrollOffset, Animator.AnimatorListener animatorListener) {
         if (timelineSeekBar != null) {
-            timelineSeekBar.smoothSeekToClip(clipIndex, scrollOffset, animatorListener);
+            timelineSeekBar.animateSeekTo(clipIndex, scrollOffset, animatorListener);
         }
     }
 
     @Override
     public void updateCurrentTime(long time) {
         String text = Formatter2.formatTime(time);
-        ViewUtils2.setText(currentTimeLabel, text);
-        ViewUtils2.setText(currentTimeView, text);
+        ViewUtils2.setTextIfNotEmpty(currentTimeLabel, text);
+        ViewUtils2.setTextIfNotEmpty(currentTimeView, text);
     }
 
     @Override
@@ -123,8 +123,8 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
     public void setTotalTime(long totalTime) {
         String text = Formatter2.formatTime(totalTime);
         timeRulerView.setTotalTime(totalTime);
-        ViewUtils2.setText(totalTimeLabel, text);
-        ViewUtils2.setText(totalTimeView, text);
+        ViewUtils2.setTextIfNotEmpty(totalTimeLabel, text);
+        ViewUtils2.setTextIfNotEmpty(totalTimeView, text);
     }
 
     @Override
@@ -192,7 +192,8 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
         }
         animatorSet.setDuration(200L);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.addListener(new AnimatorListenerAdapter());
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+        });
         animatorSet.start();
     }
 
@@ -214,7 +215,8 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
         }
         animatorSet.setDuration(200L);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.addListener(new AnimatorListenerAdapter());
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+        });
         animatorSet.start();
     }
 
@@ -263,7 +265,7 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
     @Override
     public void onError(int errorCode, String msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ConfirmDialog.show(getActivity(), true, getString(StringIds2.error_message), errorCode, getErrorTag());
+            ConfirmDialog.show(getActivity(), true, getString(StringIds2.error_message), errorCode, getLogTag());
         }
     }
 
@@ -271,6 +273,13 @@ public abstract class TimelineEditFragment<V, P extends VideoPlayerPresenter3<V>
         androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof ToolbarHost) {
             ((ToolbarHost) activity).setToolbarVisibility(0);
+        }
+    }
+
+    /** A panel opened with the lock argument keeps the preview's items from being touched while it is shown. */
+    private void setArgumentFlag(boolean locked) {
+        if (viewModel != null) {
+            viewModel.setEditLocked(locked);
         }
     }
 }

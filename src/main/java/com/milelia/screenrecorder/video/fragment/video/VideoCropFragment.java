@@ -61,7 +61,7 @@ public class VideoCropFragment extends TimelineEditFragment<CropView, CropFragme
 
     @Override
     public boolean isBackHandled() {
-        this.presenter.cancel();
+        this.presenter.hasOverlay();
         return false;
     }
 
@@ -108,10 +108,10 @@ public class VideoCropFragment extends TimelineEditFragment<CropView, CropFragme
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == ViewIds.Z) {
-            this.presenter.cancel();
+            this.presenter.hasOverlay();
             removeFragment(VideoCropFragment.class);
         } else if (viewId == ViewIds.R) {
-            this.presenter.apply();
+            this.presenter.isGestureEnabled();
             removeFragment(VideoCropFragment.class);
         } else if (viewId == ViewIds.L) {
             this.presenter.rotate();

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.graphics.Color;
@@ -35,7 +36,6 @@ import unnamed.ClipInfo;
 import unnamed.EditorDimens;
 import unnamed.ExternalTimeline;
 import unnamed.FragmentUtils;
-import unnamed.ItemScaleInfo;
 import unnamed.LayoutIds;
 import unnamed.LogUtils;
 import unnamed.MediaFileUtils;
@@ -59,7 +59,7 @@ import unnamed.ViewUtils2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class VideoEditFragment extends BaseVideoFragment<PresenterView2, PlaybackPresenter>
+public class VideoEditFragment extends TimelineEditFragment<PresenterView2, PlaybackPresenter>
         implements PresenterView2, PermissionResultListener, OverlayHost {
     private static final String pageTag = StringDecoder2.decode("", "");
 
@@ -78,13 +78,13 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
         public void onFragmentViewCreated(FragmentManager fragmentManager, Fragment fragment, View view, Bundle bundle) {
             super.onFragmentViewCreated(fragmentManager, fragment, view, bundle);
             if (fragment instanceof AudioCutFragment) {
-                VideoEditFragment.this.setPanelEnabled(false);
+                VideoEditFragment.this.presenter.setEditingEnabled(false);
             }
         }
 
         @Override
-        public void n(FragmentManager fragmentManager, Fragment fragment) {
-            super.n(fragmentManager, fragment);
+        public void onFragmentViewDestroyed(FragmentManager fragmentManager, Fragment fragment) {
+            super.onFragmentViewDestroyed(fragmentManager, fragment);
             busy = false;
             if (fragment instanceof AudioCutFragment) {
                 VideoEditFragment.this.presenter.setEditingEnabled(true);
@@ -505,7 +505,7 @@ public class VideoEditFragment extends BaseVideoFragment<PresenterView2, Playbac
     }
 
     @Override
-    public void onItemScaled(View view, ItemScaleInfo info) {
+    public void onItemScaled(View view, GraphicItem info) {
     }
 
     @Override

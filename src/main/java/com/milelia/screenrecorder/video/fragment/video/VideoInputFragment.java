@@ -42,7 +42,7 @@ import androidx.core.view.WindowInsetsCompat;
 import unnamed.EmptyItemListener;
 import unnamed.StringDecoder2;
 
-public class VideoInputFragment extends BaseVideoFragment<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
+public class VideoInputFragment extends TimelineEditFragment<VideoInputView, TextEditFragment> implements VideoInputView, View.OnClickListener {
 
 
 	public final String tag = StringDecoder2.decode("", "");

@@ -25,7 +25,7 @@ import unnamed.Size2;
 import unnamed.ResolutionAligner;
 import unnamed.ScreenUtils;
 import unnamed.MediaItem;
-import unnamed.TaskDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TrackTimeline;
 import unnamed.ActivityCounter;
 import unnamed.Constants;
@@ -98,7 +98,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        TaskDispatcher.instance().register(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -111,7 +111,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
         if (this.resolutionSeekBar != null) {
             this.resolutionSeekBar.clearIndicatorListener();
         }
-        TaskDispatcher.instance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -281,7 +281,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
     private void computeMaxFps() {
         this.maxFps = 0;
         for (MediaItem mediaSource : videoInfoTimeline.getItems()) {
-            float duration = mediaSource.getFileInfo().getStartTime();
+            float duration = mediaSource.getFileInfo().getFrameRate();
             this.maxFps = (int) Math.max(this.maxFps, duration);
         }
         int[] fpsTiers = Constants.frameRates;
@@ -372,7 +372,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
 
     private void notifyEditActivity() {
         if (this.host != null && !this.host.isFinishing() && (this.host instanceof VideoEditActivity)) {
-            ((VideoEditActivity) this.host).setVideoSize(this.selectedResolution, this.selectedFps);
+            ((VideoEditActivity) this.host).setResolution(this.selectedResolution, this.selectedFps);
         }
     }
 

@@ -33,7 +33,7 @@ import unnamed.VideoClip;
 import unnamed.ViewIds;
 import unnamed.StringDecoder2;
 
-public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlayerPresenter>
+public class VideoSwapFragment extends TimelineEditFragment<SwapView, PlaylistPlayerPresenter>
                                implements SwapView, View.OnClickListener {
 
     public final String TAG = StringDecoder2.decode("", "");
@@ -249,7 +249,7 @@ public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlaye
                     float deltaX = moveEvent.getX() - downEvent.getX();
                     float deltaY = moveEvent.getY() - downEvent.getY();
                     if (Math.abs((double) deltaX) > (double) touchSlop || Math.abs((double) deltaY) > (double) touchSlop) {
-	                    itemTouchHelper.y(pressedHolder);
+	                    itemTouchHelper.startDrag(pressedHolder);
 	                    pressedHolder = null;
                     }
                 }
@@ -319,7 +319,7 @@ public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlaye
     ///////////////////////////////////////////////////////////////////////////
     public void closeFragment() {
         try {
-            host.getSupportFragmentManager().j1();
+            host.getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,7 +379,6 @@ public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlaye
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        registerEvents();
         bindViews(view);
         bindClickListeners();
         computeSizes();
@@ -395,7 +394,6 @@ public class VideoSwapFragment extends BaseVideoFragment<SwapView, PlaylistPlaye
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterEvents();
     }
 
 

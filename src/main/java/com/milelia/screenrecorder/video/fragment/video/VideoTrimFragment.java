@@ -313,7 +313,6 @@ public class VideoTrimFragment
         seekBar.setMediaClip(clip);
     }
 
-    @Override
     public boolean isSeekBarDragging() {
         return seekBar.isDragging();
     }
@@ -334,14 +333,14 @@ public class VideoTrimFragment
         }
     }
 
-    @Override public void onSeekRange(long startTime, int x, long endTime) {
+    public void onSeekRange(long startTime, int x, long endTime) {
     }
 
     @Override
     public void onPositive(int x, Bundle bundle) {
     }
 
-    @Override public void onDurationChanged(long durationMs) {
+    public void onDurationChanged(long durationMs) {
 //      Max duration.
         maxDuration = durationMs;
         long maxDurationMs = 30_000_000L;

@@ -344,6 +344,25 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
   }
 
+  /** Whether the timeline moves because the user drags it (not because it follows playback). */
+  public boolean isScrolledByUser() {
+    return userScrolling;
+  }
+
+  /** Back pressed: a pinch or drag in progress is ended; true when there was one. */
+  public boolean handleBackPressed() {
+    if (trackController.isTouchActive()) {
+      finishZoom();
+      return true;
+    }
+    if (userScrolling) {
+      userScrolling = false;
+      stopAllScrolling();
+      return true;
+    }
+    return false;
+  }
+
   private void finishZoom() {
     if (trackController.isTouchActive()) {
       resetZoomState();

@@ -51,7 +51,7 @@ public class VideoIndicatorSeekBar extends AppCompatSeekBar {
         return prev != null ? prev.getOverlapInfo().getValue() : 0;
     }
 
-    public int layoutIndicators(List<VideoClip> segments, long totalDuration) {
+    public int layoutIndicators(List<? extends VideoClip> segments, long totalDuration) {
         int totalWidth = 0;
         if (segments != null && !segments.isEmpty()) {
             totalWidth = this.measuredWidthCache = getMeasuredWidth();

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The header a DataSource makes for its paged list. */
+public interface ItemHeader {
+}
