@@ -60,6 +60,9 @@ class ClipSplitController extends BaseTrimController {
         track.add(clipIndex + 1, second);
         track.updateItem(clip, start, splitPosition, false);
         track.updateItem(second, splitPosition, end, true);
+        if (player != null) {
+            player.setSource(second, 1);
+        }
         relinkNeighbors(clipIndex, clipIndex + 1);
         completion.run();
         selectIndex(clipIndex + 1);

@@ -291,7 +291,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
             actionText.setText(StringIds2.action_download);
             downloadButton.setBackground(ResourceCompat.getDrawable(activity, DrawableIds4.bg_button_normal));
         } else {
-            boolean unlock = BillingManager.getInstance().getState().isUnlocked();
+            boolean unlock = BillingManager.getInstance().getState().isSubscribed();
             lockIcon.setVisibility(unlock ? View.GONE : View.VISIBLE);
             actionText.setText(unlock ? StringIds2.action_download : StringIds2.action_unlock);
             downloadButton.setBackground(ResourceCompat.getDrawable(activity, unlock ? DrawableIds4.bg_button_normal : DrawableIds4.bg_button_locked));
@@ -299,13 +299,13 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         // show preview image
         String previewImages = stickerData.getPreviewImages();
         int width = DisplayUtils.getScreenWidth(context);
-        HS.v(context)
-                .v(baseUrl + previewImages)
-                .R()
-                .u(width, Integer.MAX_VALUE)
-                .J(new MB0<String, Bitmap>() {
+        ImageLoader.with(context)
+                .load(baseUrl + previewImages)
+                .asBitmap()
+                .override(width, Integer.MAX_VALUE)
+                .listener(new ImageLoader.Listener() {
                     @Override
-                    public boolean b(Exception e, String model, GS0<Bitmap> target, boolean isFirstResource) {
+                    public boolean onFailed(Exception e, Object model) {
                         if (previewContainer != null) {
                             previewContainer.setVisibility(View.GONE);
                         }
@@ -313,13 +313,13 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, GS0<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onReady(Object resource, Object model) {
                         if (previewContainer != null) {
                             previewContainer.setVisibility(View.GONE);
                         }
                         return false;
                     }
-                }).q(previewImage);
+                }).into(previewImage);
     }
 
     private void loadPreview() {
@@ -357,8 +357,8 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
             }
             if (!TextUtils.isEmpty(content)) {
                 JsonParser parser = new JsonParser();
-                Type stickerListType = new kY0<List<String>>() {
-                }.e();
+                Type stickerListType = new com.google.gson.reflect.TypeToken<List<String>>() {
+                }.getType();
                 ArrayList<String> stickerList = parser.fromJson(content, stickerListType);
                 for (String sticker : stickerList) {
                     files.add(stickerResPath + StringDecoder2.decode("", "") + sticker);
@@ -539,7 +539,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
 
     private void onUnlockDismissed(DialogInterface dialog) {
         BillingManager manager = BillingManager.getInstance();
-        boolean isUnlocked = manager.getState().isUnlocked();
+        boolean isUnlocked = manager.getState().isSubscribed();
         if (isUnlocked) {
             EventBusManager.getInstance().post(new UnlockEvent());
             startDownload();
@@ -553,7 +553,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
         if (activity == null) {
             return;
         }
-        boolean unlocked = BillingManager.getInstance().getState().isUnlocked();
+        boolean unlocked = BillingManager.getInstance().getState().isSubscribed();
         if (mode != 0 && unlocked) {
             lockIcon.setVisibility(View.GONE);
             actionText.setText(StringIds2.action_download);
@@ -670,7 +670,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.download_button) {
-            if (mode != 0 && !BillingManager.getInstance().getState().isUnlocked()) {
+            if (mode != 0 && !BillingManager.getInstance().getState().isSubscribed()) {
                 pendingId = stickerId;
                 showUnlockDialog();
                 return;
@@ -729,7 +729,7 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
             if (stickerData != null) {
                 refreshLockState();
                 if (pendingId.equals(stickerId)) {
-                    boolean unlocked = BillingManager.getInstance().getState().isUnlocked();
+                    boolean unlocked = BillingManager.getInstance().getState().isSubscribed();
                     if (unlocked) {
                         EventBusManager.getInstance().post(new UnlockEvent());
                         startDownload();

@@ -56,15 +56,15 @@ class StorageFormatter private constructor() {
     fun formatSize(gb: Float): String = String.format(Locale.US, "%.2f GB", gb)
 
     companion object {
-        private val instance by lazy { StorageFormatter() }
+        private val shared by lazy { StorageFormatter() }
 
         @JvmStatic
-        fun getInstance(): StorageFormatter = instance
+        fun getInstance(): StorageFormatter = shared
 
         @JvmStatic
-        fun info(): StorageFormatter = instance
+        fun info(): StorageFormatter = shared
 
         @JvmStatic
-        fun get(): StorageFormatter = instance
+        fun get(): StorageFormatter = shared
     }
 }

@@ -44,7 +44,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    private final TextWatcher textWatcher = new TextWatcher() {
       @Override
       public void afterTextChanged(Editable editable) {
-         TextItem item = TextEditFragment.this.graphicsManager.getSelectedTextItem();
+         TextItem item = TextEditFragment.this.graphicsManager.getTextItem();
          if (editable != null && TextEditFragment.this.textInput != null) {
             if (!ItemUtils.isWatermarkItem(item)) {
                return;
@@ -61,7 +61,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
 
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-         TextItem item = TextEditFragment.this.graphicsManager.getSelectedTextItem();
+         TextItem item = TextEditFragment.this.graphicsManager.getTextItem();
          if (ItemUtils.isWatermarkItem(item)) {
             item.setText(text.toString());
             item.updateTextLayout();
@@ -85,7 +85,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    private void updateTextItem(boolean editing, boolean empty) {
-      final TextItem item = this.graphicsManager.getSelectedTextItem();
+      final TextItem item = this.graphicsManager.getTextItem();
       if (ItemUtils.isWatermarkItem(item)) {
          item.setPlaceholderMode(empty);
          item.setEditingMode(editing);
@@ -105,7 +105,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    private boolean removeEmptyItem() {
-      TextItem item = this.graphicsManager.getSelectedTextItem();
+      TextItem item = this.graphicsManager.getTextItem();
       boolean hasContent = ItemUtils.hasContent(this.appContext, item);
       boolean kept = true;
       if (!hasContent) {
@@ -127,7 +127,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       if (graphicItem instanceof TextItem) {
          item = (TextItem)graphicItem;
       } else {
-         item = this.graphicsManager.getSelectedTextItem();
+         item = this.graphicsManager.getTextItem();
       }
 
       if (item == null) {
@@ -138,18 +138,18 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
          item.setPlaceholderMode(true);
          item.setLayoutWidth(size.getWidth());
          item.setLayoutHeight(size.getHeight());
-         item.setCanvasRatio(this.canvasState.getRatio());
+         item.setCanvasRatio((float) this.timeline.getBaseZoom());
          item.initLayout();
          long startTime = this.baseTime;
          TimeRangeHelper.applyTimeRange(item, startTime, 0L, this.clampToDuration(startTime));
-         item.scaleAround((new ScaleCalculator()).calculate(item.getTextBounds(), (float)item.getScale()), item.getCenter().x, item.getCenter().y);
+         item.scaleAbout((new ScaleCalculator()).calculate(item.getTextBounds(), (float)item.getScale()), item.getCenter().x, item.getCenter().y);
          ActionDispatcher2.getInstance().setEnabled(false);
          this.graphicsManager.addItem(item);
          ActionDispatcher2.getInstance().setEnabled(true);
          this.pendingTimeUpdate = new TextTimeRunnable(item);
       }
 
-      this.selectItem(item);
+      this.graphicsManager.selectItem(item);
       this.itemIndex = this.graphicsManager.indexOf(item);
       return item;
    }
@@ -187,7 +187,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       Rect previewRect = Bounds.previewRect;
       Rect rect = previewRect;
       if (this.isEmptyRect(previewRect)) {
-         rect = this.getSelectedIndexRect();
+         rect = this.getCropRect();
       }
 
       return new Size2(rect.width(), rect.height());
@@ -218,13 +218,13 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
 
       if (this.isVideoFragmentAbsent()) {
          Bundle args = BundleBuilder.create().putBoolean(StringDecoder2.decode("", ""), true).putBoolean(StringDecoder2.decode("", ""), false).putBoolean(StringDecoder2.decode("", ""), false).putBoolean(StringDecoder2.decode("", ""), false).putBoolean(StringDecoder2.decode("", ""), true).getBundle();
-         this.editorRouter.openTextEditPanel(args);
+         this.editorRouter.openTimelineEdit(args);
       }
 
    }
 
    private void logAlignmentEvents(TextItem item) {
-      TextStyle style = item.getTextStyle();
+      TemplateBuilder style = item.getTextStyle();
       Layout.Alignment alignment = item.getAlignment();
       double scale = item.getScale();
       if (scale > 0.0D && scale <= 1.0D) {
@@ -260,7 +260,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
 
    private void logTextChangeEvents(TextItem item) {
       if (item != null) {
-         TextStyle style = item.getTextStyle();
+         TemplateBuilder style = item.getTextStyle();
          if (style != null) {
             if (!Arrays.equals(new int[]{-1, -1}, style.getTextColors())) {
                LogUtils2.logEvent(this.appContext, StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
@@ -315,7 +315,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    private void commitSavedTimes() {
       if (this.currentItem3 != null) {
          TimeRangeHelper.applyTimeRange(this.currentItem3, this.savedStartTime, 0L, this.savedEndTime);
-         this.renderer.requestRender();
+         this.player.reset();
       }
    }
 
@@ -337,7 +337,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    public int getBottomSpace(int offset) {
-      TextItem item = this.graphicsManager.getSelectedTextItem();
+      TextItem item = this.graphicsManager.getTextItem();
       if (item == null) {
          return 0;
       }
@@ -362,13 +362,13 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    }
 
    public void alignViewBelow(final View view, View anchor) {
-      ConstraintLayout.b params = (ConstraintLayout.b)view.getLayoutParams();
+      ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)view.getLayoutParams();
       Transition transition = new ChangeBounds();
       transition.setDuration(150L);
       transition.setInterpolator(new AccelerateInterpolator());
       TransitionHelper.beginDelayed((ViewGroup)anchor.getParent(), transition);
-      params.q = anchor.getId();
-      params.s = anchor.getId();
+      params.topToBottom = anchor.getId();
+      params.startToStart = anchor.getId();
       view.setLayoutParams(params);
    }
 
@@ -420,8 +420,8 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
                this.textInput.addTextChangedListener(this.textWatcher);
                this.graphicsManager.setSingleEditMode(true);
                this.graphicsManager.setMultiSelect(false);
-               this.graphicsManager.refresh();
-               this.editorRouter.setSelectedItem(item);
+               this.graphicsManager.notifyItemsChanged();
+               this.editorRouter.onItemSelected(item);
                this.editorRouter.requestRender();
             }
          }
@@ -456,8 +456,8 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
                this.textInput.addTextChangedListener(this.textWatcher);
                this.graphicsManager.setSingleEditMode(true);
                this.graphicsManager.setMultiSelect(false);
-               this.graphicsManager.refresh();
-               this.editorRouter.setSelectedItem(item);
+               this.graphicsManager.notifyItemsChanged();
+               this.editorRouter.onItemSelected(item);
                this.editorRouter.requestRender();
             }
          }
@@ -468,7 +468,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    @Override
    public boolean isGestureEnabled() {
       this.hideKeyboardAndUnfocus();
-      TextItem item = this.graphicsManager.getSelectedTextItem();
+      TextItem item = this.graphicsManager.getTextItem();
       if (ItemUtils.isWatermarkItem(item)) {
          item.saveState();
          this.saveItemState(item);
@@ -480,7 +480,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       this.removeEmptyItem();
       this.runPendingTiming();
       this.runPendingAction();
-      this.editorRouter.setTextEditing(false);
+      this.editorRouter.setSettingsEnabled(false);
       this.editorRouter.requestRender();
       this.commitSavedTimes();
       if (item != null && !item.getText().equalsIgnoreCase(item.getDefaultText(this.appContext))) {
@@ -494,11 +494,11 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    @Override
    public void onCreateWithIntent(Intent intent, Bundle args, Bundle savedState) {
       super.onCreateWithIntent(intent, args, savedState);
-      this.renderer.pause();
+      this.player.pause();
       this.baseTime = this.readStartTime(args);
       this.loadTextItem();
-      this.editorRouter.setTextEditing(true);
-      TextItem item = this.graphicsManager.getSelectedTextItem();
+      this.editorRouter.setSettingsEnabled(true);
+      TextItem item = this.graphicsManager.getTextItem();
       this.currentItem3 = item;
       if (item != null && this.originalItem == null) {
          try {
@@ -514,7 +514,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       }
 
       this.currentItem3.setEditable(false);
-      this.editorRouter.refreshViews();
+      this.editorRouter.setupPager();
       if (item != null) {
          item.setFrameVisible(false);
       }
@@ -524,22 +524,22 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
    @Override
    public boolean hasOverlay() {
       this.hideKeyboardAndUnfocus();
-      TextItem item = this.graphicsManager.getSelectedTextItem();
+      TextItem item = this.graphicsManager.getTextItem();
       if (ItemUtils.isWatermarkItem(item)) {
          if (this.originalItem != null) {
-            TextStyle style = this.originalItem.getTextStyle();
+            TemplateBuilder style = this.originalItem.getTextStyle();
             SettingsBean settings = this.originalItem.getSettings();
             item.getTextStyle().copyFrom(style);
             item.getSettings().copyFrom(settings);
          }
 
          item.restoreState();
-         this.renderer.requestRender();
+         this.player.reset();
       }
 
       this.removeEmptyItem();
       this.runPendingAction();
-      this.editorRouter.setTextEditing(false);
+      this.editorRouter.setSettingsEnabled(false);
       return true;
    }
 
@@ -571,9 +571,9 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       super.onStart();
       this.removeEmptyItem();
       this.updateTextItem(false, false);
-      this.graphicsManager.setSelectable(true);
+      this.graphicsManager.setSelectionEnabled(true);
       this.graphicsManager.setSingleEditMode(false);
-      this.editorRouter.setSelectedItem(null);
+      this.editorRouter.onItemSelected(null);
       this.eventBus.post(new EditEndEvent());
    }
 
@@ -619,4 +619,14 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
          TimeRangeHelper.applyTimeRange(this.item, TextEditFragment.this.baseTime, 0L, Math.min(this.item.getDuration(), TextEditFragment.this.clampToDuration(TextEditFragment.this.baseTime)));
       }
    }
+
+   /** The play position on the timeline (µs). */
+   public long getCurrentPosition() {
+      return this.player.getCurrentPosition();
+   }
+
+   // The names this presenter gives its base's members (join): the text panel (its view) and the
+   // clip list.
+   private final VideoInputView editorRouter = host;
+   private final TrackTimeline clipManager = timeline;
 }

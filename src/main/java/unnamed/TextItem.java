@@ -492,6 +492,10 @@ public class TextItem extends BaseSticker {
         this.roundBackground = roundBackground;
     }
 
+    public void scaleAround(float scale, float cx, float cy) {
+        scaleAbout(scale, cx, cy);
+    }
+
     public void scaleAbout(float scale, float cx, float cy) {
         matrix.postScale(scale, scale, cx, cy);
         updateBounds();

@@ -42,6 +42,11 @@ public class ThumbnailCache {
     private static void onNoOp() {
           }
 
+    /** Drops the cached clip thumbnails (the editor is closed). */
+    public void clear() {
+        bitmapMemoryCache.evictAll();
+    }
+
     public void loadThumbnail(final Context context, final String path, long lastModified) {
         Bitmap bitmap = null;
         if (lastModified > 0) {

@@ -761,6 +761,11 @@ public class TimelinePresenter2 extends TimelinePresenter<TimelineView> {
         refreshCursorFlags(renderer.getCurrentPosition());
     }
 
+    /** The panel picked the clip the play position is in. */
+    public void setCurrentClipIndex(int index) {
+        updateSegment(index);
+    }
+
     // The names this presenter gives its base's members (join): the stickers and texts
     // (GraphicsItemStore) and the player.
     private final GraphicsItemStore stickerPager = graphicsManager;

@@ -25,7 +25,10 @@ public interface TimelineView extends BaseView3 {
 
     void showStickerPagerFragment(Bundle args);
 
-    void showTrimPanel(Bundle args);
+    /** The presenter's "trim panel" for the sticker and text rows: the sticker panel. */
+    default void showTrimPanel(Bundle args) {
+        showStickerPagerFragment(args);
+    }
 
     default PlaybackController getPlaybackController() {
         return getCurrentUsInfo();

@@ -17,6 +17,15 @@ public final class UriResolver {
     private UriResolver() {
     }
 
+    public static UriResolver create(Context context) {
+        return INSTANCE;
+    }
+
+    /** The file path behind a picked uri. */
+    public String resolvePath(Context context, Uri uri) {
+        return com.milelia.screenrecorder.base.utils.PathUtils.getFilePath(context, normalize(uri));
+    }
+
     public Uri normalize(Uri uri) {
         if (uri == null) {
             return null;

@@ -57,15 +57,15 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
         };
         this.clock = PlayerController2.getInstance();
         this.uriResolver = UriResolver.create(appContext);
-        itemStore.addChangeListener(listener);
+        itemStore.addListChangedCallback(listener);
     }
 
     private boolean isMaskPageHidden() {
-        return !host.isShowingFragment(TimelineEditFragment2.class);
+        return !host.isFragmentShowing(TimelineEditFragment2.class);
     }
 
     private boolean isVideoPageHidden() {
-        return !host.isShowingFragment(StickerPagerFragment.class);
+        return !host.isFragmentShowing(StickerPagerFragment.class);
     }
 
     private long clampTime(long time) {
@@ -122,13 +122,13 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
 
     private void onMediaLoaded(BaseSticker sticker) {
         if (sticker != null) {
-            if (host.isVideoMode()) {
+            if (host.isActive()) {
                 ItemUtils.applyTimeRange(sticker, startTime, 0L, clampTime(startTime));
             }
             itemStore.addItem(sticker);
             itemStore.clearSelection();
             itemStore.selectItem(sticker);
-            if (host.isVideoMode()) {
+            if (host.isActive()) {
                 clock.reset();
             }
             sticker.setAnimating(true);
@@ -149,7 +149,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
     }
 
     private BaseSticker createMediaItem(String path, String sourcePath) {
-        if (host.isVideoMode()) {
+        if (host.isActive()) {
             ImageSticker sticker = new ImageSticker(appContext);
             sticker.setWidth(Bounds.previewRect.width());
             sticker.setHeight(Bounds.previewRect.height());
@@ -175,7 +175,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
     @Override
     public void onStart() {
         super.onStart();
-        itemStore.removeChangeListener(listener);
+        itemStore.removeListChangedCallback(listener);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
 
     public void loadMedia(Uri uri) {
         VideoEditorPresenter presenter = this;
-        RxObservable.fromCallable(() -> presenter.loadMediaItem(uri))
+        TaskChain.fromCallable(() -> presenter.loadMediaItem(uri))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .doOnSubscribe(callback -> presenter.onLoadProgress(callback))
@@ -223,7 +223,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
     }
 
     public void resetPreviewState() {
-        if (host.isShowingFragment(StickerPagerFragment.class)) {
+        if (host.isFragmentShowing(StickerPagerFragment.class)) {
             host.removeFragment(StickerPagerFragment.class);
         }
 
@@ -235,7 +235,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
                     .putBoolean(StringDecoder2.decode("", ""), false)
                     .putBoolean(StringDecoder2.decode("", ""), true)
                     .getBundle();
-            host.showEditFragment(bundle);
+            host.showTimelineEdit(bundle);
         }
     }
 
@@ -257,7 +257,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
             return;
         }
 
-        if (host.isVideoMode() && this.trackingEnabled && GraphicItemHelper.isEditable(item)) {
+        if (host.isActive() && this.trackingEnabled && GraphicItemHelper.isEditable(item)) {
 
             if (item instanceof ImageLayer || item instanceof ImageSticker) {
 
@@ -284,13 +284,13 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
                 }
             }
 
-            itemStore.deleteItem(item);
+            itemStore.removeItem(item);
             host.requestRender();
         }
     }
 
     public boolean isSelectionEmpty() {
-        return itemStore.getStickerCount() <= 0;
+        return itemStore.countOverlays() <= 0;
     }
 
     public void loadStickers() {
@@ -340,8 +340,8 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
             return;
         }
 
-        int index = itemStore.indexOfSticker(item);
-        int size = itemStore.getStickerItems().size();
+        int index = itemStore.indexOf(item);
+        int size = itemStore.getItems().size();
 
         if (index >= 0 && index < size) {
             this.trackingEnabled = false;
@@ -364,7 +364,15 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
     @Override
     public void onDataLoaded(int type, BaseData data) {
         if (type == 3 && data instanceof StickerLoadClient.StickerModel) {
-            ((StickerView) host).setStickerData(((StickerLoadClient.StickerModel) data).items);
+            ((StickerView) host).onStickersLoaded(((StickerLoadClient.StickerModel) data).items);
         }
+    }
+
+    // The name this presenter gives its base's store of stickers and texts (join).
+    private final GraphicsItemStore itemStore = graphicsManager;
+
+    /** The items changed: the timeline's rows are drawn again. */
+    private void refreshTimeline() {
+        eventBus.post(new RefreshEvent());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment;
@@ -22,6 +23,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     private int initialIndex = 0;
     private long resumePosition = -1;
     private int rendererType = 0;
+    private int clipCountAtOpen;
 
     public VideoPlayerPresenter2(VideoPlayerView host) {
         super(host);
@@ -118,7 +120,8 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
 
     /** After a trim: the whole track back in the player, the panel closed. */
     private void onTrimApplied() {
-        reloadSegments(Collections.singletonList(getCurrentIndex()));
+        int index = getCurrentIndex();
+        reloadSegments(timeline.size() > clipCountAtOpen ? Arrays.asList(index, index + 1) : Collections.singletonList(index));
         host.setTotalDuration(timeline.getTotalDuration());
         host.removeFragment(VideoTrimFragment.class);
     }
@@ -149,6 +152,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
         controller.bindClip(getCurrentIndex());
         controller.applyDefaultSegment();
         host.setOperationType2(type);
+        showTrimRange();
     }
 
     public void stopRenderer() {
@@ -187,6 +191,17 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
             return savedState.getBoolean(StringDecoder2.decode("", ""), false);
         }
         return false;
+    }
+
+    /** Puts the clip's kept range on the trim bar (the bar starts at the whole clip). */
+    private void showTrimRange() {
+        if (player3 == null || !(controller instanceof SimplePlaybackController)) {
+            return;
+        }
+        long start = player3.getDisplayStartTime();
+        long end = player3.getDisplayEndTime();
+        host.setStartPosition(ProgressCalculator.timeToFraction(player3.getStartTime(), start, end));
+        host.setEndPosition(ProgressCalculator.timeToFraction(player3.getEndTime(), start, end));
     }
 
     /** Whether the player is still busy with the last command. */
@@ -305,13 +320,15 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
         host.selectTab(initialIndex);
         host.setOperationType2(initialIndex);
         switchToClip(getCurrentIndex());
+        clipCountAtOpen = timeline.size();
         controller = createController(true);
         if (controller != null) {
+            controller.bindClip(getCurrentIndex());
+            controller.applyDefaultSegment();
             if (savedInstanceState != null) {
                 controller.restoreState(savedInstanceState);
             }
-            controller.bindClip(getCurrentIndex());
-            controller.applyDefaultSegment();
+            showTrimRange();
         }
     }
 
@@ -542,6 +559,7 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
             } else {
                 controller.onProgressDragged(host.getStartPosition(), true);
                 controller.onProgressDragged(host.getEndPosition(), false);
+                controller.onProgressDragged(host.getStartPosition(), true);
             }
             controller.pauseAndSync();
             controller.applyTrim();

@@ -93,6 +93,16 @@ public class VideoPreviewFragment extends BaseMvpFragment<PlayerView2, VideoPlay
     }
 
     @Override
+    public void removeFragment(Class clazz) {
+        ActivityCounter.removeFragment(host, clazz);
+    }
+
+    @Override
+    public boolean isFragmentShowing(Class clazz) {
+        return FragmentUtils.isFragmentShowing(host, clazz);
+    }
+
+    @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         loadingView = (ImageView) v.findViewById(ViewIds.X4);

@@ -16,4 +16,11 @@ public class ViewHelper {
             KeyboardHelper.hideSoftInput(con.getCurrentFocus());
         }
     }
+
+    /** Readies the panel that stands in for the soft keyboard: it keeps its place while hidden. */
+    public static void setupPanel(View panel) {
+        if (panel != null && panel.getVisibility() == View.GONE) {
+            panel.setVisibility(View.INVISIBLE);
+        }
+    }
 }

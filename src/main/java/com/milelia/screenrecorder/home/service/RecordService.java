@@ -61,6 +61,7 @@ import unnamed.BaseService;
 import unnamed.CaptureRotator;
 import unnamed.CaptureTrigger;
 import unnamed.DisplayMirror;
+import unnamed.DisplayUtils;
 import unnamed.DrawableIds;
 import unnamed.FileItem2;
 import unnamed.FileUtils7;
@@ -346,7 +347,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
     private void initDisplayMetrics() {
         this.dateFormat = new SimpleDateFormat(StringDecoder2.decode("", ""));
         this.windowManager = (WindowManager) getApplication().getSystemService(StringDecoder2.decode("", ""));
-        Point size = ScreenUtils.getScreenSize(AppContext.get());
+        Point size = DisplayUtils.getScreenSize(AppContext.get());
         this.screenWidth = size.x;
         this.screenHeight = size.y;
         this.displayMetrics = new DisplayMetrics();
@@ -769,7 +770,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
 
     @SuppressLint("WrongConstant")
     private void setupImageReader() {
-        Point size = ScreenUtils.getScreenSize(AppContext.get());
+        Point size = DisplayUtils.getScreenSize(AppContext.get());
         this.screenWidth = size.x;
         this.screenHeight = size.y;
         ImageReader imageReader = this.imageReader;

@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video.fragment.video;
 
+import com.milelia.screenrecorder.video.loaddata.LoadManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -138,7 +139,7 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
             return;
         }
         if (applyEvent.uri != null) {
-            presenter.addSticker(applyEvent.type, applyEvent.uri, applyEvent.source, applyEvent.extra);
+            presenter.addSticker(applyEvent.type, applyEvent.uri, applyEvent.extra, applyEvent.source);
         }
     }
 
@@ -166,7 +167,7 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 tabIndicator.setCurrentItem(i);
@@ -232,10 +233,10 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
     public void showTimelineEdit(Bundle bundle) {
         try {
             FragmentManager fragmentManager = host.getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.r();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = Fragment.instantiate(context, TimelineEditFragment2.class.getName(), bundle);
             String fragmentTag = TimelineEditFragment2.class.getName();
-            transaction.c(ViewIds.fragmentContainer, fragment, fragmentTag).h(fragmentTag).k();
+            transaction.add(ViewIds.fragmentContainer, fragment, fragmentTag).addToBackStack(fragmentTag).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +286,7 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
 
     @Override
     public void refresh() {
-        controller.refresh();
+        LoadManager.getInstance().refresh();
     }
 
     @Override
@@ -337,7 +338,7 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
         toolContainer = view.findViewById(ViewIds.toolContainer);
         view.setOnTouchListener((view1, motionEvent) -> consumeTouch(view1, motionEvent));
 
-        registerEvents();
+        eventBus.register(this);
         bindViews();
         initViewPager();
         if (host instanceof VideoEditActivity) {
@@ -363,7 +364,7 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterEvents();
+        eventBus.unregister(this);
         dragLayout.setDragCallback(null);
         if (host != null && host instanceof VideoEditActivity) {
             currentTab = viewPager.getCurrentItem();

@@ -265,7 +265,7 @@ public abstract class TimelineEditFragment<V extends BaseView3, P extends VideoP
     @Override
     public void onError(int errorCode, String msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ConfirmDialog.show(getActivity(), true, getString(StringIds2.error_message), errorCode, getLogTag());
+            ConfirmDialog.show(getActivity(), true, getString(StringIds2.error_message), errorCode, createClickWrapper());
         }
     }
 

@@ -114,7 +114,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         @Override
         public void onItemLocked(View view, GraphicItem graphicItem) {
             super.onItemLocked(view, graphicItem);
-            presenter.onClipLocked(graphicItem);
+            presenter.beginTrimAt(graphicItem);
             secondTimelinePanel.postInvalidate();
         }
 
@@ -132,21 +132,21 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         public void onSeekFinished(View view, int clipIndex, long absoluteUs, int actionType, boolean isFromEnd) {
             super.onSeekFinished(view, clipIndex, absoluteUs, actionType, isFromEnd);
             presenter.setSeeking(true);
-            presenter.seekToClip(clipIndex, absoluteUs);
+            presenter.seekToTrackOffset(clipIndex, absoluteUs);
             refreshTimeline();
         }
 
         @Override
         public void onSeekStarted(View view, int trimIndex, int edge) {
             super.onSeekStarted(view, trimIndex, edge);
-            presenter.setTouchedClip(-1);
+            presenter.captureClipRange(-1);
         }
 
         @Override
         public void onSeekChanged(View view, int clipIndex, long absoluteUs) {
             super.onSeekChanged(view, clipIndex, absoluteUs);
             presenter.setSeeking(false);
-            presenter.seekToClip(clipIndex, absoluteUs);
+            presenter.seekToTrackOffset(clipIndex, absoluteUs);
             secondTimelinePanel.postInvalidate();
         }
     };
@@ -248,37 +248,37 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onTimeSourceChanged(View view, boolean fromView) {
+    public void onClipExpanded(View view, boolean fromView) {
         isLiveTimeSource = fromView;
     }
 
     @Override
-    public void onTrackDragStarted(View view, int trackIndex, boolean startTracking) {
+    public void onSeekToClip(View view, int trackIndex, boolean startTracking) {
         isTrackDragging = startTracking;
         if (itemView != null) {
-            itemView.setForcedRenderItem(presenter.getSelectedItem());
+            itemView.setForcedRenderItem(presenter.getSelectedClip());
         }
-        presenter.startTrackDrag(trackIndex);
+        presenter.setClipInactive(trackIndex);
     }
 
     @Override
-    public void onZoom(View view, float zoomLevel) {
+    public void onClipScale(View view, float zoomLevel) {
         if (timelineSeekBar != null) {
             timelineSeekBar.applyZoom(zoomLevel);
         }
     }
 
     @Override
-    public void onSelectionRangeChanged(long startUs, int selectedIndex, long durationUs) {
+    public void onTimeChanged(long startUs, int selectedIndex, long durationUs) {
         if (host instanceof VideoEditActivity) {
-            ((VideoEditActivity) host).updateSelectionRange(startUs, selectedIndex, durationUs);
+            ((VideoEditActivity) host).onTimeChanged(startUs, selectedIndex, durationUs);
         }
     }
 
     @Override
-    public void onTrackSeek(View view, int selectedIndex, long durationUs) {
+    public void onClipTimeChanged(View view, int selectedIndex, long durationUs) {
         presenter.setCurrentClipIndex(selectedIndex);
-        presenter.seekToPosition(durationUs, false, false, isTrackDragging);
+        presenter.moveCursor(durationUs, false, false, isTrackDragging);
     }
 
     @Override
@@ -291,11 +291,11 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onTrackDragEnded(View view, int trackIndex, boolean stopTracking) {
+    public void onClipSelected(View view, int trackIndex, boolean stopTracking) {
         if (itemView != null) {
             itemView.setForcedRenderItem(null);
         }
-        presenter.endTrackDrag(trackIndex);
+        presenter.onTrackItemClicked(trackIndex);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     protected DragFrameLayout.DragCallback createDragCallback() {
         return new DragFrameLayout.DragCallback() {
             @Override
-            public boolean canDragItem(float x, float y) {
-                GraphicItem item = presenter.getSelectedItem();
+            public boolean canStartDrag(float x, float y) {
+                GraphicItem item = presenter.getSelectedClip();
                 if (ItemUtils.isValidItem(item) && itemView != null && (itemView.hitTest(x, y) || item.contains(x, y))) {
                         return true;
                 }
@@ -326,39 +326,39 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
             }
 
             @Override
-            public boolean consumesTouch(float x, float y) {
+            public boolean isInLockedArea(float x, float y) {
                 return false;
             }
 
             @Override
-            public int getExtraDragRange() {
+            public int getDragRange() {
                 View titleView = getView();
                 return titleView != null && dragTopContainer != null && TimelineEditFragment2.this.itemView != null && dragBottomContainer != null &&
                         dragTopContainer.getHeight() - titleView.getHeight() - dragBottomContainer.getHeight() - TimelineEditFragment2.this.itemView.getHeight() <= 0 ? 100 : 0;
             }
 
             @Override
-            public int clampDragOffset(int y, int oldY) {
+            public int clampVertical(int y, int oldY) {
                 View titleView = getView();
                 return titleView != null && dragTopContainer != null && TimelineEditFragment2.this.itemView != null && dragBottomContainer != null ?
                         Math.min(Math.max(y, dragTopContainer.getHeight() - titleView.getHeight() - dragBottomContainer.getHeight() - TimelineEditFragment2.this.itemView.getHeight()), 0) : 0;
             }
 
             @Override
-            public boolean isTouchInside(float x, float y) {
+            public boolean isInEnabledArea(float x, float y) {
                 return ItemUtils.isInsideItemArea(context, x, y);
             }
 
             @Override
-            public void onDragStateChanged(boolean isDragging) {
+            public void setLocked(boolean isDragging) {
             }
         };
     }
 
     @Override
-    public void onItemLongPressed(View view, int fromIndex) {
+    public void onClipClick(View view, int fromIndex) {
         MediaFileUtils.vibrateView(view);
-        presenter.handleLongPress();
+        presenter.onFinishEdit();
     }
 
     @Override
@@ -367,48 +367,47 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onItemTouchStart(View view, MotionEvent event, int selectedIndex) {
-        presenter.setTouchedClip(selectedIndex);
+    public void onTouchMove(View view, MotionEvent event, int selectedIndex) {
+        presenter.captureClipRange(selectedIndex);
     }
 
     @Override
-    public RecyclerView getSeekBarView() {
+    public RecyclerView getRecyclerView() {
         return timelineSeekBar;
     }
 
     @Override
-    public void onTimelineViewAttached(TimelineBaseView view) {
+    public void setOverlayListener(TimelineBaseView view) {
     }
 
     @Override
-    public ViewGroup getOverlayContainer() {
+    public ViewGroup getParentView() {
         return null;
     }
 
     @Override
-    public void onItemReleased(View view, float x, float y, int trackIndex, boolean releasing) {
+    public void onClipFling(View view, float x, float y, int trackIndex, boolean releasing) {
         presenter.setSeeking(false);
     }
 
     @Override
-    public void onClipResized(View view, ClipInfo clip, int width, int height, int extra, int fromIndex) {
-        presenter.updateClip(clip);
+    public void onClipMoved(View view, ClipInfo clip, int width, int height, int extra, int fromIndex) {
+        presenter.onClipUpdated(clip);
         secondTimelinePanel.postInvalidate();
     }
 
     @Override
-    public float getCurrentOffset() {
+    public float getScale() {
         return isLiveTimeSource ? EditorDimens.getCenterY() + CellItemHelper.timestampUsConvertOffset(PlayerController2.getInstance().getPosition()) : timelineSeekBar.getCurrentScrolledOffset();
     }
 
-    @Override
     public void onTrackEvent(View view, TrackEvent touchEvent) {
 
     }
 
     @Override
-    public void onClipsChanged(View view, List<ClipInfo> clips, long positionUs) {
-        presenter.updatePosition(positionUs);
+    public void onVisibleClipsChanged(View view, List<ClipInfo> clips, long positionUs) {
+        presenter.seekToTime(positionUs);
     }
 
     @Override
@@ -427,18 +426,18 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onItemClicked(View view, MotionEvent event, int selectedIndex) {
-        presenter.handleItemClick(selectedIndex);
+    public void onClipTouchUp(View view, MotionEvent event, int selectedIndex) {
+        presenter.onClipEditRequested(selectedIndex);
     }
 
     @Override
     public void showVideoInputFragment(Bundle args) {
         try {
             host.getSupportFragmentManager().beginTransaction()
-                    .c(ViewIds.fragmentContainer,
+                    .add(ViewIds.fragmentContainer,
                     Fragment.instantiate(context, VideoInputFragment.class.getName(), args),
                     VideoInputFragment.class.getName())
-                    .h(VideoInputFragment.class.getName()).k();
+                    .addToBackStack(VideoInputFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -461,12 +460,12 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public long[] getClipTimeRange(int fromIndex) {
-        return presenter.getClipRange(fromIndex);
+    public long[] getTimestamps(int fromIndex) {
+        return presenter.getClipRangeBounds(fromIndex);
     }
 
     @Override
-    public void onPanelClicked(View view) {
+    public void onClipAttached(View view) {
 
     }
 
@@ -477,7 +476,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
 
     @Override
     public void closeFragment() {
-        presenter.pausePlayback();
+        presenter.pausePlayer();
         slideDownWithRuler(panelView, secondTimelinePanel, MediaFileUtils.dpToPx(context, 220.0f), MediaFileUtils.dpToPx(context, 132.0f), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -493,7 +492,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void setExternalTimeline(ExternalTimeline timeline) {
+    public void setFrameCallback(ExternalTimeline timeline) {
         if (timelineSeekBar != null) {
             timelineSeekBar.setExternalTimeline(timeline);
         }
@@ -503,10 +502,10 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     public void showStickerPagerFragment(Bundle args) {
         try {
             host.getSupportFragmentManager().beginTransaction()
-                    .c(ViewIds.fragmentContainer,
+                    .add(ViewIds.fragmentContainer,
                     Fragment.instantiate(context, StickerPagerFragment.class.getName(), args),
                     StickerPagerFragment.class.getName())
-                    .h(StickerPagerFragment.class.getName()).k();
+                    .addToBackStack(StickerPagerFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -520,8 +519,8 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onClipMoved(ClipInfo oldClip, ClipInfo newClip, int durationUs, boolean fromView) {
-        presenter.moveClip(durationUs, fromView);
+    public void onTimeAligned(ClipInfo oldClip, ClipInfo newClip, int durationUs, boolean fromView) {
+        presenter.onTrackChanged(durationUs, fromView);
     }
 
     @Override
@@ -529,23 +528,23 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         stopTimelineScroll();
         int id = v.getId();
         if (id == ViewIds.backButton) {
-            presenter.onBackClicked();
+            presenter.isGestureEnabled();
         } else if (id == ViewIds.firstActionLayout) {
-            presenter.onFirstActionClicked();
+            presenter.openEditorPanel();
         } else if (id == ViewIds.secondActionLayout) {
-            presenter.onSecondActionClicked();
+            presenter.openTrimPanel();
         } else if (id == ViewIds.leftToolGroup) {
-            presenter.onLeftToolClicked();
+            presenter.splitAtPlayhead();
         } else if (id == ViewIds.effectToolGroup) {
-            presenter.onEffectToolClicked();
+            presenter.onDuplicateSelected();
         } else if (id == ViewIds.trimToolLayout) {
-            presenter.onTrimToolClicked();
+            presenter.onTrimRequested();
             secondTimelinePanel.postInvalidate();
             itemView.refreshItems();
         } else if (id == ViewIds.flipToolGroup) {
-            presenter.onFlipToolClicked();
+            presenter.toggleSelectedClip();
         } else if (id == ViewIds.rotateToolGroup) {
-            presenter.onRotateToolClicked();
+            presenter.onCopyRequested();
         }
     }
 
@@ -577,31 +576,31 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onTimelineTapped(View view) {
-        presenter.togglePlayback();
+    public void onClipDetached(View view) {
+        presenter.togglePlayPause();
     }
 
     @Override
-    public void onZoomEnd(View view) {
-        presenter.pausePlayback();
+    public void onClipCollapsed(View view) {
+        presenter.pausePlayer();
         if (timelineSeekBar != null) {
             timelineSeekBar.endZoomGesture();
         }
     }
 
     @Override
-    public void onItemTapped(View view, MotionEvent event, int selectedIndex, long timeUs) {
-        presenter.handleItemTap(selectedIndex, timeUs);
+    public void onClipTouch(View view, MotionEvent event, int selectedIndex, long timeUs) {
+        presenter.beginSplitEdit(selectedIndex, timeUs);
     }
 
     @Override
-    public void onTimelineSeek(View view, long timeUs) {
-        presenter.seekTo(timeUs);
+    public void onTimeUpdated(View view, long timeUs) {
+        presenter.seekClamped(timeUs);
     }
 
     @Override
-    public void onZoomStart(View view, float scale) {
-        presenter.pausePlayback();
+    public void onClipProgress(View view, float scale) {
+        presenter.pausePlayer();
         presenter.setSeeking(false);
         if (timelineSeekBar != null) {
             timelineSeekBar.beginZoom();
@@ -612,7 +611,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     public PlaybackController getCurrentUsInfo() {
         PlaybackController playbackController = timelineSeekBar.getCurrentUsInfo();
         if (playbackController != null) {
-            playbackController.trackIndex = presenter.getTrackIndex();
+            playbackController.trackIndex = presenter.currentIndexValue();
         }
         return playbackController;
     }
@@ -624,7 +623,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     @Override
-    public void onItemMoved(View view, float x, float y, int selectedIndex) {
+    public void onClipScroll(View view, float x, float y, int selectedIndex) {
 
     }
 
@@ -638,4 +637,11 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         }
     }
 
+
+    /** The sticker and text rows are drawn again after a seek. */
+    private void refreshTimeline() {
+        if (secondTimelinePanel != null) {
+            secondTimelinePanel.postInvalidate();
+        }
+    }
 }

@@ -392,17 +392,16 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void setSeeking(View view, boolean isSeeking) {
+    public void onClipExpanded(View view, boolean isSeeking) {
         seeking = isSeeking;
     }
 
-    @Override
     public void onScrubbing(View view, int actionType, boolean isScrubbing) {
         scrubbing = isScrubbing;
     }
 
     @Override
-    public void onZoomChanged(View view, float zoom) {
+    public void onClipScale(View view, float zoom) {
         if (timelineSeekBar != null) {
             timelineSeekBar.applyZoom(zoom);
         }
@@ -420,7 +419,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onClipSeeked(View view, int clipIndex, long timeUs) {
+    public void onClipTimeChanged(View view, int clipIndex, long timeUs) {
         presenter.nudgePosition(timeUs, false, false, scrubbing);
     }
 
@@ -453,12 +452,12 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onItemSelected(View view, int position, boolean selected) {
+    public void onClipSelected(View view, int position, boolean selected) {
         presenter.removeSegment(position);
     }
 
     @Override
-    public void onItemClicked(View view, int clipIndex) {
+    public void onClipClick(View view, int clipIndex) {
         presenter.stopPlayback();
     }
 
@@ -467,7 +466,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onTrimChanged(View view, MotionEvent event, int index) {
+    public void onTouchMove(View view, MotionEvent event, int index) {
         presenter.onTrimChanged(index);
     }
 
@@ -486,12 +485,12 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onRangeDragEnd(View view, float startX, float endX, int segmentIndex, boolean isLeft) {
+    public void onClipFling(View view, float startX, float endX, int segmentIndex, boolean isLeft) {
         presenter.setDragging(false);
     }
 
     @Override
-    public void onSegmentUpdated(View view, ClipInfo clipInfo, int position, int segmentIndex, int startMs, int visibility) {
+    public void onClipMoved(View view, ClipInfo clipInfo, int position, int segmentIndex, int startMs, int visibility) {
         presenter.updateSegment(clipInfo, position, segmentIndex);
     }
 
@@ -504,7 +503,6 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         }
     }
 
-    @Override
     public void onItemScaled(View view, GraphicItem info) {
     }
 
@@ -514,7 +512,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onApplyEdits(View view, List<ClipInfo> clips, long duration) {
+    public void onVisibleClipsChanged(View view, List<ClipInfo> clips, long duration) {
         presenter.applyEdits(clips, duration);
     }
 
@@ -562,7 +560,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onItemDragged(View view, MotionEvent event, int clipIndex) {
+    public void onClipTouchUp(View view, MotionEvent event, int clipIndex) {
         presenter.jumpToSegment(clipIndex);
     }
 
@@ -589,7 +587,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void onClipCollapsed(View view) {
     }
 
     @Override
@@ -600,7 +598,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     @Override
     public void onStart2() {
         presenter.pauseVideo();
-        animatePanel(panelView, timelinePanel, MediaFileUtils.dpToPx(context, 220.0F), MediaFileUtils.dpToPx(context, 132.0F), new AnimatorListenerAdapter() {
+        slideDownWithRuler(panelView, timelinePanel, MediaFileUtils.dpToPx(context, 220.0F), MediaFileUtils.dpToPx(context, 132.0F), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ViewUtils2.setVisible(timelinePanel, false);
@@ -609,7 +607,6 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         });
     }
 
-    @Override
     public void onOptionsStateChanged(boolean enabled) {
     }
 
@@ -651,7 +648,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onClipChanged(ClipInfo clipInfo, ClipInfo otherClip, int index, boolean changed) {
+    public void onTimeAligned(ClipInfo clipInfo, ClipInfo otherClip, int index, boolean changed) {
         presenter.onClipChanged(clipInfo, otherClip, index, changed);
     }
 
@@ -703,7 +700,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         if (timelinePanel != null) {
             timelinePanel.setCallbacks(null, null);
         }
-        timelineSeekBar.unregisterTimelineListener(seekListener);
+        timelineSeekBar.removeTimelineListener(seekListener);
         host.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
     }
 
@@ -740,12 +737,12 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         initLists();
         setupListeners(view);
         onPostSetup();
-        animatePanelInit(panelView, timelinePanel, MediaFileUtils.dpToPx(context, 220.0F), MediaFileUtils.dpToPx(context, 132.0F));
+        slideUpWithRuler(panelView, timelinePanel, MediaFileUtils.dpToPx(context, 220.0F), MediaFileUtils.dpToPx(context, 132.0F));
         schedulePopup();
     }
 
     @Override
-    public void onPauseRequested(View view) {
+    public void onClipAttached(View view) {
         presenter.pauseForSeek();
     }
 
@@ -757,7 +754,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onItemTapped(View view) {
+    public void onClipDetached(View view) {
         presenter.pauseVideo();
         if (timelineSeekBar != null) {
             timelineSeekBar.clearSelection();
@@ -765,16 +762,16 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onItemDoubleTapped(View view, MotionEvent event, int index, long timeUs) {
+    public void onClipTouch(View view, MotionEvent event, int index, long timeUs) {
     }
 
     @Override
-    public void onSeek(View view, long timeUs) {
+    public void onTimeUpdated(View view, long timeUs) {
         presenter.seekClamped(timeUs);
     }
 
     @Override
-    public void onScrubEnd(View view, float offset) {
+    public void onClipProgress(View view, float offset) {
         presenter.pauseVideo();
         presenter.setDragging(false);
         if (timelineSeekBar != null) {
@@ -792,6 +789,6 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onItemLocked(View view, float x, float y, int index) {
+    public void onClipScroll(View view, float x, float y, int index) {
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.milelia.screenrecorder.base.widget.DragFrameLayout;
@@ -129,7 +130,7 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 	protected DragFrameLayout.DragCallback createDragCallback() {
 		return new AbstractDragCallback(context) {
 			@Override
-			public View getDragRange() {
+			public View getDragView2() {
 				return getView();
 			}
 
@@ -333,12 +334,12 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 		inputText.setOnFocusChangeListener(this::onInputFocusChanged);
 		inputText.setBackKeyListener(new MyEditText.BackKeyListener() {
 			@Override
-			public void onBackKeyDown(TextView textView) {
+			public void onOtherKeyPreIme(TextView textView) {
 
 			}
 
 			@Override
-			public void onBackKeyUp(TextView textView) {
+			public void onBackKey(TextView textView) {
 				isBackHandled();
 			}
 		});
@@ -433,7 +434,7 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 
 		viewPager = view.findViewById(ViewIds.view_pager);
 
-		presenter.setInputView(inputText);
+		presenter.setEditText(inputText);
 
 		view.setOnTouchListener(VideoInputFragment::consumeTouch);
 		restoreState(savedInstanceState);
@@ -450,18 +451,18 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 
 	@Override
 	public void setupPager() {
-		viewPager.setAdapter(new v(getChildFragmentManager()) {
+		viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			private List<Class<?>> fragmentClasses = Arrays.asList(
 				TabPagerFragment.class
 			);
 
 			@Override
-			public int f() {
+			public int getCount() {
 				return fragmentClasses.size();
 			}
 
 			@Override
-			public Fragment t(int position) {
+			public Fragment getItem(int position) {
 				Bundle args = BundleBuilder.create()
 					.putLong(StringDecoder2.decode("",""), presenter.getCurrentPosition())
 					.putInt(StringDecoder2.decode("",""), presenter.getSelectedIndex())
@@ -470,5 +471,18 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 			}
 		});
 
+	}
+
+	/** The style tabs and the first tab shown as the panel opens. */
+	private void initViews() {
+		setupPager();
+		showFirstTab();
+	}
+
+	/** Lets go of the style tabs' pages as the panel closes. */
+	private void releaseViews() {
+		if (viewPager != null) {
+			viewPager.setAdapter(null);
+		}
 	}
 }

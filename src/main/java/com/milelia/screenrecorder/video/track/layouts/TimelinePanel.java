@@ -457,6 +457,16 @@ public class TimelinePanel extends RecyclerView
         this.adapter.setZoomLevel(offset);
     }
 
+    /** Binds the panel to its host and listener; (null, null) lets go of them. */
+    public void setCallbacks(OverlayHost trackInfo, TimelinePanelListener listener) {
+        if (trackInfo == null && listener == null) {
+            this.layoutHelper.setTrackHost(null);
+            this.layoutHelper.setListener(null);
+            return;
+        }
+        bindTimelineData(trackInfo, listener);
+    }
+
     public void bindTimelineData(OverlayHost trackInfo, TimelinePanelListener listener) {
         TrackSyncManager.getInstance().setEnabled(false);
         this.layoutHelper.setTrackHost(trackInfo);

@@ -1300,6 +1300,31 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
   }
 
+  /** Deselects the selected clip. */
+  public void clearSelection() {
+    setSelectIndex(-1);
+  }
+
+  /** A scrub of the timeline ended: it stops where it is. */
+  public void endScrub() {
+    userScrolling = false;
+    stopAllScrolling();
+    clearPendingSeek();
+  }
+
+  public void stopScrolling() {
+    stopAllScrolling();
+  }
+
+  public void unregisterTimelineListener(ItemEventListener listener) {
+    removeTimelineListener(listener);
+  }
+
+  /** A clip's length changed (trim, speed): the cells are laid out again from the timeline. */
+  public void updateClipPosition(int clipIndex, long clipWidth) {
+    syncTimeState();
+  }
+
   public void clearPendingSeek() {
     seekPlan = null;
   }
