@@ -23,6 +23,7 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
     private boolean enabled = true;
     private int retryCount = 0;
     private boolean active = true;
+    private float volumeBeforeMute = 1f;
     private final ChangeListener playerListener = new ChangeListener() {
         @Override
         public void onItemAdded(ClipInfo clip) {
@@ -582,6 +583,32 @@ public class PlaybackPresenter extends TimelinePresenter<PresenterView2> {
         return true;
     }
 
+
+    /** The music panel's toolbar: 2 plays, 3 pauses, 0 stops at the selected music's start, 1 mutes or unmutes it. */
+    public void onToolbarAction(int action) {
+        CopiedState clip = playQueue.getSelected();
+        if (action == 2) {
+            player.start();
+        } else if (action == 3) {
+            pausePlayer();
+        } else if (action == 0) {
+            pausePlayer();
+            long start = clip != null ? clip.getTimelineStart() : 0L;
+            seekToPosition(start, true, true);
+            host.setCurrentPosition(start);
+        } else if (action == 1 && clip != null) {
+            if (clip.getVolume() > 0f) {
+                volumeBeforeMute = clip.getVolume();
+                clip.setVolume(0f);
+            } else {
+                clip.setVolume(volumeBeforeMute);
+            }
+            player.setDataSource(clip);
+            playQueue.notifyChanged();
+            ActionDispatcher2.getInstance().dispatch(ActionType2.UPDATE);
+            player.reset();
+        }
+    }
 
     public void finishEditing() {
         isGestureEnabled();

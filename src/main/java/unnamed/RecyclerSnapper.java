@@ -128,7 +128,7 @@ public class RecyclerSnapper {
             return -1;
         }
 
-        if (!(layoutManager instanceof RecyclerView.A.b)) {
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
             return -1;
         }
 

@@ -296,7 +296,7 @@ public class VideoEditorPresenter extends TimelinePresenter<StickerView>
     public void loadStickers() {
         List list = ((StickerLoadClient) stickerLoader.getLoader(3)).getItems();
         if (list != null && !list.isEmpty() && !MediaFileUtils.containsNullElement(list)) {
-            ((StickerView) host).setStickerData(new ArrayList<>(list));
+            ((StickerView) host).onStickersLoaded(new ArrayList<>(list));
         }
     }
 

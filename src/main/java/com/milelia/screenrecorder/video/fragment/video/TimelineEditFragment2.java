@@ -486,7 +486,6 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         });
     }
 
-    @Override
     public void stopTimelineScroll() {
         timelineSeekBar.cancelTouchAndStop();
     }
@@ -643,5 +642,10 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         if (secondTimelinePanel != null) {
             secondTimelinePanel.postInvalidate();
         }
+    }
+
+    @Override
+    public PlaybackController getLayoutHolder() {
+        return getCurrentUsInfo();
     }
 }

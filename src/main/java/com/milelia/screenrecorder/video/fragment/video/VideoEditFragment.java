@@ -132,13 +132,13 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         public void onClick(View v) {
             int id = v.getId();
             if (id == ViewIds.btn_play) {
-                timelinePanel.onSelectionScale(2);
+                presenter.onToolbarAction(2);
             } else if (id == ViewIds.btn_pause) {
-                timelinePanel.onSelectionScale(3);
+                presenter.onToolbarAction(3);
             } else if (id == ViewIds.btn_stop) {
-                timelinePanel.onSelectionScale(0);
+                presenter.onToolbarAction(0);
             } else if (id == ViewIds.btn_mute) {
-                timelinePanel.onSelectionScale(1);
+                presenter.onToolbarAction(1);
             }
 
             hideOverlays();

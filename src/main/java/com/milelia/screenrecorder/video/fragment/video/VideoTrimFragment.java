@@ -304,7 +304,7 @@ public class VideoTrimFragment
         }
     }
 
-    public MediaItem getMediaClip() {
+    public MediaItem getSelectedMedia() {
         return presenter.getPlayer();
     }
 
