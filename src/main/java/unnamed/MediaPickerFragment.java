@@ -506,7 +506,7 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
                     .getBundle();
             host.getSupportFragmentManager()
                     .beginTransaction()
-                    .add(ViewIds.fragment_container, Fragment.instantiate(context,
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(context,
                             VideoPreviewFragment.class.getName(), args),
                             VideoPreviewFragment.class.getName())
                     .addToBackStack(VideoPreviewFragment.class.getName())
@@ -950,8 +950,8 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
                 StringDecoder2.decode("", ""));
         dismissPermissionDialog();
         graphicsItem = (ItemView) host.findViewById(ViewIds.item_view);
-        headerTitle = (TextView) host.findViewById(ViewIds.header_title);
-        subtitleView = (TextView) host.findViewById(ViewIds.subtitle_text);
+        headerTitle = (TextView) host.findViewById(ViewIds.tv_title);
+        subtitleView = (TextView) host.findViewById(ViewIds.tv_total_time);
         if (!presenter.isLandscape() || !presenter.isTabletMode()) {
             timelineSeekBar = (TimelineSeekBar)
                     host.findViewById(ViewIds.timeline_seekbar);
@@ -1008,7 +1008,7 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
                     .getBundle();
             host.getSupportFragmentManager()
                     .beginTransaction()
-                    .add(ViewIds.fragment_container, Fragment.instantiate(context,
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(context,
                             PhotoPreviewFragment.class.getName(), args),
                             PhotoPreviewFragment.class.getName())
                     .addToBackStack(PhotoPreviewFragment.class.getName())

@@ -624,6 +624,13 @@ public class TextItem extends BaseSticker {
         setHeight(height);
     }
 
+    /** Lays the item out for a frame of that aspect (width / height): the layout height follows the width. */
+    public void setCanvasRatio(float ratio) {
+        if (ratio > 0f && width > 0) {
+            setHeight(Math.round(width / ratio));
+        }
+    }
+
     /** Lays the text out again after its text or style changed. */
     public void updateTextLayout() {
         refreshLayout();

@@ -144,11 +144,11 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
     }
 
     private void bindViews() {
-        stickerView = host.findViewById(ViewIds.itemView);
-        dragLayout = host.findViewById(ViewIds.dragLayout);
+        stickerView = host.findViewById(ViewIds.item_view);
+        dragLayout = host.findViewById(ViewIds.layout_drag);
         dragLayout.setDragCallback(createDragCallback());
-        stickerContainer = host.findViewById(ViewIds.contentContainer);
-        progressBar = host.findViewById(ViewIds.progressBar);
+        stickerContainer = host.findViewById(ViewIds.layout_preview);
+        progressBar = host.findViewById(ViewIds.progress_bar);
     }
 
     private void onBackClick(View view) {
@@ -236,7 +236,7 @@ public class StickerPagerFragment extends TimelineEditFragment<StickerView, Vide
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = Fragment.instantiate(context, TimelineEditFragment2.class.getName(), bundle);
             String fragmentTag = TimelineEditFragment2.class.getName();
-            transaction.add(ViewIds.fragmentContainer, fragment, fragmentTag).addToBackStack(fragmentTag).commitAllowingStateLoss();
+            transaction.add(ViewIds.layout_fragment, fragment, fragmentTag).addToBackStack(fragmentTag).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

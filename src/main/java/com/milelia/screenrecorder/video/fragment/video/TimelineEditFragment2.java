@@ -234,11 +234,11 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     }
 
     private void bindTimelineViews() {
-        itemView = host.findViewById(ViewIds.itemView);
+        itemView = host.findViewById(ViewIds.item_view);
         itemView.addItemListener(itemListener);
-        dragTopContainer = host.findViewById(ViewIds.dragTopContainer);
-        dragLayout = host.findViewById(ViewIds.dragLayout);
-        dragBottomContainer = host.findViewById(ViewIds.dragBottomContainer);
+        dragTopContainer = host.findViewById(ViewIds.layout_preview);
+        dragLayout = host.findViewById(ViewIds.layout_drag);
+        dragBottomContainer = host.findViewById(ViewIds.layout_tools);
         dragLayout.setDragCallback(createDragCallback());
     }
 
@@ -434,7 +434,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     public void showVideoInputFragment(Bundle args) {
         try {
             host.getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.fragmentContainer,
+                    .add(ViewIds.layout_fragment,
                     Fragment.instantiate(context, VideoInputFragment.class.getName(), args),
                     VideoInputFragment.class.getName())
                     .addToBackStack(VideoInputFragment.class.getName()).commitAllowingStateLoss();
@@ -501,7 +501,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     public void showStickerPagerFragment(Bundle args) {
         try {
             host.getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.fragmentContainer,
+                    .add(ViewIds.layout_fragment,
                     Fragment.instantiate(context, StickerPagerFragment.class.getName(), args),
                     StickerPagerFragment.class.getName())
                     .addToBackStack(StickerPagerFragment.class.getName()).commitAllowingStateLoss();

@@ -131,13 +131,13 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ViewIds.btn_play) {
+            if (id == com.milelia.screenrecorder.R.id.btn_music_play) {
                 presenter.onToolbarAction(2);
-            } else if (id == ViewIds.btn_pause) {
+            } else if (id == com.milelia.screenrecorder.R.id.btn_music_pause) {
                 presenter.onToolbarAction(3);
-            } else if (id == ViewIds.btn_stop) {
+            } else if (id == com.milelia.screenrecorder.R.id.btn_music_stop) {
                 presenter.onToolbarAction(0);
-            } else if (id == ViewIds.btn_mute) {
+            } else if (id == com.milelia.screenrecorder.R.id.btn_music_mute) {
                 presenter.onToolbarAction(1);
             }
 
@@ -267,7 +267,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     private void showFragment(Class<? extends Fragment> fragment) {
         try {
             host.getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.fragment_container, Fragment.instantiate(context, fragment.getName(), new Bundle()), fragment.getName())
+                    .add(ViewIds.layout_fragment, Fragment.instantiate(context, fragment.getName(), new Bundle()), fragment.getName())
                     .addToBackStack(fragment.getName())
                     .commitAllowingStateLoss();
         } catch (Exception e) {
@@ -320,10 +320,10 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         toolbarGroup = (ViewGroup) host.findViewById(ViewIds.group_toolbar);
         undoGroup = (ViewGroup) host.findViewById(ViewIds.group_undo);
         redoGroup = (ViewGroup) host.findViewById(ViewIds.group_redo);
-        playButtonGroup = (ViewGroup) host.findViewById(ViewIds.btn_play);
-        pauseButtonGroup = (ViewGroup) host.findViewById(ViewIds.btn_pause);
-        stopButtonGroup = (ViewGroup) host.findViewById(ViewIds.btn_stop);
-        muteButtonGroup = (ViewGroup) host.findViewById(ViewIds.btn_mute);
+        playButtonGroup = (ViewGroup) host.findViewById(com.milelia.screenrecorder.R.id.btn_music_play);
+        pauseButtonGroup = (ViewGroup) host.findViewById(com.milelia.screenrecorder.R.id.btn_music_pause);
+        stopButtonGroup = (ViewGroup) host.findViewById(com.milelia.screenrecorder.R.id.btn_music_stop);
+        muteButtonGroup = (ViewGroup) host.findViewById(com.milelia.screenrecorder.R.id.btn_music_mute);
         startTimeText = (TextView) host.findViewById(ViewIds.text_start_time);
         endTimeText = (TextView) host.findViewById(ViewIds.text_end_time);
         durationText = (TextView) host.findViewById(ViewIds.text_duration);
@@ -434,7 +434,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         }
 
         try {
-            host.getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container,
+            host.getSupportFragmentManager().beginTransaction().add(ViewIds.layout_fragment,
                     Fragment.instantiate(context, ProgressFragment.class.getName(), bundle),
                     ProgressFragment.class.getName()).addToBackStack(ProgressFragment.class.getName()).commitAllowingStateLoss();
             busy = true;
@@ -519,7 +519,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     @Override
     public void onRestoreState(Bundle bundle) {
         try {
-            host.getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container,
+            host.getSupportFragmentManager().beginTransaction().add(ViewIds.layout_fragment,
                             Fragment.instantiate(context, AudioCutFragment.class.getName(), bundle),
                             AudioCutFragment.class.getName()).addToBackStack(AudioCutFragment.class.getName())
                     .commitAllowingStateLoss();

@@ -116,7 +116,7 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 			host.getSupportFragmentManager()
 				.beginTransaction()
 				.add(
-					ViewIds.fragment_container,
+					ViewIds.layout_fragment,
 					Fragment.instantiate(context, TimelineEditFragment2.class.getName(), arguments),
 					TimelineEditFragment2.class.getName()
 				)
@@ -348,8 +348,8 @@ public class VideoInputFragment extends TimelineEditFragment<VideoInputView, Tex
 	}
 
 	private void bindViews() {
-		rootLayout = host.findViewById(ViewIds.root_layout);
-		dragLayout = host.findViewById(ViewIds.drag_layout);
+		rootLayout = host.findViewById(ViewIds.layout_tools);
+		dragLayout = host.findViewById(ViewIds.layout_drag);
 		itemView2 = host.findViewById(ViewIds.item_view);
 
 		viewModel = new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
