@@ -34,6 +34,11 @@ public class GraphicsItemStore {
     private boolean selectionEnabled = true;
     private boolean busy;
     private boolean toolsVisible = true;
+    private boolean stickerSelectable = true;
+    private boolean textSelectable = true;
+    private boolean effectSelectable = true;
+    private boolean singleEditMode;
+    private boolean multiSelect;
     private static final int BASE_VERSION = 1;
     private int versionOffset;
 
@@ -308,9 +313,11 @@ public class GraphicsItemStore {
         if (index < 0) {
             return;
         }
-        for (GraphicItem other : items) {
-            if (other != item) {
-                other.setAspectLocked(false);
+        if (!multiSelect) {
+            for (GraphicItem other : items) {
+                if (other != item) {
+                    other.setAspectLocked(false);
+                }
             }
         }
         item.setAspectLocked(true);
@@ -340,6 +347,47 @@ public class GraphicsItemStore {
         if (!enabled) {
             clearSelection();
         }
+    }
+
+    /** Which kinds of item a tap on the preview may pick (ItemView): stickers. */
+    public void setStickerSelectable(boolean selectable) {
+        stickerSelectable = selectable;
+    }
+
+    public void setTextSelectable(boolean selectable) {
+        textSelectable = selectable;
+    }
+
+    /** The other stickers on the video (picture-in-picture clips and the like). */
+    public void setEffectSelectable(boolean selectable) {
+        effectSelectable = selectable;
+    }
+
+    /** While one item is edited (the text panel), only that item can be picked. */
+    public void setSingleEditMode(boolean singleEditMode) {
+        this.singleEditMode = singleEditMode;
+    }
+
+    /** Whether several items may show as selected at once. */
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    /** Whether a tap may pick the item, after the kinds set above and the single-edit mode. */
+    public boolean isSelectable(GraphicItem item) {
+        if (singleEditMode) {
+            return item == getSelected();
+        }
+        if (item instanceof TextItem) {
+            return textSelectable;
+        }
+        if (item instanceof ImageSticker || item instanceof ImageLayer) {
+            return stickerSelectable;
+        }
+        if (item instanceof BaseSticker) {
+            return effectSelectable;
+        }
+        return true;
     }
 
     /** How many items are shown as selected. */
@@ -426,6 +474,11 @@ public class GraphicsItemStore {
         collage = null;
         selectedIndex = -1;
         selectionEnabled = true;
+        stickerSelectable = true;
+        textSelectable = true;
+        effectSelectable = true;
+        singleEditMode = false;
+        multiSelect = false;
         busy = false;
         toolsVisible = true;
         undoItems.clear();

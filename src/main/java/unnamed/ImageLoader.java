@@ -129,6 +129,13 @@ public class ImageLoader {
         }
     }
 
+    /** Changes a decoded picture before it is shown (e.g. rounds its corners); its id keys the cache. */
+    public interface Transformation {
+        Bitmap transform(Bitmap source, int outWidth, int outHeight);
+
+        String getId();
+    }
+
     /** One load: what to decode, how big, how to show it, and where. */
     public static class Request {
         private final Context context;
@@ -143,6 +150,7 @@ public class ImageLoader {
         private int placeholderRes;
         private int errorRes;
         private Listener listener;
+        private Transformation transformation;
 
         Request(Context context, Object model) {
             this.context = context;
@@ -237,6 +245,11 @@ public class ImageLoader {
             return this;
         }
 
+        public Request transform(Transformation transformation) {
+            this.transformation = transformation;
+            return this;
+        }
+
         public Request listener(Listener listener) {
             this.listener = listener;
             return this;
@@ -253,7 +266,8 @@ public class ImageLoader {
             }
             final int w = width > 0 ? width : view.getWidth();
             final int h = height > 0 ? height : view.getHeight();
-            final String key = String.valueOf(model) + '@' + w + 'x' + h + (asGif ? "#gif" : "");
+            final String key = String.valueOf(model) + '@' + w + 'x' + h + (asGif ? "#gif" : "")
+                    + (transformation != null ? '#' + transformation.getId() : "");
             if (!asGif && !skipMemoryCache) {
                 Bitmap cached = INSTANCE.memoryCache.get(key);
                 if (cached != null) {
@@ -395,7 +409,7 @@ public class ImageLoader {
                 if (frame == null) {
                     throw new IllegalArgumentException("Not a picture: " + model);
                 }
-                return new BitmapDrawable(res, frame);
+                return new BitmapDrawable(res, transformed(frame, w, h));
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, w, h);
@@ -403,7 +417,11 @@ public class ImageLoader {
             if (bitmap == null) {
                 throw new IllegalArgumentException("Cannot decode " + model);
             }
-            return new BitmapDrawable(res, bitmap);
+            return new BitmapDrawable(res, transformed(bitmap, w, h));
+        }
+
+        private Bitmap transformed(Bitmap bitmap, int w, int h) {
+            return transformation != null ? transformation.transform(bitmap, w, h) : bitmap;
         }
 
         private Bitmap readBitmap(String path, Uri uri, BitmapFactory.Options options) throws Exception {

@@ -34,7 +34,7 @@ public class PlayerController2
   private Listener2<FrameTimeRequest, Void> frameCallback;
   private Listener2<FrameTimeRequest, FrameData2> frameProcessor;
   private Listener2<List<RenderConfig>, List<RenderConfig>> pipProcessor;
-  private PlayerCallbacks.StateListener listener;
+  private PlayerCallbacks.FrameListener listener;
   private PlayerCallbacks.SeekListener progressListener;
 
   private static PlayerController2 instance;
@@ -348,7 +348,7 @@ public class PlayerController2
     notifyState(state);
   }
 
-  public void setStateListener(PlayerCallbacks.StateListener listener)
+  public void setStateListener(PlayerCallbacks.FrameListener listener)
   {
     this.listener = listener;
   }
@@ -711,7 +711,7 @@ public class PlayerController2
   {
     if (listener != null)
     {
-      listener.onStateChanged(state, 0, 0, 0);
+      listener.onFrame(state, 0, 0, 0);
       Logger3.log(TAG, StringDecoder2.decode("", "") + stateName(state));
     }
   }

@@ -50,7 +50,7 @@ public abstract class RecordController<T extends ConfigSource> {
             final GraphicItem graphicItem = iterator.next();
             if (this.isRemovableItem(graphicItem)) {
                 iterator.remove();
-                AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + graphicItem);
+                Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + graphicItem);
             }
         }
     }
@@ -63,21 +63,21 @@ public abstract class RecordController<T extends ConfigSource> {
 
     public void deleteFile() {
         FileUtils5.deleteFile(this.filePath);
-        AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + this.filePath);
+        Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + this.filePath);
     }
 
     public boolean hasVersionChanged(final Context context) {
         final int recorderVersion = this.getRecorderVersion(context);
         if (recorderVersion == -1) {
-            AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + recorderVersion);
+            Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + recorderVersion);
             return false;
         }
         final int versionCode = this.getVersionCode();
         if (recorderVersion == versionCode) {
-            AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + recorderVersion + StringDecoder2.decode("", "") + versionCode);
+            Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + recorderVersion + StringDecoder2.decode("", "") + versionCode);
             return false;
         }
-        AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", ""));
+        Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", ""));
         return true;
     }
 
@@ -98,7 +98,7 @@ public abstract class RecordController<T extends ConfigSource> {
         if (f != null) {
             this.removeUnsupported(f);
         }
-        AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + n + StringDecoder2.decode("", "") + n2);
+        Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", "") + n + StringDecoder2.decode("", "") + n2);
     }
 
     int getCurrentVersion() {
@@ -112,14 +112,14 @@ public abstract class RecordController<T extends ConfigSource> {
     public int process() {
         final String readFileText = FileUtils5.readFileText(this.filePath);
         if (TextUtils.isEmpty(readFileText)) {
-            AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", ""));
+            Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", ""));
             return -2000;
         }
         if (this.provider.parse(this.context, readFileText)) {
             this.notifyListener(this.provider, this.provider.version, this.minVersion);
             return 1;
         }
-        AdLogger.log(RecordController.LOG_TAG, StringDecoder2.decode("", ""));
+        Logger3.log(RecordController.LOG_TAG, StringDecoder2.decode("", ""));
         return -2001;
     }
 

@@ -937,8 +937,8 @@ public class RecordingListAdapter
     private void onConfirmDialogDismissed(int action, String adId, DialogInterface d) {
         if (action == 7) {
             if (RecorderSettings.getInstance().isHideFloatingButton()) {
-                NoiseProcessService.Companion.startNoiseSuppression(AppContext.getContext(), adId);
-                NoiseSuppressionResultActivity.Companion.launch(mainActivity, adId);
+                NoiseProcessService.Companion.start(AppContext.getContext(), adId);
+                NoiseSuppressionResultActivity.Launcher.start2(mainActivity, adId);
             }
         } else if (action == 8) {
             if (RecorderSettings.getInstance().isAdaptiveBitrate()) {
@@ -957,7 +957,7 @@ public class RecordingListAdapter
             final MP4NoiseSuppression.Companion suppressor = MP4NoiseSuppression.Companion;
             if (suppressor.getInstance().isProcessing()) {
                 // Open result activity
-                NoiseSuppressionResultActivity.Companion.launch(
+                NoiseSuppressionResultActivity.Launcher.start2(
                         mainActivity,
                         suppressor.getInstance().getSourcePath());
                 return;
@@ -975,8 +975,8 @@ public class RecordingListAdapter
             }
 
             if (BillingManager.getInstance().getState().isSubscribed()) {
-                NoiseProcessService.Companion.startNoiseSuppression(AppContext.getContext(), adId);
-                NoiseSuppressionResultActivity.Companion.launch(mainActivity, adId);
+                NoiseProcessService.Companion.start(AppContext.getContext(), adId);
+                NoiseSuppressionResultActivity.Launcher.start2(mainActivity, adId);
             } else {
                 createConfirmDialog(
                         7,

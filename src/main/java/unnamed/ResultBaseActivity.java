@@ -171,7 +171,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
     private void openResult(String path) {
         try {
             if (MP4NoiseSuppression.Companion.getInstance().isProcessing()) {
-                NoiseSuppressionResultActivity.Companion.start(this, MP4NoiseSuppression.Companion.getInstance().getSourcePath());
+                NoiseSuppressionResultActivity.Launcher.start2(this, MP4NoiseSuppression.Companion.getInstance().getSourcePath());
                 finish();
                 return;
             }
@@ -184,7 +184,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
             }
             if (BillingManager.getInstance().getState().isSubscribed()) {
                 NoiseProcessService.Companion.start(AppContext.get(), path);
-                NoiseSuppressionResultActivity.Companion.start(this, path);
+                NoiseSuppressionResultActivity.Launcher.start2(this, path);
                 finish();
             } else {
                 RewardDialog dialog = createConfirmDialog(path);
@@ -198,7 +198,7 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
     private void onConfirmDismiss(String path, DialogInterface dialog) {
         if (RecorderSettings.getInstance().isHideFloatingButton()) {
             NoiseProcessService.Companion.start(AppContext.get(), path);
-            NoiseSuppressionResultActivity.Companion.start(this, path);
+            NoiseSuppressionResultActivity.Launcher.start2(this, path);
             finish();
         }
     }

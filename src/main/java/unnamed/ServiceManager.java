@@ -99,6 +99,11 @@ public class ServiceManager {
         }
     }
 
+    /** The render area's size, as setRenderSize last stored it (0 x 0 before it is measured). */
+    public Size2 getRenderSize() {
+        return new Size2(renderWidth, renderHeight);
+    }
+
     /** The largest rectangle of the given aspect ratio (width / height), centred in the render area. */
     public Rect getPreviewRect(float ratio) {
         int width = renderWidth;

@@ -379,7 +379,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
             this.intentHandled = true;
             int intExtra = getIntent().getIntExtra(StringDecoder2.decode("", ""), -1);
             if (intExtra != -1) {
-                AdManager.instance.get().handleLaunchId(intExtra);
+                AdManager.getInstance().handleLaunchId(intExtra);
             }
         }
     }

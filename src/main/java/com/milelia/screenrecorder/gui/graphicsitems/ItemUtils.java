@@ -9,6 +9,7 @@ import unnamed.AnimatedBitmapItem;
 import unnamed.BaseSticker;
 import unnamed.BitmapItem;
 import unnamed.BitmapUtils;
+import unnamed.Bounds;
 import com.milelia.screenrecorder.gui.filter.ISCropFilter;
 import unnamed.ColorDefaults;
 import unnamed.GraphicsItemStore;
@@ -143,6 +144,25 @@ public class ItemUtils {
         }
 
         return hitDetected;
+    }
+
+    /** A text item with text typed in (not only its placeholder). */
+    public static boolean hasContent(Context context, TextItem item) {
+        return item != null && !TextUtils.isEmpty(item.getText());
+    }
+
+    /** A sticker or text that lies on the video's timeline. */
+    public static boolean isClipItem(GraphicItem item) {
+        return item instanceof BaseSticker;
+    }
+
+    public static boolean isValidItem(GraphicItem item) {
+        return item != null && item.isVisible();
+    }
+
+    /** The point (in the editor's view pixels) lies in the preview area, where items are edited. */
+    public static boolean isInsideItemArea(Context context, float x, float y) {
+        return Bounds.previewRect.contains((int) x, (int) y);
     }
 
     public static boolean isCropItem(GraphicItem graphicItem) {

@@ -250,6 +250,17 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
                 || editHandleBounds.contains(x, y);
     }
 
+    /** The point lies on the selected item: its frame or one of its handles. */
+    public boolean hitTest(final float x, final float y) {
+        GraphicItem selected = itemStore.getSelected();
+        return selected != null && (isHandleHit(x, y) || selected.containsPoint(x, y));
+    }
+
+    /** Draws the items again. */
+    public void refreshItems() {
+        invalidate();
+    }
+
     public boolean isFrozen() {
         return frozen;
     }
@@ -910,7 +921,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
             GraphicItem item = itemStore.getItemAt(i);
             if (((!(item instanceof BaseSticker)
                             && !(item instanceof BitmapItem))
-                    || (item.isSelectable()
+                    || (item.isSelectable() && itemStore.isSelectable(item)
                             && item.isEnabled() && item.isVisible()))
                     && item.containsPoint(x, y) && !(item instanceof AnimatedBitmapItem)) {
                 itemStore.selectItem(item);

@@ -191,7 +191,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
                 StringDecoder2.a("", ""),
                 StringDecoder2.a("", "")
             )
-            PlaybackMode.NONE -> LogUtils.logTagged(
+            PlaybackMode.INACTIVE -> LogUtils.logTagged(
                 StringDecoder2.a("", ""),
                 StringDecoder2.a("", "")
             )
@@ -220,7 +220,7 @@ class GestureControlActivity : BaseFragmentActivity(), View.OnClickListener,
             val actionType = if (enableShake) {
                 gestureActionType
             } else {
-                PlaybackMode.NONE
+                PlaybackMode.INACTIVE
             }
 
             RecordingState.getInstance().setMode(actionType)

@@ -35,7 +35,7 @@ public class ShakeStopTipsActivity extends BaseFragmentActivity implements View.
 
     private void stopShakeGesture() {
         ShakeSettings.getInstance().setState(false, null);
-        RecordingState.getInstance().setPlaybackMode(PlaybackMode.DEFAULT);
+        RecordingState.getInstance().setPlaybackMode(PlaybackMode.INACTIVE);
         ToastUtil.show(ResourceIds4.shake_stop_disabled);
         finish();
     }

@@ -55,7 +55,6 @@ import unnamed.ImageLoader3;
 import unnamed.KeyboardHelper;
 import unnamed.LayoutIds;
 import unnamed.LinearSpacingDecoration;
-import unnamed.LoadListener;
 import unnamed.LogUtils;
 import unnamed.MediaFolder;
 import unnamed.MediaPickerUtils;
@@ -306,7 +305,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
             if (list != null) {
                 arrayList = new ArrayList<>(list.size());
                 for (MediaFileInfo mediaFileInfo : list) {
-                    if (mediaFileInfo.getName().toLowerCase(Locale.ENGLISH).contains(lowerCase)) {
+                    if (mediaFileInfo.getTitle().toLowerCase(Locale.ENGLISH).contains(lowerCase)) {
                         arrayList.add(mediaFileInfo);
                     }
                 }
@@ -410,7 +409,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
             confirmButton.setBackgroundResource(DrawableIds4.confirmActive);
         }
         selectedItems.add(fileInfo);
-        if (fileInfo.getType() == 2) {
+        if (fileInfo.getMediaType() == 2) {
             imageSelectedCount++;
         }
         if (selectedItems.size() == 2) {
@@ -419,7 +418,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
         if (checkableItem != null) {
             checkableItem.setTitle(String.valueOf(selectedItems.size()));
         } else {
-            boolean isSecondType = fileInfo.getType() == 2;
+            boolean isSecondType = fileInfo.getMediaType() == 2;
             if (isSecondType == videoTab) {
                 RecyclerView.Adapter adapter = videoTab ? videoAdapter : imageAdapter;
                 if (adapter != null) {
@@ -500,7 +499,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
     }
 
     @Override
-    public void handleBack() {
+    public void onBackPressed() {
         if (folderPanel != null && folderPanel.getVisibility() == View.VISIBLE) {
             folderPanel.setVisibility(View.GONE);
             updateFolderArrow(true);
@@ -549,7 +548,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
         if ((requestCode == 22330 || requestCode == 22331) && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
-                String path = UriPathResolver.getPath(this, uri);
+                String path = UriPathResolver.getFilePath(this, uri);
                 if (FileUtils7.isValidFile(path, false)) {
                     if (multiSelectEnabled) {
                         findAndAddPath(path, requestCode == 22331);
@@ -785,9 +784,9 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                         View view2 = holder.coverImage;
                         view2.setTag(view2.getId(), firstImage);
                         ImageLoader.Request builder = ImageLoader.with(OldPickerActivityRecord.this).load(mediaFileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false);
-                        if (mediaFileInfo.getType() == 1) {
+                        if (mediaFileInfo.getMediaType() == 1) {
                             builder.placeholder(DrawableIds4.placeholderSmall);
-                        } else if (mediaFileInfo.getType() == 3) {
+                        } else if (mediaFileInfo.getMediaType() == 3) {
                             builder.placeholder(DrawableIds4.placeholderAudio);
                         }
                         builder.into(holder.coverImage);
@@ -820,7 +819,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
         }
     }
 
-    private class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, CheckableItem.SelectionListener, View.OnLongClickListener, View.OnTouchListener, PreviewPlayer.PlaybackListener {
+    private class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, CheckableItem.SelectionListener, View.OnLongClickListener, View.OnTouchListener, PreviewPlayer.SelectionListener {
 
         private final int mediaType;
 
@@ -855,7 +854,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
         }
 
         @Override
-        public void onPlayingChanged(MediaFileInfo mediaFileInfo, MediaFileInfo mediaFileInfo2) {
+        public void onSelectionChanged(MediaFileInfo mediaFileInfo, MediaFileInfo mediaFileInfo2) {
             notifyDataSetChanged();
         }
 
@@ -874,7 +873,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                     if (selectedItems.isEmpty()) {
                         confirmButton.setBackgroundResource(DrawableIds4.confirmInactive);
                     }
-                    if (fileInfo.getType() == 2) {
+                    if (fileInfo.getMediaType() == 2) {
                         imageSelectedCount--;
                     }
                     if (selectedItems.size() == 1) {
@@ -901,17 +900,17 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
             MediaFileInfo fileInfo = items.get(i);
             MediaViewHolder holder = (MediaViewHolder) e;
             if (holder.titleText != null) {
-                holder.titleText.setText(fileInfo.getName());
+                holder.titleText.setText(fileInfo.getTitle());
             }
             if (holder.labelText != null) {
-                if (fileInfo.getType() == 1) {
-                    holder.labelText.setText(fileInfo.getDuration());
+                if (fileInfo.getMediaType() == 1) {
+                    holder.labelText.setText(fileInfo.getDurationText());
                     holder.labelText.setVisibility(View.VISIBLE);
                     if (!multiSelect && holder.sizeText != null) {
-                        holder.sizeText.setText(fileInfo.getSizeLabel());
+                        holder.sizeText.setText(fileInfo.getSizeText());
                     }
-                } else if (fileInfo.getType() == 3) {
-                    holder.labelText.setText(fileInfo.getDuration());
+                } else if (fileInfo.getMediaType() == 3) {
+                    holder.labelText.setText(fileInfo.getDurationText());
                     holder.labelText.append(StringDecoder2.decode("", ""));
                     holder.labelText.append(ImageLoader3.formatSize(fileInfo.size));
                     holder.labelText.setVisibility(View.VISIBLE);
@@ -1077,12 +1076,12 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
                 String path = fileInfo.getPath();
                 View view2 = holder.thumbnail;
                 view2.setTag(view2.getId(), path);
-                ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false).placeholder(fileInfo.getType() == 2 ? 0 : DrawableIds4.placeholderSmall).error(fileInfo.getType() == 2 ? DrawableIds4.placeholderSquare : DrawableIds4.placeholderSmall).into(holder.thumbnail);
+                ImageLoader.with(OldPickerActivityRecord.this).load(fileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false).placeholder(fileInfo.getMediaType() == 2 ? 0 : DrawableIds4.placeholderSmall).error(fileInfo.getMediaType() == 2 ? DrawableIds4.placeholderSquare : DrawableIds4.placeholderSmall).into(holder.thumbnail);
             }
-            if (fileInfo.getType() == 2) {
+            if (fileInfo.getMediaType() == 2) {
                 holder.durationText.setVisibility(View.GONE);
             } else {
-                holder.durationText.setText(fileInfo.getDuration());
+                holder.durationText.setText(fileInfo.getDurationText());
                 holder.durationText.setVisibility(View.VISIBLE);
             }
             holder.container.setTag(fileInfo);
@@ -1108,7 +1107,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
             if (selectedItems.isEmpty()) {
                 confirmButton.setBackgroundResource(DrawableIds4.confirmInactive);
             }
-            if (fileInfo.getType() == 2) {
+            if (fileInfo.getMediaType() == 2) {
                 imageSelectedCount--;
             }
             updateSelectionSummary();

@@ -303,7 +303,7 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView implements 
             super(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                     StringDecoder2.decode("", ""));
-            inflater.inflate(LayoutIds.tab_item, this);
+            inflater.inflate(com.milelia.screenrecorder.R.layout.edit_sticker_tab, this);
             iconView = findViewById(ViewIds.tab_icon);
             badgeView = findViewById(ViewIds.tab_badge);
             iconContainer = findViewById(ViewIds.tab_icon_container);

@@ -1,7 +1,9 @@
 package com.milelia.screenrecorder.video.adapter.base;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -54,8 +56,30 @@ public class XBaseViewHolder extends BaseViewHolder {
         return this;
     }
 
+    public XBaseViewHolder setAlpha(int viewId, float alpha) {
+        getView(viewId).setAlpha(alpha);
+        return this;
+    }
+
+    public XBaseViewHolder setTypeface(int viewId, Typeface typeface) {
+        TextView view = getView(viewId);
+        view.setTypeface(typeface);
+        return this;
+    }
+
+    public XBaseViewHolder setTag(int viewId, Object tag) {
+        getView(viewId).setTag(tag);
+        return this;
+    }
+
     @Override
-    public BaseViewHolder setGone(int viewId, boolean visible) {
+    public XBaseViewHolder setBackgroundColor(int viewId, int color) {
+        super.setBackgroundColor(viewId, color);
+        return this;
+    }
+
+    @Override
+    public XBaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
         int expectVisible = visible ? View.VISIBLE : View.GONE;
         if (view.getVisibility() != expectVisible) {

@@ -319,7 +319,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
             @Override
             public boolean canStartDrag(float x, float y) {
                 GraphicItem item = presenter.getSelectedClip();
-                if (ItemUtils.isValidItem(item) && itemView != null && (itemView.hitTest(x, y) || item.contains(x, y))) {
+                if (ItemUtils.isValidItem(item) && itemView != null && (itemView.hitTest(x, y) || item.containsPoint(x, y))) {
                         return true;
                 }
                 return false;
