@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,18 +191,18 @@ public class EffectConfigStore extends BaseStore {
     }
 
     private TextItem2 createItem(JsonObject object) {
-        JsonObject frame = object.getObject(StringDecoder2.decode("", ""));
+        JsonObject frame = object.getAsJsonObject(StringDecoder2.decode("", ""));
         if (frame == null) return null;
         FrameData2 params = parseParams(frame);
         if (params.isInvalid()) return null;
 
         TextItem2 config = new TextItem2(null);
-        config.getStyle().apply(params);
-        config.setIndex(0);
+        config.getStyle().copyFrom(params);
+        config.setLayerIndex(0);
 
         if (ruleProvider == null)
             ruleProvider = RuleMatcher.DEFAULT;
-        MatchResult result = ruleProvider.match(context, config.getStyle().getValue());
+        MatchResult result = ruleProvider.match(context, config.getStyle().getId());
         if (result != null)
             config.setLabel(result.value);
 
@@ -222,7 +228,7 @@ public class EffectConfigStore extends BaseStore {
         if (dataElem != null)
             params.setSpeed(dataElem.getAsFloat());
         if (labelElem != null)
-            params.setLabel(labelElem.getAsString());
+            params.setText(labelElem.getAsString());
         if (intensityElem != null) {
             float raw = intensityElem.getAsFloat();
             Map<Integer, Float> map = weightTable.get(params.getId());
@@ -250,30 +256,30 @@ public class EffectConfigStore extends BaseStore {
 
     private void clearAttributes(JsonObject object) {
         if (object == null) return;
-        object.removeMember(StringDecoder2.decode("", ""));
-        object.removeMember(StringDecoder2.decode("", ""));
-        object.addString(StringDecoder2.decode("", ""), String.valueOf(-1));
-        object.addString(StringDecoder2.decode("", ""), String.valueOf(-1));
+        object.remove(StringDecoder2.decode("", ""));
+        object.remove(StringDecoder2.decode("", ""));
+        object.addProperty(StringDecoder2.decode("", ""), String.valueOf(-1));
+        object.addProperty(StringDecoder2.decode("", ""), String.valueOf(-1));
     }
 
     private void applyColorDefaults(JsonObject object) {
         if (object == null) return;
         if (object.get(StringDecoder2.decode("", "")) != null) {
-            object.removeMember(StringDecoder2.decode("", ""));
+            object.remove(StringDecoder2.decode("", ""));
             int rgb = Color.parseColor(StringDecoder2.decode("", ""));
-            object.addString(StringDecoder2.decode("", ""), String.valueOf(rgb));
+            object.addProperty(StringDecoder2.decode("", ""), String.valueOf(rgb));
         }
     }
 
     @Override
     protected JsonParser createParser(Context context) {
         super.createParser(context);
-        JsonParser parser = jsonBuilder.register(TextItem2.class, new InstanceCreator<TextItem2>(context) {
+        JsonParser parser = new JsonParser(jsonBuilder.registerTypeAdapter(TextItem2.class, new InstanceCreator<TextItem2>() {
             @Override
             public TextItem2 createInstance(Type type) {
                 return new TextItem2(null);
             }
-        }).build();
+        }).create());
 
         return parser;
     }
@@ -289,7 +295,7 @@ public class EffectConfigStore extends BaseStore {
     public ItemListResponse loadItems() {
         ItemListResponse response = new ItemListResponse();
         try {
-            response.items = (List) jsonParser.fromJson(data, new TypeToken2<List<TextItem2>>() {
+            response.items = (List) jsonParser.fromJson(data, new TypeToken<List<TextItem2>>() {
             }.getType());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -297,16 +303,17 @@ public class EffectConfigStore extends BaseStore {
         return response;
     }
 
-    public void upgrade(ConfigSource source, int oldVersion, int newVersion) {
+    @Override
+    public void migrate(ConfigSource source, int oldVersion, int newVersion) {
         if (oldVersion <= 1281) {
             VideoProject project = (VideoProject) source;
-            JsonArray array = jsonParser.parseAs(project.mediaClip.data, JsonArray.class);
+            JsonArray array = jsonParser.fromJson(project.mediaClip.data, JsonArray.class);
             if (array != null) {
-                List<TrackItem> configs = new ArrayList<>();
+                List<TextItem2> configs = new ArrayList<>();
                 int trackIndex = 0;
                 for (int i = 0; i < array.size(); i++) {
                     JsonObject object = array.get(i).getAsJsonObject();
-                    TrackItem config = createItem(object);
+                    TextItem2 config = createItem(object);
                     if (config != null) {
                         config.setTrackIndex(trackIndex);
                         // 保存原始顺序
@@ -319,7 +326,7 @@ public class EffectConfigStore extends BaseStore {
             }
         }
         if (oldVersion <= 1282) {
-            JsonArray array = jsonParser.parseAs(data, JsonArray.class);
+            JsonArray array = jsonParser.fromJson(data, JsonArray.class);
             if (array != null) {
                 for (int i = 0; i < array.size(); i++)
                     applyColorDefaults(array.get(i).getAsJsonObject());
@@ -327,7 +334,7 @@ public class EffectConfigStore extends BaseStore {
             }
         }
         if (oldVersion <= 1283) {
-            JsonArray array = jsonParser.parseAs(data, JsonArray.class);
+            JsonArray array = jsonParser.fromJson(data, JsonArray.class);
             if (array != null) {
                 for (int i = 0; i < array.size(); i++)
                     clearAttributes(array.get(i).getAsJsonObject());

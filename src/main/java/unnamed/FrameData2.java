@@ -17,6 +17,17 @@ public class FrameData2 implements Cloneable {
     private String text;
     @SerializedName("FD_3")
     private boolean enabled;
+    /** The effect's parameters as a project converted from an older version has them (EffectConfigStore). */
+    @SerializedName("FD_4")
+    private int id;
+    @SerializedName("FD_5")
+    private float speed;
+    @SerializedName("FD_6")
+    private float amount;
+    @SerializedName("FD_7")
+    private boolean colored;
+    @SerializedName("FD_8")
+    private float scale;
     private transient float frameTime;
     private transient float elapsed;
     private transient float progress;
@@ -92,6 +103,35 @@ public class FrameData2 implements Cloneable {
         this.remaining = remaining;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public void setAmount(float amount) {
+        this.amount = amount;
+    }
+
+    public void setColor(boolean colored) {
+        this.colored = colored;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    /** No effect was named (the old project's effect had no id). */
+    public boolean isInvalid() {
+        return id <= 0;
+    }
+
     /** Takes the effect and the timing of another. */
     public void populate(FrameData2 other) {
         copyFrom(other);
@@ -110,12 +150,22 @@ public class FrameData2 implements Cloneable {
         key = other.key;
         text = other.text;
         enabled = other.enabled;
+        id = other.id;
+        speed = other.speed;
+        amount = other.amount;
+        colored = other.colored;
+        scale = other.scale;
     }
 
     public void clear() {
         key = null;
         text = null;
         enabled = false;
+        id = 0;
+        speed = 0f;
+        amount = 0f;
+        colored = false;
+        scale = 0f;
         frameTime = 0f;
         elapsed = 0f;
         progress = 0f;

@@ -2,24 +2,27 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.InstanceCreator;
+import com.google.gson.annotations.SerializedName;
+
 import com.milelia.screenrecorder.base.bean.GlitchEffectInfo;
 
 import java.io.File;
 import java.lang.reflect.Type;
 
 public class VideoProject extends ConfigSource {
-    @vJ0("MediaClipConfig")
+    @SerializedName("MediaClipConfig")
     public MediaClipConfig mediaClip = new MediaClipConfig(context);
-    @vJ0("AudioClipConfig")
+    @SerializedName("AudioClipConfig")
     public StoredDataLoader audioClip = new StoredDataLoader(context);
-    @vJ0("EffectClipConfig")
+    @SerializedName("EffectClipConfig")
     public EffectConfigStore effectClip = new EffectConfigStore(context);
-    @vJ0("PipClipConfig")
+    @SerializedName("PipClipConfig")
     public PipClipConfig pipClip = new PipClipConfig(context);
 
-    @vJ0("ResourceSize")
+    @SerializedName("ResourceSize")
     public long resourceSize;
-    @vJ0("GlitchEffectInfo")
+    @SerializedName("GlitchEffectInfo")
     public GlitchEffectInfo glitchEffectInfo;
 
     public VideoProject(Context context) {
@@ -32,44 +35,43 @@ public class VideoProject extends ConfigSource {
     }
 
     @Override
-    protected ZT createParser(Context context) {
+    protected JsonParser createParser(Context context) {
         super.createParser(context);
 
-        // Inside the creators, "a" is the creator's own context field.
-        builder.d(MediaClipConfig.class, new Bd<MediaClipConfig>(context) {
+        builder.registerTypeAdapter(MediaClipConfig.class, new InstanceCreator<MediaClipConfig>() {
             @Override
-            public MediaClipConfig a(Type type) {
-                return new MediaClipConfig(a);
+            public MediaClipConfig createInstance(Type type) {
+                return new MediaClipConfig(context);
             }
         });
 
-        builder.d(StoredDataLoader.class, new Bd<StoredDataLoader>(context) {
+        builder.registerTypeAdapter(StoredDataLoader.class, new InstanceCreator<StoredDataLoader>() {
             @Override
-            public StoredDataLoader a(Type type) {
-                return new StoredDataLoader(a);
+            public StoredDataLoader createInstance(Type type) {
+                return new StoredDataLoader(context);
             }
         });
 
-        builder.d(EffectConfigStore.class, new Bd<EffectConfigStore>(context) {
+        builder.registerTypeAdapter(EffectConfigStore.class, new InstanceCreator<EffectConfigStore>() {
             @Override
-            public EffectConfigStore a(Type type) {
-                return new EffectConfigStore(a);
+            public EffectConfigStore createInstance(Type type) {
+                return new EffectConfigStore(context);
             }
         });
 
-        builder.d(PipClipConfig.class, new Bd<PipClipConfig>(context) {
+        builder.registerTypeAdapter(PipClipConfig.class, new InstanceCreator<PipClipConfig>() {
             @Override
-            public PipClipConfig a(Type type) {
-                return new PipClipConfig(a);
+            public PipClipConfig createInstance(Type type) {
+                return new PipClipConfig(context);
             }
         });
 
-        return builder.b();
+        return new JsonParser(builder.create());
     }
 
     @Override
-    public void upgradeFrom(ConfigSource other, int previous, int current) {
-        super.upgradeFrom(other, previous, current);
+    public void migrate(ConfigSource other, int previous, int current) {
+        super.migrate(other, previous, current);
         lastModified = System.currentTimeMillis();
         if (this.mediaClip != null) this.mediaClip.migrate(other, previous, current);
         if (this.audioClip != null) this.audioClip.migrate(other, previous, current);
@@ -77,15 +79,15 @@ public class VideoProject extends ConfigSource {
         if (this.pipClip != null) this.pipClip.migrate(other, previous, current);
 
         if (previous < 262) {
-            FileUtils3.processFiles(context, MediaFileUtils.getStorageDir(context), VideoProject::acceptSuffix, false);
+            FileUtils3.deleteFilesIn(context, MediaFileUtils.getStorageDir(context), VideoProject::acceptSuffix, false);
         }
     }
 
     @Override
-    public boolean restore(Context context, String serialized) {
+    public boolean parse(Context context, String serialized) {
         VideoProject other;
         try {
-            other = JsonHelper.parse(serialized, VideoProject.class);
+            other = createParser(context).fromJson(serialized, VideoProject.class);
         } catch (Throwable t) {
             t.printStackTrace();
             Logger3.log(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), t);
