@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
  * from the manifest, starts the launcher activity (or the component given) and follows each activity
  * that it starts, printing each screen's class, texts and view ids and writing a PNG of it under
  * target/screens. Options (system properties, see README): start.component, start.action,
- * start.extras, start.clicks, start.result, start.seconds, start.follow.
+ * start.extras, start.clicks, start.result, start.permissions, start.seconds, start.follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +125,14 @@ public class AppStart {
     }
 
     private Activity launch(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("== leaves the app: " + intent);
+                return null;
+            }
+            intent.setClassName(app, info.activityInfo.name);
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== start " + cls.getName() + " " + describe(intent));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -152,6 +160,21 @@ public class AppStart {
             return;
         }
         shadow.getNextStartedActivityForResult();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            boolean grant = !"deny".equals(System.getProperty("start.permissions", "grant"));
+            int[] results = new int[names.length];
+            java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                    : android.content.pm.PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(app).grantPermissions(names);
+            }
+            System.out.println("-- permissions " + java.util.Arrays.toString(names) + (grant ? " granted" : " denied"));
+            activity.onRequestPermissionsResult(request.requestCode, names, results);
+            settle();
+            printScreen(activity);
+            return;
+        }
         String answer = System.getProperty("start.result", "");
         System.out.println("-- " + activity.getClass().getSimpleName() + " asked for a result: " + describe(request.intent)
                 + (answer.isEmpty() ? " (left unanswered)" : " -> " + answer));
