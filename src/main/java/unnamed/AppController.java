@@ -38,7 +38,7 @@ public class AppController {
         System.currentTimeMillis();
         ExportConfig config = PrefsStore.getProfile(context);
         if (config != null && SettingsStore.getIntB(context) < 0) {
-            ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
+            ActivityManager am = (ActivityManager) context.getSystemService(ActivityManager.class);
             if (am != null) {
                 List<ActivityManager.RunningAppProcessInfo> apps = am.getRunningAppProcesses();
                 // Only when another process of the app is running

@@ -9,7 +9,7 @@ object AppUtils3 {
     @JvmStatic
     fun isBatteryOptimizationIgnored(context: Context?): Boolean {
         val powerManager =
-            context?.getSystemService(StringDecoder2.decode("", "")) as? PowerManager
+            context?.getSystemService(PowerManager::class.java) as? PowerManager
         return powerManager?.isIgnoringBatteryOptimizations(context!!.packageName) ?: false
     }
 

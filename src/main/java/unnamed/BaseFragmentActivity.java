@@ -211,7 +211,7 @@ public class BaseFragmentActivity extends ActivityBase implements FragmentHost {
   }
 
   public void showInput(View v) {
-    InputMethodManager imm = (InputMethodManager) this.getSystemService(StringDecoder2.decode("", ""));
+    InputMethodManager imm = (InputMethodManager) this.getSystemService(InputMethodManager.class);
     if (imm != null) {
       v.requestFocus();
       imm.showSoftInput(v, 0);

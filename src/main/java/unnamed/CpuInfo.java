@@ -106,13 +106,13 @@ public class CpuInfo {
         }
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager) context
-            .getSystemService(StringDecoder2.a("", ""));
+            .getSystemService(ActivityManager.class);
         am.getMemoryInfo(mi);
         return mi.totalMem;
     }
 
     public static boolean supportsGles3(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
+        ActivityManager am = (ActivityManager) context.getSystemService(ActivityManager.class);
         @SuppressWarnings("deprecation")
         final ConfigurationInfo info = am.getDeviceConfigurationInfo();
 

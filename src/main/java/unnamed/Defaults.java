@@ -829,7 +829,7 @@ public class Defaults {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         return metrics;

@@ -69,7 +69,7 @@ public class DeviceInfo3 {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics;

@@ -19,7 +19,7 @@ public class DisplayRotationWatcher
   {
     this.context = paramContext;
     this.listener = paramRotationListener;
-    this.displayManager = ((DisplayManager)paramContext.getSystemService(StringDecoder2.decode("", "")));
+    this.displayManager = ((DisplayManager)paramContext.getSystemService(DisplayManager.class));
     if (this.displayManager == null) {
       return;
     }

@@ -24,7 +24,7 @@ public final class ExitReasonReporter {
             if (records.isEmpty()) {
                 return;
             }
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder2.decode("", ""));
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
             if (activityManager == null) {
                 return;
             }

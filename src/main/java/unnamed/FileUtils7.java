@@ -83,7 +83,7 @@ public class FileUtils7 {
     }
 
     private static String findStoragePath(Context context) {
-        StorageManager storageManager = (StorageManager) context.getSystemService(StringDecoder2.decode("", ""));
+        StorageManager storageManager = (StorageManager) context.getSystemService(StorageManager.class);
         String path = "";
         try {
             path = ((String[]) storageManager.getClass().getMethod(StringDecoder2.decode("", ""), new Class[]{null}).invoke(storageManager, new Object[]{null}))[1];

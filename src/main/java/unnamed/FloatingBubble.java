@@ -112,7 +112,7 @@ public abstract class FloatingBubble {
     protected FloatingBubble(Context context, int mode) {
         this.context = context;
         this.mode = mode;
-        vibrator = (Vibrator) context.getSystemService(StringDecoder2.decode("", ""));
+        vibrator = (Vibrator) context.getSystemService(Vibrator.class);
         this.targetSize = DisplayUtils.dpToPx(context, 64.0f);
         this.smallGap = DisplayUtils.dpToPx(context, 2.0f);
         this.mediumGap = DisplayUtils.dpToPx(context, 4.0f);
@@ -296,7 +296,7 @@ public abstract class FloatingBubble {
         bubbleParams = new WindowManager.LayoutParams();
         targetParams = new WindowManager.LayoutParams();
         if (context instanceof Activity) {
-            windowManager = (WindowManager) ((Activity) context).getSystemService(StringDecoder2.decode("", ""));
+            windowManager = (WindowManager) ((Activity) context).getSystemService(WindowManager.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 bubbleParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 targetParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -306,7 +306,7 @@ public abstract class FloatingBubble {
             }
             fromActivity = true;
         } else if (context instanceof Service) {
-            windowManager = (WindowManager) ((Service) context).getSystemService(StringDecoder2.decode("", ""));
+            windowManager = (WindowManager) ((Service) context).getSystemService(WindowManager.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 bubbleParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 targetParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -316,7 +316,7 @@ public abstract class FloatingBubble {
             }
             fromActivity = true;
         } else {
-            windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+            windowManager = (WindowManager) context.getSystemService(WindowManager.class);
             if (Build.VERSION.SDK_INT > 23) {
                 bubbleParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 targetParams.type = WindowManager.LayoutParams.TYPE_PHONE;

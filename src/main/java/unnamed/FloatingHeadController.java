@@ -202,7 +202,7 @@ public abstract class FloatingHeadController {
             RecordingState.getInstance().loadDeviceInfo();
         }
         this.context = context;
-        this.vibrator = (Vibrator) context.getSystemService(StringDecoder2.decode("", ""));
+        this.vibrator = (Vibrator) context.getSystemService(Vibrator.class);
         this.bubbleSize = DisplayUtils.dpToPx(this.context, 64.0F);
         this.paddingTiny = DisplayUtils.dpToPx(this.context, 2.0F);
         this.paddingSmall = DisplayUtils.dpToPx(this.context, 3.0F);
@@ -461,15 +461,15 @@ public abstract class FloatingHeadController {
         this.scrimParams = new WindowManager.LayoutParams();
         this.dockParams = new WindowManager.LayoutParams();
         if (this.context instanceof Activity) {
-            this.windowManager = (WindowManager) ((Activity) this.context).getSystemService(StringDecoder2.decode("", ""));
+            this.windowManager = (WindowManager) ((Activity) this.context).getSystemService(WindowManager.class);
             configureWindowType();
             this.isActivityContext = true;
         } else if (this.context instanceof Service) {
-            this.windowManager = (WindowManager) ((Service) this.context).getSystemService(StringDecoder2.decode("", ""));
+            this.windowManager = (WindowManager) ((Service) this.context).getSystemService(WindowManager.class);
             configureWindowType();
             this.isActivityContext = true;
         } else {
-            this.windowManager = (WindowManager) this.context.getSystemService(StringDecoder2.decode("", ""));
+            this.windowManager = (WindowManager) this.context.getSystemService(WindowManager.class);
             configureWindowType();
             this.isActivityContext = false;
         }

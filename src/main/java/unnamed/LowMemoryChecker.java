@@ -20,7 +20,7 @@ public class LowMemoryChecker {
     }
 
     public static boolean isDeviceSupported(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder2.decode("", ""));
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !activityManager.isLowRamDevice()) {
             String model = CpuInfo.getHardware();
             for (int i = 0; i < blockedModels.size(); i++) {

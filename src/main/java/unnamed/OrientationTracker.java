@@ -22,7 +22,7 @@ public abstract class OrientationTracker {
 
     public OrientationTracker(Context context) {
         this.context = context;
-        this.windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+        this.windowManager = (WindowManager) context.getSystemService(WindowManager.class);
         isLandscape = windowManager.getDefaultDisplay().getWidth() > windowManager.getDefaultDisplay().getHeight();
     }
 

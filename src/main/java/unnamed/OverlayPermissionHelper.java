@@ -30,7 +30,7 @@ public class OverlayPermissionHelper {
     // Calls the hidden AppOpsManager check method via reflection; 0 means the op is allowed.
     @TargetApi(19)
     private static boolean checkOpAllowed(Context context, int i) {
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(StringDecoder2.decode("", ""));
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(AppOpsManager.class);
         try {
             if (((Integer) AppOpsManager.class.getDeclaredMethod(StringDecoder2.decode("", ""), new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(i), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue() != 0) {
                 return false;

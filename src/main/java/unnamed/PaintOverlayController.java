@@ -81,7 +81,7 @@ public class PaintOverlayController implements RecordSession, View.OnClickListen
         this.context = context;
         this.fileService = Notifier.getInstance().getService(IFSController.class);
         this.recorderService = Notifier.getInstance().getService(IRecorderMController.class);
-        this.windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+        this.windowManager = (WindowManager) context.getSystemService(WindowManager.class);
 
         this.layoutParams = new WindowManager.LayoutParams();
         chooseWindowType();

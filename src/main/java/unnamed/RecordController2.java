@@ -727,7 +727,7 @@ public class RecordController2 implements EncoderContext.SessionListener {
             this.projectionManager = RecorderSettings.getInstance().getProjectionManager();
         }
         if (this.projectionManager == null) {
-            this.projectionManager = (MediaProjectionManager) AppContext.get().getSystemService(StringDecoder2.decode("", ""));
+            this.projectionManager = (MediaProjectionManager) AppContext.get().getSystemService(MediaProjectionManager.class);
         }
         this.handleAction(intent.getAction(), intent.getIntExtra(StringDecoder2.decode("", ""), -1));
     }

@@ -60,7 +60,7 @@ class RecordCropOverlay(private val context: Context, private val recordType: In
 
     init {
         windowManager = AppContext.get()
-            .getSystemService(StringDecoder2.decode("", "")) as WindowManager
+            .getSystemService(WindowManager::class.java) as WindowManager
 
         // Full-screen overlay window layout params
         windowParams.type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) LayoutParams.TYPE_APPLICATION_OVERLAY else LayoutParams.TYPE_PHONE

@@ -105,7 +105,7 @@ public class RecordingState extends StateHolder {
   // Without force, only the processes recorded by the last run are killed again.
   private void killRunningApps(boolean isForce) {
     ActivityManager manager = (ActivityManager) AppContext.get()
-            .getSystemService(StringDecoder2.decode("", ""));
+            .getSystemService(ActivityManager.class);
     if (isForce || killedProcesses == null
             || killedProcesses.isEmpty()) {
       if (killedProcesses == null) {
@@ -172,7 +172,7 @@ public class RecordingState extends StateHolder {
   // Without force, only the packages recorded by the last run are killed again.
   public void killInstalledApps(Context context, boolean isForce) {
     ActivityManager manager = (ActivityManager) AppContext.get()
-            .getSystemService(StringDecoder2.decode("", ""));
+            .getSystemService(ActivityManager.class);
     if (isForce || killedProcesses == null
             || killedProcesses.isEmpty()) {
       PackageManager pm = context.getPackageManager();

@@ -147,7 +147,7 @@ public class RenameTask {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(StringDecoder2.decode("",""));
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(InputMethodManager.class);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
         });

@@ -92,7 +92,7 @@ public final class ResolutionOverlay {
     }
 
     private boolean showWindow(Context context) {
-        windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+        windowManager = (WindowManager) context.getSystemService(WindowManager.class);
         if (windowManager == null) return false;
         FrameLayout root = new FrameLayout(context) {
             @Override public boolean dispatchKeyEvent(KeyEvent event) {

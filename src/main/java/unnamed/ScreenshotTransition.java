@@ -39,7 +39,7 @@ public class ScreenshotTransition {
    public ScreenshotTransition(Context context) {
       Resources resources = context.getResources();
       this.context = context;
-      this.rootView = ((LayoutInflater) context.getSystemService(StringDecoder2.decode("", ""))).inflate(R.layout.screenshot_transition, null);
+      this.rootView = ((LayoutInflater) context.getSystemService(LayoutInflater.class)).inflate(R.layout.screenshot_transition, null);
       this.dimView = (ImageView) this.rootView.findViewById(R.id.dim_view);
       this.snapshotView = (ImageView) this.rootView.findViewById(R.id.snapshot_view);
       this.pulseView = (ImageView) this.rootView.findViewById(R.id.pulse_view);
@@ -53,7 +53,7 @@ public class ScreenshotTransition {
       });
       this.layoutParams = new WindowManager.LayoutParams(-1, -1, 0, 0, Build.VERSION.SDK_INT >= 26 ? 2038 : 2002, 17302784, -3);
       this.layoutParams.setTitle(StringDecoder2.decode("", ""));
-      this.windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+      this.windowManager = (WindowManager) context.getSystemService(WindowManager.class);
       this.display = this.windowManager.getDefaultDisplay();
       this.metrics = new DisplayMetrics();
       this.display.getRealMetrics(this.metrics);

@@ -71,7 +71,7 @@ public class ServiceMonitor {
      * @return the boolean
      */
     public boolean isServiceRunning(Context context, String CMDStr) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecoder2.a("", ""));
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(Integer.MAX_VALUE);
         if (runningService.size() <= 0) {
             return false;

@@ -38,8 +38,8 @@ class GestureShakePreview(private val context: Context) : PageLifecycleObserver 
     @SuppressLint("MissingPermission")
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     fun onPageStart() {
-        sensorManager = context.getSystemService(StringDecoder2.a("", "")) as SensorManager
-        val vibrator: Vibrator = context.getSystemService(StringDecoder2.a("", "")) as Vibrator
+        sensorManager = context.getSystemService(SensorManager::class.java) as SensorManager
+        val vibrator: Vibrator = context.getSystemService(Vibrator::class.java) as Vibrator
         shakeDetector = ShakeDetector(
             vibrator, { vibrateUnlessSuppressed(it) }, 100
         )

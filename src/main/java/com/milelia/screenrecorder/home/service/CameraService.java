@@ -251,7 +251,7 @@ public class CameraService extends Service implements View.OnClickListener, Disp
     private boolean startForegroundNotification() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true;
         try {
-            NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder2.decode("", ""));
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             String channelID = StringDecoder2.decode("", "");
             String channelName = StringDecoder2.decode("", "");
             Notification.Builder builder = new Notification.Builder(this);
@@ -420,7 +420,7 @@ public class CameraService extends Service implements View.OnClickListener, Disp
             handleSize = DisplayUtils.dpToPx(this, 44);
             TOUCH_SLOP = DisplayUtils.dpToPx(this, 2);
             savedSize = Math.min(PrefsHelper2.getIntWithDefault(KEY_SIZE, DisplayUtils.dpToPx(this, 140)), screenWidth - edgeMargin * 2);
-            windowManager = (WindowManager) getSystemService(StringDecoder2.decode("", ""));
+            windowManager = (WindowManager) getSystemService(WindowManager.class);
             layoutParams = new WindowManager.LayoutParams();
             setWindowType();
             layoutParams.format = PixelFormat.RGBA_8888;

@@ -107,7 +107,7 @@ class NoiseProcessService : Service() {
         if (channelId != null) {
             return channelId
         }
-        val manager = getSystemService(StringDecoder2.decode("", "")) as NotificationManager
+        val manager = getSystemService(NotificationManager::class.java) as NotificationManager
         channelId = StringDecoder2.decode("", "")
         val channel = NotificationChannel(
             channelId,

@@ -346,7 +346,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
 
     private void initDisplayMetrics() {
         this.dateFormat = new SimpleDateFormat(StringDecoder2.decode("", ""));
-        this.windowManager = (WindowManager) getApplication().getSystemService(StringDecoder2.decode("", ""));
+        this.windowManager = (WindowManager) getApplication().getSystemService(WindowManager.class);
         Point size = DisplayUtils.getScreenSize(AppContext.get());
         this.screenWidth = size.x;
         this.screenHeight = size.y;
@@ -356,7 +356,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
     }
 
     private void initProjectionManager() {
-        projectionManager = (MediaProjectionManager) getApplication().getSystemService(StringDecoder2.decode("", ""));
+        projectionManager = (MediaProjectionManager) getApplication().getSystemService(MediaProjectionManager.class);
     }
 
     private void launchService() {
@@ -482,7 +482,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
 
     public static void cancelNotification(Context context) {
         try {
-            ((NotificationManager) context.getSystemService(StringDecoder2.decode("", ""))).cancel(428);
+            ((NotificationManager) context.getSystemService(NotificationManager.class)).cancel(428);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -1170,7 +1170,7 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
         if (this.channelId != null) {
             return this.channelId;
         }
-        NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder2.decode("", ""));
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
         if (notificationManager == null) {
             return "";
         }

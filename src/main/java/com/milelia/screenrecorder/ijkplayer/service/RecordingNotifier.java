@@ -71,9 +71,7 @@ public class RecordingNotifier implements ServiceNotifier {
      */
     private void updateProgressNotification(Context context, int progress) {
         NotificationManager notificationManager = (NotificationManager) mContext
-                .getSystemService(StringDecoder2.decode(
-                        "",
-                        ""));
+                .getSystemService(NotificationManager.class);
         notificationManager.notify(10001,
                 buildProgressNotification(context, false, progress));
     }
@@ -87,9 +85,7 @@ public class RecordingNotifier implements ServiceNotifier {
         try{
             Notification notification = buildResultNotification(context, saved);
 
-            NotificationManager manager = (NotificationManager)context.getSystemService(StringDecoder2.decode(
-                    "",
-                    ""));
+            NotificationManager manager = (NotificationManager)context.getSystemService(NotificationManager.class);
             manager.cancel(10001);
             manager.notify(10002, notification);
         } catch (Exception e){
@@ -110,9 +106,7 @@ public class RecordingNotifier implements ServiceNotifier {
             if (DeviceCompat.isAtLeastOreo()) {
                 mBuilder = new NotificationCompat.Builder(context, CHANNEL_PROGRESS);
                 NotificationManager notificationManager = (NotificationManager) context
-                        .getSystemService(StringDecoder2.decode(
-                                "",
-                                ""));
+                        .getSystemService(NotificationManager.class);
                 NotificationChannel channel = new NotificationChannel(CHANNEL_PROGRESS,
                         CHANNEL_PROGRESS, NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
@@ -155,9 +149,7 @@ public class RecordingNotifier implements ServiceNotifier {
         if (DeviceCompat.isAtLeastOreo()) {
             builder = new NotificationCompat.Builder(context, CHANNEL_RESULT);
             NotificationManager notificationManager = (NotificationManager) context
-                    .getSystemService(StringDecoder2.decode(
-                            "",
-                            ""));
+                    .getSystemService(NotificationManager.class);
             NotificationChannel channel = new NotificationChannel(CHANNEL_RESULT,
                     StringDecoder2.decode("",
                             ""), NotificationManager.IMPORTANCE_DEFAULT);
@@ -188,9 +180,7 @@ public class RecordingNotifier implements ServiceNotifier {
         if (DeviceCompat.isAtLeastOreo()) {
             builder = new NotificationCompat.Builder(context, CHANNEL_RECORDING);
             NotificationManager notificationManager = (NotificationManager) context
-                    .getSystemService(StringDecoder2.decode(
-                            "",
-                            ""));
+                    .getSystemService(NotificationManager.class);
             NotificationChannel channel = new NotificationChannel(CHANNEL_RECORDING,
                     StringDecoder2.decode("",
                             ""), update ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW);
@@ -292,9 +282,7 @@ public class RecordingNotifier implements ServiceNotifier {
                 "",
                 ""));
         NotificationManager notificationManager = (NotificationManager) mContext
-                .getSystemService(StringDecoder2.decode(
-                        "",
-                        ""));
+                .getSystemService(NotificationManager.class);
 
         ForegroundHelper qHelper = new ForegroundHelper();
         qHelper.prepare(mContext);

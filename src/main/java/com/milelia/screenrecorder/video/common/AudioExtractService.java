@@ -189,7 +189,7 @@ public class AudioExtractService extends Service {
             return;
         }
         try {
-            NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder2.decode("", ""));
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
                 PlaceholderUtils.reset();
                 notificationManager.createNotificationChannel(NotificationChannels.create(channelId, getString(StringIds2.audio_extract_notification), 2));

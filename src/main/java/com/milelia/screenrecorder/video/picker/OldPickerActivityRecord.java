@@ -703,7 +703,7 @@ public class OldPickerActivityRecord extends BaseActivity implements MediaScanne
         if (mode == 3) {
             applyPickerTheme();
         }
-        vibrator = (Vibrator) getSystemService(StringDecoder2.decode("", ""));
+        vibrator = (Vibrator) getSystemService(Vibrator.class);
     }
 
     @Override

@@ -302,7 +302,7 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView implements 
         public TabView(Context context) {
             super(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(
-                    StringDecoder2.decode("", ""));
+                    LayoutInflater.class);
             inflater.inflate(com.milelia.screenrecorder.R.layout.edit_sticker_tab, this);
             iconView = findViewById(ViewIds.tab_icon);
             badgeView = findViewById(ViewIds.tab_badge);

@@ -90,7 +90,7 @@ public class IndicatorPopup {
     }
 
     private int getScreenWidth() {
-        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode("", ""));
+        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
         if (windowManager != null)
             return windowManager.getDefaultDisplay().getWidth();
         return 0;

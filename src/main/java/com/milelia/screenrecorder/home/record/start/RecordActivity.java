@@ -214,7 +214,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 return;
             }
 
-            android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(StringDecoder2.decode("", ""));
+            android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(android.media.projection.MediaProjectionManager.class);
             RecorderSettings.getInstance().setProjectionManager(manager);
             if (Build.VERSION.SDK_INT >= 34) {
                 if (RecorderSettings.getInstance().isRecordingLong()) {
@@ -239,7 +239,7 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 handleCaptureResult(capture.resultCode, 1, capture.data, this);
                 this.finish();
             } else {
-                android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(StringDecoder2.decode("", ""));
+                android.media.projection.MediaProjectionManager manager = (android.media.projection.MediaProjectionManager) AppContext.get().getSystemService(android.media.projection.MediaProjectionManager.class);
                 RecorderSettings.getInstance().setProjectionManager(manager);
                 if (Build.VERSION.SDK_INT >= 34) {
                     if (RecorderSettings.getInstance().isRecordingLong()) {

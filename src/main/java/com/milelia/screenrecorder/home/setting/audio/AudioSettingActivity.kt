@@ -275,7 +275,7 @@ class AudioSettingActivity : BaseFragmentActivity(), View.OnClickListener, SeekB
         }
     }
 
-    private fun findVibrator(): Vibrator = getSystemService(StringDecoder2.a("", "")) as Vibrator
+    private fun findVibrator(): Vibrator = getSystemService(Vibrator::class.java) as Vibrator
 
     @SuppressLint("")
     override fun onSeekChange(seekParams: SeekBarSection) {
