@@ -12,7 +12,7 @@ public final class LayoutRes {
   public static int layout6 = 0x7f0c018f;
   public static int layout7 = 0x7f0c0190;
   public static int layout8 = 0x7f0c0191;
-    public static int activityAudioError = R.layout.activity_audio_error;
+    public static int activityAudioError = R.layout.activityAudioError;
     public static int activityAudioSetting = R.layout.activity_audio_setting;
     public static int activityNoiseSuppressionResult = R.layout.activity_noise_suppression_result;
     public static int activitySaving = R.layout.activity_saving;

@@ -877,7 +877,7 @@ public class RecordingState extends StateHolder {
 
   public String getResolution() {
     if (resolutionLabel == null) {
-      resolutionLabel = PrefsHelper2.getString(PREF_RESOLUTION, ResolutionHelper.getDefaultResolution() + "P");
+      resolutionLabel = PrefsHelper2.getString(PREF_RESOLUTION, QualityOptions.firstCategoryOptions()[0]);
     }
     return resolutionLabel;
   }
@@ -889,7 +889,7 @@ public class RecordingState extends StateHolder {
 
   public String getFps() {
     if (fpsLabel == null) {
-      fpsLabel = PrefsHelper2.getString(PREF_FPS, frameRate + "FPS");
+      fpsLabel = PrefsHelper2.getString(PREF_FPS, QualityOptions.secondCategoryOptions()[0]);
     }
     return fpsLabel;
   }
