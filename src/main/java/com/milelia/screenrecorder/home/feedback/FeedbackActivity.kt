@@ -158,6 +158,9 @@ class FeedbackActivity : BaseFragmentActivity(), View.OnClickListener, FeedbackF
             }
         }
 
+        // The URI list runs parallel to the path list (both newest first): drop the removed one's URI too.
+        val index = attachmentPaths.indexOf(imagePath)
+        if (index in attachmentUris.indices) attachmentUris.removeAt(index)
         attachmentPaths.remove(imagePath)
 
         // 列表中需保留一个空位 用于添加图像

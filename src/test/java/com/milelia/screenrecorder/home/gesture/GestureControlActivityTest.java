@@ -21,6 +21,8 @@ import com.milelia.screenrecorder.home.ScreenHelp;
 import com.milelia.screenrecorder.home.service.RecordService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import org.junit.After;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +100,21 @@ public class GestureControlActivityTest {
         Method prepare = RecordController2.class.getDeclaredMethod("prepareOverlay");
         prepare.setAccessible(true);
         prepare.invoke(RecordController2.INSTANCE);
+    }
+
+    /** Leaves no session behind for other tests (the app's singletons outlive a test). */
+    @After
+    public void endRecordingSession() throws Exception {
+        clearRecordingSession();
+    }
+
+    static void clearRecordingSession() throws Exception {
+        Field session = RecordController2.class.getDeclaredField("session");
+        session.setAccessible(true);
+        session.set(null, null);
+        RecorderSettings.getInstance().setConfig(new PlaybackState(false, false));
+        RecordService.elapsedTime = 0L;
+        ShakeSettings.getInstance().setState(false, null);
     }
 
     /**
