@@ -111,6 +111,10 @@ public class GestureControlActivityTest {
     static void clearRecordingSession() throws Exception {
         Field session = RecordController2.class.getDeclaredField("session");
         session.setAccessible(true);
+        EncoderContext left = (EncoderContext) session.get(null);
+        if (left != null) {
+            left.stop();
+        }
         session.set(null, null);
         RecorderSettings.getInstance().setConfig(new PlaybackState(false, false));
         RecordService.elapsedTime = 0L;
