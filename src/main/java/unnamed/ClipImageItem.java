@@ -239,6 +239,8 @@ public class ClipImageItem extends BitmapItem {
     }
 
     public void rotateBy(float degrees) {
+        // The turn is kept as the item's rotation, which the layout reads (isRotated90, updateTransform)
+        rotation = (rotation + degrees) % 360;
         MatrixUtils2.getScale(matrix);
         isRotated90();
         matrix.postRotate(degrees, getCenterX(), getCenterY());

@@ -504,7 +504,7 @@ public class CropEditorPresenter extends BaseEditorPresenter<EditorView> impleme
 
         int actionId = -1;
         if (menuAction != null) {
-            if (FeatureFlags.isEnabled(StringDecoder2.decode("", ""))) {
+            if (RemoteConfig.getInstance().isFeatureEnabled(StringDecoder2.decode("", ""))) {
                 actionId = menuAction.getActionId();
             }
         }

@@ -150,8 +150,15 @@ public class GraphicsItemStore {
         return items;
     }
 
+    /** The picture stickers (ImageSticker, ImageLayer), whose pictures the export reports by path. */
     public List<GraphicItem> getGraphicItems() {
-        return items;
+        List<GraphicItem> list = new ArrayList<>();
+        for (GraphicItem item : items) {
+            if (item instanceof ImageSticker || item instanceof ImageLayer) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     public int getItemCount() {

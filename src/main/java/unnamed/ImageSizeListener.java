@@ -1,9 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Rect;
 
-/** The image editor's canvas got a new size: its items are laid out again for it. */
+/**
+ * The image editor's canvas got a new size: the preview rectangle follows it. The pictures are laid
+ * out again by the editor's presenter (CropEditorPresenter watches the same area and fits its crop
+ * rect of the chosen ratio in it).
+ */
 public class ImageSizeListener implements ServiceManager.Listener {
     private final Context context;
     private final boolean forDraw;
@@ -19,6 +22,5 @@ public class ImageSizeListener implements ServiceManager.Listener {
             return;
         }
         Bounds.previewRect.set(0, 0, renderWidth, renderHeight);
-        ItemResizer.create(context, null).updateLayout(new Rect(0, 0, renderWidth, renderHeight), forDraw);
     }
 }

@@ -90,7 +90,8 @@ public class SampleSizeCalculator2 {
             }
         }
         if (samples.size() <= 0) {
-            samples.add(SAMPLE_SIZES.get(SAMPLE_SIZES.size() - 1));
+            // No preset size (the list holds none here): the screen-derived size alone
+            samples.add(SAMPLE_SIZES.isEmpty() ? screenSize : SAMPLE_SIZES.get(SAMPLE_SIZES.size() - 1));
         } else {
             if (!samples.contains(screenSize)) {
                 samples.add(screenSize);

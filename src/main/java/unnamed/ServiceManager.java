@@ -34,6 +34,7 @@ public class ServiceManager {
     private final Map<LayoutListener, Watch> watches = new HashMap<>();
     private int renderWidth;
     private int renderHeight;
+    private Context appContext;
 
     private ServiceManager() {
     }
@@ -45,6 +46,9 @@ public class ServiceManager {
                     instance = new ServiceManager();
                 }
             }
+        }
+        if (instance.appContext == null && context != null) {
+            instance.appContext = context.getApplicationContext();
         }
         return instance;
     }
@@ -104,10 +108,18 @@ public class ServiceManager {
         return new Size2(renderWidth, renderHeight);
     }
 
-    /** The largest rectangle of the given aspect ratio (width / height), centred in the render area. */
+    /**
+     * The largest rectangle of the given aspect ratio (width / height), centred in the render area.
+     * Before the area is measured (an editor lays its pictures out as it opens), the screen less
+     * its status bar stands for it; the first layout then gives the real size.
+     */
     public Rect getPreviewRect(float ratio) {
         int width = renderWidth;
         int height = renderHeight;
+        if ((width <= 0 || height <= 0) && appContext != null) {
+            width = DeviceInfo3.getMinScreenDimension(appContext);
+            height = DeviceInfo3.getMaxScreenDimension(appContext) - DeviceInfo3.getStatusBarHeight(appContext);
+        }
         if (width <= 0 || height <= 0 || ratio <= 0 || Float.isNaN(ratio)) {
             return new Rect(0, 0, Math.max(width, 0), Math.max(height, 0));
         }

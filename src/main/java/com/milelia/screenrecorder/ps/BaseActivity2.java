@@ -307,9 +307,10 @@ public abstract class BaseActivity2
 
     // ---- the editor screen as CropEditorPresenter drives it (EditorView) ----
 
+    /** The area the pictures are laid out in: the item view's frame, which the crop rect must fit. */
     @Override
     public View getRootView() {
-        return rootView;
+        return dragLayout;
     }
 
     @Override

@@ -706,11 +706,13 @@ public class ImageEditActivity extends BaseActivity2 implements EditorView, View
         }
     }
 
-    /** The editing session ends: its items, render size and pages are dropped. */
+    /**
+     * The editor's screen is left for the next one (the result or brush screen, which go on with the
+     * same items): its render area is no longer measured. The items and the export stay, since the
+     * result screen writes the picture from them and its back reopens the editor on them.
+     */
     private void restartActivity() {
-        GraphicsItemStore.getInstance(getApplicationContext()).clear();
         ServiceManager.getInstance(getApplicationContext()).stop();
-        PageExporter.getInstance(getApplicationContext()).stop();
     }
 
     /** The save-error dialog's buttons: OK saves again, the others leave the picture as it is. */

@@ -287,7 +287,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
         if (view == null) {
             return;
         }
-        if (view.getId() == ViewIds.btn_back) {
+        if (view.getId() == ViewIds.s4) {
             if (AppPreferences.isTipShown(this)) {
                 System.exit(0);
             }
@@ -295,7 +295,7 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
             LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
             EventTracker.track(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
             DebugLog2.log(StringDecoder2.decode("", ""));
-        } else if (view.getId() == ViewIds.btn_home) {
+        } else if (view.getId() == ViewIds.t4) {
             if (this.progressContainer.getVisibility() == 0) {
                 return;
             }

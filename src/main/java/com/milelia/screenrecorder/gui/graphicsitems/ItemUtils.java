@@ -181,19 +181,24 @@ public class ItemUtils {
         return item instanceof ClipImageItem;
     }
 
-    /** The image has a crop of its own (less than the whole picture kept). */
+    /**
+     * The image gives the crop mode its ratio: it is loaded (its size is known). In crop mode the
+     * canvas takes the picture's own ratio, as the editor sets it when it opens the picture and
+     * when it turns it.
+     */
     public static boolean hasCropRatio(ClipImageItem item) {
-        return item != null && item.getCropFilter() != null && item.getCropFilter().hasCrop();
+        return item != null && item.getOriginalWidth() > 0 && item.getOriginalHeight() > 0;
     }
 
-    /** Width to height of the image's crop, in pixels of the picture. */
+    /** Width to height of the image's crop, in pixels of the picture as it is shown (turned). */
     public static float getCropRatio(ClipImageItem item) {
         if (item == null) {
             return 1f;
         }
         float imageRatio = item.getOriginalHeight() > 0 ? (float) item.getOriginalWidth() / item.getOriginalHeight() : 1f;
         ISCropFilter crop = item.getCropFilter();
-        return crop == null ? imageRatio : imageRatio * crop.getAspectRatio();
+        float ratio = crop == null ? imageRatio : imageRatio * crop.getAspectRatio();
+        return Math.round(item.getRotation()) % 180 != 0 ? 1f / ratio : ratio;
     }
 
     /** The crop's ratio sets the canvas while the editor is in crop mode. */
