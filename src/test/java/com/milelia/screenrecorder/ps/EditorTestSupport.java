@@ -29,8 +29,15 @@ final class EditorTestSupport {
         ShadowStatFs.registerStats(new File("/"), 100000, 50000, 50000);
     }
 
-    /** The editor as the picker and the viewer open it: the picture list under the (hidden) key. */
+    /**
+     * The editor as the picker and the viewer open it: the picture list under the (hidden) key, in
+     * a new session (the launcher drops the last one's items, render size and export first).
+     */
     static ImageEditActivity openEditor(File picture) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        unnamed.ServiceManager.get(app).release();
+        unnamed.GraphicsItemStore.getInstance(app).clear();
+        unnamed.PageExporter.getInstance(app).stop();
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture.getAbsolutePath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)

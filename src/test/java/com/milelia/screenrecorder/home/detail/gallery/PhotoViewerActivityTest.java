@@ -113,4 +113,34 @@ public class PhotoViewerActivityTest {
         assertEquals(Arrays.asList(third.getAbsolutePath()), editor.getStringArrayListExtra(""));
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void deletingTheLastPageShowsTheOneBeforeAndCancelKeepsTheFile() {
+        PhotoViewerActivity viewer = open(first, second, third);
+        ViewPager pager = viewer.findViewById(ViewIds2.viewPager);
+        pager.setCurrentItem(2);
+        idle();
+
+        viewer.findViewById(ViewIds2.deleteButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(ResourceIds8.negativeButton).performClick();
+        idle();
+        assertTrue(third.exists());
+        assertEquals(3, pager.getAdapter().getCount());
+
+        viewer.findViewById(ViewIds2.deleteButton).performClick();
+        confirm();
+        assertFalse(third.exists());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("shot2.png", title(viewer));
+    }
+
+    @Test
+    public void deletingTheOnlyPictureClosesTheViewer() {
+        PhotoViewerActivity viewer = open(first);
+        viewer.findViewById(ViewIds2.deleteButton).performClick();
+        confirm();
+        assertFalse(first.exists());
+        assertTrue(viewer.isFinishing());
+    }
 }
