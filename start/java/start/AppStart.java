@@ -51,6 +51,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("== application " + app.getClass().getName());
+        // as a phone has: shared storage mounted, with free space
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100000, 50000, 50000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
         String component = System.getProperty("start.component", "");
         Intent intent = component.isEmpty() ? launcherIntent() : new Intent().setClassName(app, component);
         String action = System.getProperty("start.action", "");
@@ -298,12 +303,14 @@ public class AppStart {
         return s.toString();
     }
 
-    /** An extra as key=value; the value is an int, long (suffix L), boolean or string. */
+    /** An extra as key=value; the value is an int, long (suffix L), boolean, list:a;b (a string list) or string. */
     private static void putExtra(Intent intent, String extra) {
         int eq = extra.indexOf('=');
         String key = extra.substring(0, eq);
         String value = extra.substring(eq + 1);
-        if (value.matches("-?\\d+")) {
+        if (value.startsWith("list:")) {
+            intent.putStringArrayListExtra(key, new ArrayList<>(java.util.Arrays.asList(value.substring(5).split(";"))));
+        } else if (value.matches("-?\\d+")) {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.matches("-?\\d+L")) {
             intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
