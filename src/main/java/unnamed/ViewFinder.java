@@ -13,7 +13,7 @@ public final class ViewFinder {
         return (T) rootView.findViewById(id);
     }
 
-    /** Looks for the id among the root's direct children only. */
+    /** Looks for the id in the root's children and their descendants (not the root itself), as generated view bindings do. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
@@ -21,8 +21,8 @@ public final class ViewFinder {
         }
         ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id) {
+            View child = group.getChildAt(i).findViewById(id);
+            if (child != null) {
                 return (T) child;
             }
         }
