@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import com.google.android.gms.ads.ad.BaseNativeAd;
 import com.google.android.gms.ads.ad.BaseNativeAdCache;
@@ -14,7 +16,9 @@ import com.google.android.gms.ads.ad.full.FullScreenAd;
 import com.google.android.gms.ads.ad.full.FullScreenAdListener;
 import com.google.android.gms.ads.ad.full.FullScreenAdManager;
 import com.milelia.screenrecorder.home.language.LanguageActivity;
+import com.milelia.screenrecorder.home.result.video.VideoRecordResultActivity;
 import com.milelia.screenrecorder.home.splash.SplashActivity;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import testsupport.TestMedia;
 import unnamed.BillingManager;
 import unnamed.NativeAdCache;
 import unnamed.ResourceIds9;
@@ -117,19 +123,6 @@ public class AdPlacementsTest {
     }
 
     @Test
-    public void paidStartRequestsNoAppOpenAdAndWaitsOnlyTheShortSplash() throws Exception {
-        setPaid(true);
-        FullScreenAdManager.getHighInstance().setListener(record("app-open"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(splash.isFinishing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(splash.isFinishing());
-        assertTrue(events.isEmpty());
-    }
-
-    @Test
     public void languageScreenNativeCardsEndInNoFill() {
         record(NativeAdCache.getInstance(), "card");
         record(StandardNativeAdCache.getInstance(), "standard card");
@@ -143,14 +136,44 @@ public class AdPlacementsTest {
     }
 
     @Test
-    public void paidLanguageScreenRequestsNoCard() throws Exception {
+    public void resultScreenNativeCardEndsInNoFill() throws Exception {
+        record(NativeAdCache.getInstance(), "card");
+        VideoRecordResultActivity screen = Robolectric.buildActivity(VideoRecordResultActivity.class, recording()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("card no fill"), events);
+        ViewGroup container = screen.findViewById(ResourceIds9.adContainer);
+        assertEquals(0, container.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void paidRequestsNoAdAtStartOrOnTheScreensHoldingCards() throws Exception {
         setPaid(true);
+        FullScreenAdManager.getHighInstance().setListener(record("app-open"));
         record(NativeAdCache.getInstance(), "card");
         record(StandardNativeAdCache.getInstance(), "standard card");
-        LanguageActivity screen = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        VideoRecordResultActivity result = Robolectric.buildActivity(VideoRecordResultActivity.class, recording()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(events.isEmpty());
-        assertEquals(0, ((ViewGroup) screen.findViewById(ResourceIds9.languageAdContainer)).getChildCount());
+        assertEquals(0, ((ViewGroup) language.findViewById(ResourceIds9.languageAdContainer)).getChildCount());
+        assertEquals(View.GONE, result.findViewById(ResourceIds9.adContainer).getVisibility());
+    }
+
+    /** The saved recording the result screen is opened for (its path under the screen's one, hidden, extra key). */
+    private static Intent recording() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies");
+        File file = TestMedia.mp4(dir, "rec.mp4", 3000, 640, 360, true);
+        return new Intent(RuntimeEnvironment.getApplication(), VideoRecordResultActivity.class)
+                .putExtra("", file.getAbsolutePath());
     }
 }
