@@ -88,6 +88,7 @@ public class ProScreensTest {
         TextView plan = screen.findViewById(ResourceIds9.proDetailItemTitle);
         // The one plan the hidden product ids still tell apart carries the stand-in's placeholder price.
         assertEquals("$4.99", BillingManager.getInstance().getSecondaryPrice());
+        assertTrue(plan.getText().toString().contains("$4.99"));
         assertEquals(String.format(screen.getString(ResourceIds2.secondaryPriceFormat), "$4.99"), plan.getText().toString());
 
         screen.findViewById(ResourceIds9.proDetailOkBtn).performClick();
