@@ -384,7 +384,11 @@ JNIEXPORT jint JNICALL IJK(native_1addVideoClip)(JNIEnv *env, jobject thiz, jint
     read_video_data(env, info, c);
     c->holder = surface != NULL ? (*env)->NewGlobalRef(env, surface) : NULL;
     p->clip_count++;
+    /* a player given its first clip is ready: paused on its first frame */
+    int became_ready = p->state == STATE_IDLE;
+    if (became_ready) p->state = STATE_PAUSED;
     pthread_mutex_unlock(&p->lock);
+    if (became_ready) post_state(env, p, STATE_PAUSED);
     return 0;
 }
 

@@ -962,6 +962,8 @@ public class MediaPickerFragment extends BaseMvpFragment<MediaPickerView, VideoL
         tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         searchIcon.setOnClickListener(this);
+        moreIcon.setOnClickListener(this);
+        closeIcon.setOnClickListener(this);
         titleView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         searchInput.addTextChangedListener(this);

@@ -283,8 +283,9 @@ public class PrefsStore {
     public static int getBackgroundMode(Context context) {
         return editorPrefs(context).getInt("background_mode", 0);
     }
+    /** The frame rate an export takes when none is chosen (the chosen one, 0 when unset, is getFrameRate). */
     public static int getDefaultFrameRate(Context context) {
-        return editorPrefs(context).getInt("frame_rate", 30);
+        return 30;
     }
     public static int getFrameRate(Context context) {
         return editorPrefs(context).getInt("frame_rate", 30);
@@ -311,7 +312,7 @@ public class PrefsStore {
         return editorPrefs(context).getString("user_name", null);
     }
     public static int getVideoQuality(Context context) {
-        return editorPrefs(context).getInt("video_quality", -1);
+        return editorPrefs(context).getInt("resolution", 0);
     }
     public static boolean isEditFromRecord(Context context) {
         return editorPrefs(context).getBoolean("edit_from_record", false);

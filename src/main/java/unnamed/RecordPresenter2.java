@@ -257,6 +257,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             super.onClipChanged(index, item);
             preloadThumbnail(item);
             getClipSyncHelper().update(index, item);
+            refreshTimeline();
         }
 
         @Override
@@ -1454,6 +1455,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         insertClip(clipItem);
+        initOutputSize();
         selectClip(clipManager.indexOfItem(clipItem));
         if (isLoadingFromUri) {
             EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);

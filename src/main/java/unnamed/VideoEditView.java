@@ -28,6 +28,12 @@ public interface VideoEditView extends BaseView3 {
 
     void setLoadingVisible(boolean visible);
 
+    /** The base presenter's loading spinner (hidden once the player runs or stops) is the loading icon. */
+    @Override
+    default void showLoading(boolean visible) {
+        setLoadingVisible(visible);
+    }
+
     void setFontLoading(boolean loading);
 
     void showImportProgress(boolean visible);

@@ -1109,6 +1109,9 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         timeRulerView.setTotalTime(durationUs);
         String text = Formatter2.formatTime(durationUs);
         ViewUtils.setText(totalTimeText, text);
+        if (clipAdapter != null) {
+            clipAdapter.refresh();
+        }
         Intent intent = getIntent();
         if (!intentHandled && intent != null && intent.getByteExtra(StringDecoder2.decode("", ""), (byte) 0) == 3) {
             refreshProgressState();

@@ -74,9 +74,10 @@ public class DirectoryListLayout extends FrameLayout  {
                 recyclerView.getAdapter().getItemCount() > 0;
     }
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(LayoutIds.layout_directory_list, this);
+        View content = LayoutInflater.from(context).inflate(LayoutIds.layout_directory_list, this, false);
+        addView(content);
         findViewById(ViewIds.directory_list_container).setOnClickListener(null);
-        recyclerView = findViewById(ViewIds.directory_list);
+        recyclerView = content.findViewById(ViewIds.directory_list);
 
         maxHeight = MediaFileUtils.dpToPxFloat(getContext(), 378);
         horizontalPadding = MediaFileUtils.dpToPxFloat(getContext(), 12);

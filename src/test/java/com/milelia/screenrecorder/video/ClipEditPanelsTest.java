@@ -1,0 +1,127 @@
+package com.milelia.screenrecorder.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.fragment.app.Fragment;
+import com.fenmelio.android.verticalslidevar.AdsorptionSeekBar;
+import com.google.android.material.tabs.TabLayout;
+import com.milelia.screenrecorder.video.fragment.video.RulerFragment;
+import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment;
+import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment2;
+import com.milelia.screenrecorder.video.fragment.video.VideoVolumeFragment;
+import com.milelia.screenrecorder.video.widget.RulerSeekBar;
+import com.milelia.screenrecorder.video.widget.VideoTimeSeekBar;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.MediaItem;
+import unnamed.ViewIds;
+
+/**
+ * The clip panels change the clip on the timeline: trim keeps a range, cut takes one out (two clips
+ * stay), speed and volume change the clip. Each panel is opened as the editor opens it: the trim
+ * panels by the screen's own calls (the route to them goes through hidden intent flags), speed and
+ * volume from the tools bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClipEditPanelsTest {
+    private EditorScreen screen;
+
+    @Before
+    public void open() throws Exception {
+        screen = EditorScreen.open(EditorScreen.mp4("clip.mp4", 4000));
+    }
+
+    @After
+    public void close() {
+        screen.close();
+    }
+
+    @Test
+    public void trimToOneToThreeSecondsLeavesATwoSecondClip() {
+        screen.activity.showTrimFragment();
+        EditorScreen.settle(500);
+        Fragment panel = panel(VideoTrimFragment.class);
+        VideoTimeSeekBar range = panel.getView().findViewById(ViewIds.J6);
+
+        range.setStartProgress(0.25f);
+        range.setEndProgress(0.75f);
+        panel.getView().findViewById(ViewIds.k8).performClick();
+        EditorScreen.settle(500);
+
+        MediaItem clip = screen.clips().get(0);
+        assertEquals(Arrays.asList(2_000_000L), EditorScreen.lengths(screen.clips()));
+        assertEquals(1_000_000L, clip.getStartTime());
+        assertEquals(3_000_000L, clip.getEndTime());
+        assertEquals(Arrays.asList("00:02"), screen.rowDurations());
+        assertEquals("00:02.0", screen.text(ViewIds.tv_total_time));
+        assertNull("the panel closes", panel(VideoTrimFragment.class));
+    }
+
+    @Test
+    public void cuttingOutTheMiddleLeavesTwoClips() {
+        screen.activity.showRecordTrimFragment();
+        EditorScreen.settle(500);
+        Fragment panel = panel(VideoTrimFragment2.class);
+        TabLayout tabs = panel.getView().findViewById(ViewIds.tab_layout);
+        VideoTimeSeekBar range = panel.getView().findViewById(ViewIds.time_seek_bar);
+
+        tabs.getTabAt(1).select();
+        EditorScreen.settle(200);
+        range.setStartProgress(0.25f);
+        range.setEndProgress(0.75f);
+        panel.getView().findViewById(ViewIds.btn_apply).performClick();
+        EditorScreen.settle(500);
+
+        assertEquals(Arrays.asList(1_000_000L, 1_000_000L), EditorScreen.lengths(screen.clips()));
+        assertEquals(0L, screen.clips().get(0).getStartTime());
+        assertEquals(3_000_000L, screen.clips().get(1).getStartTime());
+        assertEquals(Arrays.asList("00:01", "00:01"), screen.rowDurations());
+        assertNull("the panel closes", panel(VideoTrimFragment2.class));
+    }
+
+    @Test
+    public void doubleSpeedHalvesTheClip() {
+        screen.click(ViewIds.tool_button_35);
+        RulerFragment panel = (RulerFragment) panel(RulerFragment.class);
+        RulerSeekBar ruler = panel.getView().findViewById(ViewIds.ruler_seek_bar);
+
+        // the ruler's drag, as the ruler reports it to its listener (the panel)
+        panel.onTrackingStarted(ruler);
+        panel.onValueChanged(ruler, 2.0f, true);
+        panel.onTrackingStopped(ruler);
+        EditorScreen.settle(200);
+        panel.getView().findViewById(ViewIds.apply_button).performClick();
+        EditorScreen.settle(500);
+
+        assertEquals(2.0f, screen.clips().get(0).getSpeed(), 0.001f);
+        assertEquals(Arrays.asList(2_000_000L), EditorScreen.lengths(screen.clips()));
+        assertEquals(Arrays.asList("00:02"), screen.rowDurations());
+    }
+
+    @Test
+    public void volumeAtAQuarterIsKeptOnTheClip() {
+        screen.click(ViewIds.tool_button_32);
+        VideoVolumeFragment panel = (VideoVolumeFragment) panel(VideoVolumeFragment.class);
+        AdsorptionSeekBar volume = panel.getView().findViewById(ViewIds.volume_seek_bar);
+
+        panel.onStartTrackingTouch(volume);
+        volume.setProgress(25f);
+        panel.onProgressChanged(volume, 25f, true);
+        panel.onStopTrackingTouch(volume);
+        EditorScreen.settle(200);
+        panel.getView().findViewById(ViewIds.btn_apply).performClick();
+        EditorScreen.settle(500);
+
+        assertEquals(0.25f, screen.clips().get(0).getVolume(), 0.001f);
+        assertEquals(Arrays.asList(4_000_000L), EditorScreen.lengths(screen.clips()));
+    }
+
+    private Fragment panel(Class<? extends Fragment> type) {
+        return screen.activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+}
