@@ -132,6 +132,9 @@ public class AppStart {
                 return null;
             }
             intent.setClassName(app, info.activityInfo.name);
+        } else if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            System.out.println("== leaves the app: " + intent);
+            return null;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== start " + cls.getName() + " " + describe(intent));

@@ -491,8 +491,8 @@ public abstract class ResultBaseActivity extends BaseFragmentActivity
             screenMode = savedInstanceState.getInt(StringDecoder2.decode("", ""), 1);
             filePath = savedInstanceState.getString(StringDecoder2.decode("", ""), "");
         } else {
-            screenMode = getIntent().getIntExtra(StringDecoder2.decode("", ""), 1);
-            filePath = getIntent().getStringExtra(StringDecoder2.decode("", ""));
+            screenMode = getIntent().getIntExtra("4L8wCwL7", 1);
+            filePath = getIntent().getStringExtra("XWaHD5iH");
         }
 
         bindViews();
