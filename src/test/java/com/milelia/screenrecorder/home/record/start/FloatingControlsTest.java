@@ -60,10 +60,7 @@ public class FloatingControlsTest {
 
     @After
     public void tearDown() {
-        if (field(RecordController2.INSTANCE, "session") != null) {
-            controller("updateStatus");
-            await(() -> field(RecordController2.INSTANCE, "session") == null, 3000);
-        }
+        RecorderDevice.stopRecording();
         if (service != null) {
             EventBus.getDefault().unregister(service);
         }

@@ -52,10 +52,7 @@ public class RecordJobTest {
 
     @After
     public void tearDown() {
-        if (field(RecordController2.INSTANCE, "session") != null) {
-            controller("updateStatus");
-            await(() -> field(RecordController2.INSTANCE, "session") == null, 3000);
-        }
+        RecorderDevice.stopRecording();
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.Defaults;
 import unnamed.RecordController2;
 import unnamed.RecorderSettings;
+import unnamed.RecordingState;
 
 /**
  * The recording tests' phone: the user has allowed the overlay, storage has room, and the device has a
@@ -53,8 +54,13 @@ final class RecorderDevice {
     }
 
     static void prepare() {
-        // each test is a fresh process: the save folder is cached per process
+        // each test is a fresh process: the save folder and the screen-capture consent are kept per
+        // process (singletons that outlive a Robolectric test)
         ReflectionHelpers.setStaticField(PathUtils.class, "cachedBaseDir", null);
+        RecorderSettings.getInstance().setProjectionManager(null);
+        RecorderSettings.getInstance().setMediaProjection(null);
+        RecorderSettings.getInstance().postResult(0, null);
+        RecordingState.getInstance().setEnabled(true);
         ShadowSettings.setCanDrawOverlays(true);
         ShadowStatFs.registerStats(saveFolder(), 4_000_000, 3_000_000, 3_000_000);
         ShadowStatFs.registerStats(Defaults.getScreenshotDirectory(app()), 4_000_000, 3_000_000, 3_000_000);
@@ -111,6 +117,26 @@ final class RecorderDevice {
         ReflectionHelpers.setField(RecordController2.INSTANCE, "projectionManager",
                 manager != null ? manager : app().getSystemService(MediaProjectionManager.class));
         call(RecordController2.INSTANCE, branch, app());
+    }
+
+    /**
+     * Ends a recording the test left running (the stop branch) and waits until its encoders have
+     * finished, so that nothing of it reaches the next test.
+     */
+    static void stopRecording() {
+        if (field(RecordController2.INSTANCE, "session") != null) {
+            controller("updateStatus");
+        }
+        await(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                String name = thread.getName();
+                if (thread.isAlive() && (name.equals("ProjectionRecorder") || name.equals("AudioCaptureEncoder"))) {
+                    return false;
+                }
+            }
+            return field(RecordController2.INSTANCE, "session") == null;
+        }, 4000);
+        idle(100);
     }
 
     /** Calls a private method with the given arguments (a branch that a hidden action selects). */
