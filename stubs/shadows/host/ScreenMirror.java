@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.display.VirtualDisplay;
 import android.view.Surface;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -26,6 +28,8 @@ public final class ScreenMirror {
         return thread;
     });
 
+    private static final List<ScheduledFuture<?>> RUNNING = new CopyOnWriteArrayList<>();
+
     private ScreenMirror() {
     }
 
@@ -34,6 +38,7 @@ public final class ScreenMirror {
         self[0] = COMPOSITOR.scheduleAtFixedRate(() -> {
             if (display.getToken() == null) {
                 self[0].cancel(false);
+                RUNNING.remove(self[0]);
                 return;
             }
             Surface surface = display.getSurface();
@@ -48,5 +53,14 @@ public final class ScreenMirror {
                 // a surface released between the check and the frame takes none
             }
         }, FRAME_MS, FRAME_MS, TimeUnit.MILLISECONDS);
+        RUNNING.add(self[0]);
+    }
+
+    /** The device is switched off (between tests): no display mirrors any more. */
+    static void stopAll() {
+        for (ScheduledFuture<?> mirror : RUNNING) {
+            mirror.cancel(false);
+        }
+        RUNNING.clear();
     }
 }

@@ -7,17 +7,21 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.view.Surface;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the host (Robolectric has no shadow of a screen projection), not app code. A projection
  * makes virtual displays through the DisplayManager; each one mirrors the screen onto its surface
- * (ScreenMirror) until it is released. stop() ends the projection and tells its callbacks.
+ * (ScreenMirror) until it is released. stop() ends the projection, releases its displays and tells
+ * its callbacks, as the system does.
  */
 @Implements(MediaProjection.class)
 public class ShadowMediaProjection {
@@ -25,6 +29,7 @@ public class ShadowMediaProjection {
     @RealObject
     private MediaProjection realProjection;
     private final Map<MediaProjection.Callback, Handler> callbacks = new LinkedHashMap<>();
+    private final List<VirtualDisplay> displays = new ArrayList<>();
     private boolean stopped;
 
     @Implementation
@@ -55,9 +60,12 @@ public class ShadowMediaProjection {
         if (stopped) {
             throw new SecurityException("the media projection was stopped");
         }
-        DisplayManager displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
-        VirtualDisplay display = displays.createVirtualDisplay(name, width, height, dpi, surface, flags, callback, handler);
+        DisplayManager manager = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
+        VirtualDisplay display = manager.createVirtualDisplay(name, width, height, dpi, surface, flags, callback, handler);
         if (display != null) {
+            synchronized (callbacks) {
+                displays.add(display);
+            }
             ScreenMirror.start(display, width, height);
         }
         return display;
@@ -73,12 +81,18 @@ public class ShadowMediaProjection {
     @Implementation
     protected void stop() {
         Map<MediaProjection.Callback, Handler> copy;
+        List<VirtualDisplay> created;
         synchronized (callbacks) {
             if (stopped) {
                 return;
             }
             stopped = true;
             copy = new LinkedHashMap<>(callbacks);
+            created = new ArrayList<>(displays);
+            displays.clear();
+        }
+        for (VirtualDisplay display : created) {
+            display.release();
         }
         for (Map.Entry<MediaProjection.Callback, Handler> entry : copy.entrySet()) {
             MediaProjection.Callback callback = entry.getKey();
@@ -88,6 +102,11 @@ public class ShadowMediaProjection {
                 callback.onStop();
             }
         }
+    }
+
+    @Resetter
+    public static void reset() {
+        ScreenMirror.stopAll();
     }
 
     /** Whether stop() ended this projection. */
