@@ -2,7 +2,6 @@ package com.milelia.screenrecorder.home.record.start;
 
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.answerConsent;
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.app;
-import static com.milelia.screenrecorder.home.record.start.RecorderDevice.await;
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.call;
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.clearStarted;
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.controller;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import unnamed.RecordController2;
 import unnamed.RecordOverlayFragment;
 import unnamed.RecorderSettings;
 

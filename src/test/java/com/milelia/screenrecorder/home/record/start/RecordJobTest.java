@@ -9,10 +9,16 @@ import static com.milelia.screenrecorder.home.record.start.RecorderDevice.nextSt
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.recordings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.home.result.SavingActivity;
 import com.milelia.screenrecorder.home.result.video.VideoRecordResultActivity;
 import java.io.File;
@@ -25,15 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import android.view.View;
-import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import com.milelia.screenrecorder.R;
 import unnamed.ChoiceDialogFragment;
-import unnamed.RecorderSettings;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import unnamed.RecordController2;
+import unnamed.RecorderSettings;
 
 /**
  * Job 1: the user starts a recording (record screen, consent answered OK) and stops it; the MP4 lands in
