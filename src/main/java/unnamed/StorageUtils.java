@@ -206,6 +206,9 @@ public class StorageUtils {
         try {
             date = new java.text.SimpleDateFormat(datePattern, java.util.Locale.US).format(new java.util.Date());
         } catch (IllegalArgumentException e) {
+            date = "";
+        }
+        if (date.isEmpty()) {
             date = String.valueOf(System.currentTimeMillis());
         }
         return prefix + date + extension;

@@ -80,6 +80,16 @@ public class ScreenshotJobTest {
 
         String path = result.getStringExtra("");
         assertSame("the result screen gets the captured picture", flashed, RecordingState.getInstance().getBitmap(path));
+        File written = new File(path);
+        for (long end = System.currentTimeMillis() + 5000; written.length() == 0 && System.currentTimeMillis() < end; idle(50)) {
+        }
+        byte[] head = new byte[2];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(written)) {
+            assertEquals(2, in.read(head));
+        } catch (java.io.IOException e) {
+            throw new AssertionError("the picture is written: " + e);
+        }
+        assertEquals("written as a JPEG", 0xFFD8, ((head[0] & 0xFF) << 8) | (head[1] & 0xFF));
         ScreenShotResultActivity screenActivity = Robolectric.buildActivity(ScreenShotResultActivity.class, result).setup().get();
         ImageView shown = screenActivity.findViewById(R.id.ivScreenshot);
         assertSame(flashed, ((BitmapDrawable) shown.getDrawable()).getBitmap());
