@@ -13,7 +13,7 @@ public final class ViewFinder {
         return (T) rootView.findViewById(id);
     }
 
-    /** Looks for the id among the root's direct children only. */
+    /** Looks for the id below the root (in each child's tree), not at the root itself. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
@@ -21,9 +21,9 @@ public final class ViewFinder {
         }
         ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id) {
-                return (T) child;
+            View found = group.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return (T) found;
             }
         }
         return null;
