@@ -8,6 +8,7 @@ import android.app.Application;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.home.guide.GuideActivity;
 import com.milelia.screenrecorder.home.language.LanguageActivity;
 import org.junit.After;
@@ -59,6 +60,42 @@ public class LanguageAndGuideTest {
         }
         next.performClick();
         assertTrue("the guide ends after its last page", guide.isFinishing());
+    }
+
+    @Test
+    public void closeShowsOnlyOnceALanguageIsChosenAndTheSavedOneIsMarked() {
+        PrefsHelper2.setSavedInt(-1); // none chosen yet: the first run
+        LanguageActivity firstRun = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        View close = firstRun.findViewById(ResourceIds9.languageClose);
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        RecyclerView languages = firstRun.findViewById(ResourceIds9.languageTopList);
+        layout(languages);
+        languages.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+
+        LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(ResourceIds9.languageClose).getVisibility());
+        RecyclerView list = again.findViewById(ResourceIds9.languageTopList);
+        layout(list);
+        for (int i = 0; i < 6; i++) {
+            View check = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.language_check);
+            assertEquals("row " + i, i == 4 ? View.VISIBLE : View.INVISIBLE, check.getVisibility());
+        }
+    }
+
+    @Test
+    public void backStepsTheGuideBackAPage() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager2 pager = guide.findViewById(ResourceIds9.pagerId);
+        guide.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse("back on the first page stays", guide.isFinishing());
+        guide.findViewById(ResourceIds9.titleViewId).performClick();
+        Loop.run(500);
+        guide.onBackPressed();
+        Loop.run(500);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     private static void layout(View view) {

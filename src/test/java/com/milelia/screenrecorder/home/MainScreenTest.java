@@ -48,6 +48,7 @@ public class MainScreenTest {
     @Before
     public void putMedia() throws Exception {
         audioSource = RecordingState.getInstance().getAudioSource();
+        SaveFolders.empty(app);
         File saves = new File(PathUtils.getSaveDirectory(app));
         first = TestMedia.mp4(saves, "first.mp4", 3000, 1280, 720, true);
         second = TestMedia.mp4(saves, "second.mp4", 5000, 720, 1280, false);

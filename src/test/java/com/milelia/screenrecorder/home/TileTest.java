@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
+import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import com.milelia.screenrecorder.home.receiver.NotificationActivity;
 import com.milelia.screenrecorder.home.service.RecordService;
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.CaptureMode;
+import unnamed.PlaybackState;
+import unnamed.ResourceIds4;
 import unnamed.StringDecoder2;
 
 /**
@@ -63,5 +67,31 @@ public class TileTest {
         assertNotNull(command);
         assertEquals(RecordService.class.getName(), command.getComponent().getClassName());
         assertEquals(CaptureMode.SCREENSHOT.ordinal(), command.getIntExtra(StringDecoder2.decode("", ""), -1));
+    }
+    @Test
+    public void aSecondClickWithinASecondIsIgnored() {
+        RecordQuickSettingService tile = Robolectric.buildService(RecordQuickSettingService.class).create().get();
+        tile.onClick();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        tile.onClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRecordTileShowsWhetherARecordingRuns() {
+        RecordQuickSettingService tile = Robolectric.buildService(RecordQuickSettingService.class).create().get();
+        try {
+            EventBus.getDefault().post(new PlaybackState(true, false));
+            assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+            assertEquals(app.getString(ResourceIds4.TILE_RECORDING), tile.getQsTile().getSubtitle());
+            EventBus.getDefault().post(new PlaybackState(true, true));
+            assertEquals("paused", Tile.STATE_INACTIVE, tile.getQsTile().getState());
+            EventBus.getDefault().post(new PlaybackState(true, false));
+            EventBus.getDefault().post(new PlaybackState(false, false));
+            assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+            assertEquals(app.getString(ResourceIds4.TILE_IDLE), tile.getQsTile().getSubtitle());
+        } finally {
+            EventBus.getDefault().unregister(tile);
+        }
     }
 }
