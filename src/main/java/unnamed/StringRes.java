@@ -51,4 +51,9 @@ public final class StringRes {
     public static int toast_clips_removed = R.string.toast_clips_removed;
     public static int toast_pro_required = R.string.toast_pro_required;
     public static int cancel = R.string.cancel;
+    public static int f1 = R.string.f1;
+    public static int y0 = R.string.y0;
+    public static int x0 = R.string.x0;
+    public static int I1 = R.string.I1;
+    public static int R1 = R.string.R1;
 }
