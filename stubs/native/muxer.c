@@ -2,8 +2,8 @@
  * Stand-in for the app's native muxer library (loaded by unnamed.NativeLoader for
  * com.milelia.screenrecorder.video.Muxer), not the real library: it does the least real work.
  * nativeConvert2 takes the command that unnamed.MuxTask builds (input paths, then the output path,
- * one a line) and writes the output file from the first input as it is (no re-encoding, no joining),
- * reporting progress through Muxer.updateProgress. nativeCancel stops a running convert, which then
+ * one a line) and writes the output file from the inputs, their bytes one after another (no parsing,
+ * no re-encoding: one input gives its copy), reporting progress through Muxer.updateProgress. nativeCancel stops a running convert, which then
  * removes its partial output and returns 0.
  */
 #include <jni.h>
@@ -47,16 +47,18 @@ JNIEXPORT jint JNICALL Java_com_milelia_screenrecorder_video_Muxer_nativeConvert
         if (*p) lines[n++] = p;
     }
     if (n < 2) { free(buf); return -1; }
-    const char *input = lines[0];
     const char *output = lines[n - 1];
 
-    FILE *in = fopen(input, "rb");
-    if (in == NULL) { free(buf); return -1; }
+    /* every input must open; the total size paces the progress */
+    long total = 0;
+    for (int i = 0; i < n - 1; i++) {
+        struct stat st;
+        if (stat(lines[i], &st) != 0) { free(buf); return -1; }
+        total += (long) st.st_size;
+    }
+    if (total <= 0) total = 1;
     FILE *out = fopen(output, "wb");
-    if (out == NULL) { fclose(in); free(buf); return -1; }
-
-    struct stat st;
-    long total = (stat(input, &st) == 0 && st.st_size > 0) ? (long) st.st_size : 1;
+    if (out == NULL) { free(buf); return -1; }
 
     jclass cls = (*env)->GetObjectClass(env, self);
     jmethodID update = (*env)->GetMethodID(env, cls, "updateProgress", "(D)V");
@@ -69,13 +71,17 @@ JNIEXPORT jint JNICALL Java_com_milelia_screenrecorder_video_Muxer_nativeConvert
     size_t r;
     long done = 0;
     int result = 1;
-    while ((r = fread(chunk, 1, sizeof chunk, in)) > 0) {
-        if (cancelled || fwrite(chunk, 1, r, out) != r) { result = cancelled ? 0 : -1; break; }
-        done += (long) r;
-        if (update) (*env)->CallVoidMethod(env, self, update, seconds * done / total);
-        if ((*env)->ExceptionCheck(env)) { result = -1; break; }
+    for (int i = 0; i < n - 1 && result == 1; i++) {
+        FILE *in = fopen(lines[i], "rb");
+        if (in == NULL) { result = -1; break; }
+        while ((r = fread(chunk, 1, sizeof chunk, in)) > 0) {
+            if (cancelled || fwrite(chunk, 1, r, out) != r) { result = cancelled ? 0 : -1; break; }
+            done += (long) r;
+            if (update) (*env)->CallVoidMethod(env, self, update, seconds * done / total);
+            if ((*env)->ExceptionCheck(env)) { result = -1; break; }
+        }
+        fclose(in);
     }
-    fclose(in);
     if (fclose(out) != 0 && result == 1) result = -1;
     if (result != 1) remove(output);
     saving = 0;

@@ -222,8 +222,8 @@ public class AudioResultActivity extends BaseVideoActivity<TaskResultListener, V
     }
     @Override public void onClick(View v) {
         if (v == null) return; int vid = v.getId();
-        if (vid == ViewIds.btn_back) { if (!finished) showExitDialog(); else finishActivity(false); }
-        else if (vid == ViewIds.btn_home) goHome();
+        if (vid == ViewIds.s4) { if (!finished) showExitDialog(); else finishActivity(false); }
+        else if (vid == ViewIds.t4) goHome();
         else if (vid == ViewIds.btn_play) { if (finished) openPlayer(); }
         else if (finished) handleButtonClick(v);
     }

@@ -615,10 +615,10 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
                 timer.cancel();
                 deleteOutputFiles();
                 FileUtils3.deleteFile(filePath);
-                stopAndCleanup();
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        stopAndCleanup();
                         requestExit(false);
                     }
                 });
@@ -733,7 +733,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
                             System.exit(0);
                         }
                     }, 5000L);
-        } else if (viewId == ViewIds.toolbarHome) {
+        } else if (viewId == ViewIds.t4) {
             Message message = Message.obtain();
             message.what = 8199;
             message.arg1 = 5123;
@@ -945,7 +945,7 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
             return;
         }
         int resId = v.getId();
-        if (!isSaved && resId == ViewIds.toolbarBack) {
+        if (!isSaved && resId == ViewIds.s4) {
             DebugLog2.record(StringDecoder2.decode("", ""));
             if (isPendingExit) {
                 LogUtils.logDebug(BaseVideoActivity.screenName, StringDecoder2.decode("", ""));
@@ -965,10 +965,10 @@ public class VideoResultActivity extends BaseVideoActivity<TaskResultListener, V
         if (isPendingExit) {
             return;
         }
-        if (resId == ViewIds.toolbarBack) {
+        if (resId == ViewIds.s4) {
             requestExit(false);
             LogUtils.logDebug(BaseVideoActivity.screenName, StringDecoder2.decode("", ""));
-        } else if (resId == ViewIds.toolbarHome) {
+        } else if (resId == ViewIds.t4) {
             LogUtils.logDebug(BaseVideoActivity.screenName, StringDecoder2.decode("", ""));
             ProcessGuard.reset();
             exitActivity();

@@ -420,7 +420,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     public void onClick(View view) {
         if (view == null) return;
         int id = view.getId();
-        if (!converted && id == ViewIds.btn_back) {
+        if (!converted && id == ViewIds.s4) {
             DebugLog2.log(StringDecoder2.decode("", ""));
 
             if (failed) {
@@ -440,13 +440,13 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
                 return;
             }
 
-            if (id == ViewIds.btn_back) {
+            if (id == ViewIds.s4) {
                 stopAndExit(false);
                 LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
                 return;
             }
 
-            if (id == ViewIds.btn_home) {
+            if (id == ViewIds.t4) {
                 LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
                 ProcessGuard.reset();
                 exitToHome();
