@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.ExportConfig;
 import unnamed.ExportConfigBuilder;
+import unnamed.MediaItem;
 import unnamed.OutputPaths;
 import unnamed.VideoClip;
 
@@ -46,7 +47,7 @@ final class ExportTesting {
         System.clearProperty("robolectric.bindRealServices");
     }
 
-    /** The editor's export profile for the clips (1280x720, 3 s each) into a new file of the video folder. */
+    /** The editor's export profile for the clips (MediaItems of 1280x720, 3 s, 30 fps each) into a new file of the video folder. */
     static ExportConfig profile(Context context, File... clips) {
         List<VideoClip> list = new ArrayList<>();
         for (File file : clips) {
@@ -55,9 +56,8 @@ final class ExportTesting {
             info.setWidth(1280);
             info.setHeight(720);
             info.setDuration(3.0);
-            VideoClip clip = new VideoClip();
-            clip.setTrack(info);
-            list.add(clip);
+            info.setFrameRate(30);
+            list.add(MediaItem.fromInfo(info));
         }
         return new ExportConfigBuilder(context)
                 .setOutputPath(OutputPaths.newVideoPath(false))
@@ -65,6 +65,7 @@ final class ExportTesting {
                 .setHeight(720)
                 .setClips(list)
                 .setDuration(3_000_000L * clips.length)
+                .setFrameRate(30)
                 .setBitrate(4_000_000)
                 .build();
     }
