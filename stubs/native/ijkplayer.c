@@ -8,7 +8,9 @@
  *   (about 30 steps a second). On each step, on a seek and on a render request it hands the Java side
  *   a FrameData for that position (the holder of the clip under it, and of the next clip while the two
  *   overlap) through postEventFromNative(.., 0, ..); play states go the same way as event 1
- *   (2 paused, 3 playing, 4 reached the end). Audio and picture-in-picture clips are only counted.
+ *   (2 paused, 3 playing, 4 reached the end). Audio clips are counted; with no video clip the
+ *   timeline runs to the end of the longest audio clip (an audio player: no frames). Picture-in-
+ *   picture clips are only counted.
  * - The ImageLibs "convert" a bitmap into a frame handle that records its size, written to the cache
  *   file when one is named, and read back from it.
  * - LibUtils computes a clip's played length at a speed.
@@ -47,6 +49,7 @@ typedef struct {
     Clip clips[MAX_CLIPS];
     int clip_count;
     int audio_count;
+    jlong audio_us;      /* the end of the longest audio clip on its track (audio alone plays that long) */
     int pip_count;
     float volume;
     int muted;
@@ -81,8 +84,9 @@ static jlong clip_offset(Player *p, int index) {
     return offset;
 }
 
+/* The video clips' timeline; with no video clip, the audio clips' (an audio player). */
 static jlong total_length(Player *p) {
-    if (p->clip_count == 0) return 0;
+    if (p->clip_count == 0) return p->audio_us;
     return clip_offset(p, p->clip_count - 1) + clip_length(&p->clips[p->clip_count - 1]);
 }
 
@@ -311,7 +315,20 @@ JNIEXPORT jint JNICALL IJK(native_1movePipClip)(JNIEnv *env, jobject thiz, jint 
 JNIEXPORT jint JNICALL IJK(native_1addAudioClip)(JNIEnv *env, jobject thiz, jint track, jstring path, jobject info) {
     Player *p = get_player(env, thiz);
     if (p == NULL) return -1;
+    jlong end = 0;
+    if (info != NULL) {
+        jclass cls = (*env)->GetObjectClass(env, info);
+        jlong start_us = (*env)->GetLongField(env, info, (*env)->GetFieldID(env, cls, "startTime", "J"));
+        jlong end_us = (*env)->GetLongField(env, info, (*env)->GetFieldID(env, cls, "endTime", "J"));
+        jlong in_track = (*env)->GetLongField(env, info, (*env)->GetFieldID(env, cls, "startTimeInTrack", "J"));
+        jfloat speed = (*env)->GetFloatField(env, info, (*env)->GetFieldID(env, cls, "speed", "F"));
+        (*env)->DeleteLocalRef(env, cls);
+        end = in_track + (jlong) ((end_us - start_us) / (speed > 0.0f ? speed : 1.0f));
+    }
+    pthread_mutex_lock(&p->lock);
     p->audio_count++;
+    if (end > p->audio_us) p->audio_us = end;
+    pthread_mutex_unlock(&p->lock);
     return 0;
 }
 
@@ -322,7 +339,10 @@ JNIEXPORT jint JNICALL IJK(native_1updateAudioClip)(JNIEnv *env, jobject thiz, j
 JNIEXPORT jint JNICALL IJK(native_1deleteAudioClip)(JNIEnv *env, jobject thiz, jint track, jint index) {
     Player *p = get_player(env, thiz);
     if (p == NULL) return -1;
+    pthread_mutex_lock(&p->lock);
     if (p->audio_count > 0) p->audio_count--;
+    if (p->audio_count == 0) p->audio_us = 0;
+    pthread_mutex_unlock(&p->lock);
     return 0;
 }
 
@@ -434,7 +454,7 @@ JNIEXPORT jint JNICALL IJK(native_1moveVideoClip)(JNIEnv *env, jobject thiz, jin
 
 static jint do_start(JNIEnv *env, Player *p) {
     pthread_mutex_lock(&p->lock);
-    if (p->clip_count == 0) {
+    if (total_length(p) == 0) {
         pthread_mutex_unlock(&p->lock);
         return -1;
     }
