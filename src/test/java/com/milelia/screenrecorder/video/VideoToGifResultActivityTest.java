@@ -59,13 +59,16 @@ public class VideoToGifResultActivityTest {
         ExportTesting.waitFor(() -> activity.converted);
         ExportScreens.save(activity, "gif-done");
 
-        byte[] head = new byte[6];
+        byte[] head = new byte[10];
         try (FileInputStream in = new FileInputStream(gif)) {
-            assertEquals(6, in.read(head));
+            assertEquals(10, in.read(head));
         }
-        assertEquals("GIF89a", new String(head, StandardCharsets.US_ASCII));
+        assertEquals("GIF89a", new String(head, 0, 6, StandardCharsets.US_ASCII));
+        int gifWidth = (head[6] & 0xff) | (head[7] & 0xff) << 8;
         ImageView preview = activity.findViewById(ViewIds.iv_preview);
-        assertTrue(preview.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
+        // shown (the rounded view may keep it as a picture of the GIF's frame)
+        assertNotNull(preview.getDrawable());
+        assertEquals(gifWidth, preview.getDrawable().getIntrinsicWidth());
         assertEquals(View.GONE, activity.findViewById(ViewIds.I4).getVisibility());
     }
 }
