@@ -7,6 +7,7 @@ import android.graphics.Color;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -19,8 +20,9 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the host (Robolectric), not app code: android-gif-drawable decodes GIFs in its native
  * library (libpl_droidsonroids_gif), which the host JVM can't load. Its decoder handle is stood in for
  * by the platform's picture decoder: a GIF file opens as its first frame (one frame, no animation);
- * a file that is no picture fails as the library's open fails (GifIOException). Every other handle
- * call answers as for a still picture.
+ * as in the library, a file that can't be read fails with GifIOException OPEN_FAILED (101) and a file
+ * that is not a GIF (a JPEG, a PNG) with NOT_GIF_FILE (103), so callers take their fallback path.
+ * Every other handle call answers as for a still picture.
  */
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle")
 public class ShadowGifInfoHandle {
@@ -35,17 +37,22 @@ public class ShadowGifInfoHandle {
 
     @Implementation
     protected static long openFile(String path) throws Exception {
-        Bitmap frame = null;
-        if (path != null) {
-            try {
-                byte[] data = Files.readAllBytes(Paths.get(path));
-                frame = BitmapFactory.decodeByteArray(data, 0, data.length);
-            } catch (IOException e) {
-                frame = null;
-            }
+        byte[] data;
+        try {
+            data = path == null ? null : Files.readAllBytes(Paths.get(path));
+        } catch (IOException e) {
+            data = null;
         }
+        if (data == null) {
+            throw openError(101);
+        }
+        String signature = new String(data, 0, Math.min(6, data.length), StandardCharsets.US_ASCII);
+        if (!signature.equals("GIF87a") && !signature.equals("GIF89a")) {
+            throw openError(103);
+        }
+        Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (frame == null) {
-            throw openFailed();
+            throw openError(101);
         }
         synchronized (frames) {
             frames.put(nextHandle, frame);
@@ -104,11 +111,11 @@ public class ShadowGifInfoHandle {
         }
     }
 
-    /** The library's own open failure (its error code 101, OPEN_FAILED). */
-    private static Exception openFailed() throws Exception {
+    /** The library's own open failure with its error code (101 OPEN_FAILED, 103 NOT_GIF_FILE). */
+    private static Exception openError(int code) throws Exception {
         Class<?> type = Class.forName("pl.droidsonroids.gif.GifIOException");
         Constructor<?> constructor = type.getDeclaredConstructor(int.class, String.class);
         constructor.setAccessible(true);
-        return (Exception) constructor.newInstance(101, null);
+        return (Exception) constructor.newInstance(code, null);
     }
 }
