@@ -13,6 +13,7 @@ import com.milelia.screenrecorder.home.service.NoiseProcessService;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -33,8 +34,22 @@ final class DenoiseTesting {
 
     /** The device's AAC decoder and encoder (samples pass through) and storage with the given free space. */
     static void device(long freeBytes) throws Exception {
+        device(freeBytes, null);
+    }
+
+    /** As {@link #device(long)}; the decoder takes no sample until {@code decoderGate} opens (a long recording). */
+    static void device(long freeBytes, CountDownLatch decoderGate) throws Exception {
         ShadowMediaCodec.CodecConfig pass = new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in));
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm", pass);
+        ShadowMediaCodec.CodecConfig decode = decoderGate == null ? pass
+                : new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+                    try {
+                        decoderGate.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    out.put(in);
+                });
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", decode);
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", pass);
         int blocks = (int) (freeBytes / 4096);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
