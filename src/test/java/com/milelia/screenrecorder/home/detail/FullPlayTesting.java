@@ -1,0 +1,64 @@
+package com.milelia.screenrecorder.home.detail;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.TextureView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import testsupport.TestMedia;
+import unnamed.BillingManager;
+import unnamed.R;
+
+/** Test helpers of the full-screen player: clips the player can open, the screen with its surface, the purchase state. */
+final class FullPlayTesting {
+
+    private FullPlayTesting() {
+    }
+
+    /** An MP4 clip (640x360 with audio); the player opens it by its file uri, so the uri is registered too. */
+    static File clip(File dir, String name, long durationMs) throws Exception {
+        File file = TestMedia.mp4(dir, name, durationMs, 640, 360, true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
+                new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        return file;
+    }
+
+    /**
+     * The player screen on the file (its path under the hidden key ""); the host draws nothing, so
+     * the screen's surface is handed over as a device's compositor would once the view is laid out.
+     */
+    static FullPlayActivity open(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullPlayActivity.class)
+                .putExtra("", file.getAbsolutePath());
+        FullPlayActivity activity = Robolectric.buildActivity(FullPlayActivity.class, intent).setup().get();
+        TextureView texture = activity.findViewById(R.id.full_play_texture);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static MediaPlayer mediaPlayer(FullPlayActivity activity) throws Exception {
+        Field field = activity.playerController.getClass().getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(activity.playerController);
+    }
+
+    /** Sets the one purchase state BillingManager keeps (test code only). */
+    static void setPaid(boolean paid) throws Exception {
+        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
+                BillingManager.PurchaseState.class, boolean.class);
+        setter.setAccessible(true);
+        setter.invoke(null, BillingManager.getInstance().getState(), paid);
+    }
+}
