@@ -32,7 +32,6 @@ import testsupport.TestMedia;
 import unnamed.ConfirmDialog;
 import unnamed.DecoderError;
 import unnamed.MP4NoiseSuppression;
-import unnamed.MediaFileUtils;
 import unnamed.R;
 import unnamed.ResourceIds4;
 import unnamed.ViewIds2;
@@ -85,7 +84,7 @@ public class DenoiseRulesTest {
         DenoiseTesting.waitFor(() -> status(screen).equals(app.getString(ResourceIds4.fileTooLarge)));
 
         assertEquals(DecoderError.FILE_SIZE_TOO_LARGE, MP4NoiseSuppression.Companion.getInstance().getState());
-        DenoiseTesting.waitFor(() -> noVideoWritten());
+        DenoiseTesting.waitFor(() -> outputRemoved());
         assertEquals(View.GONE, screen.findViewById(ViewIds2.successView).getVisibility());
     }
 
@@ -100,7 +99,7 @@ public class DenoiseRulesTest {
         DenoiseTesting.waitFor(() -> status(screen).equals(app.getString(ResourceIds4.processingFailed)));
 
         assertEquals(DecoderError.AUDIO_TRACK_LOST, MP4NoiseSuppression.Companion.getInstance().getState());
-        DenoiseTesting.waitFor(() -> noVideoWritten());
+        DenoiseTesting.waitFor(() -> outputRemoved());
         assertEquals(View.GONE, screen.findViewById(ViewIds2.doneButton).getVisibility());
     }
 
@@ -139,8 +138,9 @@ public class DenoiseRulesTest {
         return ((TextView) screen.findViewById(ViewIds2.statusText)).getText().toString();
     }
 
-    private boolean noVideoWritten() {
-        String[] names = new File(MediaFileUtils.getVideoDirectory(app)).list();
-        return names == null || names.length == 0;
+    /** The run's output file (made in the video folder before the checks) is gone. */
+    private static boolean outputRemoved() {
+        String output = MP4NoiseSuppression.Companion.getInstance().getOutputPath();
+        return !output.isEmpty() && !new File(output).exists();
     }
 }
