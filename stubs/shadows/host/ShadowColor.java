@@ -9,7 +9,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * Stand-in for the host (Robolectric), not app code: the colour strings the app parses went through
  * the hidden-string decoder and are "" here. The real parse runs on every other string; an empty one
- * gives a neutral grey placeholder instead of the IllegalArgumentException it would throw.
+ * gives a neutral grey placeholder instead of the IllegalArgumentException it would throw. So does a
+ * decoder call whose token was left in ("V0YzRnRGXUYx"): the pass-through hands the token back, which
+ * is no colour name and no #-colour.
  */
 @Implements(Color.class)
 public class ShadowColor {
@@ -21,6 +23,13 @@ public class ShadowColor {
         if (colorString == null || colorString.isEmpty()) {
             return PLACEHOLDER;
         }
-        return Shadow.directlyOn(Color.class, "parseColor", ClassParameter.from(String.class, colorString));
+        try {
+            return Shadow.directlyOn(Color.class, "parseColor", ClassParameter.from(String.class, colorString));
+        } catch (IllegalArgumentException e) {
+            if (colorString.charAt(0) == '#') {
+                throw e;
+            }
+            return PLACEHOLDER;
+        }
     }
 }

@@ -76,10 +76,17 @@ public class ActivityCounter {
         }
         FragmentManager fm = activity.getSupportFragmentManager();
         String tag = clazz.getName();
-        if (fm.findFragmentByTag(tag) == null) {
+        androidx.fragment.app.Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment == null) {
             return;
         }
-        fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            if (tag.equals(fm.getBackStackEntryAt(i).getName())) {
+                fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                return;
+            }
+        }
+        fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     /** Notes that the fragment of the given class started loading; nothing is kept. */

@@ -6,7 +6,7 @@ public final class AnimIds {
     /**
      * Public and non-final; reassigning it changes FragmentInfo's default animations.
      */
-    public static int defaultAnim = 2130771982;
+    public static int defaultAnim = R.anim.defaultAnim;
     public static int enterAnim = R.anim.enter_anim;
     public static int exitAnim = R.anim.exit_anim;
 }

@@ -16,7 +16,7 @@ public class FragmentInfo {
      * stack entry.
      */
     public FragmentInfo(Class fragmentClass, Bundle arguments, boolean visible) {
-        this(fragmentClass, arguments, AnimIds.defaultAnim, AnimIds.defaultAnim, visible, ViewIds.defaultTransition, false);
+        this(fragmentClass, arguments, AnimIds.defaultAnim, AnimIds.defaultAnim, visible, ViewIds.layout_fragment, false);
     }
 
     /**

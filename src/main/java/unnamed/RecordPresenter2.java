@@ -210,6 +210,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private final VideoView.OnSizeChangedListener sizeChangedListener = new VideoView.OnSizeChangedListener() {
         @Override
         public void onSizeChanged(VideoView renderView, int width, int height) {
+            analytics.setRenderSize(width, height);
             for (int index = 0; index < pipManager.getCount(); index++) {
                 pipManager.get(index).resize(width, height);
             }

@@ -43,11 +43,11 @@ public abstract class TimelineEditFragment<V extends BaseView3, P extends VideoP
     protected TimelinePanel timelinePanel;
     protected TimelinePanel secondTimelinePanel;
     protected TimeRulerView timeRulerView;
-    protected ImageView leftButton;
+    protected View leftButton;
     protected ImageView rightButton;
     protected TextView totalTimeView;
     protected TextView currentTimeView;
-    protected ImageView leftImage;
+    protected View leftImage;
     protected TextView totalTimeLabel;
     protected ItemView itemView;
     private TextView currentTimeLabel;

@@ -149,6 +149,9 @@ public class VideoCropFragment extends TimelineEditFragment<CropView, CropFragme
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // the crop view goes in first: the presenter, made in super.onViewCreated, shows the window on it
+        this.dragLayout = (DragFrameLayout) this.host.findViewById(ViewIds.layout_drag);
+        this.cropHelper = new ViewInserter(holder -> VideoCropFragment.this.bindCropView(holder)).inflate2(this.dragLayout, LayoutIds.n, getCropAnchorIndex());
         super.onViewCreated(view, savedInstanceState);
         this.closeButton = (ImageView) view.findViewById(ViewIds.Z);
         this.confirmButton = (ImageButton) view.findViewById(ViewIds.R);
@@ -156,8 +159,6 @@ public class VideoCropFragment extends TimelineEditFragment<CropView, CropFragme
         this.ratioList = (RecyclerView) view.findViewById(ViewIds.j1);
         this.bottomBar = (ConstraintLayout) this.host.findViewById(ViewIds.K6);
         ViewUtils2.setVisible(this.bottomBar, false);
-        this.dragLayout = (DragFrameLayout) this.host.findViewById(ViewIds.r3);
-        this.cropHelper = new ViewInserter(holder -> VideoCropFragment.this.bindCropView(holder)).inflate2(this.dragLayout, LayoutIds.n, getCropAnchorIndex());
         this.closeButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         Bundle args = getArguments();
@@ -190,7 +191,7 @@ public class VideoCropFragment extends TimelineEditFragment<CropView, CropFragme
     }
 
     private int getCropAnchorIndex() {
-        View anchor = this.dragLayout.findViewById(ViewIds.U7);
+        View anchor = this.dragLayout.findViewById(ViewIds.layout_preview);
         return this.dragLayout.indexOfChild(anchor) + 1;
     }
 

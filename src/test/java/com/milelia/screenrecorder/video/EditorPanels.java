@@ -1,0 +1,122 @@
+package com.milelia.screenrecorder.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import testsupport.TestMedia;
+import unnamed.TrackTimeline;
+
+/**
+ * The editor as the tests of its panels open it: VideoEditActivity started on an MP4 (the import
+ * uri goes under the hidden extra key, ""), left to load the clip, with the editor's singletons
+ * (project, player, items, music) made afresh for each test.
+ */
+final class EditorPanels {
+
+    /** Singletons of the editor that outlive an activity; a test starts with none of them. */
+    private static final String[] SINGLETONS = {
+        "unnamed.TrackTimeline", "unnamed.PlayerController2", "unnamed.GraphicsItemStore", "unnamed.EntryStore",
+        "unnamed.ServiceManager", "unnamed.OverlayClipManager", "unnamed.ClipRepository",
+    };
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final File media = new File(context.getCacheDir(), "media");
+    ActivityController<VideoEditActivity> controller;
+    VideoEditActivity activity;
+
+    EditorPanels() {
+        for (String name : SINGLETONS) {
+            reset(name);
+        }
+        // an MP4 is no picture (the host's bitmap decoder would give any file a 100x100 picture)
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+    }
+
+    /** An MP4 of the given length (ms), 1280x720 with sound. */
+    File mp4(String name, long durationMs) throws Exception {
+        return TestMedia.mp4(media, name, durationMs, 1280, 720, true);
+    }
+
+    /** Opens the editor on the file and waits until its clip is on the timeline. */
+    VideoEditActivity open(File file) {
+        Intent intent = new Intent(context, VideoEditActivity.class).putExtra("", file.getAbsolutePath());
+        controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        activity = controller.get();
+        for (int i = 0; i < 100 && timeline().size() == 0; i++) {
+            settle(100);
+        }
+        settle(500);
+        return activity;
+    }
+
+    TrackTimeline timeline() {
+        return TrackTimeline.getInstance(context);
+    }
+
+    /** Lets the main looper run for ms (and whatever the loader threads post). */
+    void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException ignored) {
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view of this id in the editor's window. */
+    void click(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + context.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle(500);
+    }
+
+    /**
+     * Shows the panel as the editor does for a tool (FragmentInfo's default container), with the clip
+     * index as its only argument: the editor also puts the preview's height under the same hidden key
+     * (""), which would take the index's place.
+     */
+    <T extends Fragment> T show(Class<T> type, int clipIndex) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("", clipIndex);
+        unnamed.FragmentNavigator.showFragment(activity, type, 0, 0, unnamed.ViewIds.layout_fragment, args, true, false);
+        settle(500);
+        return panel(type);
+    }
+
+    /** The panel of this class, shown in the editor (or null). */
+    <T extends Fragment> T panel(Class<T> type) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+        return fragment != null && fragment.isAdded() ? type.cast(fragment) : null;
+    }
+
+    private static void reset(String className) {
+        try {
+            Class<?> cls = Class.forName(className);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

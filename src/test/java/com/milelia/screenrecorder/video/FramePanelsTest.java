@@ -1,0 +1,63 @@
+package com.milelia.screenrecorder.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.fragment.video.VideoCropFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.CropSettings;
+import unnamed.MediaItem;
+
+/** The panels that change the clip's frame: crop, ratio and zoom, background. */
+@RunWith(RobolectricTestRunner.class)
+public class FramePanelsTest {
+
+    private final EditorPanels editor = new EditorPanels();
+
+    @Test
+    public void cropToOneByOneKeepsTheWindowOnTheClipAndSquaresThePreview() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.tool_button_1);
+        assertNotNull(editor.panel(VideoCropFragment.class));
+        editor.click(R.id.Z);
+        assertNull(editor.panel(VideoCropFragment.class));
+
+        editor.show(VideoCropFragment.class, 0);
+        tap(editor.activity.findViewById(R.id.j1), 2); // 1:1
+        editor.click(R.id.R);
+
+        assertNull(editor.panel(VideoCropFragment.class));
+        MediaItem clip = editor.timeline().getItem(0);
+        CropSettings crop = clip.getCropSettings();
+        assertTrue(crop.isCropped());
+        assertEquals(2, crop.getRatio());
+        // the square window in the middle of a 16:9 frame: 9/16 of its width
+        assertEquals(9f / 16f, crop.right - crop.left, 0.01f);
+        assertEquals(1f, crop.bottom - crop.top, 0.01f);
+        assertEquals(1.0, clip.getRatio(), 0.01);
+        View video = editor.activity.findViewById(R.id.video_view);
+        assertEquals(video.getLayoutParams().width, video.getLayoutParams().height);
+    }
+
+    /** Taps the list's item at this position as a finger would (the lists take taps, not clicks). */
+    static void tap(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        if (item == null) {
+            throw new AssertionError("no item " + position);
+        }
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
