@@ -2002,6 +2002,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         videoView.requestLayout();
     }
 
+    /** The items' layer was laid out for a new frame (a panel chose a ratio): the preview takes its size. */
+    @Subscribe
+    public void onEvent(unnamed.IntPair frameSize) {
+        onEvent(new VideoSizeEvent(frameSize.first, frameSize.second));
+    }
+
     @Subscribe
     public void onEvent(ResumeRefreshEvent event) {
         runOnUiThread(this::refreshProState);

@@ -21,9 +21,9 @@ import unnamed.TrackTimeline;
 /**
  * The editor as the tests of its panels open it: VideoEditActivity started on an MP4 (the import
  * uri goes under the hidden extra key, ""), left to load the clip, with the editor's singletons
- * (project, player, items, music) made afresh for each test.
+ * (project, player, items, music) made afresh for each test and the editor closed after it.
  */
-final class EditorPanels {
+final class EditorPanels extends org.junit.rules.ExternalResource {
 
     /** Singletons of the editor that outlive an activity; a test starts with none of them. */
     private static final String[] SINGLETONS = {
@@ -36,12 +36,25 @@ final class EditorPanels {
     ActivityController<VideoEditActivity> controller;
     VideoEditActivity activity;
 
-    EditorPanels() {
+    @Override
+    protected void before() {
         for (String name : SINGLETONS) {
             reset(name);
         }
         // an MP4 is no picture (the host's bitmap decoder would give any file a 100x100 picture)
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+    }
+
+    /** The editor closes (it leaves no subscriber on the event bus for the next test). */
+    @Override
+    protected void after() {
+        if (controller != null) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("editor closing: " + e);
+            }
+        }
     }
 
     /** An MP4 of the given length (ms), 1280x720 with sound. */

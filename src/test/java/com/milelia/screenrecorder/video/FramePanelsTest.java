@@ -1,5 +1,6 @@
 package com.milelia.screenrecorder.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.fragment.video.BackgroundFragment;
+import com.milelia.screenrecorder.video.fragment.video.RatioFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoCropFragment;
+import com.milelia.screenrecorder.video.mvp.view.VideoView;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +27,8 @@ import unnamed.MediaItem;
 @RunWith(RobolectricTestRunner.class)
 public class FramePanelsTest {
 
-    private final EditorPanels editor = new EditorPanels();
+    @Rule
+    public final EditorPanels editor = new EditorPanels();
 
     @Test
     public void cropToOneByOneKeepsTheWindowOnTheClipAndSquaresThePreview() throws Exception {
@@ -46,6 +53,36 @@ public class FramePanelsTest {
         assertEquals(1.0, clip.getRatio(), 0.01);
         View video = editor.activity.findViewById(R.id.video_view);
         assertEquals(video.getLayoutParams().width, video.getLayoutParams().height);
+    }
+
+    @Test
+    public void ratioSixteenByNineFramesTheProjectAndAPinchZoomsTheClip() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.timeline().applyZoom(1.0); // a square project
+        assertNotNull(editor.show(RatioFragment.class, 0));
+        tap(editor.activity.findViewById(R.id.ratio_list), 1); // 16:9
+        editor.settle(300);
+        assertEquals(16 / 9.0, editor.timeline().getBaseZoom(), 0.001);
+        View video = editor.activity.findViewById(R.id.video_view);
+        assertEquals(16 / 9.0, video.getLayoutParams().width / (double) video.getLayoutParams().height, 0.02);
+
+        ((VideoView) video).onPinch(null, 1.5f, 0f, 0f);
+        editor.settle(100);
+        assertEquals(1.5f, editor.timeline().getItem(0).getScale(), 0.001f);
+
+        editor.click(R.id.confirm_button);
+        assertNull(editor.panel(RatioFragment.class));
+    }
+
+    @Test
+    public void backgroundColourGoesOnEveryClip() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        BackgroundFragment panel = editor.show(BackgroundFragment.class, 0);
+        ViewGroup swatches = (ViewGroup) ((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(1)).getChildAt(0);
+        swatches.getChildAt(3).performClick(); // the fourth colour, red
+        editor.settle(100);
+        int red = editor.context.getResources().getIntArray(R.array.edit_background_colors)[3];
+        assertArrayEquals(new int[] {red, red}, editor.timeline().getItem(0).getBackgroundColors());
     }
 
     /** Taps the list's item at this position as a finger would (the lists take taps, not clicks). */
