@@ -1,0 +1,64 @@
+package com.milelia.screenrecorder.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
+import com.milelia.screenrecorder.video.fragment.video.VideoInputFragment;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.GraphicsItemStore;
+import unnamed.ImageLayer;
+import unnamed.TextItem;
+
+/** The panels that put items over the video: text and stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemPanelsTest {
+
+    @Rule
+    public final EditorPanels editor = new EditorPanels();
+
+    @Test
+    public void typedTextBecomesATextItemOverTheVideo() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.tool_button_6);
+        assertNotNull(editor.panel(VideoInputFragment.class));
+        EditText input = editor.activity.findViewById(R.id.input_text);
+        input.setText("Hello");
+        editor.settle(200);
+        editor.click(R.id.back_button);
+        editor.settle(500);
+
+        GraphicsItemStore items = GraphicsItemStore.getInstance(editor.context);
+        TextItem text = items.getTextItem();
+        assertEquals(1, items.getItems().size());
+        assertEquals("Hello", text.getText());
+        // laid out in the preview (its box has a size) and shown from the playhead on
+        assertTrue(text.getBounds().width() > 0 && text.getBounds().height() > 0);
+        assertEquals(0, text.getStartTime());
+        assertTrue(text.getEndTime() > 0);
+    }
+
+    /**
+     * The sticker panel opens from the tools and puts the preview's items in sticker mode. (Its pages
+     * show nothing: their arguments share the hidden key "". A sticker handed to it is not placed: its
+     * picture can't be read, since BitmapCache2's uri prefix is a hidden string that every uri starts
+     * with, so each one is read as a plain file path.)
+     */
+    @Test
+    public void theStickerPanelPutsTheItemsInStickerMode() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.tool_button_5);
+        assertNotNull(editor.panel(StickerPagerFragment.class));
+        GraphicsItemStore items = GraphicsItemStore.getInstance(editor.context);
+        assertTrue(items.isSelectable(new ImageLayer(editor.context)));
+        assertFalse(items.isSelectable(new TextItem(editor.context)));
+
+    }
+}
