@@ -103,8 +103,11 @@ public class ActivityCounter {
         return dialog;
     }
 
+    /** Closes the fragment of this class (its callers, BaseMvpFragment.startActivityFor, pass the panel's own class); an activity class is started. */
     public static void start(FragmentActivity activity, Class<?> clazz) {
-        if (activity != null) {
+        if (activity != null && androidx.fragment.app.Fragment.class.isAssignableFrom(clazz)) {
+            removeFragment(activity, clazz);
+        } else if (activity != null) {
             activity.startActivity(new Intent(activity, clazz));
         }
     }

@@ -63,7 +63,7 @@ public class AudioSelectFragment extends BaseMvpFragment<TrackListListener, Loca
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter2, View view, int position) {
-        if (view.getId() == ViewIds.btnSelect) {
+        if (view.getId() == ViewIds.btnUse) {
             AudioSelectAdapter a = this.adapter;
             List<MediaItem3> data = a.getData();
             MediaItem3 item = data.get(position);

@@ -1714,6 +1714,16 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         refreshAudio();
     }
 
+    /** The audio cut panel applied its range: the music clip takes it and the player plays it so. */
+    public void onAudioCut(AudioCutDoneEvent event) {
+        if (audioManager.get(event.clipId) == null) {
+            return;
+        }
+        audioManager.update(event.range, event.clipId);
+        player.setDataSource(audioManager.get(event.clipId));
+        refreshAudio();
+    }
+
     public void onAudioRemoved(final AudioItemEvent oi) {
         CopiedState copiedState = audioManager.get(oi.index);
         if (copiedState != null) {

@@ -2226,7 +2226,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     @Override
     public void showAudioPanel(Bundle bundle) {
-        showPanel(AudioSelectFragment.class, bundle);
+        showEditFragment(bundle);
     }
 
     @Override
@@ -2315,6 +2315,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void onEvent(ToolEvent event) {
         presenter.pausePlayback();
         presenter.onCommand(new CommandHolder(event.getType()));
+    }
+
+    /** The audio cut panel (AudioCutFragment) kept a part of a music clip: the project takes it. */
+    @Subscribe
+    public void onEvent(unnamed.AudioCutDoneEvent event) {
+        presenter.onAudioCut(event);
     }
 
     /** A piece of music was chosen in the music list: it is added to the project. */

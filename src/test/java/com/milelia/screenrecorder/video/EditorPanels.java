@@ -10,11 +10,12 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import android.os.SystemClock;
 import testsupport.TestMedia;
 import unnamed.TrackTimeline;
 
@@ -78,16 +79,30 @@ final class EditorPanels extends org.junit.rules.ExternalResource {
         return TrackTimeline.getInstance(context);
     }
 
-    /** Lets the main looper run for ms (and whatever the loader threads post). */
+    /**
+     * Lets the main looper run for ms of its clock (and the loader threads post their results). A
+     * bounded number of tasks per step: a playing player's threads post to the main looper without
+     * pause, which would keep an unbounded idle from ever returning.
+     */
     void settle(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (long t = 0; t < ms; t += 50) {
             try {
                 Thread.sleep(2);
             } catch (InterruptedException ignored) {
             }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            long end = SystemClock.uptimeMillis() + 50;
+            for (int budget = 2000; budget > 0; budget--) {
+                java.time.Duration next = main.getNextScheduledTaskTime();
+                if (next.isZero() || next.toMillis() > end) {
+                    break;
+                }
+                main.runOneTask();
+            }
+            if (SystemClock.uptimeMillis() < end) {
+                ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(end - SystemClock.uptimeMillis()));
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view of this id in the editor's window. */
@@ -111,6 +126,16 @@ final class EditorPanels extends org.junit.rules.ExternalResource {
         unnamed.FragmentNavigator.showFragment(activity, type, 0, 0, unnamed.ViewIds.layout_fragment, args, true, false);
         settle(500);
         return panel(type);
+    }
+
+    /** Clicks the view of this id in the panel (several panels have views of the same id). */
+    void click(Fragment panel, int id) {
+        View view = panel.requireView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + context.getResources().getResourceEntryName(id) + " in " + panel);
+        }
+        view.performClick();
+        settle(500);
     }
 
     /** The panel of this class, shown in the editor (or null). */

@@ -1,0 +1,44 @@
+package com.milelia.screenrecorder.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.fragment.video.VideoFilterFragment;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.VideoClip;
+
+/** The panels that change how clips look and pass into each other: filters (and adjust), transitions. */
+@RunWith(RobolectricTestRunner.class)
+public class LookPanelsTest {
+
+    @Rule
+    public final EditorPanels editor = new EditorPanels();
+
+    @Test
+    public void aChosenFilterStaysOnTheClipAndGoesToTheExport() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.tool_button_10);
+        VideoFilterFragment filters = editor.panel(VideoFilterFragment.class);
+        assertNotNull(filters);
+        ViewGroup root = (ViewGroup) filters.getView();
+        RecyclerView list = (RecyclerView) root.getChildAt(0);
+        list.getLayoutManager().findViewByPosition(3).performClick();
+        editor.settle(200);
+        ((ViewGroup) root.getChildAt(3)).getChildAt(1).performClick(); // done
+        editor.settle(300);
+
+        assertNull(editor.panel(VideoFilterFragment.class));
+        assertEquals(3, editor.timeline().getItem(0).getColorParams().getFilterId());
+        // the clips the save hands to the export profile carry it
+        VideoClip exported = editor.timeline().getSegments().get(0);
+        assertEquals(3, exported.getColorParams().getFilterId());
+        assertEquals(1f, exported.getColorParams().getIntensity(), 0.001f);
+    }
+}

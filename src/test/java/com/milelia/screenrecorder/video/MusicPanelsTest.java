@@ -1,0 +1,78 @@
+package com.milelia.screenrecorder.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Environment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.fragment.video.VideoEditFragment;
+import com.milelia.screenrecorder.video.widget.AudioCutSeekBar;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import testsupport.TestMedia;
+import unnamed.AudioCutFragment;
+import unnamed.AudioSelectFragment;
+import unnamed.CopiedState;
+import unnamed.EntryStore;
+import unnamed.PermissionHelper;
+
+/** The music panels: the music track with its list of music files, and the cut of a piece of music. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPanelsTest {
+
+    @Rule
+    public final EditorPanels editor = new EditorPanels();
+
+    @Test
+    public void chosenMusicGoesOnTheMusicTrack() throws Exception {
+        addSong();
+
+        assertNull(editor.panel(AudioSelectFragment.class));
+        assertNotNull(editor.panel(VideoEditFragment.class));
+        EntryStore music = EntryStore.getInstance(editor.context);
+        assertEquals(1, music.size());
+        CopiedState clip = music.get(0);
+        assertEquals("song.m4a", new File(clip.getFilePath()).getName());
+        assertEquals(0, clip.getTimelineStart());
+        assertEquals(8_000_000L, clip.getTrimEnd() - clip.getTrimStart()); // µs, as the video clips
+    }
+
+    @Test
+    public void aCutKeepsTheChosenPartOfTheMusic() throws Exception {
+        addSong();
+        editor.click(R.id.group_options); // the selected music's cut panel
+        AudioCutFragment cut = editor.panel(AudioCutFragment.class);
+        assertNotNull(cut);
+        AudioCutSeekBar bar = editor.activity.findViewById(R.id.audio_cut_seek_bar);
+        cut.onLeftChanged(bar, 0.25f); // the seek bar's handles dragged to a quarter and three quarters
+        cut.onRightChanged(bar, 0.75f);
+        editor.click(cut, R.id.btn_close);
+
+        assertNull(editor.panel(AudioCutFragment.class));
+        CopiedState clip = EntryStore.getInstance(editor.context).get(0);
+        assertEquals(2_000_000L, clip.getTrimStart());
+        assertEquals(6_000_000L, clip.getTrimEnd());
+    }
+
+    /** Opens the editor, then the music track, its music list, and uses the one song found. */
+    private void addSong() throws Exception {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        TestMedia.mp4(movies, "song.m4a", 8000, 16, 16, true);
+        editor.open(editor.mp4("a.mp4", 5000));
+        Shadows.shadowOf(editor.activity.getApplication()).grantPermissions(PermissionHelper.getStoragePermissions());
+        editor.click(R.id.tool_button_13);
+        assertNotNull(editor.panel(VideoEditFragment.class));
+        editor.click(R.id.tab_effect);
+        assertNotNull(editor.panel(AudioSelectFragment.class));
+        RecyclerView list = editor.activity.findViewById(R.id.audioList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.btnUse).performClick();
+        editor.settle(1000);
+    }
+}
