@@ -76,7 +76,7 @@ public class DirectoryListLayout extends FrameLayout  {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(LayoutIds.layout_directory_list, this);
         findViewById(ViewIds.directory_list_container).setOnClickListener(null);
-        recyclerView = findViewById(ViewIds.directory_list);
+        recyclerView = getChildAt(getChildCount() - 1).findViewById(ViewIds.directory_list); // the list inside (this layout has the same id in the picker)
 
         maxHeight = MediaFileUtils.dpToPxFloat(getContext(), 378);
         horizontalPadding = MediaFileUtils.dpToPxFloat(getContext(), 12);
