@@ -258,6 +258,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             super.onClipChanged(index, item);
             preloadThumbnail(item);
             getClipSyncHelper().update(index, item);
+            refreshTimeline();
         }
 
         @Override
@@ -1455,6 +1456,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
             return;
         }
         insertClip(clipItem);
+        initOutputSize();
         selectClip(clipManager.indexOfItem(clipItem));
         if (isLoadingFromUri) {
             EditEventTracker.getInstance().track(EditEvent.CLIPS_LOADED);
