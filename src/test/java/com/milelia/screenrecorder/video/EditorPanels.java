@@ -75,6 +75,18 @@ final class EditorPanels extends org.junit.rules.ExternalResource {
         return activity;
     }
 
+    /** Hands the editor another file to import (the event its import subscriber takes) and waits for it. */
+    void importClip(File file) {
+        int before = timeline().size();
+        unnamed.MediaItem item = new unnamed.MediaItem();
+        item.setPath(file.getAbsolutePath());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new unnamed.ImportEvent(java.util.Collections.singletonList(item)));
+        for (int i = 0; i < 100 && timeline().size() == before; i++) {
+            settle(100);
+        }
+        settle(300);
+    }
+
     TrackTimeline timeline() {
         return TrackTimeline.getInstance(context);
     }

@@ -41,4 +41,28 @@ public class LookPanelsTest {
         assertEquals(3, exported.getColorParams().getFilterId());
         assertEquals(1f, exported.getColorParams().getIntensity(), 0.001f);
     }
+
+    @Test
+    public void aTransitionGoesBetweenTheClipAndTheNext() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.importClip(editor.mp4("b.mp4", 3000));
+        assertEquals(2, editor.timeline().size());
+        editor.activity.presenter.seekTo(0, 0L, true, true);
+        editor.settle(200);
+        editor.click(R.id.tool_button_22);
+        unnamed.TransitionFragment panel = editor.panel(unnamed.TransitionFragment.class);
+        assertNotNull(panel);
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(1)).getChildAt(0);
+        row.getChildAt(2).performClick();
+        editor.settle(200);
+        System.out.println("transition " + editor.timeline().getItem(0).getOverlapInfo() + " total " + editor.timeline().getTotalDuration());
+        ViewGroup root = (ViewGroup) panel.getView();
+        root.getChildAt(root.getChildCount() - 1).performClick(); // done
+        editor.settle(300);
+
+        assertNull(editor.panel(unnamed.TransitionFragment.class));
+        unnamed.TimeInfo info = editor.timeline().getItem(0).getOverlapInfo();
+        assertEquals(2, info.getIndex());
+        assertEquals(1_000_000L, info.getDuration());
+    }
 }
