@@ -15,12 +15,14 @@ import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.BackgroundFragment;
 import com.milelia.screenrecorder.video.fragment.video.RatioFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoCropFragment;
+import com.milelia.screenrecorder.video.fragment.video.VideoResolutionFragment;
 import com.milelia.screenrecorder.video.mvp.view.VideoView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.CropSettings;
+import unnamed.ExportConfig;
 import unnamed.MediaItem;
 
 /** The panels that change the clip's frame: crop, ratio and zoom, background. */
@@ -83,6 +85,39 @@ public class FramePanelsTest {
         editor.settle(100);
         int red = editor.context.getResources().getIntArray(R.array.edit_background_colors)[3];
         assertArrayEquals(new int[] {red, red}, editor.timeline().getItem(0).getBackgroundColors());
+    }
+
+    /**
+     * The resolution button's panel: a chosen resolution is the export's size (the project frame is
+     * square here, as the clip takes the project's ratio). On a 1080x1920 screen: the panel offers
+     * the resolutions up to the screen's.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aChosenOutputResolutionGoesToTheExportSize() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(new java.io.File("/"), 1_000_000, 500_000, 500_000);
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.btn_resolution);
+        VideoResolutionFragment panel = editor.panel(VideoResolutionFragment.class);
+        assertNotNull(panel);
+        RecyclerView list = panel.requireView().findViewById(R.id.C4);
+        list.getLayoutManager().findViewByPosition(0).performClick(); // 1080
+        editor.settle(200);
+        editor.click(R.id.btn_resolution); // the button again closes the panel
+        assertNull(editor.panel(VideoResolutionFragment.class));
+
+        editor.click(R.id.btn_save);
+        for (int i = 0; i < 60 && profile() == null; i++) {
+            editor.settle(50);
+        }
+        assertEquals(1080, profile().width);
+        assertEquals(1080, profile().height);
+    }
+
+    private ExportConfig profile() throws Exception {
+        java.lang.reflect.Field field = unnamed.RecordPresenter2.class.getDeclaredField("profile");
+        field.setAccessible(true);
+        return (ExportConfig) field.get(editor.activity.presenter);
     }
 
     /** Taps the list's item at this position as a finger would (the lists take taps, not clicks). */

@@ -37,7 +37,7 @@ import unnamed.ViewIds;
 import unnamed.Logger;
 import unnamed.Log2;
 import unnamed.NotchSupport;
-import unnamed.EmptyOptions;
+import unnamed.ResolutionPanelCloseEvent;
 import unnamed.Defaults;
 import unnamed.ResolutionEvent;
 import unnamed.StringDecoder2;
@@ -481,7 +481,7 @@ public class VideoResolutionFragment extends BaseFragment implements BaseQuickAd
     }
 
     @Subscribe
-    public void onEvent(EmptyOptions event) {
+    public void onEvent(ResolutionPanelCloseEvent event) {
         dismissPanel();
     }
 }
