@@ -516,6 +516,8 @@ public abstract class AbstractDirectoryFragment<V extends MediaWallView, P exten
         emptyIcon = view.findViewById(ViewIds.iv_empty_state);
 
         adapter = createAdapter(wallConfig);
+        adapter.setListener(new ScreenGridAdapter(context)); // its row kinds, as the image picker's grid has them
+        adapter.setListener(new HeaderAdapter(context, wallConfig, null));
 
         int spacing = DisplayUtils.dpToPx(this.context, 3.0f);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, 3));

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
-import android.view.View;
+import android.view.ViewGroup;
+import java.io.File;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
@@ -29,7 +30,6 @@ public class ClipListPanelsTest {
     @Test
     public void aPresetDurationGoesOnThePicture() throws Exception {
         editor.open(TestMedia.picture(editor.media, "p.png", 640, 360, Color.RED));
-        System.out.println("picture clip " + editor.timeline().size() + " dur " + (editor.timeline().size() > 0 ? editor.timeline().getItem(0).getDuration() + " image " + editor.timeline().getItem(0).isImage() : ""));
         editor.click(R.id.tool_button_9);
         DurationFragment panel = editor.panel(DurationFragment.class);
         assertNotNull(panel);
@@ -37,7 +37,6 @@ public class ClipListPanelsTest {
         presets.getLayoutManager().findViewByPosition(3).performClick(); // 5 s
         editor.settle(100);
         editor.click(panel, R.id.btn_record); // apply
-        System.out.println("after dur " + editor.timeline().getItem(0).getDuration() + " total " + editor.timeline().getTotalDuration());
 
         assertNull(editor.panel(DurationFragment.class));
         assertEquals(5_000_000L, editor.timeline().getItem(0).getDuration());
@@ -54,7 +53,6 @@ public class ClipListPanelsTest {
         VideoSwapFragment panel = editor.panel(VideoSwapFragment.class);
         assertNotNull(panel);
         RecyclerView list = panel.requireView().findViewById(R.id.recyclerView);
-        System.out.println("swap items " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
         Field field = VideoSwapFragment.class.getDeclaredField("dragCallback");
         field.setAccessible(true);
         ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(panel);
@@ -67,7 +65,6 @@ public class ClipListPanelsTest {
         drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         editor.settle(300);
         editor.click(panel, R.id.btnConfirm);
-        System.out.println("after swap " + editor.timeline().getItem(0).getFilePath());
 
         assertNull(editor.panel(VideoSwapFragment.class));
         assertEquals("b.mp4", new java.io.File(editor.timeline().getItem(0).getFilePath()).getName());
@@ -75,33 +72,31 @@ public class ClipListPanelsTest {
         assertEquals(8_000_000L, editor.timeline().getTotalDuration());
     }
 
+    /**
+     * The clip row's "+" opens the picker, whose videos page lists the device's videos (the media
+     * store, stood in for by the test). Adding the tapped one stops at a hidden string (the uri's
+     * scheme is compared with hidden names, so its path is null): not tested.
+     */
     @Test
-    public void pickerListsTheMedia() throws Exception {
+    public void theClipRowsAddButtonOpensThePickerOnTheDevicesVideos() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MediaStoreStandIn.ENTRIES.clear();
-        MediaStoreStandIn.ENTRIES.add(new MediaStoreStandIn.Entry(editor.mp4("b.mp4", 3000), 3000, 1280, 720));
+        File other = editor.mp4("b.mp4", 3000);
+        MediaStoreStandIn.ENTRIES.add(new MediaStoreStandIn.Entry(other, 3000, 1280, 720));
+        org.robolectric.Shadows.shadowOf((android.app.Application) editor.context).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         editor.open(editor.mp4("a.mp4", 5000));
         RecyclerView clips = editor.activity.findViewById(R.id.rv_clips);
-        System.out.println("clips row " + clips.getAdapter().getItemCount() + " children " + clips.getChildCount());
-        for (int i = 0; i < clips.getChildCount(); i++) {
-            View add = clips.getChildAt(i).findViewById(R.id.btnAdd);
-            System.out.println(" child " + i + " add " + (add != null ? add.getVisibility() : "none"));
-        }
-        editor.activity.showMediaPicker();
+        clips.getChildAt(0).findViewById(R.id.btnAdd).performClick();
         editor.settle(1000);
+
         MediaPickerFragment picker = editor.panel(MediaPickerFragment.class);
         assertNotNull(picker);
-        dump(picker.requireView(), "");
-    }
-
-    private static void dump(View v, String indent) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-        String extra = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        extra += v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? "noadapter" : ((RecyclerView) v).getAdapter().getItemCount()) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + extra);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
-        }
+        ViewGroup videosPage = (ViewGroup) ((ViewGroup) picker.requireView().findViewById(R.id.view_pager)).getChildAt(0);
+        RecyclerView grid = videosPage.findViewById(R.id.wallpaper_library);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(other.getAbsolutePath(), ((unnamed.ItemAdapter) grid.getAdapter()).getItemAt(0).getPath());
+        assertNotNull(grid.getLayoutManager().findViewByPosition(0));
     }
 }

@@ -55,7 +55,6 @@ public class LookPanelsTest {
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(1)).getChildAt(0);
         row.getChildAt(2).performClick();
         editor.settle(200);
-        System.out.println("transition " + editor.timeline().getItem(0).getOverlapInfo() + " total " + editor.timeline().getTotalDuration());
         ViewGroup root = (ViewGroup) panel.getView();
         root.getChildAt(root.getChildCount() - 1).performClick(); // done
         editor.settle(300);
