@@ -24,6 +24,8 @@ import com.milelia.screenrecorder.R;
 public class TransitionFragment extends Fragment {
     /** The transition's length when the clips allow it. */
     private static final long TRANSITION_US = 1_000_000L;
+    /** The chosen type's words (blue on the light buttons). */
+    private static final int SELECTED_TEXT = 0xFF1565C0;
 
     private int clipIndex;
 
@@ -62,13 +64,13 @@ public class TransitionFragment extends Fragment {
             button.setText(names[i]);
             button.setAllCaps(false);
             button.setSelected(i == current);
-            button.setTextColor(i == current ? Color.YELLOW : Color.WHITE);
+            button.setTextColor(i == current ? SELECTED_TEXT : Color.DKGRAY);
             button.setOnClickListener(v -> {
                 applyTransition(type);
                 for (int c = 0; c < row.getChildCount(); c++) {
                     View child = row.getChildAt(c);
                     child.setSelected(c == type);
-                    ((Button) child).setTextColor(c == type ? Color.YELLOW : Color.WHITE);
+                    ((Button) child).setTextColor(c == type ? SELECTED_TEXT : Color.DKGRAY);
                 }
             });
             row.addView(button);
