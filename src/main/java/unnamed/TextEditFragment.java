@@ -140,6 +140,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
          item.setLayoutHeight(size.getHeight());
          item.setCanvasRatio((float) this.timeline.getBaseZoom());
          item.initLayout();
+         item.refreshFromContext(); // the new text's default look, laid out in the middle (its layout was never built)
          long startTime = this.baseTime;
          TimeRangeHelper.applyTimeRange(item, startTime, 0L, this.clampToDuration(startTime));
          item.scaleAbout((new ScaleCalculator()).calculate(item.getTextBounds(), (float)item.getScale()), item.getCenter().x, item.getCenter().y);

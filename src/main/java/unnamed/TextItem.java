@@ -796,12 +796,6 @@ public class TextItem extends BaseSticker {
         Preferences.saveFontName(this.appContext, fontName);
     }
 
-    /** A new text takes the default look and is laid out in the middle of its view (initLayout). */
-    @Override
-    public void initContent() {
-        refreshFromContext();
-    }
-
     public boolean refreshFromContext() {
         this.textColor = Preferences.getDefaultTextColor(this.appContext);
         this.textSize = 24;

@@ -29,7 +29,7 @@ final class EditorPanels extends org.junit.rules.ExternalResource {
     /** Singletons of the editor that outlive an activity; a test starts with none of them. */
     private static final String[] SINGLETONS = {
         "unnamed.TrackTimeline", "unnamed.PlayerController2", "unnamed.GraphicsItemStore", "unnamed.EntryStore",
-        "unnamed.ServiceManager", "unnamed.OverlayClipManager", "unnamed.ClipRepository",
+        "unnamed.ServiceManager", "unnamed.OverlayClipManager", "unnamed.ClipRepository", "unnamed.MediaLoaderManager",
     };
 
     final Context context = RuntimeEnvironment.getApplication();
