@@ -210,6 +210,7 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     private final VideoView.OnSizeChangedListener sizeChangedListener = new VideoView.OnSizeChangedListener() {
         @Override
         public void onSizeChanged(VideoView renderView, int width, int height) {
+            analytics.setRenderSize(width, height);
             for (int index = 0; index < pipManager.getCount(); index++) {
                 pipManager.get(index).resize(width, height);
             }
@@ -1712,6 +1713,16 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         audioManager.setStartTime(oi.startTime, oi.index);
         CopiedState copiedState = audioManager.get(oi.index);
         player.setDataSource(copiedState);
+        refreshAudio();
+    }
+
+    /** The audio cut panel applied its range: the music clip takes it and the player plays it so. */
+    public void onAudioCut(AudioCutDoneEvent event) {
+        if (audioManager.get(event.clipId) == null) {
+            return;
+        }
+        audioManager.update(event.range, event.clipId);
+        player.setDataSource(audioManager.get(event.clipId));
         refreshAudio();
     }
 

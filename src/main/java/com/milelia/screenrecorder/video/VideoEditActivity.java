@@ -2005,6 +2005,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         videoView.requestLayout();
     }
 
+    /** The items' layer was laid out for a new frame (a panel chose a ratio): the preview takes its size. */
+    @Subscribe
+    public void onEvent(unnamed.IntPair frameSize) {
+        onEvent(new VideoSizeEvent(frameSize.first, frameSize.second));
+    }
+
     @Subscribe
     public void onEvent(ResumeRefreshEvent event) {
         runOnUiThread(this::refreshProState);
@@ -2223,7 +2229,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
 
     @Override
     public void showAudioPanel(Bundle bundle) {
-        showPanel(AudioSelectFragment.class, bundle);
+        showEditFragment(bundle);
     }
 
     @Override
@@ -2312,6 +2318,12 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
     public void onEvent(ToolEvent event) {
         presenter.pausePlayback();
         presenter.onCommand(new CommandHolder(event.getType()));
+    }
+
+    /** The audio cut panel (AudioCutFragment) kept a part of a music clip: the project takes it. */
+    @Subscribe
+    public void onEvent(unnamed.AudioCutDoneEvent event) {
+        presenter.onAudioCut(event);
     }
 
     /** A piece of music was chosen in the music list: it is added to the project. */

@@ -1,0 +1,102 @@
+package com.milelia.screenrecorder.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Color;
+import android.view.ViewGroup;
+import java.io.File;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.fragment.video.DurationFragment;
+import com.milelia.screenrecorder.video.fragment.video.VideoSwapFragment;
+import java.lang.reflect.Field;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import testsupport.TestMedia;
+import unnamed.MediaPickerFragment;
+
+/** The panels that change the clip list: image duration, reorder, the media picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipListPanelsTest {
+
+    @Rule
+    public final EditorPanels editor = new EditorPanels();
+
+    @Test
+    public void aPresetDurationGoesOnThePicture() throws Exception {
+        editor.open(TestMedia.picture(editor.media, "p.png", 640, 360, Color.RED));
+        editor.click(R.id.tool_button_9);
+        DurationFragment panel = editor.panel(DurationFragment.class);
+        assertNotNull(panel);
+        RecyclerView presets = panel.requireView().findViewById(R.id.rv_presets);
+        presets.getLayoutManager().findViewByPosition(3).performClick(); // 5 s
+        editor.settle(100);
+        editor.click(panel, R.id.btn_record); // apply
+
+        assertNull(editor.panel(DurationFragment.class));
+        assertEquals(5_000_000L, editor.timeline().getItem(0).getDuration());
+        assertEquals(5_000_000L, editor.timeline().getTotalDuration());
+    }
+
+    @Test
+    public void aClipDraggedInTheSwapPanelChangesPlaces() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.importClip(editor.mp4("b.mp4", 3000));
+        assertEquals(2, editor.timeline().size());
+        editor.activity.onItemMoved(null, 0, 1); // a clip dragged on the timeline
+        editor.settle(300);
+        VideoSwapFragment panel = editor.panel(VideoSwapFragment.class);
+        assertNotNull(panel);
+        RecyclerView list = panel.requireView().findViewById(R.id.recyclerView);
+        Field field = VideoSwapFragment.class.getDeclaredField("dragCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(panel);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
+        if (drag.onMove(list, first, second)) {
+            drag.onMoved(list, first, 0, second, 1, 0, 0);
+        }
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        editor.settle(300);
+        editor.click(panel, R.id.btnConfirm);
+
+        assertNull(editor.panel(VideoSwapFragment.class));
+        assertEquals("b.mp4", new java.io.File(editor.timeline().getItem(0).getFilePath()).getName());
+        assertEquals("a.mp4", new java.io.File(editor.timeline().getItem(1).getFilePath()).getName());
+        assertEquals(8_000_000L, editor.timeline().getTotalDuration());
+    }
+
+    /**
+     * The clip row's "+" opens the picker, whose videos page lists the device's videos (the media
+     * store, stood in for by the test). Adding the tapped one stops at a hidden string (the uri's
+     * scheme is compared with hidden names, so its path is null): not tested.
+     */
+    @Test
+    public void theClipRowsAddButtonOpensThePickerOnTheDevicesVideos() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.ENTRIES.clear();
+        File other = editor.mp4("b.mp4", 3000);
+        MediaStoreStandIn.ENTRIES.add(new MediaStoreStandIn.Entry(other, 3000, 1280, 720));
+        org.robolectric.Shadows.shadowOf((android.app.Application) editor.context).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        editor.open(editor.mp4("a.mp4", 5000));
+        RecyclerView clips = editor.activity.findViewById(R.id.rv_clips);
+        clips.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        editor.settle(1000);
+
+        MediaPickerFragment picker = editor.panel(MediaPickerFragment.class);
+        assertNotNull(picker);
+        ViewGroup videosPage = (ViewGroup) ((ViewGroup) picker.requireView().findViewById(R.id.view_pager)).getChildAt(0);
+        RecyclerView grid = videosPage.findViewById(R.id.wallpaper_library);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(other.getAbsolutePath(), ((unnamed.ItemAdapter) grid.getAdapter()).getItemAt(0).getPath());
+        assertNotNull(grid.getLayoutManager().findViewByPosition(0));
+    }
+}
