@@ -19,7 +19,6 @@ import com.milelia.screenrecorder.home.language.LanguageActivity;
 import com.milelia.screenrecorder.home.result.video.VideoRecordResultActivity;
 import com.milelia.screenrecorder.home.splash.SplashActivity;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testsupport.TestMedia;
-import unnamed.BillingManager;
 import unnamed.NativeAdCache;
 import unnamed.ResourceIds9;
 import unnamed.StandardNativeAdCache;
 import unnamed.TaskRunner;
+import testsupport.TestBilling;
 
 /**
  * Job: the ad placements run their load paths against the ads stand-in and end in the code's own
@@ -59,19 +58,12 @@ public class AdPlacementsTest {
 
     @After
     public void unpaidAgain() throws Exception {
-        setPaid(false);
+        TestBilling.setPaid(false);
         FullScreenAdManager.getHighInstance().setListener(null);
         NativeAdCache.getInstance().setResultListener(null);
         StandardNativeAdCache.getInstance().setResultListener(null);
     }
 
-    /** Sets the one purchase state through BillingManager's own setter (test code only). */
-    private static void setPaid(boolean paid) throws Exception {
-        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
-                BillingManager.PurchaseState.class, boolean.class);
-        setter.setAccessible(true);
-        setter.invoke(null, BillingManager.getInstance().getState(), paid);
-    }
 
     /** The full-screen manager tells its listener of a failed load through onAdClosed (the wrapper's naming). */
     private FullScreenAdListener record(String name) {
@@ -149,7 +141,7 @@ public class AdPlacementsTest {
 
     @Test
     public void paidRequestsNoAdAtStartOrOnTheScreensHoldingCards() throws Exception {
-        setPaid(true);
+        TestBilling.setPaid(true);
         FullScreenAdManager.getHighInstance().setListener(record("app-open"));
         record(NativeAdCache.getInstance(), "card");
         record(StandardNativeAdCache.getInstance(), "standard card");

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.ad.full.FullScreenAd;
 import com.google.android.gms.ads.ad.full.FullScreenAdListener;
 import com.google.android.gms.ads.ad.full.FullScreenAdManager;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import testsupport.TestMedia;
-import unnamed.BillingManager;
+import testsupport.TestBilling;
 
 /**
  * Ads job, the interstitial on leaving the editors: the image editor preloads it once its picture is
@@ -69,16 +68,10 @@ public class EditorInterstitialTest {
 
     @After
     public void tearDown() throws Exception {
-        setPaid(false);
+        TestBilling.setPaid(false);
         FullScreenAdManager.getInstance().setListener(null);
     }
 
-    private static void setPaid(boolean paid) throws Exception {
-        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
-                BillingManager.PurchaseState.class, boolean.class);
-        setter.setAccessible(true);
-        setter.invoke(null, BillingManager.getInstance().getState(), paid);
-    }
 
     private void openAndLeave() {
         ImageEditActivity editor = EditorTestSupport.openEditor(picture);
@@ -100,7 +93,7 @@ public class EditorInterstitialTest {
 
     @Test
     public void paidRequestsNoInterstitial() throws Exception {
-        setPaid(true);
+        TestBilling.setPaid(true);
         openAndLeave();
         assertEquals(List.of(), events);
     }

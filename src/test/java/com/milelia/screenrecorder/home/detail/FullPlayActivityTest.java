@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.R;
+import testsupport.TestBilling;
 
 /** Full-screen player: plays an MP4; its edit and preview buttons open the editor (paid, as the editor asks). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class FullPlayActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        FullPlayTesting.setPaid(false);
+        TestBilling.setPaid(false);
     }
 
     @Test
@@ -53,7 +54,7 @@ public class FullPlayActivityTest {
         assertTrue(FullPlayTesting.mediaPlayer(player).isPlaying());
         assertEquals("00:01", text(player, R.id.full_play_position));
 
-        FullPlayTesting.setPaid(true);
+        TestBilling.setPaid(true);
         shadowOf(app).clearNextStartedActivities();
         player.findViewById(R.id.full_play_edit).performClick();
         Intent editor = shadowOf(app).getNextStartedActivity();

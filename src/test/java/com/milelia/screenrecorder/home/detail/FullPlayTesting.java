@@ -8,7 +8,6 @@ import android.view.TextureView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import testsupport.TestMedia;
-import unnamed.BillingManager;
 import unnamed.R;
 
 /** Test helpers of the full-screen player: clips the player can open, the screen with its surface, the purchase state. */
@@ -54,11 +52,4 @@ final class FullPlayTesting {
         return (MediaPlayer) field.get(activity.playerController);
     }
 
-    /** Sets the one purchase state BillingManager keeps (test code only). */
-    static void setPaid(boolean paid) throws Exception {
-        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
-                BillingManager.PurchaseState.class, boolean.class);
-        setter.setAccessible(true);
-        setter.invoke(null, BillingManager.getInstance().getState(), paid);
-    }
 }

@@ -20,6 +20,7 @@ import unnamed.AppController;
 import unnamed.BillingManager;
 import unnamed.ResolutionHelper;
 import unnamed.TaskRunner;
+import testsupport.TestBilling;
 
 /**
  * The one purchase state BillingManager keeps: every "is pro" alias reads it, and the purchase
@@ -44,10 +45,7 @@ public class PurchaseStateTest {
 
     private static void setPaid(boolean paid, boolean notify) throws Exception {
         BillingManager manager = BillingManager.getInstance();
-        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
-                BillingManager.PurchaseState.class, boolean.class);
-        setter.setAccessible(true);
-        setter.invoke(null, manager.getState(), paid);
+        TestBilling.setPaid(paid);
         if (notify) {
             Method refresh = BillingManager.class.getDeclaredMethod("refreshState", BillingManager.class);
             refresh.setAccessible(true);

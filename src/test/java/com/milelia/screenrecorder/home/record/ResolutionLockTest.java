@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -14,9 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import unnamed.BillingManager;
 import unnamed.ResolutionHelper;
 import unnamed.TaskRunner;
+import testsupport.TestBilling;
 
 /**
  * The lock the unlock dialog guards: a saved resolution of 1440 or more falls back to 720 unless the
@@ -35,15 +34,9 @@ public class ResolutionLockTest {
 
     @After
     public void unpaidAgain() throws Exception {
-        setPaid(false);
+        TestBilling.setPaid(false);
     }
 
-    private static void setPaid(boolean paid) throws Exception {
-        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
-                BillingManager.PurchaseState.class, boolean.class);
-        setter.setAccessible(true);
-        setter.invoke(null, BillingManager.getInstance().getState(), paid);
-    }
 
     @Test
     public void unpaidHighResolutionFallsBackTo720AndLowerOnesStay() {
@@ -58,7 +51,7 @@ public class ResolutionLockTest {
 
     @Test
     public void paidKeepsTheHighResolution() throws Exception {
-        setPaid(true);
+        TestBilling.setPaid(true);
         ResolutionHelper.saveResolution(1440);
         assertFalse(ResolutionHelper.downscaleIfNeeded());
         assertEquals(1440, ResolutionHelper.getSavedResolution());

@@ -35,6 +35,7 @@ import unnamed.MP4NoiseSuppression;
 import unnamed.R;
 import unnamed.ResourceIds4;
 import unnamed.ViewIds2;
+import testsupport.TestBilling;
 
 /** The rules the denoise job rests on: the purchase check, the free-space check, a missing audio track, a cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class DenoiseRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        DenoiseTesting.setPaid(false);
+        TestBilling.setPaid(false);
     }
 
     /** Unpaid: the player's denoise asks (the purchase prompt) and starts neither the service nor the result screen. */

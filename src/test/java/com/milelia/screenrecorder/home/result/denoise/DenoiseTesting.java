@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import testsupport.TestMedia;
-import unnamed.BillingManager;
 import unnamed.MP4NoiseSuppression;
 
 /** Test helpers of the denoise job: the device's codecs and storage, recordings, the purchase state. */
@@ -76,13 +75,6 @@ final class DenoiseTesting {
         return file;
     }
 
-    /** Sets the one purchase state BillingManager keeps (test code only). */
-    static void setPaid(boolean paid) throws Exception {
-        Method setter = BillingManager.PurchaseState.class.getDeclaredMethod("setSubscribed",
-                BillingManager.PurchaseState.class, boolean.class);
-        setter.setAccessible(true);
-        setter.invoke(null, BillingManager.getInstance().getState(), paid);
-    }
 
     /**
      * The denoise service started on the file, as its start intent would start it: the intent's path

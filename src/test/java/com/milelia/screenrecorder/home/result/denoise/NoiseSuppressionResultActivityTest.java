@@ -27,6 +27,7 @@ import unnamed.MediaFileUtils;
 import unnamed.R;
 import unnamed.ResourceIds4;
 import unnamed.ViewIds2;
+import testsupport.TestBilling;
 
 /**
  * Denoise: a paid user's denoise of a recording (from the full-screen player) starts the denoise
@@ -45,7 +46,7 @@ public class NoiseSuppressionResultActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        DenoiseTesting.setPaid(false);
+        TestBilling.setPaid(false);
     }
 
     @Test
@@ -54,7 +55,7 @@ public class NoiseSuppressionResultActivityTest {
         Intent play = new Intent(app, FullPlayActivity.class).putExtra("", recording.getAbsolutePath());
         FullPlayActivity player = Robolectric.buildActivity(FullPlayActivity.class, play).setup().get();
         // paid once the app's billing client has answered (its stand-in answers unpaid at start)
-        DenoiseTesting.setPaid(true);
+        TestBilling.setPaid(true);
         shadowOf(app).clearStartedServices();
         shadowOf(app).clearNextStartedActivities();
 
