@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 import android.content.Context;
 
 /**
- * The transition filter of the given type in one of its variants ({@code mode}); its shader is one of
- * those kept in the native library, which takes the variant as its "mode" uniform.
+ * The transition (or effect) filter of the given type in one of its variants ({@code mode}); its shader
+ * is one of those kept in the native library, which takes the variant as its "mode" uniform.
  */
 public class BinaryTransitionFilter extends GlFilter {
     private final int mode;

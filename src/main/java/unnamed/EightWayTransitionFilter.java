@@ -1,33 +1,11 @@
 package unnamed;
 
-import android.opengl.GLES20;
-
 import android.content.Context;
 
-/**
- * The transition filter of the given type in one of its variants ({@code mode}); its shader is one of
- * those kept in the native library, which takes the variant as its "mode" uniform.
- */
-public class EightWayTransitionFilter extends GlFilter {
-    private final int mode;
-    private int modeLocation;
+/** The transition filter of the given type in one of its variants, as BinaryTransitionFilter draws it. */
+public class EightWayTransitionFilter extends BinaryTransitionFilter {
 
     public EightWayTransitionFilter(int mode, Context context, int type) {
-        super(context, type);
-        this.mode = mode;
-    }
-
-    @Override
-    public void initLocations() {
-        super.initLocations();
-        modeLocation = GLES20.glGetUniformLocation(programId, "mode");
-    }
-
-    @Override
-    protected void uploadUniforms() {
-        super.uploadUniforms();
-        if (modeLocation >= 0) {
-            GLES20.glUniform1i(modeLocation, mode);
-        }
+        super(mode, context, type);
     }
 }

@@ -3,11 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
-/** Permission guide items for Meizu devices, from the "Meizu" section of the intent table. */
+/**
+ * Permission guide items for Meizu devices, from the "Meizu" section of the intent table; the Oppo,
+ * Xiaomi and ZTE providers are the same over their own sections.
+ */
 public class MeizuBadgeProvider extends ConfigIntentLoader implements FilterFactory2 {
 
     public MeizuBadgeProvider(Context context) {
-        super(context, "Meizu");
+        this(context, "Meizu");
+    }
+
+    protected MeizuBadgeProvider(Context context, String section) {
+        super(context, section);
     }
 
     @Override
