@@ -95,6 +95,11 @@ public class ClipListPanelsTest {
         assertNotNull(picker);
         ViewGroup videosPage = (ViewGroup) ((ViewGroup) picker.requireView().findViewById(R.id.view_pager)).getChildAt(0);
         RecyclerView grid = videosPage.findViewById(R.id.wallpaper_library);
+        // the page's loader reads the media store on a background thread: give it real time
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            editor.settle(50);
+        }
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(other.getAbsolutePath(), ((unnamed.ItemAdapter) grid.getAdapter()).getItemAt(0).getPath());
         assertNotNull(grid.getLayoutManager().findViewByPosition(0));

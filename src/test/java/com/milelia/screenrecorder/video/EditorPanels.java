@@ -100,7 +100,7 @@ final class EditorPanels extends org.junit.rules.ExternalResource {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (long t = 0; t < ms; t += 50) {
             try {
-                Thread.sleep(2);
+                Thread.sleep(5);
             } catch (InterruptedException ignored) {
             }
             long end = SystemClock.uptimeMillis() + 50;

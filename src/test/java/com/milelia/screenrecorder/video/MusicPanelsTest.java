@@ -73,6 +73,11 @@ public class MusicPanelsTest {
         RecyclerView list = editor.activity.findViewById(R.id.audioList);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.btnUse).performClick();
-        editor.settle(1000);
+        // the file is read on a background thread: give it real time
+        for (int i = 0; i < 100 && EntryStore.getInstance(editor.context).size() == 0; i++) {
+            Thread.sleep(20);
+            editor.settle(50);
+        }
+        editor.settle(500);
     }
 }
