@@ -108,9 +108,4 @@ public class ShadowMediaProjection {
     public static void reset() {
         ScreenMirror.stopAll();
     }
-
-    /** Whether stop() ended this projection. */
-    public boolean isStopped() {
-        return stopped;
-    }
 }

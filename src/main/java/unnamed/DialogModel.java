@@ -9,8 +9,6 @@ import java.util.List;
  * whether to go on with the others.
  */
 public class DialogModel extends BaseLifecyclePresenter<ExportDialogView> {
-    private boolean userChoice;
-
     public DialogModel(ExportDialogView view) {
         super(view);
     }
@@ -40,11 +38,6 @@ public class DialogModel extends BaseLifecyclePresenter<ExportDialogView> {
 
     /** The user closed the dialog (true) or left the screen (false). */
     public void onUserChoice(boolean chosen) {
-        userChoice = chosen;
         Logger3.log(getTag(), "choice " + chosen);
-    }
-
-    public boolean getUserChoice() {
-        return userChoice;
     }
 }

@@ -492,10 +492,6 @@ public class TextItem extends BaseSticker {
         this.roundBackground = roundBackground;
     }
 
-    public void scaleAround(float scale, float cx, float cy) {
-        scaleAbout(scale, cx, cy);
-    }
-
     public void scaleAbout(float scale, float cx, float cy) {
         matrix.postScale(scale, scale, cx, cy);
         updateBounds();
@@ -658,10 +654,6 @@ public class TextItem extends BaseSticker {
 
     public void setAlpha(int alpha) {
         this.opacity = Math.max(0, Math.min(255, alpha)) / 255f;
-    }
-
-    public int getHighlightColor() {
-        return highlightColor;
     }
 
     public void addKeyframeAt(long position) {

@@ -32,9 +32,4 @@ public class RecorderVideoPlayer {
         intent.putExtra(StringDecoder2.get("", ""), path);
         context.startActivity(intent);
     }
-
-    public static void startPlay(String path, String info, String name, int sourceType, boolean autoStart,
-                                 boolean fromDenoise, boolean needsThumbnail, long recordId) {
-        play(path, info, name, sourceType, autoStart, fromDenoise, needsThumbnail, recordId);
-    }
 }

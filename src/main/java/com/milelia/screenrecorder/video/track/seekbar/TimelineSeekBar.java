@@ -1316,10 +1316,6 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     stopAllScrolling();
   }
 
-  public void unregisterTimelineListener(ItemEventListener listener) {
-    removeTimelineListener(listener);
-  }
-
   /** A clip's length changed (trim, speed): the cells are laid out again from the timeline. */
   public void updateClipPosition(int clipIndex, long clipWidth) {
     syncTimeState();
