@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -188,12 +187,12 @@ public class VideoInfoLoader {
             info.setFileSize(new File(path).length());
             info.setDisplayName(new File(path).getName());
             if (!hasVideo && !hasAudio || info.getDuration() <= 0) {
-                return Mp4Boxes.read(path);
+                return null;
             }
             return info;
         } catch (RuntimeException e) {
-            Logger.d(TAG, "retriever can't read " + path + ": " + e);
-            return Mp4Boxes.read(path);
+            Logger.d(TAG, "can't read " + path + ": " + e);
+            return null;
         } finally {
             try {
                 retriever.release();
@@ -215,188 +214,6 @@ public class VideoInfoLoader {
             return value == null ? 0f : Float.parseFloat(value.trim());
         } catch (NumberFormatException e) {
             return 0f;
-        }
-    }
-
-    /**
-     * Reads an MP4/MOV file's header boxes (moov: mvhd for the length, each trak's tkhd for the picture
-     * size and hdlr for the track kind) when the platform's retriever gives nothing for it.
-     */
-    static final class Mp4Boxes {
-        private final java.io.RandomAccessFile file;
-        private long durationUnits;
-        private long timescale;
-        private int width;
-        private int height;
-        private boolean hasVideo;
-        private boolean hasAudio;
-        private int rotation;
-
-        private Mp4Boxes(java.io.RandomAccessFile file) {
-            this.file = file;
-        }
-
-        static VideoFileInfo read(String path) {
-            try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(path, "r")) {
-                Mp4Boxes boxes = new Mp4Boxes(raf);
-                boxes.walk(0, raf.length(), 0);
-                if (boxes.timescale <= 0 || boxes.durationUnits <= 0 || (!boxes.hasVideo && !boxes.hasAudio)) {
-                    return null;
-                }
-                VideoFileInfo info = new VideoFileInfo();
-                info.setPath(path);
-                info.setVideoEnabled(boxes.hasVideo);
-                info.setAudioEnabled(boxes.hasAudio);
-                info.setTrackIndex(boxes.hasVideo ? 0 : -1);
-                info.setAudioTrackIndex(boxes.hasAudio ? (boxes.hasVideo ? 1 : 0) : -1);
-                info.setTrackCount((boxes.hasVideo ? 1 : 0) + (boxes.hasAudio ? 1 : 0));
-                info.setWidth(boxes.width);
-                info.setHeight(boxes.height);
-                info.setRotation(boxes.rotation);
-                info.setFrameRate(30f);
-                info.setDuration((double) boxes.durationUnits / boxes.timescale);
-                info.setTimestamp(0);
-                info.setFileSize(new File(path).length());
-                info.setDisplayName(new File(path).getName());
-                return info;
-            } catch (IOException | RuntimeException e) {
-                Logger.d(TAG, "no mp4 header in " + path + ": " + e);
-                return null;
-            }
-        }
-
-        /** Goes through the boxes in [start, end); depth keeps a broken file from looping. */
-        private void walk(long start, long end, int depth) throws IOException {
-            long pos = start;
-            String trackKind = null;
-            int trackWidth = 0;
-            int trackHeight = 0;
-            int trackRotation = 0;
-            while (pos + 8 <= end && depth < 8) {
-                file.seek(pos);
-                long size = file.readInt() & 0xFFFFFFFFL;
-                byte[] type = new byte[4];
-                file.readFully(type);
-                String name = new String(type, java.nio.charset.StandardCharsets.US_ASCII);
-                long header = 8;
-                if (size == 1) {
-                    size = file.readLong();
-                    header = 16;
-                } else if (size == 0) {
-                    size = end - pos;
-                }
-                if (size < header) {
-                    return;
-                }
-                long body = pos + header;
-                switch (name) {
-                    case "moov":
-                    case "trak":
-                    case "mdia":
-                        if ("trak".equals(name)) {
-                            int[] track = readTrack(body, pos + size, depth + 1);
-                            trackKind = track[0] == 1 ? "vide" : track[0] == 2 ? "soun" : null;
-                            trackWidth = track[1];
-                            trackHeight = track[2];
-                            trackRotation = track[3];
-                            if ("vide".equals(trackKind)) {
-                                hasVideo = true;
-                                width = Math.max(width, trackWidth);
-                                height = Math.max(height, trackHeight);
-                                rotation = trackRotation;
-                            } else if ("soun".equals(trackKind)) {
-                                hasAudio = true;
-                            }
-                        } else {
-                            walk(body, pos + size, depth + 1);
-                        }
-                        break;
-                    case "mvhd":
-                        file.seek(body);
-                        int version = file.readUnsignedByte();
-                        file.skipBytes(3);
-                        if (version == 1) {
-                            file.skipBytes(16);
-                            timescale = file.readInt() & 0xFFFFFFFFL;
-                            durationUnits = file.readLong();
-                        } else {
-                            file.skipBytes(8);
-                            timescale = file.readInt() & 0xFFFFFFFFL;
-                            durationUnits = file.readInt() & 0xFFFFFFFFL;
-                        }
-                        break;
-                    default:
-                        break;
-                }
-                pos += size;
-            }
-        }
-
-        /** A trak's kind (1 video, 2 sound, 0 other), picture width and height and turn. */
-        private int[] readTrack(long start, long end, int depth) throws IOException {
-            int[] result = new int[4];
-            long pos = start;
-            while (pos + 8 <= end && depth < 8) {
-                file.seek(pos);
-                long size = file.readInt() & 0xFFFFFFFFL;
-                byte[] type = new byte[4];
-                file.readFully(type);
-                String name = new String(type, java.nio.charset.StandardCharsets.US_ASCII);
-                if (size < 8) {
-                    break;
-                }
-                long body = pos + 8;
-                if ("tkhd".equals(name)) {
-                    file.seek(body);
-                    int version = file.readUnsignedByte();
-                    file.skipBytes(3);
-                    file.skipBytes(version == 1 ? 32 : 20);
-                    file.skipBytes(16);
-                    int a = file.readInt();
-                    int b = file.readInt();
-                    file.skipBytes(4);
-                    int c = file.readInt();
-                    file.skipBytes(20);
-                    result[1] = file.readInt() >>> 16;
-                    result[2] = file.readInt() >>> 16;
-                    if (a == 0 && b == 0x10000 && c == -0x10000) {
-                        result[3] = 90;
-                    } else if (a == 0 && b == -0x10000 && c == 0x10000) {
-                        result[3] = 270;
-                    } else if (a == -0x10000) {
-                        result[3] = 180;
-                    }
-                } else if ("mdia".equals(name)) {
-                    int kind = readHandler(body, pos + size);
-                    if (kind != 0) {
-                        result[0] = kind;
-                    }
-                }
-                pos += size;
-            }
-            return result;
-        }
-
-        private int readHandler(long start, long end) throws IOException {
-            long pos = start;
-            while (pos + 8 <= end) {
-                file.seek(pos);
-                long size = file.readInt() & 0xFFFFFFFFL;
-                byte[] type = new byte[4];
-                file.readFully(type);
-                if (size < 8) {
-                    break;
-                }
-                if ("hdlr".equals(new String(type, java.nio.charset.StandardCharsets.US_ASCII))) {
-                    file.seek(pos + 8 + 8);
-                    byte[] handler = new byte[4];
-                    file.readFully(handler);
-                    String kind = new String(handler, java.nio.charset.StandardCharsets.US_ASCII);
-                    return "vide".equals(kind) ? 1 : "soun".equals(kind) ? 2 : 0;
-                }
-                pos += size;
-            }
-            return 0;
         }
     }
 }
