@@ -110,7 +110,11 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
     }
 
     private BaseTrimController createController(boolean init) {
-        BaseTrimController trimController = new SimplePlaybackController(appContext, this, init);
+        return bind(new SimplePlaybackController(appContext, this, init));
+    }
+
+    /** Hands a trim controller this panel's player, trim bar, clock and completion. */
+    private BaseTrimController bind(BaseTrimController trimController) {
         trimController.setPlayer(player);
         trimController.setTimeline(new TrimBar());
         trimController.setPlaybackClock(new TrimClock());
@@ -128,19 +132,12 @@ public class VideoPlayerPresenter2 extends BasePlaybackPresenter<VideoPlayerView
 
     /** The trim controller of a tab of the trim panel: 0 keeps the range, 1 cuts it out, 2 splits. */
     private BaseTrimController createController(int type) {
-        BaseTrimController trimController;
         if (type == 1) {
-            trimController = new TrimRangeController(appContext, this, false);
+            return bind(new TrimRangeController(appContext, this, false));
         } else if (type == 2) {
-            trimController = new ClipSplitController(appContext, this, false);
-        } else {
-            trimController = new SimplePlaybackController(appContext, this, false);
+            return bind(new ClipSplitController(appContext, this, false));
         }
-        trimController.setPlayer(player);
-        trimController.setTimeline(new TrimBar());
-        trimController.setPlaybackClock(new TrimClock());
-        trimController.setCompletion(this::onTrimApplied);
-        return trimController;
+        return createController(false);
     }
 
     public void setRendererType(int type) {
