@@ -297,21 +297,6 @@ JNIEXPORT jint JNICALL IJK(native_1addPipClip)(JNIEnv *env, jobject thiz, jint c
     return 0;
 }
 
-JNIEXPORT jint JNICALL IJK(native_1updatePipClip)(JNIEnv *env, jobject thiz, jint clip_id, jint time, jobject info) {
-    return get_player(env, thiz) == NULL ? -1 : 0;
-}
-
-JNIEXPORT jint JNICALL IJK(native_1deletePipClip)(JNIEnv *env, jobject thiz, jint clip_id, jint time) {
-    Player *p = get_player(env, thiz);
-    if (p == NULL) return -1;
-    if (p->pip_count > 0) p->pip_count--;
-    return 0;
-}
-
-JNIEXPORT jint JNICALL IJK(native_1movePipClip)(JNIEnv *env, jobject thiz, jint clip_id, jint from, jint to, jlong time) {
-    return get_player(env, thiz) == NULL ? -1 : 0;
-}
-
 JNIEXPORT jint JNICALL IJK(native_1addAudioClip)(JNIEnv *env, jobject thiz, jint track, jstring path, jobject info) {
     Player *p = get_player(env, thiz);
     if (p == NULL) return -1;
@@ -348,10 +333,6 @@ JNIEXPORT jint JNICALL IJK(native_1deleteAudioClip)(JNIEnv *env, jobject thiz, j
 
 JNIEXPORT jint JNICALL IJK(native_1moveAudioClip)(JNIEnv *env, jobject thiz, jint track, jint from, jint to, jlong time) {
     return get_player(env, thiz) == NULL ? -1 : 0;
-}
-
-JNIEXPORT jint JNICALL IJK(native_1setCompositor)(JNIEnv *env, jobject thiz, jobject compositor) {
-    return 0;
 }
 
 JNIEXPORT jint JNICALL IJK(native_1setImageLoader)(JNIEnv *env, jobject thiz, jobject loader) {
@@ -516,10 +497,6 @@ JNIEXPORT void JNICALL IJK(native_1release)(JNIEnv *env, jobject thiz) {
     release_player(env, thiz);
 }
 
-JNIEXPORT void JNICALL IJK(native_1finalize)(JNIEnv *env, jobject thiz) {
-    release_player(env, thiz);
-}
-
 /* ---- frames made from pictures (player.ImageLib, util.ImageLib) ---- */
 
 typedef struct {
@@ -588,13 +565,6 @@ JNIEXPORT jlong JNICALL Java_com_milelia_screenrecorder_player_ImageLib_native_1
     return read_frame(env, cache_path);
 }
 
-JNIEXPORT jlong JNICALL Java_com_milelia_screenrecorder_util_ImageLib_initNativeContext(JNIEnv *env, jobject thiz) {
-    return 1;
-}
-
-JNIEXPORT void JNICALL Java_com_milelia_screenrecorder_util_ImageLib_releaseContext(JNIEnv *env, jobject thiz, jlong context) {
-}
-
 JNIEXPORT jlong JNICALL Java_com_milelia_screenrecorder_util_ImageLib_convertBitmapToAVFrame(
         JNIEnv *env, jobject thiz, jlong context, jobject bitmap, jstring cache_path) {
     return make_frame(env, bitmap, cache_path);
@@ -603,11 +573,6 @@ JNIEXPORT jlong JNICALL Java_com_milelia_screenrecorder_util_ImageLib_convertBit
 JNIEXPORT jlong JNICALL Java_com_milelia_screenrecorder_util_ImageLib_loadAVFrameFromCache(
         JNIEnv *env, jobject thiz, jlong context, jstring cache_path) {
     return read_frame(env, cache_path);
-}
-
-JNIEXPORT void JNICALL Java_com_milelia_screenrecorder_util_ImageLib_releaseAVFrame(
-        JNIEnv *env, jobject thiz, jlong frame, jlong gpu_context) {
-    free((void *) (intptr_t) frame);
 }
 
 /* ---- LibUtils, LibUtils2 ---- */

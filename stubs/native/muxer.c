@@ -4,7 +4,7 @@
  * nativeConvert2 takes the command that unnamed.MuxTask builds (input paths, then the output path,
  * one a line) and writes the output file from the inputs, their bytes one after another (no parsing,
  * no re-encoding: one input gives its copy), reporting progress through Muxer.updateProgress. nativeCancel stops a running convert, which then
- * removes its partial output and returns 0.
+ * removes its partial output and returns 0. It leaves out nativeGetVideoInfo on purpose (see README).
  */
 #include <jni.h>
 #include <stdio.h>

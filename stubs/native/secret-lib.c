@@ -21,10 +21,6 @@ JNIEXPORT jint JNICALL FNU(unzip)(JNIEnv *env, jobject self, jstring input, jstr
     return -1;
 }
 
-JNIEXPORT jstring JNICALL FNU(getEffectKey)(JNIEnv *env, jobject self, jint key) {
-    return NULL;
-}
-
 JNIEXPORT jstring JNICALL FNU(getEffectShader)(JNIEnv *env, jobject self, jint key) {
     return NULL;
 }
