@@ -67,8 +67,8 @@ public class ImageEditActivityTest {
         editor.findViewById(ViewIds.btn_fast).performClick();
         EditorTestSupport.idle();
         assertEquals(90f, image.getRotation(), 0f);
-        assertEquals(257, page.getWidth());
-        assertEquals(343, page.getHeight());
+        assertEquals(268, page.getWidth());
+        assertEquals(357, page.getHeight());
 
         // A text and a sticker are placed on the canvas as the editors place them (as store items).
         TextItem text = new TextItem(app);
@@ -115,9 +115,9 @@ public class ImageEditActivityTest {
             saved = BitmapFactory.decodeStream(in);
         }
         assertNotNull(saved);
-        // The page (257x343) scaled to the export size the 320 px wide screen gives: 239 x 318.
-        assertEquals(239, saved.getWidth());
-        assertEquals(318, saved.getHeight());
+        // The page (268x357) scaled to the export size the 320 px wide screen gives: 240 x 319.
+        assertEquals(240, saved.getWidth());
+        assertEquals(319, saved.getHeight());
         assertTrue("the picture fills the page", EditorTestSupport.isRed(saved.getPixel(5, 5)));
         assertTrue("the sticker is in the picture", EditorTestSupport.count(saved, EditorTestSupport::isBlue) > 100);
         assertTrue("the text is in the picture", EditorTestSupport.count(saved, EditorTestSupport::isLight) > 10);

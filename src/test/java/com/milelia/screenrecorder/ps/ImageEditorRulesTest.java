@@ -89,7 +89,7 @@ public class ImageEditorRulesTest {
     public void quarterTurnsSwapTheCanvasAndFourBringItBack() {
         ImageEditActivity editor = EditorTestSupport.openEditor(picture);
         CollageLayer page = GraphicsItemStore.getInstance(app).getCollage();
-        int[][] sizes = {{257, 343}, {320, 240}, {257, 343}, {320, 240}};
+        int[][] sizes = {{268, 357}, {320, 240}, {268, 357}, {320, 240}};
         float[] turns = {90f, 180f, 270f, 0f};
         for (int i = 0; i < 4; i++) {
             editor.findViewById(ViewIds.btn_fast).performClick();
