@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.ContextThemeWrapper;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,7 +20,8 @@ public class SettingsOverlay {
 
     public void show() {
         dismiss();
-        dialog = new MuteDialog(context, null);
+        // the callers pass the application context, which has no AppCompat theme: the dialog takes the app's
+        dialog = new MuteDialog(new ContextThemeWrapper(context, R.style.AppTheme), null);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setType(Build.VERSION.SDK_INT >= 26

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import androidx.appcompat.widget.PaintView;
 import androidx.appcompat.widget.cameraview.CameraView;
 import com.milelia.screenrecorder.R;
@@ -37,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import unnamed.AudioSource;
 import unnamed.RecordOverlayFragment;
 import unnamed.RecorderSettings;
+import unnamed.RecordingState;
 
 /**
  * Job 3: the floating head over other apps while recording, its menu's buttons, the camera overlay and
@@ -66,6 +70,7 @@ public class FloatingControlsTest {
             RecorderSettings.getInstance().getCallback().dismiss();
             RecorderSettings.getInstance().setCallback(null);
         }
+        RecorderSettings.getInstance().setSilentMode(false);
     }
 
     @Test
@@ -101,6 +106,34 @@ public class FloatingControlsTest {
         assertNotNull("stop sends RecordService its command", nextStartedService(RecordService.class));
         pause.performClick();
         assertNotNull("pause sends RecordService its command", nextStartedService(RecordService.class));
+    }
+
+    @Test
+    public void theMenusRecordOpensTheSoundDialogOverOtherAppsAndItsStartOpensTheRecordScreen() {
+        shadowOf(app()).grantPermissions("");   // the required permissions' names are hidden
+        AudioSource audio = RecordingState.getInstance().getAudioSource();
+        RecordingState.getInstance().setAudioSource(AudioSource.MUTE);   // without sound the start asks nothing more
+        service = Robolectric.buildService(RecordService.class).create().get();
+        call(service, "showFloatWindow", false);
+        View headView = windowWith(R.id.mainButton);
+        long now = SystemClock.uptimeMillis();
+        headView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        headView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(500);
+        try {
+            windowWith(R.id.recordButton).findViewById(R.id.recordButton).performClick();
+            idle(300);
+            View dialog = windowWith(R.id.confirm_row);
+            assertNotNull("the sound dialog is on screen", dialog);
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    ((WindowManager.LayoutParams) dialog.getLayoutParams()).type);
+
+            clearStarted();
+            dialog.findViewById(R.id.confirm_row).performClick();
+            assertNotNull("its start opens the record screen", RecorderDevice.nextStartedActivity(RecordActivity.class));
+        } finally {
+            RecordingState.getInstance().setAudioSource(audio);
+        }
     }
 
     @Test
