@@ -14,7 +14,18 @@ object GeneralFlags {
     @JvmField
     var layoutChanged: Boolean = false
 
-    /** Whether the floating button is on (it is off while the settings say it is hidden). */
+    /**
+     * Whether the floating button is on, as the main screen's switch shows it (MainActPresenter.refreshSwitches):
+     * the overlay permission is given, the button was not turned off, and no recording hides it. The two
+     * switches read this just before they flip it; the on path clears the "off" mark (setUsingFrontCamera(false)),
+     * while the off path's command to RecordService has a hidden action, so a read that finds the button on marks it off.
+     */
     val getFloatingOn: Boolean
-        get() = !RecorderSettings.getInstance().isUsingFrontCamera()
+        get() {
+            val settings = RecorderSettings.getInstance()
+            val on = CapturePermission.instance().check(AppContext.get()) && !settings.isUsingFrontCamera() &&
+                !(settings.getConfig().isActive() && RecordingState.getInstance().checkSupportsDirect())
+            if (on) settings.setUsingFrontCamera(true)
+            return on
+        }
 }

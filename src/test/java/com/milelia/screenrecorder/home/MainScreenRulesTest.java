@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import testsupport.TestMedia;
 import unnamed.BooleanFlag;
 import unnamed.Defaults;
@@ -179,6 +180,31 @@ public class MainScreenRulesTest {
             assertFalse(screenshot.isChecked());
         } finally {
             RecorderSettings.getInstance().setUnlimitedDuration(unlimited);
+        }
+    }
+
+    @Test
+    public void theFloatingSwitchAsksForThePermissionWhileOffAndStaysOffOnceTurnedOff() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SwitchCompat floating = controller.get().findViewById(R.id.switch_floating);
+        try {
+            assertFalse(floating.isChecked());
+            shadowOf(app).clearStartedServices();
+            floating.performClick();
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+            assertNull("no command to the recorder", shadowOf(app).getNextStartedService());
+
+            // Back with the permission: the switch is on; turned off, it stays off.
+            ShadowSettings.setCanDrawOverlays(true);
+            controller.pause().resume();
+            assertTrue(floating.isChecked());
+            floating.performClick();
+            assertFalse(floating.isChecked());
+            controller.pause().resume();
+            assertFalse(floating.isChecked());
+        } finally {
+            RecorderSettings.getInstance().setUsingFrontCamera(false);
         }
     }
 
