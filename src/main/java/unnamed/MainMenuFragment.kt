@@ -33,6 +33,8 @@ class MainMenuFragment : PresenterFragment<MainMenuPresenter>(), View.OnClickLis
         rootView.findViewById<View>(R.id.btn_audio)?.setOnClickListener(this)
         rootView.findViewById<View>(R.id.btn_on_nights)?.setOnClickListener(this)
         rootView.findViewById<View>(R.id.btn_time_tuner)?.setOnClickListener(this)
+        // the entries' launcher opens its screens from this tab's activity
+        RecordingLauncher.getInstance().setHost(hostActivity)
 
         return rootView
     }

@@ -10,12 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.base.utils.PathUtils;
 import com.milelia.screenrecorder.home.record.start.RecordActivity;
 import com.milelia.screenrecorder.home.service.RecordService;
+import com.milelia.screenrecorder.video.VideoEditActivity;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import testsupport.TestMedia;
 import unnamed.AudioSource;
@@ -108,5 +111,19 @@ public class MainScreenTest {
         main.findViewById(R.id.switch_screenshot).performClick();
         assertEquals(before, RecorderSettings.getInstance().isUnlimitedDuration());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aToolsEntryOpensItsScreen() {
+        shadowOf(app).grantPermissions("");   // the tools' permission gate asks for permissions whose names are hidden
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_tools).performClick();
+        ScreenHelp.idle();   // the tab's gate opens once its enter animation has ended
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.btn_choose_video).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("Edit video starts an activity", started);
+        assertEquals(VideoEditActivity.class.getName(), started.getComponent().getClassName());
     }
 }
