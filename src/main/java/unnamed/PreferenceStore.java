@@ -106,8 +106,9 @@ public final class PreferenceStore {
         return modeOf(prefs().getInt(KEY_MODE, PlaybackMode.INACTIVE.getValue()));
     }
 
+    /** The last action chosen; none yet is stop the recording, the action the shake-stop tips describe. */
     public static PlaybackMode getLastKnownMode() {
-        return modeOf(prefs().getInt(KEY_LAST_MODE, PlaybackMode.INACTIVE.getValue()));
+        return modeOf(prefs().getInt(KEY_LAST_MODE, PlaybackMode.STOP_RECORDING.getValue()));
     }
 
     private static PlaybackMode modeOf(int value) {

@@ -22,7 +22,6 @@ import com.milelia.screenrecorder.home.service.RecordService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.After;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 import unnamed.EncoderContext;
 import unnamed.PlaybackMode;
 import unnamed.PlaybackState;
+import unnamed.PrefsHelper2;
 import unnamed.RecordController2;
 import unnamed.RecorderSettings;
 import unnamed.RecordingState;
@@ -88,6 +89,23 @@ public class GestureControlActivityTest {
         assertEquals(RecordService.class.getName(), command.getComponent().getClassName());
         assertFalse(RecorderSettings.getInstance().getConfig().isRecording());
         assertFalse("the shake listener is off once stopped", ShakeSettings.getInstance().isEnabled());
+    }
+
+    @Test
+    public void onAFreshInstallTheSwitchTurnedOnStopsTheRecording() {
+        // a fresh install: nothing stored, the recorder's state not read yet
+        PrefsHelper2.getPreferences("preference_store").edit().clear().commit();
+        ReflectionHelpers.setStaticField(RecordingState.class, "instance", null);
+        ActivityController<GestureControlActivity> controller = Robolectric.buildActivity(GestureControlActivity.class).setup();
+        SwitchCompat enabled = controller.get().findViewById(R.id.enabledSwitch);
+        assertFalse(enabled.isChecked());
+        ScreenHelp.layout(controller.get().getWindow().getDecorView());
+        tap(enabled);
+        controller.pause().stop().destroy();
+
+        GestureControlActivity reopened = Robolectric.buildActivity(GestureControlActivity.class).setup().get();
+        assertTrue(((SwitchCompat) reopened.findViewById(R.id.enabledSwitch)).isChecked());
+        assertEquals(PlaybackMode.STOP_RECORDING, RecordingState.getInstance().getShakeAction());
     }
 
     /** The state the recorder's start leaves: a session, the recording flag, time running, the shake listener. */
