@@ -1,6 +1,7 @@
 package com.milelia.screenrecorder.home.guide.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +40,25 @@ public class FAQActivityTest {
         assertEquals(View.VISIBLE, opened.findViewById(R.id.faq_answer_area).getVisibility());
         String answer = activity.getResources().getStringArray(R.array.section2Answer1)[0];
         assertEquals(answer, ((TextView) opened.findViewById(R.id.faq_content)).getText().toString());
+    }
+
+    @Test
+    public void everyAnswerDiffersFromItsQuestion() {
+        FAQActivity activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        ScreenHelp.idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // tall enough for every entry to be bound
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100_000);
+        int entries = 0;
+        for (View entry : ScreenHelp.findAll(list, View.class)) {
+            if (entry.getId() == R.id.faq_container) {
+                String question = ((TextView) entry.findViewById(R.id.faq_title)).getText().toString();
+                assertNotEquals(question, ((TextView) entry.findViewById(R.id.faq_content)).getText().toString());
+                entries++;
+            }
+        }
+        assertTrue(entries > 20);
     }
 }
