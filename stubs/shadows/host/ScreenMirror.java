@@ -56,6 +56,26 @@ public final class ScreenMirror {
         RUNNING.add(self[0]);
     }
 
+    /**
+     * A surface that a virtual display mirrors onto (an encoder's input, an image reader's): valid
+     * until released, in either graphics mode (the platform's Surface counts as valid only with a
+     * native surface behind it, which the host's have not).
+     */
+    abstract static class Target extends Surface {
+        private volatile boolean released;
+
+        @Override
+        public boolean isValid() {
+            return !released;
+        }
+
+        @Override
+        public void release() {
+            released = true;
+            super.release();
+        }
+    }
+
     /** The device is switched off (between tests): no display mirrors any more. */
     static void stopAll() {
         for (ScheduledFuture<?> mirror : RUNNING) {

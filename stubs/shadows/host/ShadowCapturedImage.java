@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowImageReader;
 /**
  * Stand-in for the host, not app code: an image acquired from an ImageReader under Robolectric has
  * no planes (the native call gives none). Here an RGBA image has one plane of width x height pixels,
- * 4 bytes each, holding the mirrored screen's plain colour (ScreenMirror).
+ * 4 bytes each, holding the mirrored screen's plain colour (ScreenMirror). The reader is
+ * ShadowMirroredImageReader in either graphics mode.
  */
 @Implements(className = "android.media.ImageReader$SurfaceImage")
 public class ShadowCapturedImage extends ShadowImageReader.ShadowSurfaceImage {

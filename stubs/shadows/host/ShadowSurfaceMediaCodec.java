@@ -67,7 +67,7 @@ public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
     }
 
     /** The encoder's input surface: a posted frame becomes an input buffer. */
-    private final class InputSurface extends Surface {
+    private final class InputSurface extends ScreenMirror.Target {
 
         @Override
         public Canvas lockCanvas(Rect inOutDirty) {

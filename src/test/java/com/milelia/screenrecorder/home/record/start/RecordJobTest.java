@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -71,6 +72,11 @@ public class RecordJobTest {
         }
         assertNotNull("the saving screen opens", saving);
         assertEquals(recording.getAbsolutePath(), saving.getStringExtra("XWaHD5iH"));
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(recording.getAbsolutePath());
+        assertEquals("the recording is an MP4 with a picture", "yes",
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+        assertTrue("and its length", Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) > 0);
         assertEquals(1, recordings().size());
 
         Robolectric.buildActivity(SavingActivity.class, saving).setup();
