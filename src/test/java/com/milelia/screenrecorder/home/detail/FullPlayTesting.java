@@ -1,10 +1,8 @@
 package com.milelia.screenrecorder.home.detail;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.view.TextureView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import testsupport.TestMedia;
-import unnamed.R;
 
 /** Test helpers of the full-screen player: clips the player can open, the screen with its surface, the purchase state. */
 final class FullPlayTesting {
@@ -32,16 +29,11 @@ final class FullPlayTesting {
         return file;
     }
 
-    /**
-     * The player screen on the file (its path under the hidden key ""); the host draws nothing, so
-     * the screen's surface is handed over as a device's compositor would once the view is laid out.
-     */
+    /** The player screen on the file (its path under the hidden key ""). */
     static FullPlayActivity open(File file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullPlayActivity.class)
                 .putExtra("", file.getAbsolutePath());
         FullPlayActivity activity = Robolectric.buildActivity(FullPlayActivity.class, intent).setup().get();
-        TextureView texture = activity.findViewById(R.id.full_play_texture);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         ShadowLooper.idleMainLooper();
         return activity;
     }
