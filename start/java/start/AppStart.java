@@ -210,7 +210,9 @@ public class AppStart {
                 return;
             }
             if (service != null && ++commands > MAX_COMMANDS) {
-                System.out.println("-- cut: " + describe(service) + " not run (the app keeps sending commands)");
+                if (commands == MAX_COMMANDS + 1) {
+                    System.out.println("-- cut: " + describe(service) + " and what follows not run (the app keeps sending commands)");
+                }
             } else if (service != null) {
                 runService(service);
                 settle();
