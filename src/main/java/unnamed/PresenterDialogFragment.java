@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.View;
 
 /**
  * A dialog made by a presenter (the picker's result dialog, the progress dialogs): creates the presenter
@@ -19,10 +18,11 @@ public abstract class PresenterDialogFragment<V, P extends BaseLifecyclePresente
         return getClass().getSimpleName();
     }
 
+    /** After the dialog's own onViewCreated: the presenter shows its first state on the bound views. */
     @Override
     @SuppressWarnings("unchecked")
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         presenter = createPresenter((V) this);
         presenter.onCreateWithIntent(getActivity() != null ? getActivity().getIntent() : null, getArguments(), savedInstanceState);
     }

@@ -124,10 +124,11 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
         view.updateUI();
     }
 
-    /** Opens the clip in the clip editor to be processed. */
+    /** Opens the trim panel (keep or cut out a range) on the clip. */
     private void processClip(MediaItem clip) {
         if (clip != null) {
-            openClipEditor(clip);
+            Bundle args = BundleBuilder.create().putInt(StringDecoder2.decode("", ""), clipManager.indexOfItem(clip)).build();
+            eventBus.post(new FragmentInfo(com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment2.class, args, true));
         }
     }
 

@@ -2222,9 +2222,10 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
                 .create().show();
     }
 
+    /** The clip (its JSON) goes to the dialog that converts it (LottieStatusFragment), which reads it. */
     @Override
     public void openClipEditor(Bundle bundle) {
-        showEditFragment(bundle);
+        showSaveDialog(bundle);
     }
 
     @Override

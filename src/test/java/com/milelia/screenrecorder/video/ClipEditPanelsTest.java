@@ -1,6 +1,7 @@
 package com.milelia.screenrecorder.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import androidx.fragment.app.Fragment;
@@ -12,20 +13,26 @@ import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment2;
 import com.milelia.screenrecorder.video.fragment.video.VideoVolumeFragment;
 import com.milelia.screenrecorder.video.widget.RulerSeekBar;
 import com.milelia.screenrecorder.video.widget.VideoTimeSeekBar;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.TestMedia;
+import unnamed.LottieStatusFragment;
 import unnamed.MediaItem;
+import unnamed.PresenterDialogFragment;
+import unnamed.RecordingPresenter;
 import unnamed.ViewIds;
 
 /**
  * The clip panels change the clip on the timeline: trim keeps a range, cut takes one out (two clips
  * stay), speed and volume change the clip. Each panel is opened as the editor opens it: the trim
- * panels by the screen's own calls (the route to them goes through hidden intent flags), speed and
- * volume from the tools bar.
+ * panels by the screen's own calls (the route to them goes through hidden intent flags), the trim
+ * and cut panel, speed and volume from the tools bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipEditPanelsTest {
@@ -82,6 +89,49 @@ public class ClipEditPanelsTest {
         assertEquals(3_000_000L, screen.clips().get(1).getStartTime());
         assertEquals(Arrays.asList("00:01", "00:01"), screen.rowDurations());
         assertNull("the panel closes", panel(VideoTrimFragment2.class));
+    }
+
+    /** The tools bar's trim opens the trim panel on the clip under the playhead (here the second). */
+    @Test
+    public void theToolsBarsTrimTrimsTheCurrentClip() throws Exception {
+        screen.importClips(EditorScreen.mp4("second.mp4", 8000));
+        screen.activity.presenter.seekTo(1, 1_000_000L, true, true);
+        EditorScreen.settle(300);
+        screen.click(ViewIds.tool_button_14);
+        EditorScreen.settle(500);
+        Fragment panel = panel(VideoTrimFragment2.class);
+        VideoTimeSeekBar range = panel.getView().findViewById(ViewIds.time_seek_bar);
+
+        range.setStartProgress(0.25f);
+        range.setEndProgress(0.75f);
+        panel.getView().findViewById(ViewIds.btn_apply).performClick();
+        EditorScreen.settle(500);
+
+        assertEquals(Arrays.asList(4_000_000L, 4_000_000L), EditorScreen.lengths(screen.clips()));
+        assertEquals(2_000_000L, screen.clips().get(1).getStartTime());
+        assertEquals(6_000_000L, screen.clips().get(1).getEndTime());
+        assertEquals(0L, screen.clips().get(0).getStartTime());
+        assertNull("the panel closes", panel(VideoTrimFragment2.class));
+    }
+
+    /**
+     * A clip too large for the editor (its shorter side over 2160) goes, as JSON, to the dialog that
+     * converts it (the view's openClipEditor): the dialog's presenter reads that clip.
+     */
+    @Test
+    public void aClipTooLargeToEditGoesToTheConvertingDialog() throws Exception {
+        screen.close();
+        File large = TestMedia.mp4(EditorScreen.mp4("clip.mp4", 4000).getParentFile(), "large.mp4", 4000, 4096, 2304, true);
+        screen = EditorScreen.open(large);
+
+        Fragment dialog = panel(LottieStatusFragment.class);
+        assertNotNull(dialog);
+        Field presenter = PresenterDialogFragment.class.getDeclaredField("presenter");
+        Field recording = RecordingPresenter.class.getDeclaredField("recording");
+        presenter.setAccessible(true);
+        recording.setAccessible(true);
+        assertEquals(large.getAbsolutePath(), ((MediaItem) recording.get(presenter.get(dialog))).getFilePath());
+        assertEquals(0, screen.clips().size());
     }
 
     @Test
