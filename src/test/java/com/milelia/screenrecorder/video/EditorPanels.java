@@ -150,6 +150,16 @@ final class EditorPanels extends org.junit.rules.ExternalResource {
         settle(500);
     }
 
+    /** Whether the panel lies below the preview (the preview stays in sight). */
+    boolean leavesThePreviewVisible(Fragment panel) {
+        View preview = activity.findViewById(com.milelia.screenrecorder.R.id.layout_preview);
+        int[] previewAt = new int[2];
+        int[] panelAt = new int[2];
+        preview.getLocationInWindow(previewAt);
+        panel.requireView().getLocationInWindow(panelAt);
+        return preview.getHeight() > 0 && panelAt[1] >= previewAt[1] + preview.getHeight();
+    }
+
     /** The panel of this class, shown in the editor (or null). */
     <T extends Fragment> T panel(Class<T> type) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(type.getName());

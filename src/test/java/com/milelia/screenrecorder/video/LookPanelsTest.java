@@ -3,6 +3,7 @@ package com.milelia.screenrecorder.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import unnamed.VideoClip;
 
 /** The panels that change how clips look and pass into each other: filters (and adjust), transitions. */
@@ -22,11 +24,13 @@ public class LookPanelsTest {
     public final EditorPanels editor = new EditorPanels();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the preview has room
     public void aChosenFilterStaysOnTheClipAndGoesToTheExport() throws Exception {
         editor.open(editor.mp4("a.mp4", 5000));
         editor.click(R.id.tool_button_10);
         VideoFilterFragment filters = editor.panel(VideoFilterFragment.class);
         assertNotNull(filters);
+        assertTrue(editor.leavesThePreviewVisible(filters));
         ViewGroup root = (ViewGroup) filters.getView();
         RecyclerView list = (RecyclerView) root.getChildAt(0);
         list.getLayoutManager().findViewByPosition(3).performClick();

@@ -3,7 +3,9 @@ package com.milelia.screenrecorder.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import testsupport.TestMedia;
 import unnamed.AudioCutFragment;
@@ -44,11 +47,13 @@ public class MusicPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the preview has room
     public void aCutKeepsTheChosenPartOfTheMusic() throws Exception {
         addSong();
         editor.click(R.id.group_options); // the selected music's cut panel
         AudioCutFragment cut = editor.panel(AudioCutFragment.class);
         assertNotNull(cut);
+        assertTrue(editor.leavesThePreviewVisible(cut));
         AudioCutSeekBar bar = editor.activity.findViewById(R.id.audio_cut_seek_bar);
         cut.onLeftChanged(bar, 0.25f); // the seek bar's handles dragged to a quarter and three quarters
         cut.onRightChanged(bar, 0.75f);
@@ -58,6 +63,20 @@ public class MusicPanelsTest {
         CopiedState clip = EntryStore.getInstance(editor.context).get(0);
         assertEquals(2_000_000L, clip.getTrimStart());
         assertEquals(6_000_000L, clip.getTrimEnd());
+    }
+
+    /** The music list's add button asks the system's file picker for a piece of music to import. */
+    @Test
+    public void addMusicAsksTheSystemForAnAudioFile() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        Shadows.shadowOf(editor.activity.getApplication()).grantPermissions(PermissionHelper.getStoragePermissions());
+        editor.click(R.id.tool_button_13);
+        editor.click(R.id.tab_effect);
+        editor.click(editor.panel(AudioSelectFragment.class), R.id.btnAdd);
+
+        Intent pick = Shadows.shadowOf(editor.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("audio/*", pick.getType());
     }
 
     /** Opens the editor, then the music track, its music list, and uses the one song found. */

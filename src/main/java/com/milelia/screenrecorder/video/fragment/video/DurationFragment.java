@@ -190,7 +190,7 @@ public class DurationFragment extends TimelineEditFragment<DurationView, TrimPre
         closeButton = view.findViewById(ViewIds.btn_close);
         recordButton = view.findViewById(ViewIds.btn_record);
         presetList = view.findViewById(ViewIds.rv_presets);
-        dragLayout = host.findViewById(ViewIds.drag_layout);
+        dragLayout = host.findViewById(ViewIds.layout_drag);
         view.setOnTouchListener((v, event) -> consumeTouch(v, event));
 
         playButton2.setOnClickListener(this);
