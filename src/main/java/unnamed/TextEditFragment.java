@@ -481,7 +481,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       this.removeEmptyItem();
       this.runPendingTiming();
       this.runPendingAction();
-      this.editorRouter.setSettingsEnabled(false);
+      this.editorRouter.setTextEditing(false);
       this.editorRouter.requestRender();
       this.commitSavedTimes();
       if (item != null && !item.getText().equalsIgnoreCase(item.getDefaultText(this.appContext))) {
@@ -498,7 +498,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
       this.player.pause();
       this.baseTime = this.readStartTime(args);
       this.loadTextItem();
-      this.editorRouter.setSettingsEnabled(true);
+      this.editorRouter.setTextEditing(true);
       TextItem item = this.graphicsManager.getTextItem();
       this.currentItem3 = item;
       if (item != null && this.originalItem == null) {
@@ -540,7 +540,7 @@ public class TextEditFragment extends TimelinePresenter<VideoInputView> {
 
       this.removeEmptyItem();
       this.runPendingAction();
-      this.editorRouter.setSettingsEnabled(false);
+      this.editorRouter.setTextEditing(false);
       return true;
    }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import com.milelia.screenrecorder.gui.graphicsitems.GraphicItem;
+import com.milelia.screenrecorder.video.fragment.video.VideoInputFragment;
 
 /** The text panel (VideoInputFragment) as its presenter, TextEditFragment, sees it. */
 public interface VideoInputView extends BaseView3 {
@@ -13,6 +14,14 @@ public interface VideoInputView extends BaseView3 {
 
     /** The text is being typed (the style tabs wait). */
     void setSettingsEnabled(boolean enabled);
+
+    /** The text's editing starts (true) or ends (false): at its end the panel leaves. */
+    default void setTextEditing(boolean editing) {
+        setSettingsEnabled(editing);
+        if (!editing) {
+            removeFragment(VideoInputFragment.class);
+        }
+    }
 
     /** Builds the style tabs again. */
     void setupPager();

@@ -3,6 +3,7 @@ package com.milelia.screenrecorder.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -35,6 +36,7 @@ public class ItemPanelsTest {
         editor.click(R.id.back_button);
         editor.settle(500);
 
+        assertNull("the panel closes", editor.panel(VideoInputFragment.class));
         GraphicsItemStore items = GraphicsItemStore.getInstance(editor.context);
         TextItem text = items.getTextItem();
         assertEquals(1, items.getItems().size());
@@ -43,6 +45,19 @@ public class ItemPanelsTest {
         assertTrue(text.getBounds().width() > 0 && text.getBounds().height() > 0);
         assertEquals(0, text.getStartTime());
         assertTrue(text.getEndTime() > 0);
+    }
+
+    /** Back with nothing typed closes the text panel and leaves no item ("Tap to edit" is no text). */
+    @Test
+    public void backWithNothingTypedLeavesNoTextItem() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.tool_button_6);
+        assertEquals(1, GraphicsItemStore.getInstance(editor.context).getItems().size());
+        editor.activity.onBackPressed();
+        editor.settle(500);
+
+        assertNull(editor.panel(VideoInputFragment.class));
+        assertEquals(0, GraphicsItemStore.getInstance(editor.context).getItems().size());
     }
 
     /**

@@ -146,9 +146,9 @@ public class ItemUtils {
         return hitDetected;
     }
 
-    /** A text item with text typed in (not only its placeholder). */
+    /** A text item with text typed in (not only its placeholder, the default text). */
     public static boolean hasContent(Context context, TextItem item) {
-        return item != null && !TextUtils.isEmpty(item.getText());
+        return hasCustomTitle(context, item);
     }
 
     /** A sticker or text that lies on the video's timeline. */
