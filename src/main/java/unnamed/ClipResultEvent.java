@@ -1,12 +1,9 @@
 package unnamed;
 
-/** A recording was picked (or the pick was cancelled). */
-public class ClipResultEvent {
-    public final Object item;
-    public final boolean cancelled;
+/** The converting dialog's result: the converted clip (or the conversion was cancelled), which the editor adds as a picked clip. */
+public class ClipResultEvent extends ClipSelectEvent {
 
-    public ClipResultEvent(Object item, boolean cancelled) {
-        this.item = item;
-        this.cancelled = cancelled;
+    public ClipResultEvent(MediaItem item, boolean cancelled) {
+        super(item, cancelled);
     }
 }

@@ -303,7 +303,7 @@ public class PrefsStore {
         return editorPrefs(context).getInt("output_format", 0);
     }
     public static String getPendingClipsJson(Context context) {
-        return editorPrefs(context).getString("pending_clips_json", null);
+        return editorPrefs(context).getString("editing_clip_json", null);
     }
     public static int getReplaceClipIndex(Context context) {
         return editorPrefs(context).getInt("replace_clip_index", -1);
