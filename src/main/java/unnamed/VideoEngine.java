@@ -32,11 +32,14 @@ public class VideoEngine {
         return SettingsStore.getIntB(context);
     }
 
-    /** Starts a job on the profile: the service takes it up as its pending work. */
+    /**
+     * Starts a new job on the profile, as the result screen starts one: none under way, no result yet,
+     * the profile pending; the service takes it up when it starts (its restore of the pending profile).
+     */
     public void open(ExportConfig config, VideoProcessClient.ProcessListener listener) {
-        SettingsStore.setPendingPayload(context, config);
-        SettingsStore.setFlagQ(context, true);
+        SettingsStore.setFlagQ(context, false);
         SettingsStore.setIntB(context, STATUS_NONE);
+        SettingsStore.setPendingPayload(context, config);
         client.setListener(listener);
         client.startAndBind();
     }
