@@ -262,7 +262,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
         int videoWidth = params.width;
         long durationMs = params.durationMs;
 
-        if (!checkStorageSpace(editInfo, (int) (durationMs / 1000))) {
+        if (!checkStorageSpace(editInfo, (int) (durationMs / 1000000L))) {
             return;
         }
 
@@ -286,7 +286,7 @@ public class VideoPlaybackController implements VideoProcessClient.ProcessListen
         }
 
         long durationMs = exportResult.durationMs;
-        int durationSec = (int) (durationMs / 1000);
+        int durationSec = (int) (durationMs / 1000000L);
         if (!checkStorageSpace(editInfo, durationSec)) {
             return;
         }
