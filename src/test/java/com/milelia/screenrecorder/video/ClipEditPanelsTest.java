@@ -3,7 +3,9 @@ package com.milelia.screenrecorder.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.fenmelio.android.verticalslidevar.AdsorptionSeekBar;
 import com.google.android.material.tabs.TabLayout;
@@ -16,16 +18,20 @@ import com.milelia.screenrecorder.video.widget.VideoTimeSeekBar;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.locks.ReentrantLock;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import testsupport.TestMedia;
+import unnamed.ExportConfig;
 import unnamed.LottieStatusFragment;
 import unnamed.MediaItem;
 import unnamed.PresenterDialogFragment;
 import unnamed.RecordingPresenter;
+import unnamed.VideoPlaybackController;
 import unnamed.ViewIds;
 
 /**
@@ -46,6 +52,7 @@ public class ClipEditPanelsTest {
     @After
     public void close() {
         screen.close();
+        ExportTesting.tearDown();
     }
 
     @Test
@@ -116,22 +123,42 @@ public class ClipEditPanelsTest {
 
     /**
      * A clip too large for the editor (its shorter side over 2160) goes, as JSON, to the dialog that
-     * converts it (the view's openClipEditor): the dialog's presenter reads that clip.
+     * converts it (the view's openClipEditor): the dialog's presenter reads that clip and the export
+     * service converts it (the muxer waits until the dialog is connected, as a long conversion does).
+     * The converted file is then read by Muxer.fillVideoFileInfo, whose answer's separator and keys are
+     * hidden (""), so that read fails: the dialog offers a retry, no clip comes; its cancel exits the editor.
      */
     @Test
     public void aClipTooLargeToEditGoesToTheConvertingDialog() throws Exception {
         screen.close();
+        ExportTesting.setUp();
+        ShadowStatFs.registerStats(new File("/"), 100000, 50000, 50000);
         File large = TestMedia.mp4(EditorScreen.mp4("clip.mp4", 4000).getParentFile(), "large.mp4", 4000, 4096, 2304, true);
-        screen = EditorScreen.open(large);
+        ReentrantLock muxer = ExportTesting.muxerLock();
+        muxer.lock();
+        try {
+            screen = EditorScreen.open(large);
+        } finally {
+            muxer.unlock();
+        }
 
         Fragment dialog = panel(LottieStatusFragment.class);
         assertNotNull(dialog);
-        Field presenter = PresenterDialogFragment.class.getDeclaredField("presenter");
-        Field recording = RecordingPresenter.class.getDeclaredField("recording");
-        presenter.setAccessible(true);
-        recording.setAccessible(true);
-        assertEquals(large.getAbsolutePath(), ((MediaItem) recording.get(presenter.get(dialog))).getFilePath());
+        Object presenter = field(dialog, PresenterDialogFragment.class, "presenter");
+        assertEquals(large.getAbsolutePath(), ((MediaItem) field(presenter, RecordingPresenter.class, "recording")).getFilePath());
         assertEquals(0, screen.clips().size());
+
+        Object conversion = field(presenter, RecordingPresenter.class, "sessionController");
+        File output = new File(((ExportConfig) field(conversion, VideoPlaybackController.class, "fileInfo")).outputPath);
+        View retry = dialog.getView().findViewById(ViewIds.x0);
+        assertTrue(screen.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("the muxer wrote the converted file", large.length(), output.length());
+        assertEquals(0, screen.clips().size());
+
+        dialog.getView().findViewById(ViewIds.Z).performClick();
+        EditorScreen.settle(1500);
+        assertNull(panel(LottieStatusFragment.class));
+        assertTrue(screen.activity.isFinishing());
     }
 
     @Test
@@ -169,6 +196,12 @@ public class ClipEditPanelsTest {
 
         assertEquals(0.25f, screen.clips().get(0).getVolume(), 0.001f);
         assertEquals(Arrays.asList(4_000_000L), EditorScreen.lengths(screen.clips()));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private Fragment panel(Class<? extends Fragment> type) {
