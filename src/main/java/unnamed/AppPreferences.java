@@ -1105,7 +1105,8 @@ public class AppPreferences {
         return getPreferences(context).getBoolean("tablet_mode", false);
     }
 
+    /** Whether a conversion kept running while its dialog was away (the flag setWifiOnly writes). */
     public static boolean isHapticOn(Context context) {
-        return getPreferences(context).getBoolean("haptic_on", false);
+        return getPreferences(context).getBoolean(StringDecoder2.a("", ""), false);
     }
 }
