@@ -165,7 +165,7 @@ public class AppStart {
         }
     }
 
-    /** Clicks the view of that id in the topmost window that holds it; a view not shown is not clicked. */
+    /** Clicks the view of that id in the topmost window that holds it, the one on top; a view not shown is not clicked. */
     private void click(String name) throws Exception {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
@@ -175,7 +175,10 @@ public class AppStart {
         Collections.reverse(windows);
         View found = null;
         for (View window : id == 0 ? new ArrayList<View>() : windows) {
-            View view = window.findViewById(id);
+            View view = topmost(window, id);
+            if (view == null) {
+                view = window.findViewById(id);
+            }
             if (view != null && (found == null || !found.isShown())) {
                 found = view;
             }
@@ -189,6 +192,20 @@ public class AppStart {
             found.performClick();
             step();
         }
+    }
+
+    /** The shown view of that id drawn last (on top) in the tree, as a finger finds it. */
+    private static View topmost(View view, int id) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = topmost(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.getId() == id && view.isShown() ? view : null;
     }
 
     /** After an action: lets time pass, prints what is shown, then does what the host does next. */
