@@ -16,7 +16,6 @@ import com.milelia.screenrecorder.video.fragment.video.VideoVolumeFragment;
 import com.milelia.screenrecorder.video.widget.RulerSeekBar;
 import com.milelia.screenrecorder.video.widget.VideoTimeSeekBar;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 import org.junit.After;
@@ -25,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import testsupport.TestMedia;
 import unnamed.ExportConfig;
 import unnamed.LottieStatusFragment;
 import unnamed.MediaItem;
-import unnamed.PresenterDialogFragment;
-import unnamed.RecordingPresenter;
-import unnamed.VideoPlaybackController;
 import unnamed.ViewIds;
 
 /**
@@ -144,12 +141,12 @@ public class ClipEditPanelsTest {
 
         Fragment dialog = panel(LottieStatusFragment.class);
         assertNotNull(dialog);
-        Object presenter = field(dialog, PresenterDialogFragment.class, "presenter");
-        assertEquals(large.getAbsolutePath(), ((MediaItem) field(presenter, RecordingPresenter.class, "recording")).getFilePath());
+        Object presenter = ReflectionHelpers.getField(dialog, "presenter");
+        assertEquals(large.getAbsolutePath(), ((MediaItem) ReflectionHelpers.getField(presenter, "recording")).getFilePath());
         assertEquals(0, screen.clips().size());
 
-        Object conversion = field(presenter, RecordingPresenter.class, "sessionController");
-        File output = new File(((ExportConfig) field(conversion, VideoPlaybackController.class, "fileInfo")).outputPath);
+        Object conversion = ReflectionHelpers.getField(presenter, "sessionController");
+        File output = new File(((ExportConfig) ReflectionHelpers.getField(conversion, "fileInfo")).outputPath);
         View retry = dialog.getView().findViewById(ViewIds.x0);
         assertTrue(screen.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 10000));
         assertEquals("the muxer wrote the converted file", large.length(), output.length());
@@ -196,12 +193,6 @@ public class ClipEditPanelsTest {
 
         assertEquals(0.25f, screen.clips().get(0).getVolume(), 0.001f);
         assertEquals(Arrays.asList(4_000_000L), EditorScreen.lengths(screen.clips()));
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     private Fragment panel(Class<? extends Fragment> type) {
