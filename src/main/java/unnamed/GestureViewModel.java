@@ -20,7 +20,9 @@ public class GestureViewModel extends ViewModel {
     }
 
     public void loadGestures(Context context) {
-        PlaybackMode current = RecordingState.getInstance().getLastKnownMode();
+        RecordingState state = RecordingState.getInstance();
+        state.getMode();   // loads the stored modes on first use, as the screen's own reads do
+        PlaybackMode current = state.getLastKnownMode();
         List<GestureItem> items = new ArrayList<>();
         items.add(item(context, R.string.coreb_gesture_stop, R.drawable.coreb_ic_gesture_stop, PlaybackMode.STOP_RECORDING, current));
         items.add(item(context, R.string.coreb_gesture_pause, R.drawable.coreb_ic_gesture_pause, PlaybackMode.PAUSE_RESUME, current));

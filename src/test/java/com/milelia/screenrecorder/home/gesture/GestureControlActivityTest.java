@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import androidx.appcompat.widget.SwitchCompat;
 import com.milelia.screenrecorder.R;
@@ -101,11 +102,28 @@ public class GestureControlActivityTest {
         assertFalse(enabled.isChecked());
         ScreenHelp.layout(controller.get().getWindow().getDecorView());
         tap(enabled);
+        assertEquals("the list marks the action the switch saved", 0, markedRow(controller.get()));
         controller.pause().stop().destroy();
 
+        // opened again after the app's restart
+        ReflectionHelpers.setStaticField(RecordingState.class, "instance", null);
         GestureControlActivity reopened = Robolectric.buildActivity(GestureControlActivity.class).setup().get();
         assertTrue(((SwitchCompat) reopened.findViewById(R.id.enabledSwitch)).isChecked());
         assertEquals(PlaybackMode.STOP_RECORDING, RecordingState.getInstance().getShakeAction());
+        assertEquals(0, markedRow(reopened));
+    }
+
+    /** The position of the one action row whose radio button is checked, -1 if none is. */
+    private static int markedRow(GestureControlActivity screen) {
+        ScreenHelp.layout(screen.getWindow().getDecorView());
+        int marked = -1;
+        for (RadioButton radio : ScreenHelp.findAll(screen.findViewById(R.id.recyclerView), RadioButton.class)) {
+            if (radio.isChecked()) {
+                assertEquals("one row marked", -1, marked);
+                marked = (Integer) ((View) radio.getParent()).getTag();
+            }
+        }
+        return marked;
     }
 
     /** The state the recorder's start leaves: a session, the recording flag, time running, the shake listener. */
