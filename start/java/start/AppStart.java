@@ -17,8 +17,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.service.quicksettings.TileService;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,18 +170,28 @@ public class AppStart {
         }
     }
 
-    /** Clicks the view of that id in the topmost window that holds it, the one on top; a view not shown is not clicked. */
+    /**
+     * A click as a finger gives it: "back" presses the back key; "text:..." taps the shown text in the topmost window
+     * that shows it; else it taps the view of that id in the topmost window that holds it, the one on top there. A view
+     * not shown is not tapped.
+     */
     private void click(String name) throws Exception {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(name, "id", "android");
-        }
         List<View> windows = windows(top(), true);
         Collections.reverse(windows);
+        if (name.equals("back")) {
+            back(windows);
+            return;
+        }
+        String text = name.startsWith("text:") ? name.substring(5) : null;
+        int named = text != null ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = named != 0 || text != null ? named : app.getResources().getIdentifier(name, "id", "android");
+        Predicate<View> match = text != null
+                ? view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                : view -> view.getId() == id;
         View found = null;
-        for (View window : id == 0 ? new ArrayList<View>() : windows) {
-            View view = topmost(window, id);
-            if (view == null) {
+        for (View window : id == 0 && text == null ? new ArrayList<View>() : windows) {
+            View view = topmost(window, match);
+            if (view == null && text == null) {
                 view = window.findViewById(id);
             }
             if (view != null && (found == null || !found.isShown())) {
@@ -189,23 +204,61 @@ public class AppStart {
             System.out.println("-- click " + name + ": not shown, not clicked");
         } else {
             System.out.println("-- click " + name);
-            found.performClick();
+            tap(found);
             step();
         }
     }
 
-    /** The shown view of that id drawn last (on top) in the tree, as a finger finds it. */
-    private static View topmost(View view, int id) {
+    /** The shown view that matches, drawn last (on top) in the tree, as a finger finds it. */
+    private static View topmost(View view, Predicate<View> match) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = topmost(group.getChildAt(i), id);
+                View found = topmost(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
-        return view.getId() == id && view.isShown() ? view : null;
+        return match.test(view) && view.isShown() ? view : null;
+    }
+
+    /** A finger's tap at the centre of the view: a touch down, then up, given to its window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        if (!touch(root, down, MotionEvent.ACTION_DOWN, x, y)) {
+            System.out.println("-- no view took the tap");
+        }
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(root, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static boolean touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        boolean taken = root.dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
+    }
+
+    /** The back key, down then up, given to the top window that takes keys, as the system gives it. */
+    private void back(List<View> windows) throws Exception {
+        View window = windows.stream().filter(view -> (((WindowManager.LayoutParams) view.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().orElse(null);
+        if (window == null) {
+            System.out.println("-- back: no window takes keys");
+            return;
+        }
+        System.out.println("-- back");
+        long down = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        step();
     }
 
     /** After an action: lets time pass, prints what is shown, then does what the host does next. */
@@ -405,7 +458,7 @@ public class AppStart {
         }
         Map<String, Long> now = writtenFiles();
         for (Map.Entry<String, Long> file : now.entrySet()) {
-            if (!file.getValue().equals(files.get(file.getKey())) && !file.getKey().contains("/shared_prefs/")) {
+            if (!file.getValue().equals(files.get(file.getKey()))) {
                 System.out.println("  (wrote " + file.getKey() + ", " + file.getValue() + " bytes)");
             }
         }
