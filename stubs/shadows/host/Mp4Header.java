@@ -47,15 +47,19 @@ final class Mp4Header {
         return durationUnits * 1000 / timescale;
     }
 
-    /** Goes through the boxes in [start, end); depth keeps a broken file from looping. */
-    private void walk(long start, long end, int depth) throws IOException {
+    /** What is done with each box: its type, where its body starts and where the box ends. */
+    private interface BoxReader {
+        void read(String type, long body, long end) throws IOException;
+    }
+
+    /** Hands each box in [start, end) to reader; depth keeps a broken file from looping. */
+    private void boxes(long start, long end, int depth, BoxReader reader) throws IOException {
         long pos = start;
         while (pos + 8 <= end && depth < 8) {
             file.seek(pos);
             long size = file.readInt() & 0xFFFFFFFFL;
             byte[] type = new byte[4];
             file.readFully(type);
-            String name = new String(type, StandardCharsets.US_ASCII);
             long header = 8;
             if (size == 1) {
                 size = file.readLong();
@@ -66,14 +70,20 @@ final class Mp4Header {
             if (size < header) {
                 return;
             }
-            long body = pos + header;
+            reader.read(new String(type, StandardCharsets.US_ASCII), pos + header, pos + size);
+            pos += size;
+        }
+    }
+
+    private void walk(long start, long end, int depth) throws IOException {
+        boxes(start, end, depth, (name, body, boxEnd) -> {
             switch (name) {
                 case "moov":
                 case "mdia":
-                    walk(body, pos + size, depth + 1);
+                    walk(body, boxEnd, depth + 1);
                     break;
                 case "trak":
-                    int[] track = readTrack(body, pos + size, depth + 1);
+                    int[] track = readTrack(body, boxEnd, depth + 1);
                     if (track[0] == 1) {
                         hasVideo = true;
                         width = Math.max(width, track[1]);
@@ -100,24 +110,13 @@ final class Mp4Header {
                 default:
                     break;
             }
-            pos += size;
-        }
+        });
     }
 
     /** A trak's kind (1 video, 2 sound, 0 other), picture width and height and turn. */
     private int[] readTrack(long start, long end, int depth) throws IOException {
         int[] result = new int[4];
-        long pos = start;
-        while (pos + 8 <= end && depth < 8) {
-            file.seek(pos);
-            long size = file.readInt() & 0xFFFFFFFFL;
-            byte[] type = new byte[4];
-            file.readFully(type);
-            String name = new String(type, StandardCharsets.US_ASCII);
-            if (size < 8) {
-                break;
-            }
-            long body = pos + 8;
+        boxes(start, end, depth, (name, body, boxEnd) -> {
             if ("tkhd".equals(name)) {
                 file.seek(body);
                 int version = file.readUnsignedByte();
@@ -139,35 +138,17 @@ final class Mp4Header {
                     result[3] = 180;
                 }
             } else if ("mdia".equals(name)) {
-                int kind = readHandler(body, pos + size);
-                if (kind != 0) {
-                    result[0] = kind;
-                }
+                boxes(body, boxEnd, depth + 1, (inner, handlerBody, handlerEnd) -> {
+                    if ("hdlr".equals(inner)) {
+                        file.seek(handlerBody + 8);
+                        byte[] handler = new byte[4];
+                        file.readFully(handler);
+                        String kind = new String(handler, StandardCharsets.US_ASCII);
+                        result[0] = "vide".equals(kind) ? 1 : "soun".equals(kind) ? 2 : result[0];
+                    }
+                });
             }
-            pos += size;
-        }
+        });
         return result;
-    }
-
-    private int readHandler(long start, long end) throws IOException {
-        long pos = start;
-        while (pos + 8 <= end) {
-            file.seek(pos);
-            long size = file.readInt() & 0xFFFFFFFFL;
-            byte[] type = new byte[4];
-            file.readFully(type);
-            if (size < 8) {
-                break;
-            }
-            if ("hdlr".equals(new String(type, StandardCharsets.US_ASCII))) {
-                file.seek(pos + 8 + 8);
-                byte[] handler = new byte[4];
-                file.readFully(handler);
-                String kind = new String(handler, StandardCharsets.US_ASCII);
-                return "vide".equals(kind) ? 1 : "soun".equals(kind) ? 2 : 0;
-            }
-            pos += size;
-        }
-        return 0;
     }
 }

@@ -90,9 +90,7 @@ public class FloatingControlsTest {
         assertTrue("recording", RecordService.isRecording());
         assertEquals("the head shows the time while recording", View.VISIBLE, headView.findViewById(R.id.timeText).getVisibility());
 
-        long now = SystemClock.uptimeMillis();
-        headView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        headView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(headView);
         idle(500);
         View menu = windowWith(R.id.stopButton);
         assertNotNull("a tap opens the menu", menu);
@@ -115,10 +113,7 @@ public class FloatingControlsTest {
         RecordingState.getInstance().setAudioSource(AudioSource.MUTE);   // without sound the start asks nothing more
         service = Robolectric.buildService(RecordService.class).create().get();
         call(service, "showFloatWindow", false);
-        View headView = windowWith(R.id.mainButton);
-        long now = SystemClock.uptimeMillis();
-        headView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        headView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(windowWith(R.id.mainButton));
         idle(500);
         try {
             windowWith(R.id.recordButton).findViewById(R.id.recordButton).performClick();
@@ -159,10 +154,7 @@ public class FloatingControlsTest {
     public void brushButtonOpensTheBrushOverlayAndATouchDraws() {
         service = Robolectric.buildService(RecordService.class).create().get();
         call(service, "showFloatWindow", false);
-        View headView = windowWith(R.id.mainButton);
-        long now = SystemClock.uptimeMillis();
-        headView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        headView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(windowWith(R.id.mainButton));
         idle(500);
         windowWith(R.id.stopButton).findViewById(R.id.brushButton).performClick();
         idle(300);
@@ -171,7 +163,7 @@ public class FloatingControlsTest {
         assertNotNull("the brush overlay is on screen", overlay);
         PaintView paint = overlay.findViewById(R.id.paintView);
         Bitmap before = draw(paint);
-        now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         paint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
         for (int i = 1; i <= 10; i++) {
             paint.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, 40 + i * 10, 0));
@@ -181,6 +173,13 @@ public class FloatingControlsTest {
         Bitmap after = draw(paint);
         assertEquals(Color.TRANSPARENT, before.getPixel(90, 90));
         assertTrue("the stroke is drawn", Color.alpha(after.getPixel(90, 90)) > 0);
+    }
+
+    /** A finger's tap on the floating head. */
+    private static void tap(View headView) {
+        long now = SystemClock.uptimeMillis();
+        headView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        headView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static Bitmap draw(View view) {
