@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -171,15 +174,19 @@ public class AppStart {
     }
 
     /**
-     * A click as a finger gives it: "back" presses the back key; "text:..." taps the shown text in the topmost window
-     * that shows it; else it taps the view of that id in the topmost window that holds it, the one on top there. A view
-     * not shown is not tapped.
+     * A click as a finger gives it: "back" presses the back key; "type:..." types that text into the focused field;
+     * "text:..." taps the shown text in the topmost window that shows it; else it taps the view of that id in the
+     * topmost window that holds it, the one on top there. A view not shown is not tapped.
      */
     private void click(String name) throws Exception {
         List<View> windows = windows(top(), true);
         Collections.reverse(windows);
         if (name.equals("back")) {
             back(windows);
+            return;
+        }
+        if (name.startsWith("type:")) {
+            type(windows, name.substring(5));
             return;
         }
         String text = name.startsWith("text:") ? name.substring(5) : null;
@@ -223,8 +230,13 @@ public class AppStart {
         return match.test(view) && view.isShown() ? view : null;
     }
 
-    /** A finger's tap at the centre of the view: a touch down, then up, given to its window. */
+    /**
+     * A finger's tap at the centre of the view: a touch down, then up, given to its window. As a finger first swipes
+     * the list or bar, its scrolling parents bring the view into sight.
+     */
     private void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -246,10 +258,30 @@ public class AppStart {
         return taken;
     }
 
+    /** The top window that takes keys (the system's focused window). */
+    private static View keyWindow(List<View> windows) {
+        return windows.stream().filter(view -> (((WindowManager.LayoutParams) view.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().orElse(null);
+    }
+
+    /** Types the text as a keyboard does: committed through the focused field's input connection, at its cursor. */
+    private void type(List<View> windows, String text) throws Exception {
+        View window = keyWindow(windows);
+        View field = window == null ? null : window.findFocus();
+        InputConnection connection = field == null || !field.onCheckIsTextEditor() ? null
+                : field.onCreateInputConnection(new EditorInfo());
+        if (connection == null) {
+            System.out.println("-- type \"" + text + "\": no field has focus, nothing typed");
+            return;
+        }
+        System.out.println("-- type \"" + text + "\"");
+        connection.commitText(text, 1);
+        step();
+    }
+
     /** The back key, down then up, given to the top window that takes keys, as the system gives it. */
     private void back(List<View> windows) throws Exception {
-        View window = windows.stream().filter(view -> (((WindowManager.LayoutParams) view.getLayoutParams()).flags
-                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().orElse(null);
+        View window = keyWindow(windows);
         if (window == null) {
             System.out.println("-- back: no window takes keys");
             return;
