@@ -108,6 +108,6 @@ public class CircleBrushSize  extends View {
     public void setInternalColor(int color) {
         this.brushColor = color;
         brushPaint.setColor(color);
-
+        invalidate();
     }
 }
