@@ -30,9 +30,9 @@ public class ColorPickerView extends View {
 
     /**
      * Fields are written in this order: selectorX, selectorY, gradient bitmap, colors, then the
-     * indicator bitmap only when it is non-null.
+     * indicator bitmap, which may be null.
      */
-    private class SavedState extends BaseSavedState {
+    private static class SavedState extends BaseSavedState {
         Bitmap gradientBitmap;
         Bitmap indicatorBitmap = null;
         int[] colors;
@@ -43,6 +43,27 @@ public class ColorPickerView extends View {
             super(superState);
         }
 
+        SavedState(Parcel in) {
+            super(in);
+            selectorX = in.readInt();
+            selectorY = in.readInt();
+            gradientBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+            colors = in.createIntArray();
+            indicatorBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
@@ -51,9 +72,7 @@ public class ColorPickerView extends View {
             dest.writeInt(this.selectorY);
             dest.writeParcelable(this.gradientBitmap, flags);
             dest.writeIntArray(this.colors);
-            if (this.indicatorBitmap != null) {
-                dest.writeParcelable(this.indicatorBitmap, flags);
-            }
+            dest.writeParcelable(this.indicatorBitmap, flags);
         }
     }
 
@@ -350,7 +369,7 @@ public class ColorPickerView extends View {
         rightEdge = getMeasuredWidth() - getPaddingRight();
 
         // if selector index not init (position selector in center)
-        if (selectorX == selectorY || selectorY == Integer.MAX_VALUE) {
+        if (selectorX == Integer.MAX_VALUE || selectorY == Integer.MAX_VALUE) {
             selectorX = getWidth() / 2;
             selectorY = getHeight() / 2;
         }
@@ -415,6 +434,7 @@ public class ColorPickerView extends View {
         s.selectorX = selectorX;
         s.selectorY = selectorY;
         s.gradientBitmap = gradientBitmap;
+        s.colors = colors;
         if (showIndicator)
             s.indicatorBitmap = indicatorBitmap;
         return s;
@@ -466,9 +486,9 @@ public class ColorPickerView extends View {
         gradient = null;
         this.colors = colors;
         if (orientation == Orientation.HORIZONTAL)
-            gradient = new LinearGradient(gradientRect.left, gradientRect.top, gradientRect.right, gradientRect.top, colors, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0, 0, gradientRect.width(), 0, colors, null, Shader.TileMode.CLAMP);
         else
-            gradient = new LinearGradient(gradientRect.left, gradientRect.top, gradientRect.left, gradientRect.bottom, colors, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0, 0, 0, gradientRect.height(), colors, null, Shader.TileMode.CLAMP);
 
         gradientDirty = true;
         invalidate();
