@@ -140,6 +140,8 @@ public class PermissionGuideActivity extends HostActivity {
                     confirmBtn.setVisibility(View.VISIBLE);
                     confirmBtn.setText(StringRes.buttonText);
                 }
+            } else {
+                finish();
             }
         } else {
             finish();
