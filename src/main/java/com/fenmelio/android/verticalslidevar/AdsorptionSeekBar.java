@@ -296,12 +296,12 @@ public class AdsorptionSeekBar extends View {
             this.max = max;
             postInvalidate();
 
-            // When max shrinks below the current progress, progress is clamped and reported with
-            // fromUser false.
+            // When max shrinks below the current progress, progress is clamped. The new fraction
+            // is then reported with fromUser false.
             if (progress > max) {
                 this.progress = max;
-                postUpdate(max, false);
             }
+            postUpdate(this.progress, false);
         }
     }
 
