@@ -52,7 +52,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
         this.adView = adView;
         // The icon is hidden when the ad supplies neither image nor background. Otherwise it is
         // made visible, so a GONE set by an earlier render does not stick.
-        View iconView = adView.findViewById(R.id.adIcon);
+        View iconView = adView != null ? adView.findViewById(R.id.adIcon) : null;
         if (iconView instanceof ImageView) {
             ImageView img = (ImageView) iconView;
             if (img.getDrawable() == null && img.getBackground() == null) {
