@@ -314,6 +314,7 @@ class c {
             public void a(INativeAd loadedAd) {
                 // g is null after p(), so a late result is dropped.
                 if (c.this.g == null) {
+                    loadedAd.destroy();
                     return;
                 }
                 c.this.i = loadedAd;
@@ -332,6 +333,9 @@ class c {
 
             @Override
             public void b(INativeAd failedAd) {
+                if (failedAd != c.this.i) {
+                    failedAd.destroy();
+                }
                 c.this.r();
                 c.this.e = 2458;
                 c.this.y();
@@ -371,6 +375,7 @@ class c {
             TaichiUtil.trackNativeAd(nativeAd, c.this.k);
             AdAnalytics.getInstance().logLoaded(c.this.k, c.this.j);
             if (c.this.g == null) {
+                nativeAd.destroy();
                 return;
             }
             c.this.h = nativeAd;
