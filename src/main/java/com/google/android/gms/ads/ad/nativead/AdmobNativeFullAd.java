@@ -144,6 +144,7 @@ public class AdmobNativeFullAd {
 
             // The ad was destroyed while loading.
             if (context == null) {
+                nativeAd.destroy();
                 return;
             }
 
