@@ -71,6 +71,9 @@ public class BannerAd {
      * unit is tried at most once, and an empty queue reports the last recorded error.
      */
     private void loadNextUnit() {
+        if (destroyed) {
+            return;
+        }
         currentUnit = pendingUnits.poll();
         if (currentUnit == null) {
             notifyFailed(lastErrorCode);
@@ -97,6 +100,10 @@ public class BannerAd {
 
             @Override
             public void b(NativeBannerAdmob ad) {
+                if (destroyed) {
+                    ad.g();
+                    return;
+                }
                 nativeAd = ad;
                 loadTime = System.currentTimeMillis();
                 if (manager != null) {
@@ -106,6 +113,9 @@ public class BannerAd {
 
             @Override
             public void c(NativeBannerAdmob ad) {
+                if (ad != nativeAd) {
+                    ad.g();
+                }
                 destroyNativeAd();
                 // A native failure carries no code, so this fixed one is what gets reported if no
                 // later unit loads.
@@ -136,6 +146,9 @@ public class BannerAd {
     }
 
     private void loadAfterInit(final String unit) {
+        if (destroyed) {
+            return;
+        }
         loadAdView(unit);
     }
 
