@@ -64,7 +64,7 @@ class ViewVisibilityWatcher(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        detachLifecycle()
+        refreshVisibility()
     }
 
     fun attachLifecycle() {
@@ -73,6 +73,7 @@ class ViewVisibilityWatcher(
 
     fun detachLifecycle() {
         lifecycle?.removeObserver(this)
+        view?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         // With both fields cleared, the start and stop handlers return early from then on.
         lifecycle = null
         view = null
