@@ -103,7 +103,11 @@ public class CellClipView extends AppCompatImageView {
     protected void onDraw(@NonNull Canvas canvas) {
         // The path is rebuilt on every draw, so flags changed through setInfo show on the next
         // frame.
-        this.updateClipPath(this.viewBounds, this.info);
+        if (this.info == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        this.updateClipPath(this.clipBounds != null ? this.clipBounds : this.viewBounds, this.info);
         // The clip has to be set before super.onDraw, or the image would paint outside the shape.
         canvas.clipPath(this.clipPath);
         super.onDraw(canvas);
