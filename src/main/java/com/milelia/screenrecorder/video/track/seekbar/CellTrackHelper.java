@@ -100,6 +100,7 @@ class CellTrackHelper {
             int startPosition = lastVisiblePosition + 1;
 
             startPosition = Math.min(startPosition, itemCount - 1);
+            bufferCount = 5;
             int remainingCount = itemCount - startPosition;
             if (remainingCount < 5) {
                 bufferCount = remainingCount;
