@@ -50,7 +50,7 @@ public class FilterNativeUtils {
         try {
             System.loadLibrary("secret-lib");
             libraryLoaded = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
