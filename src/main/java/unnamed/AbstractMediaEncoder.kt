@@ -90,13 +90,13 @@ abstract class AbstractMediaEncoder(
                 // 该状态表示输出尚未准备好
                 break
             } else {
-                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     endOfStream = true
                     // Zero offset, size and time so the end-of-stream buffer carries no payload
                     // into writeSample.
                     bufferInfo.set(0, 0, 0, bufferInfo.flags)
                 }
-                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     // codec config data is not written as a sample
                     codec.releaseOutputBuffer(encoderStatus, false)
                     continue
@@ -174,6 +174,8 @@ abstract class AbstractMediaEncoder(
                     frame.buffer!!.flip()
                     frame.buffer!!.mark()
                     codec.queueInputBuffer(inputIndex, 0, size, pts, 0)
+                } else {
+                    codec.queueInputBuffer(inputIndex, 0, 0, pts, 0)
                 }
             }
             // Also recorded for the end-of-stream frame.
@@ -189,14 +191,14 @@ abstract class AbstractMediaEncoder(
             codec = MediaCodec.createEncoderByType(mimeType)
             configure(codec)
             codec.start()
+            // The buffer arrays are fetched after start; drainOutput refreshes outputBuffers when the
+            // codec reports a change.
+            outputBuffers = codec.outputBuffers
+            inputBuffers = codec.inputBuffers
             isStarted = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The buffer arrays are fetched after start; drainOutput refreshes outputBuffers when the
-        // codec reports a change.
-        outputBuffers = codec.outputBuffers
-        inputBuffers = codec.inputBuffers
     }
 
     abstract val waitIntervalMs: Long
@@ -233,10 +235,11 @@ abstract class AbstractMediaEncoder(
             if (pendingFrames.isNotEmpty() || endRequested) {
                 var frame: EncodedFrame?
                 synchronized(pendingFrames) {
-                    frame = pendingFrames.removeAt(0)
+                    frame = if (pendingFrames.isNotEmpty()) pendingFrames.removeAt(0) else null
                 }
                 // Replaces the dequeued frame with a fresh end-of-stream frame.
                 if (endRequested) {
+                    endRequested = false
                     frame = EncodedFrame(null, MediaCodec.BufferInfo())
                     frame!!.isEndOfStream = true
                 }
