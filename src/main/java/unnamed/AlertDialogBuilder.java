@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -80,7 +83,13 @@ public class AlertDialogBuilder {
     public AlertDialog create() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null && title.length() > 0) {
-            builder.setTitle(title);
+            if (titleColor != 0) {
+                SpannableString coloredTitle = new SpannableString(title);
+                coloredTitle.setSpan(new ForegroundColorSpan(titleColor), 0, coloredTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setTitle(coloredTitle);
+            } else {
+                builder.setTitle(title);
+            }
         }
         if (message != null && message.length() > 0) {
             builder.setMessage(message);
