@@ -24,7 +24,10 @@ public class AudioPreviewPlayer extends AudioSelector {
         try {
             player = new MediaPlayer();
             player.setDataSource(item.getPath());
-            player.setOnCompletionListener(mp -> notifySelection(current, false));
+            player.setOnCompletionListener(mp -> {
+                stop();
+                notifySelection(item, false);
+            });
             player.prepare();
             player.start();
             notifySelection(item, true);

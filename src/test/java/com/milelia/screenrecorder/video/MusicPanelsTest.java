@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.VideoEditFragment;
@@ -22,6 +23,7 @@ import testsupport.TestMedia;
 import unnamed.AudioCutFragment;
 import unnamed.AudioSelectFragment;
 import unnamed.CopiedState;
+import unnamed.DrawableIds4;
 import unnamed.EntryStore;
 import unnamed.PermissionHelper;
 
@@ -77,6 +79,30 @@ public class MusicPanelsTest {
         Intent pick = Shadows.shadowOf(editor.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("audio/*", pick.getType());
+    }
+
+    /** A song heard to its end plays again on the next tap of its row. */
+    @Test
+    public void aSongHeardToItsEndPlaysAgainOnTheNextTap() throws Exception {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        TestMedia.mp4(movies, "song.m4a", 1000, 16, 16, true);
+        editor.open(editor.mp4("a.mp4", 5000));
+        Shadows.shadowOf(editor.activity.getApplication()).grantPermissions(PermissionHelper.getStoragePermissions());
+        editor.click(R.id.tool_button_13);
+        editor.click(R.id.tab_effect);
+        RecyclerView list = editor.activity.findViewById(R.id.audioList);
+        list.getChildAt(0).performClick();
+        editor.settle(1500); // heard to its end
+        assertEquals(DrawableIds4.icPlay, playState(list));
+
+        list.getChildAt(0).performClick();
+        editor.settle(100);
+        assertEquals(DrawableIds4.icPause, playState(list));
+    }
+
+    private static int playState(RecyclerView list) {
+        ImageView state = list.getChildAt(0).findViewById(R.id.ivPlayState);
+        return Shadows.shadowOf(state.getDrawable()).getCreatedFromResId();
     }
 
     /** Opens the editor, then the music track, its music list, and uses the one song found. */
