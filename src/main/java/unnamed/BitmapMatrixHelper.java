@@ -13,7 +13,8 @@ public class BitmapMatrixHelper {
         }
         float scale = Math.max(rect.width() / bitmap.getWidth(), rect.height() / bitmap.getHeight());
         matrix.setScale(scale, scale);
-        matrix.postTranslate(rect.left - offsetX, rect.top);
+        matrix.postTranslate(rect.left + (rect.width() - bitmap.getWidth() * scale) / 2f - offsetX,
+                rect.top + (rect.height() - bitmap.getHeight() * scale) / 2f);
         return matrix;
     }
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.SeekBar;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import unnamed.BitmapMatrixHelper;
 import unnamed.ExportConfig;
 import unnamed.RecordPresenter2;
 import unnamed.StoragePaths;
@@ -155,5 +159,16 @@ public class VideoEditActivityTest {
         Field field = RecordPresenter2.class.getDeclaredField("profile");
         field.setAccessible(true);
         return (ExportConfig) field.get(screen.activity.presenter);
+    }
+
+    /** A timeline cell shows the middle of a frame of another shape (centre-crop), not its top. */
+    @Test
+    public void aTimelineCellShowsTheMiddleOfItsFrame() {
+        Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        float[] values = new float[9];
+        new BitmapMatrixHelper().computeMatrix(frame, new RectF(10, 0, 55, 45), 0f).getValues(values);
+        assertEquals(0.5f, values[Matrix.MSCALE_X], 1e-4f);
+        assertEquals(10f, values[Matrix.MTRANS_X], 1e-4f);
+        assertEquals(-17.5f, values[Matrix.MTRANS_Y], 1e-4f);
     }
 }
