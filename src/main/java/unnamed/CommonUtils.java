@@ -71,6 +71,7 @@ public final class CommonUtils {
         return switch (config) {
             case ALPHA_8 -> 1;
             case RGB_565, ARGB_4444 -> 2;
+            case RGBA_F16 -> 8;
             default -> 4;
         };
     }
