@@ -39,6 +39,9 @@ public abstract class DownloadTask<T> implements Runnable {
 
     @Override
     public void run() {
+        if (cancelled.get()) {
+            return;
+        }
         onPreExecute();
         HttpURLConnection connection = null;
         int code = -1;
@@ -52,7 +55,7 @@ public abstract class DownloadTask<T> implements Runnable {
             }
             T result = parseResponse(connection);
             onPostExecute();
-            if (listener != null) {
+            if (listener != null && !cancelled.get()) {
                 listener.onComplete(result);
             }
         } catch (Exception e) {
