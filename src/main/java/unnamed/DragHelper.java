@@ -42,6 +42,11 @@ public class DragHelper {
                 lastFocusX = focusX(event);
                 lastFocusY = focusY(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     float fx = focusX(event);
