@@ -40,7 +40,14 @@ public class Encoder4 {
         final long startUs = startMs * 1000;
         final long endUs = endMs * 1000;
         final int total = (int) Math.max(1, (endUs - startUs + stepUs - 1) / stepUs);
-        final GifWriter writer = new GifWriter(outPath, width, height, gifFrameRate);
+        final GifWriter writer;
+        try {
+            writer = new GifWriter(outPath, width, height, gifFrameRate);
+        } catch (IOException | RuntimeException e) {
+            ImageUtils.release(reader);
+            reader = null;
+            throw e;
+        }
         Thread thread = new Thread(() -> {
             boolean ok = true;
             try {
