@@ -42,7 +42,8 @@ public final class FileUtils6 {
             return false;
         }
         for (String folder : folders) {
-            if (folder != null && path.startsWith(folder)) {
+            if (folder != null && (path.equals(folder) || path.startsWith(
+                    folder.endsWith(File.separator) ? folder : folder + File.separator))) {
                 return true;
             }
         }
