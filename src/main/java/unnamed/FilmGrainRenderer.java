@@ -40,7 +40,7 @@ public class FilmGrainRenderer extends BaseGlFilter {
             int lutIndex = (int) (DisplayUtils2.randomLong(intensity + i) % 10L);
             PhotoFrame photo = pipeline.getFrame(lutIndex);
             // Apply the new transformations every time we render a new texture.
-            applyRandomTransform(layerCount);
+            applyRandomTransform(layerCount + i);
             // Bind a new texture transformed to render onto it.
             TextureFrame newframe = renderWithEffect(photo);
             // If something goes wrong, we skip this.
@@ -60,8 +60,8 @@ public class FilmGrainRenderer extends BaseGlFilter {
                         Buffers.CUBE,
                         Buffers.TEXTURE
                 );
-                if (!newframe.isValid()) {
-                    newframe.release();
+                newframe.release();
+                if (!texture.isValid()) {
                     return;
                 }
             } else {
