@@ -289,6 +289,11 @@ public class FullPlayController implements TextureView.SurfaceTextureListener, V
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        if (mediaPlayer != null && surface == null) {
+            surface = new Surface(texture);
+            mediaPlayer.setSurface(surface);
+            return;
+        }
         openPlayer(texture);
     }
 
@@ -298,6 +303,13 @@ public class FullPlayController implements TextureView.SurfaceTextureListener, V
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         return true;
     }
 
