@@ -27,6 +27,7 @@ public class GlView {
     private final Context context;
     private final HandlerThread thread;
     private final Handler handler;
+    private final Runnable drawRunnable = this::drawFrame;
     private GLSurfaceView.Renderer renderer;
     private int contextVersion = 2;
     private final int[] configBits = {8, 8, 8, 8, 16, 0};
@@ -92,7 +93,7 @@ public class GlView {
 
     public void requestRender() {
         if (!released) {
-            handler.post(this::drawFrame);
+            handler.post(drawRunnable);
         }
     }
 
@@ -205,7 +206,8 @@ public class GlView {
             EGL14.eglSwapBuffers(display, eglSurface);
         }
         if (rendering && renderMode == 1) {
-            handler.postDelayed(this::drawFrame, 33);
+            handler.removeCallbacks(drawRunnable);
+            handler.postDelayed(drawRunnable, 33);
         }
     }
 }
