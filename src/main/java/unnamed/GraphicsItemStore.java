@@ -103,6 +103,7 @@ public class GraphicsItemStore {
 
     /** Puts the collage first in the drawing order, in place of the one there was. */
     public void setCollage(CollageLayer layer) {
+        GraphicItem selected = getSelectedItem();
         if (collage != null) {
             items.remove(collage);
         }
@@ -110,6 +111,7 @@ public class GraphicsItemStore {
         if (layer != null) {
             items.add(0, layer);
         }
+        selectedIndex = selected == null ? -1 : items.indexOf(selected);
         notifyItemsChanged();
     }
 
