@@ -26,7 +26,9 @@ public class ImageMatrixHelper {
         }
         float scale = Math.max(viewWidth / (float) drawableWidth, viewHeight / (float) drawableHeight);
         matrix.setScale(scale, scale);
-        matrix.postTranslate(-offsetX, 0f);
+        float dx = (viewWidth - drawableWidth * scale) * 0.5f;
+        float dy = (viewHeight - drawableHeight * scale) * 0.5f;
+        matrix.postTranslate(dx - offsetX, dy);
         return matrix;
     }
 }
