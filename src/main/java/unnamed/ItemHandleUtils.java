@@ -111,7 +111,7 @@ class ItemHandleUtils {
          return null;
       } else {
          PathPoints shape = ((ClipImageItem)item).getShape();
-         return shape.getFrame();
+         return shape == null ? null : shape.getFrame();
       }
    }
 
