@@ -37,7 +37,11 @@ public final class ItemUtils {
         long maxDelta = item.getTimelineEnd() - item.getTimelineStart() - MIN_DURATION_US;
         deltaUs = Math.max(-item.getTimelineStart(), Math.min(deltaUs, maxDelta));
         long trimStart = item.getTrimStart() + (long) (deltaUs * item.getSpeed());
-        item.setTrim(Math.max(item.getCutStart(), trimStart), item.getTrimEnd());
+        if (trimStart < item.getCutStart()) {
+            trimStart = item.getCutStart();
+            deltaUs = (long) ((trimStart - item.getTrimStart()) / item.getSpeed());
+        }
+        item.setTrim(trimStart, item.getTrimEnd());
         item.setTimelineStart(item.getTimelineStart() + deltaUs);
     }
 

@@ -10,12 +10,15 @@ import android.widget.EditText;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoInputFragment;
+import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.ClipInfo;
 import unnamed.GraphicsItemStore;
 import unnamed.ImageLayer;
+import unnamed.ItemUtils;
 import unnamed.TextItem;
 
 /** The panels that put items over the video: text and stickers. */
@@ -75,5 +78,17 @@ public class ItemPanelsTest {
         assertTrue(items.isSelectable(new ImageLayer(editor.context)));
         assertFalse(items.isSelectable(new TextItem(editor.context)));
 
+    }
+
+    /** Dragging an item's start left past its source's start keeps the item's end in place. */
+    @Test
+    public void aStartDraggedPastTheSourceStartKeepsTheEnd() {
+        CellItemHelper.resetPerSecondRenderSize();
+        ClipInfo item = new ClipInfo();
+        ItemUtils.setTimes(item, 2_000_000L, 0L, 3_000_000L);
+        long end = item.getTimelineEnd();
+        ItemUtils.applySeekStart(item, CellItemHelper.timestampUsConvertOffset(-1_000_000L));
+        assertEquals(0L, item.getTrimStart());
+        assertEquals(end, item.getTimelineEnd());
     }
 }
