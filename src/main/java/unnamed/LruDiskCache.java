@@ -86,7 +86,7 @@ public final class LruDiskCache {
 
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();
-        if (!entries.containsKey(key)) {
+        if (entries.get(key) == null) {
             return null;
         }
         InputStream[] streams = new InputStream[valueCount];
