@@ -34,6 +34,7 @@ public final class NotificationHelper2 {
 
     /** A new session: forgets the last one's source. */
     public void init() {
+        source = null;
         step("init");
     }
 
