@@ -69,8 +69,8 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
         // Every event goes to the gesture detector first, so taps, long presses and scrolls are
         // recognised even though this method never intercepts.
         this.gestureDetector.onTouchEvent(e);
-        if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
-            RecyclerView.ViewHolder holder = findViewHolderAt(e.getX(), e.getY());
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            RecyclerView.ViewHolder holder = findViewHolderAt(e.getX(e.getActionIndex()), e.getY(e.getActionIndex()));
             onItemPressed(e, holder, holder != null ? holder.getAdapterPosition() : -1);
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             RecyclerView.ViewHolder holder = findViewHolderAt(e.getX(), e.getY());
