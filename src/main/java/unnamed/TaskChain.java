@@ -103,7 +103,6 @@ public final class TaskChain<T> {
                         sink.complete();
                     }
                 });
-                sink.complete();
             }
         });
     }
