@@ -292,7 +292,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
                     codec!!.releaseOutputBuffer(index, true)
 
                 }
-                if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if ((info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     // 到达文件末尾，标记解码完成并通知
                     state = DecodeState.FINISH
                     stateListener?.decodeFinish(this)
