@@ -37,6 +37,7 @@ public class GlUtil {
         }
         int compileShader2 = compileShader(35632, str2);
         if (compileShader2 == 0) {
+            GLES20.glDeleteShader(compileShader);
             return 0;
         }
         int glCreateProgram = GLES20.glCreateProgram();

@@ -42,6 +42,7 @@ class SurfaceTextureRenderer {
         }
         int fragmentShader = compileShader(35632, fragmentSource);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
