@@ -129,9 +129,9 @@ public final class TaskChain<T> {
 
                     @Override
                     void onDone() {
+                        sink.complete();
                     }
                 });
-                sink.complete();
             }
         });
     }
