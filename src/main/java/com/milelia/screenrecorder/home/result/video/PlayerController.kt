@@ -263,12 +263,19 @@ class PlayerController(
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        if (prepared) attachSurface(surface)
         setMaxWidth(width)
         setMaxHeight(height)
         preparePlayer()
     }
 
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = true
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        mediaPlayer?.setSurface(null)
+        this.surface?.release()
+        this.surface = null
+        surfaceAttached = false
+        return true
+    }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
         setMaxWidth(width)
