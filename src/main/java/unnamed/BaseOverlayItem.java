@@ -32,7 +32,7 @@ public abstract class BaseOverlayItem {
     final int itemType;
     final int selectColor;
 
-    public abstract int getKind();
+    public abstract int getMaskTextureId();
 
     static {
         borderPaint.setColor(-256);

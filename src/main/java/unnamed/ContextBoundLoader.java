@@ -8,7 +8,7 @@ class ContextBoundLoader extends BaseOverlayItem {
    }
 
    @Override
-   public int getKind() {
+   public int getMaskTextureId() {
       return -1;
    }
 }

@@ -37,7 +37,7 @@ class ImageTileView extends BaseOverlayItem {
     }
 
     @Override
-    public int getKind() {
+    public int getMaskTextureId() {
         // Load the bitmap on first use; -1 if it could not be loaded
         if (transformCache.getTextureId() == -1) {
             BitmapLoader3 bitmapLoader = new BitmapLoader3(context);

@@ -13,7 +13,7 @@ class RotateOverlayItem extends BaseOverlayItem {
     }
 
     @Override
-    public int getKind() {
+    public int getMaskTextureId() {
         return -1;
     }
 }

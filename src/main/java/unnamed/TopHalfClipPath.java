@@ -29,7 +29,7 @@ class TopHalfClipPath extends BaseOverlayItem {
     }
 
     @Override
-    public int getKind() {
+    public int getMaskTextureId() {
         return -1;
     }
 
