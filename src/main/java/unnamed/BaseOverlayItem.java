@@ -23,7 +23,7 @@ public abstract class BaseOverlayItem {
     final float[] currentPoints;
     final float[] handlePoints;
     final VideoOverlayView model;
-    final PhotoFrame transformCache;
+    final PhotoFrame maskTexture;
     final Matrix inverseMatrix;
     final float[] mappedPoints;
     final float[] startPoints;
@@ -50,7 +50,7 @@ public abstract class BaseOverlayItem {
         this.context = context2;
         this.itemType = i;
         this.model = vq;
-        this.transformCache = new PhotoFrame();
+        this.maskTexture = new PhotoFrame();
         this.selectColor = Color.parseColor(StringDecoder2.decode("", ""));
         this.handleSize = DensityUtils.dpToPx(context2, 2.0f);
         this.fillPaint.setStyle(Paint.Style.STROKE);

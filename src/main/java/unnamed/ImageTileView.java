@@ -39,15 +39,15 @@ class ImageTileView extends BaseOverlayItem {
     @Override
     public int getMaskTextureId() {
         // Load the bitmap on first use; -1 if it could not be loaded
-        if (transformCache.getTextureId() == -1) {
+        if (maskTexture.getTextureId() == -1) {
             BitmapLoader3 bitmapLoader = new BitmapLoader3(context);
             Bitmap bitmap = bitmapLoader.load(context, DisplayUtils2.drawableUri(context,
                     imagePath));
             if (!BitmapUtils.isBitmapValid(bitmap)) {
                 return -1;
             }
-            transformCache.setBitmap(bitmap);
+            maskTexture.setBitmap(bitmap);
         }
-        return transformCache.getTextureId();
+        return maskTexture.getTextureId();
     }
 }
