@@ -84,8 +84,8 @@ public abstract class BaseOverlayItem {
         this.model.computeQuad(this.startPoints);
         float[] fArr = this.startPoints;
         float max = Math.max(fArr[4] - fArr[0], fArr[5] - fArr[1]);
-        float[] matrixValues = getMatrixValues();
-        float scale = getScale();
+        float[] scaleRatios = getScaleRatios();
+        float angle = getRotationAngle();
         float[] fArr2 = this.mappedPoints;
         float f = fArr2[8];
         float[] fArr3 = this.startPoints;
@@ -95,26 +95,26 @@ public abstract class BaseOverlayItem {
         float scaleX;
         float scaleY;
         if (aspectRatio <= 1.0f) {
-            scaleX = matrixValues[0] * aspectRatio;
-            scaleY = matrixValues[1] * aspectRatio;
+            scaleX = scaleRatios[0] * aspectRatio;
+            scaleY = scaleRatios[1] * aspectRatio;
         } else {
-            scaleX = matrixValues[0] / aspectRatio;
-            scaleY = matrixValues[1] / aspectRatio;
+            scaleX = scaleRatios[0] / aspectRatio;
+            scaleY = scaleRatios[1] / aspectRatio;
         }
         MatrixUtils.setIdentity(tempMatrixValues);
         MatrixUtils.scale(tempMatrixValues, scaleX, scaleY, 1.0f);
-        MatrixUtils.rotate(tempMatrixValues, scale, 0.0f, 0.0f, -1.0f);
+        MatrixUtils.rotate(tempMatrixValues, angle, 0.0f, 0.0f, -1.0f);
         MatrixUtils.translate(tempMatrixValues, f2, -f3, 0.0f);
         synchronized (this) {
             System.arraycopy(tempMatrixValues, 0, this.model.getTransform().modelMatrix, 0, tempMatrixValues.length);
         }
     }
 
-    public float getScale() {
+    public float getRotationAngle() {
         return GeometryUtils.getAngleBetween(this.handlePoints, this.mappedPoints);
     }
 
-    public float[] getMatrixValues() {
+    public float[] getScaleRatios() {
         return GeometryUtils.getScaleRatios(this.handlePoints, this.mappedPoints);
     }
 
