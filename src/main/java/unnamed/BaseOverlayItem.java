@@ -11,9 +11,9 @@ import com.milelia.screenrecorder.gui.graphicsitems.GeometryUtils;
 
 public abstract class BaseOverlayItem {
     private static final String tag = StringDecoder2.decode("", "");
-    static final String tileKeyType2 = StringDecoder2.decode("", "");
-    static final String tileKeyType3 = StringDecoder2.decode("", "");
-    static final String tileKeyType4 = StringDecoder2.decode("", "");
+    static final String clipPathType2 = StringDecoder2.decode("", "");
+    static final String clipPathType3 = StringDecoder2.decode("", "");
+    static final String clipPathType4 = StringDecoder2.decode("", "");
     static final RectF tempRect = new RectF();
     static final float[] tempMatrixValues = new float[16];
     static final Paint borderPaint = new Paint(3);
@@ -40,40 +40,40 @@ public abstract class BaseOverlayItem {
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
-    BaseOverlayItem(Context context2, VideoOverlayView vq, int i) {
+    BaseOverlayItem(Context context, VideoOverlayView overlayView, int itemType) {
         this.inverseMatrix = new Matrix();
         this.startPoints = new float[10];
         this.currentPoints = new float[10];
         this.handlePoints = new float[10];
         this.mappedPoints = new float[10];
         this.fillPaint = new Paint(3);
-        this.context = context2;
-        this.itemType = i;
-        this.model = vq;
+        this.context = context;
+        this.itemType = itemType;
+        this.model = overlayView;
         this.maskTexture = new PhotoFrame();
         this.selectColor = Color.parseColor(StringDecoder2.decode("", ""));
-        this.handleSize = DensityUtils.dpToPx(context2, 2.0f);
+        this.handleSize = DensityUtils.dpToPx(context, 2.0f);
         this.fillPaint.setStyle(Paint.Style.STROKE);
         this.fillPaint.setColor(this.selectColor);
         updateMatrix();
     }
 
-    public static BaseOverlayItem create(Context context2, VideoOverlayView vq) {
-        int i = vq.getTransform().type;
-        BaseOverlayItem contextBoundLoader = new ContextBoundLoader(context2, vq, i);
-        switch (i) {
+    public static BaseOverlayItem create(Context context, VideoOverlayView overlayView) {
+        int itemType = overlayView.getTransform().type;
+        BaseOverlayItem defaultItem = new ContextBoundLoader(context, overlayView, itemType);
+        switch (itemType) {
             case 0:
-                return new TopHalfClipPath(context2, vq, i);
+                return new TopHalfClipPath(context, overlayView, itemType);
             case 1:
-                return new RotateOverlayItem(context2, vq, i);
+                return new RotateOverlayItem(context, overlayView, itemType);
             case 2:
-                return new ImageTileView(context2, vq, tileKeyType2, StringDecoder2.decode("", ""), i);
+                return new ImageTileView(context, overlayView, clipPathType2, StringDecoder2.decode("", ""), itemType);
             case 3:
-                return new ImageTileView(context2, vq, tileKeyType3, StringDecoder2.decode("", ""), i);
+                return new ImageTileView(context, overlayView, clipPathType3, StringDecoder2.decode("", ""), itemType);
             case 4:
-                return new ImageTileView(context2, vq, tileKeyType4, StringDecoder2.decode("", ""), i);
+                return new ImageTileView(context, overlayView, clipPathType4, StringDecoder2.decode("", ""), itemType);
             default:
-                return contextBoundLoader;
+                return defaultItem;
         }
     }
 

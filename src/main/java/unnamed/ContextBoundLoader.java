@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 class ContextBoundLoader extends BaseOverlayItem {
-   ContextBoundLoader(Context context, VideoOverlayView overlayView, int index) {
-      super(context, overlayView, index);
+   ContextBoundLoader(Context context, VideoOverlayView overlayView, int itemType) {
+      super(context, overlayView, itemType);
    }
 
    @Override

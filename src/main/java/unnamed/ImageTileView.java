@@ -21,11 +21,11 @@ class ImageTileView extends BaseOverlayItem {
     private final Path scratchBuffer;
 
     ImageTileView(Context context,
-                  VideoOverlayView itemModel,
+                  VideoOverlayView overlayView,
                   String clipPathString,
                   String imagePath,
-                  int tileSize) {
-        super(context, itemModel, tileSize);
+                  int itemType) {
+        super(context, overlayView, itemType);
         this.imagePath = imagePath;
         this.clipPath = PathParser.createPathFromPathData(clipPathString);
         if (this.clipPath != null) {

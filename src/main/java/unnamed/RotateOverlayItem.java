@@ -8,8 +8,8 @@ import android.content.Context;
  */
 class RotateOverlayItem extends BaseOverlayItem {
 
-    RotateOverlayItem(Context context, VideoOverlayView overlayView, int index) {
-        super(context, overlayView, index);
+    RotateOverlayItem(Context context, VideoOverlayView overlayView, int itemType) {
+        super(context, overlayView, itemType);
     }
 
     @Override

@@ -15,8 +15,8 @@ class TopHalfClipPath extends BaseOverlayItem {
 
     private final RectF bounds;
 
-    TopHalfClipPath(Context context, VideoOverlayView videoOverlayView, int i) {
-        super(context, videoOverlayView, i);
+    TopHalfClipPath(Context context, VideoOverlayView videoOverlayView, int itemType) {
+        super(context, videoOverlayView, itemType);
         this.bounds = new RectF();
         this.topHalfPath = new Path();
         this.tempPath = new Path();
