@@ -82,15 +82,14 @@ public abstract class BaseOverlayItem {
         updateBounds();
         this.model.getTransform().matrix.mapPoints(this.mappedPoints, this.handlePoints);
         this.model.computeQuad(this.startPoints);
-        float[] fArr = this.startPoints;
-        float max = Math.max(fArr[4] - fArr[0], fArr[5] - fArr[1]);
+        float[] quad = this.startPoints;
+        float quadSize = Math.max(quad[4] - quad[0], quad[5] - quad[1]);
         float[] scaleRatios = getScaleRatios();
         float angle = getRotationAngle();
-        float[] fArr2 = this.mappedPoints;
-        float f = fArr2[8];
-        float[] fArr3 = this.startPoints;
-        float f2 = ((f - fArr3[8]) * 2.0f) / max;
-        float f3 = ((fArr2[9] - fArr3[9]) * 2.0f) / max;
+        float[] mapped = this.mappedPoints;
+        float mappedCenterX = mapped[8];
+        float translateX = ((mappedCenterX - quad[8]) * 2.0f) / quadSize;
+        float translateY = ((mapped[9] - quad[9]) * 2.0f) / quadSize;
         float aspectRatio = this.model.getAspectRatio();
         float scaleX;
         float scaleY;
@@ -104,7 +103,7 @@ public abstract class BaseOverlayItem {
         MatrixUtils.setIdentity(tempMatrixValues);
         MatrixUtils.scale(tempMatrixValues, scaleX, scaleY, 1.0f);
         MatrixUtils.rotate(tempMatrixValues, angle, 0.0f, 0.0f, -1.0f);
-        MatrixUtils.translate(tempMatrixValues, f2, -f3, 0.0f);
+        MatrixUtils.translate(tempMatrixValues, translateX, -translateY, 0.0f);
         synchronized (this) {
             System.arraycopy(tempMatrixValues, 0, this.model.getTransform().modelMatrix, 0, tempMatrixValues.length);
         }
@@ -119,11 +118,11 @@ public abstract class BaseOverlayItem {
     }
 
     public float[] getMatrix() {
-        float[] fArr;
+        float[] modelMatrix;
         synchronized (this) {
-            fArr = this.model.getTransform().modelMatrix;
+            modelMatrix = this.model.getTransform().modelMatrix;
         }
-        return fArr;
+        return modelMatrix;
     }
 
     public int getItemType() {
@@ -133,27 +132,26 @@ public abstract class BaseOverlayItem {
     // Fills the handle points with the corners and center of a square inscribed in the item's quad.
     void updateBounds() {
         this.model.computeQuad(this.startPoints);
-        float[] fArr = this.startPoints;
-        float min = Math.min(fArr[4] - fArr[0], fArr[5] - fArr[1]) / 2.0f;
-        RectF rectF = tempRect;
-        float[] fArr2 = this.startPoints;
-        float f = fArr2[8];
-        float f2 = fArr2[9];
-        rectF.set(f - min, f2 - min, f + min, f2 + min);
-        float[] fArr3 = this.handlePoints;
-        float f3 = rectF.left;
-        fArr3[0] = f3;
-        fArr3[6] = f3;
-        float f4 = rectF.top;
-        fArr3[1] = f4;
-        fArr3[3] = f4;
-        float f5 = rectF.right;
-        fArr3[4] = f5;
-        fArr3[2] = f5;
-        float f6 = rectF.bottom;
-        fArr3[5] = f6;
-        fArr3[7] = f6;
-        fArr3[8] = rectF.centerX();
+        float[] quad = this.startPoints;
+        float halfSide = Math.min(quad[4] - quad[0], quad[5] - quad[1]) / 2.0f;
+        RectF square = tempRect;
+        float centerX = quad[8];
+        float centerY = quad[9];
+        square.set(centerX - halfSide, centerY - halfSide, centerX + halfSide, centerY + halfSide);
+        float[] handles = this.handlePoints;
+        float left = square.left;
+        handles[0] = left;
+        handles[6] = left;
+        float top = square.top;
+        handles[1] = top;
+        handles[3] = top;
+        float right = square.right;
+        handles[4] = right;
+        handles[2] = right;
+        float bottom = square.bottom;
+        handles[5] = bottom;
+        handles[7] = bottom;
+        handles[8] = square.centerX();
         this.handlePoints[9] = tempRect.centerY();
     }
 }
