@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class VideoOverlayView extends BaseSticker {
     // Scratch buffer shared by all instances; only the copy into modelMatrix is synchronized
-    private static final float[] IDENTITY_MATRIX = new float[16];
+    private static final float[] SCRATCH_MATRIX = new float[16];
 
     @SerializedName("PCI_0")
     protected VideoClip clip = new VideoClip();
@@ -91,11 +91,11 @@ public class VideoOverlayView extends BaseSticker {
         return DisplayUtils2.sizeForAspectRatio(getViewWidth(), getViewHeight(), sar);
     }
 
-    public void resize(int nw, int nh) {
-        float fixX = nw * mappedPoints[8] / width;
-        float fixY = nh * mappedPoints[9] / height;
-        width = nw;
-        height = nh;
+    public void resize(int newWidth, int newHeight) {
+        float fixX = newWidth * mappedPoints[8] / width;
+        float fixY = newHeight * mappedPoints[9] / height;
+        width = newWidth;
+        height = newHeight;
         updateVertices();
         applyMatrix(fixX, fixY);
         updateTransform();
@@ -350,24 +350,24 @@ public class VideoOverlayView extends BaseSticker {
     public void updateTransform() {
         matrix.mapPoints(mappedPoints, originalPoints);
 
-        float[] ml = IDENTITY_MATRIX;
-        MatrixUtils.setIdentity(ml);
+        float[] modelValues = SCRATCH_MATRIX;
+        MatrixUtils.setIdentity(modelValues);
         int dim = Math.max(width, height);
         float dx = (getCenterX() - width / 2.0f) * 2;
         float dy = -(getCenterY() - height / 2.0f) * 2;
-        android.opengl.Matrix.translateM(ml, 0, dx / dim, dy / dim, 0);
-        android.opengl.Matrix.rotateM(ml, 0, -getRotation(), 0, 0, 1);
+        android.opengl.Matrix.translateM(modelValues, 0, dx / dim, dy / dim, 0);
+        android.opengl.Matrix.rotateM(modelValues, 0, -getRotation(), 0, 0, 1);
         SizeF videoSize = getVideoSize();
-        float scale3 = (float) (videoSize.getWidth() * zoom / dim);
-        float scale4 = (float) (videoSize.getHeight() * zoom / dim);
+        float sizeScaleX = (float) (videoSize.getWidth() * zoom / dim);
+        float sizeScaleY = (float) (videoSize.getHeight() * zoom / dim);
         float sar = clip.getSourceAspectRatio();
         float ms = scale;
-        float finalScaleX = (ms * 2 / sar + 1) * scale3;
-        float finalScaleY = (ms * 2 + 1) * scale4;
-        android.opengl.Matrix.scaleM(ml, 0, finalScaleX, finalScaleY, 1);
-        android.opengl.Matrix.scaleM(ml, 0, flipX ? -1 : 1, flipY ? -1 : 1, 1);
+        float finalScaleX = (ms * 2 / sar + 1) * sizeScaleX;
+        float finalScaleY = (ms * 2 + 1) * sizeScaleY;
+        android.opengl.Matrix.scaleM(modelValues, 0, finalScaleX, finalScaleY, 1);
+        android.opengl.Matrix.scaleM(modelValues, 0, flipX ? -1 : 1, flipY ? -1 : 1, 1);
         synchronized (this) {
-            System.arraycopy(ml, 0, modelMatrix, 0, ml.length);
+            System.arraycopy(modelValues, 0, modelMatrix, 0, modelValues.length);
         }
     }
 
