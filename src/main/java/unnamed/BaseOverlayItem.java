@@ -16,7 +16,7 @@ public abstract class BaseOverlayItem {
     static final String clipPathType4 = StringDecoder2.decode("", "");
     static final RectF tempRect = new RectF();
     static final float[] tempMatrixValues = new float[16];
-    static final Paint borderPaint = new Paint(3);
+    static final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     final Rect boundsRect = new Rect();
     final Matrix drawMatrix = new Matrix();
     final Paint fillPaint;
@@ -35,7 +35,7 @@ public abstract class BaseOverlayItem {
     public abstract int getMaskTextureId();
 
     static {
-        borderPaint.setColor(-256);
+        borderPaint.setColor(Color.YELLOW);
         borderPaint.setStrokeWidth(2.0f);
         borderPaint.setStyle(Paint.Style.STROKE);
     }
@@ -46,7 +46,7 @@ public abstract class BaseOverlayItem {
         this.currentPoints = new float[10];
         this.handlePoints = new float[10];
         this.mappedPoints = new float[10];
-        this.fillPaint = new Paint(3);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.context = context;
         this.itemType = itemType;
         this.model = overlayView;

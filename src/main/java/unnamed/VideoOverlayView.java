@@ -28,7 +28,7 @@ public class VideoOverlayView extends BaseSticker {
     @SerializedName("PCI_2")
     protected MediaParams transform = new MediaParams();
 
-    private final transient Paint strokePaint = new Paint(1);
+    private final transient Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private long endOffset;
     private transient BaseOverlayItem renderer;
     private long startOffset;
