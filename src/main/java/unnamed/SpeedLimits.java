@@ -11,7 +11,7 @@ public class SpeedLimits {
 
     /**
      * A wanted speed brought into range and to the slider's steps (0.1 below 1, 0.5 above);
-     * roundUp rounds to the next step instead of the nearest.
+     * roundUp rounds up to the next step, otherwise it rounds down to the step below.
      */
     public static float adjust(float speed, boolean roundUp) {
         float clamped = Math.max(MIN_SPEED, Math.min(MAX_SPEED, speed));
