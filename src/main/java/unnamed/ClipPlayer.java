@@ -203,7 +203,7 @@ public class ClipPlayer implements VideoPlayer, PlayerControl.ProgressListener, 
         final TextureFrame texture = this.filter.render(this.buildFrameParams());
         final long position = frameData.getFirstSurfaceHolder().getPosition();
         final long elapsed = this.currentClip.startTime + frameData.getTimestamp() - this.currentTrack.getStartTime();
-        final long remaining = this.currentTrack.getDurationMs() - elapsed;
+        final long remaining = this.currentTrack.getDurationUs() - elapsed;
         // Near the end of a clip that ends before the file does: seek back once per clip
         if (position >= this.currentClip.endTime - 3300L && this.currentClip.endTime > this.currentTrack.getFileInfo().getDuration() * 1000.0 * 1000.0 + 3300L) {
             if (this.lastClipStart != this.currentClip.startTime) {

@@ -19,7 +19,7 @@ public class ClipTrimmer {
         }
         clip.setStartTime(from);
         clip.setEndTime(to);
-        clip.setDurationMs(to - from);
+        clip.setDurationUs(to - from);
         clip.updateAudioOffset();
     }
 }

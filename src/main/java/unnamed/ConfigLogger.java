@@ -41,7 +41,7 @@ public class ConfigLogger {
             boolean mismatch = false;
             for (VideoClip videoClip : TrackTimeline.getInstance(context).getItems()) {
                 if (!mismatch) {
-                    if (videoClip.getSourceDuration() != videoClip.getDurationMs()) {
+                    if (videoClip.getSourceDuration() != videoClip.getDurationUs()) {
                         mismatch = true;
                     }
                 }

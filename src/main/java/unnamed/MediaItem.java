@@ -63,7 +63,7 @@ public class MediaItem extends VideoClip {
         this.displayEndTime = durationUs;
         this.startTime = 0;
         this.endTime = durationUs;
-        this.durationMs = durationUs;
+        this.durationUs = durationUs;
         this.visible = true;
         updateAudioOffset();
     }
@@ -132,7 +132,7 @@ public class MediaItem extends VideoClip {
 
     /** Sets the length of the trimmed part of the source. */
     public void setDuration(long duration) {
-        this.durationMs = duration;
+        this.durationUs = duration;
         this.endTime = this.startTime + duration;
     }
 
@@ -150,7 +150,7 @@ public class MediaItem extends VideoClip {
         }
         this.startTime = start;
         this.endTime = end;
-        this.durationMs = end - start;
+        this.durationUs = end - start;
         updateAudioOffset();
         return true;
     }
@@ -303,7 +303,7 @@ public class MediaItem extends VideoClip {
 
     /** Commits the speed and trim into the timing the player and the track read. */
     public void commit() {
-        this.durationMs = endTime - startTime;
+        this.durationUs = endTime - startTime;
         updateAudioOffset();
     }
 

@@ -125,7 +125,7 @@ class RecordingPlaylistPresenter extends PlaylistPresenterBase<VideoListView, Vi
     private void playCurrent() {
         List<SelectedMedia> selected = playlistRepo.getSelectedItems();
         VideoClip clip = selected.size() > 0 ? selected.get(0).clip : null;
-        if (autoResume && seekDuration > 0L && clip != null && !clip.isImage() && clip.getDurationMs() > seekDuration) {
+        if (autoResume && seekDuration > 0L && clip != null && !clip.isImage() && clip.getDurationUs() > seekDuration) {
             Uri fileUri = PathUtils.getFileUri(mContext, clip.getFileInfo().getPath());
             mView.onMediaPicked(fileUri, seekDuration);
         } else {

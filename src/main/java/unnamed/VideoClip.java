@@ -63,7 +63,7 @@ public class VideoClip {
     @SerializedName("MCI_7")
     protected long displayEndTime;
     @SerializedName("MCI_8")
-    protected long durationMs;
+    protected long durationUs;
     @SerializedName("MCI_9")
     protected long sourceDuration;
     @SerializedName("MCI_10")
@@ -170,7 +170,7 @@ public class VideoClip {
         displayEndTime = 0;
         startTime = 0;
         endTime = 0;
-        durationMs = 0;
+        durationUs = 0;
         sourceDuration = 0;
         volume = 1.f;
         effectParams = new CropSettings();
@@ -241,8 +241,8 @@ public class VideoClip {
         return colorParams;
     }
 
-    public void setDurationMs(long j) {
-        this.durationMs = j;
+    public void setDurationUs(long j) {
+        this.durationUs = j;
     }
 
     public void setLastFrameTime(long j) {
@@ -312,7 +312,7 @@ public class VideoClip {
         } else {
             this.endTime = videoClip.endTime;
         }
-        this.durationMs = this.endTime - this.startTime;
+        this.durationUs = this.endTime - this.startTime;
         this.visible = videoClip.visible;
         this.effectParams.set(videoClip.effectParams);
         if (muted) {
@@ -371,8 +371,8 @@ public class VideoClip {
         this.displayStartTime = displayStart;
     }
 
-    public long getDurationMs() {
-        return durationMs;
+    public long getDurationUs() {
+        return durationUs;
     }
 
     public void setDisplayEndTime(long displayEndTime) {
@@ -422,7 +422,7 @@ public class VideoClip {
      * @return Duration that presents in timeline.
      */
     public long getTimelineDuration() {
-        return LibUtils.calcPlaybackDuration(durationMs, speed);
+        return LibUtils.calcPlaybackDuration(durationUs, speed);
     }
 
     public long getAudioOffset() {
@@ -444,7 +444,7 @@ public class VideoClip {
         this.sourceEndTime = videoClip.sourceEndTime;
         this.displayStartTime = videoClip.displayStartTime;
         this.displayEndTime = videoClip.displayEndTime;
-        this.durationMs = videoClip.durationMs;
+        this.durationUs = videoClip.durationUs;
         this.volume = videoClip.volume;
         this.rotation = videoClip.rotation;
         this.reversedPlayback = videoClip.reversedPlayback;

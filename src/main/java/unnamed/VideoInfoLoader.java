@@ -109,7 +109,7 @@ public class VideoInfoLoader {
             long length = durationUs > 0 ? durationUs : DEFAULT_IMAGE_DURATION_US;
             clip.setEndTime(length);
             clip.setDisplayEndTime(length);
-            clip.setDurationMs(length);
+            clip.setDurationUs(length);
         } else if (startPositionUs > 0 && startPositionUs < clip.getEndTime()) {
             clip.setLastFrameTime(startPositionUs);
         }
