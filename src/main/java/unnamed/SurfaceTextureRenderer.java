@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -36,11 +37,11 @@ class SurfaceTextureRenderer {
     }
 
     private int createProgram(String vertexSource, String fragmentSource) {
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;
@@ -56,8 +57,8 @@ class SurfaceTextureRenderer {
         checkGlError(StringDecoder2.decode("", ""));
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-        if (linkStatus[0] != 1) {
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+        if (linkStatus[0] != GLES20.GL_TRUE) {
             StringDecoder2.decode("", "");
             GLES20.glGetProgramInfoLog(program);
             GLES20.glDeleteProgram(program);
@@ -72,8 +73,8 @@ class SurfaceTextureRenderer {
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
-        if (compileStatus[0] == 0) {
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+        if (compileStatus[0] == GLES20.GL_FALSE) {
             StringBuilder errorMessage = new StringBuilder(StringDecoder2.decode("", ""));
             errorMessage.append(shaderType);
             errorMessage.append(StringDecoder2.decode("", ""));
@@ -87,7 +88,7 @@ class SurfaceTextureRenderer {
 
     public void checkGlError(String op) {
         int error = GLES20.glGetError();
-        if (error != 0) {
+        if (error != GLES20.GL_NO_ERROR) {
             StringBuilder message = new StringBuilder(op).append(StringDecoder2.decode("", ""));
             message.append(error);
             throw new RuntimeException(op + StringDecoder2.decode("", "") + error);
@@ -98,19 +99,19 @@ class SurfaceTextureRenderer {
         checkGlError(StringDecoder2.decode("", ""));
         surfaceTexture.getTransformMatrix(this.textureMatrix);
         GLES20.glClearColor(0.0f, 1.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.programId);
         checkGlError(StringDecoder2.decode("", ""));
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(36197, this.textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
         ((Buffer) this.vertexBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 20,
+        GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 20,
                 this.vertexBuffer);
         checkGlError(StringDecoder2.decode("", ""));
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         checkGlError(StringDecoder2.decode("", ""));
         ((Buffer) this.vertexBuffer).position(3);
-        GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, 5126, false, 20,
+        GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, GLES20.GL_FLOAT, false, 20,
                 this.vertexBuffer);
         checkGlError(StringDecoder2.decode("", ""));
         GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
@@ -118,7 +119,7 @@ class SurfaceTextureRenderer {
         Matrix.setIdentityM(this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.mvpMatrixLocation, 1, false, this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.textureMatrixLocation, 1, false, this.textureMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         checkGlError(StringDecoder2.decode("", ""));
         GLES20.glFinish();
     }
@@ -160,13 +161,12 @@ class SurfaceTextureRenderer {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         this.textureId = textures[0];
-        // 36197 is GL_TEXTURE_EXTERNAL_OES
-        GLES20.glBindTexture(36197, this.textureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
         checkGlError(StringDecoder2.decode("", ""));
-        GLES20.glTexParameterf(36197, 10241, 9728.0f);
-        GLES20.glTexParameterf(36197, 10240, 9729.0f);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         checkGlError(StringDecoder2.decode("", ""));
     }
 }
