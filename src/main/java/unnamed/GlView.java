@@ -31,7 +31,7 @@ public class GlView {
     private GLSurfaceView.Renderer renderer;
     private int contextVersion = 2;
     private final int[] configBits = {8, 8, 8, 8, 16, 0};
-    private int renderMode = 1;
+    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private boolean preserveContext;
     private Object surface;
     private int surfaceWidth;
@@ -205,7 +205,7 @@ public class GlView {
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
             EGL14.eglSwapBuffers(display, eglSurface);
         }
-        if (rendering && renderMode == 1) {
+        if (rendering && renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
             handler.removeCallbacks(drawRunnable);
             handler.postDelayed(drawRunnable, 33);
         }
