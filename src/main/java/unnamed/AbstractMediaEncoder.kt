@@ -69,11 +69,11 @@ abstract class AbstractMediaEncoder(
 
     private fun drainOutput() {
         while (!endOfStream && !cancelled) {
-            var encoderStatus = -1
+            var encoderStatus = MediaCodec.INFO_TRY_AGAIN_LATER
             try {
-                // The timeout is 1000 µs. If the call throws, the status stays -1, which equals
-                // INFO_TRY_AGAIN_LATER and ends this drain pass.
-                encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 1000.toLong())
+                // The timeout is 1000 µs. If the call throws, the status stays INFO_TRY_AGAIN_LATER,
+                // which ends this drain pass.
+                encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 1000L)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -298,7 +298,7 @@ abstract class AbstractMediaEncoder(
 
     override fun run() {
         // 音频标记
-        Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO)
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
         runEncodeLoop()
         // Runs however the loop ended, including on cancel.
         releaseCodec()

@@ -68,10 +68,10 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
 
     private fun initCodec(): Boolean {
         try {
-            val mine = extractor?.getTrackFormat()?.getString(MediaFormat.KEY_MIME) ?: return false
+            val mime = extractor?.getTrackFormat()?.getString(MediaFormat.KEY_MIME) ?: return false
             // 2. 根据音轨格式，创建解码器
 
-            codec = MediaCodec.createDecoderByType(mine)
+            codec = MediaCodec.createDecoderByType(mime)
 
             // 3. 配置编解码器
             val decoder = codec ?: return false
@@ -119,7 +119,7 @@ abstract class BaseDecoder(private val filePath: String, private val sourceExtra
             decoder.dequeueOutputBuffer(info, 10000L)
         } catch (e: Exception) {
             e.printStackTrace()
-            -1
+            MediaCodec.INFO_TRY_AGAIN_LATER
         }
         return when (outBufferIndex) {
             MediaCodec.INFO_TRY_AGAIN_LATER, MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
