@@ -217,15 +217,15 @@ public class ColorPickerView extends View {
      * transparency. The corner is half the cross dimension, which fully rounds the ends.
      */
     private void drawGradient() {
-        Canvas c = new Canvas(gradientBitmap);
-        RectF r = new RectF(0, 0, gradientBitmap.getWidth(), gradientBitmap.getHeight());
+        Canvas canvas = new Canvas(gradientBitmap);
+        RectF bounds = new RectF(0, 0, gradientBitmap.getWidth(), gradientBitmap.getHeight());
         int corner = orientation == Orientation.HORIZONTAL ? gradientBitmap.getHeight() / 2 : gradientBitmap.getWidth() / 2;
 
-        gradientPaint.setColor(0xFF000000);// Black
-        c.drawRoundRect(r, corner, corner, gradientPaint);
+        gradientPaint.setColor(Color.BLACK);
+        canvas.drawRoundRect(bounds, corner, corner, gradientPaint);
 
         gradientPaint.setShader(gradient);
-        c.drawRoundRect(r, corner, corner, gradientPaint);
+        canvas.drawRoundRect(bounds, corner, corner, gradientPaint);
         // The shader is cleared because the same paint draws the bitmaps in onDraw.
         gradientPaint.setShader(null);
         gradientDirty = false;
@@ -238,8 +238,8 @@ public class ColorPickerView extends View {
     private void drawIndicator() {
         indicatorPaint.setColor(indicatorColor);
         indicatorPaint.setShadowLayer(3, 0, 0, Color.GRAY);
-        Canvas c = new Canvas(indicatorBitmap);
-        c.drawCircle(indicatorRadius, indicatorRadius, indicatorRadius - 3, indicatorPaint);
+        Canvas canvas = new Canvas(indicatorBitmap);
+        canvas.drawCircle(indicatorRadius, indicatorRadius, indicatorRadius - 3, indicatorPaint);
         indicatorDirty = false;
     }
 
@@ -322,7 +322,7 @@ public class ColorPickerView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds10.ColorPickerView, defStyleAttr, 0);
 
-        indicatorColor = a.getColor(ResourceIds10.ColorPickerView_indicatorColor, 0xFFFFFFFF);
+        indicatorColor = a.getColor(ResourceIds10.ColorPickerView_indicatorColor, Color.WHITE);
         int orientation = a.getInteger(ResourceIds10.ColorPickerView_orientation, 0);
         // An orientation value of 0 means horizontal; any other value means vertical.
         this.orientation = orientation == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;
@@ -331,12 +331,12 @@ public class ColorPickerView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas c) {
+    protected void onDraw(Canvas canvas) {
 
         if (gradientDirty)
             drawGradient();
 
-        c.drawBitmap(gradientBitmap, null, gradientRect, gradientPaint);
+        canvas.drawBitmap(gradientBitmap, null, gradientRect, gradientPaint);
 
         if (showIndicator) {
             if (indicatorDirty)
@@ -349,7 +349,7 @@ public class ColorPickerView extends View {
             );
             // The indicator bitmap is stretched to a square of twice indicatorRadius, centred on
             // the selector.
-            c.drawBitmap(indicatorBitmap, null, indicatorRect, gradientPaint);
+            canvas.drawBitmap(indicatorBitmap, null, indicatorRect, gradientPaint);
         }
     }
 
@@ -410,15 +410,15 @@ public class ColorPickerView extends View {
             return;
         }
 
-        SavedState r = (SavedState) state;
-        super.onRestoreInstanceState(r.getSuperState());
+        SavedState saved = (SavedState) state;
+        super.onRestoreInstanceState(saved.getSuperState());
 
-        selectorX = r.selectorX;
-        selectorY = r.selectorY;
-        colors = r.colors;
-        gradientBitmap = r.gradientBitmap;
+        selectorX = saved.selectorX;
+        selectorY = saved.selectorY;
+        colors = saved.colors;
+        gradientBitmap = saved.gradientBitmap;
         if (showIndicator) {
-            indicatorBitmap = r.indicatorBitmap;
+            indicatorBitmap = saved.indicatorBitmap;
             indicatorDirty = true;
         }
         // Both bitmaps are marked dirty so they are repainted from the current gradient and
@@ -428,16 +428,15 @@ public class ColorPickerView extends View {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superSt = super.onSaveInstanceState();
-        SavedState s = new SavedState(superSt);
+        SavedState saved = new SavedState(super.onSaveInstanceState());
 
-        s.selectorX = selectorX;
-        s.selectorY = selectorY;
-        s.gradientBitmap = gradientBitmap;
-        s.colors = colors;
+        saved.selectorX = selectorX;
+        saved.selectorY = selectorY;
+        saved.gradientBitmap = gradientBitmap;
+        saved.colors = colors;
         if (showIndicator)
-            s.indicatorBitmap = indicatorBitmap;
-        return s;
+            saved.indicatorBitmap = indicatorBitmap;
+        return saved;
     }
 
     /**
