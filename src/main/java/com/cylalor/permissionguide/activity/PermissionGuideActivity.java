@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,8 +54,8 @@ public class PermissionGuideActivity extends HostActivity {
             }
             try {
                 startActivity(guideConfig.intent);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             finish();
@@ -80,7 +79,7 @@ public class PermissionGuideActivity extends HostActivity {
                 setContentView(LayoutRes.layout1);
                 // The config's layout is inflated into the stub, and text and image lookups go
                 // through its root. The buttons are looked up on the whole activity.
-                ViewStub guideStub = (ViewStub) findViewById(ViewIds.guideStub);
+                ViewStub guideStub = findViewById(ViewIds.guideStub);
                 guideStub.setLayoutResource(layoutId);
                 View root = guideStub.inflate();
                 findViewById(ViewIds.confirmButton).setOnClickListener(clickListener);
@@ -107,14 +106,14 @@ public class PermissionGuideActivity extends HostActivity {
                         finish();
                         return;
                     }
-                    ((LinearLayout) root.findViewById(ViewIds.stepsLayout)).setVisibility(View.VISIBLE);
+                    root.findViewById(ViewIds.stepsLayout).setVisibility(View.VISIBLE);
                     // From here the pager is non-null even though it is hidden. That stops
                     // onResume from closing this layout after the user returns.
-                    viewPager = (ViewPager) root.findViewById(ViewIds.stepPager);
+                    viewPager = root.findViewById(ViewIds.stepPager);
                     viewPager.setVisibility(View.GONE);
-                    TextView stepOneView = (TextView) root.findViewById(ViewIds.stepOne);
-                    TextView stepTwoView = (TextView) root.findViewById(ViewIds.stepTwo);
-                    TextView stepThreeView = (TextView) root.findViewById(ViewIds.stepThree);
+                    TextView stepOneView = root.findViewById(ViewIds.stepOne);
+                    TextView stepTwoView = root.findViewById(ViewIds.stepTwo);
+                    TextView stepThreeView = root.findViewById(ViewIds.stepThree);
 
                     // The extra arguments wrap highlighted words in orange bold font tags, which
                     // Html.fromHtml turns into styling.
@@ -135,8 +134,8 @@ public class PermissionGuideActivity extends HostActivity {
                     }
 
 
-                    ((TextView) root.findViewById(ViewIds.hintView)).setVisibility(View.GONE);
-                    TextView confirmBtn = (TextView) root.findViewById(ViewIds.confirmButton);
+                    root.findViewById(ViewIds.hintView).setVisibility(View.GONE);
+                    TextView confirmBtn = root.findViewById(ViewIds.confirmButton);
                     confirmBtn.setVisibility(View.VISIBLE);
                     confirmBtn.setText(StringRes.buttonText);
                 }
