@@ -188,27 +188,23 @@ public class AdsorptionSeekBar extends View {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        SavedState ss = (SavedState)state;
-        super.onRestoreInstanceState(ss.getSuperState());
+        SavedState saved = (SavedState) state;
+        super.onRestoreInstanceState(saved.getSuperState());
         // Restoring goes through setProgress, so it is deferred if the view has not been laid out
         // yet.
-        setProgress(ss.progress);
+        setProgress(saved.progress);
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
-        Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState);
+        SavedState saved = new SavedState(super.onSaveInstanceState());
 
-        ss.progress = progress;
-        return ss;
+        saved.progress = progress;
+        return saved;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        final Drawable progressDrawable = this.progressDrawable;
-        final SeekBarThumb thumb = this.thumb;
-
         float scale;
         if (max > 0) {
             scale = progress / max;
@@ -219,8 +215,7 @@ public class AdsorptionSeekBar extends View {
             layoutThumb(w, h, thumb, scale);
         }
         if (progressDrawable != null) {
-            float pp = this.progressPadding;
-            progressDrawable.setBounds((int) pp, (int) (h - progressHeight) / 2, (int) (w - pp), (int) (h + progressHeight) / 2);
+            progressDrawable.setBounds((int) progressPadding, (int) (h - progressHeight) / 2, (int) (w - progressPadding), (int) (h + progressHeight) / 2);
         }
 
         // Both marks share one rect, and it is assigned only when both drawables exist.
@@ -232,7 +227,6 @@ public class AdsorptionSeekBar extends View {
     }
 
     private Rect createThumbRect(int w, int h) {
-        float thumbSize = this.thumbSize;
         float availableWidth = w - thumbSize;
 
         Rect bounds = new Rect();
@@ -334,27 +328,27 @@ public class AdsorptionSeekBar extends View {
         }
     }
 
-    public void setProgressDrawable(Drawable d) {
+    public void setProgressDrawable(Drawable drawable) {
         Drawable old = progressDrawable;
         // The old drawable is detached from this view before the new one takes its callback.
         // Bounds set here use the current size and are set again in onSizeChanged.
-        if (old != d) {
+        if (old != drawable) {
             if (old != null) {
                 old.setCallback(null);
                 unscheduleDrawable(progressDrawable);
             }
 
-            if (d != null) {
-                d.setCallback(this);
+            if (drawable != null) {
+                drawable.setCallback(this);
 
-                if (d.isStateful()) {
-                    d.setState(getDrawableState());
+                if (drawable.isStateful()) {
+                    drawable.setState(getDrawableState());
                 }
 
-                d.setBounds((int) progressPadding, (int) (getHeight() - progressHeight) / 2, (int) (getWidth() - progressPadding), (int) (getHeight() + progressHeight) / 2);
+                drawable.setBounds((int) progressPadding, (int) (getHeight() - progressHeight) / 2, (int) (getWidth() - progressPadding), (int) (getHeight() + progressHeight) / 2);
             }
 
-            progressDrawable = d;
+            progressDrawable = drawable;
 
             postUpdate(progress, false);
         }
@@ -374,9 +368,9 @@ public class AdsorptionSeekBar extends View {
         private float progress;
         private boolean fromUser;
 
-        public void update(float progress, boolean from) {
+        public void update(float progress, boolean fromUser) {
             this.progress = progress;
-            fromUser = from;
+            this.fromUser = fromUser;
         }
 
         ProgressTask(float progress, boolean fromUser) {
@@ -424,8 +418,7 @@ public class AdsorptionSeekBar extends View {
             // Drawable levels run from 0 to 10000, so the fraction is scaled to that range. For
             // example, progress 25 of max 100 gives a scale of 0.25 and a level of 2500.
             int level = (int) (scale * 10000);
-            final Drawable drawable = this.progressDrawable;
-            drawable.setLevel(level);
+            this.progressDrawable.setLevel(level);
             // For a LayerDrawable only the layer with id android.R.id.progress gets the level as
             // well. Any other drawable simply receives the same level a second time.
             setLayerLevel(android.R.id.progress, level);
@@ -448,8 +441,7 @@ public class AdsorptionSeekBar extends View {
             try {
                 // The attribute holds a class name, loaded through the context class loader. The
                 // class must implement AdsortPercent and have a public no-argument constructor.
-                AdsortPercent adsortPercent = instantiatePercent(context, adsorbString);
-                return adsortPercent.percent();
+                return instantiatePercent(context, adsorbString).percent();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -493,13 +485,12 @@ public class AdsorptionSeekBar extends View {
         throw new RuntimeException("Unable to instantiate RemoteConfigModule implementation for " + clazz, e);
     }
 
-    private void layoutThumb(int w, int h, SeekBarThumb thumb, float progress) {
-        float thumbSize = this.thumbSize;
+    private void layoutThumb(int w, int h, SeekBarThumb thumb, float fraction) {
         float availableWidth = w - thumbSize;
 
-        // progress here is a fraction from 0 to 1, not a value in the range up to max. With w 300,
-        // thumbSize 18 and 0.5, the thumb spans x 141 to 159, centered at 150.
-        float x = availableWidth * progress;
+        // fraction runs from 0 to 1, not up to max. With w 300, thumbSize 18 and 0.5, the thumb
+        // spans x 141 to 159, centered at 150.
+        float x = availableWidth * fraction;
 
         float y = (h - thumbSize) / 2f;
         float right = x + thumbSize;
@@ -542,26 +533,24 @@ public class AdsorptionSeekBar extends View {
     }
 
     private void setLayerLevel(int id, int level) {
-        final Drawable drawable = this.progressDrawable;
-        Drawable dr = drawable;
+        Drawable layer = this.progressDrawable;
 
-        if (drawable instanceof LayerDrawable) {
-            dr = ((LayerDrawable)drawable).findDrawableByLayerId(id);
+        if (layer instanceof LayerDrawable) {
+            layer = ((LayerDrawable) layer).findDrawableByLayerId(id);
         }
 
-        if (dr != null) {
-            dr.setLevel(level);
+        if (layer != null) {
+            layer.setLevel(level);
         }
     }
 
-    private void notifyListener(float percent, boolean from) {
-        SeekBarThumb thumb = this.thumb;
+    private void notifyListener(float percent, boolean fromUser) {
         if (thumb != null) {
             layoutThumb(getWidth(), getHeight(), thumb, percent);
             invalidate();
         }
         if (seekListener != null) {
-            seekListener.onProgressChanged(this, getProgress(), from);
+            seekListener.onProgressChanged(this, getProgress(), fromUser);
         }
     }
 
@@ -617,7 +606,6 @@ public class AdsorptionSeekBar extends View {
         float snappedX = position;
         float minDiff = Float.MAX_VALUE;
         float availableWidth = getAvailableWidth();
-        float[] adsorbPoints = this.adsorbPoints;
         for (float point : adsorbPoints) {
             // Each adsorb fraction is converted to a thumb-center pixel x. The strict comparison
             // keeps the earlier point on a tie. With no points, the position is returned
