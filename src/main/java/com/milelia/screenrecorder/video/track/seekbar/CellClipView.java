@@ -3,6 +3,7 @@ package com.milelia.screenrecorder.video.track.seekbar;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -43,19 +44,18 @@ public class CellClipView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
 
         this.imageMatrixHelper = new ImageMatrixHelper();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths curved edges.
-        this.clipPaint = new Paint(1);
+        this.clipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.clipPath = new Path();
         this.viewBounds = new RectF();
         this.cornerRadius = DeviceInfo.dpToPx(AppContext.get(), 8.0f);
         
-        this.clipPaint.setColor(0);
+        this.clipPaint.setColor(Color.TRANSPARENT);
     }
 
     // Builds the clip path, rounding the left and/or right corners depending on the info flags.
     private void updateClipPath(@NonNull RectF bounds, @NonNull TextItem3 info) {
         this.clipPath.reset();
-        this.viewBounds.set(0.0f, 0.0f, (float)this.getWidth(), (float)this.getHeight());
+        this.viewBounds.set(0.0f, 0.0f, this.getWidth(), this.getHeight());
         // The radius is capped at half the width so the two rounded sides never cross. For
         // example, a 10 px wide cell with an 8 dp corner (24 px on a 3x screen) gets radius 5.
         float radius = Math.min(bounds.width() / 2.0F, this.cornerRadius);
@@ -133,8 +133,8 @@ public class CellClipView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageBitmap(@Nullable Bitmap btm) {
-        super.setImageBitmap(btm);
+    public void setImageBitmap(@Nullable Bitmap bitmap) {
+        super.setImageBitmap(bitmap);
     }
 
     @Override
@@ -157,10 +157,9 @@ public class CellClipView extends AppCompatImageView {
         }
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
-        TextItem3 currentInfo = this.info;
         // The left margin becomes the horizontal offset only when info is set and has no text.
         // Otherwise the image starts at 0.
-        float offsetX = currentInfo != null && !currentInfo.hasText() ? this.info.leftMargin : 0.0F;
+        float offsetX = this.info != null && !this.info.hasText() ? this.info.leftMargin : 0.0F;
         this.setImageMatrix(this.imageMatrixHelper.getMatrix(intrinsicWidth, intrinsicHeight, offsetX));
     }
 }

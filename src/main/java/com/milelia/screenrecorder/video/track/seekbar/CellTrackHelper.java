@@ -2,7 +2,6 @@ package com.milelia.screenrecorder.video.track.seekbar;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
@@ -128,8 +127,7 @@ class CellTrackHelper {
         float fixedSpace = EditorDimens.getCenterX();
         // Two EditorDimens insets are subtracted from the total cell width, and the remaining
         // pixel offset is converted at the current zoom.
-        long timestampUs = CellItemHelper.offsetConvertTimestampUs((float) totalCellCount - centerX - fixedSpace);
-        return timestampUs;
+        return CellItemHelper.offsetConvertTimestampUs(totalCellCount - centerX - fixedSpace);
     }
 
     void updateItemDimming(boolean exporting) {
@@ -152,7 +150,7 @@ class CellTrackHelper {
                     // brightness.
                     imageView.setColorFilter(Color.argb(128, 0, 0, 0), PorterDuff.Mode.DARKEN);
                 } else {
-                    imageView.setColorFilter((ColorFilter) null);
+                    imageView.setColorFilter(null);
                 }
             }
         }
