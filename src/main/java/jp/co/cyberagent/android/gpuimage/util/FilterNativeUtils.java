@@ -31,13 +31,13 @@ public class FilterNativeUtils {
 
     private native int secretKey(Context context, int id);
 
-    public native int unzip(String inputZipPath, String OutFilePath, int key);
+    public native int unzip(String inputZipPath, String outFilePath, int key);
 
     public native String getEffectKey(int key);
 
     public native String getEffectShader(int key);
 
-    public native int getEffectKey4Encrypt(Context context, int key, int encrypeKey);
+    public native int getEffectKey4Encrypt(Context context, int key, int encryptKey);
 
     public native byte[] getTransitionShader(Context context, int id);
 
@@ -84,8 +84,7 @@ public class FilterNativeUtils {
         }
         // Returned as the native side gives it, without the decryption step used for the other
         // loaders.
-        String shader = instance.getEffectShader(key);
-        return shader;
+        return instance.getEffectShader(key);
     }
 
     public static int getSecretKey(int id, Context context) {
@@ -97,11 +96,11 @@ public class FilterNativeUtils {
         return instance.secretKey(context, id);
     }
 
-    public static int getEncryptKey(Context context, int key, int encrypeKey) {
+    public static int getEncryptKey(Context context, int key, int encryptKey) {
         if (!instance.libraryLoaded) {
             return -1;
         }
-        return instance.getEffectKey4Encrypt(context, key, encrypeKey);
+        return instance.getEffectKey4Encrypt(context, key, encryptKey);
     }
 
 
@@ -116,16 +115,16 @@ public class FilterNativeUtils {
         }
         if (signature.length > 0) {
             String stringCode = String.valueOf(signature[0].hashCode());
-            MessageDigest md;
+            MessageDigest digest;
             try {
-                md = MessageDigest.getInstance("MD5");
+                digest = MessageDigest.getInstance("MD5");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
                 return;
             }
-            md.update(stringCode.getBytes());
+            digest.update(stringCode.getBytes());
             // MD5 yields 16 bytes, so this is used as an AES-128 key.
-            signatureHash = md.digest();
+            signatureHash = digest.digest();
         }
     }
 
@@ -156,12 +155,12 @@ public class FilterNativeUtils {
         // The IV is a fixed 16 zero bytes. Data must have been encrypted with this same IV and
         // key.
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
-        SecretKeySpec skeySpec = new SecretKeySpec(signatureHash, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(signatureHash, "AES");
 
         // CTR with no padding returns exactly as many bytes as it was given. A wrong key yields
         // garbage text, not an exception.
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
 
         byte[] decrypted = cipher.doFinal(value);
         // Decoded with the platform default charset.
