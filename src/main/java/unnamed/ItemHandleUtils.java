@@ -32,14 +32,13 @@ class ItemHandleUtils {
     */
    static boolean isNearBottom(GraphicItem item) {
       RectF bounds = getContentBounds(item);
-      boolean result = false;
       if (bounds == null) {
          return false;
       } else {
          float edge = Math.round(bounds.bottom);
-         boolean near = result;
+         boolean near = false;
          if (edge > 0.0F) {
-            near = result;
+            near = false;
             if (edge < 100.0F) {
                near = true;
             }
