@@ -37,9 +37,8 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
      * Returns null when the point falls between or outside child views.
      */
     private RecyclerView.ViewHolder findViewHolderAt(float x, float y) {
-        RecyclerView recyclerView = this.recyclerView;
-        View c = recyclerView.findChildViewUnder(x, y);
-        return c != null ? recyclerView.getChildViewHolder(c) : null;
+        View child = recyclerView.findChildViewUnder(x, y);
+        return child != null ? recyclerView.getChildViewHolder(child) : null;
     }
 
     @CallSuper
@@ -71,10 +70,10 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
         this.gestureDetector.onTouchEvent(e);
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             RecyclerView.ViewHolder holder = findViewHolderAt(e.getX(e.getActionIndex()), e.getY(e.getActionIndex()));
-            onItemPressed(e, holder, holder != null ? holder.getAdapterPosition() : -1);
+            onItemPressed(e, holder, holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION);
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             RecyclerView.ViewHolder holder = findViewHolderAt(e.getX(), e.getY());
-            onItemReleased(e, holder, holder != null ? holder.getAdapterPosition() : -1);
+            onItemReleased(e, holder, holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION);
         }
         // Returning false keeps the RecyclerView scrolling and its children receiving events;
         // onTouchEvent below only runs if an intercept is ever claimed.
@@ -97,7 +96,7 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             RecyclerView.ViewHolder child = findViewHolderFor(RecyclerItemTouchListener.this, event.getX(), event.getY());
-            onItemSingleTap(event, child, child != null ? child.getAdapterPosition() : -1);
+            onItemSingleTap(event, child, child != null ? child.getAdapterPosition() : RecyclerView.NO_POSITION);
             return true;
         }
 
