@@ -118,8 +118,7 @@ public final class TaskChain<T> {
                 upstream.source.run(new Sink<T>(sink.handle) {
                     @Override
                     void onValue(T value) throws Exception {
-                        TaskChain<? extends R> inner = mapper.apply(value);
-                        TaskChain.<R>runInner(inner, sink);
+                        TaskChain.<R>runInner(mapper.apply(value), sink);
                     }
 
                     @Override
