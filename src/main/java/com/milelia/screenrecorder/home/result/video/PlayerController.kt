@@ -30,7 +30,7 @@ class PlayerController(
 
     var maxWidth = 0
         private set
-    var height = 1
+    var maxHeight = 1
         private set
     private var surface: Surface? = null
     private var surfaceAttached = false
@@ -62,21 +62,20 @@ class PlayerController(
     }
 
     // Fits the view to the video's aspect ratio within the available height and width.
-    private fun adjustLayout(mp: MediaPlayer?) {
-        val videoWidth = mp?.videoWidth ?: 1
-        val videoHeight = mp?.videoHeight ?: 1
+    private fun adjustLayout(player: MediaPlayer?) {
+        val videoWidth = player?.videoWidth ?: 1
+        val videoHeight = player?.videoHeight ?: 1
         val ratio = videoWidth.toFloat() / videoHeight
-        var width = height * ratio
-        var h = height
+        var width = maxHeight * ratio
+        var viewHeight = maxHeight
         if (width > maxWidth) {
             width = maxWidth.toFloat()
-            h = (maxWidth / ratio).toInt()
+            viewHeight = (maxWidth / ratio).toInt()
         }
-        val layoutParams = textureView.layoutParams.apply {
+        textureView.layoutParams = textureView.layoutParams.apply {
             this.width = width.toInt()
-            this.height = h
+            this.height = viewHeight
         }
-        textureView.layoutParams = layoutParams
 
         textureView.postDelayed({
             applyRoundedOutline()
@@ -202,7 +201,7 @@ class PlayerController(
     }
 
     override fun setMaxHeight(height: Int) {
-        this.height = height
+        this.maxHeight = height
     }
 
     override fun setListener(listener: VideoPlayer.ResultListener?) {
