@@ -25,9 +25,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        P presenter = this.presenter;
-        Activity activity = this.host;
-        presenter.onCreateWithIntent(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
+        presenter.onCreateWithIntent(host != null ? host.getIntent() : null, getArguments(), savedInstanceState);
     }
 
     @Override
@@ -48,8 +46,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     @Override
     public void onDestroy() {
         super.onDestroy();
-        P presenter = this.presenter;
-        if (null != presenter) {
+        if (presenter != null) {
             presenter.onStart();
         }
     }
@@ -72,8 +69,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     @Override
     public void onPause() {
         super.onPause();
-        P presenter = this.presenter;
-        if (null != presenter) {
+        if (presenter != null) {
             presenter.onResume();
         }
     }
@@ -81,8 +77,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     @Override
     public void onResume() {
         super.onResume();
-        P presenter = this.presenter;
-        if (null != presenter) {
+        if (presenter != null) {
             presenter.onPause3();
         }
     }
@@ -91,8 +86,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Logger3.log(getLogTag(), StringDecoder2.decode("", ""));
-        P presenter = this.presenter;
-        if (null != presenter) {
+        if (presenter != null) {
             presenter.onSaveInstanceState(outState);
         }
     }
@@ -100,8 +94,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     @Override
     public void onStart() {
         super.onStart();
-        P presenter = this.presenter;
-        if (null != presenter) {
+        if (presenter != null) {
             presenter.onViewStarted();
         }
     }
@@ -109,8 +102,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     @Override
     public void onStop() {
         super.onStop();
-        P presenter = this.presenter;
-        if (null != presenter) {
+        if (presenter != null) {
             presenter.onDestroy();
         }
     }
