@@ -52,7 +52,7 @@ public abstract class BaseLifecyclePresenter<V> {
         Logger3.log(getTag(), StringDecoder2.a("", ""));
     }
 
-    public void onPause3() {
+    public void onViewResumed() {
         Logger3.log(getTag(), StringDecoder2.a("", ""));
     }
 

@@ -76,7 +76,7 @@ public abstract class BaseMvpActivity<V, P extends BaseLifecyclePresenter<V>> ex
     protected void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onPause3();
+            presenter.onViewResumed();
         }
     }
 

@@ -78,7 +78,7 @@ public abstract class BaseMvpFragment<V extends ItemListBase, P extends BaseLife
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onPause3();
+            presenter.onViewResumed();
         }
     }
 

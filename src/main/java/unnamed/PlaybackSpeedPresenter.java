@@ -187,8 +187,8 @@ public class PlaybackSpeedPresenter extends TimelinePresenter<PlaybackView> {
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onViewResumed() {
+        super.onViewResumed();
         this.host.setSpeed(speed);
         applySpeed(speed, false);
 

@@ -39,7 +39,7 @@ public abstract class PresenterDialogFragment<V, P extends BaseLifecyclePresente
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onPause3();
+            presenter.onViewResumed();
         }
     }
 

@@ -2217,8 +2217,8 @@ public class RecordPresenter2 extends TimelinePresenter<VideoEditView> implement
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onViewResumed() {
+        super.onViewResumed();
         restorePendingClips();
         refreshOnResume();
     }

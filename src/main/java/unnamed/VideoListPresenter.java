@@ -188,8 +188,8 @@ public class VideoListPresenter extends BaseLifecyclePresenter<MediaPickerView> 
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onViewResumed() {
+        super.onViewResumed();
         adapter.setMuted(false);
         if (VideoPlaybackController.canStart(appContext)) {
             host.setScrollEnabled(false);

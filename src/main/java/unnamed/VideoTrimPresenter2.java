@@ -361,8 +361,8 @@ public class VideoTrimPresenter2 extends BaseLifecyclePresenter<AudioCutView> im
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onViewResumed() {
+        super.onViewResumed();
         mainHandler.post(progressTask);
         if (player != null)
             player.start7();

@@ -310,8 +310,8 @@ public class ZoomPresenter
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onViewResumed() {
+        super.onViewResumed();
         host.setLabelText(getZoomLabel());
     }
 

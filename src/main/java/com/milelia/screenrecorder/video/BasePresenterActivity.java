@@ -159,7 +159,7 @@ public abstract class BasePresenterActivity<V, P extends BaseLifecyclePresenter<
     protected void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onPause3();
+            presenter.onViewResumed();
         }
     }
 

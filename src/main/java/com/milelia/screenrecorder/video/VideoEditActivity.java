@@ -1699,7 +1699,7 @@ public class VideoEditActivity extends BasePresenterActivity<VideoEditView, Reco
         super.onResume();
         refreshProState();
         try {
-            presenter.onPause3();
+            presenter.onViewResumed();
         } catch (Exception e) {
             e.printStackTrace();
         }

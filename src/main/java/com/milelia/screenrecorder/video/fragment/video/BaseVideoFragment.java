@@ -113,7 +113,7 @@ public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePr
    public void onResume() {
       super.onResume();
       if (this.presenter != null) {
-         this.presenter.onPause3();
+         this.presenter.onViewResumed();
       }
    }
 
