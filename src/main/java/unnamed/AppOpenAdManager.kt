@@ -175,11 +175,11 @@ internal object AppOpenAdManager {
             AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, true) {}
         }
 
-        override fun onAdLoadFailed(ad: FullScreenAd) {
+        override fun onAdClosed(ad: FullScreenAd) {
             AnalyticsPlugin.bridge?.onAdDismissed(adUnitId) {}
         }
 
-        override fun onAdClosed(ad: FullScreenAd) {
+        override fun onAdLoadFailed(ad: FullScreenAd) {
             AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, false) {}
         }
 

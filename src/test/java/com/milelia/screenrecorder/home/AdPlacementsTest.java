@@ -65,7 +65,7 @@ public class AdPlacementsTest {
     }
 
 
-    /** The full-screen manager tells its listener of a failed load through onAdClosed (the wrapper's naming). */
+    /** The full-screen manager tells its listener of a failed load through onAdLoadFailed. */
     private FullScreenAdListener record(String name) {
         return new FullScreenAdListener() {
             @Override
@@ -74,12 +74,12 @@ public class AdPlacementsTest {
             }
 
             @Override
-            public void onAdLoadFailed(FullScreenAd ad) {
+            public void onAdClosed(FullScreenAd ad) {
                 events.add(name + " dismissed");
             }
 
             @Override
-            public void onAdClosed(FullScreenAd ad) {
+            public void onAdLoadFailed(FullScreenAd ad) {
                 events.add(name + " no fill");
             }
 

@@ -50,12 +50,12 @@ public class EditorInterstitialTest {
             }
 
             @Override
-            public void onAdLoadFailed(FullScreenAd ad) {
+            public void onAdClosed(FullScreenAd ad) {
                 events.add("dismissed");
             }
 
             @Override
-            public void onAdClosed(FullScreenAd ad) {
+            public void onAdLoadFailed(FullScreenAd ad) {
                 events.add("no fill");
             }
 

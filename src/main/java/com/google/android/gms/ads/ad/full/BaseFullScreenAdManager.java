@@ -32,13 +32,13 @@ abstract class BaseFullScreenAdManager {
         showing = false;
 
         if (listener != null) {
-            listener.onAdLoadFailed(ad);
+            listener.onAdClosed(ad);
         }
     }
 
     protected void onAdImpressed(FullScreenAd ad) {
         if (listener != null) {
-            listener.onAdClosed(ad);
+            listener.onAdLoadFailed(ad);
         }
     }
 

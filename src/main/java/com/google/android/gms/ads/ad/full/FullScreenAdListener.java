@@ -7,9 +7,9 @@ public interface FullScreenAdListener {
 
     void onAdLoaded(FullScreenAd ad);
 
-    void onAdLoadFailed(FullScreenAd ad);
-
     void onAdClosed(FullScreenAd ad);
+
+    void onAdLoadFailed(FullScreenAd ad);
 
     void onAdShown(FullScreenAd ad);
 }
