@@ -36,7 +36,7 @@ abstract class BaseFullScreenAdManager {
         }
     }
 
-    protected void onAdImpressed(FullScreenAd ad) {
+    protected void onAdLoadFailed(FullScreenAd ad) {
         if (listener != null) {
             listener.onAdLoadFailed(ad);
         }

@@ -192,7 +192,7 @@ public class FullScreenAd {
 
     /**
      * The timeout is cancelled first so it cannot report a second failure. The manager learns of
-     * the failure through onAdImpressed; OnlyHighFullScreenAdManager schedules its retry there.
+     * the failure through onAdLoadFailed; OnlyHighFullScreenAdManager schedules its retry there.
      */
     private void notifyFailed(int resultCode) {
         AdCool.getInstance().removeCallbacks(timeoutRunnable);
@@ -200,7 +200,7 @@ public class FullScreenAd {
             listener.onLoadFailed(resultCode);
         }
         if (manager != null) {
-            manager.onAdImpressed(this);
+            manager.onAdLoadFailed(this);
         }
         finish();
     }

@@ -64,8 +64,8 @@ public class FullScreenAdManager extends BaseFullScreenAdManager {
     }
 
     @Override
-    public void onAdImpressed(FullScreenAd ad) {
-        super.onAdImpressed(ad);
+    public void onAdLoadFailed(FullScreenAd ad) {
+        super.onAdLoadFailed(ad);
     }
 
     @Override

@@ -139,8 +139,8 @@ public class OnlyHighFullScreenAdManager extends BaseFullScreenAdManager {
     }
 
     @Override
-    public void onAdImpressed(FullScreenAd ad) {
-        super.onAdImpressed(ad);
+    public void onAdLoadFailed(FullScreenAd ad) {
+        super.onAdLoadFailed(ad);
         // Reached from failed loads via notifyFailed. Only the current ad schedules a retry, after
         // a remote delay (default 2000 ms), with at most one retry pending.
         if (this.ad == ad) {
