@@ -15,7 +15,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
     private final int slotIndex;
     private final AdPosition position;
     private NativeAdListener listener;
-    private c loader;
+    private NativeAdLoader loader;
     private final int slotCount;
     private View adView;
     private boolean rendered;
@@ -76,7 +76,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
             UIUtils.detachView(adView);
         }
         if (loader != null) {
-            loader.p();
+            loader.destroy();
             loader = null;
         }
         rendered = false;
@@ -97,8 +97,8 @@ public class BaseNativeAdWrapper implements NativeAdListener {
         rendered = false;
         // Each call creates a new loader without releasing an existing one, so destroy must come
         // first when loading again.
-        loader = new c(position, AdCool.getContext(), slotIndex, slotCount, autoRefresh, this, this::reload);
-        loader.u();
+        loader = new NativeAdLoader(position, AdCool.getContext(), slotIndex, slotCount, autoRefresh, this, this::reload);
+        loader.load();
     }
 
     public void setListener(NativeAdListener listener) {

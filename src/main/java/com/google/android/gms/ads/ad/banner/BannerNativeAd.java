@@ -45,7 +45,7 @@ public class BannerNativeAd implements INativeAd {
     }
 
     private void i(Listener adListener) {
-        // Same deferral as in c: when AdCool.isAdmobInitialized() is false, loading waits for AdCool.n.
+        // Same deferral as in NativeAdLoader: when AdCool.isAdmobInitialized() is false, loading waits for AdCool.runWhenInitialized.
         if (AdCool.isAdmobInitialized()) {
             j(adListener);
         } else {

@@ -30,61 +30,61 @@ import com.google.android.gms.ads.util.TaichiUtil;
 import java.util.Queue;
 
 /**
- * Loads one native ad by trying the units in f in order. Every failure moves on to the next unit
+ * Loads one native ad by trying the units in unitIds in order. Every failure moves on to the next unit
  * until one of them produces a view.
  */
-class c {
-    private final NativeAdListener a;
+class NativeAdLoader {
+    private final NativeAdListener listener;
 
-    private final int b;
+    private final int layoutId;
 
-    private final boolean d;
+    private final boolean withMediaView;
 
-    private final int c_3;
+    private final int adChoicesPlacement;
 
-    private final String k;
+    private final String placementKey;
 
-    private final Queue<String> f;
+    private final Queue<String> unitIds;
 
-    private Context g;
+    private Context context;
 
-    private NativeAd h;
+    private NativeAd nativeAd;
 
-    private final d l;
-    private String j;
-    private INativeAd i;
+    private final ClickLimitListener clickLimitListener;
+    private String currentUnitId;
+    private INativeAd adapterAd;
     /**
-     * Holds the last failure code. -100 is reported if f never yields a usable unit.
+     * Holds the last failure code. -100 is reported if unitIds never yields a usable unit.
      */
-    private int e = -100;
+    private int errorCode = -100;
 
-    public c(AdPosition position, Context context, int layoutId, int adChoicesPlacement, boolean mediaView, NativeAdListener listener,
-             d limitListener) {
-        this.k = position.getKey();
-        this.f = position.toQueue();
-        this.g = context;
-        this.a = listener;
-        this.b = layoutId;
-        this.d = mediaView;
-        this.c_3 = adChoicesPlacement;
-        this.l = limitListener;
+    public NativeAdLoader(AdPosition position, Context context, int layoutId, int adChoicesPlacement, boolean mediaView, NativeAdListener listener,
+             ClickLimitListener limitListener) {
+        this.placementKey = position.getKey();
+        this.unitIds = position.toQueue();
+        this.context = context;
+        this.listener = listener;
+        this.layoutId = layoutId;
+        this.withMediaView = mediaView;
+        this.adChoicesPlacement = adChoicesPlacement;
+        this.clickLimitListener = limitListener;
     }
 
     /**
-     * Builds the view for h. The caller treats a null return as failure 2457.
+     * Builds the view for nativeAd. The caller treats a null return as failure 2457.
      */
-    private View A() {
-        if (this.h == null) {
+    private View buildAdView() {
+        if (this.nativeAd == null) {
             return null;
         }
-        NativeAdView adView = new NativeAdView(this.g);
+        NativeAdView adView = new NativeAdView(this.context);
 
         View contentView;
 
         try {
             // Inflated against adView to get its layout params, but not attached yet. It is added
             // only after the asset views are bound.
-            contentView = LayoutInflater.from(this.g.getApplicationContext()).inflate(this.b, adView, false);
+            contentView = LayoutInflater.from(this.context.getApplicationContext()).inflate(this.layoutId, adView, false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -106,29 +106,29 @@ class c {
         }
 
         if (tvTitle != null) {
-            tvTitle.setText(this.h.getHeadline());
+            tvTitle.setText(this.nativeAd.getHeadline());
         }
         if (tvContent != null) {
-            tvContent.setText(this.h.getBody());
+            tvContent.setText(this.nativeAd.getBody());
         }
 
         if (btnAction instanceof TextView) {
-            ((TextView) btnAction).setText(this.h.getCallToAction());
+            ((TextView) btnAction).setText(this.nativeAd.getCallToAction());
         }
 
         try {
 
             MediaView mediaView = null;
-            // With d set, a media view is required. It is taken from the layout or created inside
+            // With withMediaView set, a media view is required. It is taken from the layout or created inside
             // R.id.adMediaContainer; if neither exists, the whole view is abandoned.
-            if (this.d) {
+            if (this.withMediaView) {
                 mediaView = contentView.findViewById(R.id.adMedia);
                 if (mediaView == null) {
                     FrameLayout wrapperView = contentView.findViewById(R.id.adMediaContainer);
                     if (wrapperView == null) {
                         return null;
                     }
-                    mediaView = new MediaView(this.g);
+                    mediaView = new MediaView(this.context);
                     wrapperView.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 }
 
@@ -162,7 +162,7 @@ class c {
             }
             if (iconImageView != null) {
                 adView.setIconView(iconImageView);
-                NativeAd.Image iconImg = this.h.getIcon();
+                NativeAd.Image iconImg = this.nativeAd.getIcon();
                 // The icon view is hidden when the ad has no icon or the icon has no drawable.
                 if (iconImg == null || iconImg.getDrawable() == null) {
                     iconImageView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ class c {
             }
 
             // Called after the asset views are registered, so they are bound to this ad.
-            adView.setNativeAd(this.h);
+            adView.setNativeAd(this.nativeAd);
             adView.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             return adView;
@@ -197,19 +197,19 @@ class c {
     }
 
     /**
-     * Releases the current native ad. This does nothing harmful when h is already null.
+     * Releases the current native ad. This does nothing harmful when nativeAd is already null.
      */
-    private void q() {
-        if (this.h != null) {
-            this.h.destroy();
+    private void releaseNativeAd() {
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
         }
-        this.h = null;
+        this.nativeAd = null;
     }
 
-    private void r() {
-        if (this.i != null) {
-            this.i.destroy();
-            this.i = null;
+    private void releaseAdapterAd() {
+        if (this.adapterAd != null) {
+            this.adapterAd.destroy();
+            this.adapterAd = null;
         }
     }
 
@@ -217,128 +217,128 @@ class c {
      * Reports the final failure and then tears everything down. Later callbacks then see a null
      * context and do nothing.
      */
-    private void s(int errorCode) {
-        if (this.a != null) {
-            this.a.onAdFailed(errorCode);
+    private void notifyFailed(int errorCode) {
+        if (this.listener != null) {
+            this.listener.onAdFailed(errorCode);
         }
-        this.p();
+        this.destroy();
     }
 
-    private void t(String unitId) {
-        this.x(unitId);
+    private void loadDelayed(String unitId) {
+        this.loadNativeAd(unitId);
     }
 
-    private void v(String unitId) {
+    private void dispatchLoad(String unitId) {
         // units prefixed with "amz|" are loaded as a banner
         if (unitId.startsWith("amz|")) {
             // Strips the four-character prefix, so "amz|X" loads unit "X".
             String pid = unitId.substring(4);
-            // The last argument is the inverse of d.
-            INativeAd unifiedAd = new BannerNativeAd(AdCool.getContext(), pid, k, !this.d);
-            this.z(unifiedAd);
+            // The last argument is the inverse of withMediaView.
+            INativeAd unifiedAd = new BannerNativeAd(AdCool.getContext(), pid, placementKey, !this.withMediaView);
+            this.attachAdapterAd(unifiedAd);
         } else {
-            w(unitId);
+            loadWhenReady(unitId);
         }
     }
 
-    private void w(String unitId) {
-        // When AdCool.isAdmobInitialized() is false, the load is handed to AdCool.n and runs later through t.
+    private void loadWhenReady(String unitId) {
+        // When AdCool.isAdmobInitialized() is false, the load is handed to AdCool.runWhenInitialized and runs later through loadDelayed.
         if (AdCool.isAdmobInitialized()) {
-            this.x(unitId);
+            this.loadNativeAd(unitId);
         } else {
-            AdCool.runWhenInitialized(() -> t(unitId));
+            AdCool.runWhenInitialized(() -> loadDelayed(unitId));
         }
     }
 
-    private void x(final String unitId) {
+    private void loadNativeAd(final String unitId) {
         // When AdLimitUtils.isLimitReached() holds, no request is made. Code 3412 is recorded and the next unit
         // is tried.
         if (AdLimitUtils.isLimitReached()) {
-            AdAnalytics.getInstance().logLoadFailed(k, j, 3412);
-            this.e = 3412;
-            y();
+            AdAnalytics.getInstance().logLoadFailed(placementKey, currentUnitId, 3412);
+            this.errorCode = 3412;
+            loadNext();
             return;
         }
 
-        // The previous ad is released before a new request replaces h.
-        if (this.h != null) {
-            q();
+        // The previous ad is released before a new request replaces nativeAd.
+        if (this.nativeAd != null) {
+            releaseNativeAd();
         }
 
         try {
             // One listener object receives both the loaded ad and the load and click events for
             // this request.
-            c_2 loadCallback = new c_2();
+            LoadCallback loadCallback = new LoadCallback();
 
-            AdLoader.Builder builder = new AdLoader.Builder(this.g, unitId);
+            AdLoader.Builder builder = new AdLoader.Builder(this.context, unitId);
 
             builder.forNativeAd(loadCallback).withAdListener(loadCallback);
 
-            NativeAdOptions adOptions = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(false).setRequestMultipleImages(false).setAdChoicesPlacement(c_3).setMediaAspectRatio(this.d ? 2 : 1).build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(false).setRequestMultipleImages(false).setAdChoicesPlacement(adChoicesPlacement).setMediaAspectRatio(this.withMediaView ? 2 : 1).build();
 
             builder.withNativeAdOptions(adOptions);
             builder.build().loadAd(new AdRequest.Builder().build());
-            AdAnalytics.getInstance().logRequest(this.k, j);
+            AdAnalytics.getInstance().logRequest(this.placementKey, currentUnitId);
         } catch (Exception e) {
             e.printStackTrace();
 
             // Any exception while building or starting the request counts as failure 2456.
-            this.e = 2456;
-            y();
+            this.errorCode = 2456;
+            loadNext();
         }
     }
 
     /**
-     * Takes the next unit from f, consuming each entry once. Null ends the chain with the last
-     * code in e, and empty strings are skipped.
+     * Takes the next unit from unitIds, consuming each entry once. Null ends the chain with the last
+     * code in errorCode, and empty strings are skipped.
      */
-    private void y() {
-        j = f.poll();
-        if (j == null) {
-            s(e);
-        } else if (!TextUtils.isEmpty(j)) {
-            v(j);
+    private void loadNext() {
+        currentUnitId = unitIds.poll();
+        if (currentUnitId == null) {
+            notifyFailed(errorCode);
+        } else if (!TextUtils.isEmpty(currentUnitId)) {
+            dispatchLoad(currentUnitId);
         } else {
             // Recursion depth grows by one for each consecutive empty entry.
-            y();
+            loadNext();
         }
     }
 
-    private void z(INativeAd unifiedAd) {
+    private void attachAdapterAd(INativeAd unifiedAd) {
         // A different, previously held ad is destroyed before the new one takes over.
-        if (this.i != null && this.i != unifiedAd) {
-            r();
+        if (this.adapterAd != null && this.adapterAd != unifiedAd) {
+            releaseAdapterAd();
         }
         unifiedAd.a(new INativeAd.Listener() {
             @Override
             public void a(INativeAd loadedAd) {
-                // g is null after p(), so a late result is dropped.
-                if (c.this.g == null) {
+                // context is null after destroy(), so a late result is dropped.
+                if (NativeAdLoader.this.context == null) {
                     loadedAd.destroy();
                     return;
                 }
-                c.this.i = loadedAd;
-                View adView = loadedAd.b(c.this.g, c.this.b, c.this.c_3);
+                NativeAdLoader.this.adapterAd = loadedAd;
+                View adView = loadedAd.b(NativeAdLoader.this.context, NativeAdLoader.this.layoutId, NativeAdLoader.this.adChoicesPlacement);
                 if (adView != null) {
-                    if (c.this.a != null) {
-                        c.this.a.onAdRendered(adView);
+                    if (NativeAdLoader.this.listener != null) {
+                        NativeAdLoader.this.listener.onAdRendered(adView);
                     }
                 } else {
                     // The ad loaded but produced no view. This counts as failure 2457 and the next
                     // unit is tried.
-                    c.this.e = 2457;
-                    c.this.y();
+                    NativeAdLoader.this.errorCode = 2457;
+                    NativeAdLoader.this.loadNext();
                 }
             }
 
             @Override
             public void b(INativeAd failedAd) {
-                if (failedAd != c.this.i) {
+                if (failedAd != NativeAdLoader.this.adapterAd) {
                     failedAd.destroy();
                 }
-                c.this.r();
-                c.this.e = 2458;
-                c.this.y();
+                NativeAdLoader.this.releaseAdapterAd();
+                NativeAdLoader.this.errorCode = 2458;
+                NativeAdLoader.this.loadNext();
             }
         });
     }
@@ -346,47 +346,47 @@ class c {
     /**
      * Destroy the helper and release objects.
      */
-    void p() {
-        q();
-        this.r();
-        // Clearing g is what makes pending callbacks ignore their results.
-        this.g = null;
+    void destroy() {
+        releaseNativeAd();
+        this.releaseAdapterAd();
+        // Clearing context is what makes pending callbacks ignore their results.
+        this.context = null;
     }
 
     /**
-     * Starts or resumes the chain from the current head of f.
+     * Starts or resumes the chain from the current head of unitIds.
      */
-    void u() {
-        y();
+    void load() {
+        loadNext();
     }
 
-    interface d {
+    interface ClickLimitListener {
         /**
          * Called when click limit is reached.
          */
-        void a();
+        void onClickLimitReached();
     }
 
-    private class c_2 extends AdListener implements NativeAd.OnNativeAdLoadedListener {
+    private class LoadCallback extends AdListener implements NativeAd.OnNativeAdLoadedListener {
         @Override
         public void onNativeAdLoaded(NativeAd nativeAd) {
-            // Analytics run before the g check, so a load that arrives after p() is still
+            // Analytics run before the context check, so a load that arrives after destroy() is still
             // recorded.
-            TaichiUtil.trackNativeAd(nativeAd, c.this.k);
-            AdAnalytics.getInstance().logLoaded(c.this.k, c.this.j);
-            if (c.this.g == null) {
+            TaichiUtil.trackNativeAd(nativeAd, NativeAdLoader.this.placementKey);
+            AdAnalytics.getInstance().logLoaded(NativeAdLoader.this.placementKey, NativeAdLoader.this.currentUnitId);
+            if (NativeAdLoader.this.context == null) {
                 nativeAd.destroy();
                 return;
             }
-            c.this.h = nativeAd;
-            View nativeAdView = c.this.A();
+            NativeAdLoader.this.nativeAd = nativeAd;
+            View nativeAdView = NativeAdLoader.this.buildAdView();
             if (nativeAdView != null) {
-                if (c.this.a != null) {
-                    c.this.a.onAdRendered(nativeAdView);
+                if (NativeAdLoader.this.listener != null) {
+                    NativeAdLoader.this.listener.onAdRendered(nativeAdView);
                 }
             } else {
-                c.this.e = 2457;
-                c.this.y();
+                NativeAdLoader.this.errorCode = 2457;
+                NativeAdLoader.this.loadNext();
             }
         }
 
@@ -396,35 +396,35 @@ class c {
 
         @Override
         public void onAdClicked() {
-            AdAnalytics.getInstance().logClicked(c.this.k, c.this.j);
-            if (c.this.a != null) {
-                c.this.a.onAdClicked();
+            AdAnalytics.getInstance().logClicked(NativeAdLoader.this.placementKey, NativeAdLoader.this.currentUnitId);
+            if (NativeAdLoader.this.listener != null) {
+                NativeAdLoader.this.listener.onAdClicked();
             }
 
-            // l is told only when AdLimitUtils.isLimitReached() is true right after AdLimitUtils.recordClick() runs for
+            // clickLimitListener is told only when AdLimitUtils.isLimitReached() is true right after AdLimitUtils.recordClick() runs for
             // this click.
             AdLimitUtils.recordClick();
-            if (AdLimitUtils.isLimitReached() && c.this.l != null) {
-                c.this.l.a();
+            if (AdLimitUtils.isLimitReached() && NativeAdLoader.this.clickLimitListener != null) {
+                NativeAdLoader.this.clickLimitListener.onClickLimitReached();
             }
 
-            AdCool.getInstance().onAdClicked(AdType.Native, c.this.k);
+            AdCool.getInstance().onAdClicked(AdType.Native, NativeAdLoader.this.placementKey);
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            AdAnalytics.getInstance().logLoadFailed(c.this.k, c.this.j, loadAdError.getCode());
-            c.this.q();
-            // This code is what s reports if no later unit succeeds.
-            c.this.e = loadAdError.getCode();
-            c.this.y();
+            AdAnalytics.getInstance().logLoadFailed(NativeAdLoader.this.placementKey, NativeAdLoader.this.currentUnitId, loadAdError.getCode());
+            NativeAdLoader.this.releaseNativeAd();
+            // This code is what notifyFailed reports if no later unit succeeds.
+            NativeAdLoader.this.errorCode = loadAdError.getCode();
+            NativeAdLoader.this.loadNext();
         }
 
         @Override
         public void onAdImpression() {
             super.onAdImpression();
-            AdAnalytics.getInstance().logImpression(c.this.k, c.this.j);
+            AdAnalytics.getInstance().logImpression(NativeAdLoader.this.placementKey, NativeAdLoader.this.currentUnitId);
         }
     }
 }
