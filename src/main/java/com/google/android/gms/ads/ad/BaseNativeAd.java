@@ -12,9 +12,9 @@ public class BaseNativeAd<Ad extends BaseNativeAd> implements ICacheableAd, Nati
     private BaseNativeAdWrapper wrapper;
     private View adView = null;
 
-    public BaseNativeAd(BaseNativeAdCache cache, boolean autoRefresh, int adCount, int adSequence) {
+    public BaseNativeAd(BaseNativeAdCache cache, boolean withMediaView, int layoutId, int adChoicesPlacement) {
         this.cache = cache;
-        wrapper = new BaseNativeAdWrapper(cache.getPosition(), autoRefresh, adCount, adSequence);
+        wrapper = new BaseNativeAdWrapper(cache.getPosition(), withMediaView, layoutId, adChoicesPlacement);
         wrapper.setListener(this);
     }
 

@@ -11,24 +11,24 @@ import com.google.android.gms.ads.util.UIUtils;
  * Owns one NativeAdLoader and relays its events to a single listener.
  */
 public class BaseNativeAdWrapper implements NativeAdListener {
-    private final boolean autoRefresh;
-    private final int slotIndex;
+    private final boolean withMediaView;
+    private final int layoutId;
     private final AdPosition position;
     private NativeAdListener listener;
     private NativeAdLoader loader;
-    private final int slotCount;
+    private final int adChoicesPlacement;
     private View adView;
     private boolean rendered;
 
-    public BaseNativeAdWrapper(AdPosition position, boolean autoRefresh, int slotIndex) {
-        this(position, autoRefresh, slotIndex, 1);
+    public BaseNativeAdWrapper(AdPosition position, boolean withMediaView, int layoutId) {
+        this(position, withMediaView, layoutId, 1);
     }
 
-    public BaseNativeAdWrapper(AdPosition position, boolean autoRefresh, int slotIndex, int slotCount) {
+    public BaseNativeAdWrapper(AdPosition position, boolean withMediaView, int layoutId, int adChoicesPlacement) {
         this.position = position;
-        this.autoRefresh = autoRefresh;
-        this.slotIndex = slotIndex;
-        this.slotCount = slotCount;
+        this.withMediaView = withMediaView;
+        this.layoutId = layoutId;
+        this.adChoicesPlacement = adChoicesPlacement;
     }
 
     @Override
@@ -39,10 +39,10 @@ public class BaseNativeAdWrapper implements NativeAdListener {
     }
 
     /**
-     * Handed to the loader as its refresh hook. It tears down the view, listener and loader but
+     * Handed to the loader as its click-limit hook. It tears down the view, listener and loader but
      * starts no new load.
      */
-    public void reload() {
+    public void onClickLimitReached() {
         destroy(true);
     }
 
@@ -97,7 +97,7 @@ public class BaseNativeAdWrapper implements NativeAdListener {
         rendered = false;
         // Each call creates a new loader without releasing an existing one, so destroy must come
         // first when loading again.
-        loader = new NativeAdLoader(position, AdCool.getContext(), slotIndex, slotCount, autoRefresh, this, this::reload);
+        loader = new NativeAdLoader(position, AdCool.getContext(), layoutId, adChoicesPlacement, withMediaView, this, this::onClickLimitReached);
         loader.load();
     }
 
