@@ -309,16 +309,16 @@ class NativeAdLoader {
         if (this.adapterAd != null && this.adapterAd != unifiedAd) {
             releaseAdapterAd();
         }
-        unifiedAd.a(new INativeAd.Listener() {
+        unifiedAd.load(new INativeAd.Listener() {
             @Override
-            public void a(INativeAd loadedAd) {
+            public void onAdLoaded(INativeAd loadedAd) {
                 // context is null after destroy(), so a late result is dropped.
                 if (NativeAdLoader.this.context == null) {
                     loadedAd.destroy();
                     return;
                 }
                 NativeAdLoader.this.adapterAd = loadedAd;
-                View adView = loadedAd.b(NativeAdLoader.this.context, NativeAdLoader.this.layoutId, NativeAdLoader.this.adChoicesPlacement);
+                View adView = loadedAd.getAdView(NativeAdLoader.this.context, NativeAdLoader.this.layoutId, NativeAdLoader.this.adChoicesPlacement);
                 if (adView != null) {
                     if (NativeAdLoader.this.listener != null) {
                         NativeAdLoader.this.listener.onAdRendered(adView);
@@ -332,7 +332,7 @@ class NativeAdLoader {
             }
 
             @Override
-            public void b(INativeAd failedAd) {
+            public void onAdLoadFailed(INativeAd failedAd) {
                 if (failedAd != NativeAdLoader.this.adapterAd) {
                     failedAd.destroy();
                 }

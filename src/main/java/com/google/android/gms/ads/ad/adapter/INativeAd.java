@@ -7,15 +7,15 @@ public interface INativeAd {
     /**
      * Start loading, reporting the result to the listener.
      */
-    void a(Listener listener);
+    void load(Listener listener);
 
     /**
      * Return the view of the loaded ad, or null.
      */
-    View b(Context context, int nativeAdLayoutId, int adChoicesPlacement);
+    View getAdView(Context context, int nativeAdLayoutId, int adChoicesPlacement);
 
     /**
-     * Releases the ad. BannerNativeAd clears its view here, so b() returns null afterwards.
+     * Releases the ad. BannerNativeAd clears its view here, so getAdView() returns null afterwards.
      */
     void destroy();
 
@@ -23,11 +23,11 @@ public interface INativeAd {
         /**
          * Called when the ad is loaded.
          */
-        void a(INativeAd ad);
+        void onAdLoaded(INativeAd ad);
 
         /**
          * Called when the ad failed to load.
          */
-        void b(INativeAd ad);
+        void onAdLoadFailed(INativeAd ad);
     }
 }

@@ -56,14 +56,14 @@ public class BannerNativeAd implements INativeAd {
     private void j(Listener adListener) {
         if (a == null) {
             AdAnalytics.getInstance().logLoadFailed(d, c, -100);
-            adListener.b(this);
+            adListener.onAdLoadFailed(this);
             return;
         }
 
         // When AdLimitUtils.isLimitReached() holds, no request is made and failure 3412 is reported.
         if (AdLimitUtils.isLimitReached()) {
             AdAnalytics.getInstance().logLoadFailed(d, c, 3412);
-            adListener.b(this);
+            adListener.onAdLoadFailed(this);
             return;
         }
 
@@ -73,10 +73,10 @@ public class BannerNativeAd implements INativeAd {
                 public void onAdLoaded() {
                     TaichiUtil.trackBannerAd(BannerNativeAd.this.a, BannerNativeAd.this.d);
                     AdAnalytics.getInstance().logLoaded(BannerNativeAd.this.d, BannerNativeAd.this.c);
-                    // b is set only here, so b() hands out the view only after a successful load.
+                    // b is set only here, so getAdView() hands out the view only after a successful load.
                     BannerNativeAd.this.b = true;
                     BannerNativeAd.this.a.setTag(R.id.adLoadedTag, true);
-                    adListener.a(BannerNativeAd.this);
+                    adListener.onAdLoaded(BannerNativeAd.this);
                 }
 
                 @Override
@@ -84,7 +84,7 @@ public class BannerNativeAd implements INativeAd {
                     AdAnalytics.getInstance().logLoadFailed(BannerNativeAd.this.d, BannerNativeAd.this.c, adError.getCode());
                     // A failed reload clears b, so the view is no longer returned.
                     BannerNativeAd.this.b = false;
-                    adListener.b(BannerNativeAd.this);
+                    adListener.onAdLoadFailed(BannerNativeAd.this);
                 }
 
                 @Override
@@ -108,18 +108,18 @@ public class BannerNativeAd implements INativeAd {
         } catch (Exception e) {
             e.printStackTrace();
             // The listener hears the failure before code 2456 is recorded.
-            adListener.b(this);
+            adListener.onAdLoadFailed(this);
             AdAnalytics.getInstance().logLoadFailed(d, c, 2456);
         }
     }
 
     @Override
-    public void a(Listener listener) {
+    public void load(Listener listener) {
         i(listener);
     }
 
     @Override
-    public View b(Context context, int resId, int chId) {
+    public View getAdView(Context context, int resId, int chId) {
         // The context and ids are ignored. This returns null before a load, after a failure, or
         // after destroy.
         return b ? a : null;
