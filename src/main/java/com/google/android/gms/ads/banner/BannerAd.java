@@ -90,18 +90,18 @@ public class BannerAd {
             destroyNativeAd();
         }
 
-        ad.j(new NativeBannerAdmob.Listener() {
+        ad.load(new NativeBannerAdmob.Listener() {
             @Override
-            public void a(NativeBannerAdmob ad) {
+            public void onAdClicked(NativeBannerAdmob ad) {
                 if (manager != null) {
                     manager.notifyClicked(BannerAd.this);
                 }
             }
 
             @Override
-            public void b(NativeBannerAdmob ad) {
+            public void onAdLoaded(NativeBannerAdmob ad) {
                 if (destroyed) {
-                    ad.g();
+                    ad.destroy();
                     return;
                 }
                 nativeAd = ad;
@@ -112,9 +112,9 @@ public class BannerAd {
             }
 
             @Override
-            public void c(NativeBannerAdmob ad) {
+            public void onAdLoadFailed(NativeBannerAdmob ad) {
                 if (ad != nativeAd) {
-                    ad.g();
+                    ad.destroy();
                 }
                 destroyNativeAd();
                 // A native failure carries no code, so this fixed one is what gets reported if no
@@ -134,7 +134,7 @@ public class BannerAd {
 
     private void destroyNativeAd() {
         if (nativeAd != null) {
-            nativeAd.g();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }
@@ -266,7 +266,7 @@ public class BannerAd {
             UIUtils.detachView(adView);
             parent.addView(adView);
         } else if (nativeAd != null) {
-            nativeAd.f(parent);
+            nativeAd.displayIn(parent);
         }
     }
 
@@ -315,7 +315,7 @@ public class BannerAd {
         }
 
         if (nativeAd != null) {
-            return nativeAd.h();
+            return nativeAd.getParentView();
         }
 
         return null;
@@ -328,9 +328,9 @@ public class BannerAd {
     }
 
     public boolean isReady() {
-        // The banner is ready when the AdView has loaded, or when a native ad is held and its i()
+        // The banner is ready when the AdView has loaded, or when a native ad is held and its isReady()
         // holds.
-        if ((adView == null || !loaded) && (nativeAd == null || !nativeAd.i())) {
+        if ((adView == null || !loaded) && (nativeAd == null || !nativeAd.isReady())) {
             return false;
         }
 

@@ -16,9 +16,9 @@ public class AutoRefreshHelper implements Runnable {
     public AutoRefreshHelper(NativeBannerAdmob bannerAdmob) {
         this.c = new Handler(Looper.getMainLooper());
         this.b = bannerAdmob;
-        // The due time is fixed 45 s after the banner's c. For example, c = 1,000,000 ms gives a
+        // The due time is fixed 45 s after the banner's lastLoadTime. For example, lastLoadTime = 1,000,000 ms gives a
         // due time of 1,045,000 ms.
-        this.a = bannerAdmob.c + 45000L;
+        this.a = bannerAdmob.lastLoadTime + 45000L;
     }
 
     private void a(long delay) {
@@ -45,6 +45,6 @@ public class AutoRefreshHelper implements Runnable {
 
     @Override
     public void run() {
-        this.b.k();
+        this.b.refresh();
     }
 }

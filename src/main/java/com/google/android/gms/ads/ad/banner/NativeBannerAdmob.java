@@ -14,21 +14,21 @@ import com.google.android.gms.ads.util.UIUtils;
 import com.google.android.gms.ads.widget.AdView;
 
 /**
- * Shows wrapper a and, on refresh, loads a replacement into f. The replacement is swapped in only
+ * Shows the wrapper and, on refresh, loads a replacement into pending. The replacement is swapped in only
  * once it is ready.
  */
 public class NativeBannerAdmob implements NativeAdListener {
-    private final String b;
-    private final NativeAdListener g;
-    private BaseNativeAdWrapper a;
-    private a f;
-    private boolean e;
-    private Listener d;
+    private final String adUnitId;
+    private final NativeAdListener pendingListener;
+    private BaseNativeAdWrapper wrapper;
+    private a pending;
+    private boolean destroyed;
+    private Listener listener;
     /**
      * Time in ms of the last load or swap. AutoRefreshHelper schedules the next refresh 45 s after
      * it.
      */
-    long c;
+    long lastLoadTime;
 
     /**
      * Create a native banner ad with the given id.
@@ -37,22 +37,22 @@ public class NativeBannerAdmob implements NativeAdListener {
      * @param adUnitId   the ad unit id.
      */
     public NativeBannerAdmob(Context context, String adUnitId) {
-        this.b = adUnitId;
-        this.a = new BaseNativeAdWrapper(AdPosition.forId(adUnitId), false, R.layout.ad_native_banner);
-        this.a.setListener(this);
-        // Listener for the pending ad. A failure drops the pending ad and reports through a(int);
+        this.adUnitId = adUnitId;
+        this.wrapper = new BaseNativeAdWrapper(AdPosition.forId(adUnitId), false, R.layout.ad_native_banner);
+        this.wrapper.setListener(this);
+        // Listener for the pending ad. A failure drops the pending ad and reports through onAdFailed(int);
         // a success tries to promote it.
-        this.g = new NativeAdListener() {
+        this.pendingListener = new NativeAdListener() {
             @Override
             public void onAdFailed(int errorCode) {
-                NativeBannerAdmob.this.f.a();
-                NativeBannerAdmob.this.f = null;
+                NativeBannerAdmob.this.pending.a();
+                NativeBannerAdmob.this.pending = null;
                 NativeBannerAdmob.this.onAdFailed(errorCode);
             }
 
             @Override
             public void onAdRendered(View adView) {
-                NativeBannerAdmob.this.l();
+                NativeBannerAdmob.this.promotePending();
             }
 
             @Override
@@ -62,13 +62,13 @@ public class NativeBannerAdmob implements NativeAdListener {
         };
     }
 
-    private void l() {
+    private void promotePending() {
         // promote the pending ad only if it's ready
-        if (f == null) {
+        if (pending == null) {
             return;
         }
 
-        final BaseNativeAdWrapper candidate = f.b();
+        final BaseNativeAdWrapper candidate = pending.b();
         if (candidate == null) {
             return;
         }
@@ -77,36 +77,36 @@ public class NativeBannerAdmob implements NativeAdListener {
             return;
         }
 
-        // f is cleared first, so the next refresh starts a new pending ad.
-        f = null;
+        // pending is cleared first, so the next refresh starts a new pending ad.
+        pending = null;
         candidate.setListener(this);
-        // h() reads the parent from the current a, so it must be taken before a is replaced.
-        ViewGroup adParent = (ViewGroup) h();
-        if (a != candidate) {
+        // getParentView() reads the parent from the current wrapper, so it must be taken before wrapper is replaced.
+        ViewGroup adParent = (ViewGroup) getParentView();
+        if (wrapper != candidate) {
             // The old wrapper is released only if it is not the one being promoted.
-            a.destroy(false);
+            wrapper.destroy(false);
         }
-        a = candidate;
-        c = System.currentTimeMillis();
+        wrapper = candidate;
+        lastLoadTime = System.currentTimeMillis();
         if (adParent != null) {
             // The new view goes into the same parent the old one was in.
-            f(adParent);
+            displayIn(adParent);
         }
     }
 
     @Override
     public void onAdFailed(int errorCode) {
-        if (d != null) {
-            d.c(this);
+        if (listener != null) {
+            listener.onAdLoadFailed(this);
         }
     }
 
     @Override
     public void onAdRendered(View adView) {
         // Restarts the 45 s refresh countdown from this load.
-        c = System.currentTimeMillis();
-        if (d != null) {
-            d.b(this);
+        lastLoadTime = System.currentTimeMillis();
+        if (listener != null) {
+            listener.onAdLoaded(this);
         }
     }
 
@@ -115,9 +115,9 @@ public class NativeBannerAdmob implements NativeAdListener {
      *
      * @param parent The parent view of the ad view.
      */
-    public void f(ViewGroup parent) {
+    public void displayIn(ViewGroup parent) {
         // Add auto refresh support
-        final View adView = a.getAdView();
+        final View adView = wrapper.getAdView();
         if (adView != null) {
             // Only a layout containing the R.id.adBannerView AdView gets a refresh helper.
             AdView banner = adView.findViewById(R.id.adBannerView);
@@ -126,37 +126,37 @@ public class NativeBannerAdmob implements NativeAdListener {
             }
         }
         UIUtils.detachView(adView);
-        // Call only once a has a view; ViewGroup.addView rejects a null child.
+        // Call only once wrapper has a view; ViewGroup.addView rejects a null child.
         parent.addView(adView);
     }
 
     /**
      * Destroy this native ad banner.
      */
-    public void g() {
-        this.a.destroy(true);
-        if (f != null) {
-            f.a();
+    public void destroy() {
+        this.wrapper.destroy(true);
+        if (pending != null) {
+            pending.a();
         }
-        f = null;
-        // Once e is set, i() returns false and k() stops refreshing.
-        e = true;
+        pending = null;
+        // Once destroyed is set, isReady() returns false and refresh() stops refreshing.
+        destroyed = true;
     }
 
     /**
      * Return the parent of the ad view.
      * <p>
-     * The same as the parent passed to {@link #f(ViewGroup)}
+     * The same as the parent passed to {@link #displayIn(ViewGroup)}
      */
-    public ViewParent h() {
-        return a.getAdView() != null ? a.getAdView().getParent() : null;
+    public ViewParent getParentView() {
+        return wrapper.getAdView() != null ? wrapper.getAdView().getParent() : null;
     }
 
     /**
      * Whether the banner is ready to be shown.
      */
-    public boolean i() {
-        return !e && a.isReady();
+    public boolean isReady() {
+        return !destroyed && wrapper.isReady();
     }
 
     /**
@@ -164,9 +164,9 @@ public class NativeBannerAdmob implements NativeAdListener {
      *
      * @param listener a listener for any state change of this native ad banner
      */
-    public void j(Listener listener) {
-        this.d = listener;
-        this.a.load();
+    public void load(Listener listener) {
+        this.listener = listener;
+        this.wrapper.load();
     }
 
     /**
@@ -174,8 +174,8 @@ public class NativeBannerAdmob implements NativeAdListener {
      * <p>
      * The refresh only runs while the app is in front.
      */
-    void k() {
-        if (e) {
+    void refresh() {
+        if (destroyed) {
             return;
         }
 
@@ -184,26 +184,26 @@ public class NativeBannerAdmob implements NativeAdListener {
             return;
         }
 
-        if (f != null) {
+        if (pending != null) {
             // clean up the pending ad if load time is too long
             long now = System.currentTimeMillis();
             // A pending ad older than 45 s is dropped and replaced; a younger one is left to
             // finish. For example, one created 50,000 ms ago is discarded.
-            if (now - f.b > 45000L) {
-                f.a();
+            if (now - pending.b > 45000L) {
+                pending.a();
             } else {
                 return;
             }
         }
 
-        f = new a(b);
-        f.c(g);
+        pending = new a(adUnitId);
+        pending.c(pendingListener);
     }
 
     @Override
     public void onAdClicked() {
-        if (d != null) {
-            d.a(this);
+        if (listener != null) {
+            listener.onAdClicked(this);
         }
     }
 
@@ -213,20 +213,20 @@ public class NativeBannerAdmob implements NativeAdListener {
          *
          * @param ad the banner
          */
-        void a(NativeBannerAdmob ad);
+        void onAdClicked(NativeBannerAdmob ad);
 
         /**
          * Called when an ad is loaded.
          *
          * @param ad the banner
          */
-        void b(NativeBannerAdmob ad);
+        void onAdLoaded(NativeBannerAdmob ad);
 
         /**
          * Called when an ad failed to load.
          *
          * @param ad the banner
          */
-        void c(NativeBannerAdmob ad);
+        void onAdLoadFailed(NativeBannerAdmob ad);
     }
 }
