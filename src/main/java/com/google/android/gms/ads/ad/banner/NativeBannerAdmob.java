@@ -21,7 +21,7 @@ public class NativeBannerAdmob implements NativeAdListener {
     private final String adUnitId;
     private final NativeAdListener pendingListener;
     private BaseNativeAdWrapper wrapper;
-    private a pending;
+    private PendingNativeBanner pending;
     private boolean destroyed;
     private Listener listener;
     /**
@@ -45,7 +45,7 @@ public class NativeBannerAdmob implements NativeAdListener {
         this.pendingListener = new NativeAdListener() {
             @Override
             public void onAdFailed(int errorCode) {
-                NativeBannerAdmob.this.pending.a();
+                NativeBannerAdmob.this.pending.destroy();
                 NativeBannerAdmob.this.pending = null;
                 NativeBannerAdmob.this.onAdFailed(errorCode);
             }
@@ -68,7 +68,7 @@ public class NativeBannerAdmob implements NativeAdListener {
             return;
         }
 
-        final BaseNativeAdWrapper candidate = pending.b();
+        final BaseNativeAdWrapper candidate = pending.getWrapper();
         if (candidate == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class NativeBannerAdmob implements NativeAdListener {
     public void destroy() {
         this.wrapper.destroy(true);
         if (pending != null) {
-            pending.a();
+            pending.destroy();
         }
         pending = null;
         // Once destroyed is set, isReady() returns false and refresh() stops refreshing.
@@ -189,15 +189,15 @@ public class NativeBannerAdmob implements NativeAdListener {
             long now = System.currentTimeMillis();
             // A pending ad older than 45 s is dropped and replaced; a younger one is left to
             // finish. For example, one created 50,000 ms ago is discarded.
-            if (now - pending.b > 45000L) {
-                pending.a();
+            if (now - pending.createdTime > 45000L) {
+                pending.destroy();
             } else {
                 return;
             }
         }
 
-        pending = new a(adUnitId);
-        pending.c(pendingListener);
+        pending = new PendingNativeBanner(adUnitId);
+        pending.load(pendingListener);
     }
 
     @Override
