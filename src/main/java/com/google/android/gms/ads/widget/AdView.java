@@ -23,11 +23,11 @@ public class AdView extends FrameLayout {
 
     public void setAutoRefreshHelper(AutoRefreshHelper helper) {
         if (autoRefreshHelper != null) {
-            autoRefreshHelper.b();
+            autoRefreshHelper.cancel();
         }
         autoRefreshHelper = helper;
         if (helper != null && isAttachedToWindow()) {
-            helper.c();
+            helper.schedule();
         }
     }
 
@@ -35,7 +35,7 @@ public class AdView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (autoRefreshHelper != null) {
-            autoRefreshHelper.c();
+            autoRefreshHelper.schedule();
         }
     }
 
@@ -43,7 +43,7 @@ public class AdView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (autoRefreshHelper != null) {
-            autoRefreshHelper.b();
+            autoRefreshHelper.cancel();
         }
     }
 }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AutoRefreshHelper implements Runnable {
-    private final Handler c;
-    private final NativeBannerAdmob b;
-    private final long a;
+    private final Handler handler;
+    private final NativeBannerAdmob banner;
+    private final long dueTime;
 
     /**
      * Create the auto refresh helper.
@@ -14,37 +14,37 @@ public class AutoRefreshHelper implements Runnable {
      * @param bannerAdmob the native banner to refresh
      */
     public AutoRefreshHelper(NativeBannerAdmob bannerAdmob) {
-        this.c = new Handler(Looper.getMainLooper());
-        this.b = bannerAdmob;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.banner = bannerAdmob;
         // The due time is fixed 45 s after the banner's lastLoadTime. For example, lastLoadTime = 1,000,000 ms gives a
         // due time of 1,045,000 ms.
-        this.a = bannerAdmob.lastLoadTime + 45000L;
+        this.dueTime = bannerAdmob.lastLoadTime + 45000L;
     }
 
-    private void a(long delay) {
+    private void postRefresh(long delay) {
         // Removing first keeps at most one pending run.
-        c.removeCallbacks(this);
-        c.postDelayed(this, delay);
+        handler.removeCallbacks(this);
+        handler.postDelayed(this, delay);
     }
 
     /**
      * Cancel any future refresh.
      */
-    public void b() {
-        c.removeCallbacks(this);
+    public void cancel() {
+        handler.removeCallbacks(this);
     }
 
     /**
      * Schedule the next refresh.
      */
-    public void c() {
+    public void schedule() {
         long currentTime = System.currentTimeMillis();
         // An overdue refresh still waits 200 ms, never zero.
-        a(Math.max(a - currentTime, 200L));
+        postRefresh(Math.max(dueTime - currentTime, 200L));
     }
 
     @Override
     public void run() {
-        this.b.refresh();
+        this.banner.refresh();
     }
 }
