@@ -38,7 +38,7 @@ internal object AppOpenAdManager {
             manager.getAd() != null
         } else {
             // Original SingleNoCacheAppOpenAd implementation
-            SimpleAdOpenAdCache.c().b() != null
+            SimpleAdOpenAdCache.getInstance().getAd() != null
         }
     }
 
@@ -94,19 +94,19 @@ internal object AppOpenAdManager {
 
         // Listener for ad load events: notifies Flutter of the result and allows the next load
         val loadListener = object : AppOpenLoadListener {
-            override fun a() {
+            override fun onLoadFailed() {
                 AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, false) {}
                 currentAd = null
             }
 
-            override fun b() {
+            override fun onLoaded() {
                 AnalyticsPlugin.bridge?.onAdLoadResult(adUnitId, true) {}
                 currentAd = null
             }
         }
 
         // Load the ad with our listener
-        ad.f(activity, loadListener, StringDecoder2.decode("", ""))
+        ad.load(activity, loadListener, StringDecoder2.decode("", ""))
     }
 
     // Helper functions to notify Flutter of ad events
@@ -152,7 +152,7 @@ internal object AppOpenAdManager {
         }
 
         // Original SingleNoCacheAppOpenAd implementation
-        val ad = SimpleAdOpenAdCache.c().b()
+        val ad = SimpleAdOpenAdCache.getInstance().getAd()
         if (ad == null) {
             completeListener.M1()
             return
@@ -164,7 +164,7 @@ internal object AppOpenAdManager {
         // Add Flutter notification to completion listener
         val wrappedListener = wrapCompletion(completeListener)
 
-        ad.g(act, wrappedListener)
+        ad.show(act, wrappedListener)
     }
 
     /**

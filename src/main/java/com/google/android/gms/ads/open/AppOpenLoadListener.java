@@ -1,8 +1,8 @@
 package com.google.android.gms.ads.open;
 
-/** Told how a {@link SingleNoCacheAppOpenAd} load ended: a() failed, b() loaded. */
+/** Told how a {@link SingleNoCacheAppOpenAd} load ended: onLoadFailed() or onLoaded(). */
 public interface AppOpenLoadListener {
-    void a();
+    void onLoadFailed();
 
-    void b();
+    void onLoaded();
 }

@@ -5,12 +5,12 @@ public class SimpleAdOpenAdCache {
     private static final SimpleAdOpenAdCache instance = new SimpleAdOpenAdCache();
     private SingleNoCacheAppOpenAd ad;
 
-    public static SimpleAdOpenAdCache c() {
+    public static SimpleAdOpenAdCache getInstance() {
         return instance;
     }
 
     /** The ready ad, or null. */
-    public synchronized SingleNoCacheAppOpenAd b() {
+    public synchronized SingleNoCacheAppOpenAd getAd() {
         return ad;
     }
 

@@ -6,22 +6,22 @@ import android.os.Looper;
 
 /**
  * One app-open ad, loaded once and shown once. This build has no app-open ad network: a load ends
- * in "no fill" (the listener's a()), so nothing is ever cached and g() completes at once.
+ * in "no fill" (the listener's onLoadFailed()), so nothing is ever cached and show() completes at once.
  */
 public class SingleNoCacheAppOpenAd {
 
     /** Loads the ad for the given activity and tag; the listener is told on the main thread. */
-    public void f(Activity activity, AppOpenLoadListener listener, String adTag) {
+    public void load(Activity activity, AppOpenLoadListener listener, String adTag) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onLoadFailed();
             }
         });
     }
 
     /** Shows the ad; the listener is told once it is closed, or at once when it could not show. */
-    public void g(Activity activity, OnShowAdCompleteListener listener) {
-        SimpleAdOpenAdCache.c().remove(this);
+    public void show(Activity activity, OnShowAdCompleteListener listener) {
+        SimpleAdOpenAdCache.getInstance().remove(this);
         listener.M1();
     }
 }
