@@ -8,7 +8,7 @@ import com.google.android.gms.ads.open.AppOpenAd;
 public class AppOpenAdHelper extends AdReturnTracker {
     public void showAd(Activity activity) {
         closeAdActivity(activity);
-        AppOpenAd.d().n(activity, () -> {
+        AppOpenAd.getInstance().show(activity, () -> {
         });
     }
 }

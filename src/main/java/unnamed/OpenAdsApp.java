@@ -111,7 +111,7 @@ public class OpenAdsApp {
                             .d(BuildConfig.DEBUG ? 0L : 1788528162347L)
             );
 
-            AppOpenAd.m(new AppOpenEventLogger());
+            AppOpenAd.setEventListener(new AppOpenEventLogger());
         } catch (Throwable e) {
             LogUtils.recordException(e);
         } finally {

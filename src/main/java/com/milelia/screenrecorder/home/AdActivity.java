@@ -22,6 +22,6 @@ public class AdActivity extends HostActivity implements ISplashActivity, OnShowA
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
         }
-        AppOpenAd.d().n(this, this);
+        AppOpenAd.getInstance().show(this, this);
     }
 }

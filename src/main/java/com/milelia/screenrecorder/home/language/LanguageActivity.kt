@@ -200,7 +200,7 @@ class LanguageActivity : ActivityBase(), LanguageAdapter.OnItemSelectedListener,
     private fun tryShowOpenAd() {
         if (adClicked && paused && nativeAdLoaded) {
             if (launchedFromIntent) {
-                val lastShow = AppOpenAd.c
+                val lastShow = AppOpenAd.lastShownTime
                 if (lastShow > 0) {
                     // Skip when the app-open ad was shown less than a second ago
                     val timeSinceShow = System.currentTimeMillis() - lastShow

@@ -13,19 +13,19 @@ public class AppOpenAd {
     private static AppOpenAdEventListener eventListener;
 
     /** When an app-open ad was last shown (ms since the epoch), 0 if never. */
-    public static long c;
+    public static long lastShownTime;
 
     private boolean showing;
 
     private AppOpenAd() {
     }
 
-    public static AppOpenAd d() {
+    public static AppOpenAd getInstance() {
         return instance;
     }
 
     /** Sets the listener told of app-open ad events. */
-    public static void m(AppOpenAdEventListener listener) {
+    public static void setEventListener(AppOpenAdEventListener listener) {
         eventListener = listener;
     }
 
@@ -37,7 +37,7 @@ public class AppOpenAd {
      * Shows the ad if one is ready and allowed; the listener is told once it has closed, or at once
      * when nothing was shown.
      */
-    public void n(Activity activity, OnShowAdCompleteListener listener) {
+    public void show(Activity activity, OnShowAdCompleteListener listener) {
         if (AdCool.isPro() || showing) {
             listener.M1();
             return;
@@ -48,7 +48,7 @@ public class AppOpenAd {
             listener.M1();
         });
         if (showing) {
-            c = System.currentTimeMillis();
+            lastShownTime = System.currentTimeMillis();
         }
     }
 }

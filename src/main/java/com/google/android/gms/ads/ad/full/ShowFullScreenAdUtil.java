@@ -12,7 +12,7 @@ public class ShowFullScreenAdUtil {
         // A zero or negative interval turns the check off.
         if (interval > 0) {
             long lastTimestampMillis = lastAdTimestamp();
-            long openTimestampMillis = AppOpenAd.c;
+            long openTimestampMillis = AppOpenAd.lastShownTime;
             // Measured from the later of the last full-screen ad and the last app open ad. With
             // interval 30000 and the latest shown 10000 ms ago, this returns false. An elapsed
             // time exactly equal to the interval also blocks.
@@ -112,7 +112,7 @@ public class ShowFullScreenAdUtil {
                 FullScreenAdManager.getHighInstance().showing ||
                 anyManagerShowing() ||
                 OnlyHighFullScreenAdManager.getInstance().showing ||
-                AppOpenAd.d().isShowing();
+                AppOpenAd.getInstance().isShowing();
     }
 
     public static boolean showAd(Activity activity, boolean isPriceAlternative, AdDismissListener listener) {
