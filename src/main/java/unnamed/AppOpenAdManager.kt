@@ -83,8 +83,7 @@ internal object AppOpenAdManager {
         }
 
         // Already loading (prevent concurrent loads)
-        val existingAd = currentAd
-        if (existingAd != null) {
+        if (currentAd != null) {
             return
         }
 

@@ -43,7 +43,7 @@ public class OpenAdsApp {
         }
 
         int pid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) context.getSystemService(ActivityManager.class);
+        ActivityManager am = context.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
         if (procs == null) return null;
         for (ActivityManager.RunningAppProcessInfo proc : procs) {

@@ -167,8 +167,7 @@ public class FullScreenAd {
      * instance is kept as is.
      */
     private void attachNativeAd(AdmobNativeFullAd nativeAd) {
-        AdmobNativeFullAd nativeFullAd = this.nativeAd;
-        if (nativeFullAd != null && nativeFullAd != nativeAd) {
+        if (this.nativeAd != null && this.nativeAd != nativeAd) {
             releaseNativeAd();
         }
         nativeAd.setListener(new NativeAdListener() {
