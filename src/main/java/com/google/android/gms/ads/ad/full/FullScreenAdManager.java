@@ -102,8 +102,8 @@ public class FullScreenAdManager extends BaseFullScreenAdManager {
         if (ad == null || ad.isFinished()) {
             // Used as the delayLoad flag. The default manager always waits for SDK initialization;
             // the high manager waits only when splash loading is delayed.
-            boolean canUseHigh = !data.isHigh || AdServerData.getInstance().isSplashLoadDelayed();
-            FullScreenAd newAd = new FullScreenAd(this, data.position, canUseHigh);
+            boolean delayLoad = !data.isHigh || AdServerData.getInstance().isSplashLoadDelayed();
+            FullScreenAd newAd = new FullScreenAd(this, data.position, delayLoad);
             newAd.setListener(listener);
             newAd.load();
             ad = newAd;
@@ -116,8 +116,8 @@ public class FullScreenAdManager extends BaseFullScreenAdManager {
             ad.setListener(listener);
             return ad;
         }
-        boolean canUseHigh = !data.isHigh || AdServerData.getInstance().isSplashLoadDelayed();
-        FullScreenAd newAd = new FullScreenAd(this, data.position, canUseHigh);
+        boolean delayLoad = !data.isHigh || AdServerData.getInstance().isSplashLoadDelayed();
+        FullScreenAd newAd = new FullScreenAd(this, data.position, delayLoad);
         newAd.setListener(listener);
         newAd.load();
         ad = newAd;
