@@ -43,7 +43,7 @@ public class OpenAdsApp {
         }
 
         int pid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) context.getSystemService(ActivityManager.class);
+        ActivityManager am = context.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
         if (procs == null) return null;
         for (ActivityManager.RunningAppProcessInfo proc : procs) {
@@ -111,7 +111,7 @@ public class OpenAdsApp {
                             .d(BuildConfig.DEBUG ? 0L : 1788528162347L)
             );
 
-            AppOpenAd.m(new AppOpenEventLogger());
+            AppOpenAd.setEventListener(new AppOpenEventLogger());
         } catch (Throwable e) {
             LogUtils.recordException(e);
         } finally {
