@@ -84,13 +84,7 @@ public class MusicPanelsTest {
     /** A song heard to its end plays again on the next tap of its row. */
     @Test
     public void aSongHeardToItsEndPlaysAgainOnTheNextTap() throws Exception {
-        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        TestMedia.mp4(movies, "song.m4a", 1000, 16, 16, true);
-        editor.open(editor.mp4("a.mp4", 5000));
-        Shadows.shadowOf(editor.activity.getApplication()).grantPermissions(PermissionHelper.getStoragePermissions());
-        editor.click(R.id.tool_button_13);
-        editor.click(R.id.tab_effect);
-        RecyclerView list = editor.activity.findViewById(R.id.audioList);
+        RecyclerView list = openMusicList(1000);
         list.getChildAt(0).performClick();
         editor.settle(1500); // heard to its end
         assertEquals(DrawableIds4.icPlay, playState(list));
@@ -107,8 +101,19 @@ public class MusicPanelsTest {
 
     /** Opens the editor, then the music track, its music list, and uses the one song found. */
     private void addSong() throws Exception {
+        openMusicList(8000).getChildAt(0).findViewById(R.id.btnUse).performClick();
+        // the file is read on a background thread: give it real time
+        for (int i = 0; i < 100 && EntryStore.getInstance(editor.context).size() == 0; i++) {
+            Thread.sleep(20);
+            editor.settle(50);
+        }
+        editor.settle(500);
+    }
+
+    /** Opens the editor, then the music track and its music list, which shows one song of songMs. */
+    private RecyclerView openMusicList(long songMs) throws Exception {
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        TestMedia.mp4(movies, "song.m4a", 8000, 16, 16, true);
+        TestMedia.mp4(movies, "song.m4a", songMs, 16, 16, true);
         editor.open(editor.mp4("a.mp4", 5000));
         Shadows.shadowOf(editor.activity.getApplication()).grantPermissions(PermissionHelper.getStoragePermissions());
         editor.click(R.id.tool_button_13);
@@ -117,12 +122,6 @@ public class MusicPanelsTest {
         assertNotNull(editor.panel(AudioSelectFragment.class));
         RecyclerView list = editor.activity.findViewById(R.id.audioList);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).findViewById(R.id.btnUse).performClick();
-        // the file is read on a background thread: give it real time
-        for (int i = 0; i < 100 && EntryStore.getInstance(editor.context).size() == 0; i++) {
-            Thread.sleep(20);
-            editor.settle(50);
-        }
-        editor.settle(500);
+        return list;
     }
 }
