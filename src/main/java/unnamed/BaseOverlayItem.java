@@ -134,24 +134,15 @@ public abstract class BaseOverlayItem {
         this.model.computeQuad(this.startPoints);
         float[] quad = this.startPoints;
         float halfSide = Math.min(quad[4] - quad[0], quad[5] - quad[1]) / 2.0f;
-        RectF square = tempRect;
         float centerX = quad[8];
         float centerY = quad[9];
-        square.set(centerX - halfSide, centerY - halfSide, centerX + halfSide, centerY + halfSide);
+        tempRect.set(centerX - halfSide, centerY - halfSide, centerX + halfSide, centerY + halfSide);
         float[] handles = this.handlePoints;
-        float left = square.left;
-        handles[0] = left;
-        handles[6] = left;
-        float top = square.top;
-        handles[1] = top;
-        handles[3] = top;
-        float right = square.right;
-        handles[4] = right;
-        handles[2] = right;
-        float bottom = square.bottom;
-        handles[5] = bottom;
-        handles[7] = bottom;
-        handles[8] = square.centerX();
-        this.handlePoints[9] = tempRect.centerY();
+        handles[0] = handles[6] = tempRect.left;
+        handles[1] = handles[3] = tempRect.top;
+        handles[4] = handles[2] = tempRect.right;
+        handles[5] = handles[7] = tempRect.bottom;
+        handles[8] = tempRect.centerX();
+        handles[9] = tempRect.centerY();
     }
 }
