@@ -166,9 +166,11 @@ class NoiseSuppressionResultActivity : BaseFragmentActivity(), View.OnClickListe
         if (nativeAd != null && nativeAd!!.isLoaded()) {
             if (nativeAd!!.isExpired()) {
                 nativeAd!!.destroy()
+                nativeAd = null
+            } else {
+                attachAd(nativeAd)
+                return
             }
-            attachAd(nativeAd)
-            return
         }
 
         // 否则请求加载新广告
