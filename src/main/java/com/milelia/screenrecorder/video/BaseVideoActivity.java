@@ -705,12 +705,15 @@ public abstract class BaseVideoActivity<V extends TypedMarker3, P extends BaseVi
                 nativeAd = managerAd;
             }
 
-            // Display immediately when the current ad is loaded; load a new ad otherwise.
+            // Display immediately when the current ad is loaded and not expired; load a new ad otherwise.
             if (nativeAd != null && nativeAd.isLoaded()) {
                 if (nativeAd.isExpired()) {
                     nativeAd.destroy();
+                    nativeAd = null;
+                    NativeAdCache.getInstance().load();
+                } else {
+                    attachAdView(nativeAd);
                 }
-                attachAdView(nativeAd);
             } else {
                 NativeAdCache.getInstance().load();
             }
