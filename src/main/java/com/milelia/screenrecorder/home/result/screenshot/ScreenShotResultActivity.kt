@@ -432,7 +432,7 @@ class ScreenShotResultActivity : BaseFragmentActivity(), View.OnClickListener, V
                     container.translationY = startTranslationY
                 }
                 scheduleAutoDismiss()
-            } else if (touchDownTime - System.currentTimeMillis() < 100) {
+            } else if (System.currentTimeMillis() - touchDownTime < 100) {
                 saveScreenshot()
                 dismiss()
             }

@@ -7,6 +7,7 @@ import static com.milelia.screenrecorder.home.record.start.RecorderDevice.nextSt
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.nextStartedService;
 import static com.milelia.screenrecorder.home.record.start.RecorderDevice.windows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import com.milelia.screenrecorder.R;
@@ -121,5 +123,18 @@ public class ScreenshotJobTest {
         Intent send = (Intent) RecorderDevice.field(share, "shareIntent");
         assertNotNull("the share intent is built", send);
         assertEquals(content.getUrl(), send.getStringExtra(""));
+    }
+
+    @Test
+    public void holdingThePreviewAndLettingGoKeepsItOpen() throws Exception {
+        File picture = TestMedia.picture(new File(app().getFilesDir(), "shots"), "held.jpg", 320, 470, Color.RED);
+        Intent open = new Intent(app(), ScreenShotResultActivity.class).putExtra("", picture.getAbsolutePath());
+        ScreenShotResultActivity screen = Robolectric.buildActivity(ScreenShotResultActivity.class, open).setup().get();
+        View preview = screen.findViewById(R.id.ivScreenshot);
+
+        screen.onTouch(preview, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(300);
+        screen.onTouch(preview, MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertFalse("a hold is not a tap: the preview stays", screen.isFinishing());
     }
 }
