@@ -307,6 +307,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
     private void showFailureState() {
         converted = false;
         failed = false;
+        lastResult = -100;
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageResource(DrawableIds4.ic_close);
         showProgressState(-1, getString(StringIds2.preparing));
@@ -684,7 +685,7 @@ public class VideoToGifResultActivity extends BaseVideoActivity<TaskResultListen
         super.onResume();
 
         new StringBuilder().append(StringDecoder2.decode("", "")).append(android.os.Process.myPid());
-        if (this.filePath != null) {
+        if (this.filePath != null && !converted && !failed) {
             this.onStatusChanged(this.lastResult, false);
         }
     }

@@ -2,10 +2,12 @@ package com.milelia.screenrecorder.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.TestMedia;
@@ -70,5 +73,21 @@ public class VideoToGifResultActivityTest {
         assertNotNull(preview.getDrawable());
         assertEquals(gifWidth, preview.getDrawable().getIntrinsicWidth());
         assertEquals(View.GONE, activity.findViewById(ViewIds.I4).getVisibility());
+    }
+
+    @Test
+    public void comingBackToTheDoneScreenDoesNotShowTheResultAgain() throws Exception {
+        File clip = TestMedia.mp4(new File(app.getCacheDir(), "media"), "back.mp4", 2000, 640, 360, false);
+        File gif = new File(MediaFileUtils.getGifDirectory(app), "back.gif");
+        AppPreferences.setProfile(app, ExportTesting.profile(app, clip));
+
+        Intent intent = new Intent(app, VideoToGifResultActivity.class).putExtra("", gif.getAbsolutePath());
+        ActivityController<VideoToGifResultActivity> controller = Robolectric.buildActivity(VideoToGifResultActivity.class, intent).setup();
+        VideoToGifResultActivity activity = controller.get();
+        ExportTesting.waitFor(() -> activity.converted);
+        Drawable shown = ((ImageView) activity.findViewById(ViewIds.iv_preview)).getDrawable();
+
+        controller.pause().resume();
+        assertSame(shown, ((ImageView) activity.findViewById(ViewIds.iv_preview)).getDrawable());
     }
 }
