@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.fenmelio.android.verticalslidevar.AdsorptionSeekBar;
 import com.google.android.material.tabs.TabLayout;
+import com.milelia.screenrecorder.ijkplayer.videoengine.VideoFileInfo;
 import com.milelia.screenrecorder.video.fragment.video.RulerFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoTrimFragment2;
@@ -193,6 +195,23 @@ public class ClipEditPanelsTest {
 
         assertEquals(0.25f, screen.clips().get(0).getVolume(), 0.001f);
         assertEquals(Arrays.asList(4_000_000L), EditorScreen.lengths(screen.clips()));
+    }
+
+    /** The clip's file details sent through a Parcel (as an intent extra carries them) keep its file and crop. */
+    @Test
+    public void theClipsFileInfoKeepsItsPathAndCropThroughAParcel() {
+        VideoFileInfo info = (VideoFileInfo) screen.clips().get(0).getVideoInfo().clone();
+        info.setCropLeft(0.25);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoFileInfo copy = VideoFileInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(info.getPath(), copy.getPath());
+        assertEquals(0.25, copy.getCropLeft(), 0);
+        assertTrue(copy.isAvailable());
+        assertEquals(info.getDuration(), copy.getDuration(), 0);
     }
 
     private Fragment panel(Class<? extends Fragment> type) {

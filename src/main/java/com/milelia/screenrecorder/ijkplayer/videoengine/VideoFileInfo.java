@@ -17,6 +17,11 @@ public class VideoFileInfo
       info.width = parcel.readInt();
       info.height = parcel.readInt();
       info.timestamp = parcel.readDouble();
+      info.path = parcel.readString();
+      info.cropLeft = parcel.readDouble();
+      info.cropRight = parcel.readDouble();
+      info.cropTop = parcel.readDouble();
+      info.cropBottom = parcel.readDouble();
       info.duration = parcel.readDouble();
       info.rotation = parcel.readInt();
       boolean flag;
@@ -355,6 +360,11 @@ public class VideoFileInfo
     parcel.writeInt(this.width);
     parcel.writeInt(this.height);
     parcel.writeDouble(this.timestamp);
+    parcel.writeString(this.path);
+    parcel.writeDouble(this.cropLeft);
+    parcel.writeDouble(this.cropRight);
+    parcel.writeDouble(this.cropTop);
+    parcel.writeDouble(this.cropBottom);
     parcel.writeDouble(this.duration);
     parcel.writeInt(this.rotation);
     parcel.writeByte((byte) (this.audioEnabled ? 1 : 0));
