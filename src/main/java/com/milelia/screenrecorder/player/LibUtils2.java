@@ -200,7 +200,7 @@ public class LibUtils2 implements SurfaceTexture.OnFrameAvailableListener, ISurf
                     StringDecoder2.decode("", "");
                     e.printStackTrace();
                 }
-                synchronized (this) {
+                synchronized (LibUtils2.this) {
                     if (LibUtils2.this.surfaceTexture != null) {
                         notifyFrameAvailable(status);
                     }
@@ -233,7 +233,7 @@ public class LibUtils2 implements SurfaceTexture.OnFrameAvailableListener, ISurf
                         StringDecoder2.decode("", "");
                         e.printStackTrace();
                     }
-                    synchronized (this) {
+                    synchronized (LibUtils2.this) {
                         if (LibUtils2.this.surfaceTexture != null) {
                             notifyFrameAvailable(status);
                         }
