@@ -321,6 +321,7 @@ public class ImageBrushActivity
 
                 } else {
                     ToastUtils.show(this, this.getString(StringIds2.image_load_failed));
+                    this.loadingView.setVisibility(8);
                     this.cancelEditing();
                 }
             }

@@ -125,4 +125,16 @@ public class ImageBrushActivityTest {
         assertEquals(ImageEditActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(brush.isFinishing());
     }
+
+    /** A picture that can't be loaded: the screen says so and goes back to the editor. */
+    @Test
+    public void aPictureThatFailsToLoadGoesBackToTheEditor() {
+        ImageBrushActivity brush = Robolectric.buildActivity(ImageBrushActivity.class, new Intent(app, ImageBrushActivity.class)).setup().get();
+        idle();
+
+        assertEquals(app.getString(unnamed.StringIds2.image_load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, brush.findViewById(ViewIds.loading_view).getVisibility());
+        assertEquals(ImageEditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(brush.isFinishing());
+    }
 }
