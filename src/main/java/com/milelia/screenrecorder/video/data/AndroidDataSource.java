@@ -127,9 +127,8 @@ public class AndroidDataSource {
             case 1: {
                 long absolutePosition = this.position + offset;
                 if (offset >= 0) {
-                    long diff = offset - this.position;
                     try {
-                        long skipped = this.bufferedStream.skip(diff);
+                        long skipped = this.bufferedStream.skip(offset);
                         ret = this.position += skipped;
                     } catch (IOException e) {
                         Logger3.log(TAG, StringDecoder2.decode("", "") + offset + StringDecoder2.decode("", "") + this.position);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.widget.SeekBar;
+
+import com.milelia.screenrecorder.video.data.AndroidDataSource;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.R;
 import unnamed.StringIds;
 
-/** The rules the full-screen player rests on: the editor's purchase gate, a file it can't play, the end of a clip. */
+/**
+ * The rules the full-screen player rests on: the editor's purchase gate, a file it can't play, the end of a clip;
+ * and a seek in the players' data source.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FullPlayRulesTest {
 
@@ -73,5 +79,26 @@ public class FullPlayRulesTest {
         assertEquals(seek.getMax(), seek.getProgress());
         assertEquals(android.R.drawable.ic_media_play,
                 shadowOf(((android.widget.ImageView) player.findViewById(R.id.full_play_toggle)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The players' data source: a forward seek from the current place moves on by the offset. */
+    @Test
+    public void aRelativeSeekMovesOnFromTheCurrentPlace() throws Exception {
+        media.mkdirs();
+        File file = new File(media, "bytes.bin");
+        byte[] bytes = new byte[100];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        java.nio.file.Files.write(file.toPath(), bytes);
+        AndroidDataSource source = new AndroidDataSource();
+        assertEquals(1, source.open(Uri.fromFile(file).toString()));
+        byte[] buffer = new byte[10];
+        source.read(buffer);
+
+        assertEquals(15, source.seek(5, 1));
+        source.read(buffer);
+        assertEquals(15, buffer[0]);
+        source.close();
     }
 }
