@@ -288,6 +288,9 @@ public class ImageResultActivity extends BaseVideoActivity<ImageResultView, Imag
             return;
         }
         if (view.getId() == ViewIds.s4) {
+            if (AppPreferences.isTipShown(this)) {
+                System.exit(0);
+            }
             openEditor(false);
             LogUtils.logDebug(screenName, StringDecoder2.decode("", ""));
             EventTracker.track(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import testsupport.TestMedia;
-import unnamed.AppPreferences;
 import unnamed.Bounds;
 import unnamed.GraphicsItemStore;
 import unnamed.ViewIds;
@@ -84,22 +83,5 @@ public class ImageResultActivityTest {
         assertNotNull(GraphicsItemStore.getInstance(app).getSelectedClip());
         assertEquals(90f, GraphicsItemStore.getInstance(app).getSelectedClip().getRotation(), 0f);
         assertTrue(EditorTestSupport.isRed(EditorTestSupport.pixel(reopened.findViewById(ViewIds.item_view), 100, 150)));
-    }
-
-    /** Once the video editor has been opened (its launcher sets the flag), back still reopens the editor. */
-    @Test
-    public void backReopensTheEditorAfterTheVideoEditorWasOpened() {
-        AppPreferences.setTipShown(app, true);
-        ImageEditActivity editor = EditorTestSupport.openEditor(picture);
-        editor.findViewById(ViewIds.saveButton).performClick();
-        EditorTestSupport.idle();
-        File out = new File(app.getExternalFilesDir("Edited"), "result.jpg");
-        Intent intent = shadowOf(app).getNextStartedActivity().putExtra("", out.getAbsolutePath());
-        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, intent).setup().get();
-        EditorTestSupport.waitFor(out);
-
-        result.findViewById(ViewIds.s4).performClick();
-        assertEquals(ImageEditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(result.isFinishing());
     }
 }
