@@ -67,8 +67,9 @@ public class InternalAppsActivity extends BaseFragmentActivity implements View.O
                 super.run();
                 PackageManager pm = getPackageManager();
                 List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_META_DATA);
+                // filled here, handed to the adapter's list on the main thread
+                List<IconTextItem> loaded = new ArrayList<>();
                 if (!packages.isEmpty()) {
-                    apps.clear();
                     for (PackageInfo packageInfo : packages) {
                         if (isFinishing()) return;
                         
@@ -82,15 +83,17 @@ public class InternalAppsActivity extends BaseFragmentActivity implements View.O
                                 CharSequence name = appInfo.loadLabel(pm);
                                 Drawable icon = appInfo.loadIcon(pm);
                                 IconTextItem internalAppItem = new IconTextItem(name.toString(), icon);
-                                apps.add(internalAppItem);
+                                loaded.add(internalAppItem);
                             }
                         }
                     }
                 }
-                Collections.sort(apps, (o1, o2) -> o1.getTitle().compareToIgnoreCase(o2.getTitle()));
+                Collections.sort(loaded, (o1, o2) -> o1.getTitle().compareToIgnoreCase(o2.getTitle()));
                 if (!isFinishing())
                     recyclerView.post(() -> {
                         if (isFinishing()) return;
+                        apps.clear();
+                        apps.addAll(loaded);
                         updateListState();
                         adapter.notifyDataSetChanged();
                     });

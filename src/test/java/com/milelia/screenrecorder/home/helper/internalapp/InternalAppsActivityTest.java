@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,25 @@ public class InternalAppsActivityTest {
         }
         names.remove(activity.getString(R.string.app_name));
         assertEquals(List.of("Game", "Music"), names);
+    }
+
+    @Test
+    public void aLayoutWhileTheAppsLoadShowsNoRowsTheListWasNotToldOf() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        install(pm, "com.example.game", "Game", Build.VERSION_CODES.Q, true, 0);
+        install(pm, "com.example.music", "Music", Build.VERSION_CODES.R, true, 0);
+
+        InternalAppsActivity activity = Robolectric.buildActivity(InternalAppsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // the loader has gone through the apps once its hand-over waits on the main thread
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(0, list.getChildCount());
     }
 
     private static void install(ShadowPackageManager pm, String pkg, String label, int targetSdk, boolean launchable, int flags) {
