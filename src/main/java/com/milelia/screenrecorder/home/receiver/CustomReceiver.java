@@ -195,6 +195,7 @@ public class CustomReceiver extends BroadcastReceiver {
                     Notifier.getInstance().build(StringDecoder2.decode("", "")).putInt(StringDecoder2.decode("", ""), 3).navigate();
                 }
             } else {
+                PrefsHelper2.putBoolean3(StringDecoder2.decode("", ""), false);
                 CameraService.stopCameraService(AppContext.get());
                 EventBus.getDefault().post(new FlagHolder(false));
             }

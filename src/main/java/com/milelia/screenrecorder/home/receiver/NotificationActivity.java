@@ -152,6 +152,7 @@ public class NotificationActivity extends BaseFragmentActivity implements INotFr
                             .withInt(StringDecoder2.decode("", ""), 3).navigation();
                 }
             } else {
+                PrefsHelper2.putBoolean(StringDecoder2.decode("", ""), false);
                 CameraService.stopCameraService(AppContext.get());
                 EventBus.getDefault().post(new FlagHolder(false));
             }
