@@ -60,6 +60,7 @@ public class RecordTipsActivity extends BaseFragmentActivity implements View.OnC
         Intent intent = this.getIntent();
         if (intent != null) {
             this.extraValue = intent.getStringExtra(StringDecoder2.decode("", ""));
+            this.updateMessage();
         }
 
     }

@@ -56,6 +56,14 @@ public class PromptScreensTest {
     }
 
     @Test
+    public void recordTipsStartedWithATipShowIt() {
+        Intent intent = new Intent(app, RecordTipsActivity.class).putExtra("", "floating");   // the key is hidden
+        RecordTipsActivity activity = Robolectric.buildActivity(RecordTipsActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.record_tips_extra),
+                ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
     public void warningSendsItsCommandsOnConfirm() {
         ActivityController<WarningActivity> controller = Robolectric.buildActivity(WarningActivity.class).setup();
         drainServices();
