@@ -33,6 +33,8 @@ public class RecordTipsActivity2
 
     private void openRecordIfNotConfirmed() {
         if (!confirmed) {
+            // started once: onPause while finishing and onDestroy both come here
+            confirmed = true;
             ActivityNavigator.getInstance().start(RecordActivity.class);
         }
     }

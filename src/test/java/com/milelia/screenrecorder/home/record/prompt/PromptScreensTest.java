@@ -98,6 +98,15 @@ public class PromptScreensTest {
     }
 
     @Test
+    public void secondTipsLeftWithBackStartTheRecordingOnce() {
+        ActivityController<RecordTipsActivity2> controller = Robolectric.buildActivity(RecordTipsActivity2.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertStarted(controller.get(), RecordActivity.class);
+        assertNull("started once", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void secondAudioErrorClosesOnDismiss() {
         AudioErrorActivity2 activity = Robolectric.buildActivity(AudioErrorActivity2.class).setup().get();
         assertNull(activity.findViewById(R.id.tv_confirm));
