@@ -118,6 +118,10 @@ public class RecordActivity extends BaseFragmentActivity implements INotFrontAct
                 LogUtils.logTagged(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""));
                 Intent fallback = new Intent(context, RecordActivity.class);
                 fallback.addFlags(537001984);
+                fallback.putExtra(EXTRA_MODE, mode);
+                if (!(context instanceof Activity)) {
+                    fallback.addFlags(268435456);
+                }
                 context.startActivity(fallback);
             }
         } else {

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.home.result.SavingActivity;
@@ -113,6 +114,27 @@ public class RecordRulesTest {
         assertEquals(app().getString(R.string.record_start_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(second.isFinishing());
         assertTrue(recordings().isEmpty());
+    }
+
+    @Test
+    public void aRecordScreenStartRefusedOnceFromAServiceOpensItInItsModeInANewTask() {
+        ContextWrapper service = new ContextWrapper(app()) {
+            private boolean refused;
+
+            @Override
+            public void startActivity(Intent intent) {
+                if (!refused) {
+                    refused = true;
+                    throw new IllegalStateException("not allowed to start an activity now");
+                }
+                super.startActivity(intent);
+            }
+        };
+        RecordActivity.start(service, 2);
+        Intent started = nextStartedActivity(RecordActivity.class);
+        assertNotNull(started);
+        assertEquals(2, started.getIntExtra(RecordActivity.EXTRA_MODE, 1));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
