@@ -748,8 +748,8 @@ public class RecordService extends BaseService implements ServiceHost, RecordOve
             }
             RecorderSettings.getInstance().setMediaProjection(null);
             refreshProjection();
-            startVirtualDisplay();
             this.recreateCount++;
+            startVirtualDisplay();
             imageCounter = Build.VERSION.SDK_INT <= 33 && RecordSettings.getInstance().getCaptureMode() == 104 ? 0 : 2;
         } catch (Exception e12) {
             releaseDisplay();

@@ -17,10 +17,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.home.result.SavingActivity;
 import com.milelia.screenrecorder.home.result.screenshot.ScreenShotResultActivity;
 import com.milelia.screenrecorder.home.service.RecordService;
+import host.ShadowMediaProjectionManager;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.RecordController2;
@@ -138,6 +144,17 @@ public class RecordRulesTest {
     }
 
     @Test
+    @Config(shadows = RefusedProjections.class)
+    public void aProjectionWhoseDisplayIsRefusedIsRecreatedOnlyOnce() {
+        answerConsent(Activity.RESULT_OK);
+        Intent command = nextStartedService(RecordService.class);
+        RecorderSettings.getInstance().setMediaProjection(null);
+        RecordService service = Robolectric.buildService(RecordService.class, command).create().startCommand(0, 1).get();
+        idle(500);
+        assertNull("no capture display", field(service, "virtualDisplay"));
+    }
+
+    @Test
     public void aScreenshotNeedsFreeStorage() {
         ShadowStatFs.registerStats(RecorderDevice.saveFolder(), 4_000_000, 1_000, 1_000);
         answerConsent(Activity.RESULT_OK);
@@ -146,5 +163,19 @@ public class RecordRulesTest {
         idle(2500);
         assertNull("no capture display", field(service, "virtualDisplay"));
         assertNull(nextStartedActivity(ScreenShotResultActivity.class));
+    }
+
+    /** A device that refuses each capture display of the projections it gives. */
+    @Implements(MediaProjectionManager.class)
+    public static class RefusedProjections extends ShadowMediaProjectionManager {
+        @Implementation
+        @Override
+        protected MediaProjection getMediaProjection(int resultCode, Intent resultData) {
+            MediaProjection projection = super.getMediaProjection(resultCode, resultData);
+            if (projection != null) {
+                projection.stop();
+            }
+            return projection;
+        }
     }
 }
