@@ -358,6 +358,11 @@ public class CameraService extends Service implements View.OnClickListener, Disp
             needUpdate = true;
         }
         if (needUpdate) {
+            // the drag and the resize handle start from the corners: move them with the window
+            cornerPoints = new float[][]{{layoutParams.x, layoutParams.y},
+                    {layoutParams.x, layoutParams.y + layoutParams.height},
+                    {layoutParams.x + layoutParams.width, layoutParams.y},
+                    {layoutParams.x + layoutParams.width, layoutParams.y + layoutParams.height}};
             try {
                 windowManager.updateViewLayout(rootView, layoutParams);
             } catch (Exception e) {

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.Surface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.AudioSource;
+import unnamed.PrefsHelper2;
 import unnamed.RecordOverlayFragment;
 import unnamed.RecorderSettings;
 import unnamed.RecordingState;
@@ -151,6 +154,24 @@ public class FloatingControlsTest {
     }
 
     @Test
+    public void afterARotationTheCameraPreviewIsDraggedFromWhereItIs() {
+        PrefsHelper2.putInt3(CameraService.KEY_SIZE, 140);   // the preview's first size
+        ServiceController<CameraService> camera = Robolectric.buildService(CameraService.class).create();
+        call(camera.get(), "createFloatView");
+        idle(300);
+        View overlay = windowWith(R.id.cameraView);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) field(camera.get(), "layoutParams");
+        drag(overlay, 100, 100, 3000, 3000);   // to the bottom right corner
+
+        RuntimeEnvironment.setQualifiers("+land");
+        camera.get().onRotationChanged(Surface.ROTATION_90);
+        int y = params.y;
+        drag(overlay, 500, 500, 500, 400);
+        assertEquals("moved up by the finger's 100 pixels", y - 100, params.y);
+        camera.destroy();
+    }
+
+    @Test
     public void brushButtonOpensTheBrushOverlayAndATouchDraws() {
         service = Robolectric.buildService(RecordService.class).create().get();
         call(service, "showFloatWindow", false);
@@ -180,6 +201,14 @@ public class FloatingControlsTest {
         long now = SystemClock.uptimeMillis();
         headView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         headView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A finger pressing at one point of the window and moving to another. */
+    private static void drag(View window, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private static Bitmap draw(View view) {
