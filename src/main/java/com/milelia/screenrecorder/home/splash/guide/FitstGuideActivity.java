@@ -143,7 +143,7 @@ public class FitstGuideActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (startFlag != 1) {
+        if (startFlag != 1 && !isChangingConfigurations()) {
             Notifier.getInstance().build(StringDecoder2.decode("", "")).withString(StringDecoder2.decode("", ""), StringDecoder2.decode("", "")).navigation();
         }
     }
