@@ -56,6 +56,14 @@ public class PromptScreensTest {
     }
 
     @Test
+    public void recordTipsStartedWithATipShowIt() {
+        Intent intent = new Intent(app, RecordTipsActivity.class).putExtra("", "floating");   // the key is hidden
+        RecordTipsActivity activity = Robolectric.buildActivity(RecordTipsActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.record_tips_extra),
+                ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
     public void warningSendsItsCommandsOnConfirm() {
         ActivityController<WarningActivity> controller = Robolectric.buildActivity(WarningActivity.class).setup();
         drainServices();
@@ -87,6 +95,15 @@ public class PromptScreensTest {
         ScreenHelp.idle();
         assertTrue(activity.isFinishing());
         assertStarted(activity, RecordActivity.class);
+    }
+
+    @Test
+    public void secondTipsLeftWithBackStartTheRecordingOnce() {
+        ActivityController<RecordTipsActivity2> controller = Robolectric.buildActivity(RecordTipsActivity2.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertStarted(controller.get(), RecordActivity.class);
+        assertNull("started once", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
