@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
@@ -90,5 +93,31 @@ public class ItemPanelsTest {
         ItemUtils.applySeekStart(item, CellItemHelper.timestampUsConvertOffset(-1_000_000L));
         assertEquals(0L, item.getTrimStart());
         assertEquals(end, item.getTimelineEnd());
+    }
+
+    /** A tap, then a one-finger drag begun elsewhere soon after, is no double tap: the text is not zoomed. */
+    @Test
+    public void aTapThenADragElsewhereLeavesTheTextsSize() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.click(R.id.tool_button_6);
+        ((EditText) editor.activity.findViewById(R.id.input_text)).setText("Hello");
+        editor.settle(200);
+        TextItem text = GraphicsItemStore.getInstance(editor.context).getTextItem();
+        float scale = text.getRelativeScale();
+        View view = editor.activity.findViewById(R.id.item_view);
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, 300, 120);
+        touch(view, t, t + 50, MotionEvent.ACTION_UP, 300, 120);
+        touch(view, t + 150, t + 150, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(view, t + 150, t + 200, MotionEvent.ACTION_MOVE, 20, 50);
+        touch(view, t + 150, t + 250, MotionEvent.ACTION_MOVE, 20, 90);
+        touch(view, t + 150, t + 300, MotionEvent.ACTION_UP, 20, 90);
+        assertEquals(scale, text.getRelativeScale(), 0.01f);
+    }
+
+    private static void touch(View view, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

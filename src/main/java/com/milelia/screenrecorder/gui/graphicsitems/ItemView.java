@@ -236,7 +236,7 @@ public class ItemView extends View implements View.OnTouchListener, TouchCallbac
 
     private boolean applyScaleTouch(final MotionEvent event, final boolean handled) {
         boolean result = handled;
-        if (!rotating && scaleDetector != null
+        if (!rotating && scaleDetector != null && !canForwardTouch(itemStore.getSelected())
                 && scaleDetector.onTouchEvent(event)) {
             result = true;
         }
