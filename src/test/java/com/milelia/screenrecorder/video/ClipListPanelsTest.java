@@ -10,6 +10,7 @@ import java.io.File;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.adapter.videoadapter.VideoSwapAdapter;
 import com.milelia.screenrecorder.video.fragment.video.DurationFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoSwapFragment;
 import java.lang.reflect.Field;
@@ -52,17 +53,7 @@ public class ClipListPanelsTest {
         editor.settle(300);
         VideoSwapFragment panel = editor.panel(VideoSwapFragment.class);
         assertNotNull(panel);
-        RecyclerView list = panel.requireView().findViewById(R.id.recyclerView);
-        Field field = VideoSwapFragment.class.getDeclaredField("dragCallback");
-        field.setAccessible(true);
-        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(panel);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
-        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
-        if (drag.onMove(list, first, second)) {
-            drag.onMoved(list, first, 0, second, 1, 0, 0);
-        }
-        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        drag(panel, 0, 1);
         editor.settle(300);
         editor.click(panel, R.id.btnConfirm);
 
@@ -70,6 +61,40 @@ public class ClipListPanelsTest {
         assertEquals("b.mp4", new java.io.File(editor.timeline().getItem(0).getFilePath()).getName());
         assertEquals("a.mp4", new java.io.File(editor.timeline().getItem(1).getFilePath()).getName());
         assertEquals(8_000_000L, editor.timeline().getTotalDuration());
+    }
+
+    /** A clip dragged onto the selected clip's place: the selection stays with the selected clip. */
+    @Test
+    public void theSelectionFollowsItsClipWhenAnotherIsDraggedOntoIt() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.importClip(editor.mp4("b.mp4", 3000));
+        editor.activity.onItemMoved(null, 0, 1);
+        editor.settle(300);
+        VideoSwapFragment panel = editor.panel(VideoSwapFragment.class);
+        RecyclerView list = panel.requireView().findViewById(R.id.recyclerView);
+        VideoSwapAdapter adapter = (VideoSwapAdapter) list.getAdapter();
+        assertEquals(1, adapter.getSelectedPosition()); // the imported clip
+        drag(panel, 0, 1);
+
+        assertEquals("b.mp4", new File(adapter.getItem(0).getPath()).getName());
+        assertEquals(0, adapter.getSelectedPosition()); // where its frame is shown
+        assertEquals(android.view.View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.selected_frame).getVisibility());
+    }
+
+    /** Drags the swap panel's clip at {@code from} onto the one at {@code to}, as a finger does. */
+    private static void drag(VideoSwapFragment panel, int from, int to) throws Exception {
+        RecyclerView list = panel.requireView().findViewById(R.id.recyclerView);
+        Field field = VideoSwapFragment.class.getDeclaredField("dragCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(panel);
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
+        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
+        if (drag.onMove(list, dragged, target)) {
+            drag.onMoved(list, dragged, from, target, to, 0, 0);
+        }
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
     /**

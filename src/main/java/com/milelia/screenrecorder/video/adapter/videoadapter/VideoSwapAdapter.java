@@ -92,6 +92,8 @@ public class VideoSwapAdapter extends XBaseAdapter<VideoClip> {
         }
         if (from == selectedPosition) {
             selectedPosition = to;
+        } else if (to == selectedPosition) {
+            selectedPosition = from;
         }
         Collections.swap(mData, from, to);
         notifyItemMoved(from, to);
