@@ -98,6 +98,8 @@ public class VideoSelectAdapter extends XBaseAdapter<VideoClip> {
 
         if (fromPosition == selectedPosition) {
             selectedPosition = toPosition;
+        } else if (toPosition == selectedPosition) {
+            selectedPosition = fromPosition;
         }
 
         Collections.swap(mData, fromPosition, toPosition);
