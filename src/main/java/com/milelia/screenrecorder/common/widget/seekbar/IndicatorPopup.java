@@ -2,6 +2,7 @@ package com.milelia.screenrecorder.common.widget.seekbar;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -111,7 +112,7 @@ public class IndicatorPopup {
                     if (view instanceof TextView) {
                         indicatorText = (TextView) view;
                         indicatorText.setText(seekBar.getIndicatorTextString());
-                        indicatorText.setTextSize(DisplayUtils.spToPxFloat(context, textSize));
+                        indicatorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         indicatorText.setTextColor(textColorValue);
                     } else {
                         throw new ClassCastException(StringDecoder2.decode("", ""));
@@ -125,7 +126,7 @@ public class IndicatorPopup {
             arrowView.setColor(this.indicatorColor);
             indicatorText = contentView.findViewById(ResourceIds8.indicatorText);
             indicatorText.setText(seekBar.getIndicatorTextString());
-            indicatorText.setTextSize(DisplayUtils.dpToPx(context, this.textSize));
+            indicatorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             indicatorText.setTextColor(this.textColorValue);
             popupContainer.setBackground(createBackground());
             if (this.anchorView != null) {
