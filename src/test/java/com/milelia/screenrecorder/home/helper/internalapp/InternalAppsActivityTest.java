@@ -66,7 +66,13 @@ public class InternalAppsActivityTest {
         install(pm, "com.example.game", "Game", Build.VERSION_CODES.Q, true, 0);
         install(pm, "com.example.music", "Music", Build.VERSION_CODES.R, true, 0);
 
-        InternalAppsActivity activity = Robolectric.buildActivity(InternalAppsActivity.class).setup().get();
+        // the package manager's lock holds the loader back until the screen is up, so its hand-over can't run during setup
+        java.lang.reflect.Field lock = ShadowPackageManager.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        InternalAppsActivity activity;
+        synchronized (lock.get(null)) {
+            activity = Robolectric.buildActivity(InternalAppsActivity.class).setup().get();
+        }
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // the loader has gone through the apps once its hand-over waits on the main thread
         for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
