@@ -56,7 +56,7 @@ public final class Ac3Extractor implements Extractor2
         int startPosition = 0;
         // Skip any leading ID3 tags before looking for AC-3 sync words.
         while (true) {
-            input.readFully(scratch.getData(), 0, 10);
+            input.peekFully(scratch.getData(), 0, 10);
             scratch.setPosition(0);
             if (scratch.readUnsignedInt24() != 4801587) {
                 break;
@@ -71,7 +71,7 @@ public final class Ac3Extractor implements Extractor2
         int headerPosition = startPosition;
         int validFramesCount = 0;
         while (true) {
-            input.readFully(scratch.getData(), 0, 6);
+            input.peekFully(scratch.getData(), 0, 6);
             scratch.setPosition(0);
             if (scratch.readUnsignedShort() != 2935) {
                 validFramesCount = 0;
