@@ -87,7 +87,7 @@ public final class AdtsReader implements ElementaryStreamReader {
         codecs = audioSpecificConfig.codecs;
         channels = audioSpecificConfig.channels;
         sampleRate = audioSpecificConfig.sampleRate;
-        return bitPosition - data.getBitPosition();
+        return data.getBitPosition() - bitPosition;
     }
 
     private void parseFrameLengthType(ParsableBitArray data) {
