@@ -15,7 +15,7 @@ public class AppOpsSettings {
     }
 
     public boolean isGranted(Context context) {
-        return context != null && AppUtils2.hasOverlayPermission(context);
+        return context != null && Settings.canDrawOverlays(context);
     }
 
     /** Opens the system page where the user grants it. */

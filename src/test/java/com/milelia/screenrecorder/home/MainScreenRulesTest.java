@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import testsupport.TestMedia;
+import unnamed.AppOpsSettings;
 import unnamed.BooleanFlag;
 import unnamed.Defaults;
 import unnamed.MediaSelectAdapter;
@@ -181,6 +182,14 @@ public class MainScreenRulesTest {
         } finally {
             RecorderSettings.getInstance().setUnlimitedDuration(unlimited);
         }
+    }
+
+    @Test
+    public void theOverlayPermissionIsWhetherTheUserLetTheAppDrawOverOtherApps() {
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(AppOpsSettings.getInstance().isGranted(app));
+        ShadowSettings.setCanDrawOverlays(false);
+        assertFalse(AppOpsSettings.getInstance().isGranted(app));
     }
 
     @Test
