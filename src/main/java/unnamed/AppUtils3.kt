@@ -26,6 +26,6 @@ object AppUtils3 {
 
     @JvmStatic
     fun anyPackageInstalled(context: Context, list: List<Pair<String, String>?>): Boolean {
-        return list.any { pair -> isPackageInstalled(pair?.first, context) }
+        return list.any { pair -> pair != null && isPackageInstalled(pair.first, context) }
     }
 }
