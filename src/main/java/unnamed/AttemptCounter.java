@@ -9,11 +9,11 @@ public final class AttemptCounter {
     private final AtomicInteger attempts = new AtomicInteger();
 
     public void recordFailure() {
-        attempts.getAndIncrement();
+        failures.getAndIncrement();
     }
 
     public void recordAttempt() {
-        failures.getAndIncrement();
+        attempts.getAndIncrement();
     }
 
     public void resetAttempts() {
