@@ -342,8 +342,8 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                     if (!this.stopped && !this.drainRequested) {
                         this.lowLatency++;
                     }
-                    releaseRecorder(this.primaryRecorder);
-                    releaseRecorder(this.secondaryRecorder);
+                    stopRecorder(this.primaryRecorder);
+                    stopRecorder(this.secondaryRecorder);
                     finalizeRecording();
                 }
             }
@@ -536,6 +536,12 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
     private void startRecorder(RecorderWrapper wrapper) {
         if (wrapper != null) {
             wrapper.start();
+        }
+    }
+
+    private void stopRecorder(RecorderWrapper wrapper) {
+        if (wrapper != null) {
+            wrapper.stop();
         }
     }
 
@@ -776,7 +782,7 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
                         this.lowLatency++;
                     }
                     if (this.primaryRecorder != null) {
-                        this.primaryRecorder.release();
+                        this.primaryRecorder.stop();
                     }
                     finalizeRecording();
                 }
@@ -893,10 +899,12 @@ public class AudioCaptureEncoder extends MediaCodecWorker {
         try {
             if (this.primaryRecorder != null) {
                 this.primaryRecorder.unregisterCallback(this.recordingCallback);
+                this.primaryRecorder.release();
                 this.primaryRecorder = null;
             }
             if (this.secondaryRecorder != null) {
                 this.secondaryRecorder.unregisterCallback(this.recordingCallback);
+                this.secondaryRecorder.release();
                 this.secondaryRecorder = null;
             }
             initRecorders(false);

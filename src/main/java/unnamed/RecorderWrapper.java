@@ -66,6 +66,19 @@ public class RecorderWrapper {
         registered = false;
     }
 
+    /** Stops recording and keeps the recorder, so that start() records with it again. */
+    public void stop() {
+        if (record == null || !recording) {
+            return;
+        }
+        try {
+            record.stop();
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+        recording = false;
+    }
+
     public void release() {
         if (record == null) {
             return;
