@@ -22,8 +22,8 @@ public class AudioMixer {
         short[] c = new short[buffSize];
         for (int i = 0; i < buffSize; i++) {
 
-            int as = (int) (a[i] * vol1);
-            int bs = (int) (b[i] * vol2);
+            int as = Math.max(-Short.MAX_VALUE - 1, Math.min(Short.MAX_VALUE, (int) (a[i] * vol1)));
+            int bs = Math.max(-Short.MAX_VALUE - 1, Math.min(Short.MAX_VALUE, (int) (b[i] * vol2)));
             if (as < 0 && bs < 0) {
                 int value = as + bs - as * bs / (-Short.MAX_VALUE - 1);
                 if (value > Short.MAX_VALUE + 1) {

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.AudioMixer;
 import unnamed.RecordController2;
 import unnamed.RecorderSettings;
 
@@ -163,6 +164,19 @@ public class RecordRulesTest {
         idle(2500);
         assertNull("no capture display", field(service, "virtualDisplay"));
         assertNull(nextStartedActivity(ScreenShotResultActivity.class));
+    }
+
+    @Test
+    public void loudMicAndPlaybackWithGainMixToFullScaleNotToAQuieterSound() {
+        byte[] loud = new byte[8];
+        for (int i = 0; i < loud.length; i += 2) {
+            loud[i] = (byte) 20000;
+            loud[i + 1] = (byte) (20000 >> 8);
+        }
+        byte[] mixed = AudioMixer.mixStreams(new byte[][] {loud, loud.clone()}, 2f, 2f, true);
+        for (int i = 0; i < mixed.length; i += 2) {
+            assertEquals(Short.MAX_VALUE, (short) ((mixed[i + 1] << 8) | (mixed[i] & 0xFF)));
+        }
     }
 
     /** A device that refuses each capture display of the projections it gives. */
