@@ -1,6 +1,7 @@
 package com.milelia.screenrecorder.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.common.widget.BarView;
+import com.milelia.screenrecorder.common.widget.ProgressView;
 import com.milelia.screenrecorder.common.beans.MetadataInfo;
 import com.milelia.screenrecorder.video.picker.MediaFileInfo;
 import com.milelia.screenrecorder.video.picker.OldPickerActivityRecord;
+import com.milelia.screenrecorder.video.picker.PreviewPlayer;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
@@ -72,6 +77,33 @@ public class OldPickerActivityRecordTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(song.getAbsolutePath(), shadowOf(picker).getResultIntent().getData().getPath());
+    }
+
+    /** The music rows' player tells its listener which row was selected before the one tapped. */
+    @Test
+    public void tappingAnotherRowHandsTheListenerThePreviousSelection() {
+        List<MediaFileInfo[]> changes = new java.util.ArrayList<>();
+        PreviewPlayer player = new PreviewPlayer((prev, cur) -> changes.add(new MediaFileInfo[] {prev, cur}));
+        MediaFileInfo first = new MediaFileInfo();
+        first.setPath(new File(dir, "a.mp3").getAbsolutePath());
+        MediaFileInfo second = new MediaFileInfo();
+        second.setPath(new File(dir, "b.mp3").getAbsolutePath());
+        View firstRow = row(player, first);
+        View secondRow = row(player, second);
+
+        firstRow.performClick();
+        secondRow.performClick();
+
+        assertEquals(2, changes.size());
+        assertSame(first, changes.get(1)[0]);
+        assertSame(second, changes.get(1)[1]);
+    }
+
+    /** A music row's views bound to the file; hands back the view whose tap plays it. */
+    private View row(PreviewPlayer player, MediaFileInfo file) {
+        ImageView playView = new ImageView(context);
+        player.bind(new ImageView(context), playView, new BarView(context, null), new ProgressView(context, null), file);
+        return playView;
     }
 
     /** Starts the picker and waits until its scan (on a thread of its own) has answered. */

@@ -285,6 +285,7 @@ public class PreviewPlayer implements View.OnClickListener,
     }
 
     private void selectItem(ImageView thumbView, MediaFileInfo info) {
+        MediaFileInfo previous = currentFile;
         if (playIcon != null) {
             playIcon.setImageResource(DrawableIds4.ic_play);
         }
@@ -294,7 +295,7 @@ public class PreviewPlayer implements View.OnClickListener,
         playIcon = thumbView;
 
         if (listener != null) {
-            listener.onSelectionChanged(info, info);
+            listener.onSelectionChanged(previous, info);
         }
 
         preparePlayer();
