@@ -57,6 +57,23 @@ public class FramePanelsTest {
         assertEquals(video.getLayoutParams().width, video.getLayoutParams().height);
     }
 
+    /** The app goes to the background with the crop panel open and comes back: the chosen window is applied. */
+    @Test
+    public void aCropChosenBeforeTheAppWentToTheBackgroundIsAppliedAfterItComesBack() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.show(VideoCropFragment.class, 0);
+        tap(editor.activity.findViewById(R.id.j1), 2); // 1:1
+        editor.settle(300);
+        editor.controller.pause().stop();
+        editor.controller.restart().start().resume();
+        editor.settle(300);
+        editor.click(R.id.R);
+
+        CropSettings crop = editor.timeline().getItem(0).getCropSettings();
+        assertTrue(crop.isCropped());
+        assertEquals(2, crop.getRatio());
+    }
+
     @Test
     public void ratioSixteenByNineFramesTheProjectAndAPinchZoomsTheClip() throws Exception {
         editor.open(editor.mp4("a.mp4", 5000));

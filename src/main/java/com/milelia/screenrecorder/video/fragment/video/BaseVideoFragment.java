@@ -89,6 +89,7 @@ public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePr
    public void onDestroy() {
       super.onDestroy();
       if (this.presenter != null) {
+         this.presenter.onDestroy();
          this.presenter.onStart();
       }
 
@@ -138,7 +139,7 @@ public abstract class BaseVideoFragment<V extends HostFragment, T extends BasePr
    public void onStop() {
       super.onStop();
       if (this.presenter != null) {
-         this.presenter.onDestroy();
+         this.presenter.onStop();
       }
    }
 
