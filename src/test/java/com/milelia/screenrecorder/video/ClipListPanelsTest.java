@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import java.io.File;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -80,6 +83,37 @@ public class ClipListPanelsTest {
         assertEquals(0, adapter.getSelectedPosition()); // where its frame is shown
         assertEquals(android.view.View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.selected_frame).getVisibility());
+    }
+
+    /**
+     * The selected clip pressed and let go with a little shake (no drag), then another clip pressed
+     * and moved: no clip is lifted, as only the selected one drags.
+     */
+    @Test
+    public void theSelectedClipIsNotDraggedByAFingerOnAnother() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.importClip(editor.mp4("b.mp4", 3000));
+        editor.activity.onItemMoved(null, 0, 1);
+        editor.settle(300);
+        RecyclerView list = editor.panel(VideoSwapFragment.class).requireView().findViewById(R.id.recyclerView);
+        View selected = list.findViewHolderForAdapterPosition(1).itemView;
+        View other = list.findViewHolderForAdapterPosition(0).itemView;
+        float slop = ViewConfiguration.get(editor.context).getScaledTouchSlop();
+        touch(list, MotionEvent.ACTION_DOWN, selected, 0, 0, 0);
+        touch(list, MotionEvent.ACTION_MOVE, selected, slop * 0.8f, slop * 0.8f, 20);
+        touch(list, MotionEvent.ACTION_UP, selected, slop * 0.8f, slop * 0.8f, 40);
+        touch(list, MotionEvent.ACTION_DOWN, other, 0, 0, 1000);
+        touch(list, MotionEvent.ACTION_MOVE, other, slop * 3, 0, 1020);
+
+        assertEquals(1f, selected.getAlpha(), 0f); // a lifted clip is half seen
+    }
+
+    /** A touch on the list at the clip's centre moved by (dx, dy), at ms after the first. */
+    private static void touch(RecyclerView list, int action, View clip, float dx, float dy, long at) {
+        long t = 1_000_000L;
+        float x = (clip.getLeft() + clip.getRight()) / 2f + dx;
+        float y = (clip.getTop() + clip.getBottom()) / 2f + dy;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, x, y, 0));
     }
 
     /** Drags the swap panel's clip at {@code from} onto the one at {@code to}, as a finger does. */

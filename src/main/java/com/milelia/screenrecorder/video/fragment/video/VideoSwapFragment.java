@@ -230,6 +230,7 @@ public class VideoSwapFragment extends TimelineEditFragment<SwapView, PlaylistPl
                     pressedHolder = holder;
                     return true;
                 }
+                pressedHolder = null;
                 return false;
             }
 
