@@ -262,8 +262,8 @@ public class AudioCutFragment extends BaseMvpFragment<AudioCutView, VideoTrimPre
         cutSeekBar.setLeftProgress(presenter.getMinFraction());
         cutSeekBar.setRightProgress(presenter.getMaxFraction());
 
-        float duration = info.getDuration();
-        updateDuration(duration);
+        float speed = info.getSpeed();
+        updateDuration(speed);
     }
 
     @Override

@@ -1,14 +1,18 @@
 package com.milelia.screenrecorder.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.fenmelio.android.verticalslidevar.AdsorptionSeekBar;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.VideoEditFragment;
 import com.milelia.screenrecorder.video.widget.AudioCutSeekBar;
@@ -67,6 +71,36 @@ public class MusicPanelsTest {
         assertEquals(6_000_000L, clip.getTrimEnd());
     }
 
+    /** The cut panel's speed slider shows the music's speed (half speed: 50), not its length. */
+    @Test
+    public void theCutPanelShowsTheMusicsSpeed() throws Exception {
+        addSong();
+        EntryStore.getInstance(editor.context).get(0).setSpeed(0.5f);
+        editor.click(R.id.group_options);
+        AdsorptionSeekBar speed = editor.panel(AudioCutFragment.class).requireView().findViewById(R.id.adsorption_seek_bar);
+        assertEquals(50f, speed.getProgress(), 0.01f);
+    }
+
+    /** The timeline moved by a finger under the music panel seeks: past the music, its tools go off. */
+    @Test
+    public void theMusicToolsGoOffWhenTheTimelineIsMovedPastTheMusic() throws Exception {
+        addSong(1000);
+        View options = editor.activity.findViewById(R.id.group_options);
+        assertTrue(options.isClickable());
+        View timeline = editor.activity.findViewById(R.id.timeline_seekbar);
+        int x = timeline.getWidth() - 10;
+        int y = timeline.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) { // to the left: later in the video
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x - 250, y, 0));
+        editor.settle(500);
+
+        assertFalse(options.isClickable());
+    }
+
     /** The music list's add button asks the system's file picker for a piece of music to import. */
     @Test
     public void addMusicAsksTheSystemForAnAudioFile() throws Exception {
@@ -101,7 +135,11 @@ public class MusicPanelsTest {
 
     /** Opens the editor, then the music track, its music list, and uses the one song found. */
     private void addSong() throws Exception {
-        openMusicList(8000).getChildAt(0).findViewById(R.id.btnUse).performClick();
+        addSong(8000);
+    }
+
+    private void addSong(long songMs) throws Exception {
+        openMusicList(songMs).getChildAt(0).findViewById(R.id.btnUse).performClick();
         // the file is read on a background thread: give it real time
         for (int i = 0; i < 100 && EntryStore.getInstance(editor.context).size() == 0; i++) {
             Thread.sleep(20);

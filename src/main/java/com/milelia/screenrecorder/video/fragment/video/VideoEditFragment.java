@@ -311,7 +311,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     private void setupListeners(View view) {
         view.setOnTouchListener((v, event) -> consumeTouch(v, event));
         closeButton.setOnClickListener(this);
-        timelineSeekBar.removeTimelineListener(seekListener);
+        timelineSeekBar.addTimelineListener(seekListener);
         timelinePanel.setCallbacks(this, this);
         host.getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
     }
