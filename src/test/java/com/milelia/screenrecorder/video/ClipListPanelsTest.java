@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import java.io.File;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,11 +15,14 @@ import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.adapter.videoadapter.VideoSwapAdapter;
 import com.milelia.screenrecorder.video.fragment.video.DurationFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoSwapFragment;
+import com.milelia.screenrecorder.video.utils.widget.SeekBarWithTextView;
 import java.lang.reflect.Field;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import testsupport.TestMedia;
 import unnamed.MediaPickerFragment;
 
@@ -42,6 +47,21 @@ public class ClipListPanelsTest {
         assertNull(editor.panel(DurationFragment.class));
         assertEquals(5_000_000L, editor.timeline().getItem(0).getDuration());
         assertEquals(5_000_000L, editor.timeline().getTotalDuration());
+    }
+
+    /**
+     * A duration slider whose layout sets its label's text size (20px), on a 3x screen: the label is
+     * drawn 20 px high, not 20 sp (60 px).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theDurationSlidersLabelSizeFromItsLayoutIsInPixels() throws Exception {
+        editor.open(TestMedia.picture(editor.media, "p.png", 640, 360, Color.RED));
+        editor.click(R.id.tool_button_9);
+        DurationFragment panel = editor.panel(DurationFragment.class);
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.textSize, "20px").build();
+        SeekBarWithTextView slider = new SeekBarWithTextView(panel.requireContext(), attrs);
+        assertEquals(20f, ((TextView) slider.findViewById(R.id.W4)).getTextSize(), 0.01f);
     }
 
     @Test

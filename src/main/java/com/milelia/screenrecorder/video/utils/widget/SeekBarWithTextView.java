@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,7 +96,7 @@ public class SeekBarWithTextView extends RelativeLayout
         }
         if (typedArray.hasValue(StyleableIds.v2)) {
             int textSize = typedArray.getDimensionPixelSize(StyleableIds.v2, 14);
-            labelView.setTextSize(textSize);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         if (typedArray.hasValue(StyleableIds.r2)) {
             int textBgDrawable = typedArray.getResourceId(StyleableIds.r2, DrawableIds4.i3);
