@@ -11,7 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.milelia.screenrecorder.gui.graphicsitems.ItemView;
+import com.milelia.screenrecorder.video.widget.ImageEditLayoutView;
 import java.io.File;
 import java.io.FileInputStream;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import unnamed.ClipImageItem;
 import unnamed.CollageLayer;
 import unnamed.GraphicsItemStore;
 import unnamed.ImageLayer;
+import unnamed.MediaFileUtils;
 import unnamed.Size2;
 import unnamed.TextItem;
 import unnamed.ViewIds;
@@ -121,5 +126,42 @@ public class ImageEditActivityTest {
         assertTrue("the picture fills the page", EditorTestSupport.isRed(saved.getPixel(5, 5)));
         assertTrue("the sticker is in the picture", EditorTestSupport.count(saved, EditorTestSupport::isBlue) > 100);
         assertTrue("the text is in the picture", EditorTestSupport.count(saved, EditorTestSupport::isLight) > 10);
+    }
+
+    /**
+     * With the collage panel shown (its photo list under a 200 px bottom layout), a drag up from the
+     * list, released, docks the picture at the top: a third of the screen stays, the rest moves up.
+     */
+    @Test
+    public void aDragUpInTheCollagePanelDocksThePicture() throws Exception {
+        ImageEditActivity editor = EditorTestSupport.openEditor(picture);
+        ImageEditLayoutView layout = editor.findViewById(ViewIds.edit_layout);
+        View content = layout.findViewById(ViewIds.content_container);
+        layout.findViewById(ViewIds.recycler_view).setVisibility(View.VISIBLE);
+        layout.setBottomLayoutMeasuredHeight(200);
+        layout.setCollageFragmentIsShown(true);
+        EditorTestSupport.idle();
+
+        View bottom = layout.findViewById(ViewIds.bottom_view);
+        float x = layout.getWidth() / 2f;
+        float y = bottom.getTop() + 20;
+        long t = SystemClock.uptimeMillis();
+        touch(layout, t, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(layout, t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y - 10 * i);
+        }
+        touch(layout, t, t + 176, MotionEvent.ACTION_UP, x, y - 100);
+        EditorTestSupport.idle();
+        EditorTestSupport.idle();
+
+        int dock = content.getHeight() - MediaFileUtils.getMaxScreenSide(editor) / 3;
+        assertTrue(dock > 0);
+        assertEquals(-dock, content.getTranslationY(), 1f);
+    }
+
+    private static void touch(View view, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

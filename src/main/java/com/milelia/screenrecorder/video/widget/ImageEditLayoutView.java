@@ -132,7 +132,7 @@ public class ImageEditLayoutView extends LinearLayout implements GestureDetector
     }
 
     private float getTopDockPosition() {
-        if (getContentEdge() < ((float) (this.bottomLayoutHeight - MediaFileUtils.dpToPx(getContext(), 50.0f)))) {
+        if (getContentEdge() >= ((float) (this.bottomLayoutHeight - MediaFileUtils.dpToPx(getContext(), 50.0f)))) {
             return 0.0f;
         }
         return (float) Math.max(this.contentContainer.getHeight() - this.dockHeight, 0);
