@@ -19,6 +19,8 @@ import com.milelia.screenrecorder.video.widget.RulerSeekBar;
 import com.milelia.screenrecorder.video.widget.VideoTimeSeekBar;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 import org.junit.After;
 import org.junit.Before;
@@ -177,6 +179,25 @@ public class ClipEditPanelsTest {
         assertEquals(2.0f, screen.clips().get(0).getSpeed(), 0.001f);
         assertEquals(Arrays.asList(2_000_000L), EditorScreen.lengths(screen.clips()));
         assertEquals(Arrays.asList("00:02"), screen.rowDurations());
+    }
+
+    /** The speed ruler laid out again at another width (a window resized) keeps one set of ticks, at their new places. */
+    @Test
+    public void theSpeedRulerLaidOutAgainKeepsOneSetOfTicks() {
+        screen.click(ViewIds.tool_button_35);
+        RulerSeekBar ruler = panel(RulerFragment.class).getView().findViewById(ViewIds.ruler_seek_bar);
+        int width = ruler.getWidth() / 2;
+        ruler.layout(0, 0, width, ruler.getHeight());
+
+        List<RulerSeekBar.Ruler> rulers = ReflectionHelpers.getField(ruler, "rulers");
+        List<?> labels = ReflectionHelpers.getField(ruler, "labels");
+        List<?> subRulers = ReflectionHelpers.getField(ruler, "subRulers");
+        List<Float> stops = ReflectionHelpers.getField(ruler, "stops");
+        assertEquals(5, rulers.size());
+        assertEquals(5, labels.size());
+        assertEquals(16, subRulers.size());
+        assertEquals(width - 16f, rulers.get(4).getCenter().x, 0.5f); // 16 dp of padding
+        assertEquals("no stop is left from the old width", rulers.get(4).getCenter().x, Collections.max(stops), 0f);
     }
 
     @Test

@@ -173,6 +173,10 @@ class RulerSeekBar @JvmOverloads constructor(
     )
 
     private fun getRulers() {
+        rulers.clear()
+        labels.clear()
+        subRulers.clear()
+        stops.clear()
         val rulersText = getRulersText()
         for (i in 0..range.size) {
             val x = rulerBounds.left + (rulerBounds.right - rulerBounds.left).toFloat() * i / range.size
@@ -207,6 +211,8 @@ class RulerSeekBar @JvmOverloads constructor(
                 ))
             }
         }
+        // the max value's stop (setMaxValue) moves with the rulers
+        stops.add(progressToPx(maxProgress))
     }
 
     private fun getRulersText(): List<String> {
