@@ -32,6 +32,10 @@ public class BitmapCache2 {
 
     private static float computeSampleScale(Context context, Uri uri, int min, Dimensions maxSize) {
         Dimensions imageSize = BitmapUtils.getUriImageSize(context, uri);
+        if (imageSize.getWidth() <= 0 || imageSize.getHeight() <= 0) {
+            // size unreadable: the decoded bitmap has the same ratio, all that the fit size keeps
+            imageSize = maxSize;
+        }
         Dimensions fitSize = computeFitSize(imageSize.getWidth(), imageSize.getHeight());
         float size = Math.min(min * 0.375f, Math.max(fitSize.getWidth(), fitSize.getHeight()));
         Dimensions dimensions = new Dimensions(fitSize.getWidth(), fitSize.getHeight());
