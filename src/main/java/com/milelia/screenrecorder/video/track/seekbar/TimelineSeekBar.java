@@ -231,7 +231,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
 
   private class ZoomListener extends PinchListenerAdapter {
     @Override public void onScaleBegin(PinchGestureDetector scaleDetector) {
-      beginZoom();
+      endZoomGesture();
     }
 
     @Override public void onScale(MotionEvent e, float scaleFactor, float focusX, float focusY) {
@@ -239,7 +239,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
     }
 
     @Override public void onScaleEnd(PinchGestureDetector scaleDetector) {
-      endZoomGesture();
+      beginZoom();
     }
   }
 
@@ -607,7 +607,7 @@ public class TimelineSeekBar extends RecyclerView implements TimelineListener,
       }
 
       private void resetZoomOnMain() {
-        resetZoomState();
+        finishZoom();
       }
     };
   }
