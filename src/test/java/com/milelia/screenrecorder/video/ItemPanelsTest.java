@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +17,8 @@ import android.widget.EditText;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoInputFragment;
+import com.milelia.screenrecorder.video.track.TimelineDelegate;
+import com.milelia.screenrecorder.video.track.layouts.MarkerDrawable;
 import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import unnamed.GraphicsItemStore;
 import unnamed.ImageLayer;
 import unnamed.ItemUtils;
 import unnamed.TextItem;
+import unnamed.TextStyle;
 
 /** The panels that put items over the video: text and stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +120,34 @@ public class ItemPanelsTest {
         touch(view, t + 150, t + 250, MotionEvent.ACTION_MOVE, 20, 90);
         touch(view, t + 150, t + 300, MotionEvent.ACTION_UP, 20, 90);
         assertEquals(scale, text.getRelativeScale(), 0.01f);
+    }
+
+    /**
+     * The item timeline's range, whose handle is taken again after a finished drag (which forgets the
+     * range's saved bounds), draws with its keyframe marks.
+     */
+    @Test
+    public void aRangeTakenByItsHandleAfterAFinishedDragDraws() throws Exception {
+        Class<?> type = Class.forName("com.milelia.screenrecorder.video.track.layouts.TrimRange");
+        java.lang.reflect.Constructor<?> make = type.getDeclaredConstructor(android.content.Context.class, View.class, TextStyle.class);
+        make.setAccessible(true);
+        TextStyle style = new TimelineDelegate(editor.context).getSliderState();
+        Object range = make.newInstance(editor.context, new View(editor.context), style);
+        RectF bounds = new RectF(100, 0, 300, 60);
+        call(range, "setMode", int.class, 3);
+        call(range, "setBounds", RectF.class, bounds);
+        call(range, "reset", null, null);
+        call(range, "setMode", int.class, 0);
+        call(range, "setBounds", RectF.class, bounds);
+        call(range, "setOverlayDrawable", Drawable.class, new MarkerDrawable(editor.context));
+        call(range, "draw", Canvas.class, new Canvas(Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void call(Object target, String name, Class<?> type, Object arg) throws Exception {
+        java.lang.reflect.Method method = type == null
+                ? target.getClass().getDeclaredMethod(name) : target.getClass().getDeclaredMethod(name, type);
+        method.setAccessible(true);
+        method.invoke(target, type == null ? new Object[0] : new Object[] {arg});
     }
 
     private static void touch(View view, long downTime, long time, int action, float x, float y) {

@@ -34,7 +34,7 @@ class TrimRange {
     private CellLayout listener;
     private final Drawable.Callback callback;
 
-    // range bounds and the copy kept while in mode 3
+    // range bounds and the copy kept while in mode 3 (or taken from the first bounds set after a reset)
     private RectF bounds;
     private RectF savedBounds;
 
@@ -315,7 +315,7 @@ class TrimRange {
             bounds = null;
         }
 
-        if (isDragging()) {
+        if (isDragging() || savedBounds == null) {
             savedBounds = new RectF(bounds);
         }
     }
