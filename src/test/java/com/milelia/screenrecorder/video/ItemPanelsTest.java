@@ -16,10 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import com.milelia.screenrecorder.R;
 import com.milelia.screenrecorder.video.fragment.video.StickerPagerFragment;
+import com.milelia.screenrecorder.video.fragment.video.TimelineEditFragment2;
 import com.milelia.screenrecorder.video.fragment.video.VideoInputFragment;
 import com.milelia.screenrecorder.video.track.TimelineDelegate;
 import com.milelia.screenrecorder.video.track.layouts.MarkerDrawable;
 import com.milelia.screenrecorder.video.track.seekbar.CellItemHelper;
+import com.milelia.screenrecorder.video.track.seekbar.TimelineSeekBar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +145,41 @@ public class ItemPanelsTest {
         call(range, "draw", Canvas.class, new Canvas(Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888)));
     }
 
+    /** Two fingers spread on the item timeline zoom the timeline bar beside it, which takes a swipe after. */
+    @Test
+    public void aPinchOnTheItemTimelineZoomsTheTimelineBar() throws Exception {
+        editor.open(editor.mp4("a.mp4", 4000));
+        editor.click(R.id.tool_button_5);
+        editor.click(R.id.btnClose);
+        assertNotNull(editor.panel(TimelineEditFragment2.class));
+        View panel = editor.activity.findViewById(R.id.second_timeline_panel);
+        TimelineSeekBar bar = editor.activity.findViewById(R.id.timeline_seekbar);
+        float before = CellItemHelper.getPerSecondRenderSize();
+        float x = panel.getWidth() / 2f;
+        float y = panel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(panel, t, MotionEvent.ACTION_DOWN, y, x - 50);
+        touch(panel, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 50, x + 50);
+        for (int i = 1; i <= 10; i++) {
+            touch(panel, t + 10 + i * 16, MotionEvent.ACTION_MOVE, y, x - 50 - i * 20, x + 50 + i * 20);
+        }
+        touch(panel, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 250, x + 250);
+        touch(panel, t + 210, MotionEvent.ACTION_UP, y, x - 250);
+        editor.settle(1000);
+        assertTrue(CellItemHelper.getPerSecondRenderSize() > 2 * before);
+
+        long at = bar.getCurrentUsInfo().timeUs;
+        t = SystemClock.uptimeMillis();
+        touch(bar, t, MotionEvent.ACTION_DOWN, y, x);
+        for (int i = 1; i <= 10; i++) {
+            touch(bar, t + i * 16, MotionEvent.ACTION_MOVE, y, x - i * 20);
+        }
+        touch(bar, t + 400, MotionEvent.ACTION_UP, y, x - 200);
+        editor.settle(500);
+        assertTrue("the swipe moves the timeline bar", bar.getCurrentUsInfo().timeUs > at);
+        CellItemHelper.resetPerSecondRenderSize();
+    }
+
     private static void call(Object target, String name, Class<?> type, Object arg) throws Exception {
         java.lang.reflect.Method method = type == null
                 ? target.getClass().getDeclaredMethod(name) : target.getClass().getDeclaredMethod(name, type);
@@ -152,6 +189,25 @@ public class ItemPanelsTest {
 
     private static void touch(View view, long downTime, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Hands the view a touch of one finger, or two (at the same height y). */
+    private static void touch(View view, long time, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

@@ -583,7 +583,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
     public void onClipCollapsed(View view) {
         presenter.pausePlayer();
         if (timelineSeekBar != null) {
-            timelineSeekBar.endZoomGesture();
+            timelineSeekBar.beginZoom();
         }
     }
 
@@ -602,7 +602,7 @@ public class TimelineEditFragment2 extends TimelineEditFragment<TimelineView, Ti
         presenter.pausePlayer();
         presenter.setSeeking(false);
         if (timelineSeekBar != null) {
-            timelineSeekBar.beginZoom();
+            timelineSeekBar.applyZoom(scale);
         }
     }
 
