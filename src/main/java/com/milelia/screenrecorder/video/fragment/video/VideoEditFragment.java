@@ -588,6 +588,9 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
 
     @Override
     public void onClipCollapsed(View view) {
+        if (timelineSeekBar != null) {
+            timelineSeekBar.beginZoom();
+        }
     }
 
     @Override
@@ -771,11 +774,11 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
     }
 
     @Override
-    public void onClipProgress(View view, float offset) {
+    public void onClipProgress(View view, float scale) {
         presenter.pauseVideo();
         presenter.setDragging(false);
         if (timelineSeekBar != null) {
-            timelineSeekBar.endScrub();
+            timelineSeekBar.applyZoom(scale);
         }
     }
 
