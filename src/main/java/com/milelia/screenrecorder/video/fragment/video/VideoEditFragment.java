@@ -778,6 +778,7 @@ public class VideoEditFragment extends TimelineEditFragment<PresenterView2, Play
         presenter.pauseVideo();
         presenter.setDragging(false);
         if (timelineSeekBar != null) {
+            timelineSeekBar.endScrub();
             timelineSeekBar.applyZoom(scale);
         }
     }
