@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,5 +144,50 @@ final class EditorScreen {
             lengths.add(clip.getTimelineDuration());
         }
         return Collections.unmodifiableList(lengths);
+    }
+
+    /** Two fingers spread from the view's middle, 200 px each way, then lift: a pinch that zooms in. */
+    static void pinchOut(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, y, x - 50);
+        touch(view, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 50, x + 50);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, t + 10 + i * 16, MotionEvent.ACTION_MOVE, y, x - 50 - i * 20, x + 50 + i * 20);
+        }
+        touch(view, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 250, x + 250);
+        touch(view, t + 210, MotionEvent.ACTION_UP, y, x - 250);
+    }
+
+    /** One finger swipes 200 px to the left from the view's middle. */
+    static void swipeLeft(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, y, x);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, t + i * 16, MotionEvent.ACTION_MOVE, y, x - i * 20);
+        }
+        touch(view, t + 400, MotionEvent.ACTION_UP, y, x - 200);
+    }
+
+    /** Hands the view a touch of one finger, or two (at the same height y). */
+    private static void touch(View view, long time, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -110,28 +110,14 @@ public class MusicPanelsTest {
         View panel = editor.activity.findViewById(R.id.timeline_panel);
         TimelineSeekBar bar = editor.activity.findViewById(R.id.timeline_seekbar);
         float before = CellItemHelper.getPerSecondRenderSize();
-        float x = panel.getWidth() / 2f;
-        float y = panel.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        touch(panel, t, MotionEvent.ACTION_DOWN, y, x - 50);
-        touch(panel, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 50, x + 50);
-        for (int i = 1; i <= 10; i++) {
-            touch(panel, t + 10 + i * 16, MotionEvent.ACTION_MOVE, y, x - 50 - i * 20, x + 50 + i * 20);
-        }
-        touch(panel, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 250, x + 250);
-        touch(panel, t + 210, MotionEvent.ACTION_UP, y, x - 250);
+        EditorScreen.pinchOut(panel);
         editor.settle(1000);
         float scale = CellItemHelper.getPerSecondRenderSize();
         CellItemHelper.resetPerSecondRenderSize();
         assertTrue(scale > 2 * before);
 
         long at = bar.getCurrentUsInfo().timeUs;
-        t = android.os.SystemClock.uptimeMillis();
-        touch(bar, t, MotionEvent.ACTION_DOWN, y, x);
-        for (int i = 1; i <= 10; i++) {
-            touch(bar, t + i * 16, MotionEvent.ACTION_MOVE, y, x - i * 20);
-        }
-        touch(bar, t + 400, MotionEvent.ACTION_UP, y, x - 200);
+        EditorScreen.swipeLeft(bar);
         editor.settle(500);
         assertTrue("the swipe moves the timeline bar", bar.getCurrentUsInfo().timeUs > at);
     }
@@ -198,22 +184,4 @@ public class MusicPanelsTest {
         return list;
     }
 
-    /** Hands the view a touch of one finger, or two (at the same height y). */
-    private static void touch(View view, long time, int action, float y, float... xs) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = y;
-            coords[i].pressure = 1f;
-            coords[i].size = 1f;
-        }
-        MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.SeekBar;
@@ -185,16 +183,7 @@ public class VideoEditActivityTest {
         screen = EditorScreen.open(EditorScreen.mp4("clip.mp4", 4000));
         TimelineSeekBar bar = screen.activity.findViewById(ViewIds.timeline_seekbar);
         float before = CellItemHelper.getPerSecondRenderSize();
-        float x = bar.getWidth() / 2f;
-        float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(bar, t, MotionEvent.ACTION_DOWN, y, x - 50);
-        touch(bar, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 50, x + 50);
-        for (int i = 1; i <= 10; i++) {
-            touch(bar, t + 10 + i * 16, MotionEvent.ACTION_MOVE, y, x - 50 - i * 20, x + 50 + i * 20);
-        }
-        touch(bar, t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 250, x + 250);
-        touch(bar, t + 210, MotionEvent.ACTION_UP, y, x - 250);
+        EditorScreen.pinchOut(bar);
         EditorScreen.settle(1000);
 
         float scale = CellItemHelper.getPerSecondRenderSize();
@@ -206,32 +195,9 @@ public class VideoEditActivityTest {
         assertEquals(4 * scale, width, 4f);
 
         long at = bar.getCurrentUsInfo().timeUs;
-        t = SystemClock.uptimeMillis();
-        touch(bar, t, MotionEvent.ACTION_DOWN, y, x);
-        for (int i = 1; i <= 10; i++) {
-            touch(bar, t + i * 16, MotionEvent.ACTION_MOVE, y, x - i * 20);
-        }
-        touch(bar, t + 400, MotionEvent.ACTION_UP, y, x - 200);
+        EditorScreen.swipeLeft(bar);
         EditorScreen.settle(500);
         assertTrue("the swipe moves the timeline", bar.getCurrentUsInfo().timeUs > at);
     }
 
-    /** Hands the view a touch of one finger, or two (at the same height y). */
-    private static void touch(View view, long time, int action, float y, float... xs) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = y;
-            coords[i].pressure = 1f;
-            coords[i].size = 1f;
-        }
-        MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 }
