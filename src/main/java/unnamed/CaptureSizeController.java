@@ -210,10 +210,7 @@ public class CaptureSizeController implements View.OnClickListener, EncoderTask.
                         String formatted = formatter.format(Float.parseFloat(animValue));
                         if (valueView != null) {
                             valueView.setText(formatted);
-                            float fraction = animation.getAnimatedFraction();
-                            if (fraction == 0.0F) {
-                                finalLabel.setText(unitLabel);
-                            }
+                            finalLabel.setText(unitLabel);
                         }
                     }
 
