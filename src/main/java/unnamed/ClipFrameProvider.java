@@ -65,7 +65,9 @@ public class ClipFrameProvider implements FrameSource {
         }
         if (opened) {
             clipPlayer.setTimeIndex(listener);
-            clipPlayer.setRange(range[0], range[1]);
+            if (range != null && range.length >= 2) {
+                clipPlayer.setRange(range[0], range[1]);
+            }
         }
     }
 
