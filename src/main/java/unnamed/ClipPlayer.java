@@ -290,7 +290,7 @@ public class ClipPlayer implements VideoPlayer, PlayerControl.ProgressListener, 
                     try {
                         this.lock.wait(timeoutMs);
                         this.drainTasks();
-                        timeoutMs -= System.currentTimeMillis() - currentTimeMillis;
+                        timeoutMs = 20000L - (System.currentTimeMillis() - currentTimeMillis);
                         if (timeoutMs <= 0L && !this.frameQueue.hasFrames()) {
                             throw new TimeoutException(StringDecoder2.decode("", ""));
                         }
