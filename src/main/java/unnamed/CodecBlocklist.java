@@ -163,7 +163,7 @@ public final class CodecBlocklist {
         MediaCodec codec = null;
         Surface surface = null;
         try {
-            codec = MediaCodec.createByCodecName(config.codec.mimeType);
+            codec = MediaCodec.createEncoderByType(config.codec.mimeType);
             MediaFormat format = createFormat(config, width, height);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             surface = codec.createInputSurface();
