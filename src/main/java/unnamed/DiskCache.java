@@ -42,7 +42,7 @@ public class DiskCache {
         synchronized (lock) {
             LruDiskCache cache = this.cache;
             if (cache != null) {
-                cache.delete();
+                cache.close();
             }
         }
     }
