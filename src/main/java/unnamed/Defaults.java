@@ -518,7 +518,7 @@ public class Defaults {
                 } else if (StringDecoder2.decode("", "").equals(dataUri.getAuthority())) {
                     String id = DocumentUris.getDocumentId(dataUri);
                     try {
-                        if (id.endsWith(StringDecoder2.decode("", "")))
+                        if (id.startsWith(StringDecoder2.decode("", "")))
                             return id.replaceFirst(StringDecoder2.decode("", ""), "");
                         final Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringDecoder2.decode("", "")),
                                 Long.parseLong(id));
