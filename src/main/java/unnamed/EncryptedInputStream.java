@@ -42,9 +42,10 @@ abstract class EncryptedInputStream<T extends ByteReader2> extends InputStream {
 		return fileHeader;
 	}
 	
-	private void copyToBuffer(byte[] b, int readLen) {
+	private void copyToBuffer(byte[] b, int off, int readLen) {
 		if (decompressBuffer == null) return;
-		System.arraycopy(b, 0, decompressBuffer, 0, readLen);
+		if (readLen > decompressBuffer.length) decompressBuffer = new byte[readLen];
+		System.arraycopy(b, off, decompressBuffer, 0, readLen);
 	}
 	
 	protected int readRaw(byte[] b) throws IOException {
@@ -69,7 +70,7 @@ abstract class EncryptedInputStream<T extends ByteReader2> extends InputStream {
 	public int read(byte[] b, int off, int len) throws IOException {
 		int readLen = TimeUtils.readFully(this.source, b, off, len);
 		if (readLen > 0) {
-			copyToBuffer(b, readLen);
+			copyToBuffer(b, off, readLen);
 			decrypter.read(b, off, readLen);
 		}
 		return readLen;
