@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -125,7 +126,7 @@ public final class ExecutorScheduler extends Scheduler3 {
 
     public static final class ExecutorWorker extends Scheduler3.Worker implements Runnable {
         final Executor executor;
-        final SpscQueue<Runnable> queue;
+        final ConcurrentLinkedQueue<Runnable> queue;
         final AtomicInteger wip;
         final CompositeDisposable tasks;
 
@@ -133,7 +134,7 @@ public final class ExecutorScheduler extends Scheduler3 {
 
         public ExecutorWorker(Executor executor) {
             this.executor = executor;
-            this.queue = new SpscQueue<>();
+            this.queue = new ConcurrentLinkedQueue<>();
             this.wip = new AtomicInteger();
             this.tasks = new CompositeDisposable();
         }
@@ -215,7 +216,7 @@ public final class ExecutorScheduler extends Scheduler3 {
 
         @Override
         public void run() {
-            SpscQueue<Runnable> q = queue;
+            ConcurrentLinkedQueue<Runnable> q = queue;
 
             int missed = 1;
             for (;;) {
