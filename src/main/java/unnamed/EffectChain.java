@@ -68,8 +68,7 @@ public class EffectChain {
             outHeight = targetResolution.getHeight();
             mlt.onSizeChanged(outWidth, outHeight);
             nodes.add(mlt);
-            targetResolution = SizeCalculator.nextScaleSize(previousResolution.getWidth(),
-                    previousResolution.getHeight());
+            targetResolution = SizeCalculator.nextScaleSize(outWidth, outHeight);
             previousResolution = new Dimensions(outWidth, outHeight);
         }
     }
