@@ -161,5 +161,6 @@ public class BufferFilter extends BaseGlFilter {
     public void onOutputSizeChanged(final int width, final int height) {
         super.onOutputSizeChanged(width, height);
         secondaryFilter.onOutputSizeChanged(width, height);
+        releaseBuffers();
     }
 }
