@@ -57,7 +57,15 @@ public class EglSurfaceTexture implements SurfaceTexture.OnFrameAvailableListene
       this.eglDisplay = null;
       throw new RuntimeException(StringDecoder2.decode("", ""));
     }
-    int[] configAttrs = new int[] {};
+    int[] configAttrs = new int[] {
+      EGL14.EGL_RED_SIZE, 8,
+      EGL14.EGL_GREEN_SIZE, 8,
+      EGL14.EGL_BLUE_SIZE, 8,
+      EGL14.EGL_ALPHA_SIZE, 8,
+      EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+      EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+      EGL14.EGL_NONE
+    };
     EGLConfig[] configs = new EGLConfig[1];
     int[] numConfigs = new int[1];
     if ((!EGL14.eglChooseConfig(this.eglDisplay, configAttrs, 0, configs, 0, configs.length, numConfigs, 0))) {

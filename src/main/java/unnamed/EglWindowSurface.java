@@ -51,7 +51,14 @@ public class EglWindowSurface {
 	        throw new RuntimeException(StringDecoder2.a("", ""));
 	    }
 	    
-	    int configAttribs[] = {};
+	    int configAttribs[] = {
+	            EGL14.EGL_RED_SIZE, 8,
+	            EGL14.EGL_GREEN_SIZE, 8,
+	            EGL14.EGL_BLUE_SIZE, 8,
+	            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+	            EGLExt.EGL_RECORDABLE_ANDROID, 1,
+	            EGL14.EGL_NONE
+	    };
 	    
 	    // Configs chosen by eglChooseConfig()
 	    EGLConfig[] configList = new EGLConfig[1];

@@ -53,7 +53,13 @@ public class OffscreenEgl {
         int attribLength = 1;
 
         int[] attrList = {
-
+                EGL10.EGL_RED_SIZE, 8,
+                EGL10.EGL_GREEN_SIZE, 8,
+                EGL10.EGL_BLUE_SIZE, 8,
+                EGL10.EGL_ALPHA_SIZE, 8,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
+                EGL10.EGL_NONE
                 };
 
         EGLConfig[] eglConfigs = new EGLConfig[attribLength];
