@@ -98,8 +98,8 @@ public class ExportConfigBuilder {
                 track.filePath = imageLayer.getImageUriString();
                 track.index = 1;
             } else if (ItemUtils.isStickerItem(item)) {
-                track.filter.scaleX = item.isFlipY() ? -2f : 2f;
-                track.filter.scaleY = item.isFlipX() ? -2f : 2f;
+                track.filter.scaleX = item.isFlipX() ? -2f : 2f;
+                track.filter.scaleY = item.isFlipY() ? -2f : 2f;
                 track.index = 0;
 
                 ImageSticker sticker = (ImageSticker) item;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
@@ -28,8 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import unnamed.BitmapMatrixHelper;
 import unnamed.ClipTrackAdapter;
+import testsupport.TestMedia;
 import unnamed.ExportConfig;
+import unnamed.FrameState;
+import unnamed.GraphicsItemStore;
+import unnamed.ImageSticker;
 import unnamed.RecordPresenter2;
+import unnamed.Size2;
 import unnamed.StoragePaths;
 import unnamed.TextItem3;
 import unnamed.ViewIds;
@@ -102,6 +108,25 @@ public class VideoEditActivityTest {
         assertEquals(screen.clips().get(0).getFilePath(), profile.clips.get(0).getFileInfo().getPath());
         assertTrue("no music added", profile.audioClips.isEmpty());
         assertNull("no text or sticker to draw", profile.trackSettings);
+    }
+
+    /** A sticker turned over with the flip tool (its flipY) is saved turned over on that axis, as the preview draws it. */
+    @Test
+    public void aFlippedStickerIsSavedFlippedOnTheSameAxis() throws Exception {
+        ShadowStatFs.registerStats(new File("/"), 1_000_000, 500_000, 500_000);
+        screen = EditorScreen.open(EditorScreen.mp4("clip.mp4", 4000));
+        String art = TestMedia.picture(screen.activity.getCacheDir(), "art.png", 60, 40, Color.BLUE).getAbsolutePath();
+        ImageSticker sticker = new ImageSticker(screen.activity);
+        sticker.setRenderSize(new Size2(640, 360));
+        assertTrue(sticker.setImageData(art, Arrays.asList(art)));
+        sticker.setFlipY(true);
+        GraphicsItemStore.getInstance(screen.activity).addItem(sticker);
+
+        screen.click(ViewIds.btn_save);
+        assertNotNull(waitForStartedActivity());
+        FrameState flip = handedProfile().trackSettings.get(0).filter;
+        assertEquals(2f, flip.scaleX, 0f);
+        assertEquals(-2f, flip.scaleY, 0f);
     }
 
     @Test
