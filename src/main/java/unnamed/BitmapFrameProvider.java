@@ -20,7 +20,7 @@ public class BitmapFrameProvider extends BaseFrameProvider {
 
     @Override
     public int getFrameCount() {
-        return this.frameCache.getLoopCount();
+        return (int) this.frameCache.getFrameCount();
     }
 
     @Override
