@@ -39,7 +39,7 @@ public class BitmapFrameProvider extends BaseFrameProvider {
     }
 
     public long getDurationMicros() {
-        long durationMillis = this.frameCache.getFrameCount();
+        long durationMillis = this.frameCache.getDuration();
         return TimeUnit.MILLISECONDS.toMicros(durationMillis);
     }
 }

@@ -89,6 +89,10 @@ public class GifFrameProvider {
         return decoder != null ? decoder.getHeight() : -1;
     }
 
+    public int getDuration() {
+        return decoder != null ? decoder.getDuration() : -1;
+    }
+
     public int getLoopCount() {
         if (loopCount < 0 && decoder != null) {
             loopCount = decoder.getLoopCount();
