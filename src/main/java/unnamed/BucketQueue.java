@@ -404,7 +404,7 @@ public class BucketQueue<E extends ClipInfo> {
         if (e instanceof AnimatedBitmapItem) {
             return;
         }
-        if (isAccepted(clipInfo)) {
+        if (!isAccepted(clipInfo) || this.source == null) {
             if (this.source == null) {
                 Logger3.error(this.tag, StringDecoder2.decode("", ""));
                 notifyAdded(e);

@@ -54,6 +54,13 @@ public class MusicPanelsTest {
         assertEquals(8_000_000L, clip.getTrimEnd() - clip.getTrimStart()); // µs, as the video clips
     }
 
+    /** The chosen music lies on the first row of the music timeline, which draws that row's clips. */
+    @Test
+    public void chosenMusicLiesOnTheMusicTimeline() throws Exception {
+        addSong();
+        assertEquals(1, EntryStore.getInstance(editor.context).getIndex().getBucketSize(0));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the preview has room
     public void aCutKeepsTheChosenPartOfTheMusic() throws Exception {
