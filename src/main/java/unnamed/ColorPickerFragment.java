@@ -179,6 +179,9 @@ public class ColorPickerFragment extends BasePresenterFragment<EditorScreen, Edi
             @Override // android.view.View.OnClickListener
             public void onClick(View view2) {
                 ((EditorFragment) ColorPickerFragment.this.presenter).isBusy();
+                ((EditorFragment) ColorPickerFragment.this.presenter).applyZoom(ColorPickerFragment.this.brightnessMapper.computeScale(50), false);
+                ((EditorFragment) ColorPickerFragment.this.presenter).moveItemTo(ColorPickerFragment.this.hueMapper.toAngle(180));
+                ColorPickerFragment.this.resetDefaults();
             }
         });
         setupSeekBars();
