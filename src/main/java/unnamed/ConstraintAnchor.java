@@ -144,7 +144,7 @@ public class ConstraintAnchor {
             return false;
         }
         for (ConstraintAnchor sideAnchor : hashSet) {
-            if (sideAnchor.getSideAnchor().isConnected()) {
+            if (sideAnchor.getSideAnchor() != null && sideAnchor.getSideAnchor().isConnected()) {
                 return true;
             }
         }
