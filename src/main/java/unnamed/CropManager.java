@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class CropManager {
@@ -31,7 +34,7 @@ public class CropManager {
 
     public static class CropRect implements Serializable {
         public float left, right;
-        public RectF rect;
+        public transient RectF rect; // RectF is no Serializable: written and read as its four sides
         public float scale;
         public float minCornerDistance;
         public float maxCornerDistance;
@@ -49,6 +52,19 @@ public class CropManager {
                 minCornerDistance = c2;
                 maxCornerDistance = c1;
             }
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeFloat(rect.left);
+            out.writeFloat(rect.top);
+            out.writeFloat(rect.right);
+            out.writeFloat(rect.bottom);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            rect = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
         }
     }
 }
