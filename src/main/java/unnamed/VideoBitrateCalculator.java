@@ -9,9 +9,9 @@ public class VideoBitrateCalculator {
     private static final String LOG_TAG = StringDecoder2.decode("", "");
 
     private static int estimateBitrate(AudioClip audioClip) {
-        long fileLength = FileUtils3.getFileLength(audioClip.getFileName());
-        long trackLength = audioClip.getTrackStart() / 1_000_000L;
-        int bitrate = (int) (fileLength * 1_000_000L * 8L / audioClip.getTrackStart());
+        long fileLength = FileUtils3.getFileLength(audioClip.getFilePath());
+        long trackLength = audioClip.getSourceDuration() / 1_000_000L;
+        int bitrate = (int) (fileLength * 1_000_000L * 8L / audioClip.getSourceDuration());
 
         Logger3.debug(LOG_TAG, StringDecoder2.decode("", "") + (fileLength * 8) +
                 StringDecoder2.decode("", "") + trackLength + StringDecoder2.decode("", "") + bitrate);

@@ -129,6 +129,21 @@ public class MusicPanelsTest {
         assertTrue("the swipe moves the timeline bar", bar.getCurrentUsInfo().timeUs > at);
     }
 
+    /** Save after music was added still opens the result screen (the music's bitrate is read from its file and length). */
+    @Test
+    public void saveWithMusicOpensTheResultScreen() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 1_000_000, 500_000, 500_000);
+        addSong();
+        editor.click(R.id.btn_save);
+        Intent next = null;
+        for (int i = 0; i < 30 && (next = Shadows.shadowOf(editor.activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            editor.settle(100);
+        }
+        assertNotNull("the result screen opens", next);
+        assertEquals(VideoResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The music list's add button asks the system's file picker for a piece of music to import. */
     @Test
     public void addMusicAsksTheSystemForAnAudioFile() throws Exception {
