@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
 import testsupport.TestMedia;
 import unnamed.AudioCutFragment;
 import unnamed.AudioSelectFragment;
@@ -132,7 +133,7 @@ public class MusicPanelsTest {
     /** Save after music was added still opens the result screen (the music's bitrate is read from its file and length). */
     @Test
     public void saveWithMusicOpensTheResultScreen() throws Exception {
-        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(new File("/"), 1_000_000, 500_000, 500_000);
         addSong();
         editor.click(R.id.btn_save);
         Intent next = null;
