@@ -89,11 +89,7 @@ public class ClipListPanelsTest {
     /** A clip dragged onto the selected clip's place: the selection stays with the selected clip. */
     @Test
     public void theSelectionFollowsItsClipWhenAnotherIsDraggedOntoIt() throws Exception {
-        editor.open(editor.mp4("a.mp4", 5000));
-        editor.importClip(editor.mp4("b.mp4", 3000));
-        editor.activity.onItemMoved(null, 0, 1);
-        editor.settle(300);
-        VideoSwapFragment panel = editor.panel(VideoSwapFragment.class);
+        VideoSwapFragment panel = openSwapPanelOnTwoClips();
         RecyclerView list = panel.requireView().findViewById(R.id.recyclerView);
         VideoSwapAdapter adapter = (VideoSwapAdapter) list.getAdapter();
         assertEquals(1, adapter.getSelectedPosition()); // the imported clip
@@ -101,7 +97,7 @@ public class ClipListPanelsTest {
 
         assertEquals("b.mp4", new File(adapter.getItem(0).getPath()).getName());
         assertEquals(0, adapter.getSelectedPosition()); // where its frame is shown
-        assertEquals(android.view.View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.selected_frame).getVisibility());
     }
 
@@ -111,11 +107,7 @@ public class ClipListPanelsTest {
      */
     @Test
     public void theSelectedClipIsNotDraggedByAFingerOnAnother() throws Exception {
-        editor.open(editor.mp4("a.mp4", 5000));
-        editor.importClip(editor.mp4("b.mp4", 3000));
-        editor.activity.onItemMoved(null, 0, 1);
-        editor.settle(300);
-        RecyclerView list = editor.panel(VideoSwapFragment.class).requireView().findViewById(R.id.recyclerView);
+        RecyclerView list = openSwapPanelOnTwoClips().requireView().findViewById(R.id.recyclerView);
         View selected = list.findViewHolderForAdapterPosition(1).itemView;
         View other = list.findViewHolderForAdapterPosition(0).itemView;
         float slop = ViewConfiguration.get(editor.context).getScaledTouchSlop();
@@ -126,6 +118,15 @@ public class ClipListPanelsTest {
         touch(list, MotionEvent.ACTION_MOVE, other, slop * 3, 0, 1020);
 
         assertEquals(1f, selected.getAlpha(), 0f); // a lifted clip is half seen
+    }
+
+    /** Opens a.mp4, imports b.mp4 (selected) and drags a clip on the timeline: the swap panel opens. */
+    private VideoSwapFragment openSwapPanelOnTwoClips() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        editor.importClip(editor.mp4("b.mp4", 3000));
+        editor.activity.onItemMoved(null, 0, 1);
+        editor.settle(300);
+        return editor.panel(VideoSwapFragment.class);
     }
 
     /** A touch on the list at the clip's centre moved by (dx, dy), at ms after the first. */
