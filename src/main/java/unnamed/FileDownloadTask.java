@@ -91,7 +91,7 @@ public class FileDownloadTask extends DownloadTask<String> {
   @Override
   protected void onPostExecute() {
     super.onPostExecute();
-    this.publishProgress(3);
+    this.publishProgress(100);
   }
 
   @Override
