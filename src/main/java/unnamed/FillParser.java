@@ -53,8 +53,8 @@ class FillParser {
                     break;
 
                 default:
-                    jsonReader.skipValue();
                     jsonReader.skipName();
+                    jsonReader.skipValue();
                     break;
             }
         }

@@ -35,7 +35,7 @@ class GradientParser {
                     break;
                 case 1:
                     int points = -1;
-                    reader.beginArray();
+                    reader.beginObject();
                     while (reader.hasNext()) {
                         switch (reader.selectName(STOP_NAMES)) {
                             case 0:
@@ -45,11 +45,11 @@ class GradientParser {
                                 colorStops = AnimatableValueParser.parseColorStops(reader, composition, points);
                                 break;
                             default:
-                                reader.skipValue();
                                 reader.skipName();
+                                reader.skipValue();
                         }
                     }
-                    reader.endArray();
+                    reader.endObject();
                     break;
                 case 2:
                     opacity = AnimatableValueParser.parseIntegerKeyframes(reader, composition);
@@ -70,8 +70,8 @@ class GradientParser {
                     hidden = reader.nextBoolean();
                     break;
                 default:
-                    reader.skipValue();
                     reader.skipName();
+                    reader.skipValue();
             }
         }
         if (opacity == null) {

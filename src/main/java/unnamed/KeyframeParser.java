@@ -49,6 +49,9 @@ class KeyframeParser {
                 }
             }
         }
+        if (size == 0) {
+            return;
+        }
         Keyframe2 keyframe3 = (Keyframe2) keyframes.get(size - 1);
         if ((keyframe3.startValue == null || keyframe3.endValue == null) && keyframes.size() > 1) {
             keyframes.remove(keyframe3);
