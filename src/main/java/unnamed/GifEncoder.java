@@ -34,9 +34,9 @@ public class GifEncoder extends BaseEncoder {
                     writeNetscapeExtension();
             }
             this.writeImageDescriptor();
-            this.writePixels();
             if (!this.repeat)
                 this.writeColorTable();
+            this.writePixels();
             result = buildResult();
             ok = true;
         } catch (IOException e) {
