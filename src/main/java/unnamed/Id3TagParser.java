@@ -28,8 +28,8 @@ public final class Id3TagParser {
     int totalTagBytes = 0;
     Metadata metadata = null;
     while (syncToId3Header(input, maxIterations)) {
-      int startingReadOffset = buffer.getPosition();
-      buffer.skipBytes(6);
+      int startingReadOffset = buffer.getPosition() - 3;
+      buffer.skipBytes(3);
       int framesLength = buffer.readSynchSafeInt();
 
       int tagLengthInHeader = framesLength + 10;
