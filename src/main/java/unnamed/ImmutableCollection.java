@@ -91,7 +91,7 @@ public abstract class ImmutableCollection<E> extends AbstractCollection<E> imple
         if (array.length < size) {
             final Object[] internal = this.internalArray();
             if (internal != null) {
-                return ArrayRanges.copyRange(internal, this.internalArrayEnd(), this.internalArrayStart(), array);
+                return ArrayRanges.copyRange(internal, this.internalArrayStart(), this.internalArrayEnd(), array);
             }
             dst = ArrayPreconditions.copyOf(array, size);
         }

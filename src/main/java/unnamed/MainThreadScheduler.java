@@ -13,6 +13,6 @@ public class MainThreadScheduler implements Scheduler {
 
     @Override
     public void post(Runnable runnable) {
-        handler.removeCallbacks(runnable);
+        handler.post(runnable);
     }
 }
