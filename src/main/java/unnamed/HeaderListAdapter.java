@@ -41,7 +41,7 @@ public class HeaderListAdapter extends ListAdapter<MediaItem3> {
     }
 
     private List<MediaItem3> addHeaderIfNeeded(List<MediaItem3> items, boolean forcePinned) {
-        List<MediaItem3> wrapped = items != null ? items : new ArrayList<MediaItem3>();
+        List<MediaItem3> wrapped = items != null ? copyList(items) : new ArrayList<MediaItem3>();
         if (!forcePinned && headerEnabled) {
             wrapped.add(0, new DefaultEmptyView());
         }
