@@ -43,7 +43,7 @@ public class ItemAdapter extends ListAdapter<MediaItem3> {
         if (newItems == null) {
             mList = new ArrayList<>();
         } else {
-            mList = newItems;
+            mList = copyOf(newItems);
         }
 
         if (!hasHeader && showHeader) {
