@@ -14,6 +14,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class MediaCodecWorker implements Runnable {
@@ -36,7 +37,7 @@ public abstract class MediaCodecWorker implements Runnable {
 
     private static final AtomicLong lastLagReportNs = new AtomicLong(0L);
 
-    private BlockingQueue<EncodedFrame> frameQueue;
+    private volatile BlockingQueue<EncodedFrame> frameQueue;
 
     protected long maxSizeBytes;
 
@@ -166,12 +167,14 @@ public abstract class MediaCodecWorker implements Runnable {
     private void releaseQueue() {
         BlockingQueue queue = this.frameQueue;
         if (queue != null) {
-            queue.clear();
             this.frameQueue = null;
         }
 
         if (this.workerThread != null) {
-            this.workerThread.interrupt();
+            try {
+                this.workerThread.join();
+            } catch (InterruptedException ignored) {
+            }
             this.workerThread = null;
         }
 
@@ -314,11 +317,12 @@ public abstract class MediaCodecWorker implements Runnable {
                 super.run();
                 android.os.Process.setThreadPriority(-19);
                 EncoderContext context = (EncoderContext)MediaCodecWorker.this.owner.get();
+                BlockingQueue<EncodedFrame> queue = MediaCodecWorker.this.frameQueue;
 
-                // Keeps writing queued frames until the queue is released
-                while(MediaCodecWorker.this.frameQueue != null) {
+                // Keeps writing queued frames until the queue is released and all it holds is written
+                while(MediaCodecWorker.this.frameQueue == queue || !queue.isEmpty()) {
                     try {
-                        EncodedFrame frame = (EncodedFrame)MediaCodecWorker.this.frameQueue.take();
+                        EncodedFrame frame = queue.poll(10L, TimeUnit.MILLISECONDS);
                         if (frame == null || context == null) {
                             continue;
                         }

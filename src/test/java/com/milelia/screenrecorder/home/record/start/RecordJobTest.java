@@ -111,6 +111,26 @@ public class RecordJobTest {
     }
 
     @Test
+    public void framesStillQueuedForTheFileWhenTheRecordingStopsReachIt() {
+        answerConsent(Activity.RESULT_OK);
+        controller("stopRecording");
+        assertTrue(await(() -> recordings().size() == 1 && recordings().get(0).length() > 0, 3000));
+        Object session = field(RecordController2.INSTANCE, "session");
+        synchronized (session) {
+            // the file's writes lag (as on slow storage) while the encoder records on and stops
+            idle(1000);
+            controller("updateStatus");
+            idle(300);
+        }
+        RecorderDevice.stopRecording();
+
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(recordings().get(0).getAbsolutePath());
+        String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        assertTrue("the file runs to the stop: " + length, length != null && Long.parseLong(length) >= 800);
+    }
+
+    @Test
     public void refusedConsentRecordsNothingSaysSoAndAsksAgainOnRetry() {
         RecordActivity activity = answerConsent(Activity.RESULT_CANCELED);
 
