@@ -385,6 +385,10 @@ class MP4NoiseSuppression : Muxer2.MuxerListener {
     }
 
     fun start4(srcFilePath: String, stateListener: ProgressListener?) {
+        // 回调监听
+        if (stateListener != null) {
+            addListener(stateListener)
+        }
         // 重置终止与取消
         finished = false
         cancelled = false
@@ -412,10 +416,6 @@ class MP4NoiseSuppression : Muxer2.MuxerListener {
         if (isFileTooLarge(srcFilePath)) {
             setFinalState(DecoderError.FILE_SIZE_TOO_LARGE)
             return
-        }
-        // 回调监听
-        if (stateListener != null) {
-            addListener(stateListener)
         }
         listeners.forEach { it?.onStart() }
         if (muxer?.isReady() == false) {

@@ -89,6 +89,26 @@ public class DenoiseRulesTest {
         assertEquals(View.GONE, screen.findViewById(ViewIds2.successView).getVisibility());
     }
 
+    /** The listener handed to the start also hears of a run refused before it starts. */
+    @Test
+    public void listenerGivenAtTheStartHearsTheRefusal() throws Exception {
+        DenoiseTesting.device(60L << 20);
+        File recording = DenoiseTesting.recording(media, "big.mp4");
+        DecoderError[] heard = new DecoderError[1];
+        MP4NoiseSuppression.Companion.getInstance().start4(recording.getAbsolutePath(), new MP4NoiseSuppression.ProgressListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(int progress) {
+            }
+
+            public void onFinished(DecoderError result) {
+                heard[0] = result;
+            }
+        });
+        DenoiseTesting.waitFor(() -> heard[0] == DecoderError.FILE_SIZE_TOO_LARGE);
+    }
+
     /** A recording without audio has nothing to denoise: the run fails, the screen says so, no file is left. */
     @Test
     public void recordingWithoutAudioFails() throws Exception {
