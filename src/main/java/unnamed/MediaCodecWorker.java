@@ -313,11 +313,12 @@ public abstract class MediaCodecWorker implements Runnable {
 
         this.frameQueue = new LinkedBlockingQueue(4_096);
         this.workerThread = new Thread() {
+            private final BlockingQueue<EncodedFrame> queue = MediaCodecWorker.this.frameQueue;
+
             public void run() {
                 super.run();
                 android.os.Process.setThreadPriority(-19);
                 EncoderContext context = (EncoderContext)MediaCodecWorker.this.owner.get();
-                BlockingQueue<EncodedFrame> queue = MediaCodecWorker.this.frameQueue;
 
                 // Keeps writing queued frames until the queue is released and all it holds is written
                 while(MediaCodecWorker.this.frameQueue == queue || !queue.isEmpty()) {
