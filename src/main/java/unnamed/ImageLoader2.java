@@ -264,6 +264,10 @@ public abstract class ImageLoader2 {
         @Override
         protected void onPostExecute(BitmapDrawable drawable) {
             super.onPostExecute(drawable);
+            ImageView attachedImageView = getAttachedImageView();
+            if (drawable != null && attachedImageView != null) {
+                ImageLoader2.this.showImage(this.data, attachedImageView, drawable, this.listener);
+            }
             LoadListener2 loadListener = this.listener;
             if (loadListener != null) {
                 loadListener.onLoadFinished(this.data, this.imageViewRef.get(), drawable);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.io.File;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.milelia.screenrecorder.R;
+import com.milelia.screenrecorder.video.adapter.videoadapter.VideoSelectAdapter;
 import com.milelia.screenrecorder.video.adapter.videoadapter.VideoSwapAdapter;
 import com.milelia.screenrecorder.video.fragment.video.DurationFragment;
 import com.milelia.screenrecorder.video.fragment.video.VideoSwapFragment;
@@ -118,6 +120,21 @@ public class ClipListPanelsTest {
         touch(list, MotionEvent.ACTION_MOVE, other, slop * 3, 0, 1020);
 
         assertEquals(1f, selected.getAlpha(), 0f); // a lifted clip is half seen
+    }
+
+    /** A clip's thumbnail that is no longer in memory is read again in the background and shown in its view. */
+    @Test
+    public void aThumbnailReadInTheBackgroundIsShown() throws Exception {
+        editor.open(editor.mp4("a.mp4", 5000));
+        RecyclerView clips = editor.activity.findViewById(R.id.rv_clips);
+        unnamed.DiskCache2.getInstance(editor.context).trim(); // low memory
+        android.widget.ImageView view = new android.widget.ImageView(editor.context);
+        unnamed.VideoThumbnailLoader.getInstance().loadImage(((VideoSelectAdapter) clips.getAdapter()).getItem(0), view, 90, 90);
+        for (int i = 0; i < 100 && ((BitmapDrawable) view.getDrawable()).getBitmap() == null; i++) {
+            Thread.sleep(20);
+            editor.settle(50);
+        }
+        assertNotNull(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     /** Opens a.mp4, imports b.mp4 (selected) and drags a clip on the timeline: the swap panel opens. */
