@@ -75,6 +75,11 @@ public class ImageLoadOptions implements Cloneable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(tag, duration);
+    }
+
     public Drawable getPlaceholder() {
         return placeholder;
     }
