@@ -175,7 +175,7 @@ class MediaLoader {
                         if (!TextUtils.isEmpty(parentDirectory)) {
                             ItemGroup2 itemGroup2 = new ItemGroup2();
                             itemGroup2.setSubtitle(FileUtils6.getName(parentDirectory));
-                            itemGroup2.setKey(string);
+                            itemGroup2.setKey(parentDirectory);
                             if (arrayList.contains(itemGroup2)) {
                                 ((ItemGroup2) arrayList.get(arrayList.indexOf(itemGroup2))).addItem(fileItem);
                             } else {
