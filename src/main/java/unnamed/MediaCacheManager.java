@@ -121,12 +121,13 @@ public final class MediaCacheManager {
         if (currentRequest != null) {
             currentRequest.cancelled = true;
             currentRequest.callback = null;
+            CacheRequest request = currentRequest;
             AudioExtractClient task = currentTask;
             if (task != null) {
                 task.start();
             }
-            ExportUtils.deleteFile(currentRequest.directory);
-            deleteFileQuietly(buildCacheFile(currentRequest));
+            ExportUtils.deleteFile(request.directory);
+            deleteFileQuietly(buildCacheFile(request));
         }
     }
 
