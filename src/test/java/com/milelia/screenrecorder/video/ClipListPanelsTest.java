@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import testsupport.TestMedia;
+import unnamed.DiskCache2;
 import unnamed.MediaPickerFragment;
+import unnamed.VideoThumbnailLoader;
 
 /** The panels that change the clip list: image duration, reorder, the media picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,9 +130,9 @@ public class ClipListPanelsTest {
     public void aThumbnailReadInTheBackgroundIsShown() throws Exception {
         editor.open(editor.mp4("a.mp4", 5000));
         RecyclerView clips = editor.activity.findViewById(R.id.rv_clips);
-        unnamed.DiskCache2.getInstance(editor.context).trim(); // low memory
-        android.widget.ImageView view = new android.widget.ImageView(editor.context);
-        unnamed.VideoThumbnailLoader.getInstance().loadImage(((VideoSelectAdapter) clips.getAdapter()).getItem(0), view, 90, 90);
+        DiskCache2.getInstance(editor.context).trim(); // low memory
+        ImageView view = new ImageView(editor.context);
+        VideoThumbnailLoader.getInstance().loadImage(((VideoSelectAdapter) clips.getAdapter()).getItem(0), view, 90, 90);
         for (int i = 0; i < 100 && ((BitmapDrawable) view.getDrawable()).getBitmap() == null; i++) {
             Thread.sleep(20);
             editor.settle(50);
