@@ -74,7 +74,7 @@ public class ItemResizer {
     }
 
     private boolean isEmptyRect(Rect rect) {
-        return rect == null || rect.width() <= 0 && rect.height() <= 0;
+        return rect == null || rect.width() <= 0 || rect.height() <= 0;
     }
 
     private void resetBounds(Rect rect) {

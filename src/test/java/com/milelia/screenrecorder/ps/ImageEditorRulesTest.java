@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import androidx.appcompat.app.AlertDialog;
 import java.io.File;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.TestMedia;
 import unnamed.CollageLayer;
 import unnamed.GraphicsItemStore;
+import unnamed.ItemResizer;
 import unnamed.StringIds2;
 import unnamed.ViewIds;
 
@@ -99,6 +101,15 @@ public class ImageEditorRulesTest {
             assertEquals(sizes[i][1], page.getHeight());
         }
         assertTrue(EditorTestSupport.isRed(EditorTestSupport.pixel(editor.findViewById(ViewIds.item_view), 160, 120)));
+    }
+
+    @Test
+    public void aDrawAreaWithNoWidthLeavesThePageAsItIs() {
+        EditorTestSupport.openEditor(picture);
+        CollageLayer page = GraphicsItemStore.getInstance(app).getCollage();
+        ItemResizer.create(app, null).updateLayout(new Rect(0, 0, 0, 240), true);
+        assertEquals(320, page.getWidth());
+        assertEquals(240, page.getHeight());
     }
 
     @Test
