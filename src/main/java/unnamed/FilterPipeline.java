@@ -23,6 +23,7 @@ public class FilterPipeline extends SizedRenderable {
         super.onChanged();
         if (this.filter != null) {
             this.filter.release();
+            this.filter = null;
         }
 
     }
