@@ -17,6 +17,7 @@ public class GlFilterPipeline extends SizedRenderable {
         super.onChanged();
         if (this.filterChain != null) {
             this.filterChain.release();
+            this.filterChain = null;
         }
     }
 
