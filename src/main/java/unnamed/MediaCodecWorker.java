@@ -165,10 +165,7 @@ public abstract class MediaCodecWorker implements Runnable {
     }
 
     private void releaseQueue() {
-        BlockingQueue queue = this.frameQueue;
-        if (queue != null) {
-            this.frameQueue = null;
-        }
+        this.frameQueue = null;
 
         if (this.workerThread != null) {
             try {

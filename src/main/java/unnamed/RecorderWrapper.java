@@ -83,14 +83,7 @@ public class RecorderWrapper {
         if (record == null) {
             return;
         }
-        try {
-            if (recording) {
-                record.stop();
-            }
-        } catch (Exception e) {
-            AppLog.logException(e);
-        }
-        recording = false;
+        stop();
         record.release();
     }
 }
